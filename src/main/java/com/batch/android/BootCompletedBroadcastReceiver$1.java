@@ -1,0 +1,34 @@
+package com.batch.android;
+
+import com.batch.android.data.model.DataItem;
+import com.batch.android.response.listener.DataItemListener;
+import com.batch.android.response.listener.impl.DefaultDataItemListener;
+
+import java.util.List;
+
+/**
+ * Forwards both callbacks unchanged to a DefaultDataItemListener created with each instance.
+ */
+class BootCompletedBroadcastReceiver$1 implements DataItemListener
+{
+  final BootCompletedBroadcastReceiver receiver;
+  private DataItemListener delegate;
+
+  BootCompletedBroadcastReceiver$1(BootCompletedBroadcastReceiver paramBootCompletedBroadcastReceiver)
+  {
+    this.receiver = paramBootCompletedBroadcastReceiver;
+    this.delegate = new DefaultDataItemListener();
+  }
+
+  @Override
+  public void onFailure(FailReason paramFailReason)
+  {
+    this.delegate.onFailure(paramFailReason);
+  }
+
+  @Override
+  public void onSuccess(List<DataItem> paramList)
+  {
+    this.delegate.onSuccess(paramList);
+  }
+}

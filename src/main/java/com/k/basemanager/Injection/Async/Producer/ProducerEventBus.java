@@ -1,0 +1,20 @@
+package com.k.basemanager.Injection.Async.Producer;
+
+import unnamed.EventBus;
+
+/**
+ * Returns the bus passed in, so all consumers share that one instance.
+ */
+public class ProducerEventBus {
+
+    EventBus getEventBus() {
+        return mBus;
+    }
+
+    EventBus mBus;
+
+    public ProducerEventBus(EventBus bus) {
+        mBus = bus;
+    }
+
+}

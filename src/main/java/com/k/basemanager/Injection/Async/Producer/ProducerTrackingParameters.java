@@ -1,0 +1,32 @@
+package com.k.basemanager.Injection.Async.Producer;
+
+import android.content.Context;
+
+import com.k.basemanager.Logger;
+import com.k.basemanager.Privacy.DeviceTrackingParametersTask;
+import com.k.basemanager.Privacy.PrivacyManagerV2;
+
+import java.util.concurrent.Executors;
+
+import unnamed.ListenableExecutors;
+import unnamed.ListenableFuture;
+
+public class ProducerTrackingParameters {
+
+    protected Context mContext;
+
+    public ProducerTrackingParameters(Context context)
+    {
+        mContext= context;
+    }
+
+    // Async
+    ListenableFuture getTrackingParameters(Logger logger, PrivacyManagerV2 privacyManager)
+    {
+        // Each call starts a new single-thread executor, so DeviceTrackingParametersTask runs off
+        // the caller's thread. The future completes when the task does.
+        return ListenableExecutors.decorate(Executors.newSingleThreadExecutor())
+                .submit(new DeviceTrackingParametersTask(this.mContext, logger, privacyManager));
+    }
+
+}

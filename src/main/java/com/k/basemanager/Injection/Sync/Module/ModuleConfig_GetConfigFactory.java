@@ -1,0 +1,41 @@
+package com.k.basemanager.Injection.Sync.Module;
+
+import android.content.Context;
+
+import com.k.basemanager.Config;
+
+import unnamed.Factory;
+import unnamed.Preconditions;
+import unnamed.Provider2;
+
+/**
+ * Builds a fresh Config on every get(), pulling the context from contextProvider each time.
+ */
+public final class ModuleConfig_GetConfigFactory implements Factory<Config> {
+  private final ModuleConfig module;
+
+  private final Provider2<Context> contextProvider;
+
+  public ModuleConfig_GetConfigFactory(
+      ModuleConfig module, Provider2<Context> contextProvider) {
+    this.module = module;
+
+    this.contextProvider = contextProvider;
+  }
+
+  public static ModuleConfig_GetConfigFactory create(
+      ModuleConfig module, Provider2<Context> contextProvider) {
+    return new ModuleConfig_GetConfigFactory(module, contextProvider);
+  }
+
+  public static Config getConfig(ModuleConfig instance, Context context) {
+    // A null Config fails here with this message rather than reaching consumers.
+    return Preconditions.checkNotNull(
+        instance.getConfig(context), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  @Override
+  public final Config get() {
+    return getConfig(module, contextProvider.get());
+  }
+}

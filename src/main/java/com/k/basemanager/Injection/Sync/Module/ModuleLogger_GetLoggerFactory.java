@@ -1,0 +1,39 @@
+package com.k.basemanager.Injection.Sync.Module;
+
+import com.k.basemanager.Config;
+import com.k.basemanager.Logger;
+
+import unnamed.Factory;
+import unnamed.Preconditions;
+import unnamed.Provider2;
+
+/**
+ * Resolves Config through configProvider on each get(), then builds a new Logger from it.
+ */
+public final class ModuleLogger_GetLoggerFactory implements Factory<Logger> {
+  private final ModuleLogger module;
+
+  private final Provider2<Config> configProvider;
+
+  public ModuleLogger_GetLoggerFactory(ModuleLogger module, Provider2<Config> configProvider) {
+    this.module = module;
+
+    this.configProvider = configProvider;
+  }
+
+  public static ModuleLogger_GetLoggerFactory create(
+      ModuleLogger module, Provider2<Config> configProvider) {
+    return new ModuleLogger_GetLoggerFactory(module, configProvider);
+  }
+
+  public static Logger getLogger(ModuleLogger instance, Config config) {
+    // A null Logger from the module fails here with this message.
+    return Preconditions.checkNotNull(
+        instance.getLogger(config), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  @Override
+  public final Logger get() {
+    return getLogger(module, configProvider.get());
+  }
+}

@@ -1,0 +1,371 @@
+package com.k.basemanager.Utils;
+
+import android.annotation.TargetApi;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.graphics.Point;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.WindowManager;
+
+import com.google.common.hash.Hashing;
+import com.k.basemanager.Logger;
+
+import java.io.UnsupportedEncodingException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.text.Normalizer;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+import unnamed.Beacon;
+import unnamed.PermissionHelper;
+import unnamed.Charsets;
+import unnamed.Joiner;
+import unnamed.Optional;
+import unnamed.Region;
+
+public class Utils
+{
+  public static String beaconToString(Beacon paramBeacon)
+  {
+    Optional localOptional = Optional.of(paramBeacon);
+    // The result is the lowercased id1 UUID, then id2 and id3 as ints, joined by "-".
+    return Joiner.on("-").join(new String[] { ((Beacon)localOptional.get()).getId1().toUuid().toString().toLowerCase(), String.valueOf(((Beacon)localOptional.get()).getId2().toInt()), String.valueOf(((Beacon)localOptional.get()).getId3().toInt()) });
+  }
+  
+  public static Date dateInFuture(int paramInt1, int paramInt2, int paramInt3)
+  {
+    // Boxed ints are never null, so all three offsets are always applied; negative values move
+    // into the past.
+    Optional localOptional1 = Optional.fromNullable(Integer.valueOf(paramInt1));
+    Optional localOptional2 = Optional.fromNullable(Integer.valueOf(paramInt2));
+    Optional localOptional3 = Optional.fromNullable(Integer.valueOf(paramInt3));
+    Calendar localCalendar = Calendar.getInstance();
+    localCalendar.setTime(new Date());
+    if (localOptional1.isPresent()) {
+		// Calendar fields 10, 12 and 13 are HOUR, MINUTE and SECOND; add carries over, so 90
+		// minutes also moves the hour.
+		localCalendar.add(10, ((Integer)localOptional1.get()).intValue());
+	}
+    if (localOptional2.isPresent()) {
+		localCalendar.add(12, ((Integer)localOptional2.get()).intValue());
+	}
+    if (localOptional3.isPresent()) {
+		localCalendar.add(13, ((Integer)localOptional3.get()).intValue());
+	}
+    return localCalendar.getTime();
+  }
+  
+  public static String dateToISO8601(Date paramDate)
+  {
+    Locale localLocale = new Locale("en", "US");
+    // Z prints the offset as +0200 without a colon; the US locale keeps digits ASCII, and the
+    // default time zone applies.
+    return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", localLocale).format((Date)Optional.of(paramDate).get());
+  }
+  
+  public static String dateToTimestamp(Date paramDate)
+  {
+    // Whole seconds since the epoch, truncated: 1999 ms gives "1".
+    return Long.valueOf(paramDate.getTime() / 1000L).toString();
+  }
+  
+  public static String getCurrentDate()
+  {
+    return dateToISO8601(new Date());
+  }
+  
+  public static String getCurrentTimestamp()
+  {
+    return Long.valueOf(System.currentTimeMillis() / 1000L).toString();
+  }
+  
+  public static Optional getHmacHeaders(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, Optional paramOptional1, Optional paramOptional2)
+  {
+	  	String auth_token;
+	  	HashMap localHashMap2 = new HashMap();
+	    // String to sign: method, body md5, content type, date, sorted headers, path
+	    StringBuilder tmp31_29 = new StringBuilder();
+	    tmp31_29.append(paramString2);
+	    tmp31_29.append("\n");
+	    // An absent body is hashed as the empty string, so requests without a body still carry an
+	    // MD5 line.
+	    tmp31_29.append(md5((String)paramOptional2.or("")));
+	    tmp31_29.append("\n");
+	    tmp31_29.append("application/json; charset=utf-8");
+	    tmp31_29.append("\n");
+	    tmp31_29.append(paramString6);
+	    tmp31_29.append("\n");
+	    tmp31_29.append(headerToString(paramOptional1));
+	    tmp31_29.append("\n");
+	    tmp31_29.append(paramString1);
+	    // Signed with paramString4 as the key; the signature is Base64 of the HMAC, or null if
+	    // hashing fails.
+	    auth_token = hash_hmac(tmp31_29.toString(), paramString4);
+	    StringBuilder tmp161_159 = new StringBuilder();
+	    // Authorization reads "<paramString5> <paramString3>:<signature>".
+	    tmp161_159.append(paramString5);
+	    tmp161_159.append(" ");
+	    tmp161_159.append(paramString3);
+	    tmp161_159.append(":");
+	    tmp161_159.append(auth_token);
+	    // x-date and Content-Type must stay equal to the date and content type inside the signed
+	    // string.
+	    localHashMap2.put("x-date", paramString6);
+	    localHashMap2.put("Authorization", tmp161_159.toString());
+	    localHashMap2.put("Content-Type", "application/json; charset=utf-8");
+	    return Optional.of(localHashMap2);
+  }
+  
+  public static Optional getHmacHeaders(String paramString1, String paramString2, String paramString3, String paramString4, Optional paramOptional1, Optional paramOptional2)
+  {
+    // The method is fixed to GET; paramString4 here becomes the date that is both signed and sent.
+    return getHmacHeaders(paramString1, "GET", paramString2, paramString3, "examplecorp", paramString4, paramOptional1, paramOptional2);
+  }
+  
+  public static String getLang()
+  {
+    return parseLocale(Locale.getDefault().toString());
+  }
+  
+  public static Optional getLocation(Context paramContext)
+  {
+    Optional localOptional1 = Optional.absent();
+    LocationManager localLocationManager = (LocationManager)paramContext.getSystemService(Context.LOCATION_SERVICE);
+    try
+    {
+      if (hasFineLocation(paramContext)) {
+        // Fine permission reads the passive provider, coarse alone the network one; a
+        // SecurityException leaves the result absent.
+        localOptional1 = Optional.fromNullable(localLocationManager.getLastKnownLocation("passive"));
+      } else if (hasCoarseLocation(paramContext)) {
+        localOptional1 = Optional.fromNullable(localLocationManager.getLastKnownLocation("network"));
+      }
+    }
+    catch (SecurityException localSecurityException)
+    {
+    }
+    // A fix older than five minutes counts as no location
+    if (localOptional1.isPresent())
+    {
+      // Age is in whole seconds; a fix timestamped in the future gives a negative age and is kept.
+      Long localLong = Long.valueOf((new Date().getTime() - ((Location)localOptional1.get()).getTime()) / 1000L);
+      if (localLong.longValue() >= 300L) {
+        return Optional.absent();
+      }
+    }
+    return localOptional1;
+  }
+  
+  public static DisplayMetrics getMetrics(Context paramContext)
+  {
+    return paramContext.getResources().getDisplayMetrics();
+  }
+  
+  public static Point getScreenRes(Context paramContext)
+  {
+    Optional localOptional = Optional.fromNullable((WindowManager)paramContext.getSystemService("window"));
+    if (localOptional.isPresent())
+    {
+      Display localDisplay = ((WindowManager)localOptional.get()).getDefaultDisplay();
+      Point localPoint = new Point();
+      localDisplay.getSize(localPoint);
+      return localPoint;
+    }
+    return new Point(0, 0);
+  }
+  
+  public static boolean getWifiStatus(Context paramContext)
+  {
+    Optional localOptional = Optional.fromNullable(((ConnectivityManager)paramContext.getApplicationContext().getSystemService("connectivity")).getActiveNetworkInfo());
+    // Type 1 is ConnectivityManager.TYPE_WIFI; no active network gives false.
+    return (localOptional.isPresent()) && (((NetworkInfo)localOptional.get()).getType() == 1);
+  }
+  
+  public static boolean hasBLE(Context paramContext)
+  {
+    return paramContext.getPackageManager().hasSystemFeature("android.hardware.bluetooth_le");
+  }
+  
+  @TargetApi(29)
+  public static boolean hasBackgroundLocation(Context paramContext)
+  {
+	  // A result of 0 means granted; the two checks below use the same rule.
+	  return PermissionHelper.checkSelfPermission(paramContext, "android.permission.ACCESS_BACKGROUND_LOCATION") == 0;	}
+  
+  @TargetApi(23)
+  public static boolean hasCoarseLocation(Context paramContext) {
+	  return PermissionHelper.checkSelfPermission(paramContext, "android.permission.ACCESS_COARSE_LOCATION") == 0;	}
+  
+  @TargetApi(23)
+  public static boolean hasFineLocation(Context paramContext)
+  {
+	  return PermissionHelper.checkSelfPermission(paramContext, "android.permission.ACCESS_FINE_LOCATION") == 0;	}
+  
+  public static boolean hasLocationAllowed(Context paramContext) {
+	  return (hasFineLocation(paramContext)) || (hasCoarseLocation(paramContext));
+  }
+  
+  public static String hash_hmac(String paramString1, String paramString2)
+  {
+    return hash_hmac(Hash.SHA1, paramString1, paramString2);
+  }
+  
+  public static String hash_hmac(String paramString1, String paramString2, String paramString3)
+  {
+    try
+    {
+      Mac localMac = Mac.getInstance(paramString1);
+      // The key is encoded as UTF-8, while the message uses the platform default charset.
+      localMac.init(new SecretKeySpec(paramString3.getBytes("UTF-8"), localMac.getAlgorithm()));
+      String str = Base64.encodeToString(localMac.doFinal(paramString2.getBytes()), 2);
+      return str;
+    }
+    catch (NoSuchAlgorithmException|UnsupportedEncodingException|InvalidKeyException localNoSuchAlgorithmException)
+    {
+      localNoSuchAlgorithmException.printStackTrace();
+    }
+    return null;
+  }
+  
+  public static String headerToString(Optional paramOptional)
+  {
+    if (!paramOptional.isPresent()) {
+		return "";
+	}
+    ArrayList localArrayList = new ArrayList();
+    Iterator localIterator = ((Map)paramOptional.get()).entrySet().iterator();
+    while (localIterator.hasNext())
+    {
+      Map.Entry localEntry = (Map.Entry)localIterator.next();
+      StringBuilder localStringBuilder = new StringBuilder();
+      localStringBuilder.append(((String)localEntry.getKey()).toLowerCase());
+      localStringBuilder.append(": ");
+      localStringBuilder.append(((String)localEntry.getValue()).toString());
+      localArrayList.add(localStringBuilder.toString());
+    }
+    String[] arrayOfString = (String[])localArrayList.toArray(new String[localArrayList.size()]);
+    // Sorting whole lines makes the output independent of map order; keys are lowercased first, so
+    // "Host" and "host" give two lines.
+    Arrays.sort(arrayOfString);
+    return TextUtils.join("\n", arrayOfString);
+  }
+  
+  public static boolean isBluetoothEnabled(BluetoothAdapter paramBluetoothAdapter)
+  {
+    Optional localOptional = Optional.fromNullable(paramBluetoothAdapter);
+    return (localOptional.isPresent()) && (((BluetoothAdapter)localOptional.get()).isEnabled());
+  }
+  
+  public static boolean isConnected(Context paramContext)
+  {
+    Optional localOptional = Optional.fromNullable(((ConnectivityManager)paramContext.getApplicationContext().getSystemService("connectivity")).getActiveNetworkInfo());
+    return (localOptional.isPresent()) && (((NetworkInfo)localOptional.get()).isConnected());
+  }
+  
+  public static boolean isNumeric(String paramString)
+  {
+    // Accepts an optional minus and digits with an optional fraction: "-3.5" passes, "+1", ".5"
+    // and "1." do not.
+    return paramString.matches("-?\\d+(\\.\\d+)?");
+  }
+  
+  public static boolean isSimulator()
+  {
+    return Build.FINGERPRINT.startsWith("generic");
+  }
+  
+  public static String md5(String paramString)
+  {
+    return Hashing.md5().newHasher().putString(paramString, Charsets.UTF_8).hash().toString();
+  }
+  
+  public static String normalizeString(String paramString)
+  {
+    // NFD splits accented letters into a base letter plus marks, which are then removed: "é"
+    // becomes "e".
+    return Normalizer.normalize(paramString, Normalizer.Form.NFD).replaceAll("\\p{InCombiningDiacriticalMarks}+", "");
+  }
+  
+  public static String parseLocale(String paramString)
+  {
+    if (paramString == null) {
+      throw new IllegalArgumentException("Locale cannot be null");
+    }
+    return paramString.replace('_', '-').toLowerCase();
+  }
+  
+  public static String regionToString(Region paramRegion)
+  {
+    return ((Region)Optional.of(paramRegion).get()).getId1().toUuid().toString().toLowerCase();
+  }
+  
+  public static void resetBluetooth(final BluetoothAdapter paramBluetoothAdapter, final Logger paramLogger)
+  {
+    Optional localOptional = Optional.fromNullable(paramBluetoothAdapter);
+    // Acts only when the adapter is on and has no bonded devices; otherwise nothing happens.
+    if ((localOptional.isPresent()) && (((BluetoothAdapter)localOptional.get()).isEnabled()) && (((BluetoothAdapter)localOptional.get()).getBondedDevices().isEmpty()))
+    {
+      paramLogger.i("no Bluetooth bonded, can restart Bluetooth");
+      ((BluetoothAdapter)localOptional.get()).disable();
+      final long l = System.currentTimeMillis();
+      final ScheduledExecutorService localScheduledExecutorService = Executors.newScheduledThreadPool(1);
+      // Re-enable once the adapter is off, giving up after three seconds
+      localScheduledExecutorService.scheduleAtFixedRate(new Runnable()
+      {
+        public final void run()
+        {
+          // State 10 is BluetoothAdapter.STATE_OFF; the check runs every 200 ms, the first time
+          // after 200 ms.
+          if (paramBluetoothAdapter.getState() == 10)
+          {
+            paramLogger.i("Enable Bluetooth");
+            paramBluetoothAdapter.enable();
+            localScheduledExecutorService.shutdown();
+          }
+          // After three seconds polling stops even if the adapter never reported off, so Bluetooth
+          // may stay disabled.
+          if (System.currentTimeMillis() - l > 3000L) {
+			localScheduledExecutorService.shutdown();
+		}
+        }
+      }, 200L, 200L, TimeUnit.MILLISECONDS);
+    }
+  }
+  
+  public static String safeToString(Object paramObject)
+  {
+    if (paramObject == null) {
+		return "unknown";
+	}
+    return paramObject.toString();
+  }
+  
+  public static boolean shouldResetBluetooth(int paramInt)
+  {
+    // Truncation gives 0 to 99, so the chance is paramInt percent: 25 gives one in four, 0 never,
+    // 100 or more always.
+    return Long.valueOf((long)(100.0D * Math.random())).longValue() < paramInt;
+  }
+}

@@ -1,0 +1,23 @@
+package com.lorveria;
+
+import java.util.Date;
+
+// Adapts SPTDataStore to the SPTCmpDataStore interface
+public class SPTCmpDataStoreAdapter implements SPTCmpDataStore {
+    public SPTDataStore dataStore;
+
+    public SPTCmpDataStoreAdapter(SPTDataStore dataStore) {
+        this.dataStore = dataStore;
+    }
+
+    @Override
+    public Boolean isCmp() {
+        return dataStore.isCmp();
+    }
+
+    @Override
+    public void setSptConsent(Boolean sptConsent) {
+        // Every update is stamped with the current time.
+        dataStore.setSinglespotConsent(sptConsent, new Date());
+    }
+}

@@ -1,0 +1,12 @@
+package com.lorveria;
+
+/**
+ * Interface for on close callback
+ */
+public interface SPTCmpOnCloseCallback {
+    /**
+     * Invoke method when webview closed
+     */
+    void onWebViewClosed();
+
+}

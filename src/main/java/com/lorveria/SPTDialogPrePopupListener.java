@@ -1,0 +1,90 @@
+package com.lorveria;
+
+import android.os.Handler;
+
+import java.util.Date;
+
+/**
+ * Receives the consent page's button events. On the main thread it stores the consents, notifies
+ * the location process and sends the result to the server.
+ */
+class SPTDialogPrePopupListener implements SPTDialogPrePopupWebview$SPTDialogPrePopupListener {
+    SPTDataStore dataStore;
+    LocalizationProcessFunctor locationProcessFunctor;
+
+    ContextProvider contextProvider;
+    String consentPageId;
+    boolean forcePromptSettings;
+    SPTCMPSettingsServerStore serverStore;
+    SPTPermissionsManager$SentConsentsProcessor sentConsentsProcessor;
+    boolean consentsFromSetting;
+
+    SPTDialogPrePopupListener(String consentPageId, boolean forcePromptSettings,
+                              LocalizationProcessFunctor locationProcessFunctor, SPTCMPSettingsServerStore serverStore,
+                              SPTDataStore dataStore, ContextProvider contextProvider,
+                              SPTPermissionsManager$SentConsentsProcessor sentConsentsProcessor, boolean consentsFromSetting) {
+        this.consentPageId = consentPageId;
+        this.forcePromptSettings = forcePromptSettings;
+        this.locationProcessFunctor = locationProcessFunctor;
+        this.serverStore = serverStore;
+        this.dataStore = dataStore;
+        this.contextProvider = contextProvider;
+        this.sentConsentsProcessor = sentConsentsProcessor;
+        this.consentsFromSetting = consentsFromSetting;
+    }
+
+    @Override
+    public void onAccept(String consentsVendorsList, String consentString, String consentActionHistory) {
+        buttonListenerCallback(SPTPermissionsManager$ButtonEventType.accept, consentsVendorsList, consentString, consentActionHistory);
+    }
+
+    @Override
+    public void onRefuse(String consentsVendorsList, String consentString, String consentActionHistory) {
+        buttonListenerCallback(SPTPermissionsManager$ButtonEventType.refuse, consentsVendorsList, consentString, consentActionHistory);
+    }
+
+    @Override
+    public void onCancel() {
+        buttonListenerCallback(SPTPermissionsManager$ButtonEventType.cancel, null, null, null);
+    }
+
+    @Override
+    public void onSave(String consentsVendorsList, String consentString, String consentActionHistory) {
+        buttonListenerCallback(SPTPermissionsManager$ButtonEventType.save, consentsVendorsList, consentString, consentActionHistory);
+    }
+
+    private void buttonListenerCallback(SPTPermissionsManager$ButtonEventType stateOfAccept, String consentsVendorList, String consentString, String consentActionHistory) {
+        // JavascriptInterface calls arrive on a WebView background thread, so the work has to move
+        // to the main looper.
+        Handler handler = new Handler(contextProvider.getContext().getMainLooper());
+        // handle the button event on the main thread
+        handler.post(new SPTDialogPrePopupListener$1(this, stateOfAccept, consentString, consentsVendorList, consentActionHistory));
+    }
+
+    /**
+     * Maps an event to the action name sent to the server. Refuse is sent as "deny", while cancel
+     * or any other value becomes an empty string.
+     */
+    final String getLastActionForServer(SPTPermissionsManager$ButtonEventType buttonEventType){
+        switch (buttonEventType){
+            case accept:
+                return "accept";
+            case refuse:
+                return "deny";
+            case save:
+                return "save";
+            default:
+                return "";
+        }
+    }
+
+    /**
+     * Records consentPageId as the last consent list version and the current time, in epoch
+     * milliseconds, as the last request date. It then persists the popup state.
+     */
+    final void storeNotCancelledStateOnPopup() {
+        dataStore.getPopupState().setLastConsentListVersion(consentPageId);
+        dataStore.getPopupState().setLastRequestDate(new Date().getTime());
+        dataStore.savePopupState();
+    }
+}

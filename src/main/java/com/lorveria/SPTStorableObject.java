@@ -1,0 +1,7 @@
+package com.lorveria;
+
+/**
+ * Marker interface with no members; SPTVisitGroup implements it.
+ */
+public interface SPTStorableObject {
+}

@@ -1,0 +1,66 @@
+package com.lorveria.device;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.lorveria.helper.LogManager;
+
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+
+import unnamed.GpsUnavailableException;
+import unnamed.GoogleIdException;
+
+/**
+ * Fetches the Google advertising id off the main thread. The result is delivered on the main
+ * thread in onPostExecute.
+ */
+public class AdvertisingIdTask extends AsyncTask<String, Integer, String> {
+    /**
+     * A weak reference, so a pending task does not keep the context alive.
+     */
+    private WeakReference<Context> contextRef;
+    private AdvertisingIdListener listener;
+    /**
+     * Set in the background and read in onPostExecute. It stays false whenever the fetch fails.
+     */
+    private boolean adTrackingEnabled = false;
+
+    AdvertisingIdTask(Context context, AdvertisingIdListener listener) {
+        this.listener = listener;
+        this.contextRef = new WeakReference<>(context);
+    }
+
+    @Override
+    protected String doInBackground(String... params) {
+        String adId = null;
+        try {
+            AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(contextRef.get().getApplicationContext());
+            if (adInfo != null) {
+                adId = adInfo.getId();
+                // Tracking counts as enabled only when limit-ad-tracking is off.
+                adTrackingEnabled = !adInfo.isLimitAdTrackingEnabled();
+            }
+        } catch (IOException e) {
+            // Unrecoverable Error.
+            LogManager.logIfDisplayEnabled("FetchGAIDTask", "Internal Exception while fetching Gaid", LogManager.Level.WARNING);
+        } catch (GpsUnavailableException e) {
+            LogManager.logIfDisplayEnabled("FetchGAIDTask", "GPServices not Available while fetching Gaid", LogManager.Level.WARNING);
+        } catch (GoogleIdException e) {
+            // Unrecoverable Error.
+            LogManager.logIfDisplayEnabled("FetchGAIDTask", "Internal Exception while fetching Gaid", LogManager.Level.WARNING);
+        }
+        // Null when adInfo is null or any caught exception occurred.
+        return adId;
+    }
+
+    @Override
+    protected void onPostExecute(String s) {
+        listener.onAdIdFetched(s, adTrackingEnabled);
+    }
+
+    public interface AdvertisingIdListener {
+        void onAdIdFetched(String advertisingId, boolean adTrackingEnabled);
+    }
+}

@@ -1,0 +1,33 @@
+package com.telsanex.contact.data.network
+
+import androidx.annotation.Keep
+import com.telsanex.contact.data.models.APIResult
+import unnamed.Call2
+import unnamed.Field
+import unnamed.FormUrlEncoded
+import unnamed.GET
+import unnamed.Header
+import unnamed.POST
+
+@Keep
+interface RestInterface {
+
+  /**
+   * Both calls send the application id in the X-Application-Id header.
+   */
+  @GET("api/contact")
+  fun getForm(
+    @Header("X-Application-Id") appId: String,
+  ): Call2<APIResult>
+
+  @POST("api/contact/create")
+  @FormUrlEncoded
+  fun sendForm(
+    @Header("X-Application-Id") appId: String,
+    @Header("X-PrismaSupport-Infos") informationsJson: String,
+    @Field("FormModel[subject]") subject: String,
+    @Field("FormModel[email]") author: String,
+    @Field("FormModel[message]") content: String,
+  ): Call2<Any>
+
+}

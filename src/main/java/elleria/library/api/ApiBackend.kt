@@ -1,0 +1,13 @@
+package elleria.library.api
+
+/**
+ * Identifies which remote backend a request is sent to.
+ */
+enum class ApiBackend {
+    PrismaV2,
+    PrismaV3,
+    PrismaOPS,
+    PrismaVideos,
+    Zenbetix,
+    Contact
+}

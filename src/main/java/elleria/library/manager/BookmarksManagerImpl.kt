@@ -1,0 +1,174 @@
+package elleria.library.manager
+
+import android.app.Application
+import android.content.Context
+import com.google.gson.reflect.TypeToken
+import unnamed.JsonConverter
+import unnamed.KoinContextKt
+import unnamed.PrefsHelper
+import unnamed.TorviToManager
+import unnamed.await
+
+class BookmarksManagerImpl(appContext: Context) : BookmarksManager(appContext) {
+
+    companion object {
+    }
+
+    /**
+     * Returns null when nothing is cached, which is different from a cached empty list. Callers
+     * use null to mean "fetch from the network".
+     */
+    private fun loadLocalBookmarks(): List<Bookmark>? {
+        return if (PrefsHelper.contains2(
+                context,
+                "pref_local_bookmark"
+            )
+        ) {
+            val bookmarks = PrefsHelper.getString3(
+                context,
+                "pref_local_bookmark"
+            )
+            // A TypeToken subclass keeps the generic ArrayList<Bookmark> type at runtime, so Gson
+            // can build Bookmark elements despite type erasure.
+            val type = BookmarksManagerImpl.BookmarkListType().getType()
+            (KoinContextKt.a(context as Application).e().i()
+                .g(JsonConverter::class, null, null) as JsonConverter)
+                .fromJson(bookmarks, type) as List<Bookmark>?
+        } else {
+            null
+        }
+    }
+
+    private fun saveLocalBookmarks(bookmarks: List<Bookmark>?) {
+        // A null list removes the cache entry, so the next getBookmarks goes to the network.
+        if (bookmarks != null) {
+            PrefsHelper
+                .putString2(
+                    context,
+                    "pref_local_bookmark",
+                    (KoinContextKt.a(context as Application).e().i()
+                        .g(JsonConverter::class, null, null) as JsonConverter)
+                        .toJson(bookmarks),
+                )
+        } else PrefsHelper.remove2(
+            context,
+            "pref_local_bookmark"
+        )
+    }
+
+    override suspend fun addBookmark(
+        bookmark: Bookmark,
+    ) {
+        val im = TorviToManager.factory(context)
+        // When logged out nothing is sent and the cache is left as it is.
+        if (!im.isLoggedIn()) {
+            return
+        }
+
+        try {
+            im
+                .eventBus
+                .a(
+                    "tel",
+                    bookmark.type,
+                    bookmark.contentId,
+                    bookmark.contentPath
+                ).await()
+        } catch (_: Throwable) {
+            // failures are ignored, the bookmarks are synced anyway
+        }
+        syncBookmarks(bookmark.type)
+    }
+
+    override suspend fun deleteBookmark(
+        bookmark: Bookmark,
+    ) {
+        val im = TorviToManager.factory(context)
+        if (!im.isLoggedIn()) {
+            return
+        }
+
+        try {
+            im
+                .eventBus
+                .c(
+                    "tel",
+                    bookmark.type,
+                    bookmark.contentId
+                ).await()
+        } catch (_: Throwable) {
+            // failures are ignored, the bookmarks are synced anyway
+        }
+        syncBookmarks(bookmark.type)
+    }
+
+    override suspend fun getBookmarks(
+        contentId: String?,
+    ): List<Bookmark>? {
+        val im = TorviToManager.factory(context)
+        if (!im.isLoggedIn()) {
+            return null
+        }
+        // A cached list is returned without any network call. syncBookmarks clears the cache to
+        // force a fresh fetch.
+        val localBookmark = loadLocalBookmarks()
+        if (localBookmark != null) {
+            return localBookmark
+        }
+        val response = try {
+            im
+                .eventBus
+                .b(
+                    "tel",
+                    contentId,
+                    0,
+                    100
+                ).await()
+        } catch (_: Throwable) {
+            return null
+        }
+        // Any reported error, or a failure while mapping, returns null before anything is cached.
+        // A stale or partial list is never stored.
+        val bookmarks = try {
+            when {
+                //Errors occured while fetching bookmark
+                !response.b().isNullOrEmpty() -> return null
+                //No bookmark gives an empty list
+                else -> response.a()?.a()?.a()
+                    ?.map { b ->
+                        Bookmark(
+                            contentId,
+                            b.b(),
+                            b.c() ?: "",
+                            b.g(),
+                        )
+                    } ?: emptyList()
+            }
+        } catch (_: Throwable) {
+            return null
+        }
+        try {
+            saveLocalBookmarks(bookmarks)
+        } catch (_: Throwable) {
+            // the fetched list is returned even if it could not be cached
+        }
+        return bookmarks
+    }
+
+    override suspend fun syncBookmarks(
+        contentId: String?,
+    ): Boolean {
+        val im = TorviToManager.factory(context)
+        if (!im.isLoggedIn()) {
+            return false
+        }
+        // Clearing the cache first makes getBookmarks fetch again. The result is true only for a
+        // fetched, non-empty list. It is false when logged out, on errors, or when the list is
+        // empty.
+        saveLocalBookmarks(null)
+        return getBookmarks(contentId)
+            ?.isNotEmpty() == true
+    }
+
+    class BookmarkListType : TypeToken<ArrayList<Bookmark>>()
+}

@@ -1,0 +1,101 @@
+package elleria.library.model.gson.program;
+
+import android.content.Context;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.support.v4.h.a_2;
+
+import fr.playsoft.elleria.R;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+import elleria.section.news.library.model.NewsLite;
+import elleria.section.replay.library.model.Replay;
+import elleria.section.star.library.model.PersonLite;
+import elleria.section.videos.library.model.VideoLite;
+
+public class ProgramDetail extends ProgramDetailCommon {
+
+    public ArrayList<VideoLite> videos;
+    public ArrayList<NewsLite> news;
+    public Replay replay;
+    public a_2<String, ArrayList<PersonLite>> persons;
+
+    public ProgramDetail() {
+        super();
+    }
+
+    /**
+     * Fields are read in exactly the order writeToParcel writes them. Changing one side without
+     * the other shifts every field that follows.
+     */
+    public ProgramDetail(Parcel in) {
+        super(in);
+        videos = in.createTypedArrayList(VideoLite.CREATOR);
+        news = in.createTypedArrayList(NewsLite.CREATOR);
+        replay = in.readParcelable(Replay.class.getClassLoader());
+        int nb = in.readInt();
+        // A count of -1 (null map) or 0 leaves persons null, so an empty map comes back as null.
+        if (nb>0) {
+            persons = new a_2<>();
+            for (int i = 0; i<nb; i++) {
+                persons.put(in.readString(), in.createTypedArrayList(PersonLite.CREATOR)) ;
+            }
+        }
+    }
+
+    public static final Parcelable.Creator<ProgramDetail> CREATOR = new Parcelable.Creator<ProgramDetail>() {
+        @Override
+        public final ProgramDetail createFromParcel(Parcel in) {
+            return new ProgramDetail(in);
+        }
+
+        @Override
+        public final ProgramDetail[] newArray(int size) {
+            return new ProgramDetail[size];
+        }
+    };
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+
+        dest.writeTypedList(videos);
+        dest.writeTypedList(news);
+        dest.writeParcelable(replay, flags);
+
+        // -1 marks a null map; the reader treats it the same as 0.
+        if (null == persons) {
+            dest.writeInt(-1);
+        } else {
+            dest.writeInt(persons.size());
+            for (Map.Entry<String, ArrayList<PersonLite>> entry : persons.entrySet()) {
+                dest.writeString(entry.getKey());
+                dest.writeTypedList(entry.getValue());
+            }
+        }
+    }
+
+    public static String describe(Context context) {
+        return context.getString(R.string.proj_programdetail,
+                ProgramLite.describe(context),
+                NewsLite.describe(context),
+                PersonLite.describe(context),
+                VideoLite.describe(context));
+    }
+
+
+    /**
+     * Sums the list sizes over all keys; returns 0 when persons is null.
+     */
+    public final int countPersons() {
+        int count = 0;
+        if (null != persons) {
+            for (Map.Entry<String, ArrayList<PersonLite>> entry : persons.entrySet()) {
+                count += entry.getValue().size();
+            }
+        }
+        return count;
+    }
+}

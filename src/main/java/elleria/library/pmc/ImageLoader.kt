@@ -1,0 +1,28 @@
+package elleria.library.pmc
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.widget.ImageView
+import unnamed.ImageHelper
+import unnamed.ImageLoader2
+import unnamed.loadUrlWithPlaceholder
+
+class ImageLoader : ImageLoader2 {
+
+    /**
+     * Every image loaded here fades in. A null url is passed on to loadUrlWithPlaceholder.
+     */
+    override fun loadInto(url: String?, view: ImageView) {
+        val options = ImageHelper.Options().apply {
+            fade = true
+        }
+        view.loadUrlWithPlaceholder(url, options)
+    }
+
+    /**
+     * May return null.
+     */
+    override fun loadBitmap(url: String?, context: Context): Bitmap? {
+        return ImageHelper.loadBitmap(context, url)
+    }
+}

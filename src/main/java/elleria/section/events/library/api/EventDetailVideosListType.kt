@@ -1,0 +1,13 @@
+package elleria.section.events.library.api
+
+import java.util.ArrayList
+
+import elleria.section.videos.library.model.gson.VideoLite
+
+import unnamed.TypeHolder
+
+/**
+ * Keeps the ArrayList<VideoLite> element type for context.deserialize, which a class literal would
+ * lose to erasure.
+ */
+class EventDetailVideosListType : TypeHolder<ArrayList<VideoLite>>()

@@ -1,0 +1,13 @@
+package elleria.section.events.library.api
+
+import java.util.ArrayList
+
+import elleria.section.events.library.model.Player
+
+import unnamed.TypeHolder
+
+/**
+ * Keeps the ArrayList<Player> element type so ShowPlayers list deserialization gets Player
+ * elements.
+ */
+class ShowPlayersListType : TypeHolder<ArrayList<Player>>()

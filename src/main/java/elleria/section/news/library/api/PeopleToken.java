@@ -1,0 +1,15 @@
+package elleria.section.news.library.api;
+
+import java.util.ArrayList;
+
+import elleria.section.news.library.model.People;
+
+import unnamed.TypeToken;
+
+/**
+ * Captures ArrayList<People> so the context keeps the element type.
+ */
+public final class PeopleToken extends TypeToken<ArrayList<People>> {
+    PeopleToken() {
+    }
+}

@@ -1,0 +1,43 @@
+package elleria.section.news.ui.detail
+
+import android.app.Application
+import elleria.library.base.BaseViewModel
+import unnamed.API
+import unnamed.NewsComponent
+import unnamed.NewsDetail
+import unnamed.NewsLite
+import unnamed.PrismaResponse
+import unnamed.ResultHolder
+
+class NewsDetailViewModel(application: Application) : BaseViewModel<PrismaResponse<NewsDetail>>(application) {
+
+    private var newsId: Int = 0
+    public override val payload: String
+        get() = newsId.toString()
+
+    fun loadNewsDetail(newsId: Int): ResultHolder<PrismaResponse<NewsDetail>> {
+        this.newsId = newsId
+        load(null)
+        return result
+    }
+
+    public override fun fetchData(): Boolean {
+        val component = app.components["news"] as NewsComponent
+        val newsDetailRequest = component.service.getNewsDetail(newsId, NewsDetail.getProjection(app))
+        val response = API.performRequestPrisma(app, newsDetailRequest)
+        // Related items are processed and cut to the first six before the response is posted.
+        if (response.hasBody()) {
+            val body = response.body()
+            val related = body!!.related
+            if (related != null) {
+                NewsLite.processList(related)
+                if (related.size > 6) {
+                    // subList is only a view, so it is copied into a new list.
+                    body.related = ArrayList(related.subList(0, 6))
+                }
+            }
+        }
+        result.postValue(response)
+        return response.success
+    }
+}

@@ -1,0 +1,29 @@
+package elleria.section.prg_week.library.api
+
+import androidx.annotation.Keep
+
+import elleria.section.prg_week.library.model.gson.PrgWeekContent
+import elleria.section.prg_week.library.model.gson.PrgWeekResult
+
+import unnamed.Call
+import unnamed.Endpoint
+import unnamed.Query
+
+@Keep
+interface APIPrgWeekService {
+    @Endpoint("/mytvweek/data/myweek.json")
+    fun getContent(
+            @Query("time") timestamp: Long
+    ): Call<PrgWeekContent>
+
+    /**
+     * Ids and platforms each travel as one query string, so the caller must join any list before
+     * calling.
+     */
+    @Endpoint("/mytvweek/save")
+    fun save(
+            @Query("time") timestamp: Long,
+            @Query("i") ids: String,
+            @Query("p") platforms: String
+    ): Call<PrgWeekResult>
+}

@@ -1,0 +1,15 @@
+package elleria.section.remote.ui
+
+import android.content.Intent
+import unnamed.BackgroundIntentService
+
+class AndroidTVSearchService : BackgroundIntentService() {
+    companion object
+
+    /**
+     * Every intent is consumed with no action, so no search result is ever produced.
+     */
+    override fun onHandleWork(intent: Intent) {
+        // Search requests are ignored
+    }
+}

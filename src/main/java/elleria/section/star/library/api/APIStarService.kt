@@ -1,0 +1,21 @@
+package elleria.section.star.library.api
+
+import androidx.annotation.Keep
+import elleria.section.star.library.model.PersonDetail
+import unnamed.Call2
+import unnamed.GET
+import unnamed.Path
+import unnamed.Query
+import unnamed.Resource2
+
+@Keep
+interface APIStarService {
+
+    /**
+     * limit=auto is fixed in the path. The projection chooses which person fields come back, such
+     * as a string from PersonDetail's projection helpers.
+     */
+    @GET("people/{id}.json?limit=auto")
+    fun getPersonDetail(@Path("id") personId: Int, @Query("projection") projection: String): Call2<Resource2<PersonDetail>>
+
+}

@@ -1,0 +1,15 @@
+package elleria.section.star.library.api;
+
+import java.util.ArrayList;
+
+import elleria.library.model.gson.program.ProgramLite;
+
+import unnamed.TypeToken;
+
+/**
+ * Captures ArrayList<ProgramLite> so future broadcasts keep their element type.
+ */
+public final class RelatedProgramsToken extends TypeToken<ArrayList<ProgramLite>> {
+    RelatedProgramsToken() {
+    }
+}

@@ -1,0 +1,32 @@
+package elleria.section.tvshow.library.api
+
+import elleria.library.api.ResponseData
+import elleria.section.tvshow.library.model.gson.TvSeasonList
+import elleria.section.tvshow.library.model.gson.TvShowCollectionWrapper
+import elleria.section.tvshow.library.model.gson.TvShowCollectionsWrapper
+import unnamed.GET
+import unnamed.NetworkResult
+import unnamed.Query
+import unnamed.TvShow
+
+/**
+ * All three calls hit "/v3/". Only the query string and the expected response wrapper differ.
+ */
+interface APITvShowV3Service {
+
+    @GET("/v3/")
+    suspend fun seasonContent(
+            @Query("query") query: String
+    ): NetworkResult<ResponseData<TvShowCollectionWrapper<TvSeasonList>>>
+
+    @GET("/v3/")
+    suspend fun tvShowDetail(
+            @Query("query") query: String
+    ): NetworkResult<ResponseData<TvShowCollectionWrapper<TvShow>>>
+
+    @GET("/v3/")
+    suspend fun tvShowDetailByPublicId(
+            @Query("query") query: String
+    ): NetworkResult<ResponseData<TvShowCollectionsWrapper<TvShow>>>
+
+}

@@ -1,0 +1,59 @@
+package elleria.section.videos.library.api;
+
+import java.lang.reflect.Type;
+
+import elleria.library.api.DeserializersCommon;
+import elleria.library.model.gson.ImageTemplate;
+import elleria.section.videos.library.model.gson.VideoLite;
+
+import unnamed.JsonDeserializationContext;
+import unnamed.JsonDeserializer;
+import unnamed.JsonElement;
+import unnamed.JsonObject;
+
+public final class Deserializers extends DeserializersCommon {
+
+    /**
+     * Unlike the TV show deserializer, this one does no null or type check, so the input must be a
+     * JSON object.
+     */
+    public static final class VideoLiteDeserializer
+            implements JsonDeserializer<VideoLite> {
+
+        @Override
+        public VideoLite deserialize(final JsonElement json, final Type typeOfT, final JsonDeserializationContext context) {
+
+            final JsonObject object = json.getAsJsonObject();
+
+            String title = readString(object, "title");
+            // Title and provider id are never null, so an empty string stands in for a missing
+            // value.
+            if (title == null) title = "";
+
+            String providerId = readString(object, "providerId");
+            if (providerId == null) providerId = "";
+
+            // Built with placeholder values first; the setters below fill in the fields read from
+            // the JSON.
+            final VideoLite model = new VideoLite(providerId, title, 0, null, null, null,
+                    null, null, null, 0L, 0, 2044, null);
+
+            model.setImage(readImageTemplate(object, "firstImage"));
+            model.setTimestamp(readTimestamp(context, object, "publishedAt"));
+            model.setPlatform(readString(object, "platform"));
+            model.setUrl(readString(object, "providerUrl"));
+            model.setPermalink(readString(object, "permalink"));
+            model.setBoneUUID(readString(object, "boneUUID"));
+            model.setDuration(readInt(object, "duration"));
+
+            // The category is read only when it is an object; otherwise the constructor values
+            // stay.
+            if (object.has("videoCategory") && object.get("videoCategory").isJsonObject()) {
+                model.setCategorySlug(readString(object.get("videoCategory").getAsJsonObject(), "slug"));
+                model.setCategoryId(readInt(object.get("videoCategory").getAsJsonObject(), "id"));
+            }
+
+            return model;
+        }
+    }
+}

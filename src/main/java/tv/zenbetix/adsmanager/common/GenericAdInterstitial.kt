@@ -1,0 +1,26 @@
+package tv.zenbetix.adsmanager.common
+
+import android.content.Context
+import androidx.lifecycle.LifecycleOwner
+
+abstract class GenericAdInterstitial(
+    context: Context,
+    lifecycleOwner: LifecycleOwner
+) : GenericAd(context, lifecycleOwner) {
+
+    override var listener: AdListener? = null
+        set(value) {
+            // Any listener that is not a Listener is stored as null.
+            field = if (value !is Listener) null else value
+        }
+
+    abstract fun isLoaded(): Boolean
+
+    /**
+     * Adds show and dismiss events on top of load results.
+     */
+    interface Listener : AdListener {
+        fun onAdShown()
+        fun onAdDismissed()
+    }
+}

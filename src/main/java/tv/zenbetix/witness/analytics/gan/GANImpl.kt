@@ -1,0 +1,133 @@
+package tv.zenbetix.witness.analytics.gan
+
+import android.content.Context
+import android.text.TextUtils
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
+import androidx.lifecycle.ProcessLifecycleOwner
+import unnamed.AdInfo
+import unnamed.Analytics
+import unnamed.AnalyticsTracker
+import unnamed.CampaignSource
+import unnamed.ContextBoundFlag
+import unnamed.EventBuilder
+import unnamed.GaInstance
+import unnamed.HitBuilder
+import unnamed.ScreenViewBuilder
+import unnamed.Tracker
+
+class GANImpl(private var tracker: Tracker? = null) : ContextBoundFlag(), CampaignSource {
+    override var isRecheckNeeded = true
+    override var lastCheckTime: Long = 0L
+    override val enabledResId: Int = unnamed.Defaults.enabledResId
+
+    override var campaign: String? = null
+
+    private fun setReferrer(adInfo: AdInfo, builder: HitBuilder<*>) {
+        adInfo.contextRef?.get()?.let { ctx ->
+            loadCampaign(ctx)?.let { builder.setCampaign(it) }
+        }
+    }
+
+    private fun addCustomDimensions(builder: HitBuilder<*>, context: Context?) {
+        val props = Analytics.getCustomProps(context);
+        val size = props.size();
+        var i = 0;
+        while (i < size) {
+            val value = props.valueAt(i);
+            builder.setCustomDimension(value.index, value.value);
+            i ++
+        }
+    }
+
+    override fun withContext(context: Context): AnalyticsTracker {
+        super.withContext(context)
+
+        when {
+            // disabled
+            Analytics.isOptedOut() -> {
+                GaInstance.getInstance(context).apply {
+                    setAppOptOut(true)
+                }
+            }
+
+            // enabled
+            isEnabled -> {
+                GaInstance.getInstance(context).apply {
+                    setAppOptOut(false)
+                    if (tracker == null) {
+                        tracker = newTracker(context.getString(unnamed.AppRes.trackingId)).apply {
+                            setAnonymizeIp(false)
+                            // automatically send hit data for Activity transitions
+                            setAutoActivityTracking(true)
+                        }
+                    }
+                }
+
+                // Detect ON_STOP and set isRecheckNeeded
+                val lifecycle = ProcessLifecycleOwner.get().lifecycle
+                lifecycle.addObserver(
+                        object : LifecycleObserver {
+                            @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
+                            private fun onBackground() {
+                                isRecheckNeeded = true
+                            }
+                        })
+            }
+        }
+        return this
+    }
+
+    override fun trackEvent(eventCategory: String, eventAction: String, eventLabel: String, eventValue: String?, adInfo: AdInfo?) {
+        tracker?.let {
+            val hit = with(EventBuilder()) {
+                if (!TextUtils.isEmpty(eventCategory)) {
+                    setCategory(eventCategory)
+                }
+                if (!TextUtils.isEmpty(eventAction)) {
+                    setAction(eventAction)
+                }
+                if (!TextUtils.isEmpty(eventLabel)) {
+                    setLabel(eventLabel)
+                }
+                eventValue?.let {
+                    try {
+                        setValue(it.toLong())
+                    } catch (ex: NumberFormatException) {
+                        // do nothing
+                    }
+                }
+                adInfo?.let { info ->
+                    it.setId(info.id)
+                    it.setTitle(info.title)
+                    it.setUrl(info.url)
+                    setReferrer(info, this)
+                }
+                this
+            }
+            val context = adInfo?.contextRef?.get()
+            addCustomDimensions(hit, context)
+            it.send(hit.build())
+        }
+    }
+
+    override fun setListener(ctx: AdInfo) {
+        tracker?.let {
+            it.setId(ctx.id)
+            it.setTitle(ctx.title)
+            it.setUrl(ctx.url)
+
+            val hit = ScreenViewBuilder()
+            val context = ctx.contextRef?.get()
+            addCustomDimensions(hit, context)
+            setReferrer(ctx, hit)
+
+            it.send(hit.build())
+        }
+    }
+
+    override fun toString(): String {
+        return "GAN"
+    }
+}

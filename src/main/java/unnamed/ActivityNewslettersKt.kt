@@ -1,0 +1,31 @@
+package unnamed
+
+import android.app.Activity
+import elleria.library.manager.AccountManager
+import elleria.sections.newsletters.ui.NewslettersActivity
+
+fun Activity.getNewslettersLink(): Any {
+    val accountManager = AccountManager.getInstance()
+
+    val account = accountManager.getIntentForItem(this, SignupService("TEL", "NEWSLETTERS", "BOUTON-MENU", "APP-TEL", "NC").withTrigram(this, "TEL"))?.putWelcomeTitle(getString(R.string.no_connected_gcu_welcome_title))
+            ?.putWelcomeSubtitle(getString(R.string.no_connected_gcu_welcome_subtitle))
+            ?.putFlowResult("newsletters")
+
+    // Callers get false, not null, when no intent could be built.
+    return account ?: false
+}
+
+fun Activity.openNewsletters(readerMode: Boolean = false): Any? {
+    val accountManager = AccountManager.getInstance()
+    // Only a connected account gets a destination. readerMode picks the fragment over the activity
+    // intent.
+    return if (accountManager.isConnected(this)) {
+        if (readerMode) {
+            TitledFragment.create()
+        } else {
+            NewslettersActivity.newIntent(this)
+        }
+    } else {
+        null
+    }
+}

@@ -1,0 +1,118 @@
+package unnamed
+
+import android.annotation.SuppressLint
+import android.app.Application
+import android.content.Context
+import elleria.library.manager.AccountManager2
+import tv.zenbetix.witness.analytics.firebase.FirebaseImpl
+import tv.zenbetix.witness.analytics.gan.GANImpl
+
+@SuppressLint("MissingPermission")
+val analyticsModule = buildModule {
+    // Registered under the Analytics interface, so later lookups such as get<Analytics>() resolve
+    // to this instance.
+    single<Analytics> { AnalyticsManager2(get<Application>(), false) }
+
+    single {
+        val context: Context = get()
+        // The opt-out state is read once, when this singleton is first built. Later changes do not
+        // reach this tracker through this block.
+        TrackerBuilder.create(context).apply {
+            setEnabled(!Analytics.isOptedOut(context))
+            setDebug(false)
+        }.build(context.getString(R.string.gan_tracker_id)).apply {
+            setAnonymous(true)
+            setImmediate(true)
+        }
+    }
+
+    single { GANImpl(get()) }
+
+    single { FirebaseImpl() }
+
+    // Tracking is turned on only for a connected account, and the sandbox is used only on an
+    // emulator.
+    single {
+        val accountManager: AccountManager2 = get()
+        val context: Context = get()
+        val premiumManager: PremiumManager = get()
+        val isConnected = accountManager.isConnected(context)
+
+        WitnessConfig.Builder()
+            .fromResources(context)
+            .setSecretKey(context.getString(R.string.mediarithmics_secretkey))
+            .setAppId(context.getString(R.string.mediarithmics_app_id))
+            .setKeyId(context.getString(R.string.mediarithmics_key_id))
+            .setDatamartId(context.getString(R.string.mediarithmics_datamartId))
+            .setTracking(isConnected)
+            .setSandbox(DeviceUtils.isEmulator(context))
+            .setDebug(premiumManager.isPremium)
+            .apply {
+                // Environment and region are set only when connected. The region falls back to an
+                // empty string when there is no user info or email.
+                if (isConnected) {
+                    setEnvironment(accountManager.getSetting(context, "connectedFrom"))
+                        .setRegion(accountManager.getUserInfos(context)?.email.orEmpty())
+                }
+            }
+            .build()
+            .let { config -> MediarithmicsTracker(config) }
+    }
+
+    single {
+        val application: Application = get()
+
+        // Each tracker is wrapped in lazy, so it is resolved only on first use and not when this
+        // config is built.
+        val sectionConfig = SectionConfig.Builder(application)
+            .setConsentNotAnswered(get<EnumLookup>().enumValue == PermissionState.NOT_ANSWERED)
+            .setTrackers(
+                lazy { get<GANImpl>() },
+                lazy { get<FirebaseImpl>() },
+                lazy { get<MediarithmicsTracker>() }
+            )
+            .build()
+        // This runs once, when the singleton is first requested. The connection, push, consent and
+        // property values below are the ones current at that moment.
+        BatchAnalytics.init(sectionConfig)
+
+        val accountManager = get<AccountManager2>()
+        BatchAnalytics.setConnectionState(accountManager.isConnected(get<Context>()), accountManager.getAccountId(application))
+
+        BatchAnalytics.setPushState(Tracker.getIdentifier(application), "_BATCHSDK_DEFAULT")
+        BatchAnalytics.setConsents(get<EnumLookup>().label)
+
+        BatchAnalytics.addProperties(
+            CustomProperty(2, "channels_provider", ThemeUtils.getCurrentProviderOrDefault(application)),
+            CustomProperty(5, "premium_level", get<PremiumManager>().premiumLevelName),
+            CustomProperty(7, "has_custom_guid", accountManager.getSetting(application, "tvguideElleria").hasValue().toString()),
+            CustomProperty(1, "tv_grid_style", AccountManager2.getInstance().gridStyle.trackingName)
+        )
+
+        BatchAnalytics
+    }
+
+    single { VideoService.create(get<Context>()) }
+
+    single { FavoriteService.create(get<Context>()) }
+
+    single {
+        val context: Context = get()
+        NewsAdsController.build(context.getString(R.string.parsely_appid), context)
+    }
+
+    single<AnalyticsBase> {
+        val app: Application = get()
+        AdjustTracker(app, false).apply {
+            // Enabled only if consent has been answered and analytics is enabled.
+            setEnabled(get<Context>(), (get<EnumLookup>().enumValue.hasAnswer() && get<Analytics>().isEnabled))
+        }
+    }
+
+    single<Tracker> {
+        val app: Application = get()
+        // Same rule as the Adjust tracker: opt in only when consent is answered and analytics is
+        // enabled.
+        SegmentAttributeTracker(app).apply { setOptIn(app, (get<EnumLookup>().enumValue.hasAnswer() && get<Analytics>().isEnabled)) }
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed
+
+import android.app.Application
+
+import org.koin.dsl.module
+
+import elleria.library.manager.AccountManager2
+import elleria.library.manager.AccountUserManagerImpl
+import elleria.library.manager.BookmarksManager
+import elleria.library.manager.BookmarksManagerImpl
+import elleria.library.manager.NewsletterSubscriptionsManager
+
+val appModule = module {
+
+    // Each single is built on first request and then shared; get() resolves arguments from this
+    // graph.
+    single<AccountManager2> {
+        // Needs an Application registered in the Koin graph.
+        AccountUserManagerImpl(get<Application>())
+    }
+    single<BookmarksManager> { BookmarksManagerImpl(get()) }
+    single<NewsletterSubscriptionsManager> { NewsletterSubscriptionsManagerImpl(get()) }
+}

@@ -1,0 +1,40 @@
+package unnamed
+
+import android.content.ComponentCallbacks
+import android.content.Context
+
+class BannerAdProvider(appContext: Context) : AdsConfig() {
+
+    private val settingsLazy = lazy {
+        val applicationContext = appContext.applicationContext as ComponentCallbacks
+        val koin = applicationContext.getKoin()
+        val koinScope = koin.getKoin()
+        val rootScope = koinScope.rootScope
+        rootScope.get(PremiumManager::class, null, null)
+    }
+    private val settings: PremiumManager
+        get() = settingsLazy.value
+
+
+    /**
+     * This initializer reads settings during construction, so PremiumManager is resolved then. The
+     * ad decision stays fixed for this provider's lifetime.
+     */
+    private val banner =
+            if (settings.canShowAds())
+                AdConfig2(
+                        adunit = "wBannerOther", rewarded = false,
+                        type = "replay"
+                )
+            else null
+    override val itemCount: Int
+        get() = 10
+    override val startIndex: Int
+        get() = 7 - 1
+
+    /**
+     * Every index gets the same banner, and null when ads are not allowed. Index and rewarded are
+     * ignored.
+     */
+    override fun createAdItem(index: Int, rewarded: Boolean) = banner
+}

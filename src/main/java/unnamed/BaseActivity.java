@@ -1,0 +1,258 @@
+package unnamed;
+
+import android.annotation.SuppressLint;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.FrameLayout;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+
+/**
+ * Shared base for screens: clears a notification named in the launching intent, handles the home
+ * button and shows one tagged dialog at a time.
+ */
+public class BaseActivity extends AppCompatActivity {
+
+    public ActionBar getActionBarCompat() {
+        return getSupportActionBar();
+    }
+
+    public int getThemeColor(int id) {
+        return ColorUtils.getColor(this, id);
+    }
+
+    public DialogFragment findDialogFragment() {
+        return (DialogFragment)getSupportFragments().j0("dialog");
+    }
+
+    public Drawable getThemeDrawable(int id) {
+        return DrawableUtils.getDrawable(this, id);
+    }
+
+    public FragmentManager getSupportFragments() {
+        return getSupportFragmentManager();
+    }
+
+    /**
+     * A null parent adds neither scrim.
+     */
+    protected void addScrims(ViewGroup parent, int top, int bottom) {
+        addTopScrim(parent, top);
+        addBottomScrim(parent, bottom);
+    }
+
+    @SuppressLint(value={"NewApi"})
+    public void addBottomScrim(ViewGroup parent, int inset) {
+        if (parent != null) {
+            Resources resources = this.getResources();
+            // Window flags are applied before the scrim view is added; the boolean result is
+            // ignored here.
+            this.applyNavigationBarFlags();
+            // Full width and pinned to the bottom; the height is the inset plus the navigation
+            // bar, e.g. inset 16 and bar 48 gives 64 px.
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, (inset + DimensionUtils.getNavigationBarHeight(resources)), 80);
+            // The contrast setter exists only from API 29, hence the version check and the NewApi
+            // suppression.
+            if (VersionUtils.isAtLeast(29)) {
+                this.getWindow().setNavigationBarContrastEnforced(false);
+            }
+            BottomScrimView bottom = new BottomScrimView((Context)this);
+            parent.addView((View)bottom, (ViewGroup.LayoutParams)params);
+        }
+    }
+
+    public void addTopScrim(ViewGroup parent, final int inset) {
+        FrameLayout.LayoutParams params;
+        if (parent != null) {
+            Resources resources = this.getResources();
+            this.applyStatusBarFlags();
+            // Full width and pinned to the top; the height is the inset plus the status bar
+            // height.
+            params = new FrameLayout.LayoutParams(-1, (inset + DimensionUtils.getStatusBarHeight(resources)), 48);
+            TopScrimView top = new TopScrimView((Context)this);
+            parent.addView((View)top, (ViewGroup.LayoutParams)params);
+        }
+    }
+
+    public void setCustomView(final View view, final ActionBar.LayoutParams params, boolean showHome) {
+        ActionBar actionBar = this.getActionBarCompat();
+        if (actionBar != null) {
+            this.setCustomDisplay(showHome);
+            actionBar.setCustomView(view, params);
+        }
+    }
+
+    public void setFullWidthCustomView(final View view, boolean showHome) {
+        this.setCustomView(view, new ActionBar.LayoutParams(-1, -1), showHome);
+    }
+
+    public void setCustomDisplay(boolean showHome) {
+        ActionBar actionBar = this.getActionBarCompat();
+        if (actionBar != null) {
+            actionBar.v(showHome ? 16 | 4 : 16);
+        }
+    }
+
+    public void setHomeAsUpEnabled() {
+        ActionBar actionBar;
+        actionBar = this.getActionBarCompat();
+        if (actionBar != null) {
+            actionBar.v(4);
+        }
+    }
+
+    public void setTitleRes(int id, boolean showHome) {
+        this.setTitleText(this.getString(id), showHome);
+    }
+
+    public void setTitleText(final CharSequence charSequence, boolean showHome) {
+        ActionBar actionBar;
+        actionBar = this.getActionBarCompat();
+        if (actionBar != null) {
+            actionBar.v(8 | (showHome ? 4 : 0));
+            actionBar.A(charSequence);
+        }
+    }
+
+    public void setWindowBackgroundRes(int id) {
+        this.getWindow().setBackgroundDrawableResource(id);
+    }
+
+    public void setWindowBackgroundDrawable(Drawable pic) {
+        this.getWindow().setBackgroundDrawable(pic);
+    }
+
+    // Cancels the notification whose id is passed in the intent extras
+    private void cancelNotification(Intent intent) {
+        Bundle extras = intent.getExtras();
+        if (extras != null && extras.containsKey("extra_notification_id")) {
+            // getInt's zero default is never reached, because the key was checked above.
+            NotificationManager systemService = (NotificationManager)this.getSystemService("notification");
+            if (systemService != null) {
+                systemService.cancel(extras.getInt("extra_notification_id"));
+            }
+        }
+    }
+
+    @SuppressLint(value={"InlinedApi"})
+    protected boolean applyNavigationBarFlags() {
+        Window window = this.getWindow();
+        window.clearFlags(134217728);
+        window.getDecorView().setSystemUiVisibility(1792);
+        return true;
+    }
+
+    @SuppressLint(value={"InlinedApi"})
+    protected boolean applyStatusBarFlags() {
+        Window window = this.getWindow();
+        window.clearFlags(67108864);
+        window.getDecorView().setSystemUiVisibility(1280);
+        return true;
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.cancelNotification(this.getIntent());
+        // A caller waiting for a result gets 0 unless a later setResult replaces it.
+        if (this.getCallingActivity() != null) {
+            this.setResult(0);
+        }
+    }
+
+    private void showDialogNow(DialogFragment fragment) {
+        FragmentManager manager = this.getSupportFragments();
+        // This check runs again when the posted task executes, because the activity may finish
+        // between posting and running.
+        if (!this.isFinishing() && !manager.N0()) {
+            fragment.show(manager, "dialog");
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        // A reused activity gets the new intent here, so its notification is cancelled too.
+        this.cancelNotification(intent);
+        super.onNewIntent(intent);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Home navigates up and then finishes this activity, and the event is consumed.
+        if (item.getItemId() == android.R.id.home) {
+            NavigationUtils.navigateUp(this);
+            ActivityUtils.finishActivity(this);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Only the dialog under the "dialog" tag is tracked, so any earlier one is dismissed first.
+     * The show is posted to this thread's looper to run after the dismissal, so the call must come
+     * from a looper thread.
+     */
+    public void showDialog(final DialogFragment fragment) {
+        if (this.isFinishing()) {
+            return;
+        }
+
+        DialogFragment oldFragment;
+        final BaseActivity activity;
+        oldFragment = this.findDialogFragment();
+        activity = this;
+        if (oldFragment != null) {
+            oldFragment.dismiss();
+        }
+        new Handler().post(new Runnable() {
+            public void run() {
+                activity.showDialogNow(fragment);
+            }
+        });
+    }
+
+    private static class BottomScrimView extends View {
+        public BottomScrimView(Context context) {
+            super(context);
+            Resources resources = this.getResources();
+            this.setId(ViewIds.bottomScrim);
+            // The scrim is visible only when the navigation mode is 0.
+            this.setVisibility(DimensionUtils.getNavigationMode(context) > 0 ? View.GONE : View.VISIBLE);
+            TypedArray arr = context.obtainStyledAttributes(new int[]{ThemeIds.themeAttrEnd,ThemeIds.themeAttrStart});
+            // Theme attributes that are not defined fall back to the default colors. The array is
+            // recycled once both colors are read.
+            int startColor = arr.getColor(0, resources.getColor(DefaultColors.startColor));
+            int endColor = arr.getColor(1, resources.getColor(DefaultColors.endColor));
+            arr.recycle();
+            // With BOTTOM_TOP, the first color sits at the bottom edge.
+            Drawable gradDraw = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{startColor, endColor});
+            this.setBackground(gradDraw);
+        }
+    }
+
+    private static class TopScrimView extends View {
+        public TopScrimView(Context context) {
+            super(context);
+            this.setId(ViewIds.topScrim);
+            TypedArray arr = context.obtainStyledAttributes(new int[]{ThemeIds.themeStyleEnd, ThemeIds.themeStyleStart});
+            int startColor = arr.getColor(0, this.getResources().getColor(DefaultColors.startColor));
+            int endColor = arr.getColor(1, this.getResources().getColor(DefaultColors.endColor));
+            arr.recycle();
+            Drawable gradDraw = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{startColor, endColor});
+            this.setBackground(gradDraw);
+        }
+    }
+}

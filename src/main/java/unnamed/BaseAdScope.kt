@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Adds no members; it only fixes the base type for subclasses.
+ */
+abstract class BaseAdScope : AbstractComponentBase()

@@ -1,0 +1,147 @@
+package unnamed
+
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
+import com.torvito.android.api.pojo.LegalUserInfo
+import com.torvito.android.api.pojo.reponse.GraphError
+import unnamed.ApiResult.SignUpTokenResult
+
+/**
+ * Base for signup-flow fragments. It reads an optional SignupService, reacts to SignUpTokenResult
+ * values and picks the next destination.
+ */
+abstract class BaseFragment : LegalFragment, LegalDialog.LegalListener {
+    protected var signupService: SignupService? = null
+        private set
+
+    constructor() : super()
+
+    constructor(contentLayoutId: Int) : super(contentLayoutId)
+
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
+        // Null when there are no arguments or withArguments got a null service.
+        signupService = arguments?.getParcelable("SIGNUP_SERVICE")
+    }
+
+    override fun onViewCreated(view: View, bundle: Bundle?) {
+        super.onViewCreated(view, bundle)
+        // Tied to viewLifecycleOwner, so the observer goes away with the view. Null results are
+        // ignored.
+        viewModel.getResults().observe(viewLifecycleOwner, Observer { result ->
+            onResultObserved(this@BaseFragment, result)
+        })
+        val hostActivity = activity
+        if (hostActivity != null) {
+            val response = AuthenticatorHelper.getResponse(hostActivity)
+            response?.onRequestContinued()
+        }
+    }
+
+    override fun onReject2(legalUserInfo: LegalUserInfo?) {
+        navigateNext()
+    }
+
+    private fun dispatchResult(apiResult: ApiResult<*>) {
+        // Other ApiResult types are ignored here.
+        if (apiResult is SignUpTokenResult) {
+            handleResult(apiResult)
+        }
+    }
+
+    private fun handleResult(result: SignUpTokenResult) {
+        var obj: Any? = null
+        if (result.isFailure) {
+            if (result.isError) {
+                val response = result.outcome?.let { unwrapResponse(it) }
+                val responseData = response?.a()?.a()
+                if (responseData != null) {
+                    activity?.let {
+                        // The access token is stored before any navigation or dialog.
+                        AuthenticatorHelper.setAccessToken(it, responseData.a())
+                    }
+
+                    val info = responseData.c()
+                    if (info != null) {
+                        // When info.i() is false the flow continues at once. Otherwise the legal
+                        // dialog decides through onAccept2 or onReject2.
+                        if (!info.i()) {
+                            navigateNext()
+                        } else {
+                            showLegalDialog(requireContext(), true, info, this)
+                        }
+
+                        obj = Unit
+                    }
+
+                    // obj stays null only when responseData.c() is null. In that case the flow
+                    // continues directly.
+                    if (obj == null) {
+                        navigateNext()
+                    }
+                }
+            } else {
+                val view = view
+                var error: GraphError? = null
+
+                if (view != null) {
+                    val errors = (result as SignUpTokenResult).errors as List<GraphError>?
+
+                    error = errors?.firstOrNull()
+                    // Uses the first GraphError, or null when the list is absent or empty, with
+                    // error_default as the fallback text.
+                    showError(view, error, StringRes.error_default)
+                }
+                activity?.let {
+                    // The authenticator response is notified even when no view exists.
+                    AuthenticatorHelper.getResponse(it)?.onError(4, "canceled")
+                }
+            }
+        }
+    }
+
+    private fun navigateNext() {
+        // Precedence is a non-empty FLOW_RESULT, then FAST_CONNECT, then Default.
+        if (arguments?.getString("FLOW_RESULT").isNotNullOrEmpty()) {
+            viewModel.emitAction(AuthDestination.FlowResult)
+        } else if (arguments?.getBoolean("FAST_CONNECT") == true) {
+            viewModel.emitAction(AuthDestination.FastConnect)
+        } else {
+            viewModel.emitAction(AuthDestination.Default)
+        }
+    }
+
+    /**
+     * Accepting goes to Login, while rejecting continues through navigateNext.
+     */
+    override fun onAccept2(info: LegalUserInfo?) {
+        viewModel.emitAction(AuthDestination.Login)
+    }
+
+    /**
+     * These keys must match those read in onCreate and navigateNext. FLOW_RESULT is left out when
+     * null or empty, so navigateNext treats it as unset.
+     */
+    protected fun withArguments(service: SignupService?, fastConnect: Boolean, flowResult: String?): Fragment {
+        val args = Bundle(3)
+        args.putBoolean("FAST_CONNECT", fastConnect)
+        if (service != null) {
+            args.putParcelable("SIGNUP_SERVICE", service)
+        }
+        if (flowResult.isNotNullOrEmpty()) {
+            args.putString("FLOW_RESULT", flowResult)
+        }
+        arguments = args
+        return this
+    }
+
+    companion object {
+        private fun onResultObserved(baseFragment: BaseFragment, apiResult: ApiResult<*>?) {
+            if (apiResult != null) {
+                baseFragment.dispatchResult(apiResult)
+            }
+        }
+    }
+}

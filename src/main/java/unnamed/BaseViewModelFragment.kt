@@ -1,0 +1,51 @@
+package unnamed
+
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.viewModels
+
+abstract class BaseViewModelFragment<T> : BaseListFragment() {
+    private val viewModel by viewModels<PlayerViewModel>()
+    protected var presenter: AdInterleavedAdapter? = null
+
+    override fun onDestroy() {
+        presenter = null
+        super.onDestroy()
+    }
+
+    override fun onDestroyView() {
+        // Pending image loads tagged imageTag are cancelled together with the view.
+        PicassoLoader.cancelTag(imageTag)
+        // The presenter outlives the view until onDestroy, so its ads are blocked here first.
+        presenter?.setAdsBlocked(true)
+        super.onDestroyView()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        if (VersionUtils.isSupported(scrollPauseMinVersion)) {
+            PicassoLoader.addScrollPause(recyclerView, imageTag)
+        }
+        viewModel.selectedIndex.observe(viewLifecycleOwner) {
+            onCountChanged(it)
+        }
+    }
+
+    /**
+     * The index value is ignored; any selectedIndex change just refreshes ad state.
+     */
+    private fun onCountChanged(listPresenter: Int?) {
+        presenter?.refreshAdsEnabled()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // Ads are visible only between onResume and onPause.
+        presenter?.setAdsVisible(false)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        presenter?.setAdsVisible(true)
+    }
+}

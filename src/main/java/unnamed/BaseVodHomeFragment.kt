@@ -1,0 +1,134 @@
+package unnamed
+
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.Observer
+import elleria.section.vod.library.model.gson.VODHome
+import elleria.section.vod.library.model.gson.VODHomeHeader
+
+abstract class BaseVodHomeFragment : BaseListFragment() {
+    private lateinit var adapterHome: AutoPromoActions
+    private lateinit var currentVODProvider: VodProvider
+    private val vodViewModel: VodHomeViewModel by viewModels()
+
+
+    abstract fun getSpanCount(): Int
+    abstract fun createVodProvider(context: Context): VodProvider
+
+    override fun getLayoutResId() = R.layout.fragment_list_layout
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val context = requireActivity()
+        // Kept in a field so onViewCreated, reloadContent and shouldRefresh all use this same
+        // provider instance.
+        val vodProvider = createVodProvider(getAppContext()).also {
+            currentVODProvider = it
+        }
+        val thumbSize = CardConfigs.getImageSize(resources, "medium")
+
+        val baseOptions = CardConfigs.newOptions().apply {
+            width = resources.getDimensionPixelSize(R.dimen.store_grid_image_width)
+            height = resources.getDimensionPixelSize(R.dimen.store_grid_image_height)
+
+            val iconRes = if (isTablet(getAppContext()))
+                R.drawable.ic_placeholder_vod_tablet
+            else
+                R.drawable.ic_placeholder_vod
+            error = createTintedDrawable(context, width, height, iconRes)
+        }
+
+        val programTypeHolder = VodTypeHolder(
+            themedContext = context,
+            layoutResId = R.layout.card_vod_program_type_large,
+            imageSize = thumbSize,
+            imageOptions = baseOptions,
+            vodProvider = vodProvider
+        )
+        val vodTypeAdapter = VodProgramTypeAdapter(themedContext = context,
+            holder = programTypeHolder)
+
+        val vodGridAdapter = VodAdapter(context, vodProvider = vodProvider)
+        val headerAdapter = VodHomeHeaderAdapter(context, vodProvider = vodProvider)
+        // Built in onCreate, so it outlives view recreation; onViewCreated only reattaches it.
+        adapterHome = AutoPromoActions(vodGridAdapter, headerAdapter, vodTypeAdapter)
+
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        view.background = loadDrawable(R.drawable.store_grid_background)
+        setupLayoutManager(getSpanCount(), true)
+        recyclerView.adapter = adapterHome
+        val observer = Observer<ResultHolder<VODHome>?> { holder ->
+            holder?.also { resultHolder ->
+                showContent()
+                if (resultHolder.isSuccess) {
+                    val vodHome = resultHolder.data as VODHome
+                    val dataList = arrayListOf<Any>()
+                    // Highlights win; mostViews is used only when highlights are null or empty,
+                    // and nothing is added when both are empty.
+                    val recommendedList = vodHome.highlights.takeUnless {
+                        it.isNullOrEmpty()
+                    } ?: vodHome.mostViews
+                    recommendedList?.takeUnless { it.isEmpty() }?.also {
+                        dataList.add(VodProgramList(it))
+                    }
+
+                    // Each format adds its header, then its programs; a null header makes the cast
+                    // throw, and null programs add the header alone.
+                    vodHome.formats?.forEach { holder ->
+                        dataList += holder.header as VODHomeHeader
+                        holder.programs?.let {
+                            dataList += ProgramList(it)
+                        }
+                    }
+
+                    // Each emission replaces the whole item list.
+                    adapterHome.items = dataList
+                } else {
+                    showLoading()
+                }
+            }
+        }
+
+        // Tied to the view lifecycle, so observation ends when the view is destroyed while the
+        // fragment remains.
+        vodViewModel.bindProvider(currentVODProvider).observe(
+            viewLifecycleOwner,
+            observer
+        )
+
+        if (vodViewModel.isLoading) {
+            showError(false)
+        }
+    }
+
+    override fun reloadContent(savedInstanceState: Bundle?) {
+        showError(true)
+        vodViewModel.bindProvider(currentVODProvider)
+
+    }
+
+    override fun shouldRefresh(): Boolean {
+        // Returns false when detached, and tracks the screen only when returning true.
+        val activity = activity ?: return false
+        AnalyticsTracker.trackFormattedScreen(
+            activity,
+            R.string.gtmView1Button,
+            currentVODProvider.label
+        )
+        return true
+    }
+    /**
+     * getString needs an attached fragment, so an empty message is returned before attachment.
+     */
+    override fun getEmptyMessage() = if (!isAdded) {
+        ""
+    } else {
+        getString(R.string.vod_no_program_provider)
+    }
+
+}

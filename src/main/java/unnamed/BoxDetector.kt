@@ -1,0 +1,121 @@
+package unnamed
+
+import android.content.Context
+import android.content.Intent
+import android.util.Pair
+import elleria.section.remote.library.model.BoxRemote
+import java.io.IOException
+import java.net.InetSocketAddress
+import java.net.Socket
+
+/**
+ * Helper for box discovery.
+ */
+object BoxDetector {
+
+    enum class BoxProvider {
+        UNKNOW,
+        FREE, // freebox
+        ORANGE, // livebox
+        BOUYGUES // bbox
+    }
+
+    /**
+     * Probes run in order on the calling thread and the first reachable host decides. Each connect
+     * waits up to 500 ms, and host name resolution happens before that timeout applies.
+     */
+    private fun detectBoxProvider(): BoxProvider {
+        return when {
+            canConnect("hd1.freebox.fr", 80) || canConnect(
+                "mafreebox.freebox.fr",
+                80
+            ) -> BoxProvider.FREE
+            canConnect("gestionbbox.lan", 80) -> BoxProvider.BOUYGUES
+            canConnect("livebox", 80) -> BoxProvider.ORANGE
+            else -> BoxProvider.UNKNOW
+        }
+    }
+
+    private fun canConnect(ip: String, port: Int): Boolean {
+        return try {
+            val socket = Socket()
+            socket.connect(InetSocketAddress(ip, port), 500)
+            socket.close()
+            true
+        } catch (e: Throwable) {
+            false
+        }
+    }
+
+    @Throws(IOException::class)
+    fun dispatchDiscovery(timeoutMs: Int, discoverers: Array<BoxDiscoverer>) {
+        // Returning early on an empty array also avoids dividing by zero below.
+        if (discoverers.isEmpty()) {
+            return // nothing to do
+        }
+
+        // Ensure a segment for each discoverer
+        val segString = timeoutMs / discoverers.size
+
+        // Each discoverer receives an equal integer share: 3000 ms over 4 discoverers gives 750
+        // each, and any remainder is dropped.
+        for (discoverer in discoverers) {
+            discoverer.onFinished()
+            discoverer.onResult(segString)
+        }
+    }
+
+    fun createDiscoverers(appContext: Context): Array<BoxDiscoverer> {
+        // An unknown provider gets every discoverer. A detected provider gets only its own.
+        return when (detectBoxProvider()) {
+            BoxProvider.ORANGE -> arrayOf(OrangeBoxDiscoverer(appContext))
+            BoxProvider.BOUYGUES -> arrayOf(BouyguesBoxDiscoverer(appContext))
+            BoxProvider.FREE -> arrayOf(
+                FreeBoxDiscoverer(appContext),
+                FreeboxSsdpDiscoverer(appContext)
+            )
+            else -> arrayOf(
+                FreeBoxDiscoverer(appContext),
+                FreeboxSsdpDiscoverer(appContext),
+                BouyguesBoxDiscoverer(appContext),
+                OrangeBoxDiscoverer(appContext)
+            )
+        }
+    }
+
+    fun fetchRemoteBox(context: Context): Pair<Boolean, BoxRemote?> {
+        // The first value is true only when connected and a default remote exists. Otherwise the
+        // result is (false, null).
+        var result: Pair<Boolean, BoxRemote?> = Pair(false, null)
+
+        val appContext = context.applicationContext
+        if (NetworkStatus.isConnected(appContext)) {
+            val fetcher = BoxRemoteFetcher(context)
+
+            fetcher.default?.also { remote ->
+                result = Pair(true, remote)
+            }
+        }
+        return result
+    }
+
+    fun notifyBoxAdded(context: Context, boxRemote: BoxRemote) {
+        // All three notifications send the box under "extra_box_remote". They differ only in the
+        // action string.
+        LocalBroadcast.getInstance(context).sendBroadcast(Intent("action_box_added").apply {
+            putExtra("extra_box_remote", boxRemote)
+        })
+    }
+
+    fun notifyBoxDetected(context: Context, boxRemote: BoxRemote) {
+        LocalBroadcast.getInstance(context).sendBroadcast(Intent("action_box_detected").apply {
+            putExtra("extra_box_remote", boxRemote)
+        })
+    }
+
+    fun notifyBoxUpdated(context: Context, boxRemote: BoxRemote) {
+        LocalBroadcast.getInstance(context).sendBroadcast(Intent("action_box_updated").apply {
+            putExtra("extra_box_remote", boxRemote)
+        })
+    }
+}

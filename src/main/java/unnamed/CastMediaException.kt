@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Holds only a message. No underlying cause is chained.
+ */
+class CastMediaException(msg: String) : Exception(msg)

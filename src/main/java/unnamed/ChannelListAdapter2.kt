@@ -1,0 +1,80 @@
+package unnamed
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.batch.android.R
+import com.telsanex.common.core.images.PrismaResizer
+import elleria.library.model.gson.channel.ChannelLite
+
+class ChannelListAdapter2(context: Context) : ListAdapterBase<ChannelLite>(context) {
+
+    /**
+     * Computed once per adapter and used to request every logo at this exact size.
+     */
+    private val imageDirectory = PicassoLoader.getThumbSize(context.getResources())
+    private val imageOptions = PicassoLoader.optionsFromDimen(context.getResources(), R.dimen.scale)
+
+    override fun getItemId(position: Int): Long {
+        val channel = getItem(position)
+        return channel.getId()
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        // This adapter only creates ChannelViewHolder, so the cast holds.
+        val channelHolder = holder as ChannelViewHolder
+        val channelLite = getItem(position)
+
+        channelHolder.bind(channelLite)
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val v = mInflater.inflate(R.layout.item_channel_logo, parent, false)
+        return ChannelViewHolder(v)
+    }
+
+    inner class ChannelViewHolder(view: View) : RecyclerView.ViewHolder(view), RecyclerViewTypedAdapter.Recyclable {
+
+        private val logoView: ImageView = view.findViewById(R.id.image)
+        private val placeholderView: TextView = view.findViewById(R.id.placeholder)
+
+        fun bind(channel: ChannelLite) {
+            // Set on every bind so a recycled holder never keeps another channel's click; null
+            // removes the listener.
+            itemView.setOnClickListener(
+                if (clickListener != null) View.OnClickListener { clickListener.onItemClick<Any?>(channel, null) }
+                else null
+            )
+
+            // The channel name stays visible until the logo loads, is hidden on success and shown
+            // again on failure.
+            ViewUtils.show(placeholderView)
+
+            val imageUrl = channel.getImageDarkIfNeedeed(itemView.context, false)
+            val imageOptions = this@ChannelListAdapter2.imageOptions
+
+            // A null URL is passed on as null instead of being resized.
+            loadUrlWithOptions(logoView, imageUrl?.let { PrismaResizer.exactSize(it, imageDirectory) }, object : PicassoLoader.LoadListener {
+                override fun onLoaded(imageView: ImageView?, bitmap: Bitmap?) {
+                    ViewUtils.hide(placeholderView)
+                }
+
+                override fun onFailure() {
+                    ViewUtils.show(placeholderView)
+                }
+            }, imageOptions)
+
+            logoView.contentDescription = channel.getName()
+            placeholderView.text = channel.getName()
+        }
+
+        override fun onRecycled() {
+            // Clears the logo so a reused holder does not show the previous channel.
+            clear(logoView)
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package unnamed
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+
+import elleria.library.api.ApiBackend
+import elleria.library.manager.AccountManager2
+
+/**
+ * Account settings go in first and caller metadata after, so the caller's value wins on equal
+ * keys.
+ */
+fun IntentSource.createContactIntent(activity: Activity,
+                                     metadata: HashMap<String, String>? = null): Intent {
+    val customMetadata = HashMap<String, String>()
+    val builder = ContactRequest.Builder().repository(
+        CpcFactory.getConstructor(activity)
+            .connector()
+            .rootScope()
+            .resolve(CacheRepository::class,
+                null, null) as CacheRepository)
+    // The base URL is the String registered under the Contact qualifier in the root scope.
+    val contactQualifier = qualifierOf(ApiBackend.Contact)
+    val smartIntentFactory = builder.baseUrl(
+        CpcFactory.getConstructor(activity)
+            .connector()
+            .rootScope()
+            .resolve(
+                String::class,
+                contactQualifier, null) as String)
+        .appName("exampleapp")
+    val accountManager = AccountManager2.getInstance()
+    val userInfos = accountManager.getUserInfos(activity)
+    // Email is set only when both the user info and its email are non-null.
+    userInfos?.email?.let { email -> smartIntentFactory.email(email) }
+    customMetadata.putAll(accountManager.getSettings())
+    metadata?.let { customMetadata.putAll(it) }
+    return smartIntentFactory.metadata(customMetadata)
+        .build()
+        .toIntent(activity)
+}
+
+fun IntentSource.createSectionIntent(sectionId: String): Intent = Intent(Intent.ACTION_VIEW,
+    Uri.parse("exampleapp://$sectionId"))

@@ -1,0 +1,9 @@
+package unnamed
+
+interface ContextProvider {
+
+    /**
+     * Context that produceChannel combines with the context passed in.
+     */
+    val coroutineContext: CoroutineContext
+}

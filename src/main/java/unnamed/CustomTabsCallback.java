@@ -1,0 +1,145 @@
+package unnamed;
+
+import android.net.Uri;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Binder interface for Custom Tabs callbacks. The descriptor string must match exactly on the
+ * sending and receiving sides.
+ */
+public interface CustomTabsCallback extends IInterface {
+  void notifyEvent(String eventType, Bundle extras);
+  
+  void notifyMessage(String channelName, Bundle data);
+  
+  void notifyNavigation(int navigationEvent, Bundle extras);
+  
+  void notifyReady(Bundle extras);
+  
+  void notifyRelation(int callKitIdentifier, Uri openedContent, boolean runCustomTab, Bundle runExtras);
+  
+  Bundle requestResult(String callKitTransactionID, Bundle requestCallBack);
+  
+  abstract class CallbackStub extends Binder implements CustomTabsCallback {
+    public CallbackStub() {
+      attachInterface(this, "android.support.customtabs.ICustomTabsCallback");
+    }
+    
+    @Override
+    public IBinder asBinder() {
+      return this;
+    }
+    
+    /**
+     * Codes 2 to 7 map to notifyNavigation, notifyMessage, notifyReady, notifyEvent,
+     * notifyRelation and requestResult. Any other code falls through to Binder's default handling.
+     */
+    @Override
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+      // INTERFACE_TRANSACTION: reply with the descriptor
+      if (code == 1598968902) {
+        reply.writeString("android.support.customtabs.ICustomTabsCallback");
+        return true;
+      }
+      String text;
+      Bundle bundle1;
+      Bundle bundle2;
+      switch (code) {
+        default:
+          return super.onTransact(code, data, reply, flags);
+        case 7:
+          // enforceInterface throws SecurityException when the caller's descriptor differs.
+          data.enforceInterface("android.support.customtabs.ICustomTabsCallback");
+          text = data.readString();
+          // A nullable Bundle is preceded by an int flag: nonzero means a Bundle follows, and 0
+          // means null.
+          if (data.readInt() != 0) {
+            bundle2 = Bundle.CREATOR.createFromParcel(data);
+          } else {
+            bundle2 = null;
+          } 
+          bundle2 = requestResult(text, bundle2);
+          // writeNoException must come before the result, because the caller reads that header
+          // first.
+          reply.writeNoException();
+          if (bundle2 != null) {
+            // The reply uses the same flag scheme: 1 followed by the Bundle, or 0 for null.
+            reply.writeInt(1);
+            // Flag 1 is PARCELABLE_WRITE_RETURN_VALUE.
+            bundle2.writeToParcel(reply, 1);
+          } else {
+            reply.writeInt(0);
+          } 
+          return true;
+        case 6:
+          data.enforceInterface("android.support.customtabs.ICustomTabsCallback");
+          // Reuses code for the first argument. Reads must follow the sender's order: int, Uri
+          // flag and Uri, boolean as int, then Bundle flag and Bundle.
+          code = data.readInt();
+          Uri uri;
+          if (data.readInt() != 0) {
+            uri = Uri.CREATOR.createFromParcel(data);
+          } else {
+            uri = null;
+          } 
+          boolean bool = data.readInt() != 0;
+          if (data.readInt() != 0) {
+            bundle1 = Bundle.CREATOR.createFromParcel(data);
+          } else {
+            bundle1 = null;
+          } 
+          notifyRelation(code, uri, bool, bundle1);
+          reply.writeNoException();
+          return true;
+        case 5:
+          data.enforceInterface("android.support.customtabs.ICustomTabsCallback");
+          text = data.readString();
+          if (data.readInt() != 0) {
+            bundle1 = Bundle.CREATOR.createFromParcel(data);
+          } else {
+            bundle1 = null;
+          } 
+          notifyEvent(text, bundle1);
+          reply.writeNoException();
+          return true;
+        case 4:
+          data.enforceInterface("android.support.customtabs.ICustomTabsCallback");
+          if (data.readInt() != 0) {
+            bundle1 = Bundle.CREATOR.createFromParcel(data);
+          } else {
+            bundle1 = null;
+          } 
+          notifyReady(bundle1);
+          reply.writeNoException();
+          return true;
+        case 3:
+          data.enforceInterface("android.support.customtabs.ICustomTabsCallback");
+          text = data.readString();
+          if (data.readInt() != 0) {
+            bundle1 = Bundle.CREATOR.createFromParcel(data);
+          } else {
+            bundle1 = null;
+          } 
+          notifyMessage(text, bundle1);
+          reply.writeNoException();
+          return true;
+        case 2:
+          data.enforceInterface("android.support.customtabs.ICustomTabsCallback");
+          code = data.readInt();
+          if (data.readInt() != 0) {
+            bundle1 = Bundle.CREATOR.createFromParcel(data);
+          } else {
+            bundle1 = null;
+          } 
+          notifyNavigation(code, bundle1);
+          reply.writeNoException();
+          return true;
+      } 
+    }
+  }
+}

@@ -1,0 +1,150 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.helper.widget.Flow;
+import androidx.constraintlayout.widget.Guideline;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.textview.MaterialTextView;
+
+/**
+ * View binding for the dialog layout. Only the header, footer, divider, title and four buttons are
+ * kept as fields.
+ */
+public final class DialogButtonsBinding {
+  @NonNull
+  private final View rootView;
+
+  @Nullable
+  public final View header;
+
+  @Nullable
+  public final View footer;
+
+  @Nullable
+  public final View divider;
+
+  @NonNull
+  public final MaterialTextView titleView;
+
+  @NonNull
+  public final MaterialButton positiveButton;
+
+  @NonNull
+  public final MaterialButton negativeButton;
+
+  @NonNull
+  public final MaterialButton neutralButton;
+
+  @NonNull
+  public final MaterialButton closeButton;
+
+  private DialogButtonsBinding(@NonNull View rootView,
+      @Nullable View header,
+      @Nullable View footer,
+      @Nullable AppCompatTextView messageView,
+      @Nullable View divider,
+      @NonNull MaterialTextView titleView,
+      @Nullable MaterialButton list,
+      @NonNull MaterialButton positiveButton,
+      @NonNull MaterialButton negativeButton,
+      @NonNull MaterialButton neutralButton,
+      @NonNull ImageView imageView,
+      @NonNull MaterialButton closeButton,
+      @Nullable Flow buttonFlow,
+      @Nullable Guideline buttonsGuideline) {
+    this.rootView = rootView;
+    this.header = header;
+    this.footer = footer;
+    this.divider = divider;
+    this.titleView = titleView;
+    this.positiveButton = positiveButton;
+    this.negativeButton = negativeButton;
+    this.neutralButton = neutralButton;
+    this.closeButton = closeButton;
+  }
+
+  @NonNull
+  public View getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static DialogButtonsBinding bind(@NonNull View rootView) {
+    // Optional views may be null; the first missing required view is reported
+    int id;
+    // Any break skips the return and falls through to the exception below, with id set to the view
+    // that was absent.
+    missingId: {
+      // Header, footer, message, divider, list, button flow and guideline may be absent, and their
+      // fields are then null.
+      View header = ViewFinder.findChildViewById(rootView, ViewIds.header);
+
+      View footer = ViewFinder.findChildViewById(rootView, ViewIds.footer);
+
+      AppCompatTextView messageView = ViewFinder.findChildViewById(rootView, ViewIds.message);
+
+      View divider = ViewFinder.findChildViewById(rootView, ViewIds.divider);
+
+      MaterialTextView titleView = ViewFinder.findChildViewById(rootView, ViewIds.title);
+      // The checks run in a fixed order: title, positive, negative, neutral, image, close. When
+      // several are missing, only the first in that order is reported.
+      if (titleView == null) {
+        id = ViewIds.title;
+        break missingId;
+      }
+
+      MaterialButton list = ViewFinder.findChildViewById(rootView, ViewIds.list);
+
+      MaterialButton positiveButton = ViewFinder.findChildViewById(rootView, ViewIds.positive);
+      if (positiveButton == null) {
+        id = ViewIds.positive;
+        break missingId;
+      }
+
+      MaterialButton negativeButton = ViewFinder.findChildViewById(rootView, ViewIds.negative);
+      if (negativeButton == null) {
+        id = ViewIds.negative;
+        break missingId;
+      }
+
+      MaterialButton neutralButton = ViewFinder.findChildViewById(rootView, ViewIds.neutral);
+      if (neutralButton == null) {
+        id = ViewIds.neutral;
+        break missingId;
+      }
+
+      // The image view is required here even though the binding does not keep it.
+      ImageView imageView = ViewFinder.findChildViewById(rootView, ViewIds.image);
+      if (imageView == null) {
+        id = ViewIds.image;
+        break missingId;
+      }
+
+      MaterialButton closeButton = ViewFinder.findChildViewById(rootView, ViewIds.close);
+      if (closeButton == null) {
+        id = ViewIds.close;
+        break missingId;
+      }
+
+      Flow buttonFlow = ViewFinder.findChildViewById(rootView, ViewIds.buttonFlow);
+
+      Guideline buttonsGuideline = ViewFinder.findChildViewById(rootView, ViewIds.buttonsGuideline);
+
+      return new DialogButtonsBinding(rootView, header, footer, messageView, divider, titleView,
+          list, positiveButton, negativeButton, neutralButton, imageView, closeButton, buttonFlow,
+          buttonsGuideline);
+    }
+    // getResourceName gives the full "package:type/entry" name for the message. It throws
+    // Resources.NotFoundException if the id cannot be resolved.
+    String missingId = rootView.getResources().getResourceName(id);
+    // A missing required view surfaces as a NullPointerException, not a dedicated exception type.
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Single shared instance, so === comparison identifies it.
+ */
+object EmptyElement : NoInstances()

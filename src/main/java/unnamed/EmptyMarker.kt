@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Declares no members; open only so it can be subclassed.
+ */
+internal open class EmptyMarker

@@ -1,0 +1,10 @@
+package unnamed;
+
+public abstract class FixedTypeBase extends BaseType {
+
+    @Override
+    public int getType() {
+        return 9;
+    }
+
+}

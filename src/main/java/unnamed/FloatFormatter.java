@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface FloatFormatter {
+	public String format(float value);
+}

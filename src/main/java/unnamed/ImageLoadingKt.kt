@@ -1,0 +1,43 @@
+package unnamed
+
+import android.widget.ImageView
+
+/**
+ * A null receiver does nothing, so callers can pass a view that may be absent.
+ */
+fun ImageView?.clear() {
+    if (this != null) {
+        PicassoLoader.cancelImageView(this)
+    }
+}
+
+fun ImageView.loadUrl(url: String?) {
+    loadUrlWithOptions(url, null, null)
+}
+
+fun ImageView.loadUrlWithPlaceholder(url: String?, options: PicassoLoader.Options?) {
+    loadUrlWithOptions(url, null, options)
+}
+
+fun ImageView.loadUrlWithListener(url: String?, listener: PicassoLoader.LoadListener?) {
+    loadUrlWithOptions(url, listener, null)
+}
+
+fun ImageView.loadUrlWithOptions(url: String?, listener: PicassoLoader.LoadListener?, options: PicassoLoader.Options?) {
+    // A null or blank URL starts no request and shows the placeholder, else the error drawable,
+    // else nothing. With no options the view keeps its current image.
+    if (url.isNullOrBlank()) {
+        if (options != null) {
+
+            if (options.getPlaceholder() != null) {
+                setImageDrawable(options.getPlaceholder())
+            } else if (options.getError() != null) {
+                setImageDrawable(options.getError())
+            } else {
+                setImageDrawable(null)
+            }
+        }
+    } else {
+        PicassoLoader.loadInto(this, url, options, listener)
+    }
+}

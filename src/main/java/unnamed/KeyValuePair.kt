@@ -1,0 +1,7 @@
+package unnamed
+
+/**
+ * Declares no members; K and V only type the implementations.
+ */
+interface KeyValuePair<K, V> {
+}

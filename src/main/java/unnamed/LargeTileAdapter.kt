@@ -1,0 +1,56 @@
+package unnamed
+
+import android.content.Context
+import android.util.TypedValue
+import android.view.ViewGroup
+
+class LargeTileAdapter(themedContext: Context, layoutId: Int = 500) : RecyclerViewTypedAdapter.ItemType<ProgramList, VideoTypeViewHolder>(themedContext, layoutId) {
+
+    private val tileModel: VideoCategoryAdapter2
+
+    init {
+        val imageSize = PicassoLoader.resolveImageSize(themedContext.resources, "large")
+        val imageOptions = PicassoLoader.newOptions()
+        val r = themedContext.resources
+        imageOptions.width = r.displayMetrics.widthPixels
+        if (ConnectivityUtils.isTablet(themedContext)) {
+            // Tablets lose two fifths of the screen width. Integer division applies, so 1000 px
+            // becomes 1000 - 400 = 600 px.
+            imageOptions.width -= imageOptions.width / 5 * 2
+        }
+        val outValue = TypedValue()
+        r.getValue(R.dimen.tile_videos_large_ratio, outValue, true)
+        val ratio = outValue.float
+        // Height follows the width through the dimen ratio, minus 30 dp. A width of 600 px with a
+        // ratio of 1.5 gives 400 px before the 30 dp is subtracted.
+        imageOptions.height = (imageOptions.width / ratio).toInt() - DimensionUtils.dpToPx(r, 30)
+        imageOptions.placeholderRes = 48
+        // The error drawable is built after both dimensions are final because it takes them as its
+        // size.
+        imageOptions.error = DrawableFactory.createTintedDrawable(
+                themedContext,
+                imageOptions.width,
+                imageOptions.height,
+                if (ConnectivityUtils.isDarkTheme(themedContext)) R.drawable.rounded_copy_dark else R.drawable.rounded_copy
+        )
+        tileModel = VideoCategoryAdapter2(
+                themedContext,
+                layoutRes = R.layout.item_videos_large_thumb,
+                imageSize = imageSize,
+                imageOptions = imageOptions
+        )
+    }
+
+    override fun getItemClass(): Class<ProgramList> {
+        return ProgramList::class.java
+    }
+
+    override fun bind(holder: VideoTypeViewHolder, item: ProgramList) {
+        holder.bind(item)
+    }
+
+    override fun createViewHolder(parent: ViewGroup): VideoTypeViewHolder {
+        // Every holder shares the one tileModel built in init.
+        return VideoTypeViewHolder(SnappingRecyclerView(parent.context), tileModel)
+    }
+}

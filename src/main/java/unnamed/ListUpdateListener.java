@@ -1,0 +1,11 @@
+package unnamed;
+
+public interface ListUpdateListener {
+        void onInserted(int position, int count);
+
+        void onRemoved(int position, int count);
+
+        void onChanged(int position, int count, Object payload);
+
+        void onMoved(int fromPosition, int toPosition);
+    }

@@ -1,0 +1,15 @@
+package unnamed
+
+import elleria.library.manager.AccountManager2
+
+object ManagerModule {
+
+    val module = module {
+
+        // Each picker interface is bound to its implementation. IntentFactory serves as the
+        // ChannelPicker.
+        factory<AccountManager2.ProgramPicker> { ProgramPickerImpl() }
+        factory<AccountManager2.ChannelPicker> { IntentFactory() }
+
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed
+
+import elleria.library.model.init.NavigationCommon
+
+class NavigationMenuAdapter(vararg typesViewHolder: AutoPromoActions.ItemDecorator) : AutoPromoActions(*typesViewHolder) {
+    override fun getItemId(position: Int): Long {
+        val item = getItem(position)
+        if (item is NavigationCommon.MenuItem) {
+            // Hash-based, so two different Ids can share an item id.
+            return item.Id.hashCode().toLong()
+        }
+        return super.getItemId(position)
+    }
+}

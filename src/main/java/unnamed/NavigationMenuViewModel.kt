@@ -1,0 +1,56 @@
+package unnamed
+
+import android.app.Application
+import elleria.library.model.init.NavigationCommon
+
+/**
+ * Viewmodel building the drawer menu of one navigation section
+ */
+class NavigationMenuViewModel(application: Application) : BaseViewModel<ArrayList<Any>>(application) {
+
+    private var sectionId: Int = 0
+
+    /**
+     * Each section id has its own cache entry.
+     */
+    override fun getCacheKey(): String = "$sectionId"
+
+    override fun populateMenu(): Boolean {
+        DrawerBadgeManager.loadBadges(getApplication<Application>())
+        val menu = ArrayList<Any>()
+        var visibleItem = ArrayList<NavigationCommon.MenuItem>()
+        val section = NavigationSections.getSection(sectionId)
+        val menuGroups = section?.Menu
+        if (menuGroups != null) {
+            for (menuGroup in menuGroups) {
+                // One list is reused for every group. Clearing it does not touch the menu, because
+                // addAll copied the items in.
+                visibleItem.clear()
+                for (item in menuGroup.Items) {
+                    if (item.isVisible(getApplication<Application>()))
+                        visibleItem.add(item)
+                }
+                // A group with no visible item is left out, header included.
+                if (!visibleItem.isEmpty()) {
+                    menu.add(menuGroup)
+                    menu.addAll(visibleItem)
+                }
+            }
+        }
+
+        getLiveData().postValue(menu)
+        // Returns false for an unknown section or when every item is hidden.
+        return !menu.isEmpty()
+    }
+
+    fun reload(sectionId: Int, force: Boolean?): BaseViewModel<ArrayList<Any>>.ResultLiveData<ArrayList<Any>> {
+        this.sectionId = sectionId
+        // A null value counts as false, so the cached menu is kept.
+        if (force == true) {
+            clearCache()
+            setCachedData(null)
+        }
+        load()
+        return getLiveData()
+    }
+}

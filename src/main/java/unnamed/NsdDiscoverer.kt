@@ -1,0 +1,105 @@
+package unnamed
+
+import android.content.Context
+import android.net.nsd.NsdManager
+import android.net.nsd.NsdServiceInfo
+
+/**
+ * Discovers DNS-SD services of serviceType and reports each resolved one through
+ * onServiceResolved.
+ */
+abstract class NsdDiscoverer(
+    appContext: Context,
+    private val serviceType: String
+) : BoxSyncHandler(appContext) {
+
+    private val nsdManager: NsdManager =
+        appContext.getSystemService(Context.NSD_SERVICE) as NsdManager
+
+    private val discoveryListener = object : NsdManager.DiscoveryListener {
+        override fun onStartDiscoveryFailed(serviceType: String, errorCode: Int) {
+            Logger.log()
+            // the message is built but not handed to the logger
+            "NSDManager $serviceType onStartDiscoveryFailed: Error code:%s"
+        }
+
+        override fun onStopDiscoveryFailed(serviceType: String, errorCode: Int) {
+            // Calls stopServiceDiscovery again with this same listener after a failed stop.
+            nsdManager.stopServiceDiscovery(this)
+            Logger.log()
+            "NSDManager $serviceType onStopDiscoveryFailed: Error code:%s"
+        }
+        override fun onServiceLost(serviceInfo: NsdServiceInfo) = Unit
+        override fun onDiscoveryStarted(serviceType: String) {
+            // Set only from these callbacks, so the flag changes only after the NsdManager reports
+            // a start or stop.
+            discovering = true
+            Logger.log()
+            "NSDManager $serviceType START Discovery"
+        }
+
+        override fun onDiscoveryStopped(serviceType: String) {
+            discovering = false
+            Logger.log()
+            "NSDManager $serviceType END Discovery"
+        }
+
+        override fun onServiceFound(serviceInfo: NsdServiceInfo) {
+            Logger.log()
+            "NSDManager $serviceType onServiceFound: %s"
+            serviceInfo.toString()
+            // Each found service is resolved before it is reported; a failed resolve is only
+            // logged.
+            nsdManager.resolveService(serviceInfo, object : NsdManager.ResolveListener {
+
+                override fun onResolveFailed(serviceInfo: NsdServiceInfo, errorCode: Int) {
+                    Logger.log()
+                    "NSDManager $serviceType onServiceFound: onResolveFailed errodCode: %s"
+                }
+
+                override fun onServiceResolved(serviceInfo: NsdServiceInfo) {
+                    Logger.log()
+                    "NSDManager $serviceType onServiceFound: onServiceResolved %s"
+                    this@NsdDiscoverer.onServiceResolved(
+                        serviceInfo.serviceName,
+                        serviceInfo.host.hostName,
+                        serviceInfo.port
+                    )
+                }
+            })
+        }
+    }
+    private var discovering: Boolean = false
+
+    /**
+     * Blocks the calling thread for timeout milliseconds, then stops discovery if it is still
+     * running. Does nothing while a discovery is already active.
+     */
+    override fun onResult(timeout: Int) {
+        try {
+            if (!discovering) {
+                nsdManager.discoverServices(
+                    serviceType,
+                    NsdManager.PROTOCOL_DNS_SD,
+                    discoveryListener
+                )
+                Thread.sleep(timeout.toLong())
+                if (discovering)
+                    nsdManager.stopServiceDiscovery(discoveryListener)
+            }
+        } catch (t: Throwable) {
+            t.printStackTrace()
+        }
+    }
+
+    override fun onFinished() {
+        try {
+            if (discovering)
+                nsdManager.stopServiceDiscovery(discoveryListener)
+        } catch (t: Throwable) {
+            t.printStackTrace()
+        }
+    }
+
+    abstract fun onServiceResolved(name: String, hostName: String, port: Int)
+}

@@ -1,0 +1,9 @@
+package unnamed
+
+/**
+ * Open subtype of NullPointerException, so handlers for NullPointerException also catch it.
+ */
+open class NullValueException: NullPointerException {
+    constructor(): super()
+    constructor(s: String) : super(s)
+}

@@ -1,0 +1,12 @@
+package unnamed
+
+import elleria.library.api.ApiBackend
+import elleria.section.prg_week.library.api.APIPrgWeekService
+
+val prgWeekModule = module {
+    // One shared service instance, created from the factory registered under PrismaOPS.
+    single {
+        get<ApiFactory>(named(ApiBackend.PrismaOPS))
+            .create(APIPrgWeekService::class.java)
+    }
+}

@@ -1,0 +1,85 @@
+package unnamed
+
+import android.app.Application
+import android.text.TextUtils
+import elleria.library.api.APIPrismaService
+import elleria.library.model.gson.program.ProgramLite
+
+class ProgramsResourceLoader(application: Application) : BaseViewModel<Resource2<ArrayList<ProgramLite>>>(application) {
+    private var bouquetId: Int = 0
+    private var formattelId: Int = 0
+    private var customGuid: String? = null
+    private var mTimestamp: Long = 0
+    private var period: String? = null
+
+    protected override fun performLoad(): Boolean {
+        val projection = ProgramLite.getProjection(getApplication())
+        val params = HashMap<String, String>()
+        val baseResponse: Resource2<ArrayList<ProgramLite>>
+        // "encemoment" asks for current programs; any other period sends the date plus
+        // primetimeSlot 1 for "prime1", 2 otherwise.
+        if (period == "encemoment") {
+            params["date"] = "now"
+        } else {
+            val date = DateFormatter.formatDateUs(mTimestamp)
+            params["date"] = date
+            params["primetimeSlot"] = (if (period == "prime1") 1 else 2).toString()
+        }
+        // Bouquets are sent only without a custom guid, which instead filters the results
+        // afterwards.
+        if (TextUtils.isEmpty(customGuid)) {
+            params["bouquets"] = if (bouquetId == -2) "default" else bouquetId.toString()
+        }
+        // Zero means no formattel filter.
+        if (formattelId != 0) {
+            params["formattels"] = formattelId.toString()
+        }
+        val service = getKoin(app).scopeRegistry().rootScope().get(APIPrismaService::class, null, null) as APIPrismaService
+        val callPrograms = service.getProgramsBroadcast(projection, params)
+        baseResponse = RequestHelper.performRequestPrisma<ArrayList<ProgramLite>>(app, callPrograms)
+        // Ordering runs only on success; the response is posted either way.
+        if (baseResponse.isSuccess()) {
+            val programs = baseResponse.payload()
+            if (!TextUtils.isEmpty(customGuid)) {
+                ProgramLite.orderAndFilterByCustomGuid(programs, customGuid!!)
+            } else {
+                ProgramLite.orderByCanalAsc(programs, bouquetId)
+            }
+        }
+        getLiveData().postValue(baseResponse)
+        return baseResponse.success
+    }
+    fun requestPrograms(loadId: Long, customGuid: String?, formattelId: Int, period: String, timestamp: Long, bouquetId: Int, refresh: Boolean = false): BaseViewModel<Resource2<ArrayList<ProgramLite>>>.LoadRequest<Resource2<ArrayList<ProgramLite>>> {
+        this.period = period
+        this.formattelId = formattelId
+        this.mTimestamp = timestamp
+        // A positive bouquet wins and clears any custom guid. Otherwise a non-empty guid sets
+        // bouquet -1, and with neither the bouquet is -2, sent as "default".
+        if (bouquetId > 0) {
+            this.bouquetId = bouquetId
+            this.customGuid = null
+        } else if (!TextUtils.isEmpty(customGuid)) {
+            this.customGuid = customGuid
+            this.bouquetId = -1
+        } else {
+            this.customGuid = null
+            this.bouquetId = -2
+        }
+        // Refresh drops cached data before loading.
+        if (refresh) {
+            setCachedData(null)
+        }
+        startLoading(loadId)
+        return getLiveData()
+    }
+
+    override val periodKey: String
+        get() = period.toString()
+
+    /**
+     * Every request input is in the key, e.g. "prime1", 5, 0, no guid, 0 gives
+     * "prime1.5.0.null.0".
+     */
+    override val cacheKey: String
+        get() = period + "." + bouquetId + "." + formattelId + "." + customGuid + "." + mTimestamp
+}

@@ -1,0 +1,69 @@
+package unnamed
+
+import android.app.Application
+import elleria.section.videos.library.model.gson.VideoAPIWrapper
+import elleria.section.videos.library.model.gson.graphql.VideoCategoriesWrapper
+
+class RelatedVideosViewModel(application: Application) :
+    BaseVideosViewModel<VideoCategoriesWrapper.Videos.List>(application) {
+
+    /**
+     * Defaults apply until requestRelatedVideos sets real values.
+     */
+    private var page: Int = 1
+    private var pageSize: Int = 10
+    private var videoBoneUUID: String? = null
+    private var excludedIds: String? = null
+
+    override fun fetchRelated(): Boolean {
+        // page is 1-based. For example, page 3 with size 10 gives offset 20.
+        val startOffset = (page - 1) * pageSize
+        val excludedClause = when {
+            // A null or empty id list adds no exclusion clause.
+            excludedIds.isNullOrEmpty() -> ""
+
+
+            else ->   app.getString(2131953214,
+                excludedIds)
+        }
+
+
+        val query = app.getString(
+            2131953213,
+            videoBoneUUID,
+            pageSize,
+            startOffset,
+            excludedClause
+        )
+        val pixel: mw<VideoAPIWrapper<VideoCategoriesWrapper.Videos.List>> = videosService.getVideosRelated(query)
+        val slot = ApiRequestHelper.performRequest(app, pixel)
+        val tick = copyWrapperResult(slot)
+
+        result.postValue(tick)
+
+        val totalVideos = tick.data
+        return totalVideos
+    }
+
+    fun requestRelatedVideos(
+        videoBoneUUID: String,
+        level: Int,
+        count: Int,
+        duplicateIds: String?
+    ): ResultLiveData<ResultHolder<VideoCategoriesWrapper.Videos.List>> {
+        // The inputs are replaced before invalidate() so the refetch uses them. Callers get the
+        // same result object back.
+        page = level
+        pageSize = count
+        this.videoBoneUUID = videoBoneUUID
+        excludedIds = duplicateIds
+        invalidate()
+        return result
+    }
+
+    /**
+     * Every input is part of the key, so each page or exclusion set is cached separately. A null
+     * value appears as "null".
+     */
+    override fun cacheKey() = "$page.$pageSize.${videoBoneUUID}.${excludedIds}"
+}

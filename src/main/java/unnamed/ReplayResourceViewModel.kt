@@ -1,0 +1,35 @@
+package unnamed
+
+import android.app.Application
+import elleria.section.replay.library.api.APIReplayV3Service
+import elleria.section.replay.library.model.gson.ReplayAPIWrapper
+
+abstract class ReplayResourceViewModel<T>(application: Application) : BaseViewModel<Resource<T>>(application) {
+
+    /**
+     * The service is created on first access only, and the cast throws if the "replay" section is
+     * not a ReplayComponent.
+     */
+    private val serviceLazy: Lazy<APIReplayV3Service> = lazy {
+        (getSectionRegistry().getSection("replay") as ReplayComponent).createData()
+    }
+
+    val replayService: APIReplayV3Service
+        get() = serviceLazy.value
+
+    /**
+     * This T is independent of the class's T. Data is copied only on success; otherwise it keeps
+     * Resource's default.
+     */
+    protected fun <T> convertWrapper(wrapperRes: Resource<ReplayAPIWrapper<T>>): Resource<T> {
+        val fc = Resource<T>()
+        fc.message = wrapperRes.message
+        fc.throwable = wrapperRes.throwable
+        fc.status = wrapperRes.status
+        fc.code = wrapperRes.code
+        if (wrapperRes.isSuccess) {
+            fc.data = wrapperRes.data.item
+        }
+        return fc
+    }
+}

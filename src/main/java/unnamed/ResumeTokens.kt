@@ -1,0 +1,6 @@
+package unnamed
+
+object ResumeTokens {
+    @JvmField
+    val RESUME_TOKEN: Bracketed = Bracketed("RESUME_TOKEN")
+}

@@ -1,0 +1,84 @@
+package unnamed
+
+import android.os.Bundle
+import android.view.View
+import android.widget.Toast
+import androidx.fragment.app.createViewModelLazy
+import com.google.android.material.snackbar.Snackbar
+
+open class SavedItemsFragment : LegalFragment(LayoutIds.scrollList) {
+    override var toast: Toast? = null
+    override var snackbar: Snackbar? = null
+    private var isEmpty = false
+
+    override fun onStop() {
+        super.onStop()
+        // Reports the last allSubscribed value seen by updateEmptyView, or false if none arrived
+        // before stopping.
+        AppSessionManager[requireActivity()].newsletterStore?.onChanged(isEmpty)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // View model
+
+        val userId = ConnectManager[requireContext()].sessionStore.userId()
+        // The view model is scoped to this fragment's own store, and the factory captures the
+        // userId read when the view was created.
+        val viewModelLazy = createViewModelLazy(NewsletterListViewModel::class,
+            { viewModelStore },
+            { NewsletterListViewModelFactory(requireActivity().application, userId) }
+        )
+        val binding = ScrollListBinding.bind(view)
+        binding.recyclerView.itemAnimator = null
+
+        // Observe view model
+
+        viewModelOf(viewModelLazy).hasSelection.observe(viewLifecycleOwner) { hasSelection -> setupAdapter(binding, this, viewModelLazy, hasSelection) }
+        // The list goes to whichever adapter the hasSelection observer last installed.
+        viewModelOf(viewModelLazy).groups.observe(viewLifecycleOwner) { showList(binding, it) }
+        viewModelOf(viewModelLazy).allSubscribed.observe(viewLifecycleOwner) { updateEmptyView(this, binding, it) }
+
+        // Runs after all observers are registered; nothing is restored when stateHandler() returns
+        // null.
+        stateHandler()?.onRestoreState(requireActivity())
+    }
+
+    companion object {
+        fun create(): SavedItemsFragment = SavedItemsFragment()
+
+        private fun viewModelOf(viewModelLazy: Lazy<NewsletterListViewModel>) = getViewModel(viewModelLazy)
+
+        private fun getViewModel(viewModelLazy: Lazy<NewsletterListViewModel>) = viewModelLazy.value
+
+        private fun setupAdapter(binding: ScrollListBinding, fragment: SavedItemsFragment, viewModelLazy: Lazy<NewsletterListViewModel>, hasSelection: Boolean) {
+            // Each hasSelection change replaces the adapter with one built for that flag.
+            binding.recyclerView.adapter = SubscriptionBrandAdapter(hasSelection, object : SubscriptionHandler {
+                override fun onSubscriptionToggled(ids: List<String>, name: String, subscribe: Boolean) {
+                    viewModelOf(viewModelLazy).updateSubscriptions(ids, subscribe)
+                    // Picks the singular or plural message, for example one id with subscribe true
+                    // gives subscribedOne; name fills the template.
+                    val single = ids.size == 1
+                    val template = if (subscribe)
+                        if (single) StringIds.subscribedOne else StringIds.subscribedMany
+                    else
+                        if (single) StringIds.unsubscribedOne else StringIds.unsubscribedMany
+                    fragment.showSnackbarText(binding.root, fragment.getString(template, name))
+                }
+            })
+        }
+
+        private fun showList(binding: ScrollListBinding, list: List<SubscriptionBrandGroupFacade>) {
+            (binding.recyclerView.adapter as? SubscriptionBrandAdapter)?.submitList(list)
+            ViewUtils.hide(binding.progress)
+            ViewUtils.show(binding.container)
+        }
+
+        private fun updateEmptyView(fragment: SavedItemsFragment, binding: ScrollListBinding, allSubscribed: Boolean) {
+            // isEmpty mirrors allSubscribed, not the list size.
+            fragment.isEmpty = allSubscribed
+            binding.tvEmpty.visibility = if (allSubscribed) View.GONE else View.VISIBLE
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package unnamed
+
+import android.app.Application
+
+/**
+ * Values can be set only through Builder; the lateinit lists are filled by build.
+ */
+public class SectionConfig {
+
+    public lateinit var application: Application
+        public get() = field
+        private set
+
+    public var enabled: Boolean = false
+        public get() = field
+        private set
+
+    public lateinit var lazyTrackingProviders: List<Lazy<TrackingProvider>>
+        public get() = field
+        private set
+
+    public lateinit var lazyAnalyticsProviders: List<Lazy<AnalyticsProvider>>
+        public get() = field
+        private set
+
+    public var crashHandler: AppLifecycleCallback? = null
+        public get() = field
+        private set
+
+    public var userAgent: String? = null
+        public get() = field
+        private set
+
+    public class Builder(private val application: Application) {
+        private var enabled = false
+
+        private val lazyAnalyticsProviders: ArrayList<Lazy<AnalyticsProvider>> = ArrayList()
+        private val lazyTrackingProviders: ArrayList<Lazy<TrackingProvider>> = ArrayList()
+        private var crashHandler: AppLifecycleCallback? = null
+
+        private var userAgent: String? = null
+
+        public fun setEnabled(enabled: Boolean): Builder = apply {
+            this.enabled = enabled
+        }
+
+        public fun setLazyAnalyticsProviders(providers: Array<Lazy<AnalyticsProvider>>): Builder = apply {
+            // Replaces any previous providers instead of appending.
+            this.lazyAnalyticsProviders.clear()
+            CollectionUtils.addAll(this.lazyAnalyticsProviders, providers)
+        }
+
+
+        public fun build(): SectionConfig = SectionConfig().also { sectionConfig ->
+            sectionConfig.application = this.application
+            sectionConfig.lazyAnalyticsProviders = lazyAnalyticsProviders
+            sectionConfig.lazyTrackingProviders = lazyTrackingProviders
+            sectionConfig.crashHandler = crashHandler
+            // Stays false unless setEnabled(true) was called.
+            sectionConfig.enabled = enabled
+            sectionConfig.userAgent = userAgent
+        }
+    }
+}

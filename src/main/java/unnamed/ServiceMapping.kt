@@ -1,0 +1,14 @@
+package unnamed
+
+/**
+ * The source's service field becomes id; the other fields copy across by name.
+ */
+fun SignupService2.toServiceData(): SignupService {
+    return SignupService(
+        app = app,
+        id = service,
+        fromInterface = fromInterface,
+        source = source,
+        content = content
+    )
+}

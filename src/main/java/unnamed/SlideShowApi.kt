@@ -1,0 +1,94 @@
+package unnamed
+
+import android.content.ComponentCallbacks
+import android.content.Context
+import org.koin.android.ext.android.get
+import elleria.App
+import elleria.section.slideshow.library.model.SlideShow
+import elleria.section.slideshow.library.model.SlideShowLite
+
+object SlideShowApi {
+
+    /**
+     * A new fetcher is built for every call from Koin-provided dependencies. The application
+     * context must be App, or the cast throws.
+     */
+    private fun fetchUrl(context: Context, url: String): String? {
+        val app = context.applicationContext as App
+        val fetcher = CachedUrlFetcher(
+            app.get<ConsentState>(),
+            app.get<JsonConverter>()
+        )
+        return fetcher.fetch(context, url)
+    }
+
+    /**
+     * Never returns null. Yields an empty list when there is no results array or an
+     * IllegalStateException is thrown. Entries that are not JSON objects are skipped.
+     */
+    private fun fetchSlideShows(context: Context, url: String): ArrayList<SlideShowLite> {
+        val slideShows = ArrayList<SlideShowLite>()
+        try {
+            val json = toJsonObject(fetchUrl(context, url))
+            json?.optJSONArray("results")?.also { array ->
+                for (i in 0 until array.length()) {
+                    val slideShowObj = array.optJSONObject(i)
+                    slideShowObj?.also {
+                        slideShows.add(SlideShowLite(it))
+                    }
+                }
+            }
+        } catch (e: IllegalStateException) {
+            if (Logger.isEnabled()) {
+                e.printStackTrace()
+            }
+        }
+        return slideShows
+    }
+
+    // page starts at 1
+    fun getSlideShowsPage(appContext: Context, page: Int, step: Int): ArrayList<SlideShowLite>? {
+        // Page 3 with step 20 requests offset 40, limit 20. Page 0 would give a negative offset.
+        return fetchSlideShows(
+            appContext,
+            "https://api-gallery.example/" +
+                    "/slideshows/site/5/offset/${(page - 1) * step}/limit/$step"
+        )
+    }
+
+    fun getSlideShowsOffset(appContext: Context, offset: Int, step: Int): ArrayList<SlideShowLite>? {
+        return fetchSlideShows(
+            appContext,
+            "https://api-gallery.example/" +
+                    "/slideshows/site/5/offset/$offset/limit/$step"
+        )
+    }
+
+    @Suppress("SpellCheckingInspection")
+    fun getSlideShow(appContext: Context, url: String): SlideShow? {
+        var slideShow: SlideShow? = null
+        // Any Throwable from fetching or parsing is swallowed and produces null. A null body also
+        // returns null.
+        try {
+            val jsonStr = fetchUrl(appContext, url)
+            jsonStr?.also { s ->
+                slideShow = (appContext.applicationContext as ComponentCallbacks)
+                    .get<JsonConverter>()
+                    .fromJson(s, SlideShow::class.java)
+            }
+        } catch (e: Throwable) {
+            if (Logger.isEnabled()) {
+                e.printStackTrace()
+            }
+        }
+
+        return slideShow
+    }
+
+    /**
+     * Id 42 gives a URL ending in "/v1/fr/slideshows/42.json".
+     */
+    fun getSlideShowUrl(slideShowId: Int): String =
+        "https://api-gallery.example/" +
+                "/v1/fr/slideshows/$slideShowId.json"
+}

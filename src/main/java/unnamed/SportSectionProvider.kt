@@ -1,0 +1,60 @@
+package unnamed
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.net.Uri
+import elleria.library.api.ApiBackend
+import elleria.section.sport.library.api.APISportService
+import elleria.section.sport.library.api.Deserializers.MatchProgramDeserializer
+import elleria.section.sport.library.model.SportCompet
+
+public class SportSectionProvider(application: Application) : ComponentProvider.DeepLinkHandler {
+
+    /**
+     * Registers the Program deserializer when the provider is built, so responses parse before any
+     * service call.
+     */
+    init {
+        val deserializerRegistry = application.getKoin().App().getRoot()
+            .get<DeserializerRegistry>(DeserializerRegistry::class, null, null)
+        deserializerRegistry.registerDeserializer(
+            SportCompet.Set.Match.Program::class.java,
+            MatchProgramDeserializer()
+        )
+    }
+
+    /**
+     * Built on first use from the client bound to the PrismaV2 backend key.
+     */
+    private val apiService: Lazy<APISportService> = lazy {
+        val apiClient: APIClient = application.getKoin().App().getRoot().get<APIClient>(APIClient::class, enumKeyOf(ApiBackend.PrismaV2), null)
+        apiClient.createService(APISportService::class.java)
+    }
+
+    private val mApiSportService: APISportService
+        get() = apiService.value
+
+    /**
+     * This provider never claims a URI.
+     */
+    override fun matchesUri(uri: Uri): Boolean = false
+
+    override val data: APISportService
+        get() = mApiSportService
+
+    override fun createFragment(activityBaseAppCompat: ActivityBaseAppCompat, sectionId: String?, uri: Uri?): Any {
+        return SportCompetSelectorFragment.newInstance()
+    }
+
+    override fun createIntent(activity: Activity, sectionId: String?, uri: Uri): Intent {
+        return IntentFactory3.newIntent(activity).apply {
+            // Always "sport", whatever sectionId was passed.
+            putExtra("extra_section_id", "sport")
+        }
+    }
+
+    override fun getTitleResId(sectionId: String): Int {
+        return 2131231673
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Holds one string, fixed at construction because it is a read-only val.
+ */
+class StringWrapper(val value: String) : NoInstances()

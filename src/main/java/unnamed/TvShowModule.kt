@@ -1,0 +1,9 @@
+package unnamed
+
+import elleria.library.api.ApiBackend
+import elleria.section.tvshow.library.api.APITvShowV3Service
+
+val tvShowModule = buildModule {
+    // One shared instance, created from the Retrofit registered under the PrismaV3 qualifier.
+    single<APITvShowV3Service> { get<Retrofit>(named(ApiBackend.PrismaV3)).create(APITvShowV3Service::class.java) }
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Groups two items in one.
+ */
+data class TwoItemsHeaderNewsLite(val item1: HeaderItem, val item2: HeaderItem)

@@ -1,0 +1,9 @@
+package unnamed
+
+/**
+ * Lets callers read a type and its visibility together.
+ */
+interface TypeAndVisibilityProvider {
+    val type: Style
+    val visibility: ContentType
+}

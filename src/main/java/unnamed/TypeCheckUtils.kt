@@ -1,0 +1,8 @@
+package unnamed
+
+object TypeCheckUtils {
+    @JvmStatic
+    fun isTypeParenthesized(type: Style): Boolean {
+        return type.canBeUsedForConstVal()
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * An Exception carrying only a message; no cause is ever attached.
+ */
+class ValidationException3(s: String) : Exception(s)

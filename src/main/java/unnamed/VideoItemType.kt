@@ -1,0 +1,87 @@
+package unnamed
+
+import android.content.Context
+import android.content.res.Resources
+import android.view.ViewGroup
+import androidx.annotation.LayoutRes
+import java.util.Calendar
+import elleria.section.videos.library.model.gson.VideoLite
+
+/**
+ * Decorator for VideoLite items. viewType is only the adapter key; the inflated layout is
+ * itemLayout, which defaults to R.layout.view_item_video.
+ */
+class VideoItemType(
+    themedContext: Context,
+    viewType: Int = 200,
+    listener: AutoPromoActions.ClickHandlerFactory<VideoLite>? = null,
+    @LayoutRes itemLayout: Int? = null,
+    imageSize: String? = null,
+    imageOptions: CardConfigs.CardConfig? = null
+) : AutoPromoActions.ItemDecorator<VideoLite, VideoViewHolder2>(themedContext, viewType) {
+
+    private val imageSize: String
+    private val imageOptions: CardConfigs.CardConfig
+    private val listener: AutoPromoActions.ClickHandlerFactory<VideoLite>
+    @LayoutRes
+    private val itemLayout: Int
+    private val yesterdayLabel: String
+    private val todayLabel: String
+    private val tomorrowLabel: String
+    private val calendar: Calendar
+
+
+    init {
+        val resources: Resources = themedContext.resources
+        val width: Int = resources.getDimensionPixelSize(R.dimen.base_element_width)
+        val height: Int = resources.getDimensionPixelSize(R.dimen.base_element_height)
+        // The default size string is width x height in pixels; for example, 320 and 180 give
+        // "320x180".
+        this.imageSize = imageSize ?: "${width}x$height"
+        this.imageOptions = imageOptions ?: CardConfigs.newOptions().apply {
+            this.height = height
+            this.width = width
+            // The error placeholder is sized like the image, so the card keeps its dimensions when
+            // loading fails.
+            error = DrawableUtils2.createTintedDrawable(themedContext, this.width, this.height, R.drawable.shape_holder)
+        }
+        // Without a supplied listener, a click starts an activity for the video, passing "video"
+        // and its title.
+        this.listener = listener ?: AutoPromoActions.ClickHandlerFactory.DefaultListenerHolder.create<VideoLite> { data, _ ->
+            val context: Context = themedContext
+            IntentHelper.build(ActivityLauncher, context, data, "video", data.title).apply {
+                context.startActivity(this)
+            }
+        }
+        this.itemLayout = itemLayout ?: R.layout.view_item_video
+        // Labels are read once here, so a locale change needs a new instance.
+        this.yesterdayLabel = resources.getString(R.string.common_yesterday)
+        this.todayLabel = resources.getString(R.string.common_today)
+        this.tomorrowLabel = resources.getString(R.string.common_tomorrow)
+        // One calendar is shared by every holder this decorator binds.
+        this.calendar = CalendarFactory.getCalendarTimeZoned()
+    }
+
+    override val itemClass: Class<VideoLite>
+        get() = VideoLite::class.java
+
+
+    override fun bind(holder: VideoViewHolder2, item: VideoLite) {
+        holder.bind(
+            video = item,
+            imageSize = this.imageSize,
+            imageOptions = this.imageOptions,
+            calendar = calendar,
+            yesterday = yesterdayLabel,
+            today = todayLabel,
+            tomorrow = tomorrowLabel
+        )
+    }
+
+    override fun createViewHolder(parent: ViewGroup): VideoViewHolder2 {
+        // attachToRoot is false because RecyclerView attaches the view itself; parent only
+        // supplies layout params.
+        val inflate = inflater.inflate(itemLayout, parent, false)
+        return VideoViewHolder2(inflate, listener)
+    }
+}

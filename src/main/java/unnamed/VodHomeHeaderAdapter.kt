@@ -1,0 +1,47 @@
+package unnamed
+
+import android.content.Context
+import android.view.ViewGroup
+import elleria.section.vod.library.model.gson.VODHomeHeader
+
+/**
+ * Opens the title screen for a clicked header, always using the provider given at construction.
+ */
+class VodHomeHeaderAdapter constructor(
+    themedContext: Context,
+    layoutId: Int = 302,
+    currentVODProvider: VodProvider
+) : AutoPromoActions.ItemDecorator<VODHomeHeader,
+        VodHeaderViewHolder>(themedContext, layoutId) {
+
+    /**
+     * Built once and shared by every item.
+     */
+    private val dataSource: AutoPromoActions.ClickHandlerFactory<VODHomeHeader> =
+        AutoPromoActions.ClickHandlerFactory.create { header, _ ->
+            themedContext.startActivity(
+                ActivityLauncher.titleIntent(
+                    themedContext,
+                    header.id,
+                    header.title,
+                    currentVODProvider
+                )
+            )
+        }
+
+    public override fun bind(holder: VodHeaderViewHolder, item: VODHomeHeader) {
+        holder.bind(item)
+    }
+
+    override fun createViewHolder(parent: ViewGroup): VodHeaderViewHolder {
+        // attachToRoot is false because the recycler attaches the row itself.
+        val view = inflater.inflate(2131624361, parent, false)
+        return VodHeaderViewHolder(view)
+    }
+
+    override fun onItemClickListener(): AutoPromoActions.ClickHandlerFactory<VODHomeHeader> =
+        dataSource
+
+    public override val itemClass: Class<VODHomeHeader>
+        get() = VODHomeHeader::class.java
+}

@@ -1,0 +1,7 @@
+package unnamed
+
+/**
+ * Open class with no members; subclasses inherit nothing from it.
+ */
+internal open class WidgetPlaceholder {
+}
