@@ -1,0 +1,287 @@
+// Local replacement for the app's remote HTTP APIs, whose real hosts can't be reached here.
+// It serves, on 127.0.0.1, the data that a run or a test gives it, and computes each answer from
+// that data: lists filtered by the query's fields, a time window (since/until) and a text query,
+// paged by limit/offset, and one item looked up by its id. Started by the start command and the
+// tests; the app's base URLs point at it through the setting in elleria.library.api.ApiHosts.
+package localserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+
+/**
+ * Data: one JSON file a resource, under a folder a service: DATA/SERVICE/PATH.json answers
+ * GET /SERVICE/PATH(.json). A file holds a list, or an object whose "data" (or first array
+ * member) is the list; the answer keeps the file's wrapping around the computed list.
+ * GET /SERVICE/PATH/ID(.json) answers the item of PATH whose "id" is ID.
+ * POST and PUT store the body as DATA/SERVICE/PATH.json, or add it to that list.
+ */
+public final class LocalApiServer {
+
+    private static final String[] START_FIELDS = {"startedAt", "startDate", "start", "beginAt", "date"};
+    private static final String[] END_FIELDS = {"endedAt", "endDate", "end", "finishAt"};
+    private static final String[] TEXT_PARAMS = {"query", "q", "s", "search"};
+    private static final String[] IGNORED_PARAMS = {"projection", "included", "limit", "offset", "page", "since", "until", "fields", "apikey", "key"};
+
+    private final HttpServer server;
+    private final Map<String, JsonElement> data = new LinkedHashMap<>();
+    private volatile boolean failing;
+
+    private LocalApiServer(HttpServer server) {
+        this.server = server;
+    }
+
+    /** Starts a server on a free port of 127.0.0.1 with the JSON files under dataDir (may be null). */
+    public static LocalApiServer start(File dataDir) throws IOException {
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        LocalApiServer api = new LocalApiServer(http);
+        if (dataDir != null) api.load(dataDir, dataDir);
+        http.createContext("/", api::handle);
+        http.start();
+        return api;
+    }
+
+    /** http://127.0.0.1:PORT/SERVICE/ : the base URL of one service. */
+    public String baseUrl(String service) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/" + service + "/";
+    }
+
+    /** Gives the resource at SERVICE/PATH (without .json) a JSON document. */
+    public void put(String resource, String json) {
+        synchronized (data) {
+            data.put(strip(resource), JsonParser.parseString(json));
+        }
+    }
+
+    /** While failing, every request answers 500. */
+    public void setFailing(boolean failing) {
+        this.failing = failing;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void load(File root, File dir) throws IOException {
+        File[] files = dir.listFiles();
+        if (files == null) return;
+        for (File f : files) {
+            if (f.isDirectory()) {
+                load(root, f);
+            } else if (f.getName().endsWith(".json")) {
+                String rel = root.toPath().relativize(f.toPath()).toString().replace(File.separatorChar, '/');
+                put(rel, new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    private static String strip(String path) {
+        String p = path.startsWith("/") ? path.substring(1) : path;
+        if (p.endsWith("/")) p = p.substring(0, p.length() - 1);
+        return p.endsWith(".json") ? p.substring(0, p.length() - 5) : p;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            if (failing) {
+                send(exchange, 500, "{\"error\":\"server failure\"}");
+                return;
+            }
+            String path = strip(exchange.getRequestURI().getPath());
+            Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+            String method = exchange.getRequestMethod();
+            if (method.equals("POST") || method.equals("PUT")) {
+                String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+                send(exchange, 200, store(path, body));
+                return;
+            }
+            String answer = answer(path, query);
+            if (answer == null) {
+                send(exchange, 404, "{\"error\":\"not found: " + path + "\"}");
+            } else {
+                send(exchange, 200, answer);
+            }
+        } catch (RuntimeException e) {
+            send(exchange, 400, "{\"error\":" + new Gson().toJson(String.valueOf(e.getMessage())) + "}");
+        }
+    }
+
+    private String store(String path, String body) {
+        JsonElement posted = body.isEmpty() ? new JsonObject() : JsonParser.parseString(body);
+        synchronized (data) {
+            JsonElement doc = data.get(path);
+            JsonArray list = doc == null ? null : listOf(doc);
+            if (list != null && !posted.isJsonArray()) {
+                list.add(posted);
+            } else {
+                data.put(path, posted);
+            }
+        }
+        return posted.toString();
+    }
+
+    /** The computed answer, or null when no data holds the path. */
+    String answer(String path, Map<String, String> query) {
+        synchronized (data) {
+            JsonElement doc = data.get(path);
+            if (doc != null) return filtered(doc, query).toString();
+            int slash = path.lastIndexOf('/');
+            if (slash < 0) return null;
+            JsonElement parent = data.get(path.substring(0, slash));
+            JsonArray list = parent == null ? null : listOf(parent);
+            if (list == null) return null;
+            String id = path.substring(slash + 1);
+            for (JsonElement item : list) {
+                if (item.isJsonObject() && item.getAsJsonObject().has("id")
+                        && item.getAsJsonObject().get("id").getAsString().equals(id)) {
+                    return rewrap(parent, item).toString();
+                }
+            }
+            return null;
+        }
+    }
+
+    private static JsonArray listOf(JsonElement doc) {
+        if (doc.isJsonArray()) return doc.getAsJsonArray();
+        if (!doc.isJsonObject()) return null;
+        JsonObject obj = doc.getAsJsonObject();
+        if (obj.has("data") && obj.get("data").isJsonArray()) return obj.getAsJsonArray("data");
+        for (Map.Entry<String, JsonElement> e : obj.entrySet()) {
+            if (e.getValue().isJsonArray()) return e.getValue().getAsJsonArray();
+        }
+        return null;
+    }
+
+    /** The document with its list (if any) replaced by the given element. */
+    private static JsonElement rewrap(JsonElement doc, JsonElement content) {
+        if (doc.isJsonArray()) return content;
+        JsonObject copy = doc.getAsJsonObject().deepCopy();
+        JsonArray list = listOf(copy);
+        for (Map.Entry<String, JsonElement> e : copy.entrySet()) {
+            if (e.getValue() == list) {
+                copy.add(e.getKey(), content);
+                break;
+            }
+        }
+        return copy;
+    }
+
+    private static JsonElement filtered(JsonElement doc, Map<String, String> query) {
+        JsonArray list = listOf(doc);
+        if (list == null) return doc;
+        JsonArray out = new JsonArray();
+        Long since = time(query.get("since"));
+        Long until = time(query.get("until"));
+        String text = null;
+        for (String p : TEXT_PARAMS) if (query.containsKey(p)) text = query.get(p).toLowerCase(Locale.ROOT);
+        for (JsonElement item : list) {
+            if (!item.isJsonObject()) {
+                out.add(item);
+                continue;
+            }
+            JsonObject o = item.getAsJsonObject();
+            if (!matchesFields(o, query)) continue;
+            if (text != null && !o.toString().toLowerCase(Locale.ROOT).contains(text)) continue;
+            if (since != null || until != null) {
+                Long start = time(o, START_FIELDS);
+                Long end = time(o, END_FIELDS);
+                if (end == null) end = start;
+                if (since != null && end != null && end <= since) continue;
+                if (until != null && start != null && start >= until) continue;
+            }
+            out.add(o);
+        }
+        int offset = query.containsKey("offset") ? Integer.parseInt(query.get("offset")) : 0;
+        int limit = query.containsKey("limit") && !query.get("limit").equals("auto") ? Integer.parseInt(query.get("limit")) : Integer.MAX_VALUE;
+        JsonArray page = new JsonArray();
+        for (int i = offset; i < out.size() && page.size() < limit; i++) page.add(out.get(i));
+        return rewrap(doc, page);
+    }
+
+    /** A query parameter named like a field of the item keeps the items whose field equals it. */
+    private static boolean matchesFields(JsonObject o, Map<String, String> query) {
+        for (Map.Entry<String, String> q : query.entrySet()) {
+            String key = q.getKey();
+            if (isIgnored(key) || !o.has(key)) continue;
+            JsonElement v = o.get(key);
+            String value = v.isJsonPrimitive() ? v.getAsString() : v.toString();
+            boolean any = false;
+            for (String wanted : q.getValue().split(",")) any |= wanted.equals(value);
+            if (!any) return false;
+        }
+        return true;
+    }
+
+    private static boolean isIgnored(String key) {
+        for (String p : IGNORED_PARAMS) if (p.equals(key)) return true;
+        for (String p : TEXT_PARAMS) if (p.equals(key)) return true;
+        return false;
+    }
+
+    private static Long time(JsonObject o, String[] fields) {
+        for (String f : fields) {
+            if (o.has(f) && o.get(f).isJsonPrimitive()) return time(o.get(f).getAsString());
+        }
+        return null;
+    }
+
+    /** Seconds since the epoch, from epoch seconds, epoch milliseconds or an ISO-8601 date. */
+    static Long time(String s) {
+        if (s == null || s.isEmpty()) return null;
+        if (s.matches("-?\\d+")) {
+            long v = Long.parseLong(s);
+            return v > 100_000_000_000L ? v / 1000 : v;
+        }
+        for (String pattern : new String[]{"yyyy-MM-dd'T'HH:mm:ssXXX", "yyyy-MM-dd'T'HH:mm:ssZ", "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"}) {
+            SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.ROOT);
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
+            try {
+                return format.parse(s).getTime() / 1000;
+            } catch (ParseException ignored) {
+                // next pattern
+            }
+        }
+        throw new IllegalArgumentException("not a date: " + s);
+    }
+
+    private static Map<String, String> parseQuery(String raw) {
+        Map<String, String> q = new LinkedHashMap<>();
+        if (raw == null) return q;
+        for (String pair : raw.split("&")) {
+            if (pair.isEmpty()) continue;
+            int eq = pair.indexOf('=');
+            String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            String v = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+            q.put(k, v);
+        }
+        return q;
+    }
+
+    private static void send(HttpExchange exchange, int code, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(code, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
