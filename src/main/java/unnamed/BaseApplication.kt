@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
-import unnamed.Module
+import org.koin.core.module.Module
 import elleria.worker.PeriodicAutoCleanWorker
 
 /**
@@ -147,8 +147,8 @@ abstract class BaseApplication : Application(), WorkConfiguration.Provider {
     }
     
     private fun clearCaches() {
-        MemoryCache.instance.clear()
-        DrawableFactory.instance.clearCache()
+        MemoryCache.clear()
+        DrawableFactory.clearCache()
         PicassoLoader.clearCache()
         System.gc()
     }

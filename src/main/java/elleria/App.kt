@@ -1,0 +1,56 @@
+package elleria
+
+import android.content.Context
+import android.content.Intent
+import android.content.pm.ShortcutInfo
+import android.graphics.drawable.Icon
+import org.koin.core.module.Module
+import unnamed.ActivityLauncher
+import unnamed.BaseApplication
+
+/**
+ * The application: starts Koin with the base modules and those of the app's sections, and gives
+ * static access to itself for code that has no Context at hand.
+ */
+class App : BaseApplication() {
+
+    override fun onCreate() {
+        instance = this
+        super.onCreate()
+    }
+
+    /**
+     * Modules of the app's own features, started after the base ones.
+     *
+     * To come back as their parts land (their files don't compile yet):
+     * - unnamed.appModule (AppModules.kt: account, bookmarks and newsletters managers) and
+     *   ManagerModule.module (program and channel pickers), part core (library managers);
+     * - prgWeekModule (PrgWeekModules.kt) and RatingViewModel's module, part programs;
+     * - videosModule (VideosModule.kt), part video; tvShowModule, starServiceModule, part news;
+     * - analyticsModule (AnalyticsModuleKt.kt), part tracking.
+     */
+    override fun getKoinModules(): List<Module> = listOf()
+
+    /** One shortcut: the TV guide of the evening (the home screen). */
+    override fun createDynamicShortcuts(): List<ShortcutInfo> {
+        val home = ActivityLauncher.mainIntent(this).setAction(Intent.ACTION_VIEW)
+        return listOf(
+            ShortcutInfo.Builder(this, "shortcut_home")
+                .setShortLabel(getString(com.k.basemanager.R.string.app_name))
+                .setIcon(Icon.createWithResource(this, com.k.basemanager.R.drawable.ic_launcher))
+                .setIntent(home)
+                .build()
+        )
+    }
+
+    companion object {
+        private lateinit var instance: App
+
+        /** The running application. */
+        @JvmStatic
+        fun get(): App = instance
+
+        @JvmStatic
+        fun getApplicationContext(): Context = instance.applicationContext
+    }
+}

@@ -1,0 +1,39 @@
+package unnamed
+
+import android.content.Context
+import android.content.Intent
+
+/**
+ * Builders of the app's intents. Other files add theirs as extensions of this object
+ * (EventDetailIntents, PersonIntents, NewsIntents, CustomGuideIntentsKt).
+ *
+ * Note: this is the same intents object as IntentFactory (IntentFactory3.kt, part programs), whose
+ * mainIntent, settingsIntent, searchIntent... the callers name here; when that file is in the
+ * build, ActivityLauncher can become a typealias of it.
+ */
+object ActivityLauncher {
+
+    /**
+     * The phone home screen (elleria.ui.main.MainActivity); an existing instance is brought
+     * forward. Named by class name while MainActivity is out of the build: it becomes
+     * `Intent(context, MainActivity::class.java)` when it is in.
+     */
+    @JvmStatic
+    fun mainIntent(context: Context): Intent {
+        return Intent().setClassName(context, "elleria.ui.main.MainActivity").apply {
+            addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+            addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        }
+    }
+}
+
+/**
+ * The television home screen (Leanback), that the splash and the phone home screen open on a TV.
+ * Named by class name because the Leanback screens (part tv) are not in the build yet; the same
+ * intent as IntentFactory3.createHomeIntent (LeanbackIntents.kt).
+ */
+fun ActivityLauncher.createHomeIntent(context: Context): Intent =
+    Intent().setClassName(context, "elleria.leanback.ui.activity.ActivityLBHome").apply {
+        addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+        addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+    }
