@@ -22,6 +22,8 @@ object DeviceUtils {
     /** A television: the leanback UI mode or the leanback feature. */
     @JvmStatic
     fun isTelevision(context: Context): Boolean {
+        val uiModeType = context.resources.configuration.uiMode and Configuration.UI_MODE_TYPE_MASK
+        if (uiModeType == Configuration.UI_MODE_TYPE_TELEVISION) return true
         val uiModeManager = context.getSystemService(Context.UI_MODE_SERVICE) as? UiModeManager
         if (uiModeManager?.currentModeType == Configuration.UI_MODE_TYPE_TELEVISION) return true
         val pm = context.packageManager ?: return false
