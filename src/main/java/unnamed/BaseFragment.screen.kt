@@ -1,0 +1,45 @@
+package unnamed
+
+import android.content.Context
+import android.view.View
+import androidx.appcompat.app.ActionBar
+import androidx.core.content.ContextCompat
+
+/**
+ * Base of the app's screens (guide, detail, lists): the [BaseFragment3] life cycle (refresh on
+ * resume, messages through the host) with the application context and the host toolbar helpers
+ * that the screens call.
+ *
+ * BaseFragment.kt holds a class of the same name from another version (the signup-flow base of
+ * the login screens); only this one is built.
+ */
+abstract class BaseFragment : BaseFragment3 {
+
+    constructor() : super()
+
+    /**
+     * The application context, set when the fragment is attached.
+     */
+    val appContext: Context
+        get() = mAppContext
+
+    /**
+     * The color of the given resource, resolved with the current theme.
+     */
+    fun getColorCompat(colorRes: Int): Int = ContextCompat.getColor(requireContext(), colorRes)
+
+    /**
+     * Puts a view in the host's action bar: centered in it, or across its full width.
+     */
+    fun setActionBarCustomView(view: View, centered: Boolean = false) {
+        if (centered) {
+            setHostView(view, ActionBar.LayoutParams(
+                ActionBar.LayoutParams.WRAP_CONTENT,
+                ActionBar.LayoutParams.MATCH_PARENT,
+                android.view.Gravity.CENTER
+            ), true)
+        } else {
+            setHostViewVisible(view, true)
+        }
+    }
+}
