@@ -377,17 +377,17 @@ abstract class ProgramListFragment2 protected constructor(): BaseViewModelFragme
 
     companion object Factory {
         /**
-         * Returns ProgramListFragment, not this class. The signup service is stored only when it
-         * is non-null.
+         * Returns the concrete home page, HomeProgramListFragment. The signup service is stored only
+         * when it is non-null.
          */
         fun newInstance(period: String,
                         genreId: Int,
                         packageId: Int,
                         timestamp: Long,
                         showAutopromoBanner: Boolean,
-                        signupService: SignupService2?): ProgramListFragment {
+                        signupService: SignupService2?): HomeProgramListFragment {
 
-            return ProgramListFragment().apply {
+            return HomeProgramListFragment().apply {
                 arguments = Bundle(6).apply {
                     putString("extra_period", period)
                     putInt("extra_genre_id", genreId)

@@ -1,0 +1,16 @@
+package unnamed
+
+/**
+ * A page of the home guide: the programs of one period of the day ("encemoment" for now, "prime1"
+ * and "prime2" for tonight), built by [ProgramListFragment2.newInstance].
+ */
+class HomeProgramListFragment : ProgramListFragment2() {
+
+    /**
+     * Told by the pager which period is on screen: the autopromo banner is shown only on the page
+     * of that period.
+     */
+    fun setSelectedType(type: String) {
+        showAutopromoBanner = type == arguments?.getString("extra_period")
+    }
+}
