@@ -42,4 +42,9 @@ abstract class BaseFragment : BaseFragment3 {
             setHostViewVisible(view, true)
         }
     }
+
+    /**
+     * A screen that can reload its content when its pager page is selected again.
+     */
+    interface Refreshable : BaseFragment3.Refreshable
 }

@@ -38,28 +38,28 @@ abstract class BaseListFragment : BaseFragment(), BaseFragment.Refreshable {
 
     protected open fun createLayoutManager(): RecyclerView.LayoutManager =
         LinearLayoutManager(this.requireContext()).apply {
-            Y(true)
+            recycleChildrenOnDetach = true
         }
 
     protected open fun getTagName(): String = this.javaClass.simpleName
 
     protected open fun showContent() {
         mRecycler.show()
-        progressView?.a(true)
-        mReload.b()
+        progressView?.hide(true)
+        mReload.hide()
         mEmpty.hide()
     }
 
     protected open fun showEmpty() {
         mEmpty.show()
         mRecycler.hide()
-        mReload.b()
-        progressView?.a(true)
+        mReload.hide()
+        progressView?.hide(true)
     }
 
     protected open fun showLoading(hideContent: Boolean) {
-        progressView?.c(true)
-        mReload.b()
+        progressView?.show(true)
+        mReload.hide()
         mEmpty.hide()
 
         // Passing false keeps the current list visible under the progress indicator.
@@ -69,9 +69,9 @@ abstract class BaseListFragment : BaseFragment(), BaseFragment.Refreshable {
     }
 
     protected open fun showError() {
-        mReload.e()
+        mReload.show()
         mEmpty.hide()
-        progressView?.a(true)
+        progressView?.hide(true)
         mRecycler.hide()
     }
 

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 
 // 1: only the current fragment is resumed
-abstract class ContentPagerAdapter(fragManager: FragmentManager) : androidx.fragment.app.r(fragManager, 1) {
+abstract class ContentPagerAdapter(fragManager: FragmentManager) : androidx.fragment.app.FragmentStatePagerAdapter(fragManager, 1) {
 
     /**
      * Holds only instantiated fragments, keyed by position. Entries are removed in destroyItem.
