@@ -288,7 +288,7 @@ abstract class ProgramDetailBaseFragment : BaseFragment(),
         if (fab != null && fab.tag !is Boolean) {
             fab.tag = true
             hide(fab)
-            fab.z()
+            fab.hide()
             // Only a broadcast that has not started gets the reminder and share actions. Otherwise
             // the FAB stays hidden.
             if (broadcast != null && broadcast.notStarted()) {
@@ -296,7 +296,7 @@ abstract class ProgramDetailBaseFragment : BaseFragment(),
                 fab.setOnClickListener { _ -> onShareClick(broadcast) }
                 fab.setOnLongClickListener { _ -> onReminderLongClick(fab) }
                 show(fab)
-                fab.F()
+                fab.show()
                 // collapse the FAB after a delay
                 fab.postDelayed({ collapseFabDelayed(fab) }, 1500)
             } else {
@@ -310,15 +310,15 @@ abstract class ProgramDetailBaseFragment : BaseFragment(),
     private fun onReminderLongClick(fab: ExtendedFloatingActionButton): Boolean {
         // After a long press, the FAB collapses after 2500 ms. Returning true consumes the press,
         // so no click follows.
-        fab.y()
+        fab.extend()
         val ms = 2500L
         fab.postDelayed({ collapseFab(fab) }, ms)
         return true
     }
 
-    private fun collapseFab(fab: ExtendedFloatingActionButton) = fab.G()
+    private fun collapseFab(fab: ExtendedFloatingActionButton) = fab.shrink()
 
-    private fun collapseFabDelayed(fab: ExtendedFloatingActionButton) = fab.G()
+    private fun collapseFabDelayed(fab: ExtendedFloatingActionButton) = fab.shrink()
 
     private fun setReminderIcon(reminders: ProgramReminders, program: ProgramLite) {
         val fab = fab
@@ -346,7 +346,7 @@ abstract class ProgramDetailBaseFragment : BaseFragment(),
         // The overlay is shown and made clickable when it is first made visible, even at alpha 0.
         // That case is hidden again just below.
         if (!isVisible(overlay)) {
-            fab?.z()
+            fab?.hide()
             show(overlay)
             overlay.setOnClickListener(onOverlayClick)
         }
@@ -354,7 +354,7 @@ abstract class ProgramDetailBaseFragment : BaseFragment(),
         if (alpha == 0f) {
             // The FAB is brought back only for a broadcast that has not started yet, which matches
             // the rule in setupReminderButton.
-            if (broadcast != null) if (broadcast!!.notStarted()) fab?.F()
+            if (broadcast != null) if (broadcast!!.notStarted()) fab?.show()
             hide(overlay)
             overlay.setOnClickListener(null)
         }

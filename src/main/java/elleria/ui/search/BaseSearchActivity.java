@@ -10,7 +10,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.loader.app.LoaderManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -21,7 +21,7 @@ import tv.zenbetix.library.customview.Progress;
 import tv.zenbetix.library.customview.Reload;
 
 import unnamed.Analytics;
-import unnamed.ChannelLoader;
+import androidx.loader.content.Loader;
 import unnamed.DimensionUtils;
 import unnamed.NavigationUtils;
 import unnamed.Resource2;
@@ -75,12 +75,12 @@ public abstract class BaseSearchActivity extends ToolbarActivity implements Load
   }
 
   @Override
-  public void onLoaderReset(ChannelLoader<Resource2<SearchResult>> reset) {
+  public void onLoaderReset(Loader<Resource2<SearchResult>> reset) {
     searchResult = null;
   }
 
   @Override
-  public ChannelLoader<Resource2<SearchResult>> onCreateLoader(int loader, Bundle bundle) {
+  public Loader<Resource2<SearchResult>> onCreateLoader(int loader, Bundle bundle) {
     reload.hide();
     progress.show(false);
     resultsContainer.setVisibility(View.GONE);
@@ -103,16 +103,16 @@ public abstract class BaseSearchActivity extends ToolbarActivity implements Load
     Analytics.Companion.trackEvent(getApplicationContext(), 2131952260, keywords);
 
     // Lance la recherche
-    LoaderManager.getInstance(this).f(LOADER_SEARCH, null, this);
+    LoaderManager.getInstance(this).restartLoader(LOADER_SEARCH, null, this);
   }
 
-  public abstract r createPagerAdapter();
+  public abstract FragmentStatePagerAdapter createPagerAdapter();
 
   @Override
-  public void onLoadFinished(ChannelLoader<Resource2<SearchResult>> loader, Resource2<SearchResult> data) {
+  public void onLoadFinished(Loader<Resource2<SearchResult>> loader, Resource2<SearchResult> data) {
     progress.hide(true);
 
-    if (data.isSuccessful()) {
+    if (data.isSuccess()) {
       searchResult = data.getData();
       contentView.setVisibility(View.VISIBLE);
       if (resultsContainer.getVisibility() == View.GONE) {
@@ -124,7 +124,7 @@ public abstract class BaseSearchActivity extends ToolbarActivity implements Load
       reload.show();
       resultsContainer.setVisibility(View.GONE);
     }
-    LoaderManager.getInstance(this).a(LOADER_SEARCH);
+    LoaderManager.getInstance(this).destroyLoader(LOADER_SEARCH);
   }
 
   @Override
@@ -213,7 +213,7 @@ public abstract class BaseSearchActivity extends ToolbarActivity implements Load
         resultsContainer.setVisibility(View.VISIBLE);
       }
     } else if (!TextUtils.isEmpty(keywords)) {
-      LoaderManager.getInstance(this).d(LOADER_SEARCH, null, this);
+      LoaderManager.getInstance(this).initLoader(LOADER_SEARCH, null, this);
     }
   }
 
