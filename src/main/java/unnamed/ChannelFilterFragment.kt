@@ -15,6 +15,7 @@ import android.widget.ListView
 import android.widget.Spinner
 import androidx.appcompat.app.AlertDialog
 import androidx.loader.app.LoaderManager
+import androidx.loader.content.Loader
 import com.taltator.addapptr.R
 import com.mobeta.android.dslv.DragSortListView
 import elleria.library.manager.AccountManager2
@@ -42,13 +43,13 @@ class ChannelFilterFragment : BaseFragment(),
      * or after the saved selection loads.
      */
     private val defaultLoaderCallbacks = object : LoaderManager.LoaderCallbacks<ApiResponse<ArrayList<ChannelGroup>>> {
-        override fun onCreateLoader(id: Int, args: Bundle?): ChannelLoader<ApiResponse<ArrayList<ChannelGroup>>> {
+        override fun onCreateLoader(id: Int, args: Bundle?): Loader<ApiResponse<ArrayList<ChannelGroup>>> {
             spinner?.isEnabled = false
             loadingView?.apply(ViewUtils::show)
             return GuideLoader(appContext)
         }
 
-        override fun onLoadFinished(loader: ChannelLoader<ApiResponse<ArrayList<ChannelGroup>>>, data: ApiResponse<ArrayList<ChannelGroup>>) {
+        override fun onLoadFinished(loader: Loader<ApiResponse<ArrayList<ChannelGroup>>>, data: ApiResponse<ArrayList<ChannelGroup>>) {
             // The result can arrive after the fragment is detached; UI updates are skipped then.
             if (isAdded) {
                 loadingView?.apply(ViewUtils::hide)
@@ -64,10 +65,10 @@ class ChannelFilterFragment : BaseFragment(),
                 }
             }
             // Runs whether or not the fragment is still added.
-            LoaderManager.getInstance(this@ChannelFilterFragment).a(123)
+            LoaderManager.getInstance(this@ChannelFilterFragment).destroyLoader(123)
         }
 
-        override fun onLoaderReset(loader: ChannelLoader<ApiResponse<ArrayList<ChannelGroup>>>) {
+        override fun onLoaderReset(loader: Loader<ApiResponse<ArrayList<ChannelGroup>>>) {
 
         }
 
@@ -77,14 +78,14 @@ class ChannelFilterFragment : BaseFragment(),
      * Loads the saved channel selection under loader id 321.
      */
     private val customLoaderCallbacks = object : LoaderManager.LoaderCallbacks<ArrayList<ChannelLite>> {
-        override fun onCreateLoader(id: Int, args: Bundle?): ChannelLoader<ArrayList<ChannelLite>> {
+        override fun onCreateLoader(id: Int, args: Bundle?): Loader<ArrayList<ChannelLite>> {
             progress?.apply { show(true) }
             spinner?.isEnabled = false
             loadingView?.apply(ViewUtils::show)
             return ChannelsLoader(appContext)
         }
 
-        override fun onLoadFinished(loader: ChannelLoader<ArrayList<ChannelLite>>, data: ArrayList<ChannelLite>) {
+        override fun onLoadFinished(loader: Loader<ArrayList<ChannelLite>>, data: ArrayList<ChannelLite>) {
             if (isAdded) {
                 spinner?.isEnabled = true
                 selectedAdapter?.setItems(data)
@@ -94,13 +95,13 @@ class ChannelFilterFragment : BaseFragment(),
                 loadingView?.apply(ViewUtils::show)
                 // Groups load only after the selection, so the side list already knows which
                 // channels are selected.
-                LoaderManager.getInstance(this@ChannelFilterFragment).d(123, null, defaultLoaderCallbacks)
+                LoaderManager.getInstance(this@ChannelFilterFragment).initLoader(123, null, defaultLoaderCallbacks)
             }
             // Runs whether or not the fragment is still added.
-            LoaderManager.getInstance(this@ChannelFilterFragment).a(321)
+            LoaderManager.getInstance(this@ChannelFilterFragment).destroyLoader(321)
         }
 
-        override fun onLoaderReset(loader: ChannelLoader<ArrayList<ChannelLite>>) {
+        override fun onLoaderReset(loader: Loader<ArrayList<ChannelLite>>) {
 
         }
 
@@ -113,7 +114,7 @@ class ChannelFilterFragment : BaseFragment(),
             if ("action_custom_guid_change".equals(intent.action, ignoreCase = true)) {
                 val guidIds: String? = AccountManager2.getInstance().getSetting(appContext, "tvguideElleria")
                 if (!TextUtils.isEmpty(guidIds)) {
-                    LoaderManager.getInstance(this@ChannelFilterFragment).f(321, null, customLoaderCallbacks)
+                    LoaderManager.getInstance(this@ChannelFilterFragment).restartLoader(321, null, customLoaderCallbacks)
                 }
             }
         }
@@ -228,9 +229,9 @@ class ChannelFilterFragment : BaseFragment(),
         // otherwise only groups load.
         val guidIds: String? = AccountManager2.getInstance().getSetting(appContext, "tvguideElleria")
         if (!TextUtils.isEmpty(guidIds)) {
-            LoaderManager.getInstance(this).d(321, null, customLoaderCallbacks)
+            LoaderManager.getInstance(this).initLoader(321, null, customLoaderCallbacks)
         } else {
-            LoaderManager.getInstance(this).d(123, null, defaultLoaderCallbacks)
+            LoaderManager.getInstance(this).initLoader(123, null, defaultLoaderCallbacks)
         }
 
         selectedAdapter?.registerDataSetObserver(object : DataSetObserver() {
@@ -249,19 +250,19 @@ class ChannelFilterFragment : BaseFragment(),
         clearButton?.setOnClickListener {
             val act = requireActivity()
             val builder = AlertDialog.Builder(act)
-                .h(R.string.title_dialog_filter_clear)
-                .p(R.string.btn_confirm) { _, _ ->
+                .setMessage(R.string.title_dialog_filter_clear)
+                .setPositiveButton(R.string.btn_confirm) { _, _ ->
                     selectedAdapter?.apply {
                         setChecked(null, true)
                     }
                     sideAdapter?.setSelectedChannels(selectedAdapter?.items)
                     clearButton?.apply(ViewUtils::collapse)
                 }
-                .k(R.string.btn_cancel) { dialog, _ ->
+                .setNegativeButton(R.string.btn_cancel) { dialog, _ ->
                     dialog.cancel()
                 }
 
-            builder.a().show()
+            builder.create().show()
         }
 
         spinner?.onItemSelectedListener = this

@@ -22,19 +22,19 @@ class ProgramFragment : BaseDialogFragment() {
      * class name is passed to both calls below.
      */
     private fun showFragment(fragment: Fragment, removeBackstack: Boolean = false) {
-        if (childFragmentManager.N0()) {
+        if (childFragmentManager.isStateSaved) {
             return
         }
 
         val transaction = childFragmentManager.beginTransaction()
         if (removeBackstack) {
-            childFragmentManager.b1(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+            childFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         } else {
-            childFragmentManager.b1(fragment.javaClass.name, FragmentManager.POP_BACK_STACK_INCLUSIVE)
-            transaction.g(fragment.javaClass.name)
+            childFragmentManager.popBackStack(fragment.javaClass.name, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+            transaction.addToBackStack(fragment.javaClass.name)
         }
-        transaction.q(R.id.content, fragment, "content")
-        transaction.i()
+        transaction.replace(R.id.content, fragment, "content")
+        transaction.commitAllowingStateLoss()
     }
 
     fun showBroadcastDetail() {
@@ -50,9 +50,9 @@ class ProgramFragment : BaseDialogFragment() {
         reminderFragment?.let {
             childFragmentManager
                 .beginTransaction()
-                .n(it)
-                .c(R.id.content, ReminderFragment.newConsentInstance(), "consent")
-                .h()
+                .hide(it)
+                .add(R.id.content, ReminderFragment.newConsentInstance(), "consent")
+                .commit()
         }
     }
 
@@ -68,13 +68,13 @@ class ProgramFragment : BaseDialogFragment() {
             val consentFragment = childFragmentManager.findFragmentByTag("consent") as? ReminderFragment
             childFragmentManager
                 .beginTransaction()
-                .w(programFragment)
+                .show(programFragment)
                 .apply {
                     consentFragment?.let {
-                        o(it)
+                        remove(it)
                     }
                 }
-                .h()
+                .commit()
         }
     }
 
