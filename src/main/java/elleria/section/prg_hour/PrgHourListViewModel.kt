@@ -6,7 +6,7 @@ import elleria.library.base.BaseViewModel
 import elleria.library.model.gson.channel.ChannelLite
 import elleria.library.model.gson.program.ProgramLite
 import unnamed.API
-import unnamed.CompactMap
+import androidx.collection.ArrayMap as CompactMap
 import unnamed.ResultLiveData
 import unnamed.UtilsDate
 import java.util.Date
