@@ -3,7 +3,9 @@ package unnamed
 import android.content.Context
 import java.io.File
 import java.io.IOException
-import elleria.App
+import android.content.ComponentCallbacks
+import okhttp3.OkHttpClient as ConsentState
+import org.koin.android.ext.android.getKoin
 
 object CacheManager {
 
@@ -40,8 +42,8 @@ object CacheManager {
     private fun clearHttpCache(context: Context) {
         try {
             if (!CacheEvents.isClearingSkipped()) {
-                val app = context.applicationContext as App
-                app.getKoin().scopeRegistry.rootScope.get(ConsentState::class, null, null).httpCache?.clear()
+                val app = context.applicationContext as ComponentCallbacks
+                app.getKoin().get(ConsentState::class, null, null).cache?.evictAll()
             }
         } catch (e: IOException) {}
         // Both clear methods fire onCacheCleared, so one trim fires it twice.

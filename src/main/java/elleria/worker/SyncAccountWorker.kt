@@ -32,9 +32,9 @@ class SyncAccountWorker(appContext: Context, params: WorkerParameters) :
             }
             // both checks always run
             val ok =
-                AccountManager2.getInstance().checkAccount(applicationContext) and AccountManager2
+                (AccountManager2.getInstance().checkAccount(applicationContext) == true) and (AccountManager2
                     .getInstance()
-                    .bookmarksManager.isBookmarked("follow:broadcast")
+                    .getBookmarksManager()?.isBookmarked("follow:broadcast") == true)
             // A false check retries with backoff instead of failing.
             if (ok) Result.success() else Result.retry()
         } catch (t: Throwable) {
