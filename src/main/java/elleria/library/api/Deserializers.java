@@ -16,18 +16,18 @@ import elleria.section.video_player.library.model.VideoLite;
 
 import unnamed.Article;
 import unnamed.ArrayMap;
-import unnamed.JsonArray;
-import unnamed.JsonDeserializationContext;
-import unnamed.JsonElement;
-import unnamed.JsonObject;
-import unnamed.JsonParseException;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import unnamed.PersonZenbetix;
 import unnamed.PersonZenbetixCommon;
-import unnamed.ProgramDetail;
+import elleria.library.model.gson.program.ProgramDetail;
 import unnamed.ZenbetixBox;
 import unnamed.SearchResult;
 import unnamed.SearchResultCommon;
-import unnamed.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Gson deserializers for this app's models. Each one builds the object through its common base

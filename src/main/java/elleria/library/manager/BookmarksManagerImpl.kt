@@ -3,7 +3,7 @@ package elleria.library.manager
 import android.app.Application
 import android.content.Context
 import com.google.gson.reflect.TypeToken
-import unnamed.JsonConverter
+import com.google.gson.Gson as JsonConverter
 import unnamed.KoinContextKt
 import unnamed.PrefsHelper
 import unnamed.TorviToManager
