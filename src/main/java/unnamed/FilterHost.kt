@@ -4,6 +4,6 @@ package unnamed
  * getFilter may return null, so callers must handle its absence.
  */
 interface FilterHost {
-    fun getFilter(): androidx.fragment.app.d?
-    fun isEnabled(): Boolean
+    fun getFilter(): androidx.fragment.app.DialogFragment?
+    val isEnabled: Boolean
 }

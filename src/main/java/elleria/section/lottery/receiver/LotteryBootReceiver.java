@@ -43,7 +43,7 @@ public final class LotteryBootReceiver
             // The application context outlives this receiver, whose context is valid only during
             // onReceive.
             final Context appContext = context.getApplicationContext();
-            LotteryScheduleRemindersWorker.Companion.schedule(appContext);
+            LotteryScheduleRemindersWorker.Companion.enqueueWork(appContext);
         }
     }
 

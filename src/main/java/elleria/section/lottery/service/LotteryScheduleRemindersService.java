@@ -11,9 +11,10 @@ import java.util.List;
 
 import elleria.section.lottery.library.model.LotteryDraw;
 
-import unnamed.CloseableKt;
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.JobIntentService;
 import unnamed.LotteryDatabase;
 import unnamed.LotteryManager;
@@ -27,7 +28,7 @@ public final class LotteryScheduleRemindersService extends JobIntentService {
     @Override
     public void onHandleIntent(@NonNull Intent intent) {
         if (intent == null) {
-            Intrinsics.throwParameterIsNullException("intent");
+            Intrinsics.throwJavaNpe("Parameter specified as non-null is null: intent");
             throw null;
         }
 
@@ -82,7 +83,7 @@ public final class LotteryScheduleRemindersService extends JobIntentService {
 
         public final void scheduleReminders(@NonNull Context appContext) {
             if (appContext == null) {
-                Intrinsics.throwParameterIsNullException("appContext");
+                Intrinsics.throwJavaNpe("Parameter specified as non-null is null: appContext");
                 throw null;
             }
             // JobIntentService expects the same job id on every enqueue for one service class. An

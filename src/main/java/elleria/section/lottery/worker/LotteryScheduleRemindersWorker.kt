@@ -6,7 +6,6 @@ import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
-import elleria.worker.SyncAccountWorker
 import unnamed.LotteryDatabaseHelper
 import unnamed.LotteryManager
 
@@ -42,7 +41,7 @@ class LotteryScheduleRemindersWorker(context: Context, parameters: WorkerParamet
 
     companion object {
         fun enqueueWork(context: Context) {
-            val request = OneTimeWorkRequest.Builder(SyncAccountWorker::class.java).build()
+            val request = OneTimeWorkRequest.Builder(LotteryScheduleRemindersWorker::class.java).build()
             val manager = WorkManager.getInstance(context)
             // The fixed unique name plus REPLACE means a new request replaces any pending one, so
             // at most one is queued.

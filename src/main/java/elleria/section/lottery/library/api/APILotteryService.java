@@ -7,15 +7,15 @@ import elleria.section.lottery.library.model.LotteryGrid;
 import elleria.section.lottery.library.model.LotteryGridLite;
 import elleria.section.lottery.library.model.LotteryInit;
 
-import unnamed.av2;
-import unnamed.ev2;
-import unnamed.fa1;
-import unnamed.fv2;
-import unnamed.kt2;
-import unnamed.mu2;
-import unnamed.ru2;
-import unnamed.uu2;
-import unnamed.wu2;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 public interface APILotteryService
 {
@@ -33,40 +33,40 @@ public interface APILotteryService
      * The NoCache variants differ from their plain twins only by the no-cache header, which makes
      * HTTP caches revalidate.
      */
-    @ru2(API_PATH + "/server/date")
-    @wu2("Cache-Control: no-cache")
-    kt2<fa1> getServerDateNoCache();
+    @GET(API_PATH + "/server/date")
+    @Headers("Cache-Control: no-cache")
+    Call<ResponseBody> getServerDateNoCache();
 
     /**
      * GET LIST OF DRAWS
      */
-    @ru2(API_PATH + "/draws")
-    kt2<ArrayList<LotteryDraw>> draws(@fv2("filter") String filter);
+    @GET(API_PATH + "/draws")
+    Call<ArrayList<LotteryDraw>> draws(@Query("filter") String filter);
 
     /**
      * GET NEXT DRAW
      */
-    @ru2(API_PATH + "/draws/next")
-    @wu2("Cache-Control: no-cache")
-    kt2<LotteryDraw> getNextDrawNoCache();
+    @GET(API_PATH + "/draws/next")
+    @Headers("Cache-Control: no-cache")
+    Call<LotteryDraw> getNextDrawNoCache();
 
-    @ru2(API_PATH + "/draws/next")
-    kt2<LotteryDraw> getNextDraw();
+    @GET(API_PATH + "/draws/next")
+    Call<LotteryDraw> getNextDraw();
 
-    @ru2(API_PATH + "/players/{DEVICE_ID}/winning-grids/{gridId}")
-    kt2<LotteryGrid> getWinningGrid(@ev2("gridId") final String gridId, @uu2("Cookie") String userCookie);
+    @GET(API_PATH + "/players/{DEVICE_ID}/winning-grids/{gridId}")
+    Call<LotteryGrid> getWinningGrid(@Path("gridId") final String gridId, @Header("Cookie") String userCookie);
 
     /**
      * The page size is fixed at 100 in the path itself.
      */
-    @ru2(API_PATH + "/players/{DEVICE_ID}?limit=100")
-    kt2<LotteryInit> init();
+    @GET(API_PATH + "/players/{DEVICE_ID}?limit=100")
+    Call<LotteryInit> init();
 
     /**
      * Send user grid
      */
-    @av2(API_PATH + "/players/{DEVICE_ID}/grids")
-    kt2<LotteryGrid> sendGrid(final @mu2 LotteryGridLite lotteryGridLite);
+    @POST(API_PATH + "/players/{DEVICE_ID}/grids")
+    Call<LotteryGrid> sendGrid(final @Body LotteryGridLite lotteryGridLite);
 
     final class CompanionObject
     {

@@ -1,6 +1,7 @@
 package elleria.section.lottery.library.model
 
 import android.os.Parcel
+import elleria.R
 import android.os.Parcelable
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName

@@ -13,7 +13,7 @@ import elleria.section.sport.library.model.Sport
 import elleria.section.sport.library.model.SportCompet
 import elleria.section.sport.library.model.SportRanking
 
-import unnamed.Call2
+import retrofit2.Call as Call2
 import unnamed.LiveHtml
 
 @Keep

@@ -2,8 +2,8 @@ package elleria.section.sport.library.model;
 
 import elleria.library.model.gson.ImageTemplate;
 
-import unnamed.Function0;
-import unnamed.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Builds the ImageTemplate for a line from the image string it holds at the moment the lazy value

@@ -1,14 +1,14 @@
 package elleria.section.sport.library.model;
 
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 
 import elleria.library.model.gson.ImageTemplate;
 
-import unnamed.KProperty;
-import unnamed.Lazy;
-import unnamed.LazyKt;
-import unnamed.PropertyReference1Impl;
-import unnamed.Reflection;
+import kotlin.reflect.KProperty;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
 @Keep
 public final class SportResult$Line {

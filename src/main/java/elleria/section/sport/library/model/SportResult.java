@@ -1,6 +1,6 @@
 package elleria.section.sport.library.model;
 
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 
 import java.util.ArrayList;
 
