@@ -9,6 +9,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import androidx.core.app.NotificationCompat
+import elleria.R
 import elleria.section.lottery.library.model.LotteryDraw
 import java.util.Calendar
 import java.util.Date
@@ -109,7 +110,10 @@ object LotteryManager {
             val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 manager.createNotificationChannel(
-                    NotificationChannel(CHANNEL_ID, "Lottery", NotificationManager.IMPORTANCE_DEFAULT)
+                    NotificationChannel(
+                        CHANNEL_ID, context.getString(R.string.lottery_reminder_channel),
+                        NotificationManager.IMPORTANCE_DEFAULT
+                    )
                 )
             }
             val open = context.packageManager.getLaunchIntentForPackage(context.packageName)
@@ -118,8 +122,8 @@ object LotteryManager {
             }
             val notification = NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(android.R.drawable.ic_popup_reminder)
-                .setContentTitle("Lottery")
-                .setContentText("The draw is starting: see if your grid wins!")
+                .setContentTitle(context.getString(R.string.lottery_reminder_title))
+                .setContentText(context.getString(R.string.lottery_reminder_text))
                 .setContentIntent(contentIntent)
                 .setAutoCancel(true)
                 .build()

@@ -16,7 +16,7 @@ class Deserializers : DeserializersCommon() {
         ): SportCompet.Set.Match.Program? {
             // A program is returned only when the object has a broadcasts array whose first entry
             // holds a channel object. Any missing piece yields null.
-            if (isValid(json)) {
+            if (isJsonObject(json)) {
                 val jsonObject = (json as JsonElement).asJsonObject
                 val program = SportCompet.Set.Match.Program()
                 program.id = getInt(jsonObject, "id")
