@@ -8,6 +8,7 @@ import android.view.animation.DecelerateInterpolator
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
+import elleria.R
 import java.util.Calendar
 import unnamed.DateFormatter
 
