@@ -6,15 +6,15 @@ import java.util.Map;
 import elleria.library.model.gson.channel.ChannelLite;
 import elleria.library.model.gson.program.ProgramLite;
 
-import unnamed.HttpGet;
-import unnamed.QueryParams;
+import retrofit2.http.GET;
+import retrofit2.http.QueryMap;
 import unnamed.ChannelGroup;
 import unnamed.Resource2;
 import unnamed.SearchResult;
-import unnamed.Call2;
-import unnamed.PathParam;
-import unnamed.ProgramDetail;
-import unnamed.QueryParam;
+import retrofit2.Call;
+import retrofit2.http.Path;
+import elleria.library.model.gson.program.ProgramDetail;
+import retrofit2.http.Query;
 
 /**
  * Paths are relative to the service base; limit=auto is fixed in the path and cannot be changed
@@ -22,40 +22,40 @@ import unnamed.QueryParam;
  */
 public interface APIPrismaService {
 
-    @HttpGet("channels.json?limit=auto")
-    Call2<Resource2<ArrayList<ChannelLite>>> getAllChannels(@QueryParam("projection") final String projection);
+    @GET("channels.json?limit=auto")
+    Call<Resource2<ArrayList<ChannelLite>>> getAllChannels(@Query("projection") final String projection);
 
-    @HttpGet("bouquets/{id}.json?limit=auto")
-    Call2<Resource2<ChannelGroup>> getPackage(@PathParam("id") final String api_id,
-                                                      @QueryParam("projection") final String projection);
+    @GET("bouquets/{id}.json?limit=auto")
+    Call<Resource2<ChannelGroup>> getPackage(@Path("id") final String api_id,
+                                                      @Query("projection") final String projection);
 
-    @HttpGet("bouquets.json?limit=auto")
-    Call2<Resource2<ArrayList<ChannelGroup>>> getPackageList(@QueryParam("projection") final String projection,
-                                                                     @QueryParam("included") final String included);
+    @GET("bouquets.json?limit=auto")
+    Call<Resource2<ArrayList<ChannelGroup>>> getPackageList(@Query("projection") final String projection,
+                                                                     @Query("included") final String included);
 
-    @HttpGet("programs/{id}.json")
-    Call2<Resource2<ProgramDetail>> getProgramDetail(@PathParam("id") final int program_id,
-                                                             @QueryParam("projection") final String projection);
+    @GET("programs/{id}.json")
+    Call<Resource2<ProgramDetail>> getProgramDetail(@Path("id") final int program_id,
+                                                             @Query("projection") final String projection);
 
     /**
      * Sends a single id as publicIds but still returns a list.
      */
-    @HttpGet("programs")
-    Call2<Resource2<ArrayList<ProgramDetail>>> getProgramDetailByPublicId(@QueryParam("publicIds") final int program_id,
-                                                                                  @QueryParam("projection") final String projection);
+    @GET("programs")
+    Call<Resource2<ArrayList<ProgramDetail>>> getProgramDetailByPublicId(@Query("publicIds") final int program_id,
+                                                                                  @Query("projection") final String projection);
 
     /**
      * Each entry of parameters is sent as a further query parameter next to projection.
      */
-    @HttpGet("broadcasts.json?limit=auto")
-    Call2<Resource2<ArrayList<ProgramLite>>> getProgramsBroadcast(@QueryParam("projection") final String projection,
-                                                                          @QueryParams final Map<String, String> parameters);
+    @GET("broadcasts.json?limit=auto")
+    Call<Resource2<ArrayList<ProgramLite>>> getProgramsBroadcast(@Query("projection") final String projection,
+                                                                          @QueryMap final Map<String, String> parameters);
 
     /**
      * Used by the search screen; one projection selects fields for programs, news and people
      * together.
      */
-    @HttpGet("search.json")
-    Call2<Resource2<SearchResult>> getSearchResult(@QueryParam("projection") final String projection,
-                                                                          @QueryParam("query") final String query);
+    @GET("search.json")
+    Call<Resource2<SearchResult>> getSearchResult(@Query("projection") final String projection,
+                                                                          @Query("query") final String query);
 }

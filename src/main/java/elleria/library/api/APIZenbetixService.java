@@ -9,18 +9,18 @@ import elleria.library.model.gson.Alert;
 import unnamed.Account;
 import unnamed.ApiResponse;
 import unnamed.ChannelIdMap;
-import unnamed.JsonBody;
+import okhttp3.RequestBody;
 import unnamed.Setting;
-import unnamed.d84;
-import unnamed.g84;
-import unnamed.i6;
-import unnamed.l84;
-import unnamed.m84;
-import unnamed.n64;
-import unnamed.p84;
-import unnamed.q84;
-import unnamed.y74;
-import unnamed.z74;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import androidx.collection.ArrayMap;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.Call;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
 
 /**
 * API definition of the account, settings and alert endpoints.
@@ -31,50 +31,50 @@ public interface APIZenbetixService {
     /**
      * Account creation is the only account call without an Authorization header.
      */
-    @l84("account")
-    n64<Account> postAccount(@y74 JsonBody body);
+    @POST("account")
+    Call<Account> postAccount(@Body RequestBody body);
 
-    @d84("account")
-    n64<Account> getAccount(@g84("Authorization") String authorization);
+    @GET("account")
+    Call<Account> getAccount(@Header("Authorization") String authorization);
 
-    @m84("account")
-    n64<Account> putAccount(@g84("Authorization") String authorization, @y74 JsonBody body);
+    @PUT("account")
+    Call<Account> putAccount(@Header("Authorization") String authorization, @Body RequestBody body);
 
     /**
      * Password reset is a GET with the e-mail as query parameter and an empty response body.
      */
-    @d84("account/password")
-    n64<ApiResponse.Empty> getResetPassword(@q84("email") String email);
+    @GET("account/password")
+    Call<ApiResponse.Empty> getResetPassword(@Query("email") String email);
 
     /**
      * The settings response maps each key to its Setting.
      */
-    @m84("account/settings")
-    n64<i6<String, Setting>> putSettings(@g84("Authorization") String authorization, @y74 JsonBody body);
+    @PUT("account/settings")
+    Call<ArrayMap<String, Setting>> putSettings(@Header("Authorization") String authorization, @Body RequestBody body);
 
-    @l84("/like")
-    n64<ApiResponse.Empty> postAddLike(@g84("Authorization") String authorization, @y74 JsonBody body);
+    @POST("/like")
+    Call<ApiResponse.Empty> postAddLike(@Header("Authorization") String authorization, @Body RequestBody body);
     
-    @l84("/alerts")
-    n64<ApiResponse.Empty> postAddAlertEmail(@g84("Authorization") String authorization, @y74 JsonBody body);
+    @POST("/alerts")
+    Call<ApiResponse.Empty> postAddAlertEmail(@Header("Authorization") String authorization, @Body RequestBody body);
     
-    @d84("/alerts")
-    n64<ArrayList<Alert>> getAlertEmailList(@g84("Authorization") String authorization);
+    @GET("/alerts")
+    Call<ArrayList<Alert>> getAlertEmailList(@Header("Authorization") String authorization);
 
     /**
      * The alert id goes into the path; the response body is empty.
      */
-    @z74("/alerts/{id}")
-    n64<ApiResponse.Empty> deleteAlertEmail(@g84("Authorization") String authorization, @p84("id") int id);
+    @DELETE("/alerts/{id}")
+    Call<ApiResponse.Empty> deleteAlertEmail(@Header("Authorization") String authorization, @Path("id") int id);
 
-    @m84("/account/guide")
-    n64<ApiResponse.Empty> putCustomGuide(@g84("Authorization") String authorization, @y74 JsonBody body);
+    @PUT("/account/guide")
+    Call<ApiResponse.Empty> putCustomGuide(@Header("Authorization") String authorization, @Body RequestBody body);
     
 
     /**
      * All channel ids travel in one string query parameter.
      */
-    @d84("channels/convert")
-    n64<ChannelIdMap> convertChannelIds(@q84("channels") String ids);
+    @GET("channels/convert")
+    Call<ChannelIdMap> convertChannelIds(@Query("channels") String ids);
 
 }

@@ -12,16 +12,16 @@ import elleria.library.model.gson.program.ProgramDetailCommon
 import elleria.library.model.gson.program.ProgramLite
 
 import unnamed.ChannelGroup
-import unnamed.JsonArray
-import unnamed.JsonDeserializationContext
-import unnamed.JsonDeserializer
-import unnamed.JsonElement
-import unnamed.JsonObject
-import unnamed.JsonParseException
-import unnamed.ProgramDetail
+import com.google.gson.JsonArray
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParseException
+import elleria.library.model.gson.program.ProgramDetail
 import unnamed.SearchResultCommon
 import unnamed.SearchResultCommonImpl
-import unnamed.TypeToken
+import com.google.gson.reflect.TypeToken
 
 /**
  * A collection of common deserializers

@@ -9,7 +9,7 @@ import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 import elleria.library.model.gson.ImageTemplate
 import elleria.library.model.gson.channel.ChannelLite
-import unnamed.JsonConverter
+import com.google.gson.Gson as JsonConverter
 
 class GuideDb(context: Context) {
 

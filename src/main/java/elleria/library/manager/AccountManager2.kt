@@ -8,10 +8,10 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.fragment.app.Fragment
 import elleria.library.model.gson.program.ProgramLite
-import unnamed.KoinPlatform
-import unnamed.LocalBroadcastProvider
+import org.koin.core.context.GlobalContext
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcastProvider
 import unnamed.PrefsHelper
-import unnamed.ResultContract
+import androidx.activity.result.contract.ActivityResultContract as ResultContract
 import unnamed.SignupService2
 
 /**
@@ -79,7 +79,7 @@ abstract class AccountManager2(protected val application: Application) {
 
     abstract suspend fun checkAccount(context: Context): Boolean?
 
-    abstract fun checkCguValidity(activity: androidx.fragment.app.e, onCgvChanged: () -> Unit = {})
+    abstract fun checkCguValidity(activity: androidx.fragment.app.FragmentActivity, onCgvChanged: () -> Unit = {})
 
     abstract suspend fun addToRecordings(
         program: ProgramLite
@@ -174,7 +174,7 @@ abstract class AccountManager2(protected val application: Application) {
         saveSetting(application, "broadcastsGridDisplay", style.value)
         // The change time is stored next to the style, so the last user change of the grid can be
         // found later.
-        PrefsHelper.putLong(application, "CUSTOM_GRID_LAST_MODIFICATION", System.currentTimeMillis())
+        PrefsHelper.putLong2(application, "CUSTOM_GRID_LAST_MODIFICATION", System.currentTimeMillis())
     }
 
     val gridStyle: GridStyle
@@ -227,7 +227,7 @@ abstract class AccountManager2(protected val application: Application) {
             // The cached instance is used when present. Otherwise one is fetched from Koin.
             var inst = sInstance
             if (inst == null) {
-                inst = KoinPlatform.b().e().i().g(AccountManager2::class, null, null) as AccountManager2
+                inst = GlobalContext.get().get(AccountManager2::class, null, null) as AccountManager2
             }
             // Only the first resolved instance is kept. Later calls return it without asking Koin
             // again.

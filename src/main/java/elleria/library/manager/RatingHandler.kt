@@ -6,9 +6,9 @@ import androidx.lifecycle.MutableLiveData
 import java.io.IOException
 import elleria.library.manager.RatingRepository.ContentType
 import unnamed.ContentRate
-import unnamed.ContextProvider
-import unnamed.Job
-import unnamed.launch
+import kotlinx.coroutines.CoroutineScope as ContextProvider
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 
 /**
  * Each handler serves one content type. Rating, fetching and deleting each allow at most one
@@ -42,7 +42,7 @@ class RatingHandler(
 
     fun deleteReview(coroutineScope: ContextProvider, reviewId: String) {
         // A call made while the previous delete is still running is dropped, not queued.
-        if (deleteJob == null || deleteJob?.isCompleted() == true) {
+        if (deleteJob == null || deleteJob?.isCompleted == true) {
             deleteJob = coroutineScope.launch {
                 // Clears the outcome of the previous request before this one starts.
                 mutableState.value = RatingState.IDLE
@@ -64,7 +64,7 @@ class RatingHandler(
     }
 
     fun fetchRateAverage(coroutineScope: ContextProvider, contentId: String) {
-        if (fetchJob == null || fetchJob?.isCompleted() == true) {
+        if (fetchJob == null || fetchJob?.isCompleted == true) {
             fetchJob = coroutineScope.launch {
                 // Only IOException is caught. Any other exception escapes the coroutine.
                 try {
@@ -93,7 +93,7 @@ class RatingHandler(
         reviewId: String?,
         rating: Float,
     ) {
-        if (rateJob == null || rateJob?.isCompleted() == true) {
+        if (rateJob == null || rateJob?.isCompleted == true) {
             rateJob = coroutineScope.launch {
                 mutableState.value = RatingState.IDLE
                 runCatching {

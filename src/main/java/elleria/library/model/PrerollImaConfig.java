@@ -3,7 +3,7 @@ package elleria.library.model;
 import androidx.annotation.Keep;
 import androidx.annotation.Nullable;
 
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 @Keep
 public final class PrerollImaConfig {

@@ -3,7 +3,7 @@ package elleria.library.model;
 import androidx.annotation.Keep;
 import androidx.annotation.Nullable;
 
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Holds at most one config per ad source. Either, both or neither may be null, and nothing in this

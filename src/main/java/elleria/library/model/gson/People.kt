@@ -53,7 +53,7 @@ class People(
         if (!TextUtils.isEmpty(lastname))
             builder.append(this.lastname!!.substring(0, 1))
 
-        return builder.toString().toUpperCase(Locale.getDefault())
+        return builder.toString().uppercase(Locale.getDefault())
     }
 
     fun getYearsOld(context: Context): String? {

@@ -14,7 +14,7 @@ import elleria.library.model.gson.ImageTemplate
 import unnamed.ConnectivityUtils
 import unnamed.R
 import unnamed.VersionUtils
-import unnamed.getKoin
+import org.koin.android.ext.android.getKoin
 
 @Keep
 class ChannelLite(
@@ -67,7 +67,7 @@ class ChannelLite(
      */
     fun getCanalForPackageId(context: Context, packageId: Int): Int {
         return if (packageId == -1) {
-            val accountManager = (context.applicationContext as ComponentCallbacks).getKoin().scopeRegistry().rootScope().get(
+            val accountManager = (context.applicationContext as ComponentCallbacks).getKoin().get(
                 AccountManager2::class,
                 null,
                 null

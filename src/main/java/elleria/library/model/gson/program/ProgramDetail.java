@@ -3,7 +3,7 @@ package elleria.library.model.gson.program;
 import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.h.a_2;
+import androidx.collection.ArrayMap;
 
 import fr.playsoft.elleria.R;
 
@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import elleria.section.news.library.model.NewsLite;
-import elleria.section.replay.library.model.Replay;
-import elleria.section.star.library.model.PersonLite;
+import elleria.section.replay.library.model.gson.Replay;
+import elleria.library.model.gson.PersonLite;
 import elleria.section.videos.library.model.VideoLite;
 
 public class ProgramDetail extends ProgramDetailCommon {
@@ -20,7 +20,7 @@ public class ProgramDetail extends ProgramDetailCommon {
     public ArrayList<VideoLite> videos;
     public ArrayList<NewsLite> news;
     public Replay replay;
-    public a_2<String, ArrayList<PersonLite>> persons;
+    public ArrayMap<String, ArrayList<PersonLite>> persons;
 
     public ProgramDetail() {
         super();
@@ -38,7 +38,7 @@ public class ProgramDetail extends ProgramDetailCommon {
         int nb = in.readInt();
         // A count of -1 (null map) or 0 leaves persons null, so an empty map comes back as null.
         if (nb>0) {
-            persons = new a_2<>();
+            persons = new ArrayMap<>();
             for (int i = 0; i<nb; i++) {
                 persons.put(in.readString(), in.createTypedArrayList(PersonLite.CREATOR)) ;
             }
@@ -79,10 +79,10 @@ public class ProgramDetail extends ProgramDetailCommon {
 
     public static String describe(Context context) {
         return context.getString(R.string.proj_programdetail,
-                ProgramLite.describe(context),
-                NewsLite.describe(context),
-                PersonLite.describe(context),
-                VideoLite.describe(context));
+                ProgramLite.getProjection(context),
+                NewsLite.getProjection(context),
+                PersonLite.getProjection(context),
+                context.getString(R.string.proj_videolite));
     }
 
 

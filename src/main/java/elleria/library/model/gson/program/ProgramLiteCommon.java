@@ -110,7 +110,7 @@ public abstract class ProgramLiteCommon
             {
                 for (final ProgramLite item : programLites)
                 {
-                    if (aS.equals(String.valueOf(item.Channel.Id)))
+                    if (aS.equals(String.valueOf(item.Channel.getId())))
                     {
                         al.add(item);
                         break;
@@ -137,7 +137,7 @@ public abstract class ProgramLiteCommon
             {
                 for (final ProgramLite item : programLites)
                 {
-                    if (aS.equals(String.valueOf(item.Channel.Id)))
+                    if (aS.equals(String.valueOf(item.Channel.getId())))
                     {
                         al.add(item);
                     }
