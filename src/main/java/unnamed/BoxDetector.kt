@@ -3,6 +3,7 @@ package unnamed
 import android.content.Context
 import android.content.Intent
 import android.util.Pair
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcast
 import elleria.section.remote.library.model.BoxRemote
 import java.io.IOException
 import java.net.InetSocketAddress
@@ -68,17 +69,17 @@ object BoxDetector {
     fun createDiscoverers(appContext: Context): Array<BoxDiscoverer> {
         // An unknown provider gets every discoverer. A detected provider gets only its own.
         return when (detectBoxProvider()) {
-            BoxProvider.ORANGE -> arrayOf(OrangeBoxDiscoverer(appContext))
-            BoxProvider.BOUYGUES -> arrayOf(BouyguesBoxDiscoverer(appContext))
+            BoxProvider.ORANGE -> arrayOf(LiveboxDiscovery(appContext))
+            BoxProvider.BOUYGUES -> arrayOf(BboxDiscovery(appContext))
             BoxProvider.FREE -> arrayOf(
-                FreeBoxDiscoverer(appContext),
-                FreeboxSsdpDiscoverer(appContext)
+                FreeboxChannelProvider(appContext),
+                FreeboxServiceDiscovery(appContext)
             )
             else -> arrayOf(
-                FreeBoxDiscoverer(appContext),
-                FreeboxSsdpDiscoverer(appContext),
-                BouyguesBoxDiscoverer(appContext),
-                OrangeBoxDiscoverer(appContext)
+                FreeboxChannelProvider(appContext),
+                FreeboxServiceDiscovery(appContext),
+                BboxDiscovery(appContext),
+                LiveboxDiscovery(appContext)
             )
         }
     }
@@ -90,13 +91,22 @@ object BoxDetector {
 
         val appContext = context.applicationContext
         if (NetworkStatus.isConnected(appContext)) {
-            val fetcher = BoxRemoteFetcher(context)
+            val fetcher = BoxRemoteStore(context)
 
-            fetcher.default?.also { remote ->
+            fetcher.defaultRemote?.also { remote ->
                 result = Pair(true, remote)
             }
         }
         return result
+    }
+
+    /**
+     * The main screen's menu shows the remote-control item when this gives true.
+     */
+    fun haveRemoteForThisWifi(context: Context): Pair<Boolean, BoxRemote?> = fetchRemoteBox(context)
+
+    fun saveBox(context: Context, boxRemote: BoxRemote) {
+        BoxRemoteStore(context).saveRemote(context, boxRemote)
     }
 
     fun notifyBoxAdded(context: Context, boxRemote: BoxRemote) {

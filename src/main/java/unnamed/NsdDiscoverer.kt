@@ -3,6 +3,7 @@ package unnamed
 import android.content.Context
 import android.net.nsd.NsdManager
 import android.net.nsd.NsdServiceInfo
+import unnamed.NsdLogger as Logger
 
 /**
  * Discovers DNS-SD services of serviceType and reports each resolved one through
@@ -29,7 +30,7 @@ abstract class NsdDiscoverer(
             Logger.log()
             "NSDManager $serviceType onStopDiscoveryFailed: Error code:%s"
         }
-        override fun onServiceLost(serviceInfo: NsdServiceInfo) = Unit
+        override fun onServiceLost(serviceInfo: NsdServiceInfo) = kotlin.Unit
         override fun onDiscoveryStarted(serviceType: String) {
             // Set only from these callbacks, so the flag changes only after the NsdManager reports
             // a start or stop.
