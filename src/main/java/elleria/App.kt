@@ -50,7 +50,7 @@ class App : BaseApplication() {
         @JvmStatic
         fun get(): App = instance
 
-        @JvmStatic
+        /** The application's context (App.get() from Java: its static would clash with Context's). */
         fun getApplicationContext(): Context = instance.applicationContext
     }
 }

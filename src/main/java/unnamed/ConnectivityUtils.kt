@@ -47,6 +47,10 @@ object ConnectivityUtils {
     @JvmStatic
     fun isPhone(context: Context) = !isTablet(context)
 
+    /** A phone: the device's form factor for the mobile ads configuration and analytics. */
+    @JvmStatic
+    fun isMobile(context: Context) = isPhone(context)
+
     @JvmStatic
     fun isSmartphone(context: Context) = !isTablet(context)
 

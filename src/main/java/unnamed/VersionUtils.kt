@@ -19,4 +19,8 @@ object VersionUtils {
 
     @JvmStatic
     fun isOreoOrLater() = isAtLeast(Build.VERSION_CODES.O)
+
+    /** Themed (negative) drawables and scroll pausing need at least [sdk] (Lollipop by default). */
+    @JvmStatic
+    fun isSupported(sdk: Int = Build.VERSION_CODES.LOLLIPOP) = isAtLeast(sdk)
 }
