@@ -17,7 +17,7 @@ open class NavigationActivity : BaseActivity() {
 
     protected fun getContentFragment(): Fragment? {
         val fm = supportFragmentManager
-        return fm.j0("content")
+        return fm.findFragmentByTag("content")
     }
 
     private fun dismissDialog(dialogInterface: DialogInterface, i: Int) {
@@ -40,11 +40,11 @@ open class NavigationActivity : BaseActivity() {
                     return openSection(filterFailedAction.Button!!.Id, null, null, onPositiveClickListener)
                 } else {
                     val builder = AlertDialog.Builder(this)
-                    builder.i(filterFailedAction.Label)
+                    builder.setMessage(filterFailedAction.Label)
                     // Falls back to the platform OK text when the button has no label.
-                    builder.q(if (TextUtils.isEmpty(filterFailedAction.Button!!.Label)) getString(android.R.string.ok) else filterFailedAction.Button!!.Label, onPositiveClickListener)
-                    builder.k(android.R.string.cancel, ::dismissDialog)
-                    val dialog: AlertDialog = builder.a()
+                    builder.setPositiveButton(if (TextUtils.isEmpty(filterFailedAction.Button!!.Label)) getString(android.R.string.ok) else filterFailedAction.Button!!.Label, onPositiveClickListener)
+                    builder.setNegativeButton(android.R.string.cancel, ::dismissDialog)
+                    val dialog: AlertDialog = builder.create()
                     dialog.show()
                 }
             }
@@ -55,14 +55,14 @@ open class NavigationActivity : BaseActivity() {
             }
             null
         } else {
-            Snackbar.make(getWindow().decorView, R.string.error_navigation_section_not_found, -1).R()
+            Snackbar.make(getWindow().decorView, R.string.error_navigation_section_not_found, -1).show()
             null
         }
         // The visit is tracked for dialogs, intents and fragments; any other created object
         // returns null untracked.
-        if (createFragment is androidx.fragment.app.d) {
+        if (createFragment is androidx.fragment.app.DialogFragment) {
             AnalyticsBase.analytics.trackEvent("visited_section_menu", sectionId)
-            showDialogFragment(createFragment as androidx.fragment.app.d?)
+            showDialogFragment(createFragment as androidx.fragment.app.DialogFragment?)
             return null
         } else if (createFragment is Intent) {
             AnalyticsBase.analytics.trackEvent("visited_section_menu", sectionId)

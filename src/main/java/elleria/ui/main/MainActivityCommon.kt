@@ -115,15 +115,15 @@ abstract class MainActivityCommon : NavigationActivity(), MenuListener, CustomTa
 
     fun closeDrawerIfOpen(): Boolean {
         val dl = drawerLayout
-        return if (dl != null && dl.C(GravityCompat.START)) {
-            dl.d(GravityCompat.START)
+        return if (dl != null && dl.isDrawerOpen(GravityCompat.START)) {
+            dl.closeDrawer(GravityCompat.START)
             true
         } else {
             false
         }
     }
 
-    override fun getCustomTabsSession(): androidx.browser.customtabs.e? {
+    override fun getCustomTabsSession(): androidx.browser.customtabs.CustomTabsSession? {
         return customTabsManager?.getSession()
     }
 
@@ -145,7 +145,7 @@ abstract class MainActivityCommon : NavigationActivity(), MenuListener, CustomTa
     }
 
     fun setDrawerIndicatorEnabled(enable: Boolean) {
-        drawerToggle?.k(enable)
+        drawerToggle?.isDrawerIndicatorEnabled = enable
     }
 
     private fun cancelPendingNavigation() {
@@ -168,24 +168,24 @@ abstract class MainActivityCommon : NavigationActivity(), MenuListener, CustomTa
         }
         // Content and menu are replaced in one transaction and committed together. onNewIntent
         // runs this again and replaces the content shown.
-        transaction.q(
+        transaction.replace(
             R.id.content,
             sectionFragment
                 ?: HomeFactory.newInstance(intent.getParcelableExtra<SignupService>("signup_service")),
             CONTENT_FRAGMENT_TAG
         )
         // Menu
-        transaction.q(
+        transaction.replace(
             R.id.navigation_menu,
             NavigationMenuFragment.newInstance(1),
             MENU_FRAGMENT_TAG
         )
-        transaction.h()
+        transaction.commit()
     }
 
     private fun animateDrawerIndicator() {
-        val enabled = drawerToggle?.f() ?: false
-        val newEnabled = supportFragmentManager.o0() == 0
+        val enabled = drawerToggle?.isDrawerIndicatorEnabled ?: false
+        val newEnabled = supportFragmentManager.backStackEntryCount == 0
         if (enabled != newEnabled) {
             // When the indicator is on, the offset runs from 0 to 1, otherwise from 1 to 0. The
             // indicator is re-enabled at start so the reverse run is visible, and set to the final
@@ -292,7 +292,7 @@ abstract class MainActivityCommon : NavigationActivity(), MenuListener, CustomTa
 
         // With an empty back stack, back finishes only from Home. Any other root section goes back
         // to Home first. Classes are compared by simple name.
-        if (fm.o0() == 0) {
+        if (fm.backStackEntryCount == 0) {
             val homeClazz = HomeFactory::class.java.simpleName
             if (contentFragment != null && homeClazz == contentFragment::class.java.simpleName) {
                 super.onBackPressed()
@@ -340,7 +340,7 @@ abstract class MainActivityCommon : NavigationActivity(), MenuListener, CustomTa
             R.string.drawer_open,
             R.string.drawer_close
         ) {
-            override fun a(drawerView: View) {
+            override fun onDrawerOpened(drawerView: View) {
                 NavigationUtils.onDrawerOpened(this@MainActivityCommon)
 
                 val contentFragment = getContentFragment()
@@ -349,23 +349,23 @@ abstract class MainActivityCommon : NavigationActivity(), MenuListener, CustomTa
                 }
 
                 AnalyticsTracker.trackScreenFromResource(this@MainActivityCommon, R.string.stat_screen_drawer)
-                super.a(drawerView)
+                super.onDrawerOpened(drawerView)
             }
 
-            override fun b(drawerView: View) {
-                super.b(drawerView)
+            override fun onDrawerClosed(drawerView: View) {
+                super.onDrawerClosed(drawerView)
                 // The queued navigation runs on a later main-thread message rather than inside
                 // this callback. The runnable clears pendingNavigation itself.
                 pendingNavigation?.let { mainHandler.post(it) }
             }
         }
         toggle.setDrawerArrowDrawable(drawerArrowBadge!!)
-        drawerLayout?.a(toggle)
-        setDrawerIndicatorEnabled(fm.o0() == 0)
-        toggle.m()
+        drawerLayout?.addDrawerListener(toggle)
+        setDrawerIndicatorEnabled(fm.backStackEntryCount == 0)
+        toggle.syncState()
         drawerToggle = toggle
 
-        fm.i { animateDrawerIndicator() }
+        fm.addOnBackStackChangedListener { animateDrawerIndicator() }
 
         // Launch tracking is skipped while isChangingConfigurations is true. If the bundle lacks
         // the timestamp, getLong returns 0 and the elapsed time is the whole epoch offset, so it
@@ -404,7 +404,7 @@ abstract class MainActivityCommon : NavigationActivity(), MenuListener, CustomTa
                     R.string.update_ready_message,
                     Snackbar.LENGTH_INDEFINITE).apply {
                 setAction(R.string.update_ready_cta) { updateManager.completeUpdate() }
-            }.R()
+            }.show()
         }
     }
 
@@ -476,15 +476,15 @@ abstract class MainActivityCommon : NavigationActivity(), MenuListener, CustomTa
                 // it opens the drawer after dismissing any Home overlay, unless the drawer was
                 // just closed.
                 val toggle = drawerToggle
-                if (toggle != null && !toggle.f()) {
-                    supportFragmentManager.Z0()
+                if (toggle != null && !toggle.isDrawerIndicatorEnabled) {
+                    supportFragmentManager.popBackStack()
                 } else {
                     if (!closeDrawerIfOpen()) {
                         val contentFragment = getContentFragment()
                         if (contentFragment != null && contentFragment is HomeFactory) {
                             contentFragment.dismissOverlay()
                         }
-                        drawerLayout?.K(GravityCompat.START)
+                        drawerLayout?.openDrawer(GravityCompat.START)
                     }
                 }
                 true
@@ -496,7 +496,7 @@ abstract class MainActivityCommon : NavigationActivity(), MenuListener, CustomTa
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
 
-        drawerToggle?.m()
+        drawerToggle?.syncState()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -600,7 +600,7 @@ abstract class MainActivityCommon : NavigationActivity(), MenuListener, CustomTa
         }
 
         // Close drawer
-        drawerLayout?.d(GravityCompat.START)
+        drawerLayout?.closeDrawer(GravityCompat.START)
 
         // Mark section as viewed for badge tracking
         DrawerBadgeManager.markSectionViewed(applicationContext, menuItem.Id)
