@@ -36,7 +36,7 @@ open class NavigationMenuFragment : BaseListFragment() {
 
     private val itemClickListener: RecyclerViewTypedAdapter.OnItemClickListener<NavigationCommon.MenuItem> =
         RecyclerViewTypedAdapter.OnItemClickListener.create { item, _ ->
-            menuListener?.onItemSelected(item)
+            menuListener?.onMenuItemSelected(item)
             val analytics = unnamed.Analytics
             if (analytics != null) {
                 if (analytics.Event != null) {

@@ -516,7 +516,7 @@ abstract class MainActivityCommon : NavigationActivity(), MenuListener, CustomTa
 
         // Register drawer badge change broadcast
         drawerArrowBadge?.setNumber(DrawerBadgeManager.badgeCount)
-        BroadcastRegistrar.register(applicationContext, badgeChangeReceiver,
+        BroadcastRegistrar.registerReceiver(applicationContext, badgeChangeReceiver,
                 "action-drawer-badge-change")
     }
 
@@ -527,12 +527,12 @@ abstract class MainActivityCommon : NavigationActivity(), MenuListener, CustomTa
         customTabsManager?.unbind(this)
 
         // Unregister drawer badge change
-        BroadcastRegistrar.unregister(applicationContext, badgeChangeReceiver)
+        BroadcastRegistrar.unregisterReceiver(applicationContext, badgeChangeReceiver)
 
         super.onStop()
     }
 
-    override fun r(menuItem: NavigationCommon.MenuItem): Boolean {
+    override fun onMenuItemSelected(menuItem: NavigationCommon.MenuItem): Boolean {
         // By default, open the section (default behaviour)
         var sectionId: String = menuItem.Id
 

@@ -1,0 +1,22 @@
+package unnamed
+
+import android.content.BroadcastReceiver
+import android.content.Context
+
+/**
+ * Registration of the screens' receivers of in-process broadcasts: BroadcastRegistrar under the
+ * name that the main screen, the about screen and the sport calendar use.
+ */
+object BroadcastRegistry {
+
+    /** Sent when a screen's content must be reloaded. */
+    const val refreshAction = "action_refresh"
+
+    @JvmStatic
+    fun registerReceiver(context: Context, broadcastReceiver: BroadcastReceiver, action: String) =
+        BroadcastRegistrar.registerReceiver(context, broadcastReceiver, action)
+
+    @JvmStatic
+    fun unregisterReceiver(context: Context, broadcastReceiver: BroadcastReceiver) =
+        BroadcastRegistrar.unregisterReceiver(context, broadcastReceiver)
+}

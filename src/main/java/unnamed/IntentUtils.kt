@@ -1,0 +1,19 @@
+package unnamed
+
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+
+/** Whether an installed activity can take an intent, before the app starts it. */
+object IntentUtils {
+
+    @JvmStatic
+    fun canResolve(intent: Intent, context: Context): Boolean =
+        context.packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).isNotEmpty()
+
+    @JvmStatic
+    fun canHandle(intent: Intent, context: Context): Boolean = canResolve(intent, context)
+
+    @JvmStatic
+    fun isResolvable(intent: Intent, context: Context): Boolean = canResolve(intent, context)
+}
