@@ -62,8 +62,8 @@ import unnamed.SectionMenuFragment
 import unnamed.SignupService
 import unnamed.ThemeUtils
 import unnamed.TutorialPrompt
-import unnamed.UpdateInfo
-import unnamed.UpdateManager
+import com.google.android.play.core.appupdate.AppUpdateInfo as UpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateManager as UpdateManager
 
 abstract class MainActivityCommon : NavigationActivity(), MenuListener, CustomTabsProvider {
 

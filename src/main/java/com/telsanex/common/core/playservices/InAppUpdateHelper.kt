@@ -67,7 +67,7 @@ internal object InAppUpdateHelper : LifecycleObserver {
 
 	/** an internal listener to be notified when the update has been downloaded */
 	private class InstallStateListener : InstallStateUpdatedListener {
-		override fun onStateUpdated(state: InstallState) {
+		override fun onStateUpdate(state: InstallState) {
 			appUpdateManager?.let { appUpdateManager ->
 				if (state.installStatus() == InstallStatus.DOWNLOADED) {
 					// after having used startUpdateFlowForResult;
