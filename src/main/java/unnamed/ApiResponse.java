@@ -33,6 +33,32 @@ public class ApiResponse<T> {
         return data;
     }
 
+    /** Same as isSuccess, for the callers that read it as the HTTP exchange's outcome. */
+    public boolean isSuccessful() {
+        return success;
+    }
+
+    public boolean getSuccessful() {
+        return success;
+    }
+
+    public T body() {
+        return data;
+    }
+
+    public T getBody() {
+        return data;
+    }
+
+    public boolean hasBody() {
+        return success && data != null;
+    }
+
+    /** The error of a failed call, else its message. */
+    public String getErrorMessage() {
+        return error != null ? error : message;
+    }
+
     /** Body of the calls that answer nothing (password reset, likes, alerts, custom guide). */
     public static class Empty {
     }

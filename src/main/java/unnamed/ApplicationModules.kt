@@ -1,5 +1,6 @@
 package unnamed
 
+import elleria.library.api.ApiHosts
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
@@ -21,7 +22,8 @@ import org.koin.dsl.module
  * - viewModelModule: the view models that screens get by `viewModel()`, with their parts;
  * - workerModule: the workers' dependencies (elleria/worker), part core.
  */
-val coreModule: Module = module { }
+/** The base URLs of the backends (ApiHosts) and DiModule.kt's registry, converter and API clients. */
+val coreModule: List<Module> = listOf(ApiHosts.module, getDiModule())
 
 val databaseModule: Module = module { }
 
