@@ -2,13 +2,13 @@ package elleria.library.base
 
 import android.annotation.SuppressLint
 import android.app.Application
-import android.arch.lifecycle.AndroidViewModel
+import androidx.lifecycle.AndroidViewModel
 import android.os.AsyncTask
 import android.os.Handler
 import java.util.Timer
 import java.util.TimerTask
 import elleria.App
-import unnamed.Cache
+import unnamed.MemoryCache as Cache
 import unnamed.ResultHolder
 
 /**
