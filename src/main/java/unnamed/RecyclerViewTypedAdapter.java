@@ -125,8 +125,7 @@ public class RecyclerViewTypedAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     /** Click on an item: data is the clicked view (or other data the caller gives). */
-    public interface OnItemClickListener<T> {
-        void onItemClick(T item, Object data);
+    public interface OnItemClickListener<T> extends unnamed.OnItemClickListener<T> {
 
         static <T> OnItemClickListener<T> create(OnItemClickListener<T> listener) {
             return listener;

@@ -1,0 +1,189 @@
+package unnamed
+
+import android.app.Application
+import android.content.Context
+import android.util.SparseArray
+import androidx.fragment.app.Fragment
+
+/**
+ * The app's screen and event tracking. The instance that the app registers (AnalyticsManager2,
+ * through Koin) receives every event and screen that the static helpers send; events are labels
+ * "action/category/label" built from string resources. Nothing is sent while the user has opted out.
+ */
+open class Analytics(protected val application: Application, enabled: Boolean) {
+
+    /** Whether this tracker sends anything. */
+    open var isEnabled: Boolean = enabled
+
+    /** Permalink of the content being viewed, set by the video screens. */
+    var permalink: String? = null
+
+    init {
+        current = this
+    }
+
+    /** Sends an event whose label is "action/category/label". */
+    open fun sendEvent(context: Context, eventLabel: String) {
+    }
+
+    /** Sends a screen view; extra is the title of the viewed item, if any. */
+    open fun sendScreen(context: Context, screenName: String, extra: String?) {
+    }
+
+    /** Forgets what the current screen set (its permalink). */
+    fun release() {
+        permalink = null
+    }
+
+    /** Events logged by name, outside the label scheme. */
+    object EventLogger {
+        fun logEvent(name: String, value: String?) {
+            val analytics = current ?: return
+            val label = if (value.isNullOrEmpty()) name else "$name/$value"
+            dispatchEvent(analytics.application, label)
+        }
+    }
+
+    companion object {
+        private const val PREFS_NAME = "analytics"
+        private const val KEY_OPTED_OUT = "opted_out"
+
+        @Volatile
+        private var current: Analytics? = null
+
+        private val customProps = SparseArray<CustomProperty>()
+
+        @JvmField
+        val instance: EventLogger = EventLogger
+
+        /** The registered tracker, or null before the app has built one. */
+        @JvmStatic
+        fun getInstance(): Analytics? = current
+
+        @JvmStatic
+        val tracker: Analytics?
+            get() = current
+
+        /** Builds a tracker when the app has none yet, enabled unless the user opted out. */
+        @JvmStatic
+        fun init(trackingId: String?, context: Context): Analytics {
+            return current ?: Analytics(context.applicationContext as Application, !isOptedOut(context))
+        }
+
+        // ------------------------------------------------------------ opt out
+
+        @JvmStatic
+        fun isOptedOut(context: Context?): Boolean {
+            val ctx = context ?: current?.application ?: return false
+            return ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(KEY_OPTED_OUT, false)
+        }
+
+        @JvmStatic
+        fun isOptedOut(): Boolean = isOptedOut(null)
+
+        /** The user's choice from the settings: stored, and applied to the registered tracker. */
+        @JvmStatic
+        fun applyEnabled(context: Context, enabled: Boolean) {
+            context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
+                .putBoolean(KEY_OPTED_OUT, !enabled).apply()
+            current?.isEnabled = enabled
+        }
+
+        /** Custom dimensions sent with every hit, by index. */
+        @JvmStatic
+        fun getCustomProps(context: Context?): SparseArray<CustomProperty> = customProps
+
+        @JvmStatic
+        fun setCustomProp(property: CustomProperty) {
+            customProps.put(property.index, property)
+        }
+
+        // ------------------------------------------------------------ events
+
+        private fun dispatchEvent(context: Context?, label: String?) {
+            val analytics = current ?: return
+            if (context == null || label.isNullOrEmpty() || !analytics.isEnabled || isOptedOut(context)) return
+            analytics.sendEvent(context, label)
+        }
+
+        private fun dispatchScreen(context: Context?, screenName: String?, extra: String?) {
+            val analytics = current ?: return
+            if (context == null || screenName.isNullOrEmpty() || !analytics.isEnabled || isOptedOut(context)) return
+            analytics.sendScreen(context, screenName, extra)
+        }
+
+        private fun format(context: Context, resId: Int, args: Array<out Any?>): String =
+            if (args.isEmpty()) context.getString(resId) else context.getString(resId, *args)
+
+        @JvmStatic
+        fun trackEvent(context: Context?, resId: Int, vararg args: Any?) {
+            context ?: return
+            dispatchEvent(context, format(context, resId, args))
+        }
+
+        @JvmStatic
+        fun trackEvent(eventLabel: String, context: Context?) = dispatchEvent(context, eventLabel)
+
+        @JvmStatic
+        fun trackFormattedEvent(context: Context?, resId: Int, vararg args: Any?) = trackEvent(context, resId, *args)
+
+        @JvmStatic
+        fun trackEventFromResource(context: Context?, resId: Int) = trackEvent(context, resId)
+
+        @JvmStatic
+        fun trackEventResource(context: Context?, resId: Int, vararg args: Any?) = trackEvent(context, resId, *args)
+
+        @JvmStatic
+        fun trackEventWithCount(context: Context?, resId: Int, count: Int) = trackEvent(context, resId, count)
+
+        @JvmStatic
+        fun trackEventLabel(context: Context?, eventLabel: String?) = dispatchEvent(context, eventLabel)
+
+        @JvmStatic
+        fun logEvent(context: Context?, resId: Int) = trackEvent(context, resId)
+
+        @JvmStatic
+        fun sendEvent(context: Context?, resId: Int, vararg args: Any?) = trackEvent(context, resId, *args)
+
+        @JvmStatic
+        fun sendEvent(fragment: Fragment, resId: Int, vararg args: Any?) = trackEvent(fragment.context, resId, *args)
+
+        // ------------------------------------------------------------ screens
+
+        @JvmStatic
+        fun trackScreen(context: Context?, resId: Int) {
+            context ?: return
+            dispatchScreen(context, context.getString(resId), null)
+        }
+
+        @JvmStatic
+        fun trackScreen(fragment: Fragment, resId: Int) = trackScreen(fragment.context, resId)
+
+        @JvmStatic
+        fun trackScreen(context: Context?, screenName: String?) = dispatchScreen(context, screenName, null)
+
+        @JvmStatic
+        fun trackScreen(analytics: Analytics?, screenName: String?) =
+            dispatchScreen(analytics?.application, screenName, null)
+
+        /** Screen view of the registered tracker. */
+        @JvmStatic
+        fun track(screenName: String?) = dispatchScreen(current?.application, screenName, null)
+
+        @JvmStatic
+        fun trackScreenFromResource(context: Context?, resId: Int) = trackScreen(context, resId)
+
+        @JvmStatic
+        fun trackScreenFromResource(fragment: Fragment, resId: Int) = trackScreen(fragment.context, resId)
+
+        @JvmStatic
+        fun trackFormattedScreen(context: Context?, resId: Int, vararg args: Any?) {
+            context ?: return
+            dispatchScreen(context, format(context, resId, args), null)
+        }
+
+        @JvmStatic
+        fun trackScreenDetail(context: Context?, screenName: String?, detail: String?) =
+            dispatchScreen(context, screenName, detail)
+    }
+}
