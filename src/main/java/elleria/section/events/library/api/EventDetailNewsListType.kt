@@ -2,12 +2,12 @@ package elleria.section.events.library.api
 
 import java.util.ArrayList
 
-import elleria.section.news.library.model.NewsItem
+import elleria.section.news.library.model.NewsLite
 
-import unnamed.TypeHolder
+import com.google.gson.reflect.TypeToken
 
 /**
- * Keeps the ArrayList<NewsItem> element type for context.deserialize, which a plain class literal
+ * Keeps the ArrayList<NewsLite> element type for context.deserialize, which a plain class literal
  * would lose to erasure.
  */
-class EventDetailNewsListType : TypeHolder<ArrayList<NewsItem>>()
+class EventDetailNewsListType : TypeToken<ArrayList<NewsLite>>()

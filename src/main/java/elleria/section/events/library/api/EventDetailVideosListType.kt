@@ -4,10 +4,10 @@ import java.util.ArrayList
 
 import elleria.section.videos.library.model.gson.VideoLite
 
-import unnamed.TypeHolder
+import com.google.gson.reflect.TypeToken
 
 /**
  * Keeps the ArrayList<VideoLite> element type for context.deserialize, which a class literal would
  * lose to erasure.
  */
-class EventDetailVideosListType : TypeHolder<ArrayList<VideoLite>>()
+class EventDetailVideosListType : TypeToken<ArrayList<VideoLite>>()

@@ -4,10 +4,10 @@ import java.util.ArrayList
 
 import elleria.section.events.library.model.Player
 
-import unnamed.TypeHolder
+import com.google.gson.reflect.TypeToken
 
 /**
  * Keeps the ArrayList<Player> element type so ShowPlayers list deserialization gets Player
  * elements.
  */
-class ShowPlayersListType : TypeHolder<ArrayList<Player>>()
+class ShowPlayersListType : TypeToken<ArrayList<Player>>()

@@ -4,6 +4,7 @@ import android.content.Context
 
 import androidx.annotation.Keep
 
+import elleria.R
 import elleria.library.model.gson.ImageTemplate
 
 @Keep

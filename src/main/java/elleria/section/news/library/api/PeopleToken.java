@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import elleria.section.news.library.model.People;
 
-import unnamed.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Captures ArrayList<People> so the context keeps the element type.

@@ -2,14 +2,14 @@ package elleria.section.news.library.api;
 
 import java.util.ArrayList;
 
-import elleria.section.news.library.model.NewsItem;
+import elleria.section.news.library.model.NewsLite;
 
-import unnamed.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
- * Captures ArrayList<NewsItem>, which a plain class literal cannot express.
+ * Captures ArrayList<NewsLite>, which a plain class literal cannot express.
  */
-public final class RelatedArticlesToken extends TypeToken<ArrayList<NewsItem>> {
+public final class RelatedArticlesToken extends TypeToken<ArrayList<NewsLite>> {
     RelatedArticlesToken() {
     }
 }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import elleria.section.videos.library.model.gson.VideoLite;
 
-import unnamed.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Captures ArrayList<VideoLite> so the videos array keeps its element type.

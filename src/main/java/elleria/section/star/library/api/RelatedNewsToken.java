@@ -2,14 +2,14 @@ package elleria.section.star.library.api;
 
 import java.util.ArrayList;
 
-import elleria.section.news.library.model.NewsItem;
+import elleria.section.news.library.model.NewsLite;
 
-import unnamed.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
- * Captures ArrayList<NewsItem> so the articles array keeps its element type.
+ * Captures ArrayList<NewsLite> so the articles array keeps its element type.
  */
-public final class RelatedNewsToken extends TypeToken<ArrayList<NewsItem>> {
+public final class RelatedNewsToken extends TypeToken<ArrayList<NewsLite>> {
     RelatedNewsToken() {
     }
 }

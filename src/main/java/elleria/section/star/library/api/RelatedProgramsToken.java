@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import elleria.library.model.gson.program.ProgramLite;
 
-import unnamed.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Captures ArrayList<ProgramLite> so future broadcasts keep their element type.

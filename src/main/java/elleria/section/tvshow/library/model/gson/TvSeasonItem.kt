@@ -3,6 +3,7 @@ package elleria.section.tvshow.library.model.gson
 import android.content.Context
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
+import elleria.R
 import elleria.library.model.gson.ImageTemplate
 
 @Keep
