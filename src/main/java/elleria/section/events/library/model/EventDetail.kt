@@ -5,6 +5,7 @@ import android.os.Parcelable
 
 import androidx.annotation.Keep
 
+import elleria.R
 import elleria.library.model.gson.ImageTemplate
 import elleria.library.model.gson.program.ProgramLite
 import elleria.section.news.library.model.NewsLite
@@ -32,7 +33,7 @@ class EventDetail {
             return context.getString(
                     R.string.events_detail_header,
                     ProgramLite.getProjection(context),
-                    NewsLite.getNewsLabel(context),
+                    NewsLite.getProjection(context),
                     VideoLite.getVideoLabel(context),
                     Player.getPlayerLabel(context)
             )

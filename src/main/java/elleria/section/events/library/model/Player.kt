@@ -6,6 +6,7 @@ import android.os.Parcelable
 
 import androidx.annotation.Keep
 
+import elleria.R
 import elleria.library.model.gson.People
 
 @Keep
