@@ -4,28 +4,28 @@ import androidx.annotation.Keep
 import java.util.ArrayList
 import elleria.section.events.library.model.Event
 import elleria.section.events.library.model.EventDetail
-import unnamed.Call2
-import unnamed.HttpGet
-import unnamed.PathParam
-import unnamed.QueryParam
+import retrofit2.Call
+import retrofit2.http.GET
+import retrofit2.http.Path
+import retrofit2.http.Query
 import unnamed.Resource2
 
 @Keep
 interface APIEventsService {
 
-    @HttpGet("eventseasons/{id}")
+    @GET("eventseasons/{id}")
     fun getEventDetail(
-        @PathParam("id") eventId: Int,
-        @QueryParam("projection") projection: String
-    ): Call2<Resource2<EventDetail>>
+        @Path("id") eventId: Int,
+        @Query("projection") projection: String
+    ): Call<Resource2<EventDetail>>
 
     /**
      * The fixed query parts go with every call; offset and limit page through the results.
      */
-    @HttpGet("eventseasons?promoted_first&archived=false")
+    @GET("eventseasons?promoted_first&archived=false")
     fun getHomeEvents(
-        @QueryParam("projection") projection: String,
-        @QueryParam("offset") offset: Int,
-        @QueryParam("limit") limit: Int
-    ): Call2<Resource2<ArrayList<Event>>>
+        @Query("projection") projection: String,
+        @Query("offset") offset: Int,
+        @Query("limit") limit: Int
+    ): Call<Resource2<ArrayList<Event>>>
 }

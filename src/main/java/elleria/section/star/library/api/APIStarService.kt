@@ -2,10 +2,10 @@ package elleria.section.star.library.api
 
 import androidx.annotation.Keep
 import elleria.section.star.library.model.PersonDetail
-import unnamed.Call2
-import unnamed.GET
-import unnamed.Path
-import unnamed.Query
+import retrofit2.Call
+import retrofit2.http.GET
+import retrofit2.http.Path
+import retrofit2.http.Query
 import unnamed.Resource2
 
 @Keep
@@ -16,6 +16,6 @@ interface APIStarService {
      * as a string from PersonDetail's projection helpers.
      */
     @GET("people/{id}.json?limit=auto")
-    fun getPersonDetail(@Path("id") personId: Int, @Query("projection") projection: String): Call2<Resource2<PersonDetail>>
+    fun getPersonDetail(@Path("id") personId: Int, @Query("projection") projection: String): Call<Resource2<PersonDetail>>
 
 }
