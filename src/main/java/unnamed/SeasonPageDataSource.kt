@@ -62,7 +62,7 @@ internal class SeasonPageDataSource(
     private suspend fun loadSeasons(start: Int, pageSize: Int): List<TvSeasonItem> {
         val items = mutableListOf<TvSeasonItem>()
 
-        val seasonsParams = TvSeasonItem.buildSeasonContentUrl(
+        val seasonsParams = TvSeasonItem.formatSeasonLabel(
             context, tvShowId, seasonNumber + 1,
             start, pageSize
         )

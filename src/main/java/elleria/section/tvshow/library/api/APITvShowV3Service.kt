@@ -4,9 +4,9 @@ import elleria.library.api.ResponseData
 import elleria.section.tvshow.library.model.gson.TvSeasonList
 import elleria.section.tvshow.library.model.gson.TvShowCollectionWrapper
 import elleria.section.tvshow.library.model.gson.TvShowCollectionsWrapper
-import unnamed.GET
+import retrofit2.http.GET
 import unnamed.NetworkResult
-import unnamed.Query
+import retrofit2.http.Query
 import unnamed.TvShow
 
 /**
