@@ -10,7 +10,7 @@ import elleria.library.api.DeserializersCommon
 import elleria.section.news.library.model.NewsLite
 import elleria.section.videos.library.model.gson.VideoLite
 import unnamed.NewsDetail
-import unnamed.Person
+import elleria.section.news.library.model.People as Person
 
 internal class DeserializerNews {
 
