@@ -65,11 +65,31 @@ public final class LocalApiServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/" + service + "/";
     }
 
-    /** Gives the resource at SERVICE/PATH (without .json) a JSON document. */
+    /**
+     * Gives the resource at SERVICE/PATH (without .json) a JSON document. A string "now", "now+N"
+     * or "now-N" in it stands for the time N seconds from now (ISO-8601, UTC), so that data can be
+     * written for any day.
+     */
     public void put(String resource, String json) {
         synchronized (data) {
-            data.put(strip(resource), JsonParser.parseString(json));
+            data.put(strip(resource), resolveTimes(JsonParser.parseString(json), System.currentTimeMillis() / 1000));
         }
+    }
+
+    private static JsonElement resolveTimes(JsonElement e, long now) {
+        if (e.isJsonArray()) {
+            JsonArray a = e.getAsJsonArray();
+            for (int i = 0; i < a.size(); i++) a.set(i, resolveTimes(a.get(i), now));
+        } else if (e.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> m : e.getAsJsonObject().entrySet()) m.setValue(resolveTimes(m.getValue(), now));
+        } else if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString() && e.getAsString().matches("now([+-]\\d+)?")) {
+            String s = e.getAsString();
+            long t = now + (s.length() > 3 ? Long.parseLong(s.substring(s.charAt(3) == '+' ? 4 : 3)) : 0);
+            SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ROOT);
+            iso.setTimeZone(TimeZone.getTimeZone("UTC"));
+            return new com.google.gson.JsonPrimitive(iso.format(new java.util.Date(t * 1000)));
+        }
+        return e;
     }
 
     /** While failing, every request answers 500. */
