@@ -82,7 +82,7 @@ for d in "$AAR"/main/*/; do
   fi
 done
 # the code imports R from these packages too (one set of resources, an R in each)
-pkgs+=(elleria elleria.library com.k.basemanager com.batch.android com.taltator.addapptr com.lorveria tv.zenbetix.witness tv.zenbetix.adsmanager unnamed)
+pkgs+=(elleria elleria.library com.brightcove.vmap com.k.basemanager com.batch.android com.taltator.addapptr com.lorveria tv.zenbetix.witness tv.zenbetix.adsmanager unnamed)
 extra=$(printf '%s\n' "${pkgs[@]}" | grep . | sort -u | paste -sd: -)
 assets=()
 [ -d "$BASE/src/main/assets" ] && assets=(-A "$BASE/src/main/assets")
