@@ -1,0 +1,26 @@
+// Stand-in for the Brightcove video player SDK (com.brightcove.player), which no registry serves:
+// loads an ad image into a view. This one loads nothing.
+package com.brightcove.player.display.tasks;
+
+import android.os.AsyncTask;
+import android.widget.ImageView;
+
+import com.brightcove.player.event.EventEmitter;
+
+import java.net.URI;
+
+public class LoadImageTask extends AsyncTask<URI, Void, Void> {
+
+    private final ImageView imageView;
+    private final EventEmitter eventEmitter;
+
+    public LoadImageTask(ImageView imageView, EventEmitter eventEmitter) {
+        this.imageView = imageView;
+        this.eventEmitter = eventEmitter;
+    }
+
+    @Override
+    protected Void doInBackground(URI... uris) {
+        return null;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Brightcove video player SDK (com.brightcove.player), which no registry serves:
+// marks a listener as the default handler of its event. Members that the app calls only.
+package com.brightcove.player.event;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface Default {
+}
