@@ -5,9 +5,9 @@ import elleria.section.replay.library.model.gson.ReplayAPIWrapper
 import elleria.section.replay.library.model.gson.ReplayChannels
 import elleria.section.replay.library.model.gson.ReplayHome
 import elleria.section.replay.library.model.gson.VodPrograms
-import unnamed.Call2
-import unnamed.HttpGet
-import unnamed.QueryParam
+import retrofit2.Call as Call2
+import retrofit2.http.GET as HttpGet
+import retrofit2.http.Query as QueryParam
 
 /**
  * Keep stops code shrinking from removing or renaming this interface or its annotated methods.

@@ -3,9 +3,9 @@ package elleria.section.videos.library.api
 import androidx.annotation.Keep
 import elleria.section.videos.library.model.gson.VideoAPIWrapper
 import elleria.section.videos.library.model.gson.graphql.VideoCategoriesWrapper
-import unnamed.Call2
-import unnamed.Endpoint
-import unnamed.QueryParam
+import retrofit2.Call as Call2
+import retrofit2.http.GET as Endpoint
+import retrofit2.http.Query as QueryParam
 
 @Keep
 interface APIVideosService {

@@ -6,9 +6,9 @@ import elleria.section.vod.library.model.gson.VODAPIWrapper
 import elleria.section.vod.library.model.gson.VODHome
 import elleria.section.vod.library.model.gson.VodItems
 
-import unnamed.dl1
-import unnamed.mw
-import unnamed.ws3
+import retrofit2.http.GET as dl1
+import retrofit2.Call as mw
+import retrofit2.http.Query as ws3
 
 /**
  * Both calls use the same endpoint; the query string alone selects the payload, which comes

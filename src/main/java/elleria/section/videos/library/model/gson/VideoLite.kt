@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
+import elleria.R
 import elleria.library.model.gson.ImageTemplate
 
 @Keep

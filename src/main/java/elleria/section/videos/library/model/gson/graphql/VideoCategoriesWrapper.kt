@@ -251,11 +251,11 @@ data class VideoCategoriesWrapper constructor(
          */
         fun convertToVideoLite(): VideoLite {
             val lite = VideoLite(providerId ?: "", title)
-            lite.boneUUID = boneUUID
-            lite.timestamp = publishedAt?.time ?: 0L
-            lite.platform = "brightcove"
-            lite.permalink = url
-            lite.url = contentPlayableUrl
+            lite.BoneUUID = boneUUID
+            lite.Timestamp = publishedAt?.time ?: 0L
+            lite.Platform = "brightcove"
+            lite.Permalink = url
+            lite.Url = contentPlayableUrl
             lite.categoryId = category.id
             lite.categorySlug = category.slug
             lite.duration = duration
