@@ -25,6 +25,12 @@ public class Video {
         return (String) properties.get("name");
     }
 
+    private final Map<DeliveryType, SourceCollection> sourceCollections = new HashMap<DeliveryType, SourceCollection>();
+
+    public Map<DeliveryType, SourceCollection> getSourceCollections() {
+        return sourceCollections;
+    }
+
     public int getDuration() {
         Object duration = properties.get("duration");
         return duration instanceof Number ? ((Number) duration).intValue() : 0;

@@ -1,0 +1,10 @@
+// Stand-in for the Brightcove video player SDK (com.brightcove.player), which no registry serves:
+// the player's controls. Members that the app calls only.
+package com.brightcove.player.mediacontroller;
+
+import com.brightcove.player.view.BaseVideoView;
+
+public class BrightcoveMediaController {
+    public BrightcoveMediaController(BaseVideoView videoView) {
+    }
+}
