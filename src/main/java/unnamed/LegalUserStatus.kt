@@ -10,10 +10,10 @@ interface LegalUserStatus {
     /**
      * When legalUserInfo is null, both derived flags are false.
      */
-    val legalUserInfo: LegalUserInfo?
+    fun getLegalUserInfo(): LegalUserInfo?
     val isOptedIn: Boolean
-        get() = legalUserInfo?.hasFirst() ?: false
+        get() = getLegalUserInfo()?.hasCgu() ?: false
     val isAdultVerified : Boolean
-        get() = legalUserInfo?.hasSecond() ?: false
+        get() = getLegalUserInfo()?.hasCdd() ?: false
 
 }

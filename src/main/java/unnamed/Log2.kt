@@ -1,5 +1,7 @@
 package unnamed
 
+import org.tinylog.Logger
+
 object Log2 {
     @JvmStatic
     fun debug(message: String, vararg args: Any?) {

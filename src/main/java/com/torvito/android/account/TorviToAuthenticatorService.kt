@@ -24,7 +24,7 @@ class TorviToAuthenticatorService : Service() {
         try {
             authenticator = PrismaAuthenticator(this)
         } catch (e: PackageManager.NameNotFoundException) {
-            Log2.e(e, "TorviToAuthenticatorService")
+            Log2.error(e, "TorviToAuthenticatorService")
         }
     }
 }

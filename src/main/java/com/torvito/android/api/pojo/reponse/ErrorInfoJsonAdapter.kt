@@ -9,7 +9,7 @@ import com.squareup.moshi.internal.Util
 class ErrorInfoJsonAdapter(moshi: Moshi) : JsonAdapter<ErrorInfo>() {
     private val options = JsonReader.Options.of("code")
 
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "code")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "code")
 
     override fun fromJson(reader: JsonReader): ErrorInfo {
         var code: String? = null

@@ -15,12 +15,12 @@ class FacebookLoginStatusResponseJsonAdapter(moshi: Moshi) : JsonAdapter<Faceboo
             "expires_in"
         )
 
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "access_token")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "access_token")
 
     /**
      * expires_in is a non-null Int, so a JSON null throws rather than defaulting to zero.
      */
-    private val intAdapter = moshi.adapter(Int::class.java, emptySet(), "expires_in")
+    private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, emptySet(), "expires_in")
 
     override fun fromJson(reader: JsonReader): FacebookLoginStatusResponse {
         var accessToken: String? = null
