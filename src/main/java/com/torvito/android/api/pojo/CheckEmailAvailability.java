@@ -1,8 +1,8 @@
 package com.torvito.android.api.pojo;
 
-import unnamed.ku1;
+import com.squareup.moshi.JsonClass;
 
-@ku1(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 public final class CheckEmailAvailability {
     private final boolean available;
     private final String email;

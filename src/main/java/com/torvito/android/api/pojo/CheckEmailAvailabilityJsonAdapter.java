@@ -1,68 +1,69 @@
 package com.torvito.android.api.pojo;
 
-import unnamed.bv1;
-import unnamed.ju1;
-import unnamed.ne2;
-import unnamed.ou1;
-import unnamed.uu1;
-import unnamed.xu1;
+import com.squareup.moshi.internal.Util;
+import com.squareup.moshi.JsonAdapter;
+import java.io.IOException;
+import java.util.Collections;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
 
-public final class CheckEmailAvailabilityJsonAdapter extends ju1<CheckEmailAvailability> {
-    private final ou1.a options;
-    private final ju1<Boolean> booleanAdapter;
-    private final ju1<String> stringAdapter;
+public final class CheckEmailAvailabilityJsonAdapter extends JsonAdapter<CheckEmailAvailability> {
+    private final JsonReader.Options options;
+    private final JsonAdapter<Boolean> booleanAdapter;
+    private final JsonAdapter<String> stringAdapter;
 
-    public CheckEmailAvailabilityJsonAdapter(xu1 moshi) {
+    public CheckEmailAvailabilityJsonAdapter(Moshi moshi) {
         // Option order sets the indexes compared below: 0 is available, 1 is email.
-        this.options = ou1.a.a("available", "email");
-        this.booleanAdapter = moshi.f(Boolean.TYPE, ne2.b(), "available");
-        this.stringAdapter = moshi.f(String.class, ne2.b(), "email");
+        this.options = JsonReader.Options.of("available", "email");
+        this.booleanAdapter = moshi.adapter(Boolean.TYPE, Collections.emptySet(), "available");
+        this.stringAdapter = moshi.adapter(String.class, Collections.emptySet(), "email");
     }
 
     @Override
-    public CheckEmailAvailability b(ou1 reader) {
-        reader.b();
+    public CheckEmailAvailability fromJson(JsonReader reader) throws IOException {
+        reader.beginObject();
         // Boxed so null can mean not yet seen; a repeated name overwrites the earlier value.
         Boolean available = null;
         String email = null;
-        while (reader.i()) {
-            int selectName = reader.T(this.options);
+        while (reader.hasNext()) {
+            int selectName = reader.selectName(this.options);
             if (selectName != -1) {
                 if (selectName == 0) {
-                    available = this.booleanAdapter.b(reader);
+                    available = this.booleanAdapter.fromJson(reader);
                     // An explicit JSON null is rejected here, separately from a missing name,
                     // which is rejected after the loop.
                     if (available == null) {
-                        throw bv1.t("available", "available", reader);
+                        throw Util.unexpectedNull("available", "available", reader);
                     }
-                } else if (selectName == 1 && (email = this.stringAdapter.b(reader)) == null) {
-                    throw bv1.t("email", "email", reader);
+                } else if (selectName == 1 && (email = this.stringAdapter.fromJson(reader)) == null) {
+                    throw Util.unexpectedNull("email", "email", reader);
                 }
             } else {
-                reader.Y();
-                reader.d0();
+                reader.skipName();
+                reader.skipValue();
             }
         }
-        reader.g();
+        reader.endObject();
         // Checked before email, so when both are missing the error names available.
         if (available == null) {
-            throw bv1.l("available", "available", reader);
+            throw Util.missingProperty("available", "available", reader);
         } else if (email != null) {
             return new CheckEmailAvailability(available.booleanValue(), email);
         } else {
-            throw bv1.l("email", "email", reader);
+            throw Util.missingProperty("email", "email", reader);
         }
     }
 
     @Override
-    public void f(uu1 writer, CheckEmailAvailability value) {
+    public void toJson(JsonWriter writer, CheckEmailAvailability value) throws IOException {
         if (value != null) {
-            writer.b();
-            writer.w("available");
-            this.booleanAdapter.f(writer, Boolean.valueOf(value.getAvailable()));
-            writer.w("email");
-            this.stringAdapter.f(writer, value.getEmail());
-            writer.h();
+            writer.beginObject();
+            writer.name("available");
+            this.booleanAdapter.toJson(writer, Boolean.valueOf(value.getAvailable()));
+            writer.name("email");
+            this.stringAdapter.toJson(writer, value.getEmail());
+            writer.endObject();
             return;
         }
         throw new NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.");

@@ -2,54 +2,55 @@ package com.torvito.android.api.pojo;
 
 import java.lang.reflect.Constructor;
 
-import unnamed.bv1;
-import unnamed.ju1;
-import unnamed.ne2;
-import unnamed.ou1;
-import unnamed.uu1;
-import unnamed.xu1;
+import com.squareup.moshi.internal.Util;
+import com.squareup.moshi.JsonAdapter;
+import java.io.IOException;
+import java.util.Collections;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
 
 /**
  * The JSON name user fills the namespaceProfile property; reading never rejects its absence.
  */
-public final class GetNamespaceProfileJsonAdapter extends ju1<GetNamespaceProfile> {
+public final class GetNamespaceProfileJsonAdapter extends JsonAdapter<GetNamespaceProfile> {
     private volatile Constructor<GetNamespaceProfile> constructorRef;
-    private final ou1.a options;
-    private final ju1<NamespaceProfile> namespaceProfileAdapter;
+    private final JsonReader.Options options;
+    private final JsonAdapter<NamespaceProfile> namespaceProfileAdapter;
 
-    public GetNamespaceProfileJsonAdapter(xu1 moshi) {
-        this.options = ou1.a.a("user");
-        this.namespaceProfileAdapter = moshi.f(NamespaceProfile.class, ne2.b(), "namespaceProfile");
+    public GetNamespaceProfileJsonAdapter(Moshi moshi) {
+        this.options = JsonReader.Options.of("user");
+        this.namespaceProfileAdapter = moshi.adapter(NamespaceProfile.class, Collections.emptySet(), "namespaceProfile");
     }
 
     @Override
-    public GetNamespaceProfile b(ou1 reader) {
+    public GetNamespaceProfile fromJson(JsonReader reader) throws IOException {
         try {
-            reader.b();
+            reader.beginObject();
             // Each cleared bit marks a property that was present in the JSON
             int mask = -1;
             NamespaceProfile namespaceProfile = null;
-            while (reader.i()) {
-                int selectName = reader.T(this.options);
+            while (reader.hasNext()) {
+                int selectName = reader.selectName(this.options);
                 if (selectName != -1) {
                     // 4294967294 is 0xFFFFFFFE; after the int cast it clears bit 0, so mask goes
                     // from -1 to -2 once user is seen, even when its value is null.
                     long bit = 4294967294L;
                     if (selectName == 0) {
-                        namespaceProfile = this.namespaceProfileAdapter.b(reader);
+                        namespaceProfile = this.namespaceProfileAdapter.fromJson(reader);
                         mask = (int) (((long) mask) & bit);
                     }
                 } else {
-                    reader.Y();
-                    reader.d0();
+                    reader.skipName();
+                    reader.skipValue();
                 }
             }
-            reader.g();
+            reader.endObject();
             // Looked up once and cached; two threads racing may both look it up, which only
             // repeats the same lookup.
             Constructor<GetNamespaceProfile> constructor = this.constructorRef;
             if (constructor == null) {
-                constructor = GetNamespaceProfile.class.getDeclaredConstructor(NamespaceProfile.class, Integer.TYPE, bv1.c);
+                constructor = GetNamespaceProfile.class.getDeclaredConstructor(NamespaceProfile.class, Integer.TYPE, Util.DEFAULT_CONSTRUCTOR_MARKER);
                 this.constructorRef = constructor;
             }
             return constructor.newInstance(namespaceProfile, Integer.valueOf(mask), null);
@@ -59,12 +60,12 @@ public final class GetNamespaceProfileJsonAdapter extends ju1<GetNamespaceProfil
     }
 
     @Override
-    public void f(uu1 writer, GetNamespaceProfile value) {
+    public void toJson(JsonWriter writer, GetNamespaceProfile value) throws IOException {
         if (value != null) {
-            writer.b();
-            writer.w("user");
-            this.namespaceProfileAdapter.f(writer, value.getNamespaceProfile());
-            writer.h();
+            writer.beginObject();
+            writer.name("user");
+            this.namespaceProfileAdapter.toJson(writer, value.getNamespaceProfile());
+            writer.endObject();
             return;
         }
         throw new NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.");

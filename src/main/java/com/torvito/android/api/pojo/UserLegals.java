@@ -1,15 +1,15 @@
 package com.torvito.android.api.pojo;
 
-import unnamed.iu1;
-import unnamed.ku1;
+import com.squareup.moshi.Json;
+import com.squareup.moshi.JsonClass;
 
-@ku1(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 public class UserLegals {
     private final SessionInfo userSessionInfo;
     private final LegalUserInfo legal;
 
-    public UserLegals(@iu1(name = "_user") SessionInfo userSessionInfo,
-                      @iu1(name = "_legal") LegalUserInfo legal) {
+    public UserLegals(@Json(name = "_user") SessionInfo userSessionInfo,
+                      @Json(name = "_legal") LegalUserInfo legal) {
         this.userSessionInfo = userSessionInfo;
         this.legal = legal;
     }
@@ -27,7 +27,7 @@ public class UserLegals {
      */
     public final boolean hasAcceptedTerms() {
         LegalUserInfo legalUserInfo = this.legal;
-        return legalUserInfo != null && legalUserInfo.hasAcceptedTerms();
+        return legalUserInfo != null && legalUserInfo.hasCgu();
     }
 
     /**
@@ -35,6 +35,6 @@ public class UserLegals {
      */
     public final boolean hasAcceptedPrivacyPolicy() {
         LegalUserInfo legalUserInfo = this.legal;
-        return legalUserInfo != null && legalUserInfo.hasAcceptedPrivacyPolicy();
+        return legalUserInfo != null && legalUserInfo.hasCdd();
     }
 }

@@ -1,59 +1,60 @@
 package com.torvito.android.api.pojo;
 
-import unnamed.ju1;
-import unnamed.ne2;
-import unnamed.ou1;
-import unnamed.uu1;
-import unnamed.xu1;
+import com.squareup.moshi.JsonAdapter;
+import java.io.IOException;
+import java.util.Collections;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
 
-public final class UserLegalsJsonAdapter extends ju1<UserLegals> {
-    private final ou1.a options;
-    private final ju1<SessionInfo> userSessionInfoAdapter;
-    private final ju1<LegalUserInfo> legalAdapter;
+public final class UserLegalsJsonAdapter extends JsonAdapter<UserLegals> {
+    private final JsonReader.Options options;
+    private final JsonAdapter<SessionInfo> userSessionInfoAdapter;
+    private final JsonAdapter<LegalUserInfo> legalAdapter;
 
-    public UserLegalsJsonAdapter(xu1 moshi) {
+    public UserLegalsJsonAdapter(Moshi moshi) {
         // Index 0 is _user and 1 is _legal; the branches below depend on this order.
-        this.options = ou1.a.a("_user", "_legal");
-        this.userSessionInfoAdapter = moshi.f(SessionInfo.class, ne2.b(), "userSessionInfo");
-        this.legalAdapter = moshi.f(LegalUserInfo.class, ne2.b(), "legal");
+        this.options = JsonReader.Options.of("_user", "_legal");
+        this.userSessionInfoAdapter = moshi.adapter(SessionInfo.class, Collections.emptySet(), "userSessionInfo");
+        this.legalAdapter = moshi.adapter(LegalUserInfo.class, Collections.emptySet(), "legal");
     }
 
     @Override
-    public UserLegals b(ou1 reader) {
-        reader.b();
+    public UserLegals fromJson(JsonReader reader) throws IOException {
+        reader.beginObject();
         // Neither field is required: a missing name leaves null with no error, and a repeated name
         // keeps the last value.
         SessionInfo userSessionInfo = null;
         LegalUserInfo legal = null;
-        while (reader.i()) {
-            int selectName = reader.T(this.options);
+        while (reader.hasNext()) {
+            int selectName = reader.selectName(this.options);
             if (selectName != -1) {
                 if (selectName != 0) {
                     if (selectName == 1) {
-                        legal = this.legalAdapter.b(reader);
+                        legal = this.legalAdapter.fromJson(reader);
                     }
                 } else {
-                    userSessionInfo = this.userSessionInfoAdapter.b(reader);
+                    userSessionInfo = this.userSessionInfoAdapter.fromJson(reader);
                 }
             } else {
                 // A -1 result lands here and changes neither field.
-                reader.Y();
-                reader.d0();
+                reader.skipName();
+                reader.skipValue();
             }
         }
-        reader.g();
+        reader.endObject();
         return new UserLegals(userSessionInfo, legal);
     }
 
     @Override
-    public void f(uu1 writer, UserLegals value) {
+    public void toJson(JsonWriter writer, UserLegals value) throws IOException {
         if (value != null) {
-            writer.b();
-            writer.w("_user");
-            this.userSessionInfoAdapter.f(writer, value.getUserSessionInfo());
-            writer.w("_legal");
-            this.legalAdapter.f(writer, value.getLegal());
-            writer.h();
+            writer.beginObject();
+            writer.name("_user");
+            this.userSessionInfoAdapter.toJson(writer, value.getUserSessionInfo());
+            writer.name("_legal");
+            this.legalAdapter.toJson(writer, value.getLegal());
+            writer.endObject();
             return;
         }
         throw new NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.");

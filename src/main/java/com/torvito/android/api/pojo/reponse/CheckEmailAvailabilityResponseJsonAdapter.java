@@ -4,56 +4,57 @@ import com.torvito.android.api.pojo.CheckEmailAvailability;
 
 import java.lang.reflect.Constructor;
 
-import unnamed.bv1;
-import unnamed.ju1;
-import unnamed.ne2;
-import unnamed.ou1;
-import unnamed.uu1;
-import unnamed.xu1;
+import com.squareup.moshi.internal.Util;
+import com.squareup.moshi.JsonAdapter;
+import java.io.IOException;
+import java.util.Collections;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
 
 /**
  * Builds the response through a cached reflective constructor taking the value, a presence mask
- * and a bv1.c argument passed as null.
+ * and a Util.DEFAULT_CONSTRUCTOR_MARKER argument passed as null.
  */
-public final class CheckEmailAvailabilityResponseJsonAdapter extends ju1<CheckEmailAvailabilityResponse> {
+public final class CheckEmailAvailabilityResponseJsonAdapter extends JsonAdapter<CheckEmailAvailabilityResponse> {
     private volatile Constructor<CheckEmailAvailabilityResponse> constructorRef;
-    private final ou1.a options;
-    private final ju1<CheckEmailAvailability> checkEmailAvailabilityAdapter;
+    private final JsonReader.Options options;
+    private final JsonAdapter<CheckEmailAvailability> checkEmailAvailabilityAdapter;
 
-    public CheckEmailAvailabilityResponseJsonAdapter(xu1 moshi) {
-        this.options = ou1.a.a("checkEmailAvailability");
-        this.checkEmailAvailabilityAdapter = moshi.f(CheckEmailAvailability.class, ne2.b(),
+    public CheckEmailAvailabilityResponseJsonAdapter(Moshi moshi) {
+        this.options = JsonReader.Options.of("checkEmailAvailability");
+        this.checkEmailAvailabilityAdapter = moshi.adapter(CheckEmailAvailability.class, Collections.emptySet(),
                 "checkEmailAvailability");
     }
 
     @Override
-    public CheckEmailAvailabilityResponse b(ou1 reader) {
+    public CheckEmailAvailabilityResponse fromJson(JsonReader reader) throws IOException {
         try {
-            reader.b();
+            reader.beginObject();
             // Each cleared bit marks a property that was present in the JSON
             int mask = -1;
             CheckEmailAvailability checkEmailAvailability = null;
-            while (reader.i()) {
-                int selectName = reader.T(this.options);
+            while (reader.hasNext()) {
+                int selectName = reader.selectName(this.options);
                 if (selectName != -1) {
                     // 4294967294 is 0xFFFFFFFE; the int cast clears bit 0, so mask becomes -2 once
                     // the name is seen, even with a null value.
                     long bit = 4294967294L;
                     if (selectName == 0) {
-                        checkEmailAvailability = this.checkEmailAvailabilityAdapter.b(reader);
+                        checkEmailAvailability = this.checkEmailAvailabilityAdapter.fromJson(reader);
                         mask = (int) (((long) mask) & bit);
                     }
                 } else {
-                    reader.Y();
-                    reader.d0();
+                    reader.skipName();
+                    reader.skipValue();
                 }
             }
-            reader.g();
+            reader.endObject();
             // Cached after the first lookup; a race between threads only repeats the same lookup.
             Constructor<CheckEmailAvailabilityResponse> constructor = this.constructorRef;
             if (constructor == null) {
                 constructor = CheckEmailAvailabilityResponse.class.getDeclaredConstructor(CheckEmailAvailability.class,
-                        Integer.TYPE, bv1.c);
+                        Integer.TYPE, Util.DEFAULT_CONSTRUCTOR_MARKER);
                 this.constructorRef = constructor;
             }
             return constructor.newInstance(checkEmailAvailability, Integer.valueOf(mask), null);
@@ -65,12 +66,12 @@ public final class CheckEmailAvailabilityResponseJsonAdapter extends ju1<CheckEm
     }
 
     @Override
-    public void f(uu1 writer, CheckEmailAvailabilityResponse value) {
+    public void toJson(JsonWriter writer, CheckEmailAvailabilityResponse value) throws IOException {
         if (value != null) {
-            writer.b();
-            writer.w("checkEmailAvailability");
-            this.checkEmailAvailabilityAdapter.f(writer, value.getCheckEmailAvailability());
-            writer.h();
+            writer.beginObject();
+            writer.name("checkEmailAvailability");
+            this.checkEmailAvailabilityAdapter.toJson(writer, value.getCheckEmailAvailability());
+            writer.endObject();
             return;
         }
         throw new NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.");

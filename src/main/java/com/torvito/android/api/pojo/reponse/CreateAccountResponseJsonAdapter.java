@@ -4,55 +4,56 @@ import com.torvito.android.api.pojo.TokenUserSignUp;
 
 import java.lang.reflect.Constructor;
 
-import unnamed.bv1;
-import unnamed.ju1;
-import unnamed.ne2;
-import unnamed.ou1;
-import unnamed.uu1;
-import unnamed.xu1;
+import com.squareup.moshi.internal.Util;
+import com.squareup.moshi.JsonAdapter;
+import java.io.IOException;
+import java.util.Collections;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
 
 /**
  * The JSON name signupUser fills the tokenUserSignUp property; reading never rejects its absence.
  */
-public final class CreateAccountResponseJsonAdapter extends ju1<CreateAccountResponse> {
+public final class CreateAccountResponseJsonAdapter extends JsonAdapter<CreateAccountResponse> {
     private volatile Constructor<CreateAccountResponse> constructorRef;
-    private final ou1.a options;
-    private final ju1<TokenUserSignUp> tokenUserSignUpAdapter;
+    private final JsonReader.Options options;
+    private final JsonAdapter<TokenUserSignUp> tokenUserSignUpAdapter;
 
-    public CreateAccountResponseJsonAdapter(xu1 moshi) {
-        this.options = ou1.a.a("signupUser");
-        this.tokenUserSignUpAdapter = moshi.f(TokenUserSignUp.class, ne2.b(), "tokenUserSignUp");
+    public CreateAccountResponseJsonAdapter(Moshi moshi) {
+        this.options = JsonReader.Options.of("signupUser");
+        this.tokenUserSignUpAdapter = moshi.adapter(TokenUserSignUp.class, Collections.emptySet(), "tokenUserSignUp");
     }
 
     @Override
-    public CreateAccountResponse b(ou1 reader) {
+    public CreateAccountResponse fromJson(JsonReader reader) throws IOException {
         try {
-            reader.b();
+            reader.beginObject();
             // Each cleared bit marks a property that was present in the JSON
             int mask = -1;
             TokenUserSignUp tokenUserSignUp = null;
-            while (reader.i()) {
-                int selectName = reader.T(this.options);
+            while (reader.hasNext()) {
+                int selectName = reader.selectName(this.options);
                 if (selectName != -1) {
                     // 4294967294 is 0xFFFFFFFE; after the int cast bit 0 is cleared, turning mask
                     // from -1 into -2 even when the value is null.
                     long bit = 4294967294L;
                     if (selectName == 0) {
-                        tokenUserSignUp = this.tokenUserSignUpAdapter.b(reader);
+                        tokenUserSignUp = this.tokenUserSignUpAdapter.fromJson(reader);
                         mask = (int) (((long) mask) & bit);
                     }
                 } else {
-                    reader.Y();
-                    reader.d0();
+                    reader.skipName();
+                    reader.skipValue();
                 }
             }
-            reader.g();
+            reader.endObject();
             // Cached after the first lookup; concurrent first calls may each look it up, which
             // only repeats the work.
             Constructor<CreateAccountResponse> constructor = this.constructorRef;
             if (constructor == null) {
                 constructor = CreateAccountResponse.class.getDeclaredConstructor(TokenUserSignUp.class, Integer.TYPE,
-                        bv1.c);
+                        Util.DEFAULT_CONSTRUCTOR_MARKER);
                 this.constructorRef = constructor;
             }
             return constructor.newInstance(tokenUserSignUp, Integer.valueOf(mask), null);
@@ -63,12 +64,12 @@ public final class CreateAccountResponseJsonAdapter extends ju1<CreateAccountRes
     }
 
     @Override
-    public void f(uu1 writer, CreateAccountResponse value) {
+    public void toJson(JsonWriter writer, CreateAccountResponse value) throws IOException {
         if (value != null) {
-            writer.b();
-            writer.w("signupUser");
-            this.tokenUserSignUpAdapter.f(writer, value.getTokenUserSignUp());
-            writer.h();
+            writer.beginObject();
+            writer.name("signupUser");
+            this.tokenUserSignUpAdapter.toJson(writer, value.getTokenUserSignUp());
+            writer.endObject();
             return;
         }
         throw new NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.");

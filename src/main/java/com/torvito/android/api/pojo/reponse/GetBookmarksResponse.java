@@ -2,14 +2,14 @@ package com.torvito.android.api.pojo.reponse;
 
 import com.torvito.android.api.pojo.UserBookmarks;
 
-import unnamed.iu1;
-import unnamed.ku1;
+import com.squareup.moshi.Json;
+import com.squareup.moshi.JsonClass;
 
-@ku1(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 public final class GetBookmarksResponse {
     private final UserBookmarks userBookmarks;
 
-    public GetBookmarksResponse(@iu1(name = "user") UserBookmarks userBookmarks) {
+    public GetBookmarksResponse(@Json(name = "user") UserBookmarks userBookmarks) {
         this.userBookmarks = userBookmarks;
     }
 

@@ -2,50 +2,51 @@ package com.torvito.android.api.pojo.reponse;
 
 import com.torvito.android.api.pojo.UserBookmarks;
 
-import unnamed.ju1;
-import unnamed.ne2;
-import unnamed.ou1;
-import unnamed.uu1;
-import unnamed.xu1;
+import com.squareup.moshi.JsonAdapter;
+import java.io.IOException;
+import java.util.Collections;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
 
-public final class GetBookmarksResponseJsonAdapter extends ju1<GetBookmarksResponse> {
-    private final ou1.a options;
-    private final ju1<UserBookmarks> userBookmarksAdapter;
+public final class GetBookmarksResponseJsonAdapter extends JsonAdapter<GetBookmarksResponse> {
+    private final JsonReader.Options options;
+    private final JsonAdapter<UserBookmarks> userBookmarksAdapter;
 
-    public GetBookmarksResponseJsonAdapter(xu1 moshi) {
+    public GetBookmarksResponseJsonAdapter(Moshi moshi) {
         // Only the name user is read; every other name lands in the else branch.
-        this.options = ou1.a.a("user");
-        this.userBookmarksAdapter = moshi.f(UserBookmarks.class, ne2.b(), "userBookmarks");
+        this.options = JsonReader.Options.of("user");
+        this.userBookmarksAdapter = moshi.adapter(UserBookmarks.class, Collections.emptySet(), "userBookmarks");
     }
 
     @Override
-    public GetBookmarksResponse b(ou1 reader) {
-        reader.b();
+    public GetBookmarksResponse fromJson(JsonReader reader) throws IOException {
+        reader.beginObject();
         // Stays null when user is absent or explicitly null; without a mask both cases give the
         // same result.
         UserBookmarks userBookmarks = null;
-        while (reader.i()) {
-            int selectName = reader.T(this.options);
+        while (reader.hasNext()) {
+            int selectName = reader.selectName(this.options);
             if (selectName != -1) {
                 if (selectName == 0) {
-                    userBookmarks = this.userBookmarksAdapter.b(reader);
+                    userBookmarks = this.userBookmarksAdapter.fromJson(reader);
                 }
             } else {
-                reader.Y();
-                reader.d0();
+                reader.skipName();
+                reader.skipValue();
             }
         }
-        reader.g();
+        reader.endObject();
         return new GetBookmarksResponse(userBookmarks);
     }
 
     @Override
-    public void f(uu1 writer, GetBookmarksResponse value) {
+    public void toJson(JsonWriter writer, GetBookmarksResponse value) throws IOException {
         if (value != null) {
-            writer.b();
-            writer.w("user");
-            this.userBookmarksAdapter.f(writer, value.getUserBookmarks());
-            writer.h();
+            writer.beginObject();
+            writer.name("user");
+            this.userBookmarksAdapter.toJson(writer, value.getUserBookmarks());
+            writer.endObject();
             return;
         }
         throw new NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.");

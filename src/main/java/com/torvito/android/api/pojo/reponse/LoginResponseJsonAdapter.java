@@ -4,68 +4,69 @@ import com.torvito.android.api.pojo.TokenUserSignUp;
 
 import java.lang.reflect.Constructor;
 
-import unnamed.bv1;
-import unnamed.ju1;
-import unnamed.ne2;
-import unnamed.ou1;
-import unnamed.uu1;
-import unnamed.xu1;
+import com.squareup.moshi.internal.Util;
+import com.squareup.moshi.JsonAdapter;
+import java.io.IOException;
+import java.util.Collections;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
 
-public final class LoginResponseJsonAdapter extends ju1<LoginResponse> {
+public final class LoginResponseJsonAdapter extends JsonAdapter<LoginResponse> {
     private volatile Constructor<LoginResponse> constructorRef;
-    private final ou1.a options;
-    private final ju1<TokenUserSignUp> tokenUserSignUpAdapter;
+    private final JsonReader.Options options;
+    private final JsonAdapter<TokenUserSignUp> tokenUserSignUpAdapter;
 
-    public LoginResponseJsonAdapter(xu1 moshi) {
+    public LoginResponseJsonAdapter(Moshi moshi) {
         // Index 0 is login, 1 loginGoogle, 2 loginFacebook; one adapter serves all three, so they
         // must share one type.
-        this.options = ou1.a.a("login", "loginGoogle", "loginFacebook");
-        this.tokenUserSignUpAdapter = moshi.f(TokenUserSignUp.class, ne2.b(), "tokenWithEmail");
+        this.options = JsonReader.Options.of("login", "loginGoogle", "loginFacebook");
+        this.tokenUserSignUpAdapter = moshi.adapter(TokenUserSignUp.class, Collections.emptySet(), "tokenWithEmail");
     }
 
     @Override
-    public LoginResponse b(ou1 reader) {
+    public LoginResponse fromJson(JsonReader reader) throws IOException {
         try {
-            reader.b();
+            reader.beginObject();
             // Each cleared bit marks a property that was present in the JSON
             int mask = -1;
             TokenUserSignUp tokenWithEmail = null;
             TokenUserSignUp tokenWithGoogle = null;
             TokenUserSignUp tokenWithFacebook = null;
-            while (reader.i()) {
-                int selectName = reader.T(this.options);
+            while (reader.hasNext()) {
+                int selectName = reader.selectName(this.options);
                 if (selectName != -1) {
                     // Default 4294967291 is 0xFFFFFFFB, clearing bit 2 for loginFacebook; the
                     // other branches swap in 0xFFFFFFFD for bit 1 and 0xFFFFFFFE for bit 0.
                     long bit = 4294967291L;
                     if (selectName != 0) {
                         if (selectName == 1) {
-                            tokenWithGoogle = this.tokenUserSignUpAdapter.b(reader);
+                            tokenWithGoogle = this.tokenUserSignUpAdapter.fromJson(reader);
                             bit = 4294967293L;
                         } else if (selectName == 2) {
-                            tokenWithFacebook = this.tokenUserSignUpAdapter.b(reader);
+                            tokenWithFacebook = this.tokenUserSignUpAdapter.fromJson(reader);
                         } else {
                             // Any other index leaves the mask unchanged.
                             continue;
                         }
                     } else {
-                        tokenWithEmail = this.tokenUserSignUpAdapter.b(reader);
+                        tokenWithEmail = this.tokenUserSignUpAdapter.fromJson(reader);
                         bit = 4294967294L;
                     }
                     // Example: login and loginFacebook present gives -1 & ~1 & ~4 = -6, leaving
                     // bit 1 set for the absent loginGoogle.
                     mask = (int) (((long) mask) & bit);
                 } else {
-                    reader.Y();
-                    reader.d0();
+                    reader.skipName();
+                    reader.skipValue();
                 }
             }
-            reader.g();
+            reader.endObject();
             // Cached after the first lookup; a race between threads only repeats the same lookup.
             Constructor<LoginResponse> constructor = this.constructorRef;
             if (constructor == null) {
                 constructor = LoginResponse.class.getDeclaredConstructor(TokenUserSignUp.class, TokenUserSignUp.class,
-                        TokenUserSignUp.class, Integer.TYPE, bv1.c);
+                        TokenUserSignUp.class, Integer.TYPE, Util.DEFAULT_CONSTRUCTOR_MARKER);
                 this.constructorRef = constructor;
             }
             // Argument order must match the parameter order looked up above: email, Google,
@@ -79,16 +80,16 @@ public final class LoginResponseJsonAdapter extends ju1<LoginResponse> {
     }
 
     @Override
-    public void f(uu1 writer, LoginResponse value) {
+    public void toJson(JsonWriter writer, LoginResponse value) throws IOException {
         if (value != null) {
-            writer.b();
-            writer.w("login");
-            this.tokenUserSignUpAdapter.f(writer, value.getLogin());
-            writer.w("loginGoogle");
-            this.tokenUserSignUpAdapter.f(writer, value.getLoginGoogle());
-            writer.w("loginFacebook");
-            this.tokenUserSignUpAdapter.f(writer, value.getLoginFacebook());
-            writer.h();
+            writer.beginObject();
+            writer.name("login");
+            this.tokenUserSignUpAdapter.toJson(writer, value.getLogin());
+            writer.name("loginGoogle");
+            this.tokenUserSignUpAdapter.toJson(writer, value.getLoginGoogle());
+            writer.name("loginFacebook");
+            this.tokenUserSignUpAdapter.toJson(writer, value.getLoginFacebook());
+            writer.endObject();
             return;
         }
         throw new NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.");

@@ -4,55 +4,56 @@ import com.torvito.android.api.pojo.Message;
 
 import java.lang.reflect.Constructor;
 
-import unnamed.bv1;
-import unnamed.ju1;
-import unnamed.ne2;
-import unnamed.ou1;
-import unnamed.uu1;
-import unnamed.xu1;
+import com.squareup.moshi.internal.Util;
+import com.squareup.moshi.JsonAdapter;
+import java.io.IOException;
+import java.util.Collections;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
 
 /**
  * The JSON name updateProfile holds a Message, written back from getMessage.
  */
-public final class UpdateNamespaceProfileResponseJsonAdapter extends ju1<UpdateNamespaceProfileResponse> {
+public final class UpdateNamespaceProfileResponseJsonAdapter extends JsonAdapter<UpdateNamespaceProfileResponse> {
     private volatile Constructor<UpdateNamespaceProfileResponse> constructorRef;
-    private final ou1.a options;
-    private final ju1<Message> messageAdapter;
+    private final JsonReader.Options options;
+    private final JsonAdapter<Message> messageAdapter;
 
-    public UpdateNamespaceProfileResponseJsonAdapter(xu1 moshi) {
-        this.options = ou1.a.a("updateProfile");
-        this.messageAdapter = moshi.f(Message.class, ne2.b(), "updateProfile");
+    public UpdateNamespaceProfileResponseJsonAdapter(Moshi moshi) {
+        this.options = JsonReader.Options.of("updateProfile");
+        this.messageAdapter = moshi.adapter(Message.class, Collections.emptySet(), "updateProfile");
     }
 
     @Override
-    public UpdateNamespaceProfileResponse b(ou1 reader) {
+    public UpdateNamespaceProfileResponse fromJson(JsonReader reader) throws IOException {
         try {
-            reader.b();
+            reader.beginObject();
             // Each cleared bit marks a property that was present in the JSON
             int mask = -1;
             Message updateProfile = null;
-            while (reader.i()) {
-                int selectName = reader.T(this.options);
+            while (reader.hasNext()) {
+                int selectName = reader.selectName(this.options);
                 if (selectName != -1) {
                     // 4294967294 is 0xFFFFFFFE; the int cast clears bit 0, so mask becomes -2 once
                     // updateProfile is seen, even if null.
                     long bit = 4294967294L;
                     if (selectName == 0) {
-                        updateProfile = this.messageAdapter.b(reader);
+                        updateProfile = this.messageAdapter.fromJson(reader);
                         mask = (int) (((long) mask) & bit);
                     }
                 } else {
-                    reader.Y();
-                    reader.d0();
+                    reader.skipName();
+                    reader.skipValue();
                 }
             }
-            reader.g();
+            reader.endObject();
             // Cached after the first lookup; concurrent first calls may each look it up, which is
             // only repeated work.
             Constructor<UpdateNamespaceProfileResponse> constructor = this.constructorRef;
             if (constructor == null) {
                 constructor = UpdateNamespaceProfileResponse.class.getDeclaredConstructor(Message.class, Integer.TYPE,
-                        bv1.c);
+                        Util.DEFAULT_CONSTRUCTOR_MARKER);
                 this.constructorRef = constructor;
             }
             return constructor.newInstance(updateProfile, Integer.valueOf(mask), null);
@@ -64,12 +65,12 @@ public final class UpdateNamespaceProfileResponseJsonAdapter extends ju1<UpdateN
     }
 
     @Override
-    public void f(uu1 writer, UpdateNamespaceProfileResponse value) {
+    public void toJson(JsonWriter writer, UpdateNamespaceProfileResponse value) throws IOException {
         if (value != null) {
-            writer.b();
-            writer.w("updateProfile");
-            this.messageAdapter.f(writer, value.getMessage());
-            writer.h();
+            writer.beginObject();
+            writer.name("updateProfile");
+            this.messageAdapter.toJson(writer, value.getMessage());
+            writer.endObject();
             return;
         }
         throw new NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.");
