@@ -3,24 +3,25 @@ package elleria.section.billing.library
 import android.app.Activity
 import android.content.Context
 
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingFlowParams
+import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchaseHistoryRecord
+import com.android.billingclient.api.PurchaseHistoryResponseListener
+import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.SkuDetails
-import com.android.billingclient.api.d
-import com.android.billingclient.api.e
-import com.android.billingclient.api.f
-import com.android.billingclient.api.i
-import com.android.billingclient.api.j
-import com.android.billingclient.api.k
-import com.android.billingclient.api.l
+import com.android.billingclient.api.SkuDetailsParams
+import com.android.billingclient.api.SkuDetailsResponseListener
 
 import java.io.IOException
 
 /**
  * Each instance owns one billing client, built in init with this object registered through
- * c(this), so the client's callback lands in a() below.
+ * setListener(this), so the client's callback lands in onPurchasesUpdated() below.
  */
-class BillingManager(context: Context, private val publicKey: String, private var listener: PurchaseListener) : j {
+class BillingManager(context: Context, private val publicKey: String, private var listener: PurchaseListener) : PurchasesUpdatedListener {
 
     interface PurchaseListener {
         fun onBillingReady()
@@ -29,16 +30,16 @@ class BillingManager(context: Context, private val publicKey: String, private va
         fun onError(message: String, code: Int)
     }
 
-    private var billingClient: com.android.billingclient.api.b? = null
+    private var billingClient: BillingClient? = null
     private val purchases = ArrayList<Purchase>()
     private var connectRetries = 0
     private var disposed = false
 
     init {
-        val builder = com.android.billingclient.api.b.e(context.applicationContext)
-        builder.b()
-        builder.c(this)
-        billingClient = builder.a()
+        val builder = BillingClient.newBuilder(context.applicationContext)
+        builder.enablePendingPurchases()
+        builder.setListener(this)
+        billingClient = builder.build()
 
         // Connecting starts at once; onBillingReady fires only if setup ends with code 0 while c()
         // reports true.
@@ -51,15 +52,15 @@ class BillingManager(context: Context, private val publicKey: String, private va
      * Reached from the client and from processPurchaseResult. Code 0 keeps the valid purchases;
      * code 1 is ignored; any other code goes to onError.
      */
-    override fun a(result: f, purchases: List<Purchase>?) {
+    override fun onPurchasesUpdated(result: BillingResult, purchases: List<Purchase>?) {
 
         // If c() is not true, no purchase is handled and onError gets the result's code.
-        if (billingClient?.c() != true) {
-            handleError("startServiceConnection - billing client not ready", result.d(), false)
+        if (billingClient?.isReady != true) {
+            handleError("startServiceConnection - billing client not ready", result.responseCode, false)
             return
         }
 
-        when (result.d()) {
+        when (result.responseCode) {
             0 -> {
                 purchases?.forEach { handlePurchase(it) }
                 // Passes the kept list, not the parameter, so the listener sees every purchase
@@ -70,23 +71,23 @@ class BillingManager(context: Context, private val publicKey: String, private va
                 // The user cancelled the purchase flow: nothing to handle
             }
             else -> {
-                handleError("onPurchasesUpdated", result.d(), true)
-                log("onPurchasesUpdated() got unknown resultCode: " + result.d())
+                handleError("onPurchasesUpdated", result.responseCode, true)
+                log("onPurchasesUpdated() got unknown resultCode: " + result.responseCode)
             }
         }
     }
 
     fun querySkuDetails(skuType: String, skuList: List<String>,
-            skuDetailsListener: l) {
+            skuDetailsListener: SkuDetailsResponseListener) {
         executeWhenReady(Runnable {
 
-            val skuDetailsParams = k.e()
-                    .b(skuList)
-                    .c(skuType)
-                    .a()
-            billingClient?.h(skuDetailsParams, object : l {
-                override fun a(result: f, skuDetails: List<SkuDetails>?) {
-                    skuDetailsListener.a(result, skuDetails)
+            val skuDetailsParams = SkuDetailsParams.newBuilder()
+                    .setSkusList(skuList)
+                    .setType(skuType)
+                    .build()
+            billingClient?.querySkuDetailsAsync(skuDetailsParams, object : SkuDetailsResponseListener {
+                override fun onSkuDetailsResponse(result: BillingResult, skuDetails: List<SkuDetails>?) {
+                    skuDetailsListener.onSkuDetailsResponse(result, skuDetails)
                 }
             })
         })
@@ -98,29 +99,29 @@ class BillingManager(context: Context, private val publicKey: String, private va
             // Both queries add to this one list, so the listener gets in-app records followed by
             // subscription records in a single call.
             val purchaseHistory = ArrayList<PurchaseHistoryRecord>()
-            billingClient?.f("inapp", object : i {
-                override fun a(result: f,
+            billingClient?.queryPurchaseHistoryAsync("inapp", object : PurchaseHistoryResponseListener {
+                override fun onPurchaseHistoryResponse(result: BillingResult,
                         purchases: List<PurchaseHistoryRecord>?) {
-                    if (result.d() == 0) {
+                    if (result.responseCode == 0) {
                         if (purchases != null && purchases.isNotEmpty()) {
                             purchaseHistory.addAll(purchases)
                         }
                     } else {
-                        handleError(result.c(), result.d(), false)
+                        handleError(result.debugMessage, result.responseCode, false)
                     }
 
                     // The subs query is started from inside the in-app callback, so
                     // onPurchaseHistory fires once, after both queries, even if either failed.
                     if (areSubscriptionsSupported2()) {
-                        billingClient?.f("subs", object : i {
-                            override fun a(result: f,
-                                    purchases: List<PurchaseHistoryRecord>?) {
-                                if (result.d() == 0) {
+                        billingClient?.queryPurchaseHistoryAsync("subs", object : PurchaseHistoryResponseListener {
+                            override fun onPurchaseHistoryResponse(result: BillingResult,
+                        purchases: List<PurchaseHistoryRecord>?) {
+                                if (result.responseCode == 0) {
                                     if (purchases != null && purchases.isNotEmpty()) {
                                         purchaseHistory.addAll(purchases)
                                     }
                                 } else {
-                                    handleError(result.c(), result.d(), false)
+                                    handleError(result.debugMessage, result.responseCode, false)
                                 }
 
                                 listener.onPurchaseHistory(purchaseHistory)
@@ -140,7 +141,7 @@ class BillingManager(context: Context, private val publicKey: String, private va
      */
     private fun executeWhenReady(runnable: Runnable) {
 
-        if (billingClient?.c() == true) {
+        if (billingClient?.isReady == true) {
             runnable.run()
         } else {
             startServiceConnection(runnable)
@@ -155,14 +156,14 @@ class BillingManager(context: Context, private val publicKey: String, private va
 
         // A purchase whose signature fails the check against publicKey, or whose check throws
         // IOException, is dropped without telling the listener.
-        if (!isPurchaseValid(purchase.a(), purchase.d())) {
+        if (!isPurchaseValid(purchase.originalJson, purchase.signature)) {
             return
         }
 
-        log("Got a verified purchase: state = " + purchase.b() + ". isAcknowledged: " + purchase.f())
+        log("Got a verified purchase: state = " + purchase.purchaseState + ". isAcknowledged: " + purchase.isAcknowledged)
 
         // Only purchases in state 1 (purchased) are kept
-        if (purchase.b() == 1) {
+        if (purchase.purchaseState == 1) {
             purchases.add(purchase)
         } else {
             log("Got a purchase: " + purchase + "; but signature is bad. Skipping...")
@@ -181,22 +182,22 @@ class BillingManager(context: Context, private val publicKey: String, private va
         }
         connectRetries += 1
 
-        billingClient?.i(object : d {
-            override fun a(billingResult: f) {
-                log("Setup finished. Response code: " + billingResult.d())
-                if (billingClient?.c() == true) {
-                    if (billingResult.d() == 0) {
+        billingClient?.startConnection(object : BillingClientStateListener {
+            override fun onBillingSetupFinished(billingResult: BillingResult) {
+                log("Setup finished. Response code: " + billingResult.responseCode)
+                if (billingClient?.isReady == true) {
+                    if (billingResult.responseCode == 0) {
                         runnable.run()
                     } else {
-                        handleError("startServiceConnection", billingResult.d(), false)
+                        handleError("startServiceConnection", billingResult.responseCode, false)
                     }
                 } else {
-                    handleError("startServiceConnection - billing client not ready", billingResult.d(), false)
+                    handleError("startServiceConnection - billing client not ready", billingResult.responseCode, false)
                 }
             }
 
             // Starts a new attempt with the same runnable; it counts toward the same cap.
-            override fun b() {
+            override fun onBillingServiceDisconnected() {
                 startServiceConnection(runnable)
             }
         })
@@ -219,7 +220,7 @@ class BillingManager(context: Context, private val publicKey: String, private va
 
     private fun isPurchaseValid(signedData: String, signature: String): Boolean {
         try {
-            return ErrorReporter.c(publicKey, signedData, signature)
+            return Security.verifyPurchase(publicKey, signedData, signature)
         } catch (e: IOException) {
             log("Got an exception trying to validate a purchase: $e")
         }
@@ -232,12 +233,12 @@ class BillingManager(context: Context, private val publicKey: String, private va
      * to this method raises onError.
      */
     fun areSubscriptionsSupported2(): Boolean {
-        val billingResult = billingClient?.b("subscriptions")
-        if (billingResult?.d() != 0) {
-            log("areSubscriptionsSupported() got an error response: $" + billingResult!!.d())
-            handleError("areSubscriptionsSupported", billingResult!!.d(), true)
+        val billingResult = billingClient?.isFeatureSupported("subscriptions")
+        if (billingResult?.responseCode != 0) {
+            log("areSubscriptionsSupported() got an error response: $" + billingResult!!.responseCode)
+            handleError("areSubscriptionsSupported", billingResult!!.responseCode, true)
         }
-        return billingResult?.d() == 0
+        return billingResult?.responseCode == 0
     }
 
     /**
@@ -246,8 +247,8 @@ class BillingManager(context: Context, private val publicKey: String, private va
      */
     fun dispose() {
         if (billingClient != null) {
-            if (billingClient!!.c() == true) {
-                billingClient!!.a()
+            if (billingClient!!.isReady == true) {
+                billingClient!!.endConnection()
             }
             billingClient = null
         }
@@ -260,78 +261,79 @@ class BillingManager(context: Context, private val publicKey: String, private va
 
             override fun run() {
                 val newPurchases = java.util.ArrayList<Purchase>()
-                val resultPurchases = billingClient?.g("inapp")
+                val resultPurchases = billingClient?.queryPurchases("inapp")
                 if (resultPurchases != null) {
-                    if (resultPurchases.a().d() == 0) {
-                        val purchasesList = resultPurchases.b()
+                    if (resultPurchases.billingResult.responseCode == 0) {
+                        val purchasesList = resultPurchases.purchasesList
                         if (purchasesList != null && purchasesList.isNotEmpty()) {
-                            newPurchases.addAll(resultPurchases.b())
+                            newPurchases.addAll(purchasesList)
                         }
                     }
 
                     // A failed subs query is reported, but the in-app purchases are still
                     // processed.
                     if (areSubscriptionsSupported2()) {
-                        billingClient!!.g("subs").let {
-                            if (it.a().d() == 0) {
-                                val purchasesList = it.b()
+                        billingClient!!.queryPurchases("subs").let {
+                            if (it.billingResult.responseCode == 0) {
+                                val purchasesList = it.purchasesList
                                 if (purchasesList != null && purchasesList.isNotEmpty()) {
-                                    newPurchases.addAll(it.b())
+                                    newPurchases.addAll(purchasesList)
                                 }
                             } else {
                                 handleError("queryPurchases() subs",
-                                        it.c(), true)
+                                        it.responseCode, true)
                             }
                         }
                         // Both branches use the in-app result, so subscription purchases are
                         // delivered only when the in-app query returned 0.
-                        processPurchaseResult(resultPurchases.a(), newPurchases)
+                        processPurchaseResult(resultPurchases.billingResult, newPurchases)
                     } else {
-                        processPurchaseResult(resultPurchases.a(), newPurchases)
+                        processPurchaseResult(resultPurchases.billingResult, newPurchases)
                     }
 
                     // Processing already stopped for a nonzero in-app code; this only reports it.
-                    if (resultPurchases.a().d() != 0) {
+                    if (resultPurchases.billingResult.responseCode != 0) {
                         handleError("queryPurchases() inapp",
-                                resultPurchases.c(), true)
-                        resultPurchases.c()
+                                resultPurchases.responseCode, true)
+                        resultPurchases.responseCode
                     }
                 }
             }
         })
     }
 
-    private fun processPurchaseResult(billingResult: f,
+    private fun processPurchaseResult(billingResult: BillingResult,
             purchases: List<Purchase>?) {
-        if (billingClient?.c() != true
-                || billingResult.d() != 0) {
+        if (billingClient?.isReady != true
+                || billingResult.responseCode != 0) {
             log(
-                    "Billing client was null, not ready or result code (" + billingResult.d() + ") was bad - quitting")
+                    "Billing client was null, not ready or result code (" + billingResult.responseCode + ") was bad - quitting")
             return
         }
 
         // Cleared before a() adds purchases again, so repeated queries don't duplicate entries.
         this.purchases.clear()
-        a(billingResult, purchases)
+        onPurchasesUpdated(billingResult, purchases)
     }
 
     private fun launchFlow(activity: Activity, skuDetail: SkuDetails, oldSkuType: String?) {
 
         executeWhenReady(Runnable {
 
-            log("Launching in-app (" + skuDetail.d() + ") purchase flow. Replace old SKU? %s")
-            val purchaseParamsBuilder = e.r().c(skuDetail)
+            log("Launching in-app (" + skuDetail.sku + ") purchase flow. Replace old SKU? %s")
+            val purchaseParamsBuilder = BillingFlowParams.newBuilder().setSkuDetails(skuDetail)
             if (oldSkuType != null) {
                 // launchPurchaseFlow always passes null, so this is skipped for its calls.
-                purchaseParamsBuilder.b(oldSkuType)
+                purchaseParamsBuilder.setSubscriptionUpdateParams(
+                        BillingFlowParams.SubscriptionUpdateParams.newBuilder().setOldSkuPurchaseToken(oldSkuType).build())
             }
-            val billingFlowParams = purchaseParamsBuilder.a()
-            val result = billingClient?.d(activity, billingFlowParams)
+            val billingFlowParams = purchaseParamsBuilder.build()
+            val result = billingClient?.launchBillingFlow(activity, billingFlowParams)
 
-            log("result in-app purchase flow: responseCode: " + result!!.d())
+            log("result in-app purchase flow: responseCode: " + result!!.responseCode)
 
             // Code 7 starts a new purchase query, which ends in onPurchasesLoaded.
-            if (result.d() == 7) {
+            if (result.responseCode == 7) {
                 queryPurchases2()
             }
         })
