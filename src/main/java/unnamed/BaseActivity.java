@@ -35,7 +35,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public DialogFragment findDialogFragment() {
-        return (DialogFragment)getSupportFragments().j0("dialog");
+        return (DialogFragment)getSupportFragments().findFragmentByTag("dialog");
     }
 
     public Drawable getThemeDrawable(int id) {
@@ -102,7 +102,7 @@ public class BaseActivity extends AppCompatActivity {
     public void setCustomDisplay(boolean showHome) {
         ActionBar actionBar = this.getActionBarCompat();
         if (actionBar != null) {
-            actionBar.v(showHome ? 16 | 4 : 16);
+            actionBar.setDisplayOptions(showHome ? 16 | 4 : 16);
         }
     }
 
@@ -110,7 +110,7 @@ public class BaseActivity extends AppCompatActivity {
         ActionBar actionBar;
         actionBar = this.getActionBarCompat();
         if (actionBar != null) {
-            actionBar.v(4);
+            actionBar.setDisplayOptions(4);
         }
     }
 
@@ -122,8 +122,8 @@ public class BaseActivity extends AppCompatActivity {
         ActionBar actionBar;
         actionBar = this.getActionBarCompat();
         if (actionBar != null) {
-            actionBar.v(8 | (showHome ? 4 : 0));
-            actionBar.A(charSequence);
+            actionBar.setDisplayOptions(8 | (showHome ? 4 : 0));
+            actionBar.setTitle(charSequence);
         }
     }
 
@@ -177,7 +177,7 @@ public class BaseActivity extends AppCompatActivity {
         FragmentManager manager = this.getSupportFragments();
         // This check runs again when the posted task executes, because the activity may finish
         // between posting and running.
-        if (!this.isFinishing() && !manager.N0()) {
+        if (!this.isFinishing() && !manager.isStateSaved()) {
             fragment.show(manager, "dialog");
         }
     }
@@ -228,14 +228,14 @@ public class BaseActivity extends AppCompatActivity {
         public BottomScrimView(Context context) {
             super(context);
             Resources resources = this.getResources();
-            this.setId(ViewIds.bottomScrim);
+            this.setId(R.id.bottomScrim);
             // The scrim is visible only when the navigation mode is 0.
             this.setVisibility(DimensionUtils.getNavigationMode(context) > 0 ? View.GONE : View.VISIBLE);
             TypedArray arr = context.obtainStyledAttributes(new int[]{ThemeIds.themeAttrEnd,ThemeIds.themeAttrStart});
             // Theme attributes that are not defined fall back to the default colors. The array is
             // recycled once both colors are read.
-            int startColor = arr.getColor(0, resources.getColor(DefaultColors.startColor));
-            int endColor = arr.getColor(1, resources.getColor(DefaultColors.endColor));
+            int startColor = arr.getColor(0, resources.getColor(R.color.scrim_start));
+            int endColor = arr.getColor(1, resources.getColor(R.color.scrim_end));
             arr.recycle();
             // With BOTTOM_TOP, the first color sits at the bottom edge.
             Drawable gradDraw = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{startColor, endColor});
@@ -246,10 +246,10 @@ public class BaseActivity extends AppCompatActivity {
     private static class TopScrimView extends View {
         public TopScrimView(Context context) {
             super(context);
-            this.setId(ViewIds.topScrim);
+            this.setId(R.id.topScrim);
             TypedArray arr = context.obtainStyledAttributes(new int[]{ThemeIds.themeStyleEnd, ThemeIds.themeStyleStart});
-            int startColor = arr.getColor(0, this.getResources().getColor(DefaultColors.startColor));
-            int endColor = arr.getColor(1, this.getResources().getColor(DefaultColors.endColor));
+            int startColor = arr.getColor(0, this.getResources().getColor(R.color.scrim_start));
+            int endColor = arr.getColor(1, this.getResources().getColor(R.color.scrim_end));
             arr.recycle();
             Drawable gradDraw = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{startColor, endColor});
             this.setBackground(gradDraw);
