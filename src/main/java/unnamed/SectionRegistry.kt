@@ -66,16 +66,19 @@ class SectionRegistry {
     }
 
     /**
-     * Handler of a single section.
+     * Handler of a single section (MainSectionHandler, ProgramSectionHandler, ReplayFeature...).
      */
     interface SectionComponent {
-        fun getData(): Any?
+        /** The section's data source (its API service), or null. */
+        fun createData(): Any?
 
-        fun createIntent(activity: Activity, sectionId: String, uri: Uri): Intent?
+        /** The section's menu icon (a drawable resource), -1 without one. */
+        fun getTitleResId(sectionId: String): Int
 
-        fun createContent(host: SectionHost, sectionId: String, uri: Uri): Any?
+        fun createIntent(activity: Activity, sectionId: String?, uri: Uri): Intent?
 
-        fun resolveType(sectionId: String): Int
+        /** The section's screen: a Fragment, a DialogFragment or an Intent; null if none. */
+        fun createFragment(activityBaseAppCompat: BaseActivity, sectionId: String?, uri: Uri?): Any?
 
         fun matchesUri(uri: Uri): Boolean
     }
