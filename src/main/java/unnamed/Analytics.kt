@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.util.SparseArray
 import androidx.fragment.app.Fragment
+import org.koin.core.context.GlobalContext
 
 /**
  * The app's screen and event tracking. The instance that the app registers (AnalyticsManager2,
@@ -50,6 +51,15 @@ open class Analytics(protected val application: Application, enabled: Boolean) {
 
         @Volatile
         private var current: Analytics? = null
+            get() = field ?: fromKoin()
+
+        /** The tracker that the app's Koin module registers, built on first use. */
+        private fun fromKoin(): Analytics? =
+            try {
+                GlobalContext.getOrNull()?.getOrNull<Analytics>()
+            } catch (e: Exception) {
+                null
+            }
 
         private val customProps = SparseArray<CustomProperty>()
 

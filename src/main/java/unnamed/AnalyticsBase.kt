@@ -2,6 +2,7 @@ package unnamed
 
 import android.app.Application
 import android.content.Context
+import org.koin.core.context.GlobalContext
 
 /**
  * Base of the trackers of named events (name, value and parameters) and user properties, such as
@@ -63,10 +64,22 @@ open class AnalyticsBase(application: Application?, enabled: Boolean) {
         var DEFAULT: AnalyticsBase = AnalyticsBase(null, false)
 
         val analytics: AnalyticsBase
-            get() = DEFAULT
+            get() = registered()
 
         val application: AnalyticsBase
-            get() = DEFAULT
+            get() = registered()
+
+        /** The registered tracker; the one of the app's Koin module is built on first use. */
+        private fun registered(): AnalyticsBase {
+            if (DEFAULT.app == null) {
+                try {
+                    GlobalContext.getOrNull()?.getOrNull<AnalyticsBase>()
+                } catch (e: Exception) {
+                    null
+                }
+            }
+            return DEFAULT
+        }
 
         @JvmStatic
         @JvmOverloads
@@ -74,18 +87,18 @@ open class AnalyticsBase(application: Application?, enabled: Boolean) {
             val all = HashMap<String, Any?>()
             if (value != null) all[KEY_VALUE] = value
             if (params != null) all.putAll(params)
-            DEFAULT.trackEventWithMap(name, all)
+            registered().trackEventWithMap(name, all)
         }
 
-        fun trackEvent(name: String, value: String?) = DEFAULT.trackEvent(name, value)
+        fun trackEvent(name: String, value: String?) = registered().trackEvent(name, value)
 
-        fun setUserProperty(name: String, value: String?) = DEFAULT.setUserProperty(name, value)
+        fun setUserProperty(name: String, value: String?) = registered().setUserProperty(name, value)
 
         /** Event whose name is the string resource, formatted with the arguments. */
         @JvmStatic
         fun trackFormattedEvent(context: Context, resId: Int, vararg args: Any?) {
             val name = if (args.isEmpty()) context.getString(resId) else context.getString(resId, *args)
-            DEFAULT.trackEvent(name, null)
+            registered().trackEvent(name, null)
         }
     }
 }
