@@ -6,23 +6,23 @@ import com.k.basemanager.Logger;
 import com.k.basemanager.Privacy.PrivacyManagerV2;
 import com.k.basemanager.SdkParameter.SdkParametersManager;
 
-import unnamed.EventBus;
-import unnamed.MembersInjector;
-import unnamed.Provider2;
+import com.google.common.eventbus.EventBus;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Sets the five BaseManager dependencies on a KAnalyticsTag that already exists. It never
  * constructs one.
  */
 public final class KAnalyticsTag_MembersInjector implements MembersInjector<KAnalyticsTag> {
-	private final Provider2<Config> cfgProvider;
-	private final Provider2<PrivacyManagerV2> pmProvider;
-	private final Provider2<Logger> loggerProvider;
-	private final Provider2<EventBus> busProvider;
-	private final Provider2<SdkParametersManager> mSdkParametersManagerProvider;
+	private final Provider<Config> cfgProvider;
+	private final Provider<PrivacyManagerV2> pmProvider;
+	private final Provider<Logger> loggerProvider;
+	private final Provider<EventBus> busProvider;
+	private final Provider<SdkParametersManager> mSdkParametersManagerProvider;
 
 	public KAnalyticsTag_MembersInjector(
-			Provider2<Config> cfgProvider, Provider2<PrivacyManagerV2> pmProvider, Provider2<Logger> loggerProvider, Provider2<EventBus> busProvider, Provider2<SdkParametersManager> mSdkParametersManagerProvider) {
+			Provider<Config> cfgProvider, Provider<PrivacyManagerV2> pmProvider, Provider<Logger> loggerProvider, Provider<EventBus> busProvider, Provider<SdkParametersManager> mSdkParametersManagerProvider) {
 		this.cfgProvider = cfgProvider;
 		this.pmProvider = pmProvider;
 		this.loggerProvider = loggerProvider;
@@ -33,7 +33,7 @@ public final class KAnalyticsTag_MembersInjector implements MembersInjector<KAna
 	/**
 	 * Returns the raw MembersInjector type, so callers lose the KAnalyticsTag type parameter.
 	 */
-	public static MembersInjector create(Provider2<Config> cfgProvider, Provider2<PrivacyManagerV2> pmProvider, Provider2<Logger> loggerProvider, Provider2<EventBus> busProvider, Provider2<SdkParametersManager> mSdkParametersManagerProvider) {
+	public static MembersInjector create(Provider<Config> cfgProvider, Provider<PrivacyManagerV2> pmProvider, Provider<Logger> loggerProvider, Provider<EventBus> busProvider, Provider<SdkParametersManager> mSdkParametersManagerProvider) {
 		return new KAnalyticsTag_MembersInjector(cfgProvider, pmProvider, loggerProvider, busProvider, mSdkParametersManagerProvider);
 	}
 

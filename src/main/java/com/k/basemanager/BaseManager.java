@@ -15,7 +15,7 @@ import android.os.RemoteException;
 
 import androidx.annotation.Keep;
 
-import com.google.common.collect.r;
+import com.google.common.collect.ImmutableSet;
 import com.k.basemanager.Analytics.AnalyticsManager;
 import com.k.basemanager.EventBus.NetworkEvent;
 import com.k.basemanager.EventBus.PrivacyEvent;
@@ -39,28 +39,28 @@ import java.util.concurrent.TimeUnit;
 
 import org.altbeacon.beacon.BeaconManager;
 
-import unnamed.az4;
-import unnamed.e4;
-import unnamed.i11;
-import unnamed.j14;
-import unnamed.k64;
-import unnamed.l64;
-import unnamed.lk1;
-import unnamed.ls2;
-import unnamed.mk1;
-import unnamed.sr;
-import unnamed.to;
-import unnamed.vo;
-import unnamed.xd2;
-import unnamed.z63;
-import unnamed.zd2;
+import com.google.common.eventbus.Subscribe;
+import androidx.core.app.ActivityCompat;
+import com.google.common.eventbus.EventBus;
+import org.altbeacon.beacon.BeaconConsumer;
+import org.altbeacon.beacon.Region;
+import org.altbeacon.beacon.startup.RegionBootstrap;
+import com.google.common.util.concurrent.FutureCallback;
+import com.google.common.util.concurrent.MoreExecutors;
+import com.google.common.util.concurrent.Futures;
+import org.altbeacon.beacon.startup.BootstrapNotifier;
+import org.altbeacon.beacon.Beacon;
+import org.altbeacon.beacon.BeaconParser;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.base.Optional;
+import com.google.common.util.concurrent.ListeningExecutorService;
 
 /**
  * Base class of the library.
  * This is where the Beacon Manager is created.
  */
 @Keep
-public abstract class BaseManager implements Application.ActivityLifecycleCallbacks, BaseManagerInterface, j14, sr {
+public abstract class BaseManager implements Application.ActivityLifecycleCallbacks, BaseManagerInterface, BeaconConsumer, BootstrapNotifier {
 
     /**
      * Both the permission request and onRequestPermissionsResult use this code; results that carry
@@ -71,16 +71,16 @@ public abstract class BaseManager implements Application.ActivityLifecycleCallba
     protected boolean mProdDebug = false;
     protected Application mApp;
     protected Config config = null;
-    protected i11 mEventBus = null;
+    protected EventBus mEventBus = null;
     protected Logger mLogger = null;
     protected AnalyticsManager mAnalyticsManager = null;
     protected PrivacyManagerV2 mPrivacyManager;
-    protected xd2 mAnalyticsManagerFuture;
-    protected xd2 mHistoryClientFuture;
+    protected ListenableFuture mAnalyticsManagerFuture;
+    protected ListenableFuture mHistoryClientFuture;
     protected SdkParametersManager mSdkParametersManager = null;
     protected static BaseManager mInstance;
-    protected zd2 mDagguerExecutor;
-    z63 mListener;
+    protected ListeningExecutorService mDagguerExecutor;
+    Optional mListener;
     
     BeaconManager mBeaconManager;
     private ScheduledExecutorService mSchedulerExecutor;
@@ -91,7 +91,7 @@ public abstract class BaseManager implements Application.ActivityLifecycleCallba
      */
     private int mActiveActivityCount = 0;
     NetworkChecker mNetworkReceiver;
-    private z63 mLastKnownActivity;
+    private Optional mLastKnownActivity;
 
 
     /**
@@ -112,11 +112,11 @@ public abstract class BaseManager implements Application.ActivityLifecycleCallba
             throw new IllegalArgumentException("Bad secret length, you might have inverted token and secret.");
         }
 
-        mApp = (Application) z63.e(application).c();
+        mApp = (Application) Optional.e(application).c();
 
-        mLastKnownActivity = z63.a();
+        mLastKnownActivity = Optional.a();
 
-        mListener = z63.b(listener);
+        mListener = Optional.b(listener);
 
         // Because this is registered in the constructor, the activity count and last activity are
         // tracked from construction, before startMonitoring runs.
@@ -124,7 +124,7 @@ public abstract class BaseManager implements Application.ActivityLifecycleCallba
 
         // This two-thread pool runs the future callbacks of startMonitoring and
         // eraseClientHistory.
-        this.mDagguerExecutor = ls2.b(Executors.newFixedThreadPool(2));
+        this.mDagguerExecutor = MoreExecutors.b(Executors.newFixedThreadPool(2));
 
         // This scheduler is separate from the callback pool and is used by startForegroundRanging
         // to apply a delayed task.
@@ -135,11 +135,11 @@ public abstract class BaseManager implements Application.ActivityLifecycleCallba
     /**
      * Check if monitored regions have changed from recorded ones and clean BeaconManager.
      */
-    final void cleanRegions(r regions, BeaconManager bm) {
+    final void cleanRegions(ImmutableSet<String> regions, BeaconManager bm) {
         // Only regions whose g() contains "k.region" are considered, keyed by their c() string, so
         // other regions are never stopped here.
-        HashMap<String, k64> monitoredRegions = new HashMap<String, k64>();
-        for (k64 region : bm.z()) {
+        HashMap<String, Region> monitoredRegions = new HashMap<String, Region>();
+        for (Region region : bm.z()) {
             if (region.g().contains("k.region")) {
                 monitoredRegions.put(region.c().toString(), region);
             }
@@ -151,7 +151,7 @@ public abstract class BaseManager implements Application.ActivityLifecycleCallba
             monitoredRegions.remove((String) beaconId);
         }
         // A failed unregistration is logged and the loop goes on with the next region.
-        for (k64 region : monitoredRegions.values()) {
+        for (Region region : monitoredRegions.values()) {
             mLogger.i("stop monitoring for region " + region.g());
             try {
                 mBeaconManager.e0(region);
@@ -163,13 +163,13 @@ public abstract class BaseManager implements Application.ActivityLifecycleCallba
 
     private void eraseClientHistory(HistoryHttpClient.HistoryHttpClientListener listener) {
         // The callback runs on mDagguerExecutor once mHistoryClientFuture completes.
-        mk1.a(mHistoryClientFuture, new HistoryEraseCallback(listener), mDagguerExecutor);
+        Futures.a(mHistoryClientFuture, new HistoryEraseCallback(listener), mDagguerExecutor);
     }
 
     /**
      * Start ranging region
      */
-    private void startRangingRegion(k64 region) {
+    private void startRangingRegion(Region region) {
         try {
             if (this.mLogger != null) {
                 this.mLogger.i("Start ranging region: " + region.g());
@@ -187,7 +187,7 @@ public abstract class BaseManager implements Application.ActivityLifecycleCallba
     /**
      * Stop ranging region
      */
-    private void stopRangingRegion(k64 region) {
+    private void stopRangingRegion(Region region) {
         // This returns early when startMonitoring has not yet created the beacon manager.
         if (mBeaconManager == null) {
             mLogger.w("Manager is null");
@@ -214,7 +214,7 @@ public abstract class BaseManager implements Application.ActivityLifecycleCallba
         }
         // Ranging stops for every region the beacon manager holds, not only "k.region" ones, and a
         // failure on one region does not stop the rest.
-        for (k64 region : mBeaconManager.z()) {
+        for (Region region : mBeaconManager.z()) {
             try {
                 if (this.mLogger != null) {
                     this.mLogger.i("Stop ranging region: " + region.g());
@@ -230,7 +230,7 @@ public abstract class BaseManager implements Application.ActivityLifecycleCallba
     /**
      * Event bus callbacks
      */
-    @az4
+    @Subscribe
     public void ConsentChangeEvent(PrivacyEvent baseEvent) {
         // Any data other than exactly "yes" counts as withdrawal and stops monitoring.
         if (baseEvent.getEventData().equals("yes")) {
@@ -242,12 +242,12 @@ public abstract class BaseManager implements Application.ActivityLifecycleCallba
         }
     }
 
-    @az4
+    @Subscribe
     public void NetworkChangeEvent(NetworkEvent baseEvent) {
         mLogger.i("Received network event " + baseEvent.getEventData() + " signal in " + this.getClass().getName() + " class");
     }
 
-    @az4
+    @Subscribe
     public void QueueChangeEvent(QueueEvent baseEvent) {
         // Only "cancel" is logged; every other queue event is ignored.
         if (baseEvent.getEventData().equals("cancel")) {
@@ -272,7 +272,7 @@ public abstract class BaseManager implements Application.ActivityLifecycleCallba
             // No prompt is shown when every location permission is already held and no extras were
             // passed.
             if (requestedPermissions.length > 0) {
-                e4.s(activity, requestedPermissions, K_PERMISSIONS_REQUEST_CODE);
+                ActivityCompat.s(activity, requestedPermissions, K_PERMISSIONS_REQUEST_CODE);
             }
         }
     }
@@ -305,7 +305,7 @@ public abstract class BaseManager implements Application.ActivityLifecycleCallba
      * Region monitoring and ranging callbacks
      */
     @Override
-    public void didDetermineStateForRegion(int state, k64 region) {
+    public void didDetermineStateForRegion(int state, Region region) {
         // state 1: inside the region
         if (state == 1) {
             if (this.mLogger != null) {
@@ -322,7 +322,7 @@ public abstract class BaseManager implements Application.ActivityLifecycleCallba
     }
 
     @Override
-    public void didEnterRegion(k64 region) {
+    public void didEnterRegion(Region region) {
         if (this.mLogger != null) {
             mLogger.i("Enter region: " + region.g());
         }
@@ -332,7 +332,7 @@ public abstract class BaseManager implements Application.ActivityLifecycleCallba
     }
 
     @Override
-    public void didExitRegion(k64 region) {
+    public void didExitRegion(Region region) {
         if (this.mLogger != null) {
             mLogger.i("Exit region: " + region.g());
         }
@@ -340,15 +340,15 @@ public abstract class BaseManager implements Application.ActivityLifecycleCallba
     }
 
     @Override
-    public void didRangeBeaconsInRegion(Collection beacons, k64 region) {
+    public void didRangeBeaconsInRegion(Collection beacons, Region region) {
         if (beacons.isEmpty()) {
             mLogger.d("didRangeBeacons with no beacons");
         } else {
             for (Iterator i = beacons.iterator(); i.hasNext(); ) {
-                to beacon = (to) i.next();
+                Beacon beacon = (Beacon) i.next();
                 // One analytics event is sent per ranged beacon, with its g() value as a string
                 // and the current location attached.
-                mAnalyticsManager.sendAnalyticsEvent("beacon_event", "found_beacon", String.valueOf(z63.b(Double.valueOf(beacon.g())).f(Double.valueOf(-1.0))), beacon, (Location) Utils.getLocation(mApp.getApplicationContext()).g());
+                mAnalyticsManager.sendAnalyticsEvent("beacon_event", "found_beacon", String.valueOf(Optional.b(Double.valueOf(beacon.g())).f(Double.valueOf(-1.0))), beacon, (Location) Utils.getLocation(mApp.getApplicationContext()).g());
             }
         }
     }
@@ -358,7 +358,7 @@ public abstract class BaseManager implements Application.ActivityLifecycleCallba
         return mApp.getApplicationContext();
     }
 
-    protected z63 getLastKnownActivity() {
+    protected Optional getLastKnownActivity() {
         return mLastKnownActivity;
     }
 
@@ -458,7 +458,7 @@ public abstract class BaseManager implements Application.ActivityLifecycleCallba
         }
         // The last known activity is set on create, start and resume, and is never cleared on
         // destroy.
-        mLastKnownActivity = z63.e(activity);
+        mLastKnownActivity = Optional.e(activity);
     }
 
     @Override
@@ -487,7 +487,7 @@ public abstract class BaseManager implements Application.ActivityLifecycleCallba
     public void onActivityResumed(Activity activity) {
         mLogger.d(">> Activity resumed");
 
-        mLastKnownActivity = z63.e(activity);
+        mLastKnownActivity = Optional.e(activity);
 
         // If pauses pushed the count below zero, resuming clamps it to 1. For example, -1 becomes
         // 0 after the increment and is then set to 1.
@@ -535,7 +535,7 @@ public abstract class BaseManager implements Application.ActivityLifecycleCallba
         if (this.mLogger != null) {
             mLogger.d("Activity started");
         }
-        mLastKnownActivity = z63.e(activity);
+        mLastKnownActivity = Optional.e(activity);
     }
 
     @Override
@@ -593,7 +593,7 @@ public abstract class BaseManager implements Application.ActivityLifecycleCallba
         this.mProdDebug = debug;
     }
 
-    void setEventBus(i11 bus) {
+    void setEventBus(EventBus bus) {
         if (mEventBus == null) {
             mEventBus = bus;
         }
@@ -606,7 +606,7 @@ public abstract class BaseManager implements Application.ActivityLifecycleCallba
      */
     @Override
     public void setListener(BaseManagerInterface.ManagerListener listener) {
-        mListener = z63.e(listener);
+        mListener = Optional.e(listener);
     }
 
     /**
@@ -680,7 +680,7 @@ public abstract class BaseManager implements Application.ActivityLifecycleCallba
             if (mBeaconManager.n()) {
                 mBeaconManager.T(false);
             }
-            for (k64 region : mBeaconManager.z()) {
+            for (Region region : mBeaconManager.z()) {
                 startRangingRegion(region);
             }
             // After 15000 ms (15 s), T(true) is applied again. This is the same call
@@ -724,7 +724,7 @@ public abstract class BaseManager implements Application.ActivityLifecycleCallba
 
         // The remaining setup waits for the analytics manager future and runs on mDagguerExecutor,
         // so this method returns before the beacon manager exists.
-        mk1.a(mAnalyticsManagerFuture, new lk1() {
+        Futures.a(mAnalyticsManagerFuture, new FutureCallback() {
             @Override
             public void onFailure(Throwable t) {
                 if( mLogger != null)
@@ -777,7 +777,7 @@ public abstract class BaseManager implements Application.ActivityLifecycleCallba
                     BeaconManager.V(config.isDebugBuild());
                 }
 
-                mBeaconManager.p().add(new vo().s(config.getIbeaconLayout()));
+                mBeaconManager.p().add(new BeaconParser().s(config.getIbeaconLayout()));
                 mBeaconManager.Z(false);
 
                 mBeaconManager.U(config.getBackgroundScanDuration());
@@ -807,7 +807,7 @@ public abstract class BaseManager implements Application.ActivityLifecycleCallba
                 }
                 // This is built with the parsed regions after stale regions were stopped. The
                 // object is not kept.
-                new l64(mInstance, config.parseRegions());
+                new RegionBootstrap(mInstance, config.parseRegions());
 
                 // Every region the beacon manager holds is ranged. Foreground scanning is enabled
                 // only if the app is in the foreground and the config asks for it.
@@ -823,7 +823,7 @@ public abstract class BaseManager implements Application.ActivityLifecycleCallba
 
             @Override
             public void onSuccess(Object result) {
-                // This bridges the untyped lk1 callback to the typed handler; a result of another
+                // This bridges the untyped FutureCallback callback to the typed handler; a result of another
                 // type throws ClassCastException.
                 onSuccess((AnalyticsManager) result);
             }
@@ -833,7 +833,7 @@ public abstract class BaseManager implements Application.ActivityLifecycleCallba
     public void startRangingRegions() {
         if (canRun() && mBeaconManager != null && mPrivacyManager.hasConsent()) {
             mLogger.i("Add all regions to ranging");
-            for (k64 region : mBeaconManager.z()) {
+            for (Region region : mBeaconManager.z()) {
                 startRangingRegion(region);
             }
         }
@@ -849,7 +849,7 @@ public abstract class BaseManager implements Application.ActivityLifecycleCallba
         }
         // Only regions whose name contains "k.region" stop being monitored. Ranging is left
         // running, and a RemoteException on one region does not stop the loop.
-        for (k64 region : mBeaconManager.z()) {
+        for (Region region : mBeaconManager.z()) {
             if (region.g().contains("k.region")) {
                 try {
                     mBeaconManager.e0(region);

@@ -3,30 +3,30 @@ package com.k.basemanager;
 import com.k.basemanager.Privacy.PrivacyManagerV2;
 import com.k.basemanager.SdkParameter.SdkParametersManager;
 
-import unnamed.EventBus;
-import unnamed.MembersInjector;
-import unnamed.Provider2;
+import com.google.common.eventbus.EventBus;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Sets the five BaseManager members through its setters, each from its own provider.
  */
 public final class BaseManager_MembersInjector implements MembersInjector<BaseManager> {
-    private final Provider2<Config> cfgProvider;
-    private final Provider2<EventBus> busProvider;
-    private final Provider2<Logger> loggerProvider;
-    private final Provider2<PrivacyManagerV2> pmProvider;
-    private final Provider2<SdkParametersManager> mSdkParametersManagerProvider;
+    private final Provider<Config> cfgProvider;
+    private final Provider<EventBus> busProvider;
+    private final Provider<Logger> loggerProvider;
+    private final Provider<PrivacyManagerV2> pmProvider;
+    private final Provider<SdkParametersManager> mSdkParametersManagerProvider;
 
     /**
      * Parameter order differs from field declaration order. create passes arguments in this same
      * order, so keep both in step when adding a dependency.
      */
     public BaseManager_MembersInjector(
-            Provider2<Config> cfgProvider,
-            Provider2<PrivacyManagerV2> pmProvider,
-            Provider2<Logger> loggerProvider,
-            Provider2<EventBus> busProvider,
-            Provider2<SdkParametersManager> mSdkParametersManagerProvider) {
+            Provider<Config> cfgProvider,
+            Provider<PrivacyManagerV2> pmProvider,
+            Provider<Logger> loggerProvider,
+            Provider<EventBus> busProvider,
+            Provider<SdkParametersManager> mSdkParametersManagerProvider) {
         this.cfgProvider = cfgProvider;
         this.pmProvider = pmProvider;
         this.loggerProvider = loggerProvider;
@@ -35,11 +35,11 @@ public final class BaseManager_MembersInjector implements MembersInjector<BaseMa
     }
 
     public static MembersInjector<BaseManager> create(
-            Provider2<Config> cfgProvider,
-            Provider2<PrivacyManagerV2> pmProvider,
-            Provider2<Logger> loggerProvider,
-            Provider2<EventBus> busProvider,
-            Provider2<SdkParametersManager> mSdkParametersManagerProvider) {
+            Provider<Config> cfgProvider,
+            Provider<PrivacyManagerV2> pmProvider,
+            Provider<Logger> loggerProvider,
+            Provider<EventBus> busProvider,
+            Provider<SdkParametersManager> mSdkParametersManagerProvider) {
         return new BaseManager_MembersInjector(
                 cfgProvider, pmProvider, loggerProvider, busProvider, mSdkParametersManagerProvider);
     }

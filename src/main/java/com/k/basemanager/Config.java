@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.DisplayMetrics;
 
-import com.google.common.collect.r;
+import com.google.common.collect.ImmutableSet;
 import com.k.basemanager.SdkParameter.ParametersInterface;
 import com.k.basemanager.Utils.Utils;
 
@@ -18,9 +18,9 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-import unnamed.BeaconRegion;
-import unnamed.OptionalValue;
-import unnamed.RegionIdentifier;
+import org.altbeacon.beacon.Region;
+import com.google.common.base.Optional;
+import org.altbeacon.beacon.Identifier;
 
 /**
  * Holds app identity, endpoint choice, and tunable scan, retry and region values. The tunable
@@ -62,17 +62,17 @@ public class Config extends ParametersInterface {
     private long dedupDelta;
     private long debouncerDelay;
 
-    private r<String> regions;
+    private ImmutableSet<String> regions;
 
     public Config(Context context, String appTag, String appToken, String appSecret) {
         // These two run first, and they are the only steps refreshParams repeats.
         initSdkParameters(context);
         initRegions(context);
 
-        packageName = OptionalValue.fromNullable(context.getPackageName()).or("unknown");
+        packageName = Optional.fromNullable(context.getPackageName()).or("unknown");
         // The app must define a string resource named "app_name": getIdentifier returns 0 when it
         // is missing, and getText(0) throws Resources.NotFoundException.
-        appName = OptionalValue.of(context.getResources().getText(context.getResources().getIdentifier("app_name", "string", context.getPackageName())).toString()).or("unknown");
+        appName = Optional.of(context.getResources().getText(context.getResources().getIdentifier("app_name", "string", context.getPackageName())).toString()).or("unknown");
         mAppNameNormalized = Utils.normalizeString(appName);
         appVersion = getAppVersion(context);
         hasBLE = Utils.hasBLE(context);
@@ -98,7 +98,7 @@ public class Config extends ParametersInterface {
         // The eight default UUIDs apply only when the key is absent. A stored set, even an empty
         // one, replaces all of them.
         Set<String> regionStringSet = sp.getStringSet("com_k_sdk_parameters_regions", new HashSet<String>(Arrays.asList("e6b7716e-df7a-4e61-9469-6b1a1f9a11fe", "cb77a7ef-e3f6-4375-baed-a107205dae7f", "af09fc2f-bc0a-4ca1-afbf-8f1c17496783", "79da019a-bb25-4b07-bdbf-489e350577b9", "cb8c1c19-86f9-4e56-b1a0-948cb4992581", "7e34161f-e71a-454a-9594-09b891584f4a", "aab7420a-c255-4ec2-bddf-045e619140dc", "94301127-8936-44ed-a472-f0bf610b1523")));
-        regions = r.u(regionStringSet);
+        regions = ImmutableSet.copyOf(regionStringSet);
     }
 
     private void initSdkParameters(Context context) {
@@ -144,7 +144,7 @@ public class Config extends ParametersInterface {
         String version = "unknown";
         try {
             PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            version = OptionalValue.fromNullable(pInfo.versionName).or("unknown");
+            version = Optional.fromNullable(pInfo.versionName).or("unknown");
         } catch (PackageManager.NameNotFoundException exception) {
             return version;
         }
@@ -280,7 +280,7 @@ public class Config extends ParametersInterface {
         return dedupDelta;
     }
 
-    public r<String> getRegions() {
+    public ImmutableSet<String> getRegions() {
         return regions;
     }
 
@@ -301,11 +301,11 @@ public class Config extends ParametersInterface {
      * same UUID can therefore get a different id after the region set changes.
      */
     public ArrayList parseRegions() {
-        ArrayList<BeaconRegion> parsedRegions = new ArrayList<>();
+        ArrayList<Region> parsedRegions = new ArrayList<>();
         int i = 0;
         for (String region : regions) {
             String regionGuid = "k.region." + i;
-            parsedRegions.add(new BeaconRegion(regionGuid, RegionIdentifier.parse(region), null, null));
+            parsedRegions.add(new Region(regionGuid, Identifier.parse(region), null, null));
             i++;
         }
 

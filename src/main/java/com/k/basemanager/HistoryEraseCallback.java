@@ -2,12 +2,12 @@ package com.k.basemanager;
 
 import com.k.basemanager.OkHttp.Client.HistoryHttpClient;
 
-import unnamed.lk1;
+import com.google.common.util.concurrent.FutureCallback;
 
 /**
  * Cleans the client history once the history client is available.
  */
-class HistoryEraseCallback implements lk1 {
+class HistoryEraseCallback implements FutureCallback {
 
   final HistoryHttpClient.HistoryHttpClientListener listener;
 

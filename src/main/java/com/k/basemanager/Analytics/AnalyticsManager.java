@@ -15,10 +15,10 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.Beacon;
-import unnamed.BeaconRegion;
-import unnamed.EventBus;
-import unnamed.Optional;
+import org.altbeacon.beacon.Beacon;
+import org.altbeacon.beacon.Region;
+import com.google.common.eventbus.EventBus;
+import com.google.common.base.Optional;
 import unnamed.Tracked;
 
 /**
@@ -148,7 +148,7 @@ public class AnalyticsManager {
         sendAnalyticsEvent(event);
     }
 
-    public void sendAnalyticsEvent(String category, String label, String value, BeaconRegion beaconRegion, Location location) {
+    public void sendAnalyticsEvent(String category, String label, String value, Region beaconRegion, Location location) {
         HashMap beaconData = null;
         if (beaconRegion != null) {
             beaconData = new HashMap<>();

@@ -19,8 +19,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.GeoHasher;
-import unnamed.ObjectHelper;
-import unnamed.Optional;
+import com.google.common.base.Objects;
+import com.google.common.base.Optional;
 
 /**
  * One analytics event. Its JSON payload is built once, at construction, from config, tracking
@@ -135,7 +135,7 @@ public class KEvent {
     @Override
     public int hashCode() {
         // Uses the same fields as equals(), which keeps set deduplication consistent.
-        return ObjectHelper.hash(mEventCategory, mEventLabel, mEventValue, mBeaconData, mLocation, getRoundedTimeStamp());
+        return Objects.hashCode(mEventCategory, mEventLabel, mEventValue, mBeaconData, mLocation, getRoundedTimeStamp());
     }
 
     @Override

@@ -7,9 +7,9 @@ import com.k.basemanager.Logger;
 
 import java.util.concurrent.Callable;
 
-import unnamed.Function;
-import unnamed.Optional;
-import unnamed.ServicesException;
+import java.util.function.Function;
+import java.util.Optional;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 
 /**
  * Callable that reads the advertising ID and builds TrackingParameters. It is meant to run off the
@@ -50,7 +50,7 @@ public class DeviceTrackingParametersTask implements Callable<TrackingParameters
                     return uuid.toLowerCase();
                 }
             });
-        } catch (ServicesException ex) {
+        } catch (GooglePlayServicesNotAvailableException ex) {
             mLogger.e(ex.getMessage());
         } catch (Exception e) {
             mLogger.e(e.getMessage());

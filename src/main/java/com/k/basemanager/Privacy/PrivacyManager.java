@@ -7,8 +7,8 @@ import android.preference.PreferenceManager;
 import com.k.basemanager.EventBus.PrivacyEvent;
 import com.k.basemanager.Logger;
 
-import unnamed.EventBus;
-import unnamed.Optional;
+import com.google.common.eventbus.EventBus;
+import java.util.Optional;
 
 /**
  * Caches consent state read from the default SharedPreferences and keeps it current through the

@@ -7,8 +7,8 @@ import android.preference.PreferenceManager;
 import com.k.basemanager.EventBus.PrivacyEvent;
 import com.k.basemanager.Logger;
 
-import unnamed.ConsentValue;
-import unnamed.EventBus;
+import java.util.Optional;
+import com.google.common.eventbus.EventBus;
 
 /**
  * Combines geo consent with IAB TCF v1 and v2 consent, and posts a PrivacyEvent whenever the
@@ -45,9 +45,9 @@ public class PrivacyManagerV2 implements SharedPreferences.OnSharedPreferenceCha
   /**
    * The v2 TC string takes priority over v1. The result is empty when neither is stored.
    */
-  public ConsentValue getIABConsentString() {
-    ConsentValue v0 = this.mTcf1.getConsentString(this.mSP);
-    ConsentValue v1 = this.mTcf2.getTCFString(this.mSP);
+  public Optional getIABConsentString() {
+    Optional v0 = this.mTcf1.getConsentString(this.mSP);
+    Optional v1 = this.mTcf2.getTCFString(this.mSP);
 
     if(v1.isPresent()) {
       return v1;
@@ -57,7 +57,7 @@ public class PrivacyManagerV2 implements SharedPreferences.OnSharedPreferenceCha
       return v0;
     }
 
-    return ConsentValue.empty();
+    return Optional.empty();
   }
 
   /**

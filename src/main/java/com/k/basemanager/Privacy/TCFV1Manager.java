@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.ConsentValue;
+import java.util.Optional;
 
 public class TCFV1Manager {
 
@@ -30,25 +30,25 @@ public class TCFV1Manager {
   /**
    * Only the exact string "1" counts. An absent value or any other value means it does not apply.
    */
-  public boolean doesGDPRApplies(ConsentValue consentValue) {
+  public boolean doesGDPRApplies(Optional consentValue) {
     boolean ret = consentValue.isPresent() ? "1".equals(consentValue.get()) : false;
     return ret;
   }
 
-  public ConsentValue getConsentString(SharedPreferences shareRef) {
-    return ConsentValue.ofNullable(shareRef.getString(IAB_CONSENT_STRING, null));
+  public Optional getConsentString(SharedPreferences shareRef) {
+    return Optional.ofNullable(shareRef.getString(IAB_CONSENT_STRING, null));
   }
 
-  public ConsentValue getGDPRApplies(SharedPreferences shareRef) {
-    return ConsentValue.ofNullable(shareRef.getString(IAB_GDPR_SUBJECT, null));
+  public Optional getGDPRApplies(SharedPreferences shareRef) {
+    return Optional.ofNullable(shareRef.getString(IAB_GDPR_SUBJECT, null));
   }
 
-  public ConsentValue getParsedPurposes(SharedPreferences shareRef) {
-    return ConsentValue.ofNullable(shareRef.getString(IAB_PARSED_PURPOSE, null));
+  public Optional getParsedPurposes(SharedPreferences shareRef) {
+    return Optional.ofNullable(shareRef.getString(IAB_PARSED_PURPOSE, null));
   }
 
-  public ConsentValue getParsedVendors(SharedPreferences shareRef) {
-    return ConsentValue.ofNullable(shareRef.getString(IAB_PARSED_VENDOR, null));
+  public Optional getParsedVendors(SharedPreferences shareRef) {
+    return Optional.ofNullable(shareRef.getString(IAB_PARSED_VENDOR, null));
   }
 
   public boolean hasCMPAvailable(SharedPreferences shareRef) {
@@ -59,7 +59,7 @@ public class TCFV1Manager {
    * Purpose ids are 1-based positions in the parsed string, and char code 49 is '1'. For example,
    * id 1 checks index 0, and a string shorter than the id means not allowed.
    */
-  public boolean isPurposeAllowed(ConsentValue consentValue, TCFV1.Purpose purpose) {
+  public boolean isPurposeAllowed(Optional consentValue, TCFV1.Purpose purpose) {
     boolean ret = false;
     if(consentValue.isPresent()) {
       String s = (String)consentValue.get();
@@ -74,7 +74,7 @@ public class TCFV1Manager {
    * The vendor must be 1 or more, since 0 would index -1. For example, vendor 569 needs at least
    * 569 characters with index 568 set to '1'.
    */
-  public boolean isVendorAllowed(ConsentValue consentValue, int vendor) {
+  public boolean isVendorAllowed(Optional consentValue, int vendor) {
     boolean ret = false;
     if(consentValue.isPresent()) {
       String s = (String)consentValue.get();

@@ -5,11 +5,11 @@ import android.content.SharedPreferences;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.ConsentValue;
+import java.util.Optional;
 
 /**
  * Reads the IAB TCF v2 values a CMP stores in SharedPreferences. String values are wrapped in
- * ConsentValue and are empty when the key is absent.
+ * Optional and are empty when the key is absent.
  */
 public class TCFV2Manager {
 
@@ -48,7 +48,7 @@ public class TCFV2Manager {
    * Only the exact string "1" counts. An absent value or any other value means GDPR does not
    * apply.
    */
-  public boolean doesTCFGDPRApplies(ConsentValue consentValue) {
+  public boolean doesTCFGDPRApplies(Optional consentValue) {
     boolean ret = consentValue.isPresent() ? "1".equals(consentValue.get()) : false;
     return ret;
   }
@@ -76,70 +76,70 @@ public class TCFV2Manager {
     return shareRef.getInt(IABTCF_POLICY_VERSION, 0);
   }
 
-  public ConsentValue getTCFPublisherConsent(SharedPreferences shareRef, TCFV2.Purpose purpose) {
+  public Optional getTCFPublisherConsent(SharedPreferences shareRef, TCFV2.Purpose purpose) {
     String publisherConsent = IABTCF_PUBLISHER_CONSENT;
-    return ConsentValue.ofNullable(shareRef.getString(publisherConsent, null));
+    return Optional.ofNullable(shareRef.getString(publisherConsent, null));
   }
 
-  public ConsentValue getTCFPublisherCountryCode(SharedPreferences shareRef) {
-    return ConsentValue.ofNullable(shareRef.getString(IABTCF_PUB_CC, null));
+  public Optional getTCFPublisherCountryCode(SharedPreferences shareRef) {
+    return Optional.ofNullable(shareRef.getString(IABTCF_PUB_CC, null));
   }
 
-  public ConsentValue getTCFPublisherCustomPurposeConsents(SharedPreferences shareRef, TCFV2.Purpose purpose) {
+  public Optional getTCFPublisherCustomPurposeConsents(SharedPreferences shareRef, TCFV2.Purpose purpose) {
     String purposeConsents = IABTCF_PUBLISHER_CUSTOM_PURPOSE_CONSENTS;
-    return ConsentValue.ofNullable(shareRef.getString(purposeConsents, null));
+    return Optional.ofNullable(shareRef.getString(purposeConsents, null));
   }
 
-  public ConsentValue getTCFPublisherCustomPurposeLegitimateInterests(SharedPreferences shareRef, TCFV2.Purpose purpose) {
+  public Optional getTCFPublisherCustomPurposeLegitimateInterests(SharedPreferences shareRef, TCFV2.Purpose purpose) {
     String legitimateInterests =IABTCF_PUBLISHER_CUSTOM_PURPOSE_LEG_INT;
-    return ConsentValue.ofNullable(shareRef.getString(legitimateInterests, null));
+    return Optional.ofNullable(shareRef.getString(legitimateInterests, null));
   }
 
-  public ConsentValue getTCFPublisherLegitimateInterests(SharedPreferences shareRef, TCFV2.Purpose purpose) {
+  public Optional getTCFPublisherLegitimateInterests(SharedPreferences shareRef, TCFV2.Purpose purpose) {
     String legitimateInterests = IABTCF_PUBLISHER_LEG_INT;
-    return ConsentValue.ofNullable(shareRef.getString(legitimateInterests, null));
+    return Optional.ofNullable(shareRef.getString(legitimateInterests, null));
   }
 
-  public ConsentValue getTCFPublisherRestrictions(SharedPreferences shareRef, TCFV2.Purpose purpose) {
+  public Optional getTCFPublisherRestrictions(SharedPreferences shareRef, TCFV2.Purpose purpose) {
     String restrictions = IABTCF_PUB_RESTRICTIONS;
     // The key is suffixed with the purpose id. For example, purpose id 3 reads
     // "IABTCF_PublisherRestrictions3".
-    return ConsentValue.ofNullable(shareRef.getString(restrictions + purpose.getId(), null));
+    return Optional.ofNullable(shareRef.getString(restrictions + purpose.getId(), null));
   }
 
-  public ConsentValue getTCFPurposeConsents(SharedPreferences shareRef) {
-    return ConsentValue.ofNullable(shareRef.getString(IABTCF_PURPOSE_CONSENTS, null));
+  public Optional getTCFPurposeConsents(SharedPreferences shareRef) {
+    return Optional.ofNullable(shareRef.getString(IABTCF_PURPOSE_CONSENTS, null));
   }
 
-  public ConsentValue getTCFPurposeLegitimateInterests(SharedPreferences shareRef) {
-    return ConsentValue.ofNullable(shareRef.getString(IABTCF_PURPOSE_LEG_INT, null));
+  public Optional getTCFPurposeLegitimateInterests(SharedPreferences shareRef) {
+    return Optional.ofNullable(shareRef.getString(IABTCF_PURPOSE_LEG_INT, null));
   }
 
   public int getTCFPurposeOne(SharedPreferences shareRef) {
     return shareRef.getInt(IABTCF_PURPOSE_ONE, 0);
   }
 
-  public ConsentValue getTCFSpecialFeaturesOptins(SharedPreferences shareRef) {
-    return ConsentValue.ofNullable(shareRef.getString(IABTCF_SPECIAL_FEATURES, null));
+  public Optional getTCFSpecialFeaturesOptins(SharedPreferences shareRef) {
+    return Optional.ofNullable(shareRef.getString(IABTCF_SPECIAL_FEATURES, null));
   }
 
-  public ConsentValue getTCFString(SharedPreferences shareRef) {
-    return ConsentValue.ofNullable(shareRef.getString(IABTCF_TCSTRING, null));
+  public Optional getTCFString(SharedPreferences shareRef) {
+    return Optional.ofNullable(shareRef.getString(IABTCF_TCSTRING, null));
   }
 
-  public ConsentValue getTCFVendorConsents(SharedPreferences shareRef) {
-    return ConsentValue.ofNullable(shareRef.getString(IABTCF_VENDOR_CONSENTS, null));
+  public Optional getTCFVendorConsents(SharedPreferences shareRef) {
+    return Optional.ofNullable(shareRef.getString(IABTCF_VENDOR_CONSENTS, null));
   }
 
-  public ConsentValue getTCFVendorLegitimateInterests(SharedPreferences shareRef) {
-    return ConsentValue.ofNullable(shareRef.getString(IABTCF_VENDOR_LEG_INT, null));
+  public Optional getTCFVendorLegitimateInterests(SharedPreferences shareRef) {
+    return Optional.ofNullable(shareRef.getString(IABTCF_VENDOR_LEG_INT, null));
   }
 
   /**
    * Purpose ids are 1-based positions in the string, and char code 49 is '1'. For example, id 1
    * checks index 0, and a shorter string means not allowed.
    */
-  public boolean isTCFPurposeAllowed(ConsentValue consentValue, TCFV2.Purpose purpose) {
+  public boolean isTCFPurposeAllowed(Optional consentValue, TCFV2.Purpose purpose) {
     boolean ret = false;
     if(consentValue.isPresent()) {
       String s = (String)consentValue.get();
@@ -153,7 +153,7 @@ public class TCFV2Manager {
   /**
    * Same positional rule as purposes: feature id n checks index n-1 for '1'.
    */
-  public boolean isTCFSpecialFeatureAllowed(ConsentValue consentValue, TCFV2.SpecialFeature feature) {
+  public boolean isTCFSpecialFeatureAllowed(Optional consentValue, TCFV2.SpecialFeature feature) {
     boolean ret = false;
     if(consentValue.isPresent()) {
       String s = (String)consentValue.get();
@@ -168,7 +168,7 @@ public class TCFV2Manager {
    * The vendor must be 1 or more. For example, vendor 569 needs at least 569 characters with index
    * 568 set to '1', otherwise the result is false.
    */
-  public boolean isTCFVendorAllowed(ConsentValue consentValue, int vendor) {
+  public boolean isTCFVendorAllowed(Optional consentValue, int vendor) {
     boolean ret = false;
     if(consentValue.isPresent()) {
       String s = (String)consentValue.get();

@@ -1,23 +1,23 @@
 package com.k.basemanager.Privacy;
 
-import unnamed.ConsentValue;
+import java.util.Optional;
 
 /**
  * Holds the inputs for tracking. The fields are public, so the getters return whatever was last
  * assigned, and the privacy manager is a shared reference.
  */
 public class TrackingParameters {
-  public ConsentValue mClientd;
+  public Optional mClientd;
   public PrivacyManagerV2 mPrivacyManager;
   public boolean mAdTrackingEnabled;
 
-  public TrackingParameters(boolean adTracking, PrivacyManagerV2 privacy, ConsentValue clientId) {
+  public TrackingParameters(boolean adTracking, PrivacyManagerV2 privacy, Optional clientId) {
     this.mPrivacyManager = privacy;
     this.mAdTrackingEnabled = adTracking;
     this.mClientd = clientId;
   }
 
-  public ConsentValue getClientID() {
+  public Optional getClientID() {
     return this.mClientd;
   }
 

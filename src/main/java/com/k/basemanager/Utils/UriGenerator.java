@@ -2,7 +2,7 @@ package com.k.basemanager.Utils;
 
 import android.net.Uri;
 
-import unnamed.Beacon;
+import org.altbeacon.beacon.Beacon;
 
 public class UriGenerator
 {

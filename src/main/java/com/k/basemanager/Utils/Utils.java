@@ -38,12 +38,12 @@ import java.util.concurrent.TimeUnit;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-import unnamed.Beacon;
-import unnamed.PermissionHelper;
-import unnamed.Charsets;
-import unnamed.Joiner;
-import unnamed.Optional;
-import unnamed.Region;
+import org.altbeacon.beacon.Beacon;
+import androidx.core.content.ContextCompat;
+import com.google.common.base.Charsets;
+import com.google.common.base.Joiner;
+import com.google.common.base.Optional;
+import org.altbeacon.beacon.Region;
 
 public class Utils
 {
@@ -212,16 +212,16 @@ public class Utils
   public static boolean hasBackgroundLocation(Context paramContext)
   {
 	  // A result of 0 means granted; the two checks below use the same rule.
-	  return PermissionHelper.checkSelfPermission(paramContext, "android.permission.ACCESS_BACKGROUND_LOCATION") == 0;	}
+	  return ContextCompat.checkSelfPermission(paramContext, "android.permission.ACCESS_BACKGROUND_LOCATION") == 0;	}
   
   @TargetApi(23)
   public static boolean hasCoarseLocation(Context paramContext) {
-	  return PermissionHelper.checkSelfPermission(paramContext, "android.permission.ACCESS_COARSE_LOCATION") == 0;	}
+	  return ContextCompat.checkSelfPermission(paramContext, "android.permission.ACCESS_COARSE_LOCATION") == 0;	}
   
   @TargetApi(23)
   public static boolean hasFineLocation(Context paramContext)
   {
-	  return PermissionHelper.checkSelfPermission(paramContext, "android.permission.ACCESS_FINE_LOCATION") == 0;	}
+	  return ContextCompat.checkSelfPermission(paramContext, "android.permission.ACCESS_FINE_LOCATION") == 0;	}
   
   public static boolean hasLocationAllowed(Context paramContext) {
 	  return (hasFineLocation(paramContext)) || (hasCoarseLocation(paramContext));

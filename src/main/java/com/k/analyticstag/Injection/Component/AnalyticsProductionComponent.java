@@ -1,11 +1,11 @@
 package com.k.analyticstag.Injection.Component;
 
-import unnamed.Future;
+import com.google.common.util.concurrent.ListenableFuture;
 
 /**
- * Both methods return Future values, not the manager and client themselves.
+ * Both methods return ListenableFuture values, not the manager and client themselves.
  */
 public interface AnalyticsProductionComponent {
-    Future getAnalyticsManager();
-    Future getHistoryClient();
+    ListenableFuture getAnalyticsManager();
+    ListenableFuture getHistoryClient();
 }

@@ -2,9 +2,9 @@ package com.k.analyticstag.Injection.Component;
 
 import java.util.Set;
 
-import unnamed.Monitor;
-import unnamed.Monitors;
-import unnamed.Provider2;
+import dagger.producers.monitoring.ProductionComponentMonitor;
+import dagger.producers.monitoring.internal.Monitors;
+import javax.inject.Provider;
 
 abstract class AnalyticsProductionComponent_MonitoringModule {
 	/**
@@ -15,7 +15,7 @@ abstract class AnalyticsProductionComponent_MonitoringModule {
 
 	abstract Set setOfFactories();
 
-	static Monitor monitor(Provider2 componentProvider, Provider2 factoriesProvider) {
-		return Monitors.create(componentProvider, factoriesProvider);
+	static ProductionComponentMonitor monitor(Provider componentProvider, Provider factoriesProvider) {
+		return Monitors.createMonitorForComponent(componentProvider, factoriesProvider);
 	}
 }

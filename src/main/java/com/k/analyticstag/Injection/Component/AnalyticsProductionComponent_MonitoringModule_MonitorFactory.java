@@ -1,27 +1,27 @@
 package com.k.analyticstag.Injection.Component;
 
-import unnamed.Factory;
-import unnamed.Monitor;
-import unnamed.Preconditions;
-import unnamed.Provider2;
+import dagger.internal.Factory;
+import dagger.producers.monitoring.ProductionComponentMonitor;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-public final class AnalyticsProductionComponent_MonitoringModule_MonitorFactory implements Factory<Monitor> {
-	private final Provider2 componentProvider;
+public final class AnalyticsProductionComponent_MonitoringModule_MonitorFactory implements Factory<ProductionComponentMonitor> {
+	private final Provider componentProvider;
 
-	private final Provider2 factoriesProvider;
+	private final Provider factoriesProvider;
 
-	public AnalyticsProductionComponent_MonitoringModule_MonitorFactory(Provider2 componentProvider, Provider2 factoriesProvider) {
+	public AnalyticsProductionComponent_MonitoringModule_MonitorFactory(Provider componentProvider, Provider factoriesProvider) {
 		this.componentProvider = componentProvider;
 		this.factoriesProvider = factoriesProvider;
 	}
 
-	public static AnalyticsProductionComponent_MonitoringModule_MonitorFactory create(Provider2 componentProvider, Provider2 factoriesProvider) {
+	public static AnalyticsProductionComponent_MonitoringModule_MonitorFactory create(Provider componentProvider, Provider factoriesProvider) {
 		return new AnalyticsProductionComponent_MonitoringModule_MonitorFactory(componentProvider, factoriesProvider);
 	}
 
 	@Override
-	public Monitor get() {
-		// No caching: every get() builds a new Monitor.
+	public ProductionComponentMonitor get() {
+		// No caching: every get() builds a new ProductionComponentMonitor.
 		return monitor(componentProvider, factoriesProvider);
 	}
 
@@ -29,7 +29,7 @@ public final class AnalyticsProductionComponent_MonitoringModule_MonitorFactory 
 	 * A null from the module method fails here at once with this message instead of being passed
 	 * on.
 	 */
-	public static Monitor monitor(Provider2 componentProvider, Provider2 factoriesProvider) {
+	public static ProductionComponentMonitor monitor(Provider componentProvider, Provider factoriesProvider) {
 		return Preconditions.checkNotNull(
 				AnalyticsProductionComponent_MonitoringModule.monitor(componentProvider, factoriesProvider), "Cannot return null from a non-@Nullable @Provides method");
 	}

@@ -8,7 +8,7 @@ import com.k.basemanager.Injection.Sync.Module.ModulePrivacy;
 import com.k.basemanager.Injection.Sync.Module.ModuleSdkParametersHttpClient;
 import com.k.basemanager.Injection.Sync.Module.ModuleSdkParametersManager;
 
-import unnamed.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Setters reject null at once. moduleConfig and moduleApp are required, and every other module

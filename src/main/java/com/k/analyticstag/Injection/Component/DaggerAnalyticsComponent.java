@@ -22,9 +22,9 @@ import com.k.basemanager.OkHttp.Client.SdkParametersHttpClient;
 import com.k.basemanager.Privacy.PrivacyManagerV2;
 import com.k.basemanager.SdkParameter.SdkParametersManager;
 
-import unnamed.DoubleCheck;
-import unnamed.EventBus;
-import unnamed.Provider2;
+import dagger.internal.DoubleCheck;
+import com.google.common.eventbus.EventBus;
+import javax.inject.Provider;
 
 /**
  * Wires the sync modules into a KAnalyticsTag. The event bus and privacy manager sit behind
@@ -32,11 +32,11 @@ import unnamed.Provider2;
  * parameters manager are rebuilt on every call.
  */
 public final class DaggerAnalyticsComponent implements AnalyticsComponent {
-    private Provider2 getConfigProvider;
-    private Provider2 getContextProvider;
-    private Provider2 getEventBusProvider;
-    private Provider2 getLoggerProvider;
-    private Provider2 getPrivacyManagerProvider;
+    private Provider getConfigProvider;
+    private Provider getContextProvider;
+    private Provider getEventBusProvider;
+    private Provider getLoggerProvider;
+    private Provider getPrivacyManagerProvider;
     private final ModuleApp moduleApp;
     private final ModuleConfig moduleConfig;
     private final ModuleLogger moduleLogger;

@@ -10,7 +10,7 @@ import com.k.basemanager.Injection.Async.Producer.ProducerLogger;
 import com.k.basemanager.Injection.Async.Producer.ProducerPrivacy;
 import com.k.basemanager.Injection.Async.Producer.ProducerTrackingParameters;
 
-import unnamed.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Collects module instances for the component. The history HTTP client, analytics manager and

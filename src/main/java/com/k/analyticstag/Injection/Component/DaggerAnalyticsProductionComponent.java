@@ -18,45 +18,45 @@ import com.k.basemanager.Injection.Async.Producer.ProducerPrivacy_GetPrivacyMana
 import com.k.basemanager.Injection.Async.Producer.ProducerTrackingParameters;
 import com.k.basemanager.Injection.Async.Producer.ProducerTrackingParameters_GetTrackingParametersFactory;
 
-import unnamed.AnalyticsClient;
-import unnamed.ComponentBase;
-import unnamed.Singleton;
-import unnamed.InstanceFactory;
-import unnamed.MonitorSource;
-import unnamed.Provider2;
-import unnamed.ProducerFuture;
-import unnamed.ProducerUtils;
+import com.google.common.util.concurrent.ListenableFuture;
+import dagger.producers.internal.CancellationListener;
+import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
+import dagger.internal.SetFactory;
+import javax.inject.Provider;
+import dagger.producers.Producer;
+import dagger.producers.internal.Producers;
 
 /**
  * Holds one producer per module binding plus two entry points. Every producer shares the same
  * executor provider and monitor provider.
  */
-public final class DaggerAnalyticsProductionComponent implements AnalyticsProductionComponent , ComponentBase  {
-  private ProducerFuture getAnalyticsHTTPClientProducer;
+public final class DaggerAnalyticsProductionComponent implements AnalyticsProductionComponent , CancellationListener  {
+  private Producer getAnalyticsHTTPClientProducer;
 
-  private ProducerFuture getAnalyticsManagerProducer;
+  private Producer getAnalyticsManagerProducer;
 
-  private ProducerFuture getConfigProducer;
+  private Producer getConfigProducer;
 
-  private ProducerFuture getEventBusProducer;
+  private Producer getEventBusProducer;
 
-  private ProducerFuture getHistoryHTTPClientProducer;
+  private Producer getHistoryHTTPClientProducer;
 
-  private ProducerFuture getLoggerProducer;
+  private Producer getLoggerProducer;
 
-  private ProducerFuture getPrivacyManagerProducer;
+  private Producer getPrivacyManagerProducer;
 
-  private ProducerFuture getTrackingParametersProducer;
+  private Producer getTrackingParametersProducer;
 
-  private Provider2 monitorProvider;
+  private Provider monitorProvider;
 
-  private Provider2 analyticsProductionComponentProvider;
+  private Provider analyticsProductionComponentProvider;
 
-  private Provider2 productionImplementationExecutorProvider;
+  private Provider productionImplementationExecutorProvider;
 
-  private ProducerFuture getAnalyticsManagerEntryPoint;
+  private Producer getAnalyticsManagerEntryPoint;
 
-  private ProducerFuture getHistoryClientEntryPoint;
+  private Producer getHistoryClientEntryPoint;
 
   DaggerAnalyticsProductionComponent(ProducerHistoryHttpClient producerHistoryHttpClient,
       ProducerConfig producerConfig,
@@ -77,11 +77,11 @@ public final class DaggerAnalyticsProductionComponent implements AnalyticsProduc
   private void initialize(final ProducerHistoryHttpClient producerHistoryHttpClient, final ProducerConfig producerConfig, final ProducerLogger producerLogger, final ProducerTrackingParameters producerTrackingParameters, final ProducerPrivacy producerPrivacy, final ProducerAnalyticsManager producerAnalyticsManager, final ProducerAnalyticsHttpClient producerAnalyticsHttpClient, final ProducerEventBus producerEventBus) {
     // The executor and monitor are set up first because every producer factory below takes both. A
     // producer created before them would receive a null field.
-    this.productionImplementationExecutorProvider = Singleton.provider(ProducerExecutor_ExecutorFactory.create());
+    this.productionImplementationExecutorProvider = DoubleCheck.provider(ProducerExecutor_ExecutorFactory.create());
     this.analyticsProductionComponentProvider = InstanceFactory.create(this);
     // The monitor receives this component through analyticsProductionComponentProvider, so that
     // provider must be assigned before this line.
-    this.monitorProvider = Singleton.provider(AnalyticsProductionComponent_MonitoringModule_MonitorFactory.create(analyticsProductionComponentProvider, MonitorSource.empty()));
+    this.monitorProvider = DoubleCheck.provider(AnalyticsProductionComponent_MonitoringModule_MonitorFactory.create(analyticsProductionComponentProvider, SetFactory.empty()));
     this.getLoggerProducer = ProducerLogger_GetLoggerFactory.create(producerLogger, productionImplementationExecutorProvider, monitorProvider);
     this.getConfigProducer = ProducerConfig_GetConfigFactory.create(producerConfig, productionImplementationExecutorProvider, monitorProvider);
     // Producers are assigned in dependency order. The analytics HTTP client reads logger and
@@ -96,20 +96,20 @@ public final class DaggerAnalyticsProductionComponent implements AnalyticsProduc
     this.getHistoryHTTPClientProducer = ProducerHistoryHttpClient_GetHistoryHTTPClientFactory.create(producerHistoryHttpClient, productionImplementationExecutorProvider, monitorProvider, getLoggerProducer, getConfigProducer, getTrackingParametersProducer);
 
     // Entry points:
-    this.getAnalyticsManagerEntryPoint = ProducerUtils.entryPointViewOf(this.getAnalyticsManagerProducer, this);
+    this.getAnalyticsManagerEntryPoint = Producers.entryPointViewOf(this.getAnalyticsManagerProducer, this);
     // Both entry-point views wrap producers assigned above and are tied to this component, so this
     // block must stay at the end of initialize.
-    this.getHistoryClientEntryPoint = ProducerUtils.entryPointViewOf(this.getHistoryHTTPClientProducer, this);
+    this.getHistoryClientEntryPoint = Producers.entryPointViewOf(this.getHistoryHTTPClientProducer, this);
   }
   @Override
-  public final AnalyticsClient getAnalyticsManager() {
-    // getAnalyticsManager and getHistoryClient both return AnalyticsClient, each through its own
+  public final ListenableFuture getAnalyticsManager() {
+    // getAnalyticsManager and getHistoryClient both return ListenableFuture, each through its own
     // entry-point view built once in initialize. No producer is created per call.
     return  this.getAnalyticsManagerEntryPoint.get();
   }
 
   @Override
-  public final AnalyticsClient getHistoryClient() {
+  public final ListenableFuture getHistoryClient() {
     return  this.getHistoryClientEntryPoint.get();
   }
 
@@ -120,13 +120,13 @@ public final class DaggerAnalyticsProductionComponent implements AnalyticsProduc
    */
   @Override
   public final void onProducerFutureCancelled(boolean mayInterruptIfRunning) {
-    ProducerUtils.cancel(getHistoryHTTPClientProducer, mayInterruptIfRunning);
-    ProducerUtils.cancel(getAnalyticsManagerProducer, mayInterruptIfRunning);
-    ProducerUtils.cancel(getTrackingParametersProducer, mayInterruptIfRunning);
-    ProducerUtils.cancel(getPrivacyManagerProducer, mayInterruptIfRunning);
-    ProducerUtils.cancel(getEventBusProducer, mayInterruptIfRunning);
-    ProducerUtils.cancel(getAnalyticsHTTPClientProducer, mayInterruptIfRunning);
-    ProducerUtils.cancel(getConfigProducer, mayInterruptIfRunning);
-    ProducerUtils.cancel(getLoggerProducer, mayInterruptIfRunning);
+    Producers.cancel(getHistoryHTTPClientProducer, mayInterruptIfRunning);
+    Producers.cancel(getAnalyticsManagerProducer, mayInterruptIfRunning);
+    Producers.cancel(getTrackingParametersProducer, mayInterruptIfRunning);
+    Producers.cancel(getPrivacyManagerProducer, mayInterruptIfRunning);
+    Producers.cancel(getEventBusProducer, mayInterruptIfRunning);
+    Producers.cancel(getAnalyticsHTTPClientProducer, mayInterruptIfRunning);
+    Producers.cancel(getConfigProducer, mayInterruptIfRunning);
+    Producers.cancel(getLoggerProducer, mayInterruptIfRunning);
   }
 }

@@ -20,13 +20,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ConsentState;
-import unnamed.MediaType;
-import unnamed.Optional;
-import unnamed.Request;
-import unnamed.RequestBody;
-import unnamed.Response;
-import unnamed.ResponseBody;
+import okhttp3.OkHttpClient;
+import okhttp3.MediaType;
+import java.util.Optional;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Posts a set of analytics events as one signed JSON body and reports the outcome to a listener.
@@ -46,10 +46,10 @@ public class AnalyticsHTTPClient {
      * Blocks the calling thread. The listener gets onResponse only for 204. Every other outcome
      * goes to onError with a map that always holds "status_code".
      */
-    private void postAnalyticsRequestOkHTTP (Uri uri, JSONObject json, AnalyticsHTTPClient$AnalyticsHttpClientListener listener) {
+    private void postAnalyticsRequestOkHTTP (Uri uri, JSONObject json, AnalyticsHttpClientListener listener) {
         // A new client is built for every request, so each call is signed with the app token and
         // user agent current at that moment.
-        ConsentState httpClient = new ConsentState.Builder().addInterceptor(new HMACInterceptor(mConfig.getAppToken(), mSecret, mConfig.getUserAgent())).build();
+        OkHttpClient httpClient = new OkHttpClient.Builder().addInterceptor(new HMACInterceptor(mConfig.getAppToken(), mSecret, mConfig.getUserAgent())).build();
         final MediaType JSONContentType = MediaType.parse(CONTENT_TYPE_APPLICATION_JSON_UTF8);
 
         RequestBody body = RequestBody.create(JSONContentType, json.toString());
@@ -98,7 +98,7 @@ public class AnalyticsHTTPClient {
 
     /** post multiple analytics
      */
-    public void postAnalytics(HashSet<KEvent> events, AnalyticsHTTPClient$AnalyticsHttpClientListener listener) {
+    public void postAnalytics(HashSet<KEvent> events, AnalyticsHttpClientListener listener) {
         // An empty set sends nothing, and the listener is never called.
         if (events.isEmpty()) {
             return;
@@ -128,5 +128,15 @@ public class AnalyticsHTTPClient {
             mLogger.d("Events : " + events.toString());
         }
         postAnalyticsRequestOkHTTP(requestUri, jsonBody, listener);
+    }
+
+    /**
+     * Outcome of one post: onResponse with the status code on success, onError with a map that
+     * always holds "status_code" (and "error" when known) otherwise.
+     */
+    public interface AnalyticsHttpClientListener {
+        void onResponse(Integer status);
+
+        void onError(java.util.Map error);
     }
 }

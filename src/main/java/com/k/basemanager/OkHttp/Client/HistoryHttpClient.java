@@ -13,10 +13,10 @@ import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.HashMap;
 
-import unnamed.ConsentState;
-import unnamed.Optional;
-import unnamed.Request;
-import unnamed.Response;
+import okhttp3.OkHttpClient;
+import java.util.Optional;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Signed client for the request that erases one client's history.
@@ -49,7 +49,7 @@ public class HistoryHttpClient {
         // Blocking call. The returned "status_code" is the server code, or 0 for no network, 408
         // for a timeout and 400 for other I/O failures. The map also holds "response" = "OK" on
         // 204, or "error" otherwise.
-        ConsentState httpClient = new ConsentState.Builder().addInterceptor(new HMACInterceptor
+        OkHttpClient httpClient = new OkHttpClient.Builder().addInterceptor(new HMACInterceptor
                 (mAppToken, mSecret, mUserAgent)).build();
 
         Uri uri = UriGenerator.getEraseClientHistoryUri("v1", mClientID, mUri);

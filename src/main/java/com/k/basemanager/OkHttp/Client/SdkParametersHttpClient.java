@@ -17,10 +17,10 @@ import java.net.UnknownHostException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ConsentState;
-import unnamed.Optional;
-import unnamed.Request;
-import unnamed.Response;
+import okhttp3.OkHttpClient;
+import java.util.Optional;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Fetches SDK parameters from the server with a signed GET.
@@ -41,7 +41,7 @@ public class SdkParametersHttpClient {
     public Optional getSdkParameters() {
 
         Uri uri = UriGenerator.getSdkParametersUri("v1", mConfig.getBaseUrl());
-        ConsentState httpClient = new ConsentState.Builder().addInterceptor(new HMACInterceptor(mConfig.getAppToken(), mConfig.getAppSecret(), mConfig.getUserAgent())).build();
+        OkHttpClient httpClient = new OkHttpClient.Builder().addInterceptor(new HMACInterceptor(mConfig.getAppToken(), mConfig.getAppSecret(), mConfig.getUserAgent())).build();
         Request request = new Request.Builder().url(uri.toString()).build();
 
         try {

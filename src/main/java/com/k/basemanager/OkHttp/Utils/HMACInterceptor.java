@@ -5,11 +5,11 @@ import com.k.basemanager.Utils.Utils;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.Buffer;
-import unnamed.Interceptor;
-import unnamed.Optional;
-import unnamed.Request;
-import unnamed.Response;
+import okio.Buffer;
+import okhttp3.Interceptor;
+import java.util.Optional;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Adds HMAC headers, built from the app token, secret, method, encoded path and body, plus the

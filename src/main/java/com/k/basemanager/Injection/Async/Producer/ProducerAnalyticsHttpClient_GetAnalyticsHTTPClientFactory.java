@@ -6,12 +6,12 @@ import com.k.basemanager.OkHttp.Client.AnalyticsHTTPClient;
 
 import java.util.List;
 
-import unnamed.ListenableFuture;
-import unnamed.Futures;
-import unnamed.Producer;
-import unnamed.ProducerHelper;
-import unnamed.ProducerToken;
-import unnamed.Provider2;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.Futures;
+import dagger.producers.Producer;
+import dagger.producers.internal.Producers;
+import dagger.producers.monitoring.ProducerToken;
+import javax.inject.Provider;
 
 /**
  * Dagger producer for AnalyticsHTTPClient. It waits for the logger and config futures, then calls
@@ -25,14 +25,14 @@ public final class ProducerAnalyticsHttpClient_GetAnalyticsHTTPClientFactory
 
     private ProducerAnalyticsHttpClient_GetAnalyticsHTTPClientFactory(
             ProducerAnalyticsHttpClient module,
-            Provider2 monitorProvider,
-            Provider2 executorProvider,
+            Provider monitorProvider,
+            Provider executorProvider,
             Producer loggerProducer,
             Producer configProducer) {
         super(executorProvider, ProducerToken.create(ProducerAnalyticsHttpClient_GetAnalyticsHTTPClientFactory.class), monitorProvider);
         this.module = module;
-        this.loggerProducer = ProducerHelper.asProducer(loggerProducer);
-        this.configProducer = ProducerHelper.asProducer(configProducer);
+        this.loggerProducer = Producers.nonCancellationPropagatingViewOf(loggerProducer);
+        this.configProducer = Producers.nonCancellationPropagatingViewOf(configProducer);
     }
 
     @Override
@@ -59,8 +59,8 @@ public final class ProducerAnalyticsHttpClient_GetAnalyticsHTTPClientFactory
 
     public static ProducerAnalyticsHttpClient_GetAnalyticsHTTPClientFactory create(
             ProducerAnalyticsHttpClient module,
-            Provider2 monitorProvider,
-            Provider2 executorProvider,
+            Provider monitorProvider,
+            Provider executorProvider,
             Producer loggerProducer,
             Producer configProducer) {
         return new ProducerAnalyticsHttpClient_GetAnalyticsHTTPClientFactory(module, monitorProvider, executorProvider, loggerProducer, configProducer);

@@ -6,7 +6,7 @@ import com.k.basemanager.Logger;
 import com.k.basemanager.OkHttp.Client.AnalyticsHTTPClient;
 import com.k.basemanager.Privacy.TrackingParameters;
 
-import unnamed.EventBus;
+import com.google.common.eventbus.EventBus;
 
 public class ProducerAnalyticsManager {
 

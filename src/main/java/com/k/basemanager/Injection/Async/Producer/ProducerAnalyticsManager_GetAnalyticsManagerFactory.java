@@ -8,13 +8,13 @@ import com.k.basemanager.Privacy.TrackingParameters;
 
 import java.util.List;
 
-import unnamed.EventBus;
-import unnamed.Futures;
-import unnamed.ListenableFuture;
-import unnamed.Producer;
-import unnamed.ProducerHelper;
-import unnamed.ProducerToken;
-import unnamed.Provider2;
+import com.google.common.eventbus.EventBus;
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
+import dagger.producers.Producer;
+import dagger.producers.internal.Producers;
+import dagger.producers.monitoring.ProducerToken;
+import javax.inject.Provider;
 
 /**
  * Dagger producer for AnalyticsManager. It runs once all five dependency futures complete.
@@ -30,8 +30,8 @@ public final class ProducerAnalyticsManager_GetAnalyticsManagerFactory
 
     private ProducerAnalyticsManager_GetAnalyticsManagerFactory(
             ProducerAnalyticsManager module,
-            Provider2 monitorProvider,
-            Provider2 executorProvider,
+            Provider monitorProvider,
+            Provider executorProvider,
             Producer httpClientProducer,
             Producer busProducer,
             Producer loggerProducer,
@@ -39,11 +39,11 @@ public final class ProducerAnalyticsManager_GetAnalyticsManagerFactory
             Producer configProducer) {
         super(executorProvider, ProducerToken.create(ProducerAnalyticsManager_GetAnalyticsManagerFactory.class), monitorProvider);
         this.module = module;
-        this.httpClientProducer = ProducerHelper.asProducer(httpClientProducer);
-        this.busProducer = ProducerHelper.asProducer(busProducer);
-        this.loggerProducer = ProducerHelper.asProducer(loggerProducer);
-        this.trackingParametersProducer = ProducerHelper.asProducer(trackingParametersProducer);
-        this.configProducer = ProducerHelper.asProducer(configProducer);
+        this.httpClientProducer = Producers.nonCancellationPropagatingViewOf(httpClientProducer);
+        this.busProducer = Producers.nonCancellationPropagatingViewOf(busProducer);
+        this.loggerProducer = Producers.nonCancellationPropagatingViewOf(loggerProducer);
+        this.trackingParametersProducer = Producers.nonCancellationPropagatingViewOf(trackingParametersProducer);
+        this.configProducer = Producers.nonCancellationPropagatingViewOf(configProducer);
     }
 
     @Override
@@ -78,8 +78,8 @@ public final class ProducerAnalyticsManager_GetAnalyticsManagerFactory
 
     public static ProducerAnalyticsManager_GetAnalyticsManagerFactory create(
             ProducerAnalyticsManager module,
-            Provider2 monitorProvider,
-            Provider2 executorProvider,
+            Provider monitorProvider,
+            Provider executorProvider,
             Producer httpClientProducer,
             Producer busProducer,
             Producer loggerProducer,

@@ -2,10 +2,10 @@ package com.k.basemanager.Injection.Async.Producer;
 
 import com.k.basemanager.Config;
 
-import unnamed.Futures;
-import unnamed.ListenableFuture;
-import unnamed.ProducerToken;
-import unnamed.Provider2;
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
+import dagger.producers.monitoring.ProducerToken;
+import javax.inject.Provider;
 
 /**
  * Dagger producer for Config. It has no dependencies and delegates to the module.
@@ -16,8 +16,8 @@ public final class ProducerConfig_GetConfigFactory
 
     private ProducerConfig_GetConfigFactory(
             ProducerConfig module,
-            Provider2 monitorProvider,
-            Provider2 executorProvider) {
+            Provider monitorProvider,
+            Provider executorProvider) {
         super(executorProvider, ProducerToken.create(ProducerConfig_GetConfigFactory.class), monitorProvider);
         this.module = module;
     }
@@ -42,8 +42,8 @@ public final class ProducerConfig_GetConfigFactory
 
     public static ProducerConfig_GetConfigFactory create(
             ProducerConfig module,
-            Provider2 monitorProvider,
-            Provider2 executorProvider) {
+            Provider monitorProvider,
+            Provider executorProvider) {
         return new ProducerConfig_GetConfigFactory(module, monitorProvider, executorProvider);
     }
 }

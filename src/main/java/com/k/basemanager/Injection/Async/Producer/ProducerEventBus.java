@@ -1,6 +1,6 @@
 package com.k.basemanager.Injection.Async.Producer;
 
-import unnamed.EventBus;
+import com.google.common.eventbus.EventBus;
 
 /**
  * Returns the bus passed in, so all consumers share that one instance.

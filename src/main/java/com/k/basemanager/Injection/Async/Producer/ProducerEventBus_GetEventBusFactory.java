@@ -1,10 +1,10 @@
 package com.k.basemanager.Injection.Async.Producer;
 
-import unnamed.EventBus;
-import unnamed.Futures;
-import unnamed.ListenableFuture;
-import unnamed.ProducerToken;
-import unnamed.Provider2;
+import com.google.common.eventbus.EventBus;
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
+import dagger.producers.monitoring.ProducerToken;
+import javax.inject.Provider;
 
 /**
  * Dagger producer for EventBus. It has no dependencies and delegates to the module.
@@ -15,8 +15,8 @@ public final class ProducerEventBus_GetEventBusFactory
 
     private ProducerEventBus_GetEventBusFactory(
             ProducerEventBus module,
-            Provider2 monitorProvider,
-            Provider2 executorProvider) {
+            Provider monitorProvider,
+            Provider executorProvider) {
         super(executorProvider, ProducerToken.create(ProducerEventBus_GetEventBusFactory.class), monitorProvider);
         this.module = module;
     }
@@ -40,8 +40,8 @@ public final class ProducerEventBus_GetEventBusFactory
 
     public static ProducerEventBus_GetEventBusFactory create(
             ProducerEventBus module,
-            Provider2 monitorProvider,
-            Provider2 executorProvider) {
+            Provider monitorProvider,
+            Provider executorProvider) {
         return new ProducerEventBus_GetEventBusFactory(module, monitorProvider, executorProvider);
     }
 }

@@ -2,8 +2,8 @@ package com.k.basemanager.Injection.Async.Producer;
 
 import java.util.concurrent.Executor;
 
-import unnamed.Factory;
-import unnamed.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * A {@link Factory} for {@link Executor} instances from {@link ProducerExecutor}.

@@ -7,12 +7,12 @@ import com.k.basemanager.Privacy.TrackingParameters;
 
 import java.util.List;
 
-import unnamed.Futures;
-import unnamed.ListenableFuture;
-import unnamed.Producer;
-import unnamed.ProducerHelper;
-import unnamed.ProducerToken;
-import unnamed.Provider2;
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
+import dagger.producers.Producer;
+import dagger.producers.internal.Producers;
+import dagger.producers.monitoring.ProducerToken;
+import javax.inject.Provider;
 
 /**
  * Dagger producer for HistoryHttpClient. It waits for the logger, config and tracking parameter
@@ -27,16 +27,16 @@ public final class ProducerHistoryHttpClient_GetHistoryHTTPClientFactory
 
     private ProducerHistoryHttpClient_GetHistoryHTTPClientFactory(
             ProducerHistoryHttpClient module,
-            Provider2 monitorProvider,
-            Provider2 executorProvider,
+            Provider monitorProvider,
+            Provider executorProvider,
             Producer loggerProducer,
             Producer configProducer,
             Producer trackingParametersProducer) {
         super(executorProvider, ProducerToken.create(ProducerHistoryHttpClient_GetHistoryHTTPClientFactory.class), monitorProvider);
         this.module = module;
-        this.loggerProducer = ProducerHelper.asProducer(loggerProducer);
-        this.configProducer = ProducerHelper.asProducer(configProducer);
-        this.trackingParametersProducer = ProducerHelper.asProducer(trackingParametersProducer);
+        this.loggerProducer = Producers.nonCancellationPropagatingViewOf(loggerProducer);
+        this.configProducer = Producers.nonCancellationPropagatingViewOf(configProducer);
+        this.trackingParametersProducer = Producers.nonCancellationPropagatingViewOf(trackingParametersProducer);
     }
 
     @Override
@@ -65,8 +65,8 @@ public final class ProducerHistoryHttpClient_GetHistoryHTTPClientFactory
 
     public static ProducerHistoryHttpClient_GetHistoryHTTPClientFactory create(
             ProducerHistoryHttpClient module,
-            Provider2 monitorProvider,
-            Provider2 executorProvider,
+            Provider monitorProvider,
+            Provider executorProvider,
             Producer loggerProducer,
             Producer configProducer,
             Producer trackingParametersProducer) {

@@ -4,10 +4,10 @@ import com.k.basemanager.Logger;
 
 import dagger.producers.internal.AbstractProducesMethodProducer;
 
-import unnamed.Futures;
-import unnamed.ListenableFuture;
-import unnamed.ProducerKeys;
-import unnamed.Provider2;
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
+import dagger.producers.monitoring.ProducerToken;
+import javax.inject.Provider;
 
 /**
  * Exposes ProducerLogger.getLogger to the producer graph. It takes no inputs, so its dependency
@@ -19,16 +19,16 @@ public final class ProducerLogger_GetLoggerFactory extends AbstractProducesMetho
 
   private ProducerLogger_GetLoggerFactory(
       ProducerLogger module,
-      Provider2 monitorPoolProvider,
-      Provider2 executorProvider) {
-    super(executorProvider, ProducerKeys.keyOf(ProducerLogger_GetLoggerFactory.class), monitorPoolProvider);
+      Provider monitorPoolProvider,
+      Provider executorProvider) {
+    super(executorProvider, ProducerToken.create(ProducerLogger_GetLoggerFactory.class), monitorPoolProvider);
     this.module = module;
   }
 
   public static ProducerLogger_GetLoggerFactory create(
       ProducerLogger module,
-      Provider2 monitorPoolProvider,
-      Provider2 executorProvider) {
+      Provider monitorPoolProvider,
+      Provider executorProvider) {
     return new ProducerLogger_GetLoggerFactory(module, monitorPoolProvider, executorProvider);
   }
 

@@ -4,10 +4,10 @@ import com.k.basemanager.Privacy.PrivacyManagerV2;
 
 import dagger.producers.internal.AbstractProducesMethodProducer;
 
-import unnamed.Futures;
-import unnamed.ListenableFuture;
-import unnamed.ProducerKeys;
-import unnamed.Provider2;
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
+import dagger.producers.monitoring.ProducerToken;
+import javax.inject.Provider;
 
 /**
  * Exposes ProducerPrivacy.getPrivacyManager to the producer graph. It takes no inputs, hence the
@@ -20,16 +20,16 @@ public final class ProducerPrivacy_GetPrivacyManagerFactory
 
   private ProducerPrivacy_GetPrivacyManagerFactory(
       ProducerPrivacy module,
-      Provider2 monitorPoolProvider,
-      Provider2 executorProvider) {
-    super(executorProvider, ProducerKeys.keyOf(ProducerPrivacy_GetPrivacyManagerFactory.class), monitorPoolProvider);
+      Provider monitorPoolProvider,
+      Provider executorProvider) {
+    super(executorProvider, ProducerToken.create(ProducerPrivacy_GetPrivacyManagerFactory.class), monitorPoolProvider);
     this.module = module;
   }
 
   public static ProducerPrivacy_GetPrivacyManagerFactory create(
       ProducerPrivacy module,
-      Provider2 monitorPoolProvider,
-      Provider2 executorProvider) {
+      Provider monitorPoolProvider,
+      Provider executorProvider) {
     return new ProducerPrivacy_GetPrivacyManagerFactory(module, monitorPoolProvider, executorProvider);
   }
 

@@ -8,8 +8,8 @@ import com.k.basemanager.Privacy.PrivacyManagerV2;
 
 import java.util.concurrent.Executors;
 
-import unnamed.ListenableExecutors;
-import unnamed.ListenableFuture;
+import com.google.common.util.concurrent.MoreExecutors;
+import com.google.common.util.concurrent.ListenableFuture;
 
 public class ProducerTrackingParameters {
 
@@ -25,7 +25,7 @@ public class ProducerTrackingParameters {
     {
         // Each call starts a new single-thread executor, so DeviceTrackingParametersTask runs off
         // the caller's thread. The future completes when the task does.
-        return ListenableExecutors.decorate(Executors.newSingleThreadExecutor())
+        return MoreExecutors.listeningDecorator(Executors.newSingleThreadExecutor())
                 .submit(new DeviceTrackingParametersTask(this.mContext, logger, privacyManager));
     }
 

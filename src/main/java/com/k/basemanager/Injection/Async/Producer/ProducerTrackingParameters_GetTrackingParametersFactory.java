@@ -7,12 +7,12 @@ import dagger.producers.internal.AbstractProducesMethodProducer;
 
 import java.util.List;
 
-import unnamed.Futures;
-import unnamed.ListenableFuture;
-import unnamed.ProducerKeys;
-import unnamed.Producer2;
-import unnamed.Producers;
-import unnamed.Provider2;
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
+import dagger.producers.monitoring.ProducerToken;
+import dagger.producers.Producer;
+import dagger.producers.internal.Producers;
+import javax.inject.Provider;
 
 /**
  * Produces tracking parameters once both the logger producer and the privacy manager producer have
@@ -23,27 +23,27 @@ public final class ProducerTrackingParameters_GetTrackingParametersFactory
     extends AbstractProducesMethodProducer<List<Object>, Object> {
   private final ProducerTrackingParameters module;
 
-  private final Producer2<Logger> producerOfLoggerProducer;
-  private final Producer2<PrivacyManagerV2> producerOfPrivacyManagerV2Producer;
+  private final Producer<Logger> producerOfLoggerProducer;
+  private final Producer<PrivacyManagerV2> producerOfPrivacyManagerV2Producer;
 
   private ProducerTrackingParameters_GetTrackingParametersFactory(
       ProducerTrackingParameters module,
-      Provider2 monitorPoolProvider,
-      Provider2 executorProvider,
-      Producer2<Logger> producerOfLoggerProducer,
-      Producer2<PrivacyManagerV2> producerOfPrivacyManagerV2Producer) {
-    super(executorProvider, ProducerKeys.keyOf(ProducerTrackingParameters_GetTrackingParametersFactory.class), monitorPoolProvider);
+      Provider monitorPoolProvider,
+      Provider executorProvider,
+      Producer<Logger> producerOfLoggerProducer,
+      Producer<PrivacyManagerV2> producerOfPrivacyManagerV2Producer) {
+    super(executorProvider, ProducerToken.create(ProducerTrackingParameters_GetTrackingParametersFactory.class), monitorPoolProvider);
     this.module = module;
-    this.producerOfLoggerProducer = Producers.requireProducer(producerOfLoggerProducer);
-    this.producerOfPrivacyManagerV2Producer = Producers.requireProducer(producerOfPrivacyManagerV2Producer);
+    this.producerOfLoggerProducer = Producers.nonCancellationPropagatingViewOf(producerOfLoggerProducer);
+    this.producerOfPrivacyManagerV2Producer = Producers.nonCancellationPropagatingViewOf(producerOfPrivacyManagerV2Producer);
   }
 
   public static ProducerTrackingParameters_GetTrackingParametersFactory create(
       ProducerTrackingParameters module,
-      Provider2 monitorPoolProvider,
-      Provider2 executorProvider,
-      Producer2<Logger> producerOfLoggerProducer,
-      Producer2<PrivacyManagerV2> producerOfPrivacyManagerV2Producer) {
+      Provider monitorPoolProvider,
+      Provider executorProvider,
+      Producer<Logger> producerOfLoggerProducer,
+      Producer<PrivacyManagerV2> producerOfPrivacyManagerV2Producer) {
     return new ProducerTrackingParameters_GetTrackingParametersFactory(module, monitorPoolProvider, executorProvider,
         producerOfLoggerProducer, producerOfPrivacyManagerV2Producer);
   }

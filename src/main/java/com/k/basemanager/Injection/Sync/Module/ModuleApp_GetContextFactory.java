@@ -2,8 +2,8 @@ package com.k.basemanager.Injection.Sync.Module;
 
 import android.content.Context;
 
-import unnamed.Factory;
-import unnamed.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Calls the module on every get(). Nothing is cached here.

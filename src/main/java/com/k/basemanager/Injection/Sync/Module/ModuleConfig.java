@@ -4,20 +4,20 @@ import android.content.Context;
 
 import com.k.basemanager.Config;
 
-import unnamed.Function2;
-import unnamed.Setting;
+import java.util.function.Function;
+import java.util.Optional;
 
 public class ModuleConfig {
 
-    private Setting<String> mLoggerTag;
-    private Setting<String> mAppToken;
-    private Setting<String> mSecret;
+    private Optional<String> mLoggerTag;
+    private Optional<String> mAppToken;
+    private Optional<String> mSecret;
 
     public ModuleConfig(String loggerTag, String appToken, String secret) {
         // Only the logger tag may be absent. getConfig falls back to "k.log" when it is.
-        this.mLoggerTag = Setting.ofNullable(loggerTag);
-        this.mAppToken = Setting.of(appToken);
-        this.mSecret = Setting.of(secret);
+        this.mLoggerTag = Optional.ofNullable(loggerTag);
+        this.mAppToken = Optional.of(appToken);
+        this.mSecret = Optional.of(secret);
     }
 
     Config getConfig(Context context)
@@ -25,13 +25,13 @@ public class ModuleConfig {
         // The token and secret are lowercased before Config is built. The fields are overwritten,
         // so a repeat call lowercases values that are already lowercase, e.g. "AbC" gives "abc"
         // both times.
-        this.mAppToken = mAppToken.map(new Function2<String, String>() {
+        this.mAppToken = mAppToken.map(new Function<String, String>() {
             @Override
             public String apply(String s) {
                 return s.toLowerCase();
             }
         });
-        this.mSecret = mSecret.map(new Function2<String, String>() {
+        this.mSecret = mSecret.map(new Function<String, String>() {
             @Override
             public String apply(String s) {
                 return s.toLowerCase();

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.k.basemanager.Config;
 
-import unnamed.Factory;
-import unnamed.Preconditions;
-import unnamed.Provider2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Builds a fresh Config on every get(), pulling the context from contextProvider each time.
@@ -14,17 +14,17 @@ import unnamed.Provider2;
 public final class ModuleConfig_GetConfigFactory implements Factory<Config> {
   private final ModuleConfig module;
 
-  private final Provider2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
   public ModuleConfig_GetConfigFactory(
-      ModuleConfig module, Provider2<Context> contextProvider) {
+      ModuleConfig module, Provider<Context> contextProvider) {
     this.module = module;
 
     this.contextProvider = contextProvider;
   }
 
   public static ModuleConfig_GetConfigFactory create(
-      ModuleConfig module, Provider2<Context> contextProvider) {
+      ModuleConfig module, Provider<Context> contextProvider) {
     return new ModuleConfig_GetConfigFactory(module, contextProvider);
   }
 

@@ -1,6 +1,6 @@
 package com.k.basemanager.Injection.Sync.Module;
 
-import unnamed.EventBus;
+import com.google.common.eventbus.EventBus;
 
 public class ModuleEventBus {
 

@@ -1,8 +1,8 @@
 package com.k.basemanager.Injection.Sync.Module;
 
-import unnamed.EventBus;
-import unnamed.Factory;
-import unnamed.Preconditions;
+import com.google.common.eventbus.EventBus;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 public final class ModuleEventBus_GetEventBusFactory implements Factory<EventBus> {
   private final ModuleEventBus module;

@@ -3,9 +3,9 @@ package com.k.basemanager.Injection.Sync.Module;
 import com.k.basemanager.Config;
 import com.k.basemanager.Logger;
 
-import unnamed.Factory;
-import unnamed.Preconditions;
-import unnamed.Provider2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Resolves Config through configProvider on each get(), then builds a new Logger from it.
@@ -13,16 +13,16 @@ import unnamed.Provider2;
 public final class ModuleLogger_GetLoggerFactory implements Factory<Logger> {
   private final ModuleLogger module;
 
-  private final Provider2<Config> configProvider;
+  private final Provider<Config> configProvider;
 
-  public ModuleLogger_GetLoggerFactory(ModuleLogger module, Provider2<Config> configProvider) {
+  public ModuleLogger_GetLoggerFactory(ModuleLogger module, Provider<Config> configProvider) {
     this.module = module;
 
     this.configProvider = configProvider;
   }
 
   public static ModuleLogger_GetLoggerFactory create(
-      ModuleLogger module, Provider2<Config> configProvider) {
+      ModuleLogger module, Provider<Config> configProvider) {
     return new ModuleLogger_GetLoggerFactory(module, configProvider);
   }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.k.basemanager.Logger;
 import com.k.basemanager.Privacy.PrivacyManagerV2;
 
-import unnamed.EventBus;
+import com.google.common.eventbus.EventBus;
 
 public class ModulePrivacy {
 

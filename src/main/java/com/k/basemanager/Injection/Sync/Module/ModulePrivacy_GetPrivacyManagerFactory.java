@@ -5,10 +5,10 @@ import android.content.Context;
 import com.k.basemanager.Logger;
 import com.k.basemanager.Privacy.PrivacyManagerV2;
 
-import unnamed.EventBus;
-import unnamed.Factory;
-import unnamed.Preconditions;
-import unnamed.Provider2;
+import com.google.common.eventbus.EventBus;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Builds a PrivacyManagerV2 from three providers. Each get() asks every provider again, so an
@@ -17,15 +17,15 @@ import unnamed.Provider2;
 public final class ModulePrivacy_GetPrivacyManagerFactory implements Factory<PrivacyManagerV2> {
   private final ModulePrivacy module;
 
-  private final Provider2<Context> contextProvider;
-  private final Provider2<Logger> loggerProvider;
-  private final Provider2<EventBus> eventBusProvider;
+  private final Provider<Context> contextProvider;
+  private final Provider<Logger> loggerProvider;
+  private final Provider<EventBus> eventBusProvider;
 
   public ModulePrivacy_GetPrivacyManagerFactory(
       ModulePrivacy module,
-      Provider2<Context> contextProvider,
-      Provider2<Logger> loggerProvider,
-      Provider2<EventBus> eventBusProvider) {
+      Provider<Context> contextProvider,
+      Provider<Logger> loggerProvider,
+      Provider<EventBus> eventBusProvider) {
     this.module = module;
 
     this.contextProvider = contextProvider;
@@ -35,9 +35,9 @@ public final class ModulePrivacy_GetPrivacyManagerFactory implements Factory<Pri
 
   public static ModulePrivacy_GetPrivacyManagerFactory create(
       ModulePrivacy module,
-      Provider2<Context> contextProvider,
-      Provider2<Logger> loggerProvider,
-      Provider2<EventBus> eventBusProvider) {
+      Provider<Context> contextProvider,
+      Provider<Logger> loggerProvider,
+      Provider<EventBus> eventBusProvider) {
     return new ModulePrivacy_GetPrivacyManagerFactory(
         module, contextProvider, loggerProvider, eventBusProvider);
   }

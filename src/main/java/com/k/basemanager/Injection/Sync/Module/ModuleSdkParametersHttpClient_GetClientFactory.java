@@ -4,9 +4,9 @@ import com.k.basemanager.Config;
 import com.k.basemanager.Logger;
 import com.k.basemanager.OkHttp.Client.SdkParametersHttpClient;
 
-import unnamed.Factory;
-import unnamed.Preconditions;
-import unnamed.Provider2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Each get() resolves the logger and config providers anew and builds a fresh
@@ -16,13 +16,13 @@ public final class ModuleSdkParametersHttpClient_GetClientFactory
     implements Factory<SdkParametersHttpClient> {
   private final ModuleSdkParametersHttpClient module;
 
-  private final Provider2<Logger> loggerProvider;
-  private final Provider2<Config> configProvider;
+  private final Provider<Logger> loggerProvider;
+  private final Provider<Config> configProvider;
 
   public ModuleSdkParametersHttpClient_GetClientFactory(
       ModuleSdkParametersHttpClient module,
-      Provider2<Logger> loggerProvider,
-      Provider2<Config> configProvider) {
+      Provider<Logger> loggerProvider,
+      Provider<Config> configProvider) {
     this.module = module;
 
     this.loggerProvider = loggerProvider;
@@ -31,8 +31,8 @@ public final class ModuleSdkParametersHttpClient_GetClientFactory
 
   public static ModuleSdkParametersHttpClient_GetClientFactory create(
       ModuleSdkParametersHttpClient module,
-      Provider2<Logger> loggerProvider,
-      Provider2<Config> configProvider) {
+      Provider<Logger> loggerProvider,
+      Provider<Config> configProvider) {
     return new ModuleSdkParametersHttpClient_GetClientFactory(
         module, loggerProvider, configProvider);
   }

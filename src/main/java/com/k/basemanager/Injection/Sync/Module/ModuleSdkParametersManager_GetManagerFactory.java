@@ -4,9 +4,9 @@ import com.k.basemanager.Logger;
 import com.k.basemanager.OkHttp.Client.SdkParametersHttpClient;
 import com.k.basemanager.SdkParameter.SdkParametersManager;
 
-import unnamed.Factory;
-import unnamed.Preconditions;
-import unnamed.Provider2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new SdkParametersManager. It also takes a fresh client from clientProvider
@@ -16,13 +16,13 @@ public final class ModuleSdkParametersManager_GetManagerFactory
     implements Factory<SdkParametersManager> {
   private final ModuleSdkParametersManager module;
 
-  private final Provider2<SdkParametersHttpClient> clientProvider;
-  private final Provider2<Logger> loggerProvider;
+  private final Provider<SdkParametersHttpClient> clientProvider;
+  private final Provider<Logger> loggerProvider;
 
   public ModuleSdkParametersManager_GetManagerFactory(
       ModuleSdkParametersManager module,
-      Provider2<SdkParametersHttpClient> clientProvider,
-      Provider2<Logger> loggerProvider) {
+      Provider<SdkParametersHttpClient> clientProvider,
+      Provider<Logger> loggerProvider) {
     this.module = module;
 
     this.clientProvider = clientProvider;
@@ -31,8 +31,8 @@ public final class ModuleSdkParametersManager_GetManagerFactory
 
   public static ModuleSdkParametersManager_GetManagerFactory create(
       ModuleSdkParametersManager module,
-      Provider2<SdkParametersHttpClient> clientProvider,
-      Provider2<Logger> loggerProvider) {
+      Provider<SdkParametersHttpClient> clientProvider,
+      Provider<Logger> loggerProvider) {
     return new ModuleSdkParametersManager_GetManagerFactory(
         module, clientProvider, loggerProvider);
   }
