@@ -2,8 +2,11 @@ package unnamed
 
 import android.app.Application
 import android.text.TextUtils
+import org.koin.android.ext.android.get
 import elleria.library.api.APIPrismaService
+import elleria.library.base.BaseViewModel
 import elleria.library.model.gson.program.ProgramLite
+import unnamed.MemoryCache as Cache
 
 class ProgramsResourceLoader(application: Application) : BaseViewModel<Resource2<ArrayList<ProgramLite>>>(application) {
     private var bouquetId: Int = 0
@@ -12,8 +15,8 @@ class ProgramsResourceLoader(application: Application) : BaseViewModel<Resource2
     private var mTimestamp: Long = 0
     private var period: String? = null
 
-    protected override fun performLoad(): Boolean {
-        val projection = ProgramLite.getProjection(getApplication())
+    override fun fetchData(): Boolean {
+        val projection = ProgramLite.getProjection(app)
         val params = HashMap<String, String>()
         val baseResponse: Resource2<ArrayList<ProgramLite>>
         // "encemoment" asks for current programs; any other period sends the date plus
@@ -34,22 +37,22 @@ class ProgramsResourceLoader(application: Application) : BaseViewModel<Resource2
         if (formattelId != 0) {
             params["formattels"] = formattelId.toString()
         }
-        val service = getKoin(app).scopeRegistry().rootScope().get(APIPrismaService::class, null, null) as APIPrismaService
+        val service = app.get<APIPrismaService>()
         val callPrograms = service.getProgramsBroadcast(projection, params)
-        baseResponse = RequestHelper.performRequestPrisma<ArrayList<ProgramLite>>(app, callPrograms)
+        baseResponse = RequestHelper.performRequestPrisma(app, callPrograms)
         // Ordering runs only on success; the response is posted either way.
         if (baseResponse.isSuccess()) {
-            val programs = baseResponse.payload()
+            val programs = baseResponse.data
             if (!TextUtils.isEmpty(customGuid)) {
                 ProgramLite.orderAndFilterByCustomGuid(programs, customGuid!!)
             } else {
                 ProgramLite.orderByCanalAsc(programs, bouquetId)
             }
         }
-        getLiveData().postValue(baseResponse)
+        result.postValue(baseResponse)
         return baseResponse.success
     }
-    fun requestPrograms(loadId: Long, customGuid: String?, formattelId: Int, period: String, timestamp: Long, bouquetId: Int, refresh: Boolean = false): BaseViewModel<Resource2<ArrayList<ProgramLite>>>.LoadRequest<Resource2<ArrayList<ProgramLite>>> {
+    fun requestPrograms(loadId: Long, customGuid: String?, formattelId: Int, period: String, timestamp: Long, bouquetId: Int, refresh: Boolean = false): ResultHolder<Resource2<ArrayList<ProgramLite>>> {
         this.period = period
         this.formattelId = formattelId
         this.mTimestamp = timestamp
@@ -67,19 +70,20 @@ class ProgramsResourceLoader(application: Application) : BaseViewModel<Resource2
         }
         // Refresh drops cached data before loading.
         if (refresh) {
-            setCachedData(null)
+            Cache.remove(className + "-" + payload)
+            result.value = null
         }
-        startLoading(loadId)
-        return getLiveData()
+        load(loadId)
+        return result
     }
 
-    override val periodKey: String
+    override val className: String
         get() = period.toString()
 
     /**
      * Every request input is in the key, e.g. "prime1", 5, 0, no guid, 0 gives
      * "prime1.5.0.null.0".
      */
-    override val cacheKey: String
+    override val payload: String
         get() = period + "." + bouquetId + "." + formattelId + "." + customGuid + "." + mTimestamp
 }

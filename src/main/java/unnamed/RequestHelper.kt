@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import retrofit2.Call
 
 /**
  * Helpers around the app's API requests.
@@ -22,4 +23,21 @@ object RequestHelper {
     @JvmStatic
     fun getShareUrl(context: Context): String =
         "https://play.google.com/store/apps/details?id=" + context.packageName
+
+    /**
+     * Runs a call of the Prisma APIs whose answer is a [Resource2] envelope (the payload under
+     * "data") and sets success, code and error on it from the exchange, as [API.performRequestPrisma]
+     * does for [ApiResponse]. A call that failed or had no body gives an empty envelope, never null.
+     */
+    @JvmStatic
+    fun <T> performRequestPrisma(context: Context, call: Call<Resource2<T>>): Resource2<T> {
+        val outer = API.performRequest(context, call)
+        val envelope = outer.data ?: Resource2<T>()
+        envelope.code = outer.code
+        envelope.success = outer.success && outer.data != null
+        if (!envelope.success) {
+            envelope.error = outer.error ?: outer.message ?: "empty answer"
+        }
+        return envelope
+    }
 }
