@@ -1,0 +1,88 @@
+package unnamed
+
+import android.app.Application
+import android.os.Looper
+import elleria.library.api.ApiHosts
+import elleria.library.model.gson.program.ProgramLite
+import localserver.LocalApiServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+// The home guide's page of a period reads its programs through ProgramsResourceLoader, from the
+// PrismaV2 backend (here the local replacement server).
+@RunWith(RobolectricTestRunner::class)
+class ProgramsResourceLoaderTest {
+
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    private lateinit var server: LocalApiServer
+
+    @Before
+    fun setUp() {
+        val data = folder.newFolder("data")
+        File(data, "prismav2").mkdirs()
+        File(data, "prismav2/broadcasts.json").writeText(
+            """{"data":[
+                {"Id":11,"Title":"Le journal","Genre":"Information","Timestamp":1700000000},
+                {"Id":12,"Title":"La série du soir","Genre":"Série","Timestamp":1700003600},
+                {"Id":13,"Title":"Le film","Genre":"Film","Timestamp":1700007200}
+            ]}"""
+        )
+        server = LocalApiServer.start(data)
+        System.setProperty(ApiHosts.PROPERTY, server.baseUrl(""))
+        MemoryCache.clear()
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        System.clearProperty(ApiHosts.PROPERTY)
+        stopKoin()
+    }
+
+    private fun load(period: String): Resource2<ArrayList<ProgramLite>> {
+        val loader = ProgramsResourceLoader(RuntimeEnvironment.getApplication() as Application)
+        val live = loader.requestPrograms(1L, null, 0, period, 1700000000L, -2)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (live.value == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertNotNull(live.value)
+        return live.value!!
+    }
+
+    @Test
+    fun theProgramsOfNowAreThoseTheServerGave() {
+        val resource = load("encemoment")
+
+        assertTrue(resource.isSuccess)
+        assertEquals(listOf("Le journal", "La série du soir", "Le film"), resource.data.map { it.Title })
+        assertEquals(listOf(11, 12, 13), resource.data.map { it.Id })
+    }
+
+    @Test
+    fun aFailingServerGivesAFailedResultWithItsError() {
+        server.setFailing(true)
+
+        val resource = load("prime1")
+
+        assertFalse(resource.isSuccess)
+        assertEquals(500, resource.code)
+        assertNotNull(resource.error)
+    }
+}
