@@ -4,18 +4,21 @@ import android.app.Application
 import android.text.TextUtils
 import org.koin.android.ext.android.get
 import elleria.library.api.APIPrismaService
+import elleria.library.base.BaseViewModel
 import elleria.library.databases.GuideDb
 import elleria.library.model.gson.channel.ChannelLite
+import unnamed.MemoryCache as Cache
 
 @Suppress("unused")
 class ChannelListLoader(
     application: Application
-) : unnamed.BaseViewModel<ArrayList<ChannelLite>>(application) {
+) : BaseViewModel<ArrayList<ChannelLite>>(application) {
     private var query: String? = null
 
-    override fun getQuery(): String = query ?: ""
+    override val payload: String
+        get() = query ?: ""
 
-    override fun loadChannels(): Boolean {
+    override fun fetchData(): Boolean {
         val db = GuideDb(app)
         // The network is queried only when the database holds no channels. Otherwise the stored
         // list is posted as is.
@@ -27,24 +30,24 @@ class ChannelListLoader(
                 val api = app.get<APIPrismaService>()
                 val response = RequestHelper.performRequestPrisma(
                     app,
-                    api.getPackage("default", ChannelGroup.defaultParams(app))
+                    api.getPackage("default", ChannelGroup.getIds(app))
                 )
                 if (response.isSuccess()) {
-                    val cg = response.data()!!
+                    val cg = response.data!!
                     compiledChannels.addAll(cg.channels)
                     if (TextUtils.isEmpty(query)) {
-                        ChannelLite.sortByPackageId(compiledChannels, cg.packageId)
+                        ChannelLite.sortByPackageId(compiledChannels, cg.id)
                     }
                 }
             } else {
                 val api = app.get<APIPrismaService>()
                 val response = RequestHelper.performRequestPrisma(
                     app,
-                    api.getAllChannels(ChannelLite.getProjectionLabel(app))
+                    api.getAllChannels(ChannelLite.getProjection(app))
                 )
                 if (response.isSuccess()) {
-                    compiledChannels.addAll(response.data())
-                    ChannelLite.filterByGuidList(compiledChannels, query)
+                    compiledChannels.addAll(response.data)
+                    ChannelLite.orderAndFilterByCustomGuid(compiledChannels, query)
                 }
             }
 
@@ -55,16 +58,17 @@ class ChannelListLoader(
         }
         // Posted even when empty or when the request failed. The return value reports whether any
         // channel was found.
-        liveData().postValue(compiledChannels)
+        result.postValue(compiledChannels)
         return compiledChannels.isNotEmpty()
     }
 
-    fun startSearch(query: String?, force: Boolean = false): LoadRequest<ArrayList<ChannelLite>> {
+    fun startSearch(query: String?, force: Boolean = false): ResultHolder<ArrayList<ChannelLite>> {
         this.query = query
         if (force) {
-            setCachedValue(null)
+            Cache.remove(className + "-" + payload)
+            result.value = null
         }
         load()
-        return liveData()
+        return result
     }
 }
