@@ -4,6 +4,7 @@ import android.app.AlarmManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import androidx.core.app.AlarmManagerCompat
 import java.util.HashSet
 import elleria.library.model.gson.program.ProgramLite
 import elleria.ui.other.receiver.ReceiverProgramAlert
@@ -48,16 +49,16 @@ object AlarmScheduler {
             context,
             program.BroadcastId,
             intent,
-            PendingIntent.FLAG_CANCEL_CURRENT
+            PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
         // Timestamp is in seconds and time is minutes before it: Timestamp 1000 with time 10 gives
         // 1,000,000 − 600,000 = 400,000 ms.
         val triggerTime = program.Timestamp * 1000L - time * 60L * 1000L
         val updateIntent = PendingIntent.getActivity(
-            context, program.BroadcastId, intent, PendingIntent.FLAG_NO_CREATE
+            context, program.BroadcastId, intent, PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_IMMUTABLE
         )
         updateIntent?.let { alarmManager.cancel(it) }
-        p8.b(alarmManager, AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent)
+        AlarmManagerCompat.setExactAndAllowWhileIdle(alarmManager, AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent)
     }
 
     fun handleAlert(context: Context, programId: Int) {
@@ -80,7 +81,7 @@ object AlarmScheduler {
         val intent = Intent(context, ReceiverProgramAlert::class.java)
         // Must match the broadcast PendingIntent the alarm was scheduled with
         val updatePendingIntent = PendingIntent.getBroadcast(
-            context, broadcastId, intent, PendingIntent.FLAG_CANCEL_CURRENT
+            context, broadcastId, intent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
         alarmManager.cancel(updatePendingIntent)
 

@@ -59,6 +59,23 @@ public class ApiResponse<T> {
         return error != null ? error : message;
     }
 
+    /** The body, for the callers that read it as the call's value or result. */
+    public T getValue() {
+        return data;
+    }
+
+    public T getResult() {
+        return data;
+    }
+
+    /**
+     * Whether sending the call again can't change its outcome: a success, or a refusal of the
+     * request itself (HTTP 4xx). No answer at all (code 0) or a server error (5xx) is worth a retry.
+     */
+    public boolean isFinal() {
+        return success || (code >= 400 && code < 500);
+    }
+
     /** Body of the calls that answer nothing (password reset, likes, alerts, custom guide). */
     public static class Empty {
     }

@@ -17,7 +17,8 @@ import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
 import elleria.App
-import unnamed.ApiClient
+import elleria.component
+import unnamed.API as ApiClient
 import unnamed.NavigationHelper
 import unnamed.User
 import java.util.concurrent.TimeUnit
@@ -41,7 +42,7 @@ class OneTimeSyncCustomGuidWorker(appContext: Context, params: WorkerParameters)
 
             val response = ApiClient.performRequest(
                 applicationContext,
-                (applicationContext as App).component().api().putCustomGuide(ApiClient.auth(user, false), requestBody)
+                (applicationContext as App).component().api().putCustomGuide(ApiClient.authParams(user, false), requestBody)
             )
 
             // Only a non-final response counts as a failure; a final response ends the work as

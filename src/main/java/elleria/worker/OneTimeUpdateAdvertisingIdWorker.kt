@@ -22,7 +22,8 @@ import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
 import elleria.App
-import unnamed.ApiClient
+import elleria.component
+import unnamed.API as ApiClient
 import unnamed.NavigationHelper
 import unnamed.User
 import java.io.IOException
@@ -88,7 +89,7 @@ class OneTimeUpdateAdvertisingIdWorker(appContext: Context, params: WorkerParame
 
                     val maybeResponse = ApiClient.performRequest(
                         applicationContext,
-                        (applicationContext as App).component().api().putSettings(ApiClient.auth(user, false), body)
+                        (applicationContext as App).component().api().putSettings(ApiClient.authParams(user, false), body)
                     )
 
                     // A failed request leaves the cache unchanged, so on the next run the id still

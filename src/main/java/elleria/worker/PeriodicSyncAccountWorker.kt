@@ -13,7 +13,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.concurrent.TimeUnit
 import elleria.App
-import unnamed.ApiUtils
+import elleria.appComponent
+import unnamed.API as ApiUtils
 import unnamed.NavigationHelper
 
 class PeriodicSyncAccountWorker(
@@ -26,7 +27,7 @@ class PeriodicSyncAccountWorker(
             val user = NavigationHelper.getUser(applicationContext)
             if (user.isLoggedIn) {
                 val cbAccount = (applicationContext as App)
-                    .appComponent.apiService().getAccount(ApiUtils.createCall(user, false))
+                    .appComponent.apiService().getAccount(ApiUtils.authParams(user, false))
                 val response = ApiUtils.performRequest(applicationContext, cbAccount)
                 if (response.isSuccessful) {
                     NavigationHelper.saveAccount(

@@ -12,7 +12,7 @@ public class ReceiverProgramAlert extends BroadcastReceiver {
         // Intents without extras are ignored. If extras exist but "extra_broadcast_id" is missing,
         // -1 is passed on.
         if(intent.getExtras() != null) {
-            AlarmScheduler.INSTANCE.onAlertReceived(context, intent.getIntExtra("extra_broadcast_id", -1));
+            AlarmScheduler.INSTANCE.handleAlert(context, intent.getIntExtra("extra_broadcast_id", -1));
         }
     }
 }
