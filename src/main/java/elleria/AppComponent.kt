@@ -27,9 +27,9 @@ class AppComponent internal constructor() {
     /** The HTTP client of all the API calls. */
     fun converter(): OkHttpClient = koin.get()
 
-    private val zenbetix: APIZenbetixService by lazy {
-        koin.get<Retrofit>(named(ApiBackend.Zenbetix)).create(APIZenbetixService::class.java)
-    }
+    // From the Zenbetix client that Koin holds now (a restarted Koin has new clients).
+    private val zenbetix: APIZenbetixService
+        get() = koin.get<Retrofit>(named(ApiBackend.Zenbetix)).create(APIZenbetixService::class.java)
 
     companion object {
         internal val instance by lazy { AppComponent() }

@@ -1,0 +1,46 @@
+package elleria.worker
+
+import androidx.work.Data
+import androidx.work.ForegroundUpdater
+import androidx.work.ProgressUpdater
+import androidx.work.WorkerFactory
+import androidx.work.WorkerParameters
+import androidx.work.impl.utils.futures.SettableFuture
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import com.sun.net.httpserver.HttpServer
+import java.util.UUID
+import java.util.concurrent.Executor
+import java.net.InetSocketAddress
+
+/** A local HTTP server that answers every call with [status] and [body], and records the calls. */
+class LocalApi(var status: Int = 200, var body: String = "{}") {
+    data class Call(val method: String, val path: String, val authorization: String?, val body: String)
+
+    val calls = mutableListOf<Call>()
+    private val server = HttpServer.create(InetSocketAddress("localhost", 0), 0).apply {
+        createContext("/") { ex ->
+            calls += Call(ex.requestMethod, ex.requestURI.path, ex.requestHeaders.getFirst("Authorization"),
+                ex.requestBody.readBytes().decodeToString())
+            val bytes = body.toByteArray()
+            ex.responseHeaders.add("Content-Type", "application/json")
+            ex.sendResponseHeaders(status, bytes.size.toLong())
+            ex.responseBody.use { it.write(bytes) }
+        }
+        start()
+    }
+
+    val base get() = "http://localhost:${server.address.port}/"
+
+    fun stop() = server.stop(0)
+}
+
+/** Parameters of a worker run on the calling thread: its input [data], its [attempt] (from 0). */
+fun workerParams(data: Data = Data.EMPTY, attempt: Int = 0): WorkerParameters {
+    val direct = Executor { it.run() }
+    return WorkerParameters(
+        UUID.randomUUID(), data, emptyList(), WorkerParameters.RuntimeExtras(), attempt,
+        direct, WorkManagerTaskExecutor(direct), WorkerFactory.getDefaultWorkerFactory(),
+        ProgressUpdater { _, _, _ -> SettableFuture.create<Void>().apply { set(null) } },
+        ForegroundUpdater { _, _, _ -> SettableFuture.create<Void>().apply { set(null) } }
+    )
+}
