@@ -1,0 +1,16 @@
+package unnamed
+
+import elleria.App
+
+/** Flags of the running build. */
+object BuildFlags {
+
+    /** A debuggable build (its log lines are kept). */
+    @JvmStatic
+    val debug: Boolean
+        get() = try {
+            App.get().applicationInfo.flags and android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE != 0
+        } catch (e: UninitializedPropertyAccessException) {
+            false
+        }
+}
