@@ -2,12 +2,12 @@ package com.telsanex.contact.data.network
 
 import androidx.annotation.Keep
 import com.telsanex.contact.data.models.APIResult
-import unnamed.Call2
-import unnamed.Field
-import unnamed.FormUrlEncoded
-import unnamed.GET
-import unnamed.Header
-import unnamed.POST
+import retrofit2.Call as Call2
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.POST
 
 @Keep
 interface RestInterface {
