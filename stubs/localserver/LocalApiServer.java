@@ -131,6 +131,10 @@ public final class LocalApiServer {
             String method = exchange.getRequestMethod();
             if (method.equals("POST") || method.equals("PUT")) {
                 String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+                String type = exchange.getRequestHeaders().getFirst("Content-Type");
+                if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+                    body = formToJson(body);
+                }
                 send(exchange, 200, store(path, body));
                 return;
             }
@@ -143,6 +147,19 @@ public final class LocalApiServer {
         } catch (RuntimeException e) {
             send(exchange, 400, "{\"error\":" + new Gson().toJson(String.valueOf(e.getMessage())) + "}");
         }
+    }
+
+    /** A form-encoded body as a JSON object of its fields (as a form post is stored). */
+    private static String formToJson(String body) {
+        JsonObject form = new JsonObject();
+        for (String pair : body.split("&")) {
+            if (pair.isEmpty()) continue;
+            int eq = pair.indexOf('=');
+            String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+            form.addProperty(name, value);
+        }
+        return form.toString();
     }
 
     private String store(String path, String body) {
