@@ -64,7 +64,7 @@ object PluginLoader {
         return newInstance as? AdPlayer
     }
 
-    fun getProviderConfig(context: Context): CastStatus? {
+    fun getProviderConfig(context: Context): CastStatus {
         // Built once per process, then cached; later calls ignore the context.
         if (providerConfig == null) {
             val appInfo = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
@@ -102,6 +102,6 @@ object PluginLoader {
             newInstance.initialize(context.applicationContext)
         }
 
-        return providerConfig
+        return providerConfig!!
     }
 }

@@ -23,6 +23,8 @@ import org.json.JSONObject
 
 import java.util.Locale
 
+import kotlin.Pair as TypedPair
+
 object UrlBuilder {
 
     /**
@@ -120,9 +122,9 @@ object UrlBuilder {
      */
     suspend fun getVideoOnNetwork(
         consentState: OkHttpClient,
-        videoCallback: EventEmitter,
-        policyKey: String,
+        videoCallback: EventEmitter?,
         accountId: String,
+        policyKey: String,
         videoId: String
     ): Video? {
 
@@ -143,7 +145,7 @@ object UrlBuilder {
                 // A non-2xx response returns null and logs nothing.
                 if (response.isSuccessful) {
                     // use closes the body after it is read.
-                    val jsonString = response.body()?.use { responseBody -> responseBody.string() }
+                    val jsonString = response.body?.use { responseBody -> responseBody.string() }
                     if (jsonString != null) {
                         try {
                             val videoJSON = JSONObject(jsonString)

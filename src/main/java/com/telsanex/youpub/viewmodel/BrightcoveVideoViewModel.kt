@@ -19,7 +19,7 @@ class BrightcoveVideoViewModel(
     private var eventEmitter: EventEmitter?
 ): AndroidViewModel(application){
     private var liveData: MutableLiveData<Video> = MutableLiveData()
-    private val youpubConfig = PluginLoader.instance.getProviderConfig(application)
+    private val youpubConfig = PluginLoader.getProviderConfig(application)
     var isLoading = false
         private set
 
