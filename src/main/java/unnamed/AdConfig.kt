@@ -7,7 +7,7 @@ public interface AdConfig {
      */
     val trackingId: String?
 
-    val adTypes: Array<ValuePair>
+    val adTypes: Array<ValuePair<String?, String?>>
 
     val isTestMode: Boolean
     val userAgent: String

@@ -12,6 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import unnamed.PermissionState as ConsentState
 
 /**
  * Only the application context from init is held here, so this static field never keeps an
@@ -26,7 +27,7 @@ object AdsLoader {
 
     private var testMode = false
     private var deviceCheckEnabled = false
-    private var consent: EnumLookup<ConsentState>? = null
+    private var consent: EnumLookup? = null
     private var settings: ImageLoader3? = null
     private var pendingConfig: ImageLoaderConfig? = null
     private var region: String? = null
@@ -71,7 +72,7 @@ object AdsLoader {
             .map { it.value }
             .forEach {
                 it.getListener()?.onConsentChanged(
-                    fallback = consent.getFallbackValue(), consent = consent.getEnumValue()
+                    fallback = consent.fallbackValue, consent = consent.enumValue
                 )
             }
     }
@@ -80,7 +81,7 @@ object AdsLoader {
      * Runs only while the flag is false and then sets it true; enableAds does the opposite, so the
      * two calls alternate.
      */
-    internal fun pauseAds() = synchronized(adsEnabled) {
+    internal fun pauseAds() = synchronized(this) {
         if (!isEnabled()) {
             adProviders.forEach {
                 it.value.pause()
@@ -89,11 +90,11 @@ object AdsLoader {
         }
     }
 
-    internal fun enableAds(): Unit = synchronized(adsEnabled) {
+    internal fun enableAds(): kotlin.Unit = synchronized(this) {
         if (isEnabled()) {
             // Returns without changing the flag, so a later call can try again once consent is
             // answered.
-            if (consent?.getEnumValue() == ConsentState.NOT_ANSWERED) {
+            if (consent?.enumValue == ConsentState.NOT_ANSWERED) {
                 logDebug("CMP should be answered before enable Ads !")
                 return
             }
@@ -122,7 +123,7 @@ object AdsLoader {
             adProviders[it.getProviderId()] = it
         }
         // A missing consent counts as not answered, which defers provider setup to enableAds.
-        val validConsentAnswered = consent?.getEnumValue()?.isAnswered() ?: false
+        val validConsentAnswered = consent?.enumValue?.isAnswered ?: false
 
         if (adsEnabled.not() && validConsentAnswered) {
             initializeProviders(adConfig)
@@ -135,8 +136,8 @@ object AdsLoader {
     private fun initializeProviders(config: ImageLoaderConfig) {
         pendingConfig = null
         // Missing consent or fallback values are passed on as UNKNOWN.
-        val consent = consent?.getEnumValue() ?: ConsentState.UNKNOWN
-        val fallback = this.consent?.getFallbackValue() ?: ConsentState.UNKNOWN
+        val consent = consent?.enumValue ?: ConsentState.UNKNOWN
+        val fallback = this.consent?.fallbackValue ?: ConsentState.UNKNOWN
         config.providers.forEach {
             it.onConsentUpdated(
                 context = context, state = consent, oldState = fallback
@@ -184,7 +185,7 @@ object AdsLoader {
                             }
 
                             is JSONArray -> {
-                                val listOfAliases = mutableListOf<String>()
+                                val listOfAliases = arrayListOf<String>()
                                 for (index in 0 until config.length()) {
                                     listOfAliases.add(config[index] as String)
                                 }

@@ -8,10 +8,12 @@ import tv.zenbetix.adsmanager.common.GenericAd
 import tv.zenbetix.adsmanager.common.GenericAdInterstitial
 
 data class CascadeAdConfig(
-    private val configType: String,
-    private val alias: String,
-    private val aliasArray: ArrayList<String>
+    override val adType: String?,
+    private val subAlias: String,
+    private val listOfAliases: ArrayList<String>
 ) : AdPlacement {
+    private val aliasArray get() = listOfAliases
+
     override fun createAd(context: Context, lifecycleOwner: LifecycleOwner): GenericAd {
         // Aliases that load no ad are left out of the map.
         val ads = hashMapOf<String, GenericAd>()
@@ -27,10 +29,6 @@ data class CascadeAdConfig(
         } else {
             AdWaterfallBanner(context, lifecycleOwner, aliasArray, ads)
         }
-    }
-
-    override fun getAdType(): String {
-        return configType
     }
 
     override fun toString(): String {

@@ -3,7 +3,7 @@ package tv.zenbetix.adsmanager.common
 import android.content.Context
 import android.view.View
 import androidx.lifecycle.LifecycleOwner
-import unnamed.AdContext
+import unnamed.AdConfig as AdContext
 import unnamed.AdsLoader
 
 /**
@@ -21,7 +21,7 @@ class AdWaterfallBanner(
     private var currentAlias: String? = aliasArray.firstOrNull()
 
     private val adListener: AdListener = object : AdListener {
-        override fun adLoadFailure(msg: String) {
+        override fun onLoadFailure(msg: String?) {
             AdsLoader.logError("AdWaterfall adLoadFailure for $currentAlias")
             // The listener is read before destroy(), because destroy() sets it to null.
             val previousListener = items[currentAlias]?.listener
@@ -31,23 +31,21 @@ class AdWaterfallBanner(
             currentAlias = aliasArray.getOrNull(aliasArray.indexOf(currentAlias) + 1)
             if (currentAlias != null) {
                 (items[currentAlias!!] as? GenericAdBanner)?.run {
-                    proposeContainer(this@AdWaterfallBanner.containerOrActivityHolder)
+                    setContainer(this@AdWaterfallBanner.getContainer())
                     AdsLoader.logDebug("AdWaterfall load next $currentAlias")
                     // The next banner inherits adListener, so its own failure keeps the waterfall
                     // moving.
                     listener = previousListener
-                    this@AdWaterfallBanner.containerProvider?.let { dynamicContainerProvider = it }
-                    setContainerOrGravity(this@AdWaterfallBanner.containerOrGravity!!)
                 }
             } else {
                 AdsLoader.logError("AdWaterfall no next : call main callback failure")
-                listener?.adLoadFailure(msg)
+                listener?.onLoadFailure(msg)
             }
             failedBanner.destroy()
         }
 
-        override fun adLoadSuccess(view: View?) {
-            listener?.adLoadSuccess(view = view)
+        override fun onLoadSuccess(view: View?) {
+            listener?.onLoadSuccess(view = view)
         }
     }
 
@@ -93,7 +91,7 @@ class AdWaterfallBanner(
         // next alias.
         currentAlias?.let { alias ->
             (items[alias] as? GenericAdBanner)?.run {
-                proposeContainer(this@AdWaterfallBanner.containerOrActivityHolder)
+                setContainer(this@AdWaterfallBanner.getContainer())
                 listener = adListener
                 reload()
             }

@@ -3,7 +3,7 @@ package tv.zenbetix.adsmanager.common
 import android.content.Context
 import android.view.View
 import androidx.lifecycle.LifecycleOwner
-import unnamed.AdContext
+import unnamed.AdConfig as AdContext
 import unnamed.AdsLoader
 
 /**
@@ -20,7 +20,7 @@ class AdWaterfallInterstitial(
     private var currentAlias: String? = aliasArray.firstOrNull()
 
     private val adListener: RewardListener = object : RewardListener {
-        override fun adLoadFailure(msg: String) {
+        override fun onLoadFailure(msg: String?) {
             AdsLoader.logError("AdWaterfall adLoadFailure for $currentAlias")
             // Read before destroy(), which sets the listener to null.
             val previousListener = items[currentAlias]?.listener
@@ -36,25 +36,25 @@ class AdWaterfallInterstitial(
                 }
             } else {
                 AdsLoader.logError("AdWaterfall no next : call main callback failure")
-                listener?.adLoadFailure(msg)
+                listener?.onLoadFailure(msg)
             }
         }
 
-        override fun adLoadSuccess(view: View?) {
-            listener?.adLoadSuccess(view = view)
+        override fun onLoadSuccess(view: View?) {
+            listener?.onLoadSuccess(view = view)
         }
 
         // Open, close and reward events reach the outer listener only if it is a RewardListener.
-        override fun adOpened() {
-            (listener as? RewardListener)?.adOpened()
+        override fun onShown() {
+            (listener as? RewardListener)?.onShown()
         }
 
-        override fun adClosed() {
-            (listener as? RewardListener)?.adClosed()
+        override fun onClosed() {
+            (listener as? RewardListener)?.onClosed()
         }
 
-        override fun adRewarded(item: Any?) {
-            (listener as? RewardListener)?.adRewarded(item = item)
+        override fun onReward(reward: Any?) {
+            (listener as? RewardListener)?.onReward(reward = reward)
         }
     }
 
@@ -97,6 +97,10 @@ class AdWaterfallInterstitial(
         // GenericAdInterstitial.
         val current = items[currentAlias] as? GenericAdInterstitial
         return current?.isReady() ?: false
+    }
+
+    override fun show() {
+        (items[currentAlias] as? GenericAdInterstitial)?.show()
     }
 
     override fun toString(): String {

@@ -6,7 +6,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
-import unnamed.AdContext
+import unnamed.AdConfig as AdContext
 import unnamed.AdsLoader
 
 abstract class GenericAd(
@@ -17,11 +17,9 @@ abstract class GenericAd(
     var lifecycle: Lifecycle? = lifecycleOwner.lifecycle
         private set
 
-    private var adContext: AdContext? = null
+    var adContext: AdContext? = null
 
-    protected fun getAdContext() = adContext
-
-    protected fun getContextId(): String {
+    protected fun getContextId(): String? {
         // Falls back to AdsLoader.getRegion() when there is no ad context or its userAgent is
         // null.
         return adContext?.userAgent ?: AdsLoader.getRegion()
@@ -42,6 +40,14 @@ abstract class GenericAd(
     }
 
     abstract fun load2()
+
+    /**
+     * Starts this ad: loads it now and follows its owner's lifecycle from then on.
+     */
+    open fun load(): GenericAd {
+        reload()
+        return this
+    }
 
     fun reload() {
         // Re-adding replays lifecycle events up to the owner's current state. The resumed flag
@@ -99,7 +105,7 @@ abstract class GenericAd(
     interface AdEventHandler {}
 
     interface AdListener {
-        fun adLoadSuccess(view: View? = null)
-        fun adLoadFailure(msg: String)
+        fun onLoadSuccess(view: View? = null)
+        fun onLoadFailure(message: String?)
     }
 }

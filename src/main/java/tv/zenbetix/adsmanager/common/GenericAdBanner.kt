@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.lifecycle.LifecycleOwner
 import java.lang.ref.WeakReference
-import unnamed.AdsConfig
+import unnamed.AdsLoader as AdsConfig
 import unnamed.LabelTextView
 import unnamed.LoadingView
 import unnamed.SharedElementHost
@@ -104,7 +104,7 @@ abstract class GenericAdBanner(
                                     AutoTransition().apply{duration = 200}
                 TransitionManager.beginDelayedTransition(wrapperContainer,transition)
                 wrapperContainer.removeAllViews()
-                wrapperContainer.addView(premiumHeaderView.getSharedView())
+                wrapperContainer.addView(premiumHeaderView.sharedView)
                 this@GenericAdBanner.pause()
                 this@GenericAdBanner.destroy()
             }
@@ -153,9 +153,9 @@ abstract class GenericAdBanner(
                 outerListener?.onLoadSuccess(view)
             }
 
-            override fun onLoadFailure(s: String?) {
+            override fun onLoadFailure(message: String?) {
                 currentContent()?.let { fadeOutAndRemove(genericBannerview) }
-                outerListener?.onLoadFailure(s)
+                outerListener?.onLoadFailure(message)
             }
         }
         // Loading starts after the listener is replaced, so every result passes through the
@@ -193,7 +193,7 @@ abstract class GenericAdBanner(
 
     open class DefaultCallbacks : Callbacks
 
-    open fun setEventHandler(handler: Callbacks): GenericAd = this.apply {
+    open fun setBannersHandler(handler: Callbacks): GenericAd = this.apply {
         this.callbacks = handler
     }
 

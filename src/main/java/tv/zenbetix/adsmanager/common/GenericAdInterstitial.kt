@@ -14,13 +14,16 @@ abstract class GenericAdInterstitial(
             field = if (value !is Listener) null else value
         }
 
-    abstract fun isLoaded(): Boolean
+    abstract fun isReady(): Boolean
+
+    /** Shows the loaded ad; nothing happens when none is ready. */
+    open fun show() {}
 
     /**
      * Adds show and dismiss events on top of load results.
      */
     interface Listener : AdListener {
-        fun onAdShown()
-        fun onAdDismissed()
+        fun onShown() {}
+        fun onClosed() {}
     }
 }

@@ -15,7 +15,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import com.outbrain.OBSDK.Viewability.OBTextView
 import tv.zenbetix.adsmanager.common.GenericAdBanner
-import unnamed.AdsConfig
+import unnamed.AdsLoader as AdsConfig
 import unnamed.Disclosure
 import unnamed.OutbrainListener
 import unnamed.OutbrainRequest

@@ -13,7 +13,7 @@ import tv.zenbetix.adsmanager.R
 import tv.zenbetix.adsmanager.common.GenericAd
 import tv.zenbetix.adsmanager.common.GenericAdBanner
 import unnamed.AdConfig
-import unnamed.AdsManager
+import unnamed.AdsLoader as AdsManager
 
 class GenericBannerView : FrameLayout, LifecycleObserver {
 
@@ -42,17 +42,17 @@ class GenericBannerView : FrameLayout, LifecycleObserver {
     adEventListener?.let { adBanner?.setEventHandler(it) }
     adInteractionListener?.let { adBanner?.setAdContext(it) }
     adBanner?.setAutoReload(testMode)
-    if (autoStart) adBanner?.enableAutoStart()
-    bannerListener?.let { adBanner?.setCallbacks(it) }
+    if (autoStart) adBanner?.setAutoReload(true)
+    bannerListener?.let { adBanner?.setBannersHandler(it) }
     if (showCustomView) {
       if (customView != null) {
-        adBanner?.showCustomView(customView!!)
-      } else adBanner?.showDefaultCustomView()
+        adBanner?.withContentView(customView!!)
+      } else adBanner?.withLoadingView()
     }
     if (headerView != null) {
-      adBanner?.addHeader(headerView!!)
+      adBanner?.setHeaderView(headerView!!)
     }
-    adBanner?.load(adAlias)
+    adBanner?.load()
   }
 
   /**
@@ -97,7 +97,7 @@ class GenericBannerView : FrameLayout, LifecycleObserver {
     }
     if (adBanner == null)
       loadAd(lifecycleOwner)
-    adBanner?.attachTo(this)
+    adBanner?.show(this)
   }
 
   fun loadByAlias(adAlias: String, lifecycleOwner: LifecycleOwner) {

@@ -11,7 +11,7 @@ import com.taltator.addapptr.BannerRequestCompletionListener
 import com.taltator.addapptr.BannerRequestError
 import com.taltator.addapptr.BannerSize
 import java.lang.reflect.Method
-import unnamed.AdsConfig
+import unnamed.AdsLoader as AdsConfig
 import unnamed.StringUtils
 
 /**

@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.taltator.addapptr.AATKit
 import com.taltator.addapptr.ad.NativeAdData
 import unnamed.ActionReceiver
-import unnamed.AdsConfig
+import unnamed.AdsLoader as AdsConfig
 import unnamed.NativeAdHandle
 import unnamed.StringUtils
 

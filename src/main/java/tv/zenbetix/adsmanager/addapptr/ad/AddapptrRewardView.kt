@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.taltator.addapptr.AATKit
 import tv.zenbetix.adsmanager.common.GenericAdReward
 import unnamed.ActionReceiver
-import unnamed.AdsConfig
+import unnamed.AdsLoader as AdsConfig
 import unnamed.StringUtils
 import unnamed.buildTargeting
 
