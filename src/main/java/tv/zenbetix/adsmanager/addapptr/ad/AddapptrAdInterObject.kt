@@ -12,5 +12,5 @@ abstract class AddapptrAdInterObject(
     /**
      * Built from adContext on every call, so the next request sees the current ad context.
      */
-    protected fun targeting(): Map<String, List<String>> = buildTargeting(adContext)
+    protected fun targeting(): Map<String, List<String>> = buildTargeting(adContext) ?: emptyMap()
 }
