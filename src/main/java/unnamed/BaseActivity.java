@@ -17,6 +17,7 @@ import android.view.Window;
 import android.widget.FrameLayout;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -31,7 +32,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public int getThemeColor(int id) {
-        return ColorUtils.getColor(this, id);
+        return ContextCompat.getColor(this, id);
     }
 
     public DialogFragment findDialogFragment() {

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 public class HostedFragment extends Fragment {
 
     public static Drawable tintDrawable(Drawable base, int color) {
-        return DrawableTinter.tint(base, color);
+        return DrawableUtils.tint(base, color);
     }
 
     /**
