@@ -3,6 +3,7 @@ package unnamed
 import android.content.Context
 import android.os.Bundle
 import android.view.View
+import org.koin.android.ext.android.getKoin
 
 abstract class BaseFragment3 : HostedFragment() {
 

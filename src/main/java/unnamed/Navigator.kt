@@ -12,7 +12,7 @@ import org.koin.android.ext.android.inject
  * Base activity with snackbar helpers, shortcut tracking and fragment swapping into a container.
  */
 open class Navigator : BaseActivity() {
-    protected val service: PremiumManager by inject()
+    protected val service: AdManager by inject()
 
     open fun showInfoSnackbar(view: View, str: String, i: Int) {
         SnackbarHelper.showSnackbar(this, ViewStyles.INFO, view, str, i)
@@ -29,7 +29,7 @@ open class Navigator : BaseActivity() {
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         // Subclasses change this background by overriding getThemeRes.
-        setWindowBackground(ColorDrawable(getThemeColor(getThemeRes())))
+        setWindowBackgroundDrawable(ColorDrawable(getThemeColor(getThemeRes())))
         if (bundle != null && bundle.containsKey("lastOrientation")) {
             bundle.getInt("lastOrientation")
             val orientation = resources.configuration.orientation
@@ -37,7 +37,7 @@ open class Navigator : BaseActivity() {
         // Launches from a shortcut are tracked as OPENED with the id from the extra.
         if (intent.hasExtra("extra_shortcut_id")) {
             val shortcutEnumValue = intent.getStringExtra("extra_shortcut_id")
-            AnalyticsTracker.trackShortcut(this, ShortcutEvent.OPENED, shortcutEnumValue)
+            ShortcutEvent.track(this, ShortcutEvent.OPENED, shortcutEnumValue)
         }
     }
 
@@ -70,9 +70,9 @@ open class Navigator : BaseActivity() {
         enterAnim: Int = AnimationRes.ENTER,
         exitAnim: Int = AnimationRes.EXIT
     ) {
-        // No transaction runs while finishing or when supportFragmentManager.N0() is true. Any
+        // No transaction runs while finishing or when the fragment state is already saved. Any
         // exception is printed and the swap is dropped.
-        if (!isFinishing && !supportFragmentManager.N0()) {
+        if (!isFinishing && !supportFragmentManager.isStateSaved) {
             try {
                 val transaction = supportFragmentManager.beginTransaction()
                 if (animate) {
@@ -81,16 +81,16 @@ open class Navigator : BaseActivity() {
                 // clearBackStack takes precedence. When it is set, the new fragment is not added
                 // to the back stack.
                 if (clearBackStack) {
-                    supportFragmentManager.b1(null, 1)
+                    supportFragmentManager.popBackStack(null, 1)
                 } else if (addToBackStack) {
-                    supportFragmentManager.b1(fragment.javaClass.name, 1)
+                    supportFragmentManager.popBackStack(fragment.javaClass.name, 1)
                     // The back stack entry is named by the fragment's class name, the same name
-                    // passed to b1 just above.
+                    // passed to popBackStack just above.
                     transaction.addToBackStack(fragment.javaClass.name)
                 }
                 // The fragment is tagged "content", so it can be found by that tag later.
-                transaction.q(containerId, fragment, "content")
-                transaction.i()
+                transaction.replace(containerId, fragment, "content")
+                transaction.commit()
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -1,0 +1,18 @@
+package unnamed
+
+/**
+ * The ads manager as the screens see it: the user's premium level (which turns ads off) and the
+ * device class that ad layouts depend on. Koin serves it (BaseFragment3.analytics, SettingsFragment,
+ * BillingManager). The ads part's PremiumManager holds the logic behind these answers.
+ */
+interface AdManager {
+
+    /** True when the user has any paid level (ads off). */
+    fun isPremium(): Boolean
+
+    /** True when ads use the tablet layouts. */
+    fun isTablet(): Boolean
+
+    /** The premium level: 0 or below is a free user, 1 and up are paid levels. */
+    fun count(): Int
+}
