@@ -70,7 +70,7 @@ for r in "$OUT/res-app" "$AAR"/main/*/res; do [ -d "$r" ] && normalize_res "$r";
 res_args=(-S "$OUT/res-app")      # the first -S wins on conflicts: app overrides libraries
 # R classes are not inside classes.jar: generate one for each AAR package that has resources
 # or whose R the library bytecode references (e.g. a library using only its dependencies' resources)
-r_refs=$(find "$OUT/classes" -name '*.class' -print0 | xargs -0 -r grep -aohE '[A-Za-z0-9_/]*/R\$[a-z]+' | sed 's#\$[a-z]*$##' | sort -u)
+r_refs=$({ find "$OUT/classes" -name '*.class' -print0 | xargs -0 -r grep -aohE '[A-Za-z0-9_/]*/R\$[a-z]+' || true; } | sed 's#\$[a-z]*$##' | sort -u)
 pkgs=()
 for d in "$AAR"/main/*/; do
   pkg=$(tr '\n' ' ' < "$d/AndroidManifest.xml" | sed -n 's/.*<manifest[^>]*package="\([^"]*\)".*/\1/p')
