@@ -4,8 +4,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.JsonFormatter;
-import unnamed.JsonTreeParser;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParser;
 import unnamed.StringBuilderFactory;
 
 public class LogManager {
@@ -114,9 +114,9 @@ public class LogManager {
             } catch (Exception ignored) { }
             jsonString = json.toString();
         }
-        JsonFormatter formatter = new JsonFormatter();
-        formatter.prettyPrinting = true;
-        String formattedJson = formatter.build().format(JsonTreeParser.parse(jsonString));
+        GsonBuilder formatter = new GsonBuilder();
+        formatter.setPrettyPrinting();
+        String formattedJson = formatter.create().toJson(JsonParser.parseString(jsonString));
         if (json != null && consentPageContent != null) {
             try {
                 json.put("consent_page_content", consentPageContent);

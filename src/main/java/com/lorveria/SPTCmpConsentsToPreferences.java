@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public class SPTCmpConsentsToPreferences {
     public SPTCmpStorageInterface mPreferenceStore; // To store consents
-    public SPTCmpDataStore mDataStore; // To store the CMP subject status
+    public SPTCMPDataStore mDataStore; // To store the CMP subject status
     public String mConsentString; // The consent string
     public Map<String, Boolean> mConsentsByCustomKey = new HashMap<>(); // The vendor consents by storage key
     public String mConsentsAndVendorsIncludingNonIAB; // The whole parsed consents list
@@ -24,11 +24,11 @@ public class SPTCmpConsentsToPreferences {
     public static final String VENDORS_KEY = "vendors";
 
     // Initialize the builder
-    public static SPTCmpConsentsToPreferences initialize(SPTCmpStorageInterface preferenceStore, SPTCmpDataStore dataStore) {
+    public static SPTCmpConsentsToPreferences initialize(SPTCmpStorageInterface preferenceStore, SPTCMPDataStore dataStore) {
         return new SPTCmpConsentsToPreferences(preferenceStore, dataStore);
     }
 
-    public SPTCmpConsentsToPreferences(SPTCmpStorageInterface preferenceStore, SPTCmpDataStore dataStore) {
+    public SPTCmpConsentsToPreferences(SPTCmpStorageInterface preferenceStore, SPTCMPDataStore dataStore) {
         this.mPreferenceStore = preferenceStore;
         this.mDataStore = dataStore;
     }

@@ -2,8 +2,8 @@ package com.lorveria;
 
 import java.util.Date;
 
-// Adapts SPTDataStore to the SPTCmpDataStore interface
-public class SPTCmpDataStoreAdapter implements SPTCmpDataStore {
+// Adapts SPTDataStore to the SPTCMPDataStore interface
+public class SPTCmpDataStoreAdapter implements SPTCMPDataStore {
     public SPTDataStore dataStore;
 
     public SPTCmpDataStoreAdapter(SPTDataStore dataStore) {

@@ -23,18 +23,18 @@ class SPTCmpFromPopupPreferencesUpdater {
      */
     private Map<String, Boolean> consentsByCustomKey = new HashMap<>();
 
-    private SPTCmpDataStore dataStore;
+    private SPTCMPDataStore dataStore;
     private SPTCmpStorageInterface cmpStorageInterface;
 
     private String consentString;
     private String consentsAndVendorsIncludingNonIAB;
 
-    private SPTCmpFromPopupPreferencesUpdater(SPTCmpStorageInterface cmpStorageInterface, SPTCmpDataStore dataStore) {
+    private SPTCmpFromPopupPreferencesUpdater(SPTCmpStorageInterface cmpStorageInterface, SPTCMPDataStore dataStore) {
         this.cmpStorageInterface = cmpStorageInterface;
         this.dataStore = dataStore;
     }
 
-    static SPTCmpFromPopupPreferencesUpdater initialize(SPTCmpStorageInterface cmpStorageInterface, SPTCmpDataStore dataStore) {
+    static SPTCmpFromPopupPreferencesUpdater initialize(SPTCmpStorageInterface cmpStorageInterface, SPTCMPDataStore dataStore) {
         return new SPTCmpFromPopupPreferencesUpdater(cmpStorageInterface, dataStore);
     }
 

@@ -18,7 +18,7 @@ class SPTCmpFromServerPreferencesUpdater {
     private static final String JSON_GEO_MEDIA = "SPTConsent_GeoMedia";
     private static final String JSON_CONSENTS_LIST = "consents_list";
 
-    private final SPTCmpDataStore dataStore;
+    private final SPTCMPDataStore dataStore;
     private String consentString = null;
     /**
      * Defaults apply when the response lacks the geo keys, so false is written in that case.
@@ -29,12 +29,12 @@ class SPTCmpFromServerPreferencesUpdater {
 
     private final SPTCmpStorageInterface preferenceStore;
 
-    private SPTCmpFromServerPreferencesUpdater(SPTCmpDataStore dataStore, SPTCmpStorageInterface cmpStorageInterface) {
+    private SPTCmpFromServerPreferencesUpdater(SPTCMPDataStore dataStore, SPTCmpStorageInterface cmpStorageInterface) {
         this.dataStore = dataStore;
         this.preferenceStore = cmpStorageInterface;
     }
 
-    static SPTCmpFromServerPreferencesUpdater initialize(SPTCmpDataStore dataStore, SPTCmpStorageInterface cmpStorageInterface) {
+    static SPTCmpFromServerPreferencesUpdater initialize(SPTCMPDataStore dataStore, SPTCmpStorageInterface cmpStorageInterface) {
         return new SPTCmpFromServerPreferencesUpdater(dataStore, cmpStorageInterface);
     }
 

@@ -16,7 +16,7 @@ class SPTConsentsDialogController {
                                          String consentPageId,
                                          ContextProvider contextProvider,
                                          LocalizationProcessFunctor locationProcessFunctor,
-                                         SPTCMPSettingsServerStore serverStore) {
+                                         SPTCmpSettingsServerStore serverStore) {
         // While a dialog is open, later callers get an object whose show and setListener do
         // nothing, so only one consent dialog is ever on screen.
         if (consentsDialog == null) {

@@ -32,11 +32,11 @@ class SPTDialogPrePopupListener$1 implements Runnable {
                 userAcceptedTracking = false;
                 break;
         }
-        SPTCMPStorageInterfaceImpl storage = new SPTCMPStorageInterfaceImpl();
+        SPTCmpStorageInterfaceImpl storage = new SPTCmpStorageInterfaceImpl();
         if (this.eventType != SPTPermissionsManager$ButtonEventType.cancel) {
             // Preferences are written first, because the upload below reads the parsed IAB
             // purposes and vendors back from this same storage.
-            SPTCMPFromPopupPreferencesUpdater.initialize(storage, new SPTCMPDataStoreAdapter(this.listener.dataStore)).setConsentString(this.consentString).parseJSONPreferences(this.consentsList).buildPreferencesIfRequired(this.listener.contextProvider.getContext()).updateSPTConsent(this.listener.contextProvider.getContext());
+            SPTCmpFromPopupPreferencesUpdater.initialize(storage, new SPTCmpDataStoreAdapter(this.listener.dataStore)).setConsentString(this.consentString).parseJSONPreferences(this.consentsList).buildPreferencesIfRequired(this.listener.contextProvider.getContext()).updateSPTConsent(this.listener.contextProvider.getContext());
         }
         this.listener.locationProcessFunctor.cmpWindowClosed(userAcceptedTracking, this.listener.forcePromptSettings);
         if (this.eventType != SPTPermissionsManager$ButtonEventType.cancel) {

@@ -15,12 +15,12 @@ class SPTDialogPrePopupListener implements SPTDialogPrePopupWebview$SPTDialogPre
     ContextProvider contextProvider;
     String consentPageId;
     boolean forcePromptSettings;
-    SPTCMPSettingsServerStore serverStore;
+    SPTCmpSettingsServerStore serverStore;
     SPTPermissionsManager$SentConsentsProcessor sentConsentsProcessor;
     boolean consentsFromSetting;
 
     SPTDialogPrePopupListener(String consentPageId, boolean forcePromptSettings,
-                              LocalizationProcessFunctor locationProcessFunctor, SPTCMPSettingsServerStore serverStore,
+                              LocalizationProcessFunctor locationProcessFunctor, SPTCmpSettingsServerStore serverStore,
                               SPTDataStore dataStore, ContextProvider contextProvider,
                               SPTPermissionsManager$SentConsentsProcessor sentConsentsProcessor, boolean consentsFromSetting) {
         this.consentPageId = consentPageId;

@@ -18,7 +18,7 @@ class SPTDialogPrePopupWebview extends Dialog {
     private String consentPageId;
     private ContextProvider contextProvider;
     LocalizationProcessFunctor locationProcessFunctor;
-    private SPTCMPSettingsServerStore serverStore;
+    private SPTCmpSettingsServerStore serverStore;
     SPTDialogPrePopupWebview$SPTDialogPrePopupListener listener;
     boolean forcePromptSettings;
     private SPTDialogPrePopupWebview$OnCloseCallback onCloseCallback;
@@ -26,13 +26,13 @@ class SPTDialogPrePopupWebview extends Dialog {
     SPTDialogPrePopupWebview(Context context, int theme, String contentUrl, String content,
                              boolean forcePromptSettings, String consentPageId, ContextProvider contextProvider,
                              LocalizationProcessFunctor locationProcessFunctor,
-                             SPTCMPSettingsServerStore serverStore, SPTDialogPrePopupWebview$OnCloseCallback onCloseCallback) {
+                             SPTCmpSettingsServerStore serverStore, SPTDialogPrePopupWebview$OnCloseCallback onCloseCallback) {
         super(context, theme);
         this.contentUrl = contentUrl;
         this.content = content;
         // Read once, at construction. After page load, setupSettings receives this value when
         // forcePromptSettings is set.
-        this.consentsAndVendorsIncludingNonIAB = SPTCMPStorage.getSPTConsentsListIncludingNonIAB(context);
+        this.consentsAndVendorsIncludingNonIAB = SPTCmpStorage.getSPTConsentsListIncludingNonIAB(context);
         this.forcePromptSettings = forcePromptSettings;
         this.consentPageId = consentPageId;
         this.contextProvider = contextProvider;

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.GoogleApiHolder;
-import unnamed.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
@@ -38,7 +38,7 @@ public abstract class SPTLocationManager {
     public static boolean checkFinePermission(Context context) {
         boolean res = false;
         try {
-            res = (PermissionChecker.checkPermission(context, ACCESS_FINE_LOCATION) ==
+            res = (ContextCompat.checkSelfPermission(context, ACCESS_FINE_LOCATION) ==
                     PackageManager.PERMISSION_GRANTED);
         } catch (Exception e) {
         }
@@ -48,7 +48,7 @@ public abstract class SPTLocationManager {
     public static boolean checkCoarsePermission(Context context) {
         boolean res = false;
         try {
-            res = (PermissionChecker.checkPermission(context, ACCESS_COARSE_LOCATION) ==
+            res = (ContextCompat.checkSelfPermission(context, ACCESS_COARSE_LOCATION) ==
                     PackageManager.PERMISSION_GRANTED);
         } catch (Exception e) {
         }

@@ -10,8 +10,8 @@ import java.util.Date;
 
 import org.json.JSONObject;
 
-import unnamed.PermissionChecker;
-import unnamed.RationaleChecker;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 
@@ -314,7 +314,7 @@ public class SPTPermissionsManager {
     }
 
     public boolean isLocationStatusAlways() {
-        return (PermissionChecker.checkPermission(mContext, ACCESS_FINE_LOCATION)  == PackageManager.PERMISSION_GRANTED);
+        return (ContextCompat.checkSelfPermission(mContext, ACCESS_FINE_LOCATION)  == PackageManager.PERMISSION_GRANTED);
     }
 
     /**
@@ -325,10 +325,10 @@ public class SPTPermissionsManager {
         LocationStatus oldStatus = mDataStore.getLocationStatus();
         LocationStatus newStatus = oldStatus;
 
-        if (PermissionChecker.checkPermission(mContext, ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) { //"Always"
+        if (ContextCompat.checkSelfPermission(mContext, ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) { //"Always"
             newStatus = LocationStatus.always;
             mDataStore.setLocationStatus(newStatus);
-        } else if (RationaleChecker.shouldShowRationale(activity, ACCESS_FINE_LOCATION)) { //"While In Use"
+        } else if (ActivityCompat.shouldShowRequestPermissionRationale(activity, ACCESS_FINE_LOCATION)) { //"While In Use"
             newStatus = LocationStatus.denied;
             mDataStore.setLocationStatus(newStatus);
         } else if (mDataStore.getPopupState().isAlreadyAskForAndroidPermission()) {

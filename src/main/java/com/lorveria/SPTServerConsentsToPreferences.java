@@ -26,14 +26,14 @@ public class SPTServerConsentsToPreferences {
     public String mConsentList = null;
 
     public final SPTCmpStorageInterface mPreferenceStore;
-    public final SPTCmpDataStore mDataStore;
+    public final SPTCMPDataStore mDataStore;
 
-    public SPTServerConsentsToPreferences(SPTCmpDataStore dataStore, SPTCmpStorageInterface storageInterface) {
+    public SPTServerConsentsToPreferences(SPTCMPDataStore dataStore, SPTCmpStorageInterface storageInterface) {
         mDataStore = dataStore;
         mPreferenceStore = storageInterface;
     }
 
-    public static SPTServerConsentsToPreferences initialize(SPTCmpDataStore dataStore, SPTCmpStorageInterface storageInterface) {
+    public static SPTServerConsentsToPreferences initialize(SPTCMPDataStore dataStore, SPTCmpStorageInterface storageInterface) {
         return new SPTServerConsentsToPreferences(dataStore, storageInterface);
     }
 

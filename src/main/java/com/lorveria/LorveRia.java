@@ -1,0 +1,40 @@
+package com.lorveria;
+
+/**
+ * The proximity SDK's public types: how it asks for the location and how its consent platform
+ * shows, and the events that the host app gets from the consent platform.
+ */
+public class LorveRia {
+
+    /** When the SDK asks for the location permission. */
+    public enum LocationRequestMode {
+        unknown, onDemand, serverBased
+    }
+
+    /** When the SDK's consent platform shows: never (another CMP), at launch, on demand. */
+    public enum CmpMode {
+        unknown, notCmp, atLaunch, onDemand
+    }
+
+    /** Events of the consent platform. */
+    public interface CMPEventsHandler {
+        void onCMPDisplay();
+
+        void onCMPSettingsDisplay();
+
+        void onCMPSettingsClose();
+
+        void onCMPCompletion(boolean completed, Error error);
+
+        void onCMPConsentsChanged();
+
+        /** A handler that ignores every event. */
+        CMPEventsHandler NULL = new CMPEventsHandler() {
+            @Override public void onCMPDisplay() { }
+            @Override public void onCMPSettingsDisplay() { }
+            @Override public void onCMPSettingsClose() { }
+            @Override public void onCMPCompletion(boolean completed, Error error) { }
+            @Override public void onCMPConsentsChanged() { }
+        };
+    }
+}
