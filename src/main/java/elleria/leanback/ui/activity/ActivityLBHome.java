@@ -3,11 +3,11 @@ package elleria.leanback.ui.activity;
 import android.os.Bundle;
 import android.view.View;
 
-import com.taltator.addapptr.R;
+import fr.playsoft.elleria.R;
 
 import unnamed.BaseActivity;
-import unnamed.IntentFactory3;
-import unnamed.RecommendationUpdater;
+import unnamed.ActivityLauncher;
+import unnamed.ProgramIntents;
 import unnamed.DeviceUtils;
 
 public class ActivityLBHome extends BaseActivity {
@@ -36,7 +36,7 @@ public class ActivityLBHome extends BaseActivity {
     // Non-TV devices go to the splash screen; returning early skips the layout and the
     // recommendation update.
     if (!DeviceUtils.isTvDevice(this)) {
-      startActivity(IntentFactory3.INSTANCE.splashIntent(this));
+      startActivity(ProgramIntents.splashIntent(ActivityLauncher.INSTANCE, this));
       finish();
       return;
     }
@@ -44,6 +44,7 @@ public class ActivityLBHome extends BaseActivity {
     setContentView(2131624205);
     progressView = findViewById(R.id.progress);
 
-    RecommendationUpdater.launchRecommendationUpdate(getApplicationContext(), false);
+    // Not in the build yet (part tv, see README): the recommendation jobs need the TV provider.
+    // RecommendationUpdater.launchRecommendationUpdate(getApplicationContext(), false);
   }
 }

@@ -3,7 +3,7 @@ package elleria.leanback.ui.activity;
 import android.os.Bundle;
 import android.view.View;
 
-import com.taltator.addapptr.R;
+import fr.playsoft.elleria.R;
 
 import unnamed.BaseActivity;
 

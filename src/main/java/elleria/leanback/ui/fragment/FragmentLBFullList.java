@@ -13,16 +13,16 @@ import elleria.library.model.gson.program.ProgramLite;
 import elleria.section.videos.library.model.gson.graphql.VideoCategoriesWrapper;
 
 import unnamed.BaseBrowseFragment;
-import unnamed.ItemClickCallback;
-import unnamed.ItemSelectedCallback;
-import unnamed.ImageCardView;
-import unnamed.ActivityOptionsCompat;
-import unnamed.AnalyticsTracker;
-import unnamed.IntentFactory3;
-import unnamed.ObjectAdapter;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.OnItemViewSelectedListener;
+import androidx.leanback.widget.ImageCardView;
+import androidx.core.app.ActivityOptionsCompat;
+import unnamed.Analytics;
+import unnamed.ActivityLauncher;
+import androidx.leanback.widget.ArrayObjectAdapter;
 import unnamed.ProgramCardPresenter;
 import unnamed.ProgramIntents;
-import unnamed.RowViewHolder;
+import androidx.leanback.widget.Row;
 import unnamed.VideoCardPresenter;
 
 /**
@@ -51,8 +51,8 @@ public class FragmentLBFullList extends BaseBrowseFragment {
         // and in setupRows.
         firstItem = items.get(0);
         if (firstItem instanceof ProgramLite)
-            AnalyticsTracker.INSTANCE.trackFormattedScreen(getActivity(), 2131952417, title);
-        else AnalyticsTracker.INSTANCE.trackFormattedScreen(getActivity(), 2131952421, title);
+            Analytics.trackFormattedScreen(getActivity(), 2131952417, title);
+        else Analytics.trackFormattedScreen(getActivity(), 2131952421, title);
         setupRows();
     }
 
@@ -61,14 +61,14 @@ public class FragmentLBFullList extends BaseBrowseFragment {
         rowsPresenterSelector.setNumberOfColumns(3);
         setPresenterSelector(rowsPresenterSelector);
 
-        ObjectAdapter rowsAdapter = null;
+        ArrayObjectAdapter rowsAdapter = null;
         int cardWidth = getResources().getDimensionPixelSize(2131165625);
         int cardHeight = getResources().getDimensionPixelSize(2131165624);
         // The card type is chosen from the first item of the list
         if (firstItem instanceof ProgramLite) {
-            rowsAdapter = new ObjectAdapter(new ProgramCardPresenter(getContext(), cardWidth, cardHeight, true));
+            rowsAdapter = new ArrayObjectAdapter(new ProgramCardPresenter(getContext(), cardWidth, cardHeight, true));
         } else if (firstItem instanceof VideoCategoriesWrapper.ItemVideo) {
-            rowsAdapter = new ObjectAdapter(new VideoCardPresenter(getContext(), cardWidth, cardHeight, true));
+            rowsAdapter = new ArrayObjectAdapter(new VideoCardPresenter(getContext(), cardWidth, cardHeight, true));
         }
         if (rowsAdapter != null)
             rowsAdapter.addAll(0, items);
@@ -78,11 +78,11 @@ public class FragmentLBFullList extends BaseBrowseFragment {
         setOnItemViewSelectedListener(new ItemSelectedListener());
     }
 
-    private final class ItemSelectedListener implements ItemSelectedCallback {
+    private final class ItemSelectedListener implements OnItemViewSelectedListener {
         @Override
         public void onItemSelected(
                 Presenter.ViewHolder itemViewHolder, Object item,
-                RowPresenter.ViewHolder rowViewHolder, RowViewHolder row) {
+                RowPresenter.ViewHolder rowViewHolder, Row row) {
             String url = null;
             if (item instanceof ProgramLite) {
                 // The backdrop is requested at 1920x1080 with the "top" option. An empty URL, or
@@ -98,23 +98,23 @@ public class FragmentLBFullList extends BaseBrowseFragment {
         }
     }
 
-    private final class ItemClickListener implements ItemClickCallback {
+    private final class ItemClickListener implements OnItemViewClickedListener {
 
         @Override
         public void onItemClicked(
                 Presenter.ViewHolder itemViewHolder, Object item,
-                RowPresenter.ViewHolder rowViewHolder, RowViewHolder row) {
+                RowPresenter.ViewHolder rowViewHolder, Row row) {
             if (item instanceof ProgramLite) {
                 // Programs open with a shared-element transition from the card's main image. The
                 // view must be an ImageCardView, and "animation_identifier_images" must match the
                 // name on the target screen's image, or the transition does not play.
                 Bundle settings = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(),
                         ((ImageCardView) itemViewHolder.view).getMainImageView(), "animation_identifier_images").toBundle();
-                startActivity(ProgramIntents.getProgramIntent(IntentFactory3.INSTANCE, getContext(), (ProgramLite) item), settings);
+                startActivity(ProgramIntents.getProgramIntent(ActivityLauncher.INSTANCE, getContext(), (ProgramLite) item), settings);
             } else if (item instanceof VideoCategoriesWrapper.ItemVideo) {
                 // Videos are converted with convertToVideoLite before opening and get no
                 // transition.
-                startActivity(ProgramIntents.getVideoIntent(IntentFactory3.INSTANCE, getContext(),
+                startActivity(ProgramIntents.getVideoIntent(ActivityLauncher.INSTANCE, getContext(),
                         ((VideoCategoriesWrapper.ItemVideo) item).convertToVideoLite()));
             }
         }

@@ -32,27 +32,26 @@ import elleria.library.model.gson.program.ProgramLite;
 import elleria.section.videos.library.model.gson.graphql.VideoCategoriesWrapper;
 import elleria.worker.SyncAccountWorker;
 
-import unnamed.AccountItem;
 import unnamed.ActivitySettings;
 import unnamed.BaseHomeFragment;
 import unnamed.BroadcastRegistrar;
-import unnamed.ChannelLoader;
-import unnamed.ColorUtils;
+import androidx.loader.content.Loader;
+import androidx.core.content.ContextCompat;
 import unnamed.DateFormatter;
 import unnamed.DayPresenter;
-import unnamed.HeaderItem;
+import androidx.leanback.widget.HeaderItem;
 import unnamed.HomeLoader;
-import unnamed.ImageCardView;
-import unnamed.ItemClickCallback;
-import unnamed.ItemSelectedCallback;
-import unnamed.ListRow;
-import unnamed.ObjectAdapter;
+import androidx.leanback.widget.ImageCardView;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.OnItemViewSelectedListener;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ArrayObjectAdapter;
 import unnamed.ProgramCardPresenter;
 import unnamed.ProgramIntents;
-import unnamed.IntentFactory3;
-import unnamed.ActivityOptionsCompat;
-import unnamed.AnalyticsTracker;
-import unnamed.RowViewHolder;
+import unnamed.ActivityLauncher;
+import androidx.core.app.ActivityOptionsCompat;
+import unnamed.Analytics;
+import androidx.leanback.widget.Row;
 import unnamed.VideoCardPresenter;
 
 /**
@@ -62,7 +61,7 @@ import unnamed.VideoCardPresenter;
 public class FragmentLBHome extends BaseHomeFragment
         implements LoaderManager.LoaderCallbacks<LinkedHashMap<String, List<?>>> {
 
-    private ObjectAdapter rowsAdapter;
+    private ArrayObjectAdapter rowsAdapter;
 
     private final Runnable refreshRunnable = () -> refreshData();
 
@@ -88,7 +87,7 @@ public class FragmentLBHome extends BaseHomeFragment
     }
 
     @Override
-    public ChannelLoader<LinkedHashMap<String, List<?>>> onCreateLoader(int id, Bundle args) {
+    public Loader<LinkedHashMap<String, List<?>>> onCreateLoader(int id, Bundle args) {
         // Drop any pending timed refresh so an earlier restart does not trigger a second reload.
         // onLoadFinished schedules the next one.
         handler.removeCallbacks(refreshRunnable);
@@ -96,7 +95,7 @@ public class FragmentLBHome extends BaseHomeFragment
     }
 
     @Override
-    public void onLoadFinished(ChannelLoader<LinkedHashMap<String, List<?>>> loader, LinkedHashMap<String, List<?>> data) {
+    public void onLoadFinished(Loader<LinkedHashMap<String, List<?>>> loader, LinkedHashMap<String, List<?>> data) {
         final Activity activity = getActivity();
         // The fragment is detached, so the result and the loader are discarded.
         if (activity == null) {
@@ -110,7 +109,7 @@ public class FragmentLBHome extends BaseHomeFragment
             rowsAdapter.clear();
             rowsAdapter.removeItems(0, size);
         }
-        rowsAdapter = new ObjectAdapter(new ListRowPresenter());
+        rowsAdapter = new ArrayObjectAdapter(new ListRowPresenter());
 
         // i numbers section headers in order. Skipped sections do not use up an id.
         int i = 0;
@@ -124,16 +123,16 @@ public class FragmentLBHome extends BaseHomeFragment
         for (Map.Entry<String, List<?>> entry : data.entrySet()) {
             final List<?> rows = entry.getValue();
             if (rows.size() <= 0) continue;
-            ObjectAdapter listRowAdapter = null;
+            ArrayObjectAdapter listRowAdapter = null;
 
             // A section's card type comes from its first item only. Sections whose first item is
             // neither type get no row.
             Object firstItem = rows.get(0);
 
             if (firstItem instanceof ProgramLite) {
-                listRowAdapter = new ObjectAdapter(programCardPresenter);
+                listRowAdapter = new ArrayObjectAdapter(programCardPresenter);
             } else if (firstItem instanceof VideoCategoriesWrapper.ItemVideo) {
-                listRowAdapter = new ObjectAdapter(videoCardPresenter);
+                listRowAdapter = new ArrayObjectAdapter(videoCardPresenter);
             }
 
             if (listRowAdapter != null) {
@@ -154,7 +153,7 @@ public class FragmentLBHome extends BaseHomeFragment
         final HeaderItem gridHeader = new HeaderItem(i, getString(2131952534));
 
         DayPresenter dayPresenter = new DayPresenter(this);
-        final ObjectAdapter gridRowAdapter = new ObjectAdapter(dayPresenter);
+        final ArrayObjectAdapter gridRowAdapter = new ArrayObjectAdapter(dayPresenter);
 
         // Count from yesterday at hour 0, minute 0.
         Calendar calendar = Calendar.getInstance();
@@ -184,22 +183,22 @@ public class FragmentLBHome extends BaseHomeFragment
         rowsAdapter.add(new ListRow(gridHeader, gridRowAdapter));
 
         final HeaderItem accountHeader = new HeaderItem(i, getString(2131952537));
-        final ObjectAdapter accountRowAdapter = new ObjectAdapter(dayPresenter);
+        final ArrayObjectAdapter accountRowAdapter = new ArrayObjectAdapter(dayPresenter);
 
         // A signed-in user gets one card that logs out and one that opens the sync dialog. Anyone
         // else gets a single card that starts login.
-        if (AccountManager2.getSharedInstance().isConnected(requireContext())) {
+        if (AccountManager2.getInstance().isConnected(requireContext())) {
             Drawable drawable = getResources()
                     .getDrawableForDensity(2131231570, DisplayMetrics.DENSITY_XXHIGH, activity.getTheme());
             // mutate() keeps the tint off the drawable's shared state, so other uses of the same
             // resource stay untinted.
-            drawable.mutate().setTint(ColorUtils.getColor(activity, 2131099679));
+            drawable.mutate().setTint(ContextCompat.getColor(activity, 2131099679));
             accountRowAdapter.add(new Pair<>(getString(2131952491),
                     drawable));
 
             drawable = getResources()
                     .getDrawableForDensity(2131231327, DisplayMetrics.DENSITY_XXHIGH, activity.getTheme());
-            drawable.mutate().setTint(ColorUtils.getColor(activity, 2131099679));
+            drawable.mutate().setTint(ContextCompat.getColor(activity, 2131099679));
             accountRowAdapter.add(new Pair<>(getString(2131952483),
                     drawable));
         } else {
@@ -218,7 +217,7 @@ public class FragmentLBHome extends BaseHomeFragment
     }
 
     @Override
-    public void onLoaderReset(ChannelLoader<LinkedHashMap<String, List<?>>> loader) {
+    public void onLoaderReset(Loader<LinkedHashMap<String, List<?>>> loader) {
         rowsAdapter.clear();
     }
 
@@ -227,16 +226,16 @@ public class FragmentLBHome extends BaseHomeFragment
         super.onActivityCreated(savedInstanceState);
         setHeadersState(1);
         setHeadersTransitionOnBackEnabled(true);
-        setBrandColor(ColorUtils.getColor(requireContext(), 2131099898));
+        setBrandColor(ContextCompat.getColor(requireContext(), 2131099898));
         LoaderManager.getInstance(this).restartLoader(1337, null, this);
         setOnItemViewClickedListener(new HomeItemClickListener());
         setOnItemViewSelectedListener(new HomeItemSelectedListener());
         setBadgeDrawable(getResources().getDrawable(2131231705, requireActivity().getTheme()));
 
-        setSearchAffordanceColor(ColorUtils.getColor(requireContext(), 2131099780));
+        setSearchAffordanceColor(ContextCompat.getColor(requireContext(), 2131099780));
         setOnSearchClickedListener(v -> openSearch(v));
 
-        AnalyticsTracker.INSTANCE.trackScreenFromResource(requireActivity(), 2131952415);
+        Analytics.trackScreenFromResource(requireActivity(), 2131952415);
 
         // Registered here and unregistered in onDestroyView, so there is one registration per
         // view.
@@ -285,11 +284,11 @@ public class FragmentLBHome extends BaseHomeFragment
         }
     }
 
-    private final class HomeItemSelectedListener implements ItemSelectedCallback {
+    private final class HomeItemSelectedListener implements OnItemViewSelectedListener {
         @Override
         public void onItemSelected(
                 Presenter.ViewHolder itemViewHolder, Object item,
-                RowPresenter.ViewHolder rowViewHolder, RowViewHolder row) {
+                RowPresenter.ViewHolder rowViewHolder, Row row) {
             String url = null;
             if (item instanceof ProgramLite) {
                 url = ((ProgramLite) item).Image.exactSizeForJava(1920, 1080, "top");
@@ -303,35 +302,35 @@ public class FragmentLBHome extends BaseHomeFragment
         }
     }
 
-    private final class HomeItemClickListener implements ItemClickCallback {
+    private final class HomeItemClickListener implements OnItemViewClickedListener {
         @Override
         public void onItemClicked(
                 Presenter.ViewHolder itemViewHolder, Object item,
-                RowPresenter.ViewHolder rowViewHolder, RowViewHolder row) {
+                RowPresenter.ViewHolder rowViewHolder, Row row) {
             if (item instanceof ProgramLite) {
                 Bundle settings = ActivityOptionsCompat.makeSceneTransitionAnimation(requireActivity(),
                         ((ImageCardView) itemViewHolder.view).getMainImageView(), "animation_identifier_images").toBundle();
-                startActivity(ProgramIntents.getProgramIntent(IntentFactory3.INSTANCE, requireActivity(), (ProgramLite) item), settings);
+                startActivity(ProgramIntents.getProgramIntent(ActivityLauncher.INSTANCE, requireActivity(), (ProgramLite) item), settings);
             } else if (item instanceof VideoCategoriesWrapper.ItemVideo) {
-                startActivity(ProgramIntents.getVideoIntent(IntentFactory3.INSTANCE, requireActivity(),
+                startActivity(ProgramIntents.getVideoIntent(ActivityLauncher.INSTANCE, requireActivity(),
                         ((VideoCategoriesWrapper.ItemVideo) item).convertToVideoLite()));
             } else if (item instanceof DayHeader) {
-                startActivity(ProgramIntents.getDayProgramsIntent(IntentFactory3.INSTANCE, requireActivity(), ((DayHeader) item).timestamp));
+                startActivity(ProgramIntents.getDayProgramsIntent(ActivityLauncher.INSTANCE, requireActivity(), ((DayHeader) item).timestamp));
             } else if (item instanceof CategoryRow) {
                 final CategoryRow row1 = (CategoryRow) item;
-                startActivity(ProgramIntents.getFullListIntent(IntentFactory3.INSTANCE, requireActivity(), row1.items, row1.title));
+                startActivity(ProgramIntents.getFullListIntent(ActivityLauncher.INSTANCE, requireActivity(), row1.items, row1.title));
             } else if (item instanceof Pair) {
                 final Pair pair = (Pair) item;
                 // Account cards are told apart by label text alone, so the three labels must stay
                 // distinct strings.
                 if (((String) pair.first).equals(getString(2131952490))) {
-                    startActivity(AccountManager2.getSharedInstance().getIntentForItem(requireActivity(), AccountItem.LOGIN));
+                    startActivity(AccountManager2.getInstance().getLoginIntent(requireActivity()));
                 } else if (((String) pair.first).equals(getString(2131952491))) {
                     // After logout the stored setting is cleared and the rows rebuilt, which swaps
                     // the account row back to the single login card.
-                    AccountManager2.getSharedInstance().logout(requireContext());
-                    AccountManager2.getSharedInstance()
-                            .saveSetting(requireContext().getApplicationContext(), "tvguideElleria", null);
+                    AccountManager2.getInstance().logout(requireContext());
+                    AccountManager2.getInstance()
+                            .setSettingValue(requireContext().getApplicationContext(), "tvguideElleria", null, true);
                     LoaderManager.getInstance(FragmentLBHome.this).restartLoader(1337, null, FragmentLBHome.this);
                 } else if (((String) pair.first).equals(getString(2131952483))) {
                     new AlertDialog.Builder(getActivity())
@@ -360,7 +359,7 @@ public class FragmentLBHome extends BaseHomeFragment
         private void onSyncEnableClicked(DialogInterface dialog, int which) {
             // Enabling enqueues an account sync before saving the flag. Both choices rebuild the
             // rows so the home screen reflects the new setting.
-            SyncAccountWorker.Companion.enqueue(requireContext());
+            SyncAccountWorker.Companion.scheduleOneTime(requireContext());
             ActivitySettings.setSyncEnabled(getActivity(), true);
             LoaderManager.getInstance(FragmentLBHome.this).restartLoader(1337, null, FragmentLBHome.this);
         }

@@ -14,20 +14,20 @@ import java.util.List;
 import elleria.leanback.ui.activity.ActivityLBProgramsOneDay;
 import elleria.library.model.gson.program.ProgramLite;
 
-import unnamed.ActivityOptionsCompat;
-import unnamed.AnalyticsTracker;
+import androidx.core.app.ActivityOptionsCompat;
+import unnamed.Analytics;
 import unnamed.BaseBrowseFragment;
-import unnamed.ChannelLoader;
+import androidx.loader.content.Loader;
 import unnamed.DateFormatter;
-import unnamed.ImageCardView;
-import unnamed.IntentFactory3;
-import unnamed.ItemClickCallback;
-import unnamed.ItemSelectedCallback;
-import unnamed.ObjectAdapter;
+import androidx.leanback.widget.ImageCardView;
+import unnamed.ActivityLauncher;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.OnItemViewSelectedListener;
+import androidx.leanback.widget.ArrayObjectAdapter;
 import unnamed.ProgramCardPresenter;
 import unnamed.ProgramIntents;
-import unnamed.ProgramsLoader;
-import unnamed.RowViewHolder;
+import unnamed.TvProgramsLoader;
+import androidx.leanback.widget.Row;
 import unnamed.DateRangeFormatter;
 
 /**
@@ -38,11 +38,11 @@ public class FragmentLBProgramsOneDay extends BaseBrowseFragment
         implements LoaderManager.LoaderCallbacks<List<ProgramLite>> {
 
     private long timestamp;
-    private ObjectAdapter adapter;
+    private ArrayObjectAdapter adapter;
 
     @Override
     public void onLoadFinished(
-            ChannelLoader<List<ProgramLite>> loader,
+            Loader<List<ProgramLite>> loader,
             List<ProgramLite> data) {
         FragmentActivity activity = getActivity();
         if (activity != null && activity instanceof ActivityLBProgramsOneDay) {
@@ -59,12 +59,12 @@ public class FragmentLBProgramsOneDay extends BaseBrowseFragment
     }
 
     @Override
-    public void onLoaderReset(ChannelLoader<List<ProgramLite>> loader) {
+    public void onLoaderReset(Loader<List<ProgramLite>> loader) {
     }
 
     @Override
-    public ChannelLoader<List<ProgramLite>> onCreateLoader(int id, Bundle args) {
-        return new ProgramsLoader(getActivity(), timestamp);
+    public Loader<List<ProgramLite>> onCreateLoader(int id, Bundle args) {
+        return new TvProgramsLoader(getActivity(), timestamp);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class FragmentLBProgramsOneDay extends BaseBrowseFragment
             getString(2131952083), "EEEE d MMMM")));
 
         // The tracked screen carries the day as dd-MM-yyyy.
-        AnalyticsTracker.INSTANCE.trackFormattedScreen(getActivity(), 2131952418,
+        Analytics.trackFormattedScreen(getActivity(), 2131952418,
                 DateFormatter.format(timestamp * 1000L, "dd-MM-yyyy"));
         setupRows();
     }
@@ -101,18 +101,18 @@ public class FragmentLBProgramsOneDay extends BaseBrowseFragment
         int cardWidth = getResources().getDimensionPixelSize(2131165625);
         int cardHeight = getResources().getDimensionPixelSize(2131165624);
 
-        adapter = new ObjectAdapter(new ProgramCardPresenter(getContext(), cardWidth, cardHeight, true));
+        adapter = new ArrayObjectAdapter(new ProgramCardPresenter(getContext(), cardWidth, cardHeight, true));
         setAdapter(adapter);
 
         setOnItemViewClickedListener(new ItemClickListener());
         setOnItemViewSelectedListener(new ItemSelectedListener());
     }
 
-    private final class ItemSelectedListener implements ItemSelectedCallback {
+    private final class ItemSelectedListener implements OnItemViewSelectedListener {
         @Override
         public void onItemSelected(
                 Presenter.ViewHolder itemViewHolder, Object item,
-                RowPresenter.ViewHolder rowViewHolder, RowViewHolder row) {
+                RowPresenter.ViewHolder rowViewHolder, Row row) {
             // Non-program items, and programs without an image URL, clear the backdrop.
             if (item instanceof ProgramLite) {
                 String url = ((ProgramLite) item).Image.exactSizeForJava(1920, 1080, "top");
@@ -123,19 +123,19 @@ public class FragmentLBProgramsOneDay extends BaseBrowseFragment
         }
     }
 
-    private final class ItemClickListener implements ItemClickCallback {
+    private final class ItemClickListener implements OnItemViewClickedListener {
 
         @Override
         public void onItemClicked(
                 Presenter.ViewHolder itemViewHolder, Object item,
-                RowPresenter.ViewHolder rowViewHolder, RowViewHolder row) {
+                RowPresenter.ViewHolder rowViewHolder, Row row) {
             if (item instanceof ProgramLite) {
                 // Shared-element transition from the card image. The name
                 // "animation_identifier_images" must match the target screen's image, and the view
                 // must be an ImageCardView.
                 Bundle settings = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(),
                         ((ImageCardView) itemViewHolder.view).getMainImageView(), "animation_identifier_images").toBundle();
-                startActivity(ProgramIntents.getProgramIntent(IntentFactory3.INSTANCE, getContext(), (ProgramLite) item), settings);
+                startActivity(ProgramIntents.getProgramIntent(ActivityLauncher.INSTANCE, getContext(), (ProgramLite) item), settings);
             }
         }
     }
