@@ -1,0 +1,76 @@
+package unnamed
+
+import elleria.library.api.ApiHosts
+import elleria.library.model.gson.program.ProgramLite
+import localserver.LocalApiServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.io.File
+
+// The television home (FragmentLBHome) shows one row per section of HomeLoader: the programs on
+// now and those of tonight, read from the broadcasts API (here the local replacement server).
+@RunWith(RobolectricTestRunner::class)
+class HomeLoaderTest {
+
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    private var server: LocalApiServer? = null
+
+    @Before
+    fun setUp() {
+        val data = folder.newFolder("data")
+        File(data, "prismav2").mkdirs()
+        File(data, "prismav2/broadcasts.json").writeText(
+            """{"data":[
+                {"Id":11,"Title":"Le journal","Genre":"Information","Timestamp":1700000000},
+                {"Id":12,"Title":"Le film","Genre":"Film","Timestamp":1700003600}
+            ]}"""
+        )
+        server = LocalApiServer.start(data)
+        System.setProperty(ApiHosts.PROPERTY, server!!.baseUrl(""))
+    }
+
+    @After
+    fun tearDown() {
+        server?.stop()
+        System.clearProperty(ApiHosts.PROPERTY)
+        stopKoin()
+    }
+
+    @Test
+    fun theHomeHasTheSectionsNowAndTonightWithTheServersPrograms() {
+        val sections = HomeLoader(RuntimeEnvironment.getApplication()).loadInBackground()!!
+        assertEquals(listOf("On now", "Tonight"), sections.keys.toList())
+        val now = sections["On now"]!!
+        assertEquals(listOf("Le journal", "Le film"), now.map { (it as ProgramLite).Title })
+        assertEquals(2, sections["Tonight"]!!.size)
+    }
+
+    @Test
+    fun aServerThatDoesNotAnswerLeavesEverySectionEmpty() {
+        server!!.stop()
+        server = null
+        val sections = HomeLoader(RuntimeEnvironment.getApplication()).loadInBackground()!!
+        assertEquals(2, sections.size)
+        assertTrue(sections.values.all { it.isEmpty() })
+    }
+
+    @Test
+    fun theEveningStartsAtHalfPastEightOfTheSameDay() {
+        val start = HomeLoader.eveningStart(1700000000L)
+        val calendar = java.util.Calendar.getInstance().apply { timeInMillis = start * 1000L }
+        assertEquals(20, calendar.get(java.util.Calendar.HOUR_OF_DAY))
+        assertEquals(30, calendar.get(java.util.Calendar.MINUTE))
+        assertTrue(start - 1700000000L < 86400 && 1700000000L - start < 86400)
+    }
+}
