@@ -5,7 +5,9 @@ import android.app.Application
 import android.content.Context
 import android.content.pm.PackageManager
 import android.view.accessibility.AccessibilityManager
+import androidx.core.content.ContextCompat
 import elleria.LicenseType
+import org.koin.android.ext.android.getKoin
 
 /**
  * Works out a premium level from saved prefs, remote config and device state. Ads are only allowed
@@ -53,7 +55,7 @@ class PremiumManager(
     }
 
     fun hasCoarseLocationPermission(context: Context?): Boolean {
-        return PermissionUtils.checkSelfPermission(
+        return ContextCompat.checkSelfPermission(
             context!!,
             Manifest.permission.ACCESS_COARSE_LOCATION
         ) == PackageManager.PERMISSION_GRANTED

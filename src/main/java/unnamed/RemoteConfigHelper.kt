@@ -1,8 +1,11 @@
 package unnamed
 
 import android.app.Application
+import com.google.android.gms.tasks.Task
+import com.google.firebase.FirebaseApp
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 
 class RemoteConfigHelper(application: Application, private val timeoutSeconds: Int, isDebug: Boolean) {
 
@@ -14,26 +17,26 @@ class RemoteConfigHelper(application: Application, private val timeoutSeconds: I
 
     private val remoteConfig: FirebaseRemoteConfig by lazy {
         FirebaseRemoteConfig.getInstance().apply {
-            x(
-                RemoteConfigSettings.Builder()
+            setConfigSettingsAsync(
+                FirebaseRemoteConfigSettings.Builder()
                     .setMinimumFetchIntervalInSeconds(minimumFetchInterval)
                     .build()
             )
             setDefaultsAsync(this@RemoteConfigHelper.timeoutSeconds)
-                .addOnSuccessListener { i() }
+                .addOnSuccessListener { fetchAndActivate() }
         }
     }
 
     init {
         // Firebase must be initialized before remoteConfig is first read, because getInstance runs
         // inside the lazy block.
-        FirebaseInitializer.initialize(application)
+        FirebaseApp.initializeApp(application)
         // Forces the lazy remote config setup
         remoteConfig
     }
 
     fun activate(activateCallback: ActivateCallback? = null) {
-        remoteConfig.i().addOnCompleteListener { onActivateComplete(activateCallback, it) }
+        remoteConfig.fetchAndActivate().addOnCompleteListener { onActivateComplete(activateCallback, it) }
     }
 
     private fun onActivateComplete(activateCallback: ActivateCallback?, task: Task<Boolean>) {
@@ -53,7 +56,7 @@ class RemoteConfigHelper(application: Application, private val timeoutSeconds: I
      * fallback instead of throwing.
      */
     private fun logError(key: String, e: Throwable) {
-        FirebaseCrashlytics.getInstance().c("remote config key:$key")
+        FirebaseCrashlytics.getInstance().log("remote config key:$key")
         FirebaseCrashlytics.getInstance().recordException(e)
     }
 

@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Context
 import android.view.View
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.MutableLiveData
 import com.google.android.material.snackbar.Snackbar
 import java.util.ArrayList
@@ -45,12 +46,12 @@ object SnackbarHelper {
     val snackbarView = snackbar.view
 
     // allow multi-line text
-    val textView = snackbarView.findViewById<TextView>(ViewIds.SNACKBAR_TEXT)
+    val textView = snackbarView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)
     // Without this view the snackbar keeps its default line limit and spacing.
     if (textView != null) {
       // Up to 3 lines, each with 4dp of extra spacing.
       textView.maxLines = 3
-      textView.setLineSpacing(DisplayUtils.dpToPx(context.resources, 4), 1f)
+      textView.setLineSpacing(DimensionUtils.dpToPx(context.resources, 4).toFloat(), 1f)
     }
 
     // dismiss alert on click
@@ -60,7 +61,7 @@ object SnackbarHelper {
     if (colorId > -1) {
       // A colorId of -1 or lower keeps the default background. Zero and above are resolved as
       // color resources.
-      snackbar.view.setBackgroundColor(ColorResolver.getColor(context, colorId))
+      snackbar.view.setBackgroundColor(ContextCompat.getColor(context, colorId))
     }
     // Any touch on the snackbar body dismisses it, in addition to its timeout.
     snackbar.show()

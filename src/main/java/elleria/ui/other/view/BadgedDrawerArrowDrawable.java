@@ -10,13 +10,13 @@ import android.util.TypedValue;
 import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 
-import unnamed.DrawerArrowBase;
+import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
 
 /**
  * A drawer arrow with a numbered circle badge in its top-right corner, inset by the gap size. The
  * badge is hidden when the number is 0 or less.
  */
-public class BadgedDrawerArrowDrawable extends DrawerArrowBase {
+public class BadgedDrawerArrowDrawable extends DrawerArrowDrawable {
 
     private final Paint mPaint;
     private final Paint mPaintText;
