@@ -11,7 +11,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
 import com.k.basemanager.R
 import elleria.library.manager.AccountManager2
-import unnamed.AnalyticsTracker
+import unnamed.Analytics as AnalyticsTracker
 import unnamed.AppModule2
 import unnamed.ActivityLauncher
 import unnamed.BoxDetector

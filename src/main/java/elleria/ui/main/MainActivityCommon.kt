@@ -37,13 +37,13 @@ import elleria.library.model.init.NavigationCommon
 import elleria.ui.other.view.BadgedDrawerArrowDrawable
 import unnamed.ActivityLauncher
 import unnamed.AnalyticsBase
-import unnamed.AnalyticsTracker
+import unnamed.Analytics as AnalyticsTracker
 import unnamed.ApiConfig
 import unnamed.ApiErrorHandler
 import unnamed.BroadcastRegistrar
 import unnamed.CirclePromptBackground
 import unnamed.ColorAlphaUtils
-import unnamed.ColorUtils
+import androidx.core.content.ContextCompat as ColorUtils
 import unnamed.CustomTabsManager
 import unnamed.CustomTabsProvider
 import unnamed.DrawerBadgeManager
@@ -53,7 +53,7 @@ import unnamed.MenuListener
 import unnamed.NavigationActivity
 import unnamed.NavigationMenuFragment
 import unnamed.NavigationUtils
-import unnamed.NoteFactory
+import unnamed.RatingDialogFragment as NoteFactory
 import unnamed.PrefsHelper
 import unnamed.QuickActionDialog
 import unnamed.RemoteConfigHelper
