@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.MutableLiveData
+import fr.playsoft.elleria.R
 import com.google.android.material.snackbar.Snackbar
 import java.util.ArrayList
 import org.koin.android.ext.android.getKoin
@@ -46,7 +47,7 @@ object SnackbarHelper {
     val snackbarView = snackbar.view
 
     // allow multi-line text
-    val textView = snackbarView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)
+    val textView = snackbarView.findViewById<TextView>(R.id.snackbar_text)
     // Without this view the snackbar keeps its default line limit and spacing.
     if (textView != null) {
       // Up to 3 lines, each with 4dp of extra spacing.
