@@ -27,4 +27,35 @@ object ViewUtils {
 
     @JvmStatic
     fun isVisible(view: View?) = view != null && view.visibility == View.VISIBLE
+
+    /** Shows the view, fading it in over [durationMs] (the lost-password form's loading veil). */
+    @JvmStatic
+    fun fadeIn(view: View?, durationMs: Long) {
+        view ?: return
+        view.animate().cancel()
+        view.alpha = 0f
+        view.visibility = View.VISIBLE
+        view.animate().alpha(1f).setDuration(durationMs).setListener(null)
+    }
+
+    /** Fades the view out over [durationMs], then hides it. */
+    @JvmStatic
+    fun fadeOut(view: View?, durationMs: Long) {
+        view ?: return
+        view.animate().cancel()
+        view.animate().alpha(0f).setDuration(durationMs).withEndAction {
+            view.visibility = View.GONE
+            view.alpha = 1f
+        }
+    }
+
+    /** Shakes the view sideways [cycles] times over [durationMs] (a field that must be filled). */
+    @JvmStatic
+    fun shake(cycles: Int, durationMs: Long, view: View?) {
+        view ?: return
+        val shake = android.view.animation.TranslateAnimation(0f, 10f, 0f, 0f)
+        shake.duration = durationMs
+        shake.interpolator = android.view.animation.CycleInterpolator(cycles.toFloat())
+        view.startAnimation(shake)
+    }
 }

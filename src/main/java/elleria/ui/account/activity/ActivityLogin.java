@@ -3,14 +3,14 @@ package elleria.ui.account.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
 import com.lorveria.R;
 
 import unnamed.BaseFragmentActivity;
 import unnamed.LoginFragment;
 import unnamed.NavigationHelper;
-import unnamed.mc;
-import unnamed.ub;
-import unnamed.xb;
 
 public class ActivityLogin extends BaseFragmentActivity {
 
@@ -19,7 +19,7 @@ public class ActivityLogin extends BaseFragmentActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwards results to the fragment in R.id.content so LoginFragment receives results of
         // screens it started.
-        xb fragment = getFragmentManagerCompat().a(R.id.content);
+        Fragment fragment = getFragmentManagerCompat().findFragmentById(R.id.content);
         if (null != fragment) {
             fragment.onActivityResult(requestCode, resultCode, data);
         }
@@ -44,11 +44,11 @@ public class ActivityLogin extends BaseFragmentActivity {
                 // Closes in both cases, since a logged-in user has nothing to do here.
                 finish();
             } else {
-                mc transaction = getFragmentManagerCompat().a();
+                FragmentTransaction transaction = getFragmentManagerCompat().beginTransaction();
                 LoginFragment f = new LoginFragment();
-                ub record = (ub) transaction;
-                record.a(R.id.content, f, null);
-                record.a();
+                FragmentTransaction record = transaction;
+                record.add(R.id.content, f, null);
+                record.commit();
             }
         }
     }

@@ -2,6 +2,8 @@ package elleria.ui.account.activity;
 
 import android.os.Bundle;
 
+import fr.playsoft.elleria.R;
+
 import unnamed.BaseFragmentActivity;
 
 /**
@@ -13,7 +15,9 @@ public class ActivityPasswordLost extends BaseFragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131623950);
+        // The numeric id (2131623950) is the search screen's layout in this build; this screen's own
+        // layout holds the toolbar and the password-lost fragment.
+        setContentView(R.layout.activity_password_lost);
 
         setupToolbar(2131951732, true);
     }

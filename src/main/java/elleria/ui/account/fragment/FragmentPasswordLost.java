@@ -16,20 +16,21 @@ import com.taltator.addapptr.R;
 
 import tv.zenbetix.library.customview.Progress;
 
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+
 import unnamed.ApiLoader;
 import unnamed.ApiResponse;
 import unnamed.BaseFragment;
-import unnamed.LogMessage;
 import unnamed.Messages;
 import unnamed.NavigationHelper;
 import unnamed.ViewUtils;
-import unnamed.oj;
-import unnamed.rj;
 
 /**
  * Lets the user request a password reset for an e-mail address.
  */
-public class FragmentPasswordLost extends BaseFragment implements View.OnClickListener, oj.a {
+public class FragmentPasswordLost extends BaseFragment implements View.OnClickListener,
+        LoaderManager.LoaderCallbacks<ApiResponse<ApiResponse.Empty>> {
 
     public EditText emailInput;
 
@@ -40,14 +41,13 @@ public class FragmentPasswordLost extends BaseFragment implements View.OnClickLi
     /**
      * Back is reported as handled and only shows a message.
      */
-    @Override
     public boolean onBackPressed() {
         Messages.show(requireActivity(), 2131952307);
         return true;
     }
 
     @Override
-    public rj<ApiResponse<ApiResponse.Empty>> a(int id, Bundle transmittedBundle) {
+    public Loader<ApiResponse<ApiResponse.Empty>> onCreateLoader(int id, Bundle transmittedBundle) {
         if (getActivity() != null) {
             NavigationHelper.hideKeyboard(getActivity());
         }
@@ -55,17 +55,17 @@ public class FragmentPasswordLost extends BaseFragment implements View.OnClickLi
         ViewUtils.fadeIn(loadingView, 70);
         progress.show(true);
         // The field is read as shown, not trimmed like the emptiness check in submit.
-        String email = LogMessage.textOf(emailInput);
-        return new ApiLoader(context, email);
+        String email = emailInput.getText().toString();
+        return new ApiLoader(requireContext(), email);
     }
 
     @Override
-    public void a(rj loader, Object object) {
-        handleResult((ApiResponse) object);
+    public void onLoadFinished(Loader<ApiResponse<ApiResponse.Empty>> loader, ApiResponse<ApiResponse.Empty> object) {
+        handleResult(object);
     }
 
     @Override
-    public void a(rj loader) {
+    public void onLoaderReset(Loader<ApiResponse<ApiResponse.Empty>> loader) {
     }
 
     @Override
@@ -129,7 +129,7 @@ public class FragmentPasswordLost extends BaseFragment implements View.OnClickLi
             ViewUtils.shake(8, 500, emailInput);
         } else {
             // Id 1245 must match the loader destroyed at the end of handleResult.
-            getLoaderManager().a(1245, null, FragmentPasswordLost.this);
+            LoaderManager.getInstance(this).initLoader(1245, null, FragmentPasswordLost.this);
         }
     }
 
@@ -144,7 +144,7 @@ public class FragmentPasswordLost extends BaseFragment implements View.OnClickLi
             if (response.success) {
                 // A success without a message closes silently.
                 if (!TextUtils.isEmpty(response.message)) {
-                    showSuccess(progress, response.message, 0);
+                    showInfoMessage(progress, response.message, 0);
                 }
 
                 // The fragment may have been detached while the message was shown.
@@ -156,15 +156,15 @@ public class FragmentPasswordLost extends BaseFragment implements View.OnClickLi
             } else {
                 // Falls back to a generic error string when the server sends no message.
                 if (TextUtils.isEmpty(response.message)) {
-                    showError(progress, getString(2131952090), -1);
+                    showErrorMessage(progress, getString(2131952090), -1);
                 } else {
-                    showError(progress, response.message, -1);
+                    showErrorMessage(progress, response.message, -1);
                 }
             }
         }
 
         // Destroying the loader keeps this result from being kept for the next submit.
-        getLoaderManager().a(1245);
+        LoaderManager.getInstance(this).destroyLoader(1245);
     }
 
 }
