@@ -8,16 +8,16 @@ import android.widget.Toast
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchaseHistoryRecord
 import com.android.billingclient.api.SkuDetails
-import com.android.billingclient.api.f
-import com.android.billingclient.api.l
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.SkuDetailsResponseListener
 
 import elleria.section.billing.library.BillingManager
+import fr.playsoft.elleria.R
 
 import unnamed.BaseActivity
 import unnamed.BillingHelper
-import unnamed.CollectionUtils
-import unnamed.PrefUtils
-import unnamed.ResumeCounter
+import unnamed.ConnectivityUtils
+import unnamed.PrefsHelper
 import unnamed.ToastUtils
 
 class BillingActivity : BaseActivity() {
@@ -47,10 +47,10 @@ class BillingActivity : BaseActivity() {
                     // The subscription button needs subscription support. When the check fails, it
                     // also calls onError, which clears loadingHistory.
                     if (billingManager?.areSubscriptionsSupported2() == true) {
-                        if (ResumeCounter.isNetworkAvailable()) {
+                        if (ConnectivityUtils.isConnected(this@BillingActivity)) {
                             // A missing "sub_adfree" entry makes the click a no-op, with no
                             // message.
-                            skuDetails.firstOrNull { it.b() == "sub_adfree" }?.let {
+                            skuDetails.firstOrNull { it.sku == "sub_adfree" }?.let {
                                 billingManager?.launchPurchaseFlow(this@BillingActivity, it)
                             }
 
@@ -63,8 +63,8 @@ class BillingActivity : BaseActivity() {
                 R.id.btn_buy_adfree_inapp -> {
 
                     if (billingManager != null) {
-                        if (ResumeCounter.isNetworkAvailable()) {
-                            skuDetails.firstOrNull { it.b() == "lic_adfree" }?.let {
+                        if (ConnectivityUtils.isConnected(this@BillingActivity)) {
+                            skuDetails.firstOrNull { it.sku == "lic_adfree" }?.let {
                                 billingManager?.launchPurchaseFlow(this@BillingActivity, it)
                             }
 
@@ -121,30 +121,30 @@ class BillingActivity : BaseActivity() {
             }
         })
 
-        PrefUtils.putValue(this, "pref_billing_seen", true)
-        setupToolbar(R.string.section_parameters_billing, true)
+        PrefsHelper.putBoolean2(this, "pref_billing_seen", true)
+        setTitleRes(R.string.section_parameters_billing, true)
     }
 
     private fun loadSkuDetails() {
         val billingManager = this.billingManager ?: return
 
-        billingManager.querySkuDetails("inapp", CollectionUtils.listOf("lic_adfree"), object : l {
-            override fun a(result: f, skuDetailList: MutableList<SkuDetails>?) {
+        billingManager.querySkuDetails("inapp", listOf("lic_adfree"), object : SkuDetailsResponseListener {
+            override fun onSkuDetailsResponse(result: BillingResult, skuDetailList: MutableList<SkuDetails>?) {
                 // Only a successful, non-empty list updates the text. The first entry's a() goes
                 // into the product info string.
-                if (result.d() == 0 && skuDetailList?.isNotEmpty() == true) {
+                if (result.responseCode == 0 && skuDetailList?.isNotEmpty() == true) {
 
-                    inAppTextView!!.text = getString(R.string.text_in_app_product_info, CollectionUtils.first(skuDetailList).a())
+                    inAppTextView!!.text = getString(R.string.text_in_app_product_info, skuDetailList.first().price)
                     // Appended, not replaced, so every successful load adds its entries again.
                     skuDetails.addAll(skuDetailList)
                 }
             }
         })
-        billingManager.querySkuDetails("subs", CollectionUtils.listOf("sub_adfree"), object : l {
-            override fun a(resultSubs: f, skuDetailListSubs: List<SkuDetails>?) {
+        billingManager.querySkuDetails("subs", listOf("sub_adfree"), object : SkuDetailsResponseListener {
+            override fun onSkuDetailsResponse(resultSubs: BillingResult, skuDetailListSubs: MutableList<SkuDetails>?) {
 
-                if (resultSubs.d() == 0 && skuDetailListSubs?.isNotEmpty() == true) {
-                    subsTextView!!.text = getString(R.string.text_subs_product_info, CollectionUtils.first(skuDetailListSubs).a())
+                if (resultSubs.responseCode == 0 && skuDetailListSubs?.isNotEmpty() == true) {
+                    subsTextView!!.text = getString(R.string.text_subs_product_info, skuDetailListSubs.first().price)
                     skuDetails.addAll(skuDetailListSubs)
                 }
             }
