@@ -29,10 +29,10 @@ fun ImageView.loadUrlWithOptions(url: String?, listener: PicassoLoader.LoadListe
     if (url.isNullOrBlank()) {
         if (options != null) {
 
-            if (options.getPlaceholder() != null) {
-                setImageDrawable(options.getPlaceholder())
-            } else if (options.getError() != null) {
-                setImageDrawable(options.getError())
+            if (options.placeholder != null) {
+                setImageDrawable(options.placeholder)
+            } else if (options.error != null) {
+                setImageDrawable(options.error)
             } else {
                 setImageDrawable(null)
             }

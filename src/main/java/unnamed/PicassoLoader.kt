@@ -1,6 +1,11 @@
 package unnamed
 
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
+import android.widget.ImageView
+import com.squareup.picasso.Callback
 import com.squareup.picasso.LruCache
 import com.squareup.picasso.Picasso
 
@@ -33,5 +38,56 @@ object PicassoLoader {
     @Synchronized
     fun clearCache() {
         memoryCache?.clear()
+    }
+
+    /**
+     * How an image is loaded into a view: its size in pixels (0 keeps the image's own), the
+     * drawable shown while it loads and the one shown when it fails.
+     */
+    class Options {
+        var width: Int = 0
+        var height: Int = 0
+        var placeholder: Drawable? = null
+        var error: Drawable? = null
+    }
+
+    /** Told the outcome of a load: the view and its bitmap, or the failure. */
+    open class LoadListener {
+        open fun onLoaded(view: ImageView?, bitmap: Bitmap?) {}
+        open fun onFailure() {}
+    }
+
+    @JvmStatic
+    fun newOptions(): Options = Options()
+
+    /**
+     * Loads url into view: resized inside width x height when both are set, with the options'
+     * placeholder and error drawables; the listener hears the outcome on the main thread.
+     */
+    @JvmStatic
+    fun loadInto(view: ImageView, url: String, options: Options?, listener: LoadListener?) {
+        val request = get(view.context).load(url)
+        if (options != null) {
+            if (options.width > 0 && options.height > 0) {
+                request.resize(options.width, options.height).centerInside().onlyScaleDown()
+            }
+            options.placeholder?.let { request.placeholder(it) }
+            options.error?.let { request.error(it) }
+        }
+        request.into(view, object : Callback {
+            override fun onSuccess() {
+                listener?.onLoaded(view, (view.drawable as? BitmapDrawable)?.bitmap)
+            }
+
+            override fun onError(e: Exception) {
+                listener?.onFailure()
+            }
+        })
+    }
+
+    /** Stops the load going into view, if any. */
+    @JvmStatic
+    fun cancelImageView(view: ImageView) {
+        get(view.context).cancelRequest(view)
     }
 }

@@ -8,16 +8,16 @@ import android.widget.ImageView
 import androidx.appcompat.widget.Toolbar
 import com.google.android.material.snackbar.Snackbar
 import com.k.basemanager.R
-import com.telsanex.common.core.images.scaleToWidth
 import elleria.library.model.gson.ImageTemplate
 import unnamed.BaseActivity
 import unnamed.CacheLogger
 import unnamed.DimensionUtils
 import unnamed.PicassoLoader
-import unnamed.ZoomAttacher
+import com.github.chrisbanes.photoview.PhotoViewAttacher as ZoomAttacher
 import unnamed.clear
 import unnamed.loadUrlWithListener
 import unnamed.loadUrlWithOptions
+import unnamed.setTopInset
 
 /**
  * Full-screen zoomable view of an ImageTemplate. The activity finishes at once when the template
@@ -83,7 +83,7 @@ class ImageZoomActivity : BaseActivity() {
             override fun onLoaded(imageView: ImageView?, bitmap: Bitmap?) {
                 progress.visibility = View.GONE
                 // Runs only after a successful load, once the bitmap is in the view.
-                zoomAttacher!!.updateZoom()
+                zoomAttacher!!.update()
             }
 
             override fun onFailure() {
