@@ -3,7 +3,7 @@ package elleria.ui.other
 import android.content.Intent
 import android.view.View
 import android.widget.ImageView
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import elleria.library.model.gson.ImageTemplate
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,7 +22,7 @@ class ImageZoomActivityTest {
     @After
     fun tearDown() = stopKoin()
 
-    private fun intent() = Intent(ApplicationProvider.getApplicationContext(), ImageZoomActivity::class.java)
+    private fun intent() = Intent(RuntimeEnvironment.getApplication(), ImageZoomActivity::class.java)
 
     @Test
     fun theImageOfTheTemplateOpensFullScreen() {

@@ -7,12 +7,11 @@ import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import unnamed.JsonConverter;
-import unnamed.MediaType;
+import com.google.gson.Gson;
+import okhttp3.MediaType;
 import unnamed.NetworkErrorReporter;
-import unnamed.OkHttpClient;
-import unnamed.RealCall;
-import unnamed.Response;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 /**
  * Wraps a single synchronous OkHttp call. Failures never escape: they are reported and come back
@@ -23,13 +22,13 @@ public final class Request<T> {
     /**
      * Content type used for postForm bodies.
      */
-    static final MediaType MEDIA_TYPE_FORM = MediaType.b("application/x-www-form-urlencoded");
-    private static final MediaType MEDIA_TYPE_JSON = MediaType.b("application/json; charset=utf-8");
+    static final MediaType MEDIA_TYPE_FORM = MediaType.get("application/x-www-form-urlencoded");
+    private static final MediaType MEDIA_TYPE_JSON = MediaType.get("application/json; charset=utf-8");
 
     protected final OkHttpClient client;
-    protected final JsonConverter converter;
+    protected final Gson converter;
 
-    public Request(final OkHttpClient client, final JsonConverter converter) {
+    public Request(final OkHttpClient client, final Gson converter) {
         this.client = client;
         this.converter = converter;
     }
@@ -53,25 +52,25 @@ public final class Request<T> {
             // Going through FirebasePerfOkHttpClient lets Firebase Performance Monitoring record
             // the call.
             final Response response = FirebasePerfOkHttpClient
-                    .execute(RealCall.newRealCall(this.client, request, false));
+                    .execute(this.client.newCall(request));
             result.success = response.isSuccessful();
-            result.code = response.code;
+            result.code = response.code();
             if (result.success) {
                 // The body is read in full only on success, so failed responses always return a
                 // null body.
-                result.body = response.body.string();
+                result.body = response.body().string();
             }
-            result.message = response.message;
-            result.fromNetwork = response.i != null;
+            result.message = response.message();
+            result.fromNetwork = response.networkResponse() != null;
 
             if (!result.success) {
                 NetworkErrorReporter.report(c, result.code, result.message,
-                        request.url.toString(),
+                        request.url().toString(),
                         null);
             }
         } catch (Throwable error) {
             NetworkErrorReporter.report(c, result.code, error.getMessage(),
-                    request.url.toString(), error);
+                    request.url().toString(), error);
         }
 
         return result;
