@@ -3,7 +3,7 @@ package com.lorveria;
 import android.app.Activity;
 import android.content.Context;
 
-import unnamed.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 class SPTConsentsDialogController$SPTConsentsDialogImpl implements SPTConsentsDialogController$SPTConsentsDialog {
     private final SPTDialogPrePopupWebview dialogCustom;

@@ -1,5 +1,8 @@
 package com.lorveria;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -55,5 +58,40 @@ public class SPTDeviceData {
     /** Whether the data also goes to the Firehose stream. */
     public static boolean shouldSendToAmazon() {
         return integerConfigValueForKey("SEND_TO_AMAZON") == 1;
+    }
+
+    /** What the device data asks of the proximity manager. */
+    public interface Delegate {
+        boolean getIsAdTrackingEnabled();
+    }
+
+    private final Delegate mDelegate;
+    private final String mAppVersion;
+    /** When this device data was read, in epoch milliseconds. */
+    private final long mDate;
+
+    public SPTDeviceData(Context context, Delegate delegate) {
+        mDelegate = delegate;
+        String version = "";
+        try {
+            version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException | RuntimeException ignored) {
+        }
+        mAppVersion = version != null ? version : "";
+        mDate = System.currentTimeMillis();
+    }
+
+    /** The host app's version name. */
+    public String getAppVersion() {
+        return mAppVersion;
+    }
+
+    /** When this device data was read, in epoch milliseconds. */
+    public long date() {
+        return mDate;
+    }
+
+    public boolean isAdTrackingEnabled() {
+        return mDelegate != null && mDelegate.getIsAdTrackingEnabled();
     }
 }

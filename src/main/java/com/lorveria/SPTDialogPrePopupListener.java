@@ -35,25 +35,25 @@ class SPTDialogPrePopupListener implements SPTDialogPrePopupWebview$SPTDialogPre
 
     @Override
     public void onAccept(String consentsVendorsList, String consentString, String consentActionHistory) {
-        buttonListenerCallback(SPTPermissionsManager$ButtonEventType.accept, consentsVendorsList, consentString, consentActionHistory);
+        buttonListenerCallback(SPTPermissionsManager.ButtonEventType.accept, consentsVendorsList, consentString, consentActionHistory);
     }
 
     @Override
     public void onRefuse(String consentsVendorsList, String consentString, String consentActionHistory) {
-        buttonListenerCallback(SPTPermissionsManager$ButtonEventType.refuse, consentsVendorsList, consentString, consentActionHistory);
+        buttonListenerCallback(SPTPermissionsManager.ButtonEventType.refuse, consentsVendorsList, consentString, consentActionHistory);
     }
 
     @Override
     public void onCancel() {
-        buttonListenerCallback(SPTPermissionsManager$ButtonEventType.cancel, null, null, null);
+        buttonListenerCallback(SPTPermissionsManager.ButtonEventType.cancel, null, null, null);
     }
 
     @Override
     public void onSave(String consentsVendorsList, String consentString, String consentActionHistory) {
-        buttonListenerCallback(SPTPermissionsManager$ButtonEventType.save, consentsVendorsList, consentString, consentActionHistory);
+        buttonListenerCallback(SPTPermissionsManager.ButtonEventType.save, consentsVendorsList, consentString, consentActionHistory);
     }
 
-    private void buttonListenerCallback(SPTPermissionsManager$ButtonEventType stateOfAccept, String consentsVendorList, String consentString, String consentActionHistory) {
+    private void buttonListenerCallback(SPTPermissionsManager.ButtonEventType stateOfAccept, String consentsVendorList, String consentString, String consentActionHistory) {
         // JavascriptInterface calls arrive on a WebView background thread, so the work has to move
         // to the main looper.
         Handler handler = new Handler(contextProvider.getContext().getMainLooper());
@@ -65,7 +65,7 @@ class SPTDialogPrePopupListener implements SPTDialogPrePopupWebview$SPTDialogPre
      * Maps an event to the action name sent to the server. Refuse is sent as "deny", while cancel
      * or any other value becomes an empty string.
      */
-    final String getLastActionForServer(SPTPermissionsManager$ButtonEventType buttonEventType){
+    final String getLastActionForServer(SPTPermissionsManager.ButtonEventType buttonEventType){
         switch (buttonEventType){
             case accept:
                 return "accept";

@@ -67,7 +67,7 @@ class SPTDialogPrePopupWebview extends Dialog {
         // When forcePromptSettings is false, the display is reported to the server immediately,
         // with only the page id and no consent data.
         if (!forcePromptSettings) {
-            serverStore.storePopupDataOnServer(contextProvider.getContext(), consentPageId, null, null, null, null, null, false, null, new SPTDialogPrePopupWebview$4(this));
+            serverStore.storeCmpDataOnServer(contextProvider.getContext(), consentPageId, null, null, null, null, null, false, null, new SPTDialogPrePopupWebview$4(this));
         }
     }
 
