@@ -1,5 +1,7 @@
 package com.lorveria;
 
+import android.content.Context;
+
 /**
  * The proximity SDK's public types: how it asks for the location and how its consent platform
  * shows, and the events that the host app gets from the consent platform.
@@ -36,5 +38,21 @@ public class LorveRia {
             @Override public void onCMPCompletion(boolean completed, Error error) { }
             @Override public void onCMPConsentsChanged() { }
         };
+    }
+
+    /**
+     * The running proximity manager: it relaunches on boot (SPTServiceRelauncher) and receives
+     * the location broadcasts (SPTLocationReceiver). Null until the SDK has been initialised.
+     */
+    private static volatile Object sProximityManager;
+
+    @SuppressWarnings("unchecked")
+    public static <T extends SPTServiceRelauncherDelegate & SPTLocationReceiverDelegate> T getProximityManager(Context context) {
+        return (T) sProximityManager;
+    }
+
+    /** Set by the SDK's initialisation once its proximity manager exists (null to clear it). */
+    public static <T extends SPTServiceRelauncherDelegate & SPTLocationReceiverDelegate> void setProximityManager(T proximityManager) {
+        sProximityManager = proximityManager;
     }
 }
