@@ -1,6 +1,7 @@
 package unnamed
 
 import elleria.library.api.ApiHosts
+import org.koin.android.ext.koin.androidApplication
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
@@ -27,7 +28,13 @@ val coreModule: List<Module> = listOf(ApiHosts.module, getDiModule())
 
 val databaseModule: Module = module { }
 
-val repositoryModule: Module = module { }
+/** Remote config (no defaults file: 0), launch stats, premium level, the sections of the menu. */
+val repositoryModule: Module = module {
+    single { RemoteConfigHelper(androidApplication(), 0, false) }
+    single { ApiConfig(androidApplication()) }
+    single { PremiumManager(androidApplication(), true, DeviceUtils.isTablet(androidApplication())) }
+    single { SectionRegistry() }
+}
 
 val viewModelModule: Module = module { }
 

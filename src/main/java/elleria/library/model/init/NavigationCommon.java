@@ -114,7 +114,7 @@ public abstract class NavigationCommon {
                     return manager.getPremiumLevel() > 1 ? "active" : "inactive";
 
                 case "account":
-                    AccountManager2 accountManager2 = AccountManager2.getSharedInstance();
+                    AccountManager2 accountManager2 = AccountManager2.getInstance();
                     return accountManager2.isConnected(context) ? "connected" : "disconnected";
             }
 
