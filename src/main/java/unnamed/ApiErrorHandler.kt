@@ -35,7 +35,7 @@ abstract class ApiErrorHandler {
                 // The positive button opens the account screen for signup with an optional welcome
                 // title and subtitle, then dismisses.
                 fun launchAndDismiss(v :View) {
-                    val intent = AccountManager2.getInstance().getIntentForItem(context, signup)?.apply {
+                    val intent = signup?.let { AccountManager2.getInstance().getIntentForItem(context, it) }?.apply {
                         if (exp != null ) {
                             Intents.putWelcomeTitle(this, exp)
                         }

@@ -4,8 +4,9 @@ import android.app.Activity
 import android.app.Application
 import android.content.ComponentCallbacks
 import elleria.annotations.RemovableInRelease
+import org.koin.android.ext.android.getKoin
 
-abstract class AppModule(
+abstract class AppModule2(
     protected val application: Application,
     protected val isDebug: Boolean,
     protected val isTest: Boolean
@@ -24,11 +25,11 @@ abstract class AppModule(
      * context must implement ComponentCallbacks or the cast throws.
      */
     protected val firstService: AdManager by lazy {
-        (application.applicationContext as ComponentCallbacks).getKoin().getScopeRegistry().getRootScope().get(AdManager::class, null, null)
+        (application.applicationContext as ComponentCallbacks).getKoin().get(AdManager::class, null, null)
     }
 
     protected val secondService: ApiConfig by lazy {
-        (application.applicationContext as ComponentCallbacks).getKoin().getScopeRegistry().getRootScope().get(ApiConfig::class, null, null)
+        (application.applicationContext as ComponentCallbacks).getKoin().get(ApiConfig::class, null, null)
     }
 
     abstract fun isSupported(): Boolean

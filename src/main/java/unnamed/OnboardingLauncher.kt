@@ -13,7 +13,7 @@ class OnboardingLauncher(
   private val onboardingEnabled = remoteConfigManager.getBoolean(ONBOARDING_VARIANT_ENABLED)
 
   fun disableOnboarding() {
-    PrefsHelper.putBoolean(application, PREF_TOGGLE_ONBOARDING, false)
+    PrefsHelper.putBoolean2(application, PREF_TOGGLE_ONBOARDING, false)
   }
 
   fun isOnboardingEnabled(): Boolean {
@@ -24,7 +24,7 @@ class OnboardingLauncher(
     // Needs a connection and at least two launches, so the first launch never shows onboarding.
     if (ConnectivityUtils.isConnected(application) && appLaunchCounter.getLaunchCount() >= 2) {
       // -1 means onboarding was never recorded as shown.
-      val lastOnboardingTime = PrefsHelper.getLong(application, PREF_TIME_ONBOARDING)
+      val lastOnboardingTime = PrefsHelper.getLong2(application, PREF_TIME_ONBOARDING)
       // Never recorded, or recorded more than 30 minutes ago
       val notShownRecently =
         lastOnboardingTime == -1L || System.currentTimeMillis() - lastOnboardingTime > 30 * 60 * 1000
@@ -32,7 +32,7 @@ class OnboardingLauncher(
         val notLoggedIn = accountUserManager.getUserName(application).isNullOrBlank()
         // The toggle defaults to true, so onboarding stays on until disableOnboarding stores
         // false.
-        if (notLoggedIn && PrefsHelper.getBoolean(application, PREF_TOGGLE_ONBOARDING, true)) {
+        if (notLoggedIn && PrefsHelper.getBoolean2(application, PREF_TOGGLE_ONBOARDING, true)) {
           activity.startActivity(
               OnboardingIntentFactory().createIntent(activity, "onboarding", null) as Intent
           )
@@ -48,7 +48,7 @@ class OnboardingLauncher(
    * never applies.
    */
   fun recordOnboardingTime() {
-    PrefsHelper.putLong(application, PREF_TIME_ONBOARDING, System.currentTimeMillis())
+    PrefsHelper.putLong2(application, PREF_TIME_ONBOARDING, System.currentTimeMillis())
   }
 
   companion object {
