@@ -7,6 +7,7 @@ import android.graphics.drawable.Icon
 import org.koin.core.module.Module
 import unnamed.ActivityLauncher
 import unnamed.BaseApplication
+import unnamed.NewsComponent
 
 /**
  * The application: starts Koin with the base modules and those of the app's sections, and gives
@@ -30,6 +31,14 @@ class App : BaseApplication() {
      * - analyticsModule (AnalyticsModuleKt.kt), part tracking.
      */
     override fun getKoinModules(): List<Module> = listOf()
+
+    /**
+     * The sections' API components by section name ("news"), which their view models look up;
+     * made on first use, once Koin holds the API clients.
+     */
+    val components: Map<String, Any> by lazy {
+        mapOf<String, Any>("news" to NewsComponent(this))
+    }
 
     /** One shortcut: the TV guide of the evening (the home screen). */
     override fun createDynamicShortcuts(): List<ShortcutInfo> {

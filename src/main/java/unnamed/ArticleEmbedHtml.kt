@@ -28,7 +28,7 @@ class ArticleEmbedHtml(
         keywordsName: List<String>,
         endLiveDateTime: Date?,
         expirationDateTime: Date?
-) : MediaItem(
+) : NewsArticle(
         id,
         url,
         title,
@@ -77,7 +77,7 @@ class ArticleEmbedHtml(
                 else
                     videos?.fold("") { partialScript, item ->
                         when {
-                            "brightcove" == item.platform ->
+                            "brightcove" == item.Platform ->
                                 "$partialScript${buildVideoScript(
                                         "video[data-ads-core*=\"\\\\\"playerVideoId\\\\\":\\\\\"${item.providerId}\\\\\"\\\"]",
                                         item, imageSize)}"
@@ -119,8 +119,8 @@ class ArticleEmbedHtml(
 
         // A video with no image uses the bundled placeholder. If exactSize returns null, the
         // background URL is empty.
-        val partialUrlImage = if (item.image?.hasImage() == true)
-            item.image?.exactSize(imageSize) ?: ""
+        val partialUrlImage = if (item.Image?.hasImage() == true)
+            item.Image?.exactSize(imageSize) ?: ""
         else
             "file:///android_asset/img/ph_video.png"
         script = script.replace("[URL_IMAGE]", partialUrlImage)

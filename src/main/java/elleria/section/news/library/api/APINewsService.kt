@@ -8,9 +8,9 @@ import retrofit2.http.QueryMap
 import elleria.section.news.library.model.NewsCategory
 import elleria.section.news.library.model.NewsLite
 import elleria.section.news.library.model.PeopleSlideshowPicture
-import unnamed.ApiCall
+import retrofit2.Call as ApiCall
 import unnamed.ApiResponse
-import unnamed.NewsDetail
+import unnamed.ArticleEmbedHtml as NewsDetail
 
 @Keep
 interface APINewsService {

@@ -9,8 +9,8 @@ import java.lang.reflect.Type
 import elleria.library.api.DeserializersCommon
 import elleria.section.news.library.model.NewsLite
 import elleria.section.videos.library.model.gson.VideoLite
-import unnamed.NewsDetail
-import elleria.section.news.library.model.People as Person
+import unnamed.ArticleEmbedHtml as NewsDetail
+import elleria.library.model.gson.People as Person
 
 internal class DeserializerNews {
 
@@ -27,7 +27,7 @@ internal class DeserializerNews {
         override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): NewsDetail {
             val jo = json.asJsonObject
 
-            val jsonHelper = DeserializersCommon.jsonHelper
+            val jsonHelper = DeserializersCommon.Companion
             val id = jsonHelper.getInt(jo, "id")
             val title = jsonHelper.getString(jo, "title")
             val lead = jsonHelper.getString(jo, "lead")

@@ -77,6 +77,15 @@ class NewsLite(
          * Locks on the companion, so concurrent sorts run one at a time; Collections.sort is
          * stable, so items comparing equal keep their order.
          */
+        /**
+         * Puts a list of articles read from the API in display order: newest first (sorted in
+         * place).
+         */
+        @JvmStatic
+        fun processList(list: List<NewsLite>) {
+            if (list is MutableList<NewsLite>) orderByDateDesc(list)
+        }
+
         @JvmStatic
         @Synchronized
         fun orderByDateDesc(list: MutableList<NewsLite>) {

@@ -4,9 +4,9 @@ import android.app.Application
 import elleria.library.base.BaseViewModel
 import unnamed.API
 import unnamed.NewsComponent
-import unnamed.NewsDetail
-import unnamed.NewsLite
-import unnamed.PrismaResponse
+import unnamed.ArticleEmbedHtml as NewsDetail
+import elleria.section.news.library.model.NewsLite
+import unnamed.ApiResponse as PrismaResponse
 import unnamed.ResultHolder
 
 class NewsDetailViewModel(application: Application) : BaseViewModel<PrismaResponse<NewsDetail>>(application) {
@@ -23,17 +23,17 @@ class NewsDetailViewModel(application: Application) : BaseViewModel<PrismaRespon
 
     public override fun fetchData(): Boolean {
         val component = app.components["news"] as NewsComponent
-        val newsDetailRequest = component.service.getNewsDetail(newsId, NewsDetail.getProjection(app))
+        val newsDetailRequest = component.service.getNewsDetail(newsId, NewsDetail.buildSummary(app))
         val response = API.performRequestPrisma(app, newsDetailRequest)
         // Related items are processed and cut to the first six before the response is posted.
         if (response.hasBody()) {
             val body = response.body()
-            val related = body!!.related
+            val related = body!!.relatedNews
             if (related != null) {
                 NewsLite.processList(related)
                 if (related.size > 6) {
                     // subList is only a view, so it is copied into a new list.
-                    body.related = ArrayList(related.subList(0, 6))
+                    body.relatedNews = ArrayList(related.subList(0, 6))
                 }
             }
         }
