@@ -7,6 +7,7 @@ import android.graphics.drawable.Icon
 import org.koin.core.module.Module
 import unnamed.ActivityLauncher
 import unnamed.BaseApplication
+import unnamed.EventsComponent
 import unnamed.NewsComponent
 
 /**
@@ -33,11 +34,11 @@ class App : BaseApplication() {
     override fun getKoinModules(): List<Module> = listOf()
 
     /**
-     * The sections' API components by section name ("news"), which their view models look up;
+     * The sections' API components by section name ("news", "events"), which their view models look up;
      * made on first use, once Koin holds the API clients.
      */
     val components: Map<String, Any> by lazy {
-        mapOf<String, Any>("news" to NewsComponent(this))
+        mapOf<String, Any>("news" to NewsComponent(this), "events" to EventsComponent(this))
     }
 
     /** One shortcut: the TV guide of the evening (the home screen). */

@@ -11,12 +11,13 @@ import elleria.section.events.library.model.Event
 import elleria.section.events.library.model.EventDetail
 import elleria.section.events.library.model.Player
 import elleria.section.events.library.model.ShowPlayers
-import elleria.section.news.library.model.NewsItem
+import elleria.library.model.gson.People
+import elleria.section.news.library.model.NewsLite
 import elleria.section.videos.library.model.gson.VideoLite
 
-import unnamed.JsonItem
-import unnamed.JsonItemDeserializer
-import unnamed.JsonReadContext
+import com.google.gson.JsonDeserializationContext as JsonReadContext
+import com.google.gson.JsonDeserializer as JsonItemDeserializer
+import com.google.gson.JsonElement as JsonItem
 
 class Deserializers : DeserializersCommon() {
 
@@ -28,13 +29,13 @@ class Deserializers : DeserializersCommon() {
         override fun deserialize(json: JsonItem, type: Type, context: JsonReadContext): Event {
             val item = Event()
 
-            val root = json.asObject()
-            item.setId(getInt(root, "id"))
+            val root = json.asJsonObject
+            item.Id = getInt(root, "id")
 
-            item.setTitle(getString(root, "promotionTitle"))
-            item.setImage(getImageTemplate(root, "image"))
+            item.Title = getString(root, "promotionTitle")
+            item.Image = getImageTemplate(root, "image")
 
-            item.setUpdatedAt(getDateMillis(context, root, "updatedAt"))
+            item.UpdatedAt = getDate(context, root, "updatedAt")?.time
 
             return item
         }
@@ -44,35 +45,35 @@ class Deserializers : DeserializersCommon() {
         override fun deserialize(json: JsonItem, type: Type, context: JsonReadContext): EventDetail {
             val item = EventDetail()
 
-            val root = json.asObject()
-            item.setTitle(getString(root, "promotionTitle"))
-            item.setImage(getImageTemplate(root, "image"))
+            val root = json.asJsonObject
+            item.title = getString(root, "promotionTitle")
+            item.image = getImageTemplate(root, "image")
 
             if (root.has("event")) {
                 val event = root.get("event")
-                if (event.isObject()) {
-                    val eventSlug = event.asObject().get("slug")
+                if (event.isJsonObject) {
+                    val eventSlug = event.asJsonObject.get("slug")
                     // An explicit JSON null slug leaves titleSlug unset instead of storing a null
                     // string.
-                    if (!eventSlug.isNull()) {
-                        item.setTitleSlug(eventSlug.asString())
+                    if (!eventSlug.isJsonNull) {
+                        item.titleSlug = eventSlug.asString
                     }
                 }
             }
 
             if (root.has("articles")) {
                 val articles = root.get("articles")
-                if (articles.isArray()) {
+                if (articles.isJsonArray) {
                     val listType = EventDetailNewsListType().type
-                    item.setNews(context.deserialize(articles.asArray(), listType))
+                    item.news = context.deserialize(articles.asJsonArray, listType)
                 }
             }
 
             if (root.has("videos")) {
                 val videos = root.get("videos")
-                if (videos.isArray()) {
+                if (videos.isJsonArray) {
                     val listType = EventDetailVideosListType().type
-                    item.setVideos(context.deserialize(videos.asArray(), listType))
+                    item.videos = context.deserialize(videos.asJsonArray, listType)
                 }
             }
 
@@ -81,8 +82,8 @@ class Deserializers : DeserializersCommon() {
                 // A tab is attached only when it declares a positive
                 // "eventSeasonPlayerTabPersonCount". A missing count counts as -1, so a tab with
                 // no count or zero people leaves showPlayersFirst unset.
-                if (firstTab.isObject() && (if (firstTab.asObject().has("eventSeasonPlayerTabPersonCount")) getInt(firstTab.asObject(), "eventSeasonPlayerTabPersonCount") else -1) > 0) {
-                    item.setShowPlayersFirst(context.deserialize(firstTab.asObject(), ShowPlayers::class.java))
+                if (firstTab.isJsonObject && (if (firstTab.asJsonObject.has("eventSeasonPlayerTabPersonCount")) getInt(firstTab.asJsonObject, "eventSeasonPlayerTabPersonCount") else -1) > 0) {
+                    item.showPlayersFirst = context.deserialize(firstTab.asJsonObject, ShowPlayers::class.java)
                 }
             }
 
@@ -90,29 +91,29 @@ class Deserializers : DeserializersCommon() {
                 val secondTab = root.get("secondEventSeasonPlayerTab")
                 // Same rule as the first tab: only a positive person count attaches
                 // showPlayersSecond.
-                if (secondTab.isObject() && (if (secondTab.asObject().has("eventSeasonPlayerTabPersonCount")) getInt(secondTab.asObject(), "eventSeasonPlayerTabPersonCount") else -1) > 0) {
-                    item.setShowPlayersSecond(context.deserialize(secondTab.asObject(), ShowPlayers::class.java))
+                if (secondTab.isJsonObject && (if (secondTab.asJsonObject.has("eventSeasonPlayerTabPersonCount")) getInt(secondTab.asJsonObject, "eventSeasonPlayerTabPersonCount") else -1) > 0) {
+                    item.showPlayersSecond = context.deserialize(secondTab.asJsonObject, ShowPlayers::class.java)
                 }
             }
 
             if (root.has("home")) {
                 // Whenever the key exists, home becomes an empty list even if the value is not an
                 // array. It stays null only when "home" is absent.
-                item.setHome(ArrayList())
-                val home = item.getHome() as ArrayList<Parcelable>
+                val home = ArrayList<Parcelable>()
+                item.home = home
                 val homeItems = root.get("home")
                 // The checks run in order, so an entry with both "platform" and "program" becomes
                 // a VideoLite. Non-object entries and entries matching no rule are silently
                 // dropped.
-                if (homeItems.isArray()) {
+                if (homeItems.isJsonArray) {
                     // Home entries are told apart by the fields they carry
-                    homeItems.asArray().filter { it.isObject() }.map { it.asObject() }.forEach { last ->
+                    homeItems.asJsonArray.filter { it.isJsonObject }.map { it.asJsonObject }.forEach { last ->
                         if (last.has("platform")) {
-                            home.add(context.deserialize(last, VideoLite::class.java))
+                            home.add(context.deserialize<VideoLite>(last, VideoLite::class.java))
                         } else if (last.has("program")) {
-                            home.add(context.deserialize(last, ProgramLite::class.java))
+                            home.add(context.deserialize<ProgramLite>(last, ProgramLite::class.java))
                         } else if (last.has("firstImage") && last.has("publishedAt")) {
-                            home.add(context.deserialize(last, NewsItem::class.java))
+                            home.add(context.deserialize<NewsLite>(last, NewsLite::class.java))
                         }
                     }
                 }
@@ -125,21 +126,21 @@ class Deserializers : DeserializersCommon() {
         override fun deserialize(json: JsonItem, type: Type, context: JsonReadContext): ShowPlayers {
             val item = ShowPlayers()
 
-            val root = json.asObject()
-            item.setTitle(getString(root, "name"))
-            item.setTitleSlug(getString(root, "slug"))
-            item.setParticipatingLabel(getString(root, "participatingStatus"))
-            item.setExcludeLabel(getString(root, "eliminatedStatus"))
+            val root = json.asJsonObject
+            item.Title = getString(root, "name")
+            item.TitleSlug = getString(root, "slug")
+            item.ParticipatingLabel = getString(root, "participatingStatus")
+            item.ExcludeLabel = getString(root, "eliminatedStatus")
 
             if (root.has("eventSeasonPlayerTabPerson")) {
                 val eventSeasonPlayerTabPerson = root.get("eventSeasonPlayerTabPerson")
                 val listType = ShowPlayersListType().type
-                item.setPlayers(context.deserialize(eventSeasonPlayerTabPerson.asArray(), listType))
+                item.Players = context.deserialize(eventSeasonPlayerTabPerson.asJsonArray, listType)
                 // Runs after the labels are read so that each Player carries the tab's status
                 // wording itself.
-                item.getPlayers()?.forEach {
-                    it.setEliminatedText(item.getExcludeLabel())
-                    it.setParticipatingText(item.getParticipatingLabel())
+                item.Players?.forEach {
+                    it.eliminatedText = item.ExcludeLabel
+                    it.participatingText = item.ParticipatingLabel
                 }
             }
 
@@ -147,16 +148,17 @@ class Deserializers : DeserializersCommon() {
         }
     }
 
-    class PlayersDeserializer : elleria.section.star.library.api.Deserializers.PersonLiteDeserializer() {
+    /**
+     * A tab's entry: the person's identity sits in a nested "person" object (as in the star
+     * section's credit entries), the eliminated flag on the entry itself.
+     */
+    class PlayersDeserializer : JsonItemDeserializer<Player> {
         override fun deserialize(json: JsonItem, type: Type, context: JsonReadContext): Player {
-            // Wraps the person fields parsed by the parent deserializer, then adds the eliminated
-            // flag.
-            val item = Player(super.deserialize(json, type, context))
-
-            val root = json.asObject()
-            item.setEliminated(getBoolean(root, "isEliminated"))
-
-            return item
+            val root = json.asJsonObject
+            val personElement = root.get("person")
+            val person: People? = if (personElement != null && personElement.isJsonObject)
+                context.deserialize<People>(personElement, People::class.java) else null
+            return Player(getBoolean(root, "isEliminated"), person)
         }
     }
 

@@ -34,7 +34,7 @@ class EventDetail {
                     R.string.events_detail_header,
                     ProgramLite.getProjection(context),
                     NewsLite.getProjection(context),
-                    VideoLite.getVideoLabel(context),
+                    VideoLite.getProjection(context),
                     Player.getPlayerLabel(context)
             )
         }

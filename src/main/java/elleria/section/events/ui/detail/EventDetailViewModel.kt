@@ -6,10 +6,10 @@ import elleria.library.base.BaseViewModel
 import elleria.library.model.gson.program.ProgramLite
 import elleria.section.events.library.model.EventDetail
 import elleria.section.video_player.library.model.VideoLite
-import unnamed.API
+import unnamed.RequestHelper
 import unnamed.EventsComponent
-import unnamed.NewsLite
-import unnamed.PrismaResponse
+import elleria.section.news.library.model.NewsLite
+import unnamed.Resource2 as PrismaResponse
 import unnamed.ResultHolder
 
 class EventDetailViewModel(application: Application) : BaseViewModel<PrismaResponse<EventDetail>>(application) {
@@ -43,7 +43,7 @@ class EventDetailViewModel(application: Application) : BaseViewModel<PrismaRespo
                                 app.getString(R.string.prog_events_player)
                         )
                 )
-        val response = API.performRequestPrisma(app, request)
+        val response = RequestHelper.performRequestPrisma(app, request)
         result.postValue(response)
         return response.success
     }

@@ -4,9 +4,9 @@ import android.app.Application
 import elleria.R
 import elleria.library.base.BaseViewModel
 import elleria.section.events.library.model.Event
-import unnamed.API
+import unnamed.RequestHelper
 import unnamed.EventsComponent
-import unnamed.PrismaResponse
+import unnamed.Resource2 as PrismaResponse
 import unnamed.ResultHolder
 
 class EventsHomeViewModel(application: Application) : BaseViewModel<PrismaResponse<ArrayList<Event>>>(application) {
@@ -32,7 +32,7 @@ class EventsHomeViewModel(application: Application) : BaseViewModel<PrismaRespon
                         (page2 - 1) * pageSize,
                         pageSize
                 )
-        val response = API.performRequestPrisma(app, request)
+        val response = RequestHelper.performRequestPrisma(app, request)
         result.postValue(response)
         return response.success
     }
