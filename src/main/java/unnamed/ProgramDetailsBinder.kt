@@ -4,7 +4,10 @@ import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.text.method.LinkMovementMethod as SynopsisMovementMethod
+import androidx.transition.TransitionManager as TransitionUtils
 import elleria.R
+import elleria.library.model.gson.program.ProgramDetail
 
 class ProgramDetailsBinder(
     private val view: ViewGroup,

@@ -40,4 +40,12 @@ object RequestHelper {
         }
         return envelope
     }
+
+    /**
+     * Runs a call whose answer is a [Resource2] envelope, as the search screens do (the mobile
+     * search loader and the TV search fragment): the same as [performRequestPrisma].
+     */
+    @JvmStatic
+    fun <T> executeCall(context: Context, call: Call<Resource2<T>>): Resource2<T> =
+        performRequestPrisma(context, call)
 }

@@ -3,20 +3,19 @@ package elleria.ui.programdetail;
 import android.app.Application;
 import android.content.Context;
 
-import java.util.ArrayList;
+import org.koin.core.context.GlobalContext;
 
-import elleria.App;
+import elleria.library.api.APIPrismaService;
 import elleria.library.base.BaseViewModel;
+import elleria.library.model.gson.program.ProgramDetail;
 import elleria.library.model.gson.program.ProgramLite;
 
-import unnamed.API;
-import unnamed.ApiResult;
-import unnamed.ListUtils;
-import unnamed.ProgramDetail;
-import unnamed.ResultLiveData;
-import unnamed.hps;
+import retrofit2.Call;
+import unnamed.RequestHelper;
+import unnamed.Resource2;
+import unnamed.ResultHolder;
 
-public final class ProgramDetailViewModel extends BaseViewModel<ApiResult<ProgramDetail>> {
+public final class ProgramDetailViewModel extends BaseViewModel<Resource2<ProgramDetail>> {
 
     /**
      * -1 means no id; each load method resets the fields of the other one.
@@ -29,19 +28,19 @@ public final class ProgramDetailViewModel extends BaseViewModel<ApiResult<Progra
         super(application);
     }
 
-    public final ResultLiveData loadByIds(int programId, int broadcastId) {
+    public final ResultHolder<Resource2<ProgramDetail>> loadByIds(int programId, int broadcastId) {
         this.programId = programId;
         this.broadcastId = broadcastId;
         this.programLite = null;
-        BaseViewModel.reload(this);
-        return this.result;
+        load(null);
+        return getResult();
     }
 
-    public final ResultLiveData loadProgram(ProgramLite programLite) {
+    public final ResultHolder<Resource2<ProgramDetail>> loadProgram(ProgramLite programLite) {
         this.programLite = programLite;
         this.programId = this.broadcastId = -1;
-        BaseViewModel.reload(this);
-        return this.result;
+        load(null);
+        return getResult();
     }
 
     @Override
@@ -56,10 +55,12 @@ public final class ProgramDetailViewModel extends BaseViewModel<ApiResult<Progra
         int id = this.programLite != null ? this.programLite.Id : this.programId;
 
         // Call
-        hps<ApiResult<ProgramDetail>> callProgram = App.getApiManager().getApiPrisma()
-                .getProgramDetail(id, ProgramDetail.getProjection((Context) this.app));
-        ApiResult<ProgramDetail> program = API.performRequestPrisma((Context) this.app, callProgram);
-        if (program.isSuccessful()) {
+        APIPrismaService service = GlobalContext.INSTANCE.get().get(
+                kotlin.jvm.JvmClassMappingKt.getKotlinClass(APIPrismaService.class), null, null);
+        Call<Resource2<ProgramDetail>> callProgram = service
+                .getProgramDetail(id, ProgramDetail.describe(getApp()));
+        Resource2<ProgramDetail> program = RequestHelper.performRequestPrisma(getApp(), callProgram);
+        if (program.isSuccess()) {
             ProgramDetail detail = program.getData();
             // Only the first broadcast matching programLite is removed.
             if (this.programLite != null) { // Remove broadcastId from broadcasts
@@ -78,30 +79,23 @@ public final class ProgramDetailViewModel extends BaseViewModel<ApiResult<Progra
                 if (this.broadcastId > 0) {         // iterates broadcasts to see if broadcastId is among them
                     for (ProgramLite broadcast : detail.Broadcasts) {
                         if (broadcast.BroadcastId == this.broadcastId) {
-                            detail.ProgramLiteBroadcast = broadcast;
+                            detail.Broadcast = broadcast;
                             removeFirst = false;
                             break;
                         }
                     }
                 }
-                // With no match, the first broadcast becomes ProgramLiteBroadcast and leaves the
+                // With no match, the first broadcast becomes Broadcast and leaves the
                 // list so it is not shown twice; the list is known not to be empty here.
-                if (removeFirst && detail.ProgramLiteBroadcast == null) {
-                    // set first program from broadcast list as ProgramLiteBroadcast
-                    detail.ProgramLiteBroadcast = detail.Broadcasts.get(0);
+                if (removeFirst && detail.Broadcast == null) {
+                    // set first program from broadcast list as Broadcast
+                    detail.Broadcast = detail.Broadcasts.get(0);
                     detail.Broadcasts.remove(0);
                 }
             }
-            // Sorted first, then capped at 6, e.g. 9 items keep the first 6 after sorting; the
-            // copy keeps it from being a view of the longer list.
-            if (detail.relatedItems != null) {
-                ListUtils.sort(detail.relatedItems);
-                if (detail.relatedItems.size() > 6)
-                    detail.relatedItems = new ArrayList<>(detail.relatedItems.subList(0, 6));
-            }
         }
         // Failures are posted too; the return value reports success.
-        this.result.postResult(program);
+        getResult().postValue(program);
         return program.success;
     }
 }
