@@ -1,0 +1,106 @@
+package elleria.ui.programdetail
+
+import android.app.Application
+import android.os.Looper
+import elleria.library.api.ApiHosts
+import elleria.library.model.gson.program.ProgramDetail
+import localserver.LocalApiServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import unnamed.MemoryCache
+import unnamed.Resource2
+import unnamed.ResultHolder
+import java.io.File
+
+// The program detail reads its program through ProgramDetailViewModel, from the PrismaV2 backend
+// (here the local replacement server).
+@RunWith(RobolectricTestRunner::class)
+class ProgramDetailViewModelTest {
+
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    private lateinit var server: LocalApiServer
+
+    @Before
+    fun setUp() {
+        val data = folder.newFolder("data")
+        File(data, "prismav2/programs").mkdirs()
+        File(data, "prismav2/programs/42.json").writeText(
+            """{"data":{"Id":42,"Title":"Le film du soir","Resume":"Un résumé.","Season":2,"Episode":5,
+                "Broadcasts":[
+                    {"Id":42,"BroadcastId":501,"Title":"Le film du soir","Timestamp":1700000000},
+                    {"Id":42,"BroadcastId":502,"Title":"Le film du soir","Timestamp":1700086400},
+                    {"Id":42,"BroadcastId":503,"Title":"Le film du soir","Timestamp":1700172800}
+                ]}}"""
+        )
+        server = LocalApiServer.start(data)
+        System.setProperty(ApiHosts.PROPERTY, server.baseUrl(""))
+        MemoryCache.clear()
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        System.clearProperty(ApiHosts.PROPERTY)
+        stopKoin()
+    }
+
+    private fun await(live: ResultHolder<Resource2<ProgramDetail>>): Resource2<ProgramDetail> {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (live.value == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertNotNull(live.value)
+        return live.value!!
+    }
+
+    @Test
+    fun theDetailIsTheServersWithTheAskedBroadcastShown() {
+        val vm = ProgramDetailViewModel(RuntimeEnvironment.getApplication() as Application)
+
+        val resource = await(vm.loadByIds(42, 502))
+
+        assertTrue(resource.isSuccess)
+        val detail = resource.data
+        assertEquals("Le film du soir", detail.Title)
+        assertEquals(2, detail.Season)
+        // The asked broadcast is the one shown; the other broadcasts stay in the list.
+        assertEquals(502, detail.Broadcast.BroadcastId)
+        assertEquals(listOf(501, 502, 503), detail.Broadcasts.map { it.BroadcastId })
+    }
+
+    @Test
+    fun withoutABroadcastIdTheFirstBroadcastIsShownAndLeavesTheList() {
+        val vm = ProgramDetailViewModel(RuntimeEnvironment.getApplication() as Application)
+
+        val detail = await(vm.loadByIds(42, 0)).data
+
+        assertEquals(501, detail.Broadcast.BroadcastId)
+        assertEquals(listOf(502, 503), detail.Broadcasts.map { it.BroadcastId })
+    }
+
+    @Test
+    fun aMissingProgramGivesAFailedResult() {
+        val vm = ProgramDetailViewModel(RuntimeEnvironment.getApplication() as Application)
+
+        val resource = await(vm.loadByIds(99, 0))
+
+        assertFalse(resource.isSuccess)
+        assertEquals(404, resource.code)
+        assertNotNull(resource.error)
+    }
+}
