@@ -59,7 +59,7 @@ class RatingViewModel(
                      ids: Int) {
         // Only the repository's cached rate is pushed here; nothing is launched in viewModelScope.
         ratingRepository.updateContentRate(
-                ratingManager.getCachedRate(contentId, contentType, rating, ids)
+                ratingManager.getCachedRate(contentId, contentType, rating, ids.toLong())
         )
     }
 
