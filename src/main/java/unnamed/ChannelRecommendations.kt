@@ -4,6 +4,10 @@ import android.content.ContentResolver
 import android.content.ContentUris
 import android.content.Context
 import android.net.Uri
+import androidx.tvprovider.media.tv.Channel as TvChannel
+import androidx.tvprovider.media.tv.ChannelLogoUtils as ChannelLogoStore
+import androidx.tvprovider.media.tv.PreviewProgram as RecommendationProgram
+import androidx.tvprovider.media.tv.TvContractCompat as TvProviderContract
 
 /**
  * Static helper methods for working with recommendation channels and programs.
@@ -35,7 +39,7 @@ object ChannelRecommendations {
      */
     private fun insertProgram(resolver: ContentResolver, program: TvChannel): Long {
         // A null URI from the provider means the row was not inserted, and this is reported as -1.
-        val programUri = resolver.insert(TvProviderContract.ChannelEntries.CONTENT_URI, program.toContentValues())
+        val programUri = resolver.insert(TvProviderContract.Channels.CONTENT_URI, program.toContentValues())
         return if (programUri == null) {
             -1
         } else {
@@ -54,7 +58,7 @@ object ChannelRecommendations {
         sortOrder: String? = ""
     ): List<TvChannel> {
         val data = cr.query(
-            TvProviderContract.ChannelEntries.CONTENT_URI,
+            TvProviderContract.Channels.CONTENT_URI,
             projection, selection, selectionArgs, sortOrder
         )
 
@@ -110,7 +114,7 @@ object ChannelRecommendations {
         // All programs go to the provider in a single bulkInsert call, and an empty list passes an
         // empty array.
         val values = programs.map { it.toContentValues() }.toTypedArray()
-        cr.bulkInsert(TvProviderContract.PreviewProgramEntries.CONTENT_URI, values)
+        cr.bulkInsert(TvProviderContract.PreviewPrograms.CONTENT_URI, values)
     }
 
     fun publishChannel(context: Context, channelType: Int): TvChannel? {
@@ -157,7 +161,7 @@ object ChannelRecommendations {
         // video channel.
         val best = if (channelType == 2) "channel_tonight" else "channel_video"
         val data = cr.query(
-            TvProviderContract.ChannelEntries.CONTENT_URI,
+            TvProviderContract.Channels.CONTENT_URI,
             null, null, null
         )
             ?: return null

@@ -8,11 +8,11 @@ import elleria.leanback.ui.worker.PeriodicUpdateRecommandations
 object RecommendationUpdater {
     @JvmStatic
     fun getLastRecommendationDate(context: Context): Long =
-        PrefsHelper.getLong(context, "pref_last_date_recommendations")
+        PrefsHelper.getLong2(context, "pref_last_date_recommendations")
 
     @JvmStatic
     fun setLastRecommendationDate(context: Context, timestamp: Long) {
-        PrefsHelper.putLong(context, "pref_last_date_recommendations", timestamp)
+        PrefsHelper.putLong2(context, "pref_last_date_recommendations", timestamp)
     }
 
     @JvmStatic
@@ -35,7 +35,7 @@ object RecommendationUpdater {
         if (reload) {
             // From Oreo on, the job service receives ignoreCaping and capping is not checked here.
             if (VersionUtils.isOreoOrLater()) {
-                ChannelRecommendationJobService.enqueue(appContext, ignoreCaping)
+                ChannelRecommendationJobService.startScheduler(appContext, ignoreCaping)
             } else {
                 PeriodicUpdateRecommandations.schedule(appContext)
             }

@@ -13,9 +13,9 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.CacheManager
-import unnamed.ChannelDefaults
+import androidx.tvprovider.media.tv.TvContractCompat as ChannelDefaults
 import unnamed.ChannelRecommendations
-import unnamed.ChannelRecord
+import androidx.tvprovider.media.tv.Channel as ChannelRecord
 
 @TargetApi(26)
 class ChannelRecommendationJobService : JobService() {
@@ -45,7 +45,7 @@ class ChannelRecommendationJobService : JobService() {
             val desiredChannelsType = arrayListOf(2, 0)
             "ChannelJS -> desiredChannelsType: $desiredChannelsType"
 
-            val existingChannels = ChannelRecommendations.queryProgramsDefaults(contentResolver)
+            val existingChannels = ChannelRecommendations.queryPrograms(contentResolver)
             "ChannelJS -> existingChannels:${existingChannels.size}"
 
             val result = try {
@@ -60,8 +60,8 @@ class ChannelRecommendationJobService : JobService() {
                     if (desiredChannelsType.contains(channelType) && !activeChannelMap.containsKey(channelType)) {
                         val refreshedChannelRecord = ChannelRecommendations.refreshProgram(
                             context = applicationContext,
-                            existingChannelId = existingChannel.id,
-                            providerId = existingChannel.internalProviderId
+                            programId = existingChannel.id,
+                            internalProviderId = existingChannel.internalProviderId
                         )
 
                         activeChannelMap[channelType] = refreshedChannelRecord
@@ -95,7 +95,7 @@ class ChannelRecommendationJobService : JobService() {
                     ProgramPreviewRecommendationJobService.scheduleTriggerForChannel(
                         applicationContext, channelEntry.value.id, channelEntry.value.displayName,
                     )
-                    if (channelEntry.value.isFeatured) {
+                    if (channelEntry.value.isBrowsable) {
                         ProgramPreviewRecommendationJobService.scheduleProgramPreviewUpdate(
                             applicationContext,
                             channelEntry.value.id,
@@ -104,12 +104,12 @@ class ChannelRecommendationJobService : JobService() {
                     }
                 }
 
-                val hasDefaultChannel = activeChannelMap.any { it.value.isFeatured }
+                val hasDefaultChannel = activeChannelMap.any { it.value.isBrowsable }
                 // Type 2 becomes the default only when no active channel is featured; if type 2 is
                 // absent, nothing changes.
                 if (!hasDefaultChannel) {
                     activeChannelMap[2]?.let { internalChannelRecord ->
-                        ChannelDefaults.setDefaultChannel(applicationContext, internalChannelRecord.id)
+                        ChannelDefaults.requestChannelBrowsable(applicationContext, internalChannelRecord.id)
                         "ChannelJS -> setDefaultChannel:${internalChannelRecord.displayName}"
                     }
                 }

@@ -21,16 +21,19 @@ import elleria.library.model.gson.program.ProgramLite
 import elleria.section.videos.library.model.gson.VideoAPIWrapper
 import elleria.section.videos.library.model.gson.graphql.VideoCategoriesWrapper
 import unnamed.Analytics
-import unnamed.BrightcoveManager
+import unnamed.UrlBuilder as BrightcoveManager
 import unnamed.CalendarFactory
 import unnamed.ChannelRecommendations
 import unnamed.ContentRepository
-import unnamed.JsonConverter
+import com.google.gson.Gson as JsonConverter
 import unnamed.PicassoLoader
 import unnamed.PluginLoader
-import unnamed.TextFormatter
-import unnamed.TvChannel
-import unnamed.TvContractUris
+import unnamed.getThumbSize
+import unnamed.resolveSizeForDensityLow
+import unnamed.StringUtils as TextFormatter
+import androidx.tvprovider.media.tv.Channel as TvChannel
+import androidx.tvprovider.media.tv.TvContractCompat as TvContractUris
+import fr.playsoft.elleria.R
 
 class ProgramPreviewRecommendationJobService : JobService() {
     private var contentJob: Job? = null
@@ -50,7 +53,7 @@ class ProgramPreviewRecommendationJobService : JobService() {
                     CalendarFactory.formatTime(programLite.Timestamp * 1000L, "' à 'HH:mm' sur '") +
                     programLite.Channel.name
             PreviewProgram.Builder()
-                .setId(vodProviderId)
+                .setChannelId(vodProviderId)
                 .setType(6)
                 .setTitle(programLite.Title)
                 .setDescription(subTitle)
@@ -122,12 +125,12 @@ class ProgramPreviewRecommendationJobService : JobService() {
                 CalendarFactory.formatTime(itemVideo.publishedAt?.time ?: 0L, "' à 'HH:mm")
 
             val builder =PreviewProgram.Builder()
-                .setId(vodProviderId)
+                .setChannelId(vodProviderId)
                 .setType(0)
                 .setTitle(subTitle)
                 .setDescription( itemVideo.title)
                 .setPosterArtUri( Uri.parse(
-                    itemVideo.thumbnail.exactSize(
+                    itemVideo.getThumbnail().exactSize(
                         thumbnailWidth,
                         thumbnailHeight,
                         "top"
@@ -164,23 +167,23 @@ class ProgramPreviewRecommendationJobService : JobService() {
 
             // a channel that is not browsable gets no content
             if (tvChannel.isBrowsable) {
-                when (ChannelRecommendations.getChannelIndex(tvChannel.inputId())) {
+                when (ChannelRecommendations.getChannelIndex(tvChannel.internalProviderId)) {
                     0 -> { //Featured video
                         val featuredVideo = loadFeaturedVideos()
                         if (featuredVideo.isNotEmpty()) {
                             // Old programs are deleted only once new content has loaded, so an
                             // empty or failed load leaves the channel's current rows in place.
-                            ChannelRecommendations.deleteWatchNextProgram(contentResolver, tvChannel.id())
-                            val previewPrograms = buildVideoPreviews(tvChannel.id(), featuredVideo)
+                            ChannelRecommendations.deleteWatchNextProgram(contentResolver, tvChannel.id)
+                            val previewPrograms = buildVideoPreviews(tvChannel.id, featuredVideo)
                             ChannelRecommendations.insertPrograms(contentResolver, previewPrograms)
                         }
                     }
                     2 -> { // Prime time
                         val programLites = loadStoredPrograms()
                         if (programLites.isNotEmpty()) {
-                            ChannelRecommendations.deleteWatchNextProgram(contentResolver, tvChannel.id())
+                            ChannelRecommendations.deleteWatchNextProgram(contentResolver, tvChannel.id)
 
-                            val previewPrograms = buildProgramPreviews(tvChannel.id(), programLites)
+                            val previewPrograms = buildProgramPreviews(tvChannel.id, programLites)
                             ChannelRecommendations.insertPrograms(contentResolver, previewPrograms)
                         }
                     }
@@ -226,15 +229,15 @@ class ProgramPreviewRecommendationJobService : JobService() {
             // publish content.
             if (fromTrigger) {
                 if (tvChannel.isBrowsable) {
-                    Analytics.trackFormattedEvent(applicationContext, R.string.action_gtv_program_recomm_add_event, tvChannel.inputId())
-                    scheduleProgramPreviewUpdate(applicationContext, tvChannel.id(), tvChannel.displayName())
+                    Analytics.trackFormattedEvent(applicationContext, R.string.action_gtv_program_recomm_add_event, tvChannel.internalProviderId)
+                    scheduleProgramPreviewUpdate(applicationContext, tvChannel.id, tvChannel.displayName)
                 } else {
-                    cancelProgramPreviewUpdate(applicationContext, tvChannel.id())
+                    cancelProgramPreviewUpdate(applicationContext, tvChannel.id)
                 }
                 // A content-URI trigger fires only once, so the trigger is scheduled again after
                 // each run to keep watching the channel.
                 jobFinished(params, false)
-                scheduleTriggerForChannel(applicationContext, tvChannel.id(), tvChannel.displayName())
+                scheduleTriggerForChannel(applicationContext, tvChannel.id, tvChannel.displayName)
                 // All work for a trigger run is done synchronously, so false tells the scheduler
                 // nothing is still running.
                 return false
