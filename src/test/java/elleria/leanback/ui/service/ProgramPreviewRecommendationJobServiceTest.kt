@@ -1,0 +1,94 @@
+package elleria.leanback.ui.service
+
+import android.content.ContentValues
+import android.media.tv.TvContract
+import android.os.PersistableBundle
+import elleria.library.api.ApiHosts
+import localserver.LocalApiServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+// The program job of the "tonight" channel publishes, as preview programs of that channel, the
+// prime-time programs the server gives.
+@RunWith(RobolectricTestRunner::class)
+class ProgramPreviewRecommendationJobServiceTest {
+
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    private var server: LocalApiServer? = null
+
+    @Before
+    fun setUp() {
+        TvProviderFake.reset()
+        Robolectric.setupContentProvider(TvProviderFake::class.java, "android.media.tv")
+        val data = folder.newFolder("data")
+        File(data, "prismav2").mkdirs()
+        File(data, "prismav2/broadcasts.json").writeText(
+            """{"data":[
+                {"Id":11,"Title":"Le film","Timestamp":1700000000,"Image":{"urlTemplate":"https://img.example/a/%size%.jpg"},
+                 "Channel":{"id":4,"name":"Canal 4"}},
+                {"Id":12,"Title":"Le magazine","Timestamp":1700003600,"Image":{"urlTemplate":"https://img.example/b/%size%.jpg"},
+                 "Channel":{"id":5,"name":"Canal 5"}}
+            ]}"""
+        )
+        server = LocalApiServer.start(data)
+        System.setProperty(ApiHosts.PROPERTY, server!!.baseUrl(""))
+        TvProviderFake.channels.add(ContentValues().apply {
+            put("_id", 7L); put("type", "TYPE_PREVIEW"); put("internal_provider_id", "channel_tonight")
+            put("display_name", "Ce soir"); put("browsable", 1)
+        })
+    }
+
+    @After
+    fun tearDown() {
+        server?.stop()
+        System.clearProperty(ApiHosts.PROPERTY)
+        stopKoin()
+        TvProviderFake.reset()
+    }
+
+    private fun runJob(): Boolean {
+        val service = Robolectric.buildService(ProgramPreviewRecommendationJobService::class.java).create().get()
+        val extras = PersistableBundle().apply { putLong(TvContract.EXTRA_CHANNEL_ID, 7L) }
+        assertTrue(service.onStartJob(TvProviderFake.jobParameters(1007, extras)))
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!shadowOf(service).isJobFinished && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        return shadowOf(service).isRescheduleNeeded
+    }
+
+    @Test
+    fun theJobPublishesTheServersProgramsInTheTonightChannel() {
+        assertFalse(runJob())
+        assertEquals(listOf("Le film", "Le magazine"), TvProviderFake.programs.map { it.getAsString("title") })
+        assertEquals(listOf(7L, 7L), TvProviderFake.programs.map { it.getAsLong("channel_id") })
+        assertTrue(TvProviderFake.programs[0].getAsString("short_description").endsWith("Canal 4"))
+        assertTrue(TvProviderFake.programs[0].getAsString("intent_uri").startsWith("elleria-tv://program/11"))
+    }
+
+    @Test
+    fun aServerThatDoesNotAnswerLeavesTheChannelAsItIs() {
+        server!!.stop()
+        server = null
+        assertFalse(runJob())
+        assertTrue(TvProviderFake.programs.isEmpty())
+    }
+
+    @Test
+    fun aJobWithoutChannelDoesNothing() {
+        val service = Robolectric.buildService(ProgramPreviewRecommendationJobService::class.java).create().get()
+        assertFalse(service.onStartJob(TvProviderFake.jobParameters(1000, PersistableBundle())))
+    }
+}
