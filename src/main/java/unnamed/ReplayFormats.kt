@@ -19,7 +19,7 @@ object ReplayFormats {
     /**
      * Returns the shared list itself, so any change by a caller is seen by every caller.
      */
-    fun getFormats(): ArrayList<ReplayFormat> {
+    fun getReplayFormats(): ArrayList<ReplayFormat> {
         return formats
     }
 }

@@ -9,10 +9,13 @@ import elleria.section.replay.library.model.gson.ReplayFormat
 import elleria.section.replay.library.model.gson.ReplayHome
 import elleria.section.replay.library.model.gson.VodPrograms
 import elleria.section.replay.library.model.gson.VodProviderLite
-import unnamed.DeserializationContext
-import unnamed.JsonNode
-import unnamed.JsonNodeDeserializer
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
 import unnamed.ReplayFormats
+
+/** The common JSON readers (DeserializersCommon's companion). */
+private val jsonHelper = DeserializersCommon.Companion
 
 class Deserializers : DeserializersCommon() {
 
@@ -22,11 +25,11 @@ class Deserializers : DeserializersCommon() {
          * type, which erasure would otherwise lose.
          */
         private fun parsePrograms(
-            jsonDeserialization: DeserializationContext,
-            jsonPrograms: JsonNode
+            jsonDeserialization: JsonDeserializationContext,
+            jsonPrograms: JsonElement
         ): List<ProgramReplay> {
             return jsonDeserialization.deserialize(
-                jsonPrograms.asArray(),
+                jsonPrograms.asJsonArray,
                 object : TypeToken<ArrayList<ProgramReplay>>() {}.type
             )
         }
@@ -34,7 +37,7 @@ class Deserializers : DeserializersCommon() {
 
     class ProgramVodDeserializer : DeserializersCommon.ProgramLiteDeserializer() {
         override fun deserialize(
-            json: JsonNode, typeOfT: Type, context: DeserializationContext
+            json: JsonElement, typeOfT: Type, context: JsonDeserializationContext
         ): ProgramReplay {
             // Deserialize program as lite
             val programLite = super.deserialize(json, typeOfT, context)
@@ -50,7 +53,7 @@ class Deserializers : DeserializersCommon() {
             program.Rate = programLite.Rate
 
             // Catchup
-            val jsonObject = json.asObject()
+            val jsonObject = json.asJsonObject
             // Top-level endedAt and catchupUrl are fallbacks. A first vodProviderPrograms entry
             // below overwrites both.
             if (jsonObject.has("endedAt")) {
@@ -61,17 +64,17 @@ class Deserializers : DeserializersCommon() {
             }
             // Channel
             if (jsonObject.has("vodProvider") && jsonObject.get("vodProvider")
-                    .isObject() && jsonObject.get("vodProvider").asObject().has("channel")
+                    .isJsonObject && jsonObject.get("vodProvider").asJsonObject.has("channel")
             ) {
                 val channelLiteTypeToken = object : TypeToken<ChannelLite>() {}
                 // This replaces the channel copied from the lite result.
                 program.Channel = context.deserialize<ChannelLite>(
-                    jsonObject.get("vodProvider").asObject().get("channel"),
+                    jsonObject.get("vodProvider").asJsonObject.get("channel"),
                     channelLiteTypeToken.type
                 )
             }
-            if (jsonObject.has("program") && jsonObject.get("program").isObject()) {
-                val programJSON = jsonObject.get("program").asObject()
+            if (jsonObject.has("program") && jsonObject.get("program").isJsonObject) {
+                val programJSON = jsonObject.get("program").asJsonObject
                 // Duration
                 if (programJSON.has("duration")) {
                     program.Duration = jsonHelper.getInt(programJSON, "duration")
@@ -81,10 +84,10 @@ class Deserializers : DeserializersCommon() {
                     // Only the first entry is read. An empty or non-array value leaves the
                     // top-level catchup values in place.
                     if (programJSON.get("vodProviderPrograms")
-                            .isArray() && programJSON.get("vodProviderPrograms").asArray().size() >= 1
+                            .isJsonArray && programJSON.get("vodProviderPrograms").asJsonArray.size() >= 1
                     ) {
                         val jsonVodProvider =
-                            programJSON.get("vodProviderPrograms").asArray().get(0).asObject()
+                            programJSON.get("vodProviderPrograms").asJsonArray.get(0).asJsonObject
                         // catchup url
                         program.CatchupUrl = jsonHelper.getString(jsonVodProvider, "catchupUrl")
                         // end catchup
@@ -92,10 +95,10 @@ class Deserializers : DeserializersCommon() {
                             jsonHelper.getTimestamp(context, jsonVodProvider, "catchupEndedAt")
                         // Channel
                         if (jsonVodProvider.has("vodProvider") && jsonVodProvider.get("vodProvider")
-                                .isObject()
+                                .isJsonObject
                         ) {
                             val jsonVodProvider2 =
-                                jsonVodProvider.get("vodProvider").asObject()
+                                jsonVodProvider.get("vodProvider").asJsonObject
                             val channelLiteTypeToken = object : TypeToken<ChannelLite>() {}
                             // The nested provider's channel takes precedence over both earlier
                             // channel sources.
@@ -111,15 +114,15 @@ class Deserializers : DeserializersCommon() {
         }
     }
 
-    class ReplayHomeDeserializer : JsonNodeDeserializer<ReplayHome> {
+    class ReplayHomeDeserializer : JsonDeserializer<ReplayHome> {
         override fun deserialize(
-            json: JsonNode,
+            json: JsonElement,
             typeOfT: Type,
-            context: DeserializationContext
+            context: JsonDeserializationContext
         ): ReplayHome {
             val replayHome = ReplayHome()
 
-            val jsonObject = json.asObject()
+            val jsonObject = json.asJsonObject
 
             // Formats
             val replayFormats = ArrayList<ReplayFormat>()
@@ -129,7 +132,7 @@ class Deserializers : DeserializersCommon() {
                 if (jsonObject.has(replayFormat.slug)) {
                     val jsonFormatReplay = jsonObject.get(replayFormat.slug)
 
-                    if (jsonFormatReplay.isArray()) {
+                    if (jsonFormatReplay.isJsonArray) {
                         replayFormats.add(
                             ReplayFormat(
                                 replayFormat.id,
@@ -142,7 +145,7 @@ class Deserializers : DeserializersCommon() {
                 }
             }
             // Highlights
-            if (jsonObject.has("highlights") && jsonObject.get("highlights").isArray()) {
+            if (jsonObject.has("highlights") && jsonObject.get("highlights").isJsonArray) {
                 // If there is no highlights array, the field keeps whatever ReplayHome starts
                 // with.
                 replayHome.highlights = parsePrograms(context, jsonObject.get("highlights"))
@@ -150,11 +153,11 @@ class Deserializers : DeserializersCommon() {
             // Channels
             if (jsonObject.has("channels")) {
                 val jsonChannels = jsonObject.get("channels")
-                if (jsonChannels.isArray()) {
+                if (jsonChannels.isJsonArray) {
                     val replayChannelLites = ArrayList<VodProviderLite>()
                     // Entries that are not objects are dropped. A missing id becomes 0, and a
                     // missing name or channel becomes null.
-                    for (jsonChannel in jsonChannels.asArray().filter { it.isObject() }.map { it.asObject() }.iterator()) {
+                    for (jsonChannel in jsonChannels.asJsonArray.filter { it.isJsonObject }.map { it.asJsonObject }.iterator()) {
                         replayChannelLites.add(
                             VodProviderLite(
                                 if (jsonChannel.has("id")) jsonHelper.getInt(jsonChannel, "id") else 0,
@@ -165,7 +168,7 @@ class Deserializers : DeserializersCommon() {
                                 if (jsonChannel.has("channel")) {
                                     val channelLiteTypeToken = object : TypeToken<ChannelLite>() {}
                                     context.deserialize<ChannelLite>(
-                                        jsonChannel.get("channel").asObject(),
+                                        jsonChannel.get("channel").asJsonObject,
                                         channelLiteTypeToken.type
                                     )
                                 } else null
@@ -186,19 +189,19 @@ class Deserializers : DeserializersCommon() {
     /**
      * programs is left at VodPrograms' initial value unless the response has a programs array.
      */
-    class ReplayAllDeserializer : JsonNodeDeserializer<VodPrograms> {
+    class ReplayAllDeserializer : JsonDeserializer<VodPrograms> {
         override fun deserialize(
-            json: JsonNode,
+            json: JsonElement,
             typeOfT: Type,
-            context: DeserializationContext
+            context: JsonDeserializationContext
         ): VodPrograms {
             val replayAll = VodPrograms()
-            if (json.asObject()
-                    .has("programs") && json.asObject()
-                    .get("programs").isArray()
+            if (json.asJsonObject
+                    .has("programs") && json.asJsonObject
+                    .get("programs").isJsonArray
             ) {
                 replayAll.programs =
-                    parsePrograms(context, json.asObject().get("programs"))
+                    parsePrograms(context, json.asJsonObject.get("programs"))
             }
             return replayAll
         }

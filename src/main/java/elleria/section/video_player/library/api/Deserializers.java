@@ -5,11 +5,12 @@ import java.lang.reflect.Type;
 import elleria.library.api.DeserializersCommon;
 import elleria.section.video_player.library.model.VideoLite;
 
-import unnamed.dew;
-import unnamed.dex;
-import unnamed.dey;
-import unnamed.dfb;
-import unnamed.fbf;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Deserialiseurs
@@ -21,43 +22,43 @@ public final class Deserializers extends DeserializersCommon {
     /**
      * Désérialise une donnée JSON en objet VideoLite.
      */
-    public static final class VideoLiteDeserializer implements dex {
+    public static final class VideoLiteDeserializer implements JsonDeserializer<VideoLite> {
         /**
          * API names differ from field names here: Image comes from firstImage, Timestamp from
          * publishedAt, and Url from providerUrl.
          */
         @Override
-        public final Object deserialize(dey json, Type typeOfT, dew context) {
+        public final VideoLite deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
 
-            fbf.b(json, "json");
-            fbf.b(typeOfT, "typeOfT");
-            fbf.b(context, "context");
+            Intrinsics.checkParameterIsNotNull(json, "json");
+            Intrinsics.checkParameterIsNotNull(typeOfT, "typeOfT");
+            Intrinsics.checkParameterIsNotNull(context, "context");
 
-            dfb jo = json.h();
-            fbf.a(jo, "json.asJsonObject");
+            JsonObject jo = json.getAsJsonObject();
+            Intrinsics.checkExpressionValueIsNotNull(jo, "json.asJsonObject");
 
             VideoLite videoLite = new VideoLite();
-            videoLite.Id = getInt(jo, "id");
-            videoLite.Title = getString(jo, "title");
-            videoLite.Image = getImage(jo, "firstImage");
-            videoLite.Timestamp = getTimestamp(context, jo, "publishedAt");
-            videoLite.Platform = getString(jo, "platform");
-            videoLite.ProviderId = getString(jo, "providerId");
-            videoLite.Url = getString(jo, "providerUrl");
-            videoLite.Permalink = getString(jo, "permalink");
-            videoLite.BoneUUID = getString(jo, "boneUUID");
+            videoLite.Id = DeserializersCommon.Companion.getInt(jo, "id");
+            videoLite.Title = DeserializersCommon.Companion.getString(jo, "title");
+            videoLite.Image = DeserializersCommon.Companion.getImageTemplate(jo, "firstImage");
+            videoLite.Timestamp = DeserializersCommon.Companion.getTimestamp(context, jo, "publishedAt");
+            videoLite.Platform = DeserializersCommon.Companion.getString(jo, "platform");
+            videoLite.ProviderId = DeserializersCommon.Companion.getString(jo, "providerId");
+            videoLite.Url = DeserializersCommon.Companion.getString(jo, "providerUrl");
+            videoLite.Permalink = DeserializersCommon.Companion.getString(jo, "permalink");
+            videoLite.BoneUUID = DeserializersCommon.Companion.getString(jo, "boneUUID");
 
             // videoCategory is optional. When it is absent, or not of the same type as jo,
             // CategorySlug and CategoryId keep the values of a new VideoLite.
-            if(jo.a("videoCategory")) {
-                dey videoCategoryElement = jo.b("videoCategory");
+            if(jo.has("videoCategory")) {
+                JsonElement videoCategoryElement = jo.get("videoCategory");
 
-                fbf.a(videoCategoryElement, "jo.get(VIDEO_CATEGORY)");
-                if (videoCategoryElement instanceof dfb) {
+                Intrinsics.checkExpressionValueIsNotNull(videoCategoryElement, "jo.get(VIDEO_CATEGORY)");
+                if (videoCategoryElement instanceof JsonObject) {
                     // slug and id are read from the nested videoCategory element, not from the
                     // top-level object.
-                    videoLite.CategorySlug = getString(jo.b("videoCategory").h(), "slug");
-                    videoLite.CategoryId = getInt(jo.b("videoCategory").h(), "id");
+                    videoLite.CategorySlug = DeserializersCommon.Companion.getString(jo.get("videoCategory").getAsJsonObject(), "slug");
+                    videoLite.CategoryId = DeserializersCommon.Companion.getInt(jo.get("videoCategory").getAsJsonObject(), "id");
                 }
             }
 

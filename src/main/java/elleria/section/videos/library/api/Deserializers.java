@@ -6,10 +6,10 @@ import elleria.library.api.DeserializersCommon;
 import elleria.library.model.gson.ImageTemplate;
 import elleria.section.videos.library.model.gson.VideoLite;
 
-import unnamed.JsonDeserializationContext;
-import unnamed.JsonDeserializer;
-import unnamed.JsonElement;
-import unnamed.JsonObject;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 public final class Deserializers extends DeserializersCommon {
 
@@ -25,32 +25,32 @@ public final class Deserializers extends DeserializersCommon {
 
             final JsonObject object = json.getAsJsonObject();
 
-            String title = readString(object, "title");
+            String title = Companion.getString(object, "title");
             // Title and provider id are never null, so an empty string stands in for a missing
             // value.
             if (title == null) title = "";
 
-            String providerId = readString(object, "providerId");
+            String providerId = Companion.getString(object, "providerId");
             if (providerId == null) providerId = "";
 
             // Built with placeholder values first; the setters below fill in the fields read from
             // the JSON.
             final VideoLite model = new VideoLite(providerId, title, 0, null, null, null,
-                    null, null, null, 0L, 0, 2044, null);
+                    null, null, null, 0L, 0);
 
-            model.setImage(readImageTemplate(object, "firstImage"));
-            model.setTimestamp(readTimestamp(context, object, "publishedAt"));
-            model.setPlatform(readString(object, "platform"));
-            model.setUrl(readString(object, "providerUrl"));
-            model.setPermalink(readString(object, "permalink"));
-            model.setBoneUUID(readString(object, "boneUUID"));
-            model.setDuration(readInt(object, "duration"));
+            model.setImage(Companion.getImageTemplate(object, "firstImage"));
+            model.setTimestamp(Companion.getTimestamp(context, object, "publishedAt"));
+            model.setPlatform(Companion.getString(object, "platform"));
+            model.setUrl(Companion.getString(object, "providerUrl"));
+            model.setPermalink(Companion.getString(object, "permalink"));
+            model.setBoneUUID(Companion.getString(object, "boneUUID"));
+            model.setDuration(Companion.getInt(object, "duration"));
 
             // The category is read only when it is an object; otherwise the constructor values
             // stay.
             if (object.has("videoCategory") && object.get("videoCategory").isJsonObject()) {
-                model.setCategorySlug(readString(object.get("videoCategory").getAsJsonObject(), "slug"));
-                model.setCategoryId(readInt(object.get("videoCategory").getAsJsonObject(), "id"));
+                model.setCategorySlug(Companion.getString(object.get("videoCategory").getAsJsonObject(), "slug"));
+                model.setCategoryId(Companion.getInt(object.get("videoCategory").getAsJsonObject(), "id"));
             }
 
             return model;

@@ -11,10 +11,12 @@ import elleria.section.vod.library.model.gson.VODHome
 import elleria.section.vod.library.model.gson.VODHomeHeader
 import elleria.section.vod.library.model.gson.VODProgram
 
-import unnamed.ca5
-import unnamed.m52
-import unnamed.n52
-import unnamed.o52
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
+
+/** The common JSON readers (DeserializersCommon's companion). */
+private val jsonHelper = DeserializersCommon.Companion
 
 class Deserializers : DeserializersCommon() {
 
@@ -22,41 +24,41 @@ class Deserializers : DeserializersCommon() {
 
         // First is format field name, second is the real ID, third is real name.
         private val CATEGORIES = arrayOf(
-                ca5("series", 2, "Séries"),
-                ca5("films", 7, "Films"),
-                ca5("dessinAnime", 6, "Dessins animés"),
-                ca5("documentaires", 3, "Documentaires"),
-                ca5("spectacles", 10, "Spectacles"))
+                Triple("series", 2, "Séries"),
+                Triple("films", 7, "Films"),
+                Triple("dessinAnime", 6, "Dessins animés"),
+                Triple("documentaires", 3, "Documentaires"),
+                Triple("spectacles", 10, "Spectacles"))
 
         /**
          * Each array element goes through the context, so whatever deserializer is set up for
          * VODProgram applies per element.
          */
-        private fun readPrograms(context: m52, json: o52): List<VODProgram> {
-            return context.b(json.i(), object : TypeToken<ArrayList<VODProgram>>() {}.type)
+        private fun readPrograms(context: JsonDeserializationContext, json: JsonElement): List<VODProgram> {
+            return context.deserialize(json.asJsonArray, object : TypeToken<ArrayList<VODProgram>>() {}.type)
         }
     }
 
-    class VODHomeDeserializer : n52<VODHome> {
+    class VODHomeDeserializer : JsonDeserializer<VODHome> {
 
         /**
          * Builds the home from optional highlights plus one optional array per known format key;
          * formats is empty, never null, when no key matches.
          */
-        override fun deserialize(json: o52, typeOfT: Type, context: m52): VODHome {
+        override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): VODHome {
 
             val vodHome = VODHome()
-            val rootObject = json.j()
+            val rootObject = json.asJsonObject
 
             val formats = ArrayList<VODFormat>()
 
             // Formats follow the order of CATEGORIES, not the JSON order; a key that is missing or
             // not an array is skipped.
             for (category in CATEGORIES) {
-                if (rootObject.B(category.d())) {
-                    val programsArray = rootObject.y(category.d())
-                    if (programsArray.o()) {
-                        val vodFormatHeader = VODHomeHeader(category.e(), category.f())
+                if (rootObject.has(category.first)) {
+                    val programsArray = rootObject.get(category.first)
+                    if (programsArray.isJsonArray) {
+                        val vodFormatHeader = VODHomeHeader(category.second, category.third)
                         val vodPrograms: List<VODProgram> = Deserializers.readPrograms(context, programsArray)
                         val vodFormat = VODFormat(vodFormatHeader, vodPrograms)
 
@@ -65,26 +67,26 @@ class Deserializers : DeserializersCommon() {
                 }
             }
 
-            if (rootObject.B("highlights")) {
-                val highlights = rootObject.y("highlights")
-                if (highlights.o()) {
+            if (rootObject.has("highlights")) {
+                val highlights = rootObject.get("highlights")
+                if (highlights.isJsonArray) {
                     val programs = ArrayList<VODProgram>()
                     // Entries that are not objects are dropped before mapping.
-                    highlights.i()
-                            .filter { it.q() }
-                            .map { it.j() }
+                    highlights.asJsonArray
+                            .filter { it.isJsonObject }
+                            .map { it.asJsonObject }
                             .mapTo(programs) {
                                 // Duration and rating from the nested "program" object overwrite
                                 // what the element deserializer set.
-                                val vodProgramObject = it.y("program").j()
+                                val vodProgramObject = it.get("program").asJsonObject
                                 // Update fields.
                                 val vodProgram = context
-                                        .b<VODProgram>(it, object : TypeToken<VODProgram>() {}.type)
+                                        .deserialize<VODProgram>(it, object : TypeToken<VODProgram>() {}.type)
                                 // VOD Program.
-                                if (vodProgramObject.B("duration")) {
+                                if (vodProgramObject.has("duration")) {
                                     vodProgram.Duration = jsonHelper.getInt(vodProgramObject, "duration")
                                 }
-                                if (vodProgramObject.B("rating")) {
+                                if (vodProgramObject.has("rating")) {
                                     vodProgram.Rate = jsonHelper.getDouble(vodProgramObject, "rating")
                                 }
                                 // -1 or below means no rating and is kept; otherwise a 0 to 1
@@ -112,7 +114,7 @@ class Deserializers : DeserializersCommon() {
          * Starts from the common program fields, copies them into a VODProgram, then overlays
          * VOD-specific data.
          */
-        override fun deserialize(json: o52, typeOfT: Type, context: m52): VODProgram {
+        override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): VODProgram {
 
             val programLite = super.deserialize(json, typeOfT, context)
 
@@ -124,51 +126,51 @@ class Deserializers : DeserializersCommon() {
             vodProgram.Image = programLite.Image
             vodProgram.Rate = programLite.Rate
 
-            val rootObject = json.j()
+            val rootObject = json.asJsonObject
 
             // Channel.
-            if (rootObject.B("vodProvider") && rootObject.y("vodProvider").q()) {
-                if (rootObject.y("vodProvider").j().B("channel")) {
+            if (rootObject.has("vodProvider") && rootObject.get("vodProvider").isJsonObject) {
+                if (rootObject.get("vodProvider").asJsonObject.has("channel")) {
                     // Later sources win: a channel from the first entry of "vodProviderPrograms"
                     // replaces this one.
                     vodProgram.Channel = context
-                            .b(rootObject.y("vodProvider").j().y("channel"), object : TypeToken<ChannelLite>() {}.type)
+                            .deserialize(rootObject.get("vodProvider").asJsonObject.get("channel"), object : TypeToken<ChannelLite>() {}.type)
                 }
             }
 
             // Program.
-            if (rootObject.B("program") && rootObject.y("program").q()) {
-                val vodProgramObject = rootObject.y("program").j()
+            if (rootObject.has("program") && rootObject.get("program").isJsonObject) {
+                val vodProgramObject = rootObject.get("program").asJsonObject
 
-                if (vodProgramObject.B("duration")) {
+                if (vodProgramObject.has("duration")) {
                     vodProgram.Duration = jsonHelper.getInt(vodProgramObject, "duration")
                 }
 
                 // Channel.
-                if (vodProgramObject.B("vodProviderPrograms")
-                        && vodProgramObject.y("vodProviderPrograms").o()) {
+                if (vodProgramObject.has("vodProviderPrograms")
+                        && vodProgramObject.get("vodProviderPrograms").isJsonArray) {
 
-                    val vodProviderProgramsArray = vodProgramObject.y("vodProviderPrograms").i()
+                    val vodProviderProgramsArray = vodProgramObject.get("vodProviderPrograms").asJsonArray
                     // Only the first provider entry is read; an empty array keeps the channel set
                     // earlier.
                     if (vodProviderProgramsArray.size() >= 1) {
-                        val vodProviderProgram = vodProviderProgramsArray.w(0).j()
-                        if (vodProviderProgram.B("vodProvider")
-                                && vodProviderProgram.y("vodProvider").q()) {
+                        val vodProviderProgram = vodProviderProgramsArray.get(0).asJsonObject
+                        if (vodProviderProgram.has("vodProvider")
+                                && vodProviderProgram.get("vodProvider").isJsonObject) {
 
-                            val vodProvider = vodProviderProgram.y("vodProvider").j()
+                            val vodProvider = vodProviderProgram.get("vodProvider").asJsonObject
                             vodProgram.Channel = context
-                                    .b(vodProvider.y("channel"), object : TypeToken<ChannelLite>() {}.type)
+                                    .deserialize(vodProvider.get("channel"), object : TypeToken<ChannelLite>() {}.type)
                         }
                     }
                 }
 
                 // Saison and Episode.
-                if (vodProgramObject.B("collectionItemIndex") && vodProgramObject.B("collection")) {
+                if (vodProgramObject.has("collectionItemIndex") && vodProgramObject.has("collection")) {
                     // Season and episode are set together, and only when "collection" is an
                     // object; season comes from the collection's itemIndex.
                     val collection = when {
-                        vodProgramObject.y("collection").q() -> vodProgramObject.y("collection").j()
+                        vodProgramObject.get("collection").isJsonObject -> vodProgramObject.get("collection").asJsonObject
                         else -> null
                     }
 
