@@ -23,13 +23,17 @@ class DeserializerRegistry {
 
     private var prettyPrinting = false
 
-    /** Registers [deserializer] for [type]; a later registration for the same type replaces it. */
-    fun <T> register(type: Class<T>, deserializer: JsonDeserializer<out T>): DeserializerRegistry {
+    /**
+     * Registers [deserializer] for [type]; a later registration for the same type replaces it.
+     * The type may be a subclass of what the deserializer declares (the replay and VOD program
+     * deserializers extend the common ProgramLite one and return the subclass).
+     */
+    fun <T> register(type: Class<out T>, deserializer: JsonDeserializer<T>): DeserializerRegistry {
         deserializers[type] = deserializer
         return this
     }
 
-    fun <T> registerDeserializer(type: Class<T>, deserializer: JsonDeserializer<out T>): DeserializerRegistry =
+    fun <T> registerDeserializer(type: Class<out T>, deserializer: JsonDeserializer<T>): DeserializerRegistry =
         register(type, deserializer)
 
     fun isRegistered(type: Class<*>): Boolean = deserializers.containsKey(type)
