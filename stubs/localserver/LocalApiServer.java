@@ -199,26 +199,27 @@ public final class LocalApiServer {
 
     private static JsonArray listOf(JsonElement doc) {
         if (doc.isJsonArray()) return doc.getAsJsonArray();
+        Map.Entry<JsonObject, String> at = listAt(doc);
+        return at == null ? null : at.getKey().getAsJsonArray(at.getValue());
+    }
+
+    /** Where the list of a document is: its "data" array, or the first array member, also inside a "data" object. */
+    private static Map.Entry<JsonObject, String> listAt(JsonElement doc) {
         if (!doc.isJsonObject()) return null;
         JsonObject obj = doc.getAsJsonObject();
-        if (obj.has("data") && obj.get("data").isJsonArray()) return obj.getAsJsonArray("data");
+        if (obj.has("data") && obj.get("data").isJsonArray()) return Map.entry(obj, "data");
         for (Map.Entry<String, JsonElement> e : obj.entrySet()) {
-            if (e.getValue().isJsonArray()) return e.getValue().getAsJsonArray();
+            if (e.getValue().isJsonArray()) return Map.entry(obj, e.getKey());
         }
-        return null;
+        return obj.has("data") ? listAt(obj.get("data")) : null;
     }
 
     /** The document with its list (if any) replaced by the given element. */
     private static JsonElement rewrap(JsonElement doc, JsonElement content) {
         if (doc.isJsonArray()) return content;
-        JsonObject copy = doc.getAsJsonObject().deepCopy();
-        JsonArray list = listOf(copy);
-        for (Map.Entry<String, JsonElement> e : copy.entrySet()) {
-            if (e.getValue() == list) {
-                copy.add(e.getKey(), content);
-                break;
-            }
-        }
+        JsonElement copy = doc.deepCopy();
+        Map.Entry<JsonObject, String> at = listAt(copy);
+        if (at != null) at.getKey().add(at.getValue(), content);
         return copy;
     }
 

@@ -30,7 +30,7 @@ class PremiumManagerTest {
         // PrefsHelper keeps the preferences of the first application it saw: start each test empty.
         PrefsHelper.getPrefs(app).edit().clear().commit()
         launches = ApiConfig(app)
-        loadKoinModules(module {
+        loadKoinModules(module(override = true) {
             single { RemoteConfigHelper(app, 0, true) }
             single { launches }
         })

@@ -35,7 +35,7 @@ class SchemeActivityTest {
     @Before
     fun setUp() {
         val registry = SectionRegistry().apply { register("news", NewsSection()) }
-        loadKoinModules(module { single { registry } })
+        loadKoinModules(module(override = true) { single { registry } })
     }
 
     @After
