@@ -3,9 +3,9 @@ package elleria.section.news.ui.list
 import android.app.Application
 import elleria.library.base.BaseViewModel
 import unnamed.API
-import unnamed.NewsCategory
+import elleria.section.news.library.model.NewsCategory
 import unnamed.NewsComponent
-import unnamed.PrismaResponse
+import unnamed.ApiResponse as PrismaResponse
 import unnamed.ResultHolder
 
 class NewsCategoryViewModel(application: Application) : BaseViewModel<PrismaResponse<ArrayList<NewsCategory>>>(application) {

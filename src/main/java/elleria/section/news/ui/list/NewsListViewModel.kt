@@ -5,8 +5,8 @@ import android.text.TextUtils
 import elleria.library.base.BaseViewModel
 import unnamed.API
 import unnamed.NewsComponent
-import unnamed.NewsLite
-import unnamed.PrismaResponse
+import elleria.section.news.library.model.NewsLite
+import unnamed.ApiResponse as PrismaResponse
 import unnamed.ResultHolder
 
 class NewsListViewModel(application: Application) : BaseViewModel<PrismaResponse<ArrayList<NewsLite>>>(application) {
