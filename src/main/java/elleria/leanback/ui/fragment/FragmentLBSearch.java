@@ -7,10 +7,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import androidx.leanback.widget.a0;
-import androidx.leanback.widget.f0;
-import androidx.leanback.widget.l0;
-import androidx.leanback.widget.y;
+import androidx.leanback.app.SearchSupportFragment;
+import androidx.leanback.widget.ObjectAdapter;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.RowPresenter;
+import androidx.leanback.widget.ListRowPresenter;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -25,33 +26,33 @@ import elleria.section.news.library.model.NewsLite;
 import elleria.section.star.library.model.PersonDetail;
 
 import unnamed.Analytics;
-import unnamed.IntentFactory3;
+import unnamed.ActivityLauncher;
 import unnamed.RequestHelper;
 import unnamed.Resource2;
-import unnamed.Call2;
+import retrofit2.Call;
 import unnamed.SnackbarHelper;
-import unnamed.ItemClickHandler;
+import androidx.leanback.widget.OnItemViewClickedListener;
 import unnamed.SearchResult;
-import unnamed.ProgramCardView;
-import unnamed.BrowseRow;
+import androidx.leanback.widget.ImageCardView;
+import androidx.leanback.widget.Row;
 import unnamed.ProgramIntents;
 import unnamed.StringUtils;
 import unnamed.ProgramCardPresenter;
-import unnamed.TransitionOptionsHelper;
-import unnamed.AdapterRow;
-import unnamed.RowHeader;
-import unnamed.ItemArrayAdapter;
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.ArrayObjectAdapter;
 
 /**
  * Leanback search screen: each query change is debounced, then one search request fills rows of
  * programs grouped by broadcast day.
  */
-public class FragmentLBSearch extends androidx.leanback.app.j
-        implements androidx.leanback.app.j.i {
+public class FragmentLBSearch extends SearchSupportFragment
+        implements SearchSupportFragment.SearchResultProvider {
 
     private final Handler handler = new Handler();
     private final Runnable searchRunnable = FragmentLBSearch.this::executeSearch;
-    private ItemArrayAdapter rowsAdapter;
+    private ArrayObjectAdapter rowsAdapter;
     private String searchQuery;
 
     // Debounces query input: the search runs one second after the last change
@@ -66,13 +67,13 @@ public class FragmentLBSearch extends androidx.leanback.app.j
     }
 
     private void loadSearchResults() {
-        AsyncTask<String, Void, ArrayList<AdapterRow>> task = new AsyncTask<String, Void, ArrayList<AdapterRow>>() {
+        AsyncTask<String, Void, ArrayList<ListRow>> task = new AsyncTask<String, Void, ArrayList<ListRow>>() {
             // Captured when the task is built, so later typing cannot change the query this task
             // sends.
             private final String searchText = searchQuery;
 
             @Override
-            protected ArrayList<AdapterRow> doInBackground(String... params) {
+            protected ArrayList<ListRow> doInBackground(String... params) {
                 String projectionPlaying = ProgramLite.getProjection(getContext());
                 String projectionNews = NewsLite.getProjection(getContext());
                 String projectionStar = PersonDetail.getProjectionSimple(getContext());
@@ -80,19 +81,19 @@ public class FragmentLBSearch extends androidx.leanback.app.j
                 // single request projection.
                 String projection = getString(2131953011, projectionPlaying, projectionNews, projectionStar);
                 APIPrismaService service = SnackbarHelper.resolveDependency(getContext(), APIPrismaService.class);
-                Call2<Resource2<SearchResult>> call = service.getSearchResult(projection, searchText);
+                Call<Resource2<SearchResult>> call = service.getSearchResult(projection, searchText);
 
-                ArrayList<AdapterRow> rows = new ArrayList<>();
+                ArrayList<ListRow> rows = new ArrayList<>();
 
                 // Blocking call, made only from doInBackground. On failure the list stays empty,
                 // so the screen ends up with no rows.
-                Resource2<SearchResult> result = RequestHelper.executeCall(getContext(), call);
+                Resource2<SearchResult> result = RequestHelper.performRequestPrisma(getContext(), call);
                 if (result.isSuccess()) {
                     Calendar calendar = Calendar.getInstance();
 
                     // Programs grouped by day of year, in ascending order
                     Map<Integer, ArrayList<ProgramLite>> map = new TreeMap<>();
-                    for (ProgramLite programLite : result.getData().programs) {
+                    for (ProgramLite programLite : result.getData().getPrograms()) {
                         calendar.setTimeInMillis(1_000L * programLite.Timestamp);
                         // Day of year in the device time zone, from 1 to 366; the TreeMap sorts
                         // these keys numerically.
@@ -115,20 +116,20 @@ public class FragmentLBSearch extends androidx.leanback.app.j
                         ArrayList<ProgramLite> programsDay = programs.getValue();
 
                         calendar.set(Calendar.DAY_OF_YEAR, d);
-                        ItemArrayAdapter listRowAdapter = new ItemArrayAdapter(new ProgramCardPresenter(getContext(), width, height, true));
+                        ArrayObjectAdapter listRowAdapter = new ArrayObjectAdapter(new ProgramCardPresenter(getContext(), width, height, true));
                         // Programs keep the order in which the server returned them within a day.
                         listRowAdapter.addAll(0, programsDay);
                         // Only weekday, day and month reach the header, capitalized: "Monday 05
                         // March" in an English locale.
-                        RowHeader header = new RowHeader(StringUtils.capitalize(sdf.format(calendar.getTime())).toString());
-                        rows.add(new AdapterRow(header, listRowAdapter));
+                        HeaderItem header = new HeaderItem(StringUtils.capitalize(sdf.format(calendar.getTime())).toString());
+                        rows.add(new ListRow(header, listRowAdapter));
                     }
                 }
                 return rows;
             }
 
             @Override
-            protected void onPostExecute(ArrayList<AdapterRow> result) {
+            protected void onPostExecute(ArrayList<ListRow> result) {
                 // Runs on the main thread; rows are inserted at the top of the adapter.
                 rowsAdapter.addAll(0, result);
             }
@@ -148,18 +149,18 @@ public class FragmentLBSearch extends androidx.leanback.app.j
     }
 
     @Override
-    public a0 T() {
+    public ObjectAdapter getResultsAdapter() {
         return rowsAdapter;
     }
 
     @Override
-    public boolean c(final String query) {
+    public boolean onQueryTextChange(final String query) {
         scheduleSearch(query);
         return true;
     }
 
     @Override
-    public boolean d(String query) {
+    public boolean onQueryTextSubmit(String query) {
         scheduleSearch(query);
         return true;
     }
@@ -171,7 +172,7 @@ public class FragmentLBSearch extends androidx.leanback.app.j
         if (requestCode == 16) {
             switch (resultCode) {
                 case Activity.RESULT_OK:
-                    l0(data, true);
+                    setSearchQuery(data, true);
                     break;
                 case Activity.RESULT_CANCELED:
                     if (!hasSearchResults()) {
@@ -186,11 +187,11 @@ public class FragmentLBSearch extends androidx.leanback.app.j
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        rowsAdapter = new ItemArrayAdapter(new y());
-        o0(this);
-        k0(new FragmentLBSearch.ItemClickListener());
+        rowsAdapter = new ArrayObjectAdapter(new ListRowPresenter());
+        setSearchResultProvider(this);
+        setOnItemViewClickedListener(new FragmentLBSearch.ItemClickListener());
 
-        Analytics.Companion.trackFormattedEvent(getActivity(), 2131952419);
+        Analytics.trackFormattedEvent(getActivity(), 2131952419);
     }
 
     @Override
@@ -205,25 +206,25 @@ public class FragmentLBSearch extends androidx.leanback.app.j
         return rowsAdapter.size() > 0;
     }
 
-    private final class ItemClickListener implements ItemClickHandler {
+    private final class ItemClickListener implements OnItemViewClickedListener {
 
         @Override
-        public void onItemClicked(f0.a itemViewHolder,
+        public void onItemClicked(Presenter.ViewHolder itemViewHolder,
                       Object item,
-                      l0.b rowViewHolder,
-                      BrowseRow row) {
+                      RowPresenter.ViewHolder rowViewHolder,
+                      Row row) {
 
             if (item instanceof ProgramLite) {
                 ProgramLite video = (ProgramLite) item;
 
                 // Assumes program cards are ProgramCardView; its main image is shared with the
                 // opened activity under "animation_identifier_images".
-                Bundle bundle = TransitionOptionsHelper.makeSceneTransition(getActivity(),
-                        ((ProgramCardView) itemViewHolder.a).getMainImageView(),
+                Bundle bundle = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(),
+                        ((ImageCardView) itemViewHolder.view).getMainImageView(),
                         "animation_identifier_images")
                         .toBundle();
 
-                startActivity(ProgramIntents.detailIntent(IntentFactory3.INSTANCE, FragmentLBSearch.this.getContext(), video), bundle);
+                startActivity(ProgramIntents.detailIntent(ActivityLauncher.INSTANCE, FragmentLBSearch.this.getContext(), video), bundle);
             }
         }
     }

@@ -1,0 +1,83 @@
+package elleria.leanback.ui.fragment
+
+import android.os.Looper
+import androidx.leanback.widget.ListRow
+import elleria.leanback.ui.activity.ActivityLBSearch
+import elleria.library.api.ApiHosts
+import elleria.library.model.gson.program.ProgramLite
+import localserver.LocalApiServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+// The television search screen sends the typed text to the search API (here the local server)
+// one second after the last change, and shows the programs found in one row per broadcast day.
+@RunWith(RobolectricTestRunner::class)
+class FragmentLBSearchTest {
+
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    private var server: LocalApiServer? = null
+
+    @Before
+    fun setUp() {
+        val data = folder.newFolder("data")
+        File(data, "prismav2").mkdirs()
+        File(data, "prismav2/search.json").writeText(
+            """{"data":{"items":[
+                {"Id":11,"Title":"Le film","Timestamp":1700000000},
+                {"Id":12,"Title":"Le film, la suite","Timestamp":1700003600},
+                {"Id":13,"Title":"Le film du lendemain","Timestamp":1700086400}
+            ]}}"""
+        )
+        server = LocalApiServer.start(data)
+        System.setProperty(ApiHosts.PROPERTY, server!!.baseUrl(""))
+    }
+
+    @After
+    fun tearDown() {
+        server?.stop()
+        System.clearProperty(ApiHosts.PROPERTY)
+        stopKoin()
+    }
+
+    private fun search(query: String, waitForRows: Boolean = true): FragmentLBSearch {
+        val activity = Robolectric.buildActivity(ActivityLBSearch::class.java).setup().get()
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<FragmentLBSearch>().first()
+        fragment.onQueryTextChange(query)
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
+        val deadline = System.currentTimeMillis() + if (waitForRows) 10_000 else 300
+        while (!fragment.hasSearchResults() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        return fragment
+    }
+
+    @Test
+    fun theProgramsFoundAreShownInOneRowPerDay() {
+        val fragment = search("film")
+        val rows = (0 until fragment.resultsAdapter.size()).map { fragment.resultsAdapter.get(it) as ListRow }
+        assertEquals(2, rows.size)
+        assertEquals(listOf("Le film", "Le film, la suite"),
+            (0 until rows[0].adapter.size()).map { (rows[0].adapter.get(it) as ProgramLite).Title })
+        assertEquals(1, rows[1].adapter.size())
+    }
+
+    @Test
+    fun anEmptyQueryIsNotSent() {
+        val fragment = search("", waitForRows = false)
+        assertEquals(0, fragment.resultsAdapter.size())
+    }
+}
