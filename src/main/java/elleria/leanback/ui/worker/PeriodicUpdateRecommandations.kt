@@ -38,16 +38,17 @@ import elleria.library.model.gson.program.ProgramLite
 
 import unnamed.CacheKeyUtils
 import unnamed.CalendarFactory
-import unnamed.ColorUtils
+import androidx.core.content.ContextCompat as ColorUtils
 import unnamed.ConstraintsHolder
 import unnamed.CoroutineDispatchers
-import unnamed.ImageLoader
-import unnamed.NotificationFactory
-import unnamed.PrismaProvider
+import unnamed.CardConfigs as ImageLoader
+import androidx.core.app.NotificationCompat as NotificationFactory
+import unnamed.ContentRepository
+import fr.playsoft.elleria.R
 import unnamed.RecommendationUpdater
 import unnamed.StringUtils
-import unnamed.TextFormatter
-import unnamed.WorkScheduler
+import unnamed.StringUtils as TextFormatter
+import androidx.work.WorkManager as WorkScheduler
 
 class PeriodicUpdateRecommandations(appContext: Context, params: WorkerParameters) :
     CoroutineWorker(appContext, params) {
@@ -63,7 +64,7 @@ class PeriodicUpdateRecommandations(appContext: Context, params: WorkerParameter
             val programLites: MutableList<ProgramLite> = ArrayList()
             val projection = ProgramLite.getProjection(applicationContext)
             val response =
-                PrismaProvider.programs.fetchPrograms(applicationContext, projection, "prime1", null)
+                ContentRepository.loadPrograms(applicationContext, projection, "prime1", null)
             if (response.isSuccess) {
                 programLites.addAll(response.result)
             }
@@ -86,13 +87,13 @@ class PeriodicUpdateRecommandations(appContext: Context, params: WorkerParameter
                     val program = programLites[i]
                     val programImageUrl = program.Image
                     val programImageUrlLandscape =
-                        PrismaResizer.exactSize(programImageUrl, 1920, 1080, "top")
+                        programImageUrl.exactSize(1920, 1080, "top")
 
                     // creating a drawable that will serve as background
                     var backgroundImage: String? = null
                     val options = ImageLoader.newOptions()
-                    options.setBlurRadius(20)
-                    options.setBlurSampling(2)
+                    options.blurRadius = 20
+                    options.blurSampling = 2
 
                     val ld = ImageLoader.loadBitmapSync(applicationContext, programImageUrlLandscape, options)
                     if (ld != null) {
@@ -127,7 +128,7 @@ class PeriodicUpdateRecommandations(appContext: Context, params: WorkerParameter
                     val programImageCard = program.Image
                     val w = ImageLoader.loadBitmapSync(
                         applicationContext,
-                        PrismaResizer.exactSize(programImageCard, cardWidth, cardHeight, "top"),
+                        programImageCard.exactSize(cardWidth, cardHeight, "top"),
                         null
                     )
 
@@ -212,14 +213,14 @@ class PeriodicUpdateRecommandations(appContext: Context, params: WorkerParameter
                 .setContentText(cleanDate)
                 .setPriority(priority)
                 .setOnlyAlertOnce(true)
-                .setRating(rating)
-                .setColor(ColorUtils.resolveColor(applicationContext, R.color.base4))
+                .setSortKey(rating)
+                .setColor(ColorUtils.getColor(applicationContext, R.color.base4))
                 .setCategory(Notification.CATEGORY_RECOMMENDATION)
                 .setLargeIcon(largeIcon)
                 .setSmallIcon(resId)
                 .setContentIntent(contentIntent)
                 .addExtras(extras)
-        ).build()
+        ).build()!!
     }
 
     private fun buildContentIntent(pl: ProgramLite, id: Int): PendingIntent {
@@ -325,8 +326,8 @@ class PeriodicUpdateRecommandations(appContext: Context, params: WorkerParameter
             uu.enqueueUniquePeriodicWork(
                 "PeriodicUpdateRecommandation.1", ExistingPeriodicWorkPolicy.KEEP,
                 PeriodicWorkRequestBuilder<PeriodicUpdateRecommandations>(12, TimeUnit.HOURS)
-                    .e(ConstraintsHolder.defaults)
-                    .f(1, TimeUnit.MINUTES)
+                    .setConstraints(ConstraintsHolder.defaults)
+                    .setInitialDelay(1, TimeUnit.MINUTES)
                     .build()
             )
         }

@@ -1,0 +1,18 @@
+package unnamed
+
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+
+/** The dispatchers of the app's coroutines: network and disk work off the main thread, UI on it. */
+object CoroutineDispatchers {
+
+    @JvmStatic
+    val background: CoroutineDispatcher = Dispatchers.IO
+
+    @JvmStatic
+    val main: CoroutineDispatcher = Dispatchers.Main
+
+    /** The dispatcher of background workers. */
+    @JvmStatic
+    fun dispatcher(): CoroutineDispatcher = background
+}
