@@ -7,9 +7,8 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import unnamed.Layouts;
+import fr.playsoft.elleria.R;
 import unnamed.ViewAnimations;
-import unnamed.ViewIds;
 
 public class Progress extends LinearLayout {
     private TextView label;
@@ -25,9 +24,9 @@ public class Progress extends LinearLayout {
     private void init(Context context) {
         if (isInEditMode()) return;
 
-        LayoutInflater.from(context).inflate(Layouts.progress, this);
+        LayoutInflater.from(context).inflate(R.layout.progress, this);
 
-        this.label = findViewById(ViewIds.progressText);
+        this.label = findViewById(R.id.progressText);
 
         // Being clickable lets this overlay take touches, so views beneath it get no clicks.
         setClickable(true);

@@ -12,9 +12,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import unnamed.Layouts;
+import fr.playsoft.elleria.R;
 import unnamed.NetworkUtils;
-import unnamed.ViewIds;
 
 public class Reload extends LinearLayout {
     private TextView retryButton;
@@ -62,10 +61,10 @@ public class Reload extends LinearLayout {
         if (isInEditMode())
             return;
 
-        LayoutInflater.from(context).inflate(Layouts.reload, this);
+        LayoutInflater.from(context).inflate(R.layout.reload, this);
 
-        this.retryButton = findViewById(ViewIds.retryButton);
-        this.offlineText = findViewById(ViewIds.offlineText);
+        this.retryButton = findViewById(R.id.retryButton);
+        this.offlineText = findViewById(R.id.offlineText);
 
         retryButton.setOnClickListener(this::onRetryClicked);
     }
