@@ -1,11 +1,17 @@
 package unnamed;
 
 import android.content.Context;
+import android.util.Log;
 
 import androidx.loader.content.AsyncTaskLoader;
 
+import java.io.IOException;
+
 import elleria.App;
+import elleria.AppComponent;
 import elleria.AppComponentKt;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Loader of the lost-password request: asks the account API (Zenbetix backend) to send a reset
@@ -34,12 +40,22 @@ public class ApiLoader extends AsyncTaskLoader<ApiResponse<ApiResponse.Empty>> {
 
     @Override
     public ApiResponse<ApiResponse.Empty> loadInBackground() {
-        ApiResponse<ApiResponse.Empty> response = API.performRequest(getContext(),
-                AppComponentKt.component(App.get()).api().getResetPassword(email));
-        // A reset answered with an empty body (no converter output) is still a success.
-        if (!response.success && response.code >= 200 && response.code < 300) {
-            response.success = true;
-            response.error = null;
+        AppComponent component = AppComponentKt.component(App.get());
+        // The answer has no body, which the JSON converter can't read: the request that Retrofit
+        // builds is run on the app's HTTP client and only its status is kept.
+        Request request = component.api().getResetPassword(email).request();
+        ApiResponse<ApiResponse.Empty> response = new ApiResponse<>();
+        try (Response answer = component.converter().newCall(request).execute()) {
+            response.code = answer.code();
+            response.success = answer.isSuccessful();
+            if (!response.success) {
+                response.message = answer.message();
+                String body = answer.body() != null ? answer.body().string() : "";
+                response.error = body.isEmpty() ? "HTTP " + answer.code() : body;
+            }
+        } catch (IOException e) {
+            Log.w("ApiLoader", "password reset failed: " + request.url(), e);
+            response.error = e.getMessage() != null ? e.getMessage() : e.getClass().getSimpleName();
         }
         result = response;
         return response;

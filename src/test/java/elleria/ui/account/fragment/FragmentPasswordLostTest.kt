@@ -38,10 +38,9 @@ class FragmentPasswordLostTest {
             server = HttpServer.create(InetSocketAddress("localhost", 0), 0).apply {
                 createContext("/") { ex ->
                     calls += ex.requestMethod + " " + ex.requestURI.path + "?" + ex.requestURI.query
-                    val bytes = "{}".toByteArray()
-                    ex.responseHeaders.add("Content-Type", "application/json")
-                    ex.sendResponseHeaders(status, bytes.size.toLong())
-                    ex.responseBody.use { it.write(bytes) }
+                    // the reset is answered without a body
+                    ex.sendResponseHeaders(status, -1)
+                    ex.close()
                 }
                 start()
             }
