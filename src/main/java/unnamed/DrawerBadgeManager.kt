@@ -4,10 +4,14 @@ import android.app.Application
 import android.content.ComponentCallbacks
 import android.content.Context
 import android.content.Intent
+import com.google.gson.Gson as JsonConverter
+import com.google.gson.JsonParser as JsonTreeParser
+import com.google.gson.reflect.TypeToken
 import elleria.App
 import elleria.library.model.gson.DrawerBadgedItems
 import elleria.library.model.init.NavigationCommon
 import java.util.HashMap
+import org.koin.android.ext.android.getKoin
 
 /**
  * Badges are keyed by section id. Each value is an "Identifier_sectionId" token, and tokens the
@@ -23,24 +27,24 @@ object DrawerBadgeManager {
         LocalBroadcastProvider.getInstance(context).sendBroadcast(localIntent)
     }
 
-    fun getBadgeCount(): Int = sectionBadges.size
+    val badgeCount: Int get() = sectionBadges.size
 
     fun loadBadges(appContext: Context) {
         // Runs only once, and only after navigation sections are ready. Until then the call does
         // nothing and can be repeated.
         if (!loaded && NavigationSections.isReady()) {
             val app = appContext.applicationContext as Application
-            val remoteConfig = getKoin(app).scopeRegistry.rootScope.get<RemoteConfigHelper>(RemoteConfigHelper::class, null, null)
+            val remoteConfig = app.getKoin().get<RemoteConfigHelper>()
             val jsonItems = remoteConfig.getString("drawer_badged_items")
 
             try {
                 val appInstance = appContext as App
-                val jsonElement = JsonTreeParser.parse(jsonItems)
+                val jsonElement = JsonTreeParser.parseString(jsonItems)
                 val menu = NavigationSections.getSection(1)
-                val sectionRegistry = getKoin(appInstance.applicationContext as ComponentCallbacks).scopeRegistry.rootScope.get<SectionRegistry>(SectionRegistry::class, null, null)
-                val jsonConverter = getKoin(appInstance).scopeRegistry.rootScope.get<JsonConverter>(JsonConverter::class, null, null)
+                val sectionRegistry = (appInstance.applicationContext as ComponentCallbacks).getKoin().get<SectionRegistry>()
+                val jsonConverter = appInstance.getKoin().get<JsonConverter>()
 
-                val listType = DrawerBadgedItemsListType().type
+                val listType = object : TypeToken<List<DrawerBadgedItems>>() {}.type
                 val deserializedBadgedItemsList: List<DrawerBadgedItems>? = jsonConverter.fromJson(jsonElement, listType)
 
                 val badgeList = HashMap<String, String>()
@@ -60,7 +64,7 @@ object DrawerBadgeManager {
 
                 var finalList: MutableMap<String, String> = badgeList
 
-                val viewedItemsSaved = PrefsHelper.getString(appContext, "drawer_viewed_items")
+                val viewedItemsSaved = PrefsHelper.getString3(appContext, "drawer_viewed_items")
 
                 // Badges already viewed by the user are dropped
                 viewedItemsSaved?.let {
@@ -111,7 +115,7 @@ object DrawerBadgeManager {
             val stringBuilderViews = StringBuilder()
 
             // This saved list is only ever appended to here, never pruned.
-            val viewedItemsSaved = PrefsHelper.getString(appContext, "drawer_viewed_items")
+            val viewedItemsSaved = PrefsHelper.getString3(appContext, "drawer_viewed_items")
 
             viewedItemsSaved?.let {
                 stringBuilderViews.append(it).append(",")
@@ -121,7 +125,7 @@ object DrawerBadgeManager {
 
             sectionBadges.remove(sectionId)
 
-            PrefsHelper.putString(appContext, "drawer_viewed_items", stringBuilderViews.toString())
+            PrefsHelper.putString2(appContext, "drawer_viewed_items", stringBuilderViews.toString())
 
             sendBadgeChangedBroadcast(appContext)
         }

@@ -26,14 +26,13 @@ object InterstitialPresenter {
 
         val adsLoader = AdsLoader
         // An enabled loader means ad-free mode: no ad is requested and null is returned.
-        if (adsLoader.isEnabled) {
+        if (adsLoader.isEnabled()) {
             adsLoader.logError("InterstitialPresenter AdsManager working in AdFree mode")
             return null
         }
         var interstitial: GenericAdInterstitial? = null
         if (placement != null) {
             val ad = adsLoader.getAd(activity, activity, placement)
-            ad?.visibility = position
             if (config != null) {
                 ad?.adContext = config
             }
@@ -65,7 +64,7 @@ object InterstitialPresenter {
                 listener = listener,
                 showOnLoad = false)
         }
-        return interstitialRef?.get()?.canBeShown() == true
+        return interstitialRef?.get()?.isReady() == true
     }
 
     fun showInterstitial(
@@ -91,10 +90,6 @@ object InterstitialPresenter {
                         listener?.onClosed()
                     }
 
-                    override fun onCompleted() {
-                        listener?.onCompleted()
-                    }
-
                     override fun onReward(reward: Any?) {
                         // Rewards reach the listener only if it is a RewardListener.
                         listener.let {
@@ -105,15 +100,15 @@ object InterstitialPresenter {
                     }
 
                     override fun onLoadSuccess(adView: View?) {
-                        if (interstitialAd.canBeShown()) {
+                        if (interstitialAd.isReady()) {
                             listener?.onLoadSuccess(adView)
                         } else {
-                            listener?.onLoadFailure(reason = "ad can not be showed")
+                            listener?.onLoadFailure("ad can not be showed")
                         }
                     }
 
                     override fun onLoadFailure(reason: String?) {
-                        listener?.onLoadFailure(reason = reason)
+                        listener?.onLoadFailure(reason)
                     }
                 }
             } else {
@@ -123,7 +118,7 @@ object InterstitialPresenter {
         }
         // With no ad, the caller still gets onLoadFailure saying why.
         interstitial ?: let {
-            if (AdsLoader.isEnabled) {
+            if (AdsLoader.isEnabled()) {
                 listener?.onLoadFailure("InterstitialPresenter AdsManager working in AdFree mode")
             } else {
                 listener?.onLoadFailure("InterstitialPresenter No ad found for $placement")

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import elleria.library.model.init.NavigationCommon
 
 /**
  * The app's navigation (the sections of the main menu and of the account menu), initialised once,
@@ -27,6 +28,26 @@ object NavigationSections {
         clientKey = key
         initialized = true
     }
+
+    @Volatile
+    private var navigation: NavigationCommon? = null
+
+    /** Keeps the navigation loaded from the app's init config (AppInitLoadService). */
+    @JvmStatic
+    fun save(context: Context, model: NavigationCommon) {
+        navigation = model
+    }
+
+    /** The menu of a section: 1 the main menu, 2 the account menu; null before the config is loaded. */
+    @JvmStatic
+    fun getSection(sectionId: Int): NavigationCommon.NavigationSection? = when (sectionId) {
+        1 -> navigation?.Main
+        2 -> navigation?.Account
+        else -> null
+    }
+
+    @JvmStatic
+    fun getNavigationSection(sectionId: Int): NavigationCommon.NavigationSection? = getSection(sectionId)
 
     /** Ready once initialised. */
     @JvmStatic
