@@ -12,7 +12,9 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.RatingBar
 import android.widget.Toast
 
+import fr.playsoft.elleria.R
 import org.koin.android.ext.android.inject
+import unnamed.Analytics as AnalyticsTracker
 
 class RatingDialogFragment : BaseDialogFragment() {
     private var ratingSubmitted: Boolean = false
