@@ -23,7 +23,7 @@ import unnamed.InterstitialPresenter
 import unnamed.IntentSource
 import unnamed.OnboardingLauncher
 import unnamed.PushStatusRequester
-import unnamed.Tracker
+import unnamed.PushOptin as Tracker
 import unnamed.VideoPlayerHelper
 import unnamed.createContactIntent
 import unnamed.createHomeIntent
@@ -109,7 +109,7 @@ class MainActivity : MainActivityCommon(), VideoPlayerHelper.VideoHost {
         super.onResume()
 
         // A screen shown by the service suppresses the next interstitial, once.
-        if (!this.interstitialShown && this.service.showIfNeeded(this)) {
+        if (!this.interstitialShown && this.service.handleKey(this)) {
             this.interstitialShown = true
         }
 
@@ -153,12 +153,12 @@ class MainActivity : MainActivityCommon(), VideoPlayerHelper.VideoHost {
                 true
             }
             R.id.menu_item_cgu -> {
-                DialogsAndLinks.openUri(this, Uri.parse(this.getSessionStore().getString("url_cgu")))
+                DialogsAndLinks.openUri(this, Uri.parse(this.sessionStore.getString("url_cgu")))
                 AnalyticsTracker.trackEventFromResource(this, 2131952402)
                 true
             }
             R.id.menu_item_legal -> {
-                DialogsAndLinks.openUri(this, Uri.parse(this.getSessionStore().getString("url_legal")))
+                DialogsAndLinks.openUri(this, Uri.parse(this.sessionStore.getString("url_legal")))
                 AnalyticsTracker.trackEventFromResource(this, 2131952422)
                 true
             }
@@ -221,7 +221,7 @@ class MainActivity : MainActivityCommon(), VideoPlayerHelper.VideoHost {
         // With no choice yet and no request to ask, the user is opted in silently and false is
         // returned.
         if (!Tracker.hasOptinChoice(this)) {
-            if (this.getSessionStore().getBoolean("push_ask_for_optin")) {
+            if (this.sessionStore.getBoolean("push_ask_for_optin")) {
                 val optinPromptLauncher = AlertDialog.Builder(this)
                 optinPromptLauncher.setTitle(2131952067)
                 optinPromptLauncher.setMessage(getString(2131952066))
