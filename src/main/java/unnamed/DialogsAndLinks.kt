@@ -130,9 +130,9 @@ object DialogsAndLinks {
         var opened = true
 
         // The app's own schemes go to the scheme activity, with the uri as its data.
-        if (SchemeActivity.isAppScheme(scheme)) {
+        if (SchemeActivity.isSupportedScheme(scheme)) {
             context.startActivity(
-                AppIntents.schemeIntent(context).apply {
+                ActivityLauncher.schemeIntent(context).apply {
                     putExtra("extra_clear_task", false)
                     data = uri
                 }
@@ -155,7 +155,7 @@ object DialogsAndLinks {
                     if (context is Activity) {
                         // Reuses the activity's custom tab session when it provides one.
                         val builder = if (context is CustomTabsProvider) {
-                            CustomTabsIntent.Builder(context.customTabsSession)
+                            CustomTabsIntent.Builder(context.getCustomTabsSession())
                         } else {
                             CustomTabsIntent.Builder()
                         }
@@ -200,7 +200,7 @@ object DialogsAndLinks {
 
         // Custom tab could not be shown: fall back to a plain view intent
         if (!opened) {
-            AppIntents.viewUriIntent(context, uri)?.let {
+            ActivityLauncher.viewUriIntent(context, uri)?.let {
                 // Starting from a non-Activity context needs a new task.
                 if (context !is Activity) {
                     it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
