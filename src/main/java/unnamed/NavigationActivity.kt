@@ -51,7 +51,7 @@ open class NavigationActivity : BaseActivity() {
             null
         } else if (sectionId == "link") {
             if (!TextUtils.isEmpty(str)) {
-                DialogsAndLinks.instance.openUri(this, Uri.parse(str))
+                DialogsAndLinks.openUri(this, Uri.parse(str))
             }
             null
         } else {
@@ -62,7 +62,7 @@ open class NavigationActivity : BaseActivity() {
         // returns null untracked.
         if (createFragment is androidx.fragment.app.DialogFragment) {
             AnalyticsBase.analytics.trackEvent("visited_section_menu", sectionId)
-            showDialogFragment(createFragment as androidx.fragment.app.DialogFragment?)
+            showDialog(createFragment as androidx.fragment.app.DialogFragment)
             return null
         } else if (createFragment is Intent) {
             AnalyticsBase.analytics.trackEvent("visited_section_menu", sectionId)

@@ -8,7 +8,7 @@ import android.os.Parcelable
  * The sign-up service a user came from (an offer, a partner), passed between the onboarding and
  * the account screens; the trigram names the app that asks.
  */
-class SignupService2(val service: String?, val trigram: String? = null) : Parcelable {
+data class SignupService2(val service: String?, val trigram: String? = null, val source: String? = null) : Parcelable {
 
     fun withTrigram(context: Context, trigram: String): SignupService2? =
         if (service.isNullOrEmpty()) null else SignupService2(service, trigram)
@@ -18,10 +18,11 @@ class SignupService2(val service: String?, val trigram: String? = null) : Parcel
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(service)
         dest.writeString(trigram)
+        dest.writeString(source)
     }
 
     companion object CREATOR : Parcelable.Creator<SignupService2> {
-        override fun createFromParcel(parcel: Parcel) = SignupService2(parcel.readString(), parcel.readString())
+        override fun createFromParcel(parcel: Parcel) = SignupService2(parcel.readString(), parcel.readString(), parcel.readString())
         override fun newArray(size: Int): Array<SignupService2?> = arrayOfNulls(size)
     }
 }
