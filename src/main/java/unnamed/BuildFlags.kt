@@ -13,4 +13,14 @@ object BuildFlags {
         } catch (e: UninitializedPropertyAccessException) {
             false
         }
+
+    @JvmStatic
+    fun isDebug(): Boolean = debug
+
+    /**
+     * A development build, that keeps to the menu bundled in the app (AppInitLoadService) instead
+     * of the server's. This build has no development flavour.
+     */
+    @JvmStatic
+    fun isDevBuild(): Boolean = false
 }

@@ -7,12 +7,13 @@ import androidx.core.app.JobIntentService
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import elleria.App
+import elleria.component
 import elleria.R
 import elleria.library.api.V1.Request
 import elleria.library.model.init.Navigation
 import elleria.library.model.init.NavigationCommon
-import unnamed.Config
-import unnamed.NavigationStore
+import unnamed.BuildFlags as Config
+import unnamed.NavigationSections as NavigationStore
 
 class AppInitLoadService : JobIntentService() {
 
@@ -66,7 +67,7 @@ class AppInitLoadService : JobIntentService() {
 
             if (!isInternalLoaded) {
                 val component = App.component()
-                val response = Request(component.converter(), component.gson()).fetch(context, url as String)
+                val response = Request<Any>(component.converter(), component.gson()).fetch(context, url as String)
                 if (!response.isNullOrEmpty()) {
                     try {
                         AppInitLoadService.parseConfig(context, response!!)

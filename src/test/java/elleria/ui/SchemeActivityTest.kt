@@ -9,9 +9,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.loadKoinModules
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -34,8 +33,8 @@ class SchemeActivityTest {
 
     @Before
     fun setUp() {
-        val registry = SectionRegistry().apply { register("news", NewsSection()) }
-        loadKoinModules(module { single { registry } })
+        // the app's registry of sections (Koin), as the sections register in it
+        GlobalContext.get().get<SectionRegistry>().register("news", NewsSection())
     }
 
     @After
