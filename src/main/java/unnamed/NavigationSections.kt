@@ -9,10 +9,9 @@ import elleria.library.model.init.NavigationCommon
  * The app's navigation (the sections of the main menu and of the account menu), initialised once,
  * when the first activity is created (BaseApplication).
  *
- * Note: NavigationStore (AppInitLoadService) is this store under another name. The loaded
- * navigation (getSection, getNavigationSection, save: NavigationCommon.NavigationSection) comes
- * back here when elleria.library.model.init.NavigationCommon is in the build; until then the
- * store records its initialisation only.
+ * Note: NavigationStore (AppInitLoadService) is this store under another name. The navigation that
+ * AppInitLoadService loads (the bundled menu, then the server's) is saved here, and kept across
+ * starts in the app's preferences.
  */
 object NavigationSections {
 
@@ -34,29 +33,32 @@ object NavigationSections {
         }
     }
 
-    /** The menus of the last navigation saved (AppInitLoadService), kept across starts. */
     @Volatile
     private var navigation: NavigationCommon? = null
 
-    /** Ready once a navigation (the bundled menu or the server's) has been saved. */
+    /** Keeps the navigation loaded from the app's init config (AppInitLoadService). */
     @JvmStatic
-    fun isReady(): Boolean = navigation != null
+    @Synchronized
+    fun save(context: Context, model: NavigationCommon) {
+        navigation = model
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
+            .putString(KEY_NAVIGATION, Gson().toJson(model)).apply()
+    }
 
-    /** The main menu (1) or the account menu (2) of the navigation; null before it is loaded. */
+    /** The menu of a section: 1 the main menu, 2 the account menu; null before the config is loaded. */
     @JvmStatic
-    fun getSection(id: Int): NavigationCommon.NavigationSection? = when (id) {
+    fun getSection(sectionId: Int): NavigationCommon.NavigationSection? = when (sectionId) {
         1 -> navigation?.Main
         2 -> navigation?.Account
         else -> null
     }
 
     @JvmStatic
-    @Synchronized
-    fun save(context: Context, model: Navigation) {
-        navigation = model
-        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
-            .putString(KEY_NAVIGATION, Gson().toJson(model)).apply()
-    }
+    fun getNavigationSection(sectionId: Int): NavigationCommon.NavigationSection? = getSection(sectionId)
+
+    /** Ready once a navigation (the bundled menu or the server's) has been saved. */
+    @JvmStatic
+    fun isReady(): Boolean = navigation != null
 
     private fun load(context: Context): NavigationCommon? {
         val json = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_NAVIGATION, null)
