@@ -11,12 +11,13 @@ import androidx.fragment.app.Fragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.util.LinkedHashMap
 import elleria.library.model.init.NavigationCommon
+import org.koin.android.ext.android.get
 
 /**
  * Bottom-navigation host for the visible sub-items of one menu entry; each tab replaces the
  * fragment in content_frame.
  */
-class SectionMenuFragment : BaseFragment3() {
+class SectionMenuFragment : BaseFragment() {
     /**
      * Insertion order must be kept: a tab's item id is its index here, and selectSection maps it
      * back by position.
@@ -31,8 +32,8 @@ class SectionMenuFragment : BaseFragment3() {
     private fun selectSection(position: Int): Boolean {
         val sectionName: String = menuItems.keys.elementAt(position)
         val menuItem: NavigationCommon.MenuItem? = this.menuItems.get(sectionName)
-        val provider: ComponentProvider = DependencyInjector.getKoin(appContext.applicationContext as ComponentCallbacks).registry.rootScope.get()
-        val section: ComponentProvider.Section2? = provider.getSection(sectionName)
+        val provider: SectionRegistry = (appContext.applicationContext as ComponentCallbacks).get()
+        val section: SectionRegistry.SectionComponent? = provider.getSection(sectionName)
         val fragment = if (section == null) null else section.createFragment(requireActivity() as BaseActivity, sectionName, null) as? Fragment
         if (fragment == null) {
             return false
@@ -51,16 +52,16 @@ class SectionMenuFragment : BaseFragment3() {
                 .replace(R.id.content_frame, fragment)
                 .commit()
         if (menuItem != null) {
-            val analytics: NavigationCommon.Analytics? = unnamed.Analytics
+            val analytics: NavigationCommon.Analytics? = menuItem.Analytics
             if (analytics != null) {
                 val event: NavigationCommon.Analytics.Event? = analytics.Event
                 if (event != null) {
-                    EventTracker.trackEvent(appContext, event.toString())
+                    Analytics.trackEvent(event.toString(), appContext)
                 }
             }
         }
-        SectionVisits.markSectionViewed(appContext, sectionName)
-        AnalyticsTracker.trackEvent("visited_section_menu", sectionName)
+        DrawerBadgeManager.markSectionViewed(appContext, sectionName)
+        Analytics.EventLogger.logEvent("visited_section_menu", sectionName)
         return true
     }
 
@@ -105,7 +106,7 @@ class SectionMenuFragment : BaseFragment3() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val navigation: BottomNavigationView = view.findViewById(R.id.bottom_navigation)
-        if (isTablet(requireContext())) {
+        if (DeviceUtils.isTablet(requireContext())) {
             navigation.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT
         }
         // Ids are 0-based indexes in map order, matching what selectSection expects.
