@@ -1,16 +1,17 @@
 package unnamed
 
 import android.content.Context
+import com.google.gson.Gson
+import elleria.library.model.init.Navigation
 import elleria.library.model.init.NavigationCommon
 
 /**
  * The app's navigation (the sections of the main menu and of the account menu), initialised once,
  * when the first activity is created (BaseApplication).
  *
- * Note: NavigationStore (AppInitLoadService) is this store under another name. The loaded
- * navigation (getSection, getNavigationSection, save: NavigationCommon.NavigationSection) comes
- * back here when elleria.library.model.init.NavigationCommon is in the build; until then the
- * store records its initialisation only.
+ * Note: NavigationStore (AppInitLoadService) is this store under another name. The navigation that
+ * AppInitLoadService loads (the bundled menu, then the server's) is saved here, and kept across
+ * starts in the app's preferences.
  */
 object NavigationSections {
 
@@ -27,6 +28,9 @@ object NavigationSections {
         if (initialized) return
         clientKey = key
         initialized = true
+        if (navigation == null) {
+            navigation = load(context)
+        }
     }
 
     @Volatile
@@ -34,8 +38,11 @@ object NavigationSections {
 
     /** Keeps the navigation loaded from the app's init config (AppInitLoadService). */
     @JvmStatic
+    @Synchronized
     fun save(context: Context, model: NavigationCommon) {
         navigation = model
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
+            .putString(KEY_NAVIGATION, Gson().toJson(model)).apply()
     }
 
     /** The menu of a section: 1 the main menu, 2 the account menu; null before the config is loaded. */
@@ -49,7 +56,20 @@ object NavigationSections {
     @JvmStatic
     fun getNavigationSection(sectionId: Int): NavigationCommon.NavigationSection? = getSection(sectionId)
 
-    /** Ready once initialised. */
+    /** Ready once a navigation (the bundled menu or the server's) has been saved. */
     @JvmStatic
-    fun isReady(): Boolean = initialized
+    fun isReady(): Boolean = navigation != null
+
+    private fun load(context: Context): NavigationCommon? {
+        val json = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_NAVIGATION, null)
+            ?: return null
+        return try {
+            Gson().fromJson(json, Navigation::class.java)
+        } catch (e: RuntimeException) {
+            null
+        }
+    }
+
+    private const val PREFS = "navigation"
+    private const val KEY_NAVIGATION = "navigation"
 }
