@@ -13,6 +13,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import unnamed.DeserializerRegistry
 import elleria.section.vod.library.api.Deserializers as VodDeserializers
+import elleria.section.videos.library.api.Deserializers as VideosDeserializers
+import elleria.section.videos.library.model.gson.VideoLite
 
 /** The replay and VOD home answers, read through the app's converter as the sections register them. */
 @RunWith(RobolectricTestRunner::class)
@@ -58,5 +60,23 @@ class ReplayVodDeserializersTest {
         assertEquals(50, home.highlights!![0].Duration)
         assertEquals(6, home.formats!![0].header!!.id)
         assertEquals("Cartoon", home.formats!![0].programs!![0].Title)
+    }
+
+    @Test
+    fun videoWithoutTitleGetsAnEmptyOneAndItsCategoryOnlyFromAnObject() {
+        val gson = DeserializerRegistry()
+            .register(VideoLite::class.java, VideosDeserializers.VideoLiteDeserializer())
+            .createConverter()
+
+        val video = gson.fromJson("""{"providerId":"bc-42","platform":"brightcove","duration":90,
+            "videoCategory":{"id":5,"slug":"trailers"}}""", VideoLite::class.java)
+        val noCategory = gson.fromJson("""{"providerId":"bc-43","videoCategory":"trailers"}""", VideoLite::class.java)
+
+        assertEquals("", video.title)
+        assertEquals("bc-42", video.providerId)
+        assertEquals(true, video.isBrightcove)
+        assertEquals(90, video.duration)
+        assertEquals(5 to "trailers", video.categoryId to video.categorySlug)
+        assertNull(noCategory.categorySlug)
     }
 }
