@@ -6,13 +6,14 @@ import android.content.Intent
 import android.net.Uri
 import elleria.section.videos.library.api.Deserializers
 import elleria.section.videos.library.model.gson.VideoLite
-import unnamed.SectionRegistry.DeepLinkHandler
+import unnamed.SectionRegistry.SectionComponent
+import org.koin.android.ext.android.getKoin
 
-class VideoDeeplinkSection(application: Application) : DeepLinkHandler {
+class VideoDeeplinkSection(application: Application) : SectionComponent {
 
     init {
-        application.getKoin().scopeRegistry.rootScope.run {
-            val registry = this.get(DeserializerRegistry::class, null, null)
+        application.getKoin().run {
+            val registry = this.get<DeserializerRegistry>()
             registry.registerDeserializer(VideoLite::class.java, Deserializers.VideoLiteDeserializer())
         }
     }
@@ -23,7 +24,7 @@ class VideoDeeplinkSection(application: Application) : DeepLinkHandler {
         // Only the id comes from the link. The platform is set explicitly because the link carries
         // none.
         val video = VideoLite(videoId, "").apply {
-            platform = "brightcove"
+            Platform = "brightcove"
         }
         // The tag carries the id, e.g. "deeplink-id:123" for a link ending in /123.
         return ActivityLauncher.startPlayer(activity, video, "video_player", "deeplink-id:" + videoId)
