@@ -25,6 +25,24 @@ object ActivityLauncher {
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         }
     }
+
+    /** The search screen (elleria.ui.search.ActivitySearch, by class name while it is out). */
+    @JvmStatic
+    fun searchIntent(context: Context): Intent {
+        return Intent().setClassName(context, "elleria.ui.search.ActivitySearch").apply {
+            addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+            addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        }
+    }
+
+    /** The settings screen (elleria.ui.settings.ActivitySettings, by class name: not in the tree). */
+    @JvmStatic
+    fun settingsIntent(context: Context): Intent {
+        return Intent().setClassName(context, "elleria.ui.settings.ActivitySettings").apply {
+            addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+            addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        }
+    }
 }
 
 /**

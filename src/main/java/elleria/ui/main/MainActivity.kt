@@ -1,3 +1,5 @@
+@file:OptIn(org.koin.core.annotation.KoinInternal::class)
+
 package elleria.ui.main
 
 import android.content.BroadcastReceiver
@@ -13,6 +15,7 @@ import com.k.basemanager.R
 import elleria.library.manager.AccountManager2
 import unnamed.Analytics as AnalyticsTracker
 import unnamed.AppModule2
+import unnamed.AppService
 import unnamed.ActivityLauncher
 import unnamed.BoxDetector
 import unnamed.BroadcastRegistry
@@ -28,7 +31,7 @@ import unnamed.VideoPlayerHelper
 import unnamed.createContactIntent
 import unnamed.createHomeIntent
 import unnamed.createRemoteIntent
-import unnamed.getKoin
+import org.koin.android.ext.android.getKoin
 
 class MainActivity : MainActivityCommon(), VideoPlayerHelper.VideoHost {
     private var videoPlayers: ArrayList<VideoPlayerHelper>? = null
@@ -47,8 +50,8 @@ class MainActivity : MainActivityCommon(), VideoPlayerHelper.VideoHost {
         }
     }
 
-    override fun launchStartEvent() {
-        super.launchStartEvent()
+    override fun onAppLaunched() {
+        super.onAppLaunched()
 
         this.lifecycleScope.launchWhenStarted {
             // Runs only while the activity is at least started, and suspends otherwise.
@@ -121,7 +124,7 @@ class MainActivity : MainActivityCommon(), VideoPlayerHelper.VideoHost {
         // The flag is consumed here, so the following resume may show the ad again.
         if (this.interstitialShown) {
             this.interstitialShown = false
-        } else if (this.getAppService().isInterstitialAllowed) {
+        } else if (AppService(this.applicationContext).isInterstitialAllowed) {
             InterstitialPresenter.showInterstitial(this, "wInterHome", null, null, false)
         }
     }

@@ -34,6 +34,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.getKoin
 import elleria.library.model.init.NavigationCommon
+import fr.playsoft.elleria.R
 import elleria.ui.other.view.BadgedDrawerArrowDrawable
 import unnamed.ActivityLauncher
 import unnamed.AnalyticsBase
@@ -59,7 +60,7 @@ import unnamed.QuickActionDialog
 import unnamed.RemoteConfigHelper
 import unnamed.RequestHelper
 import unnamed.SectionMenuFragment
-import unnamed.SignupService
+import unnamed.SignupService2 as SignupService
 import unnamed.ThemeUtils
 import unnamed.TutorialPrompt
 import com.google.android.play.core.appupdate.AppUpdateInfo as UpdateInfo
@@ -81,6 +82,8 @@ abstract class MainActivityCommon : NavigationActivity(), MenuListener, CustomTa
         get() = appOpenCount
 
     private val mainHandler = Handler(Looper.getMainLooper())
+
+    private val fm get() = supportFragmentManager
 
     private val userSettingsLazy: Lazy<ApiConfig> =
         lazy { getKoin().get<ApiConfig>() }
@@ -138,7 +141,7 @@ abstract class MainActivityCommon : NavigationActivity(), MenuListener, CustomTa
         // The prompt check runs before registerLaunch, so it sees the state from before this
         // launch is registered.
         if (userSettings.shouldShowNotePrompt()) {
-            showDialogFragment(NoteFactory.newInstance(false))
+            showDialog(NoteFactory.newInstance(false))
         }
 
         userSettings.registerLaunch()
@@ -253,7 +256,7 @@ abstract class MainActivityCommon : NavigationActivity(), MenuListener, CustomTa
     }
 
     private fun showTutoIfNeeded() {
-        if (PrefsHelper.getBoolean(this, "pref_tuto_tvgrid_style", false)) return
+        if (PrefsHelper.getBoolean2(this, "pref_tuto_tvgrid_style", false)) return
 
         // The tutorial targets a view of the Home screen, so it is only shown while Home is the
         // content fragment.
@@ -323,8 +326,8 @@ abstract class MainActivityCommon : NavigationActivity(), MenuListener, CustomTa
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
 
         // Drawer
-        val drawerIndicatorColor = getColorCompat(R.color.drawerIndicator)
-        val drawerIndicatorBadgeColor = getColorCompat(R.color.drawerIndicatorBadge)
+        val drawerIndicatorColor = ColorUtils.getColor(this, R.color.drawerIndicator)
+        val drawerIndicatorBadgeColor = ColorUtils.getColor(this, R.color.drawerIndicatorBadge)
         // Badge text size is 10sp in pixels, truncated. For example, a scaled density of 2.75
         // gives 27.5, stored as 27.
         val badgeTextSizePx = TypedValue.applyDimension(
@@ -388,8 +391,7 @@ abstract class MainActivityCommon : NavigationActivity(), MenuListener, CustomTa
         InAppUpdateHelper.init(this,
                 updateListener,
                 259200000L,
-                4,
-                forceUpdate = false)
+                4)
     }
 
     /**
@@ -456,11 +458,11 @@ abstract class MainActivityCommon : NavigationActivity(), MenuListener, CustomTa
                 true
             }
             R.id.menu_favorites_add_sig -> {
-                showDialogFragment(QuickActionDialog.newInstance())
+                showDialog(QuickActionDialog.newInstance())
                 true
             }
             R.id.menu_favorites_add_note -> {
-                showDialogFragment(NoteFactory.newInstance(true))
+                showDialog(NoteFactory.newInstance(true))
                 true
             }
             R.id.menu_guide_tv -> {
@@ -576,7 +578,7 @@ abstract class MainActivityCommon : NavigationActivity(), MenuListener, CustomTa
         if (newFragment != null && currentFragment != null && newFragment::class.java == currentFragment::class.java) {
             // Same section already shown: no navigation
             if (newFragment is SectionMenuFragment){
-                if ((newFragment as SectionMenuFragment).getSection() == (currentFragment as SectionMenuFragment).getSection()) {
+                if ((newFragment as SectionMenuFragment).sectionId == (currentFragment as SectionMenuFragment).sectionId) {
                     newFragment = null
                 }
             } else if (currentFragment is HomeFactory) {
