@@ -41,7 +41,7 @@ abstract class ContentPagerAdapter(fragManager: FragmentManager) : androidx.frag
 
 
     /**
-     * Iterate through all the [ContentListBaseFragment]s of this adapter and reload them.
+     * Iterate through all the [BaseListFragment]s of this adapter and reload them.
      * @param bundle the [Bundle] passed to each fragment's reload
      */
     fun refreshAll(bundle: Bundle? = null) {
@@ -50,12 +50,12 @@ abstract class ContentPagerAdapter(fragManager: FragmentManager) : androidx.frag
         // back.
         for (i in 0 until fragments.size()) {
             val fragment = fragments.valueAt(i)
-            if (fragment is ContentListBaseFragment) {
+            if (fragment is BaseListFragment) {
                 baseListFragments.add(i)
             }
         }
         for (idx in baseListFragments) {
-            (fragments.valueAt(idx) as ContentListBaseFragment).reloadContent(bundle)
+            (fragments.valueAt(idx) as BaseListFragment).reloadContent(bundle)
         }
     }
 }
