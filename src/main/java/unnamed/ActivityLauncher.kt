@@ -55,3 +55,14 @@ fun ActivityLauncher.createHomeIntent(context: Context): Intent =
         addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
         addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
     }
+
+/**
+ * The remote control screen (elleria.section.remote.ui.activity.ActivityRemote, part remote), that
+ * the home screen's menu opens when a box was found on this Wi-Fi. Named by class name while that
+ * screen is out of the build.
+ */
+fun ActivityLauncher.createRemoteIntent(context: Context): Intent =
+    Intent().setClassName(context, "elleria.section.remote.ui.activity.ActivityRemote").apply {
+        addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+        addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+    }
