@@ -1,0 +1,112 @@
+package elleria.leanback.ui.activity
+
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.leanback.widget.ListRow
+import elleria.leanback.ui.fragment.FragmentLBHome
+import elleria.library.api.ApiHosts
+import elleria.library.manager.AccountManager2
+import elleria.library.manager.BookmarksManager
+import elleria.library.manager.NewsletterSubscriptionsManager
+import elleria.library.model.gson.program.ProgramLite
+import localserver.LocalApiServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.loadKoinModules
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import unnamed.SignupService2
+
+// The television home shows a row per HomeLoader section with the programs of the broadcasts API
+// (here the local server), then the days row and the account row. The account implementation
+// (AccountUserManagerImpl) is not in the build yet, so a signed-out one is registered here.
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-television-mdpi")
+class ActivityLBHomeTest {
+
+    private var server: LocalApiServer? = null
+
+    @Before
+    fun setUp() {
+        server = LocalApiServer.start(null)
+        // The home shows the selected program's picture behind the rows.
+        val image = "{\"urlTemplate\":\"${server!!.baseUrl("")}img/%size%.jpg\"}"
+        server!!.put("prismav2/broadcasts",
+            """{"data":[
+                {"Id":11,"Title":"Le journal","Genre":"Information","Timestamp":1700000000,"Image":$image},
+                {"Id":12,"Title":"Le film","Genre":"Film","Timestamp":1700003600,"Image":$image}
+            ]}"""
+        )
+        System.setProperty(ApiHosts.PROPERTY, server!!.baseUrl(""))
+        val app = RuntimeEnvironment.getApplication()
+        loadKoinModules(module { single<AccountManager2> { SignedOut(app) } })
+        // Android starts Picasso's provider (from its library manifest) before the screens.
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
+    }
+
+    @After
+    fun tearDown() {
+        server?.stop()
+        System.clearProperty(ApiHosts.PROPERTY)
+        stopKoin()
+    }
+
+    @Test
+    fun theHomeShowsTheProgramsOfTheServer() {
+        val activity = Robolectric.buildActivity(ActivityLBHome::class.java).setup().get()
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<FragmentLBHome>().first()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (fragment.adapter == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        val rows = (0 until fragment.adapter.size()).map { fragment.adapter.get(it) as ListRow }
+        assertEquals(listOf("On now", "Tonight"), rows.take(2).map { it.headerItem.name })
+        assertEquals(listOf("Le journal", "Le film"),
+            (0 until rows[0].adapter.size()).map { (rows[0].adapter.get(it) as ProgramLite).Title })
+        assertEquals(4, rows.size)
+    }
+
+    private class SignedOut(app: Application) : AccountManager2(app) {
+        override fun getUserInfos(context: Context): UserInfos? = null
+        override fun getUserName(context: Context): String? = null
+        override fun getAccountId(context: Context): String? = null
+        override fun getUserId(context: Context): String? = null
+        override fun isLoggedIn(context: Context) = false
+        override fun isConnected(context: Context) = false
+        override fun logout(context: Context) {}
+        override fun getLoginFragment(): Fragment? = null
+        override fun getIntentForItem(context: Context, item: SignupService2): Intent? = null
+        override fun getSetting(context: Context, key: String): String? = null
+        override fun saveSetting(context: Context, key: String, value: String) {}
+        override fun setSettingValue(context: Context, key: String, value: String?, sync: Boolean) {}
+        override suspend fun loadChannelGuide(channelId: Int) {}
+        override fun getLoginIntent(context: Context): Intent? = null
+        override fun getSettingsIntent(context: Context?): Intent? = null
+        override fun getDeepLinkIntent(context: Context, uri: Uri): Intent? = null
+        override suspend fun syncSubscription(code: String) {}
+        override suspend fun checkAccount(context: Context): Boolean? = false
+        override fun checkCguValidity(activity: FragmentActivity, onCgvChanged: () -> Unit) {}
+        override suspend fun addToRecordings(program: ProgramLite) {}
+        override fun getBookmarksManager(): BookmarksManager? = null
+        override suspend fun fetchBookmarks(): List<BookmarksManager.Bookmark> = emptyList()
+        override fun getFragment(): Fragment? = null
+        override fun getSettings() = java.util.HashMap<String, String>()
+        override suspend fun fetchNewsletterSubscriptions(): List<NewsletterSubscriptionsManager.NewsletterSubscription> = emptyList()
+        override fun getChannelCount(context: Context) = 0
+        override fun isAccountBlocked() = false
+    }
+}
