@@ -9,8 +9,11 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import org.koin.android.ext.android.inject
-import elleria.library.manager.AccountManager
-import elleria.library.manager.AccountManager.GridStyle
+import elleria.library.manager.AccountManager2 as AccountManager
+import elleria.library.manager.AccountManager2.GridStyle
+import androidx.appcompat.view.ContextThemeWrapper as ThemedContextWrapper
+import unnamed.AdInterleavedAdapter as DefaultAdapterInfeedRecycler
+import unnamed.BannerAdProvider2 as BannerAdProvider
 import elleria.library.model.gson.program.ProgramLite
 import elleria.ui.view.recyclerview.SpacingItemDecoration
 
@@ -34,7 +37,7 @@ abstract class ProgramListFragment2 protected constructor(): BaseViewModelFragme
     private var tvGridStyle = GridStyle.DEFAULT
 
     // Opened on the next resume when an interstitial was ready
-    private var pendingAction: (() -> Unit)? = null
+    private var pendingAction: (() -> kotlin.Unit)? = null
     
     /**
      * Set together with pendingAction and cleared together with it. onResume runs the action only
@@ -52,7 +55,7 @@ abstract class ProgramListFragment2 protected constructor(): BaseViewModelFragme
             // Column count uses integer division, so 1080 px over a 300 px item gives 3 columns.
             // The item width must not exceed the screen width, or the count is 0, which
             // GridLayoutManager rejects.
-            ConnectivityUtils.isTablet(requireContext()) || ConnectivityUtils.hasLargeScreen(requireContext())-> {
+            ConnectivityUtils.isTablet(requireContext()) || ConnectivityUtils.isLargeScreen(requireContext())-> {
                 val screenWidthInPx = requireContext().resources.displayMetrics.widthPixels
                 val itemWidthInPx = requireContext().resources.getDimensionPixelSize(R.dimen.program_grid_width)
 
@@ -110,15 +113,15 @@ abstract class ProgramListFragment2 protected constructor(): BaseViewModelFragme
     }
 
     @UiThread
-    private fun onProgramsResult(resource: Resource2<List<ProgramLite>>?) {
+    private fun onProgramsResult(resource: Resource2<ArrayList<ProgramLite>>?) {
         when {
-            resource?.status == true -> {
+            resource?.success == true -> {
                 if (resource.result.isNotEmpty()) {
                     // Only a non-empty success advances this time, so after an empty or failed
                     // result the next resume retries.
                     lastRefreshMs = System.currentTimeMillis()
 
-                    programListPresenter.spanCount = packageId
+                    programListPresenter.setSpanCount(packageId)
 
                     bindPrograms(
                             presenter as DefaultAdapterInfeedRecycler, resource.result
@@ -130,7 +133,7 @@ abstract class ProgramListFragment2 protected constructor(): BaseViewModelFragme
             }
             // Loading is shown only when nothing is bound yet, so existing items stay visible. A
             // null resource changes nothing.
-            resource != null && presenter?.isEmpty() != false -> showLoading()
+            resource != null && presenter?.isEmpty() != false -> showLoading(true)
         }
     }
 
@@ -187,7 +190,7 @@ abstract class ProgramListFragment2 protected constructor(): BaseViewModelFragme
         // A grid style change on its own only redraws the bound items. When a reload also happens,
         // the new result rebinds them.
         if (reload) {
-            showError(true)
+            showLoading(true)
 
             homeProgramViewModel.requestPrograms(getRefreshIntervalMs(), manager.getSetting(appContext, "tvguideElleria"), genreId, mPeriod, timestamp, packageId, force)
         } else if (gridStyleChanged) {
@@ -210,7 +213,7 @@ abstract class ProgramListFragment2 protected constructor(): BaseViewModelFragme
      */
     protected open fun bindPrograms(adapter: DefaultAdapterInfeedRecycler, programs: List<ProgramLite>) {
         adapter.setItems(programs)
-        recyclerView.adapter = adapter
+        getRecyclerView().adapter = adapter
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -240,10 +243,10 @@ abstract class ProgramListFragment2 protected constructor(): BaseViewModelFragme
 
         programListPresenter = ProgramGridAdapter(
                 requireActivity(),
-                packageId = packageId,
-                period = mPeriod,
+                spanCount = packageId,
+                imageOptionsTag = mPeriod,
                 tvGridStyle = tvGridStyle,
-                onItemClickListener = RecyclerViewTypedAdapter.OnItemClickListener { item: ProgramLite, _: Any? ->
+                clickListener = RecyclerViewTypedAdapter.OnItemClickListener { item: ProgramLite, _: Any? ->
                     if (InterstitialPresenter.isReadyToShow(requireActivity(), "wInterHome")) {
                         // With an interstitial ready, opening the detail is deferred to the next
                         // onResume instead of starting now.
@@ -256,7 +259,7 @@ abstract class ProgramListFragment2 protected constructor(): BaseViewModelFragme
 
                 
         // Order is the grid adapter, then the decorator, then any subclass delegates.
-        var decorators: Array<RecyclerViewTypedAdapter.ItemType> = arrayOf(
+        var decorators: Array<RecyclerViewTypedAdapter.ItemType<*, *>> = arrayOf(
                 programListPresenter,
                 PresenterDecorator(this, ThemedContextWrapper(requireContext(), R.style.ElleRia))
         )
@@ -272,7 +275,7 @@ abstract class ProgramListFragment2 protected constructor(): BaseViewModelFragme
         )
     }
 
-    protected open fun getExtraDelegates(): Array<RecyclerViewTypedAdapter.ItemType>? { return null }
+    protected open fun getExtraDelegates(): Array<RecyclerViewTypedAdapter.ItemType<*, *>>? { return null }
 
     override fun onDestroyView() {
         // Drops a deferred action whose view is gone.
@@ -316,8 +319,8 @@ abstract class ProgramListFragment2 protected constructor(): BaseViewModelFragme
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        with(recyclerView) {
-            if (ConnectivityUtils.isTablet(requireContext()) || ConnectivityUtils.hasLargeScreen(requireContext())) {
+        with(getRecyclerView()) {
+            if (ConnectivityUtils.isTablet(requireContext()) || ConnectivityUtils.isLargeScreen(requireContext())) {
                 val spacing = resources.getDimensionPixelSize(R.dimen.program_margin)
                 val spacingX2 = spacing * 2
 
@@ -333,7 +336,7 @@ abstract class ProgramListFragment2 protected constructor(): BaseViewModelFragme
 
                 addItemDecoration(
                         HorizontalDividerDecoration(
-                                getDrawable(R.drawable.divider_recycler)!!,
+                                requireContext().getDrawable(R.drawable.divider_recycler)!!,
                                 resources.getDimensionPixelSize(R.dimen.list_item_height),
                                 22,
                                 20,
@@ -347,7 +350,7 @@ abstract class ProgramListFragment2 protected constructor(): BaseViewModelFragme
             clipChildren = false
         }
 
-        showError(true)
+        showLoading(true)
 
         val onProgramsResultObserver = Observer(this@ProgramListFragment2::onProgramsResult)
 
@@ -362,12 +365,12 @@ abstract class ProgramListFragment2 protected constructor(): BaseViewModelFragme
 
         // The observer may already have fired, so the loading state is set again if the loader is
         // still busy.
-        if (homeProgramViewModel.isLoading) {
-            showError(true)
+        if (homeProgramViewModel.loading) {
+            showLoading(true)
         }
     }
 
-    override fun getContentTag(): String {
+    override fun getTagName(): String {
         return mPeriod
     }
 

@@ -17,7 +17,7 @@ class ProgramPagerAdapter(
     private var packageId: Int,
     private var genreId: Int,
     private var timestamp: Long,
-    private val provider: SignupService?
+    private val provider: SignupService2?
 ) : ContentPagerAdapter(fm) {
     private val context: Context
     private val pageCount: Int
@@ -54,7 +54,7 @@ class ProgramPagerAdapter(
         bundle.putInt("extra_genre_id", this.genreId)
         bundle.putInt("extra_package_id", this.packageId)
         bundle.putLong("extra_timestamp", timestamp)
-        restoreFragments(bundle)
+        refreshAll(bundle)
     }
 
     fun selectPage(position: Int) {
