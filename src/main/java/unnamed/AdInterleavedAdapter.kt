@@ -8,7 +8,7 @@ import org.koin.android.ext.android.get
 open class AdInterleavedAdapter(
         appContext: Context,
         private val adsConfig: AdsConfig?,
-        vararg typesViewHolder: RecyclerViewTypedAdapter.ItemType) : RecyclerViewTypedAdapter(*typesViewHolder) {
+        vararg typesViewHolder: RecyclerViewTypedAdapter.ItemType<*, *>) : RecyclerViewTypedAdapter(*typesViewHolder) {
 
     /**
      * The application context must implement ComponentCallbacks for Koin's get, or the cast throws

@@ -7,6 +7,8 @@ import androidx.fragment.app.viewModels
 abstract class BaseViewModelFragment<T> : BaseListFragment() {
     private val viewModel by viewModels<PlayerViewModel>()
     protected var presenter: AdInterleavedAdapter? = null
+    // Image loads of the list are tagged with the fragment's tag name.
+    private val imageTag: String get() = getTagName()
 
     override fun onDestroy() {
         presenter = null
@@ -23,10 +25,10 @@ abstract class BaseViewModelFragment<T> : BaseListFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        if (VersionUtils.isSupported(scrollPauseMinVersion)) {
-            PicassoLoader.addScrollPause(recyclerView, imageTag)
+        if (VersionUtils.isSupported()) {
+            PicassoLoader.addScrollPause(getRecyclerView(), imageTag)
         }
-        viewModel.selectedIndex.observe(viewLifecycleOwner) {
+        viewModel.getSelectedIndex().observe(viewLifecycleOwner) {
             onCountChanged(it)
         }
     }

@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
 import com.squareup.picasso.Callback
 import com.squareup.picasso.LruCache
 import com.squareup.picasso.Picasso
@@ -89,5 +90,22 @@ object PicassoLoader {
     @JvmStatic
     fun cancelImageView(view: ImageView) {
         get(view.context).cancelRequest(view)
+    }
+
+    /** Cancels the pending loads tagged tag (a list's images, when its view goes). */
+    @JvmStatic
+    fun cancelTag(tag: String) {
+        picasso?.cancelTag(tag)
+    }
+
+    /** Pauses the loads tagged tag while recyclerView flings, and resumes them when it settles. */
+    @JvmStatic
+    fun addScrollPause(recyclerView: RecyclerView, tag: String) {
+        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrollStateChanged(view: RecyclerView, newState: Int) {
+                val loader = get(view.context)
+                if (newState == RecyclerView.SCROLL_STATE_SETTLING) loader.pauseTag(tag) else loader.resumeTag(tag)
+            }
+        })
     }
 }
