@@ -2,10 +2,8 @@ package unnamed
 
 import android.app.Application
 import android.os.Looper
-import elleria.library.api.ApiHosts
 import elleria.library.model.gson.program.ProgramLite
-import localserver.LocalApiServer
-import org.junit.After
+import localserver.LocalServerRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -13,13 +11,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.io.File
 
 // The home guide's page of a period reads its programs through ProgramsResourceLoader, from the
 // PrismaV2 backend (here the local replacement server).
@@ -27,31 +22,17 @@ import java.io.File
 class ProgramsResourceLoaderTest {
 
     @get:Rule
-    val folder = TemporaryFolder()
-
-    private lateinit var server: LocalApiServer
+    val local = LocalServerRule()
 
     @Before
     fun setUp() {
-        val data = folder.newFolder("data")
-        File(data, "prismav2").mkdirs()
-        File(data, "prismav2/broadcasts.json").writeText(
-            """{"data":[
+        local.server.put("prismav2/broadcasts", """{"data":[
                 {"Id":11,"Title":"Le journal","Genre":"Information","Timestamp":1700000000},
                 {"Id":12,"Title":"La série du soir","Genre":"Série","Timestamp":1700003600},
                 {"Id":13,"Title":"Le film","Genre":"Film","Timestamp":1700007200}
             ]}"""
         )
-        server = LocalApiServer.start(data)
-        System.setProperty(ApiHosts.PROPERTY, server.baseUrl(""))
         MemoryCache.clear()
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-        System.clearProperty(ApiHosts.PROPERTY)
-        stopKoin()
     }
 
     private fun load(period: String): Resource2<ArrayList<ProgramLite>> {
@@ -77,7 +58,7 @@ class ProgramsResourceLoaderTest {
 
     @Test
     fun aFailingServerGivesAFailedResultWithItsError() {
-        server.setFailing(true)
+        local.server.setFailing(true)
 
         val resource = load("prime1")
 

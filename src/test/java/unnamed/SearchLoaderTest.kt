@@ -1,20 +1,15 @@
 package unnamed
 
-import elleria.library.api.ApiHosts
-import localserver.LocalApiServer
-import org.junit.After
+import localserver.LocalServerRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import java.io.File
 
 // The search screen's results come from SearchLoader, through the PrismaV2 search API (here the
 // local replacement server).
@@ -22,28 +17,14 @@ import java.io.File
 class SearchLoaderTest {
 
     @get:Rule
-    val folder = TemporaryFolder()
-
-    private lateinit var server: LocalApiServer
+    val local = LocalServerRule()
 
     @Before
     fun setUp() {
-        val data = folder.newFolder("data")
-        File(data, "prismav2").mkdirs()
-        File(data, "prismav2/search.json").writeText(
-            """{"data":{"items":[
+        local.server.put("prismav2/search", """{"data":{"items":[
                 {"Id":11,"BroadcastId":111,"Title":"Le journal de 20h","Timestamp":1700000000}
             ]}}"""
         )
-        server = LocalApiServer.start(data)
-        System.setProperty(ApiHosts.PROPERTY, server.baseUrl(""))
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-        System.clearProperty(ApiHosts.PROPERTY)
-        stopKoin()
     }
 
     @Test
@@ -59,7 +40,7 @@ class SearchLoaderTest {
 
     @Test
     fun aFailingServerGivesAFailedResult() {
-        server.setFailing(true)
+        local.server.setFailing(true)
 
         val resource = SearchLoader(RuntimeEnvironment.getApplication(), "journal").loadInBackground()
 

@@ -2,10 +2,8 @@ package elleria.ui.programdetail
 
 import android.app.Application
 import android.os.Looper
-import elleria.library.api.ApiHosts
 import elleria.library.model.gson.program.ProgramDetail
-import localserver.LocalApiServer
-import org.junit.After
+import localserver.LocalServerRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -13,16 +11,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import unnamed.MemoryCache
 import unnamed.Resource2
 import unnamed.ResultHolder
-import java.io.File
 
 // The program detail reads its program through ProgramDetailViewModel, from the PrismaV2 backend
 // (here the local replacement server).
@@ -30,32 +25,18 @@ import java.io.File
 class ProgramDetailViewModelTest {
 
     @get:Rule
-    val folder = TemporaryFolder()
-
-    private lateinit var server: LocalApiServer
+    val local = LocalServerRule()
 
     @Before
     fun setUp() {
-        val data = folder.newFolder("data")
-        File(data, "prismav2/programs").mkdirs()
-        File(data, "prismav2/programs/42.json").writeText(
-            """{"data":{"Id":42,"Title":"Le film du soir","Resume":"Un résumé.","Season":2,"Episode":5,
+        local.server.put("prismav2/programs/42", """{"data":{"Id":42,"Title":"Le film du soir","Resume":"Un résumé.","Season":2,"Episode":5,
                 "Broadcasts":[
                     {"Id":42,"BroadcastId":501,"Title":"Le film du soir","Timestamp":1700000000},
                     {"Id":42,"BroadcastId":502,"Title":"Le film du soir","Timestamp":1700086400},
                     {"Id":42,"BroadcastId":503,"Title":"Le film du soir","Timestamp":1700172800}
                 ]}}"""
         )
-        server = LocalApiServer.start(data)
-        System.setProperty(ApiHosts.PROPERTY, server.baseUrl(""))
         MemoryCache.clear()
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-        System.clearProperty(ApiHosts.PROPERTY)
-        stopKoin()
     }
 
     private fun await(live: ResultHolder<Resource2<ProgramDetail>>): Resource2<ProgramDetail> {

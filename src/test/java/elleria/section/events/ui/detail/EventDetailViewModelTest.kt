@@ -1,9 +1,7 @@
 package elleria.section.events.ui.detail
 
-import android.os.Looper
-import elleria.library.api.ApiHosts
-import localserver.LocalApiServer
-import org.junit.After
+import localserver.LocalServerRule
+import localserver.awaitValue
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -11,14 +9,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import unnamed.ResultHolder
-import java.io.File
 
 // The event detail reads one event season (eventseasons/{id} of the Prisma V2 API, here the local
 // replacement server) through EventDetailViewModel, App.components["events"] and the section's
@@ -27,15 +20,11 @@ import java.io.File
 class EventDetailViewModelTest {
 
     @get:Rule
-    val folder = TemporaryFolder()
-
-    private lateinit var server: LocalApiServer
+    val local = LocalServerRule()
 
     @Before
     fun setUp() {
-        val data = folder.newFolder("data")
-        File(data, "prismav2").mkdirs()
-        File(data, "prismav2/eventseasons.json").writeText(
+        local.server.put("prismav2/eventseasons",
             """{"data":[
                 {"id":7,"promotionTitle":"L'aventure","event":{"slug":"aventure"},
                  "articles":[{"id":1,"title":"Episode 1"},{"id":2,"title":"Episode 2"}],
@@ -46,30 +35,12 @@ class EventDetailViewModelTest {
                  "secondEventSeasonPlayerTab":{"eventSeasonPlayerTabPersonCount":0,"name":"Vide"}}
             ]}"""
         )
-        server = LocalApiServer.start(data)
-        System.setProperty(ApiHosts.PROPERTY, server.baseUrl(""))
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-        System.clearProperty(ApiHosts.PROPERTY)
-        stopKoin()
-    }
-
-    private fun <T> await(holder: ResultHolder<T>): T? {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            holder.value?.let { return it }
-            Thread.sleep(25)
-        }
-        return null
     }
 
     @Test
     fun theDetailIsTheServersEventWithItsArticlesAndPlayerTab() {
         val viewModel = EventDetailViewModel(RuntimeEnvironment.getApplication())
-        val response = await(viewModel.loadEventDetail(7))!!
+        val response = awaitValue(viewModel.loadEventDetail(7))!!
         assertTrue(response.success)
         val event = response.data!!
         assertEquals("L'aventure", event.title)
@@ -85,9 +56,9 @@ class EventDetailViewModelTest {
 
     @Test
     fun aFailingServerGivesAFailedResponseWithoutEvent() {
-        server.setFailing(true)
+        local.server.setFailing(true)
         val viewModel = EventDetailViewModel(RuntimeEnvironment.getApplication())
-        val response = await(viewModel.loadEventDetail(8))!!
+        val response = awaitValue(viewModel.loadEventDetail(8))!!
         assertFalse(response.success)
         assertNull(response.data)
     }

@@ -1,9 +1,7 @@
 package elleria.section.news.ui.detail
 
-import android.os.Looper
-import elleria.library.api.ApiHosts
-import localserver.LocalApiServer
-import org.junit.After
+import localserver.LocalServerRule
+import localserver.awaitValue
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -12,16 +10,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import unnamed.ApiResponse
 import unnamed.ArticleEmbedHtml
-import unnamed.ResultHolder
-import java.io.File
 
 // The news detail reads one article (articles/{id}.json of the Prisma V2 API, here the local
 // replacement server) through NewsDetailViewModel, App.components["news"] and DeserializerNews.
@@ -29,18 +22,14 @@ import java.io.File
 class NewsDetailViewModelTest {
 
     @get:Rule
-    val folder = TemporaryFolder()
-
-    private lateinit var server: LocalApiServer
+    val local = LocalServerRule()
 
     @Before
     fun setUp() {
-        val data = folder.newFolder("data")
-        File(data, "prismav2").mkdirs()
         val related = (1..8).joinToString(",") {
             """{"id":${100 + it},"title":"Related $it","publishedAt":"2026-12-0${it}T10:00:00Z"}"""
         }
-        File(data, "prismav2/articles.json").writeText(
+        local.server.put("prismav2/articles",
             """{"data":[
                 {"id":42,"title":"Le grand soir","lead":"<p>Chapo</p>","body":"<p>Corps</p>",
                  "signature":"Par A. Redac","permalink":"https://example.invalid/news/42",
@@ -50,30 +39,12 @@ class NewsDetailViewModelTest {
                  "relatedArticles":[$related]}
             ]}"""
         )
-        server = LocalApiServer.start(data)
-        System.setProperty(ApiHosts.PROPERTY, server.baseUrl(""))
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-        System.clearProperty(ApiHosts.PROPERTY)
-        stopKoin()
-    }
-
-    private fun <T> await(holder: ResultHolder<T>): T? {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            holder.value?.let { return it }
-            Thread.sleep(25)
-        }
-        return null
     }
 
     @Test
     fun theDetailIsTheServersArticleWithSixRelatedNewestFirst() {
         val viewModel = NewsDetailViewModel(RuntimeEnvironment.getApplication())
-        val response = await(viewModel.loadNewsDetail(42))!!
+        val response = awaitValue(viewModel.loadNewsDetail(42))!!
         assertTrue(response.success)
         val article: ArticleEmbedHtml = response.body()!!
         assertEquals(42, article.id)
@@ -87,9 +58,9 @@ class NewsDetailViewModelTest {
 
     @Test
     fun aFailingServerGivesAFailedResponseWithoutArticle() {
-        server.setFailing(true)
+        local.server.setFailing(true)
         val viewModel = NewsDetailViewModel(RuntimeEnvironment.getApplication())
-        val response: ApiResponse<ArticleEmbedHtml> = await(viewModel.loadNewsDetail(43))!!
+        val response: ApiResponse<ArticleEmbedHtml> = awaitValue(viewModel.loadNewsDetail(43))!!
         assertFalse(response.success)
         assertNull(response.body())
         assertNotNull(response.errorMessage)
