@@ -135,7 +135,7 @@ public final class LocalApiServer {
                 if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                     body = formToJson(body);
                 }
-                send(exchange, 200, store(path, body));
+                send(exchange, 200, path.endsWith("graphql") ? graphql(path, body) : store(path, body));
                 return;
             }
             String answer = answer(path, query);
@@ -147,6 +147,37 @@ public final class LocalApiServer {
         } catch (RuntimeException e) {
             send(exchange, 400, "{\"error\":" + new Gson().toJson(String.valueOf(e.getMessage())) + "}");
         }
+    }
+
+    /**
+     * A GraphQL call (POST SERVICE/graphql, body {operationName, variables}): its answer is in the list
+     * at SERVICE/graphql/OPERATION, whose entries are {"variables": {...}, "answer": {...}}: the first
+     * entry whose variables all equal the call's (an entry without variables answers any call). With
+     * none, the GraphQL error "Unauthorized" (as for wrong credentials or a refused token).
+     */
+    private String graphql(String path, String body) {
+        JsonObject call = JsonParser.parseString(body).getAsJsonObject();
+        String operation = call.has("operationName") ? call.get("operationName").getAsString() : "";
+        JsonObject variables = call.has("variables") && call.get("variables").isJsonObject()
+                ? call.getAsJsonObject("variables") : new JsonObject();
+        synchronized (data) {
+            JsonElement doc = data.get(path + "/" + operation);
+            JsonArray entries = doc == null ? null : listOf(doc);
+            if (entries != null) {
+                for (JsonElement e : entries) {
+                    if (!e.isJsonObject() || !e.getAsJsonObject().has("answer")) continue;
+                    JsonObject entry = e.getAsJsonObject();
+                    boolean matches = true;
+                    if (entry.has("variables")) {
+                        for (Map.Entry<String, JsonElement> v : entry.getAsJsonObject("variables").entrySet()) {
+                            if (!v.getValue().equals(variables.get(v.getKey()))) matches = false;
+                        }
+                    }
+                    if (matches) return entry.get("answer").toString();
+                }
+            }
+        }
+        return "{\"data\":null,\"errors\":[{\"message\":\"Unauthorized\"}]}";
     }
 
     /** A form-encoded body as a JSON object of its fields (as a form post is stored). */
