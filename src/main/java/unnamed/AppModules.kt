@@ -6,9 +6,6 @@ import org.koin.dsl.module
 
 import elleria.library.manager.AccountManager2
 import elleria.library.manager.AccountUserManagerImpl
-import elleria.library.manager.BookmarksManager
-import elleria.library.manager.BookmarksManagerImpl
-import elleria.library.manager.NewsletterSubscriptionsManager
 
 val appModule = module {
 
@@ -18,6 +15,10 @@ val appModule = module {
         // Needs an Application registered in the Koin graph.
         AccountUserManagerImpl(get<Application>())
     }
-    single<BookmarksManager> { BookmarksManagerImpl(get()) }
-    single<NewsletterSubscriptionsManager> { NewsletterSubscriptionsManagerImpl(get()) }
+    // Onboarding at launch (MainActivity), turned off by the first login (AccountUserManagerImpl).
+    single { OnboardingLauncher(get(), get(), get(), get()) }
+    // PENDING(core, news): BookmarksManagerImpl and NewsletterSubscriptionsManagerImpl are not in
+    // the build yet; these come back with them:
+    // single<BookmarksManager> { BookmarksManagerImpl(get()) }
+    // single<NewsletterSubscriptionsManager> { NewsletterSubscriptionsManagerImpl(get()) }
 }

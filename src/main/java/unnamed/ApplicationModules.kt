@@ -42,6 +42,7 @@ val adsModule: Module = module { }
 
 val trackingModule: Module = module { }
 
-val accountModule: Module = module { }
+/** AppModules.kt's appModule: the account manager (AccountManager2), the bookmarks and newsletters managers. */
+val accountModule: Module = appModule
 
 val workerModule: Module = module { }

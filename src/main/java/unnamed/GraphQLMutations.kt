@@ -18,18 +18,10 @@ class GraphQLMutations {
             // The with* calls nest, so the innermost runs first, and each takes the builder plus
             // one argument. All four variables are declared String! in the query, so each must be
             // supplied.
-            return withContentPath(
-                withContentId(
-                    withBookmarkType(
-                        withBrand(
-                            GraphQLRequest.Builder(
+            return ((((GraphQLRequest.Builder(
                                 "mutation addBookmark(\$brand:String!, \$bookmarkType:String!, \$id:String!, \$path:String!) { response:addBookmark(input: {brand: \$brand, bookmark_type: \$bookmarkType, content_id: \$id , content_path: \$path }){ message }}",
                                 "addBookmark"
-                            ), brand
-                        ), type
-                    ), contentId
-                ), contentPath
-            ).build()
+                            )).withBrand(brand)).withBookmarkType(type)).withContentId(contentId)).withContentPath(contentPath).build()
         }
 
         /**
@@ -50,16 +42,12 @@ class GraphQLMutations {
         fun signUpUser(
             email: String,
             password: String,
-            signupService: SignupService?
+            signupService: SignupService2?
         ): GraphQLRequest {
-            return withSignupService(
-                withEmailAndPassword(
-                    GraphQLRequest.Builder(
+            return ((GraphQLRequest.Builder(
                         "mutation signupUser(\$email:String!, \$password:String!, \$signupService:String) { response:signupUser(input: {email: \$email, password: \$password, signupService: \$signupService } ) {jwt, jwtRefresh, _user { id, isSignup, hasPMSAccount }, _legal { cgu{tag, version}, cdd { tag, version }}}}",
                         "signupUser"
-                    ), email, password
-                ), signupService
-            ).build()
+                    )).withEmailAndPassword(email, password)).withSignupService(signupService).build()
         }
 
         fun deleteProfile(): GraphQLRequest {
@@ -73,16 +61,10 @@ class GraphQLMutations {
          * Same shape as addBookmark2 but without the path. All three variables are required.
          */
         fun deleteBookmark2(brand: String, type: String, contentId: String): GraphQLRequest {
-            return withContentId(
-                withBookmarkType(
-                    withBrand(
-                        GraphQLRequest.Builder(
+            return (((GraphQLRequest.Builder(
                             "mutation deleteBookmark(\$brand:String!, \$bookmarkType:String!, \$id:String!) { response:deleteBookmark(input: {brand: \$brand, bookmark_type: \$bookmarkType, content_id: \$id }){ message }}",
                             "deleteBookmark"
-                        ), brand
-                    ), type
-                ), contentId
-            ).build()
+                        )).withBrand(brand)).withBookmarkType(type)).withContentId(contentId).build()
         }
 
         fun logout(): GraphQLRequest {
@@ -93,24 +75,20 @@ class GraphQLMutations {
         }
 
         fun resetPassword2(email: String): GraphQLRequest {
-            return withEmail(
-                GraphQLRequest.Builder(
+            return (GraphQLRequest.Builder(
                     "mutation resetPassword(\$email:String!) { response:resetPassword(email: \$email) { message } }",
                     "resetPassword"
-                ), email
-            ).build()
+                )).withEmail(email).build()
         }
 
         /**
          * The operation is named sendMagicLink, while the field it runs is loginEmail.
          */
         fun sendMagicLink2(email: String): GraphQLRequest {
-            return withEmail(
-                GraphQLRequest.Builder(
+            return (GraphQLRequest.Builder(
                     "mutation sendMagicLink(\$email:String!) { response:loginEmail(email: \$email) { message } }",
                     "sendMagicLink"
-                ), email
-            ).build()
+                )).withEmail(email).build()
         }
 
         /**
@@ -118,21 +96,17 @@ class GraphQLMutations {
          * array is still a valid list.
          */
         fun subscribeNewsletter(consentIds: Array<String?>): GraphQLRequest {
-            return withConsentIds(
-                GraphQLRequest.Builder(
+            return (GraphQLRequest.Builder(
                     "mutation newsletterSubscribe(\$id:[String]!) { response:newsletterSubscribe(input: {id: \$id }){ message }}",
                     "newsletterSubscribe"
-                ), consentIds
-            ).build()
+                )).withConsentIds(consentIds.filterNotNull().toTypedArray()).build()
         }
 
         fun unsubscribeNewsletter(consentIds: Array<String?>): GraphQLRequest {
-            return withConsentIds(
-                GraphQLRequest.Builder(
+            return (GraphQLRequest.Builder(
                     "mutation newsletterUnsubscribe(\$id:[String]!) { response:newsletterUnsubscribe(input: {id: \$id }){ message }}",
                     "newsletterUnsubscribe"
-                ), consentIds
-            ).build()
+                )).withConsentIds(consentIds.filterNotNull().toTypedArray()).build()
         }
 
         /**
@@ -172,37 +146,29 @@ class GraphQLMutations {
          */
         fun updateProfileName(firstName: String?, lastName: String?): GraphQLRequest? {
             return if (firstName != null && lastName != null) {
-                withLastName(
-                    withFirstName(
-                        GraphQLRequest.Builder(
+                ((GraphQLRequest.Builder(
                             "mutation updateProfile(\$firstName:String, \$lastName:String) { " +
                                     "response:updateProfile(input: {" +
                                     "firstname: \$firstName, " +
                                     "lastname: \$lastName" +
                                     "}){ message } }", "updateProfile"
-                        ), firstName
-                    ), lastName
-                )
+                        )).withFirstName(firstName)).withLastName(lastName)
                     .build()
             } else if (firstName != null) {
-                withFirstName(
-                    GraphQLRequest.Builder(
+                (GraphQLRequest.Builder(
                         "mutation updateProfile(\$firstName:String) { " +
                                 "response:updateProfile(input: {" +
                                 "firstname: \$firstName" +
                                 "}){ message } }", "updateProfile"
-                    ), firstName
-                )
+                    )).withFirstName(firstName)
                     .build()
             } else if (lastName != null) {
-                withLastName(
-                    GraphQLRequest.Builder(
+                (GraphQLRequest.Builder(
                         "mutation updateProfile(\$lastName:String) { " +
                                 "response:updateProfile(input: {" +
                                 "lastname: \$lastName" +
                                 "}){ message } }", "updateProfile"
-                    ), lastName
-                )
+                    )).withLastName(lastName)
                     .build()
             } else {
                 null
@@ -214,7 +180,7 @@ class GraphQLMutations {
          * Returns null when neither is present.
          */
         fun validateLegal(legalUserInfo: LegalUserInfo): GraphQLRequest? {
-            return if (legalUserInfo.second != null && legalUserInfo.first != null) {
+            return if (legalUserInfo.cdd != null && legalUserInfo.cgu != null) {
                 // Versions are declared Long but attached as strings, so version 3 is sent as "3".
                 GraphQLRequest.Builder(
                     "mutation legalValidate(" +
@@ -229,12 +195,12 @@ class GraphQLMutations {
                             " version: \$cddVersion } }) {" +
                             " message }}", "legalValidate"
                 )
-                    .putString("cguTag", legalUserInfo.first!!.tag)
-                    .putString("cguVersion", legalUserInfo.first!!.version.toString())
-                    .putString("cddTag", legalUserInfo.second!!.tag)
-                    .putString("cddVersion", legalUserInfo.second!!.version.toString())
+                    .putString("cguTag", legalUserInfo.cgu!!.tag)
+                    .putString("cguVersion", legalUserInfo.cgu!!.version.toString())
+                    .putString("cddTag", legalUserInfo.cdd!!.tag)
+                    .putString("cddVersion", legalUserInfo.cdd!!.version.toString())
                     .build()
-            } else if (legalUserInfo.second != null) {
+            } else if (legalUserInfo.cdd != null) {
                 GraphQLRequest.Builder(
                     "mutation legalValidate(" +
                             "\$cddTag:String!, " +
@@ -244,10 +210,10 @@ class GraphQLMutations {
                             " version: \$cddVersion } }) {" +
                             " message }}", "legalValidate"
                 )
-                    .putString("cddTag", legalUserInfo.second!!.tag)
-                    .putString("cddVersion", legalUserInfo.second!!.version.toString())
+                    .putString("cddTag", legalUserInfo.cdd!!.tag)
+                    .putString("cddVersion", legalUserInfo.cdd!!.version.toString())
                     .build()
-            } else if (legalUserInfo.first != null) {
+            } else if (legalUserInfo.cgu != null) {
                 GraphQLRequest.Builder(
                     "mutation legalValidate(" +
                             "\$cguTag:String!, " +
@@ -257,8 +223,8 @@ class GraphQLMutations {
                             " version: \$cguVersion } }) {" +
                             " message }}", "legalValidate"
                 )
-                    .putString("cguTag", legalUserInfo.first!!.tag)
-                    .putString("cguVersion", legalUserInfo.first!!.version.toString())
+                    .putString("cguTag", legalUserInfo.cgu!!.tag)
+                    .putString("cguVersion", legalUserInfo.cgu!!.version.toString())
                     .build()
             } else {
                 null

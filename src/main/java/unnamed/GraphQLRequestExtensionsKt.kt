@@ -58,10 +58,11 @@ fun GraphQLRequest.Builder.withLastName(email: String):
 }
 
 
-fun GraphQLRequest.Builder.withSignupService(signupService: RequestOptions?):
+fun GraphQLRequest.Builder.withSignupService(signupService: SignupService2?):
     GraphQLRequest.Builder {
     // Null or invalid options add nothing and return the builder unchanged.
-    return if (signupService != null && signupService.isValid) putString("signupService", signupService.toString()) else this
+    val service = signupService?.service
+    return if (!service.isNullOrEmpty()) putString("signupService", service) else this
 }
 
 

@@ -9,5 +9,7 @@ enum class ApiBackend {
     PrismaOPS,
     PrismaVideos,
     Zenbetix,
-    Contact
+    Contact,
+    /** The account service of the sign-in library (GraphQL). */
+    Pmc
 }

@@ -6,7 +6,10 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
+import android.app.AlertDialog
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import elleria.library.R
 import elleria.library.model.gson.program.ProgramLite
 import org.koin.core.context.GlobalContext
 import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcastProvider
@@ -197,6 +200,22 @@ abstract class AccountManager2(protected val application: Application) {
     }
 
     abstract fun getChannelCount(context: Context): Int
+
+    /**
+     * Invites a signed-out user, once, to sign in: a dialog whose button opens the sign-in screen
+     * ([getSettingsIntent]). The main screen calls it at launch when it showed no other prompt.
+     */
+    open fun showPrompt(activity: FragmentActivity) {
+        if (isConnected(activity) || PrefsHelper.getBoolean2(activity, "account_prompt_shown", false)) return
+        val intent = getSettingsIntent(activity) ?: return
+        PrefsHelper.putBoolean2(activity, "account_prompt_shown", true)
+        AlertDialog.Builder(activity)
+            .setTitle(R.string.account_billing_prompt_title)
+            .setMessage(R.string.account_billing_prompt_message)
+            .setPositiveButton(R.string.account_billing_prompt_connect) { _, _ -> activity.startActivity(intent) }
+            .setNegativeButton(R.string.account_billing_prompt_later, null)
+            .show()
+    }
 
     abstract fun isAccountBlocked(): Boolean
 

@@ -27,32 +27,27 @@ import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.get
+import org.koin.android.ext.android.getKoin
 import elleria.library.R
 import elleria.library.databases.GuideDb
 import elleria.library.manager.BookmarksManager.Bookmark
 import elleria.library.manager.NewsletterSubscriptionsManager.NewsletterSubscription
 import elleria.library.model.gson.program.ProgramLite
 import elleria.worker.SyncAccountWorker
-import unnamed.AboutFragment
-import unnamed.AccountFragment
-import unnamed.AnalyticsTracker
+import unnamed.ActivityLauncher
+import unnamed.Analytics
 import unnamed.AppCleaner
 import unnamed.EnumLookup
-import unnamed.IntentFactory3
 import unnamed.LoginCallback
 import unnamed.OnboardingLauncher
 import unnamed.PmcTracker
 import unnamed.PrefsHelper
 import unnamed.TorviToManager
-import unnamed.SignupService
 import unnamed.SignupService2
 import unnamed.ThemeUtils
-import unnamed.Tracker
 import unnamed.UserAgentProvider
-import unnamed.WidgetRefresher
 import unnamed.toIntOrDefault
 import unnamed.toLongOrDefault
-import unnamed.toServiceData
 
 /** [AccountManager2] implementation built on the `torvito-android` SDK. */
 class AccountUserManagerImpl(application: Application) : AccountManager2(application) {
@@ -64,7 +59,9 @@ class AccountUserManagerImpl(application: Application) : AccountManager2(applica
     private val settingsCache = ConcurrentHashMap<String, String>()
 
     // Manager dependencies resolved lazily from Koin.
-    override val bookmarksManager: BookmarksManager by lazy { application.get<BookmarksManager>() }
+    private val bookmarks: BookmarksManager by lazy { application.get<BookmarksManager>() }
+
+    override fun getBookmarksManager(): BookmarksManager = bookmarks
     val newsletterSubscriptionsManager: NewsletterSubscriptionsManager by lazy {
         application.get<NewsletterSubscriptionsManager>()
     }
@@ -74,17 +71,16 @@ class AccountUserManagerImpl(application: Application) : AccountManager2(applica
         migrateOldPreferences(application)
         val im = TorviToManager.getInstance(application)
         im.onSessionStarted(object : LoginCallback {
-            override fun onLoginResult(loginType: LoginType, namespace: String?, isCreation: Boolean) {
+            override fun onLoginResult(loginType: LoginType, namespace: String, isCreation: Boolean) {
                 application.get<OnboardingLauncher>().disableOnboarding()
-                val analytics = AnalyticsTracker
                 // Onboarding is disabled on every login. Everything below, including listener
                 // notification, runs only when analytics is enabled.
-                if (!analytics.isEnabled()) return
+                if (Analytics.isOptedOut(application)) return
 
                 if (isCreation) {
-                    analytics.trackEvent("account_create", "registration")
+                    Analytics.trackEvent("account_create", application)
                 } else {
-                    analytics.trackEvent("account_connexion", "login")
+                    Analytics.trackEvent("account_connexion", application)
                 }
                 PmcTracker.setConnectionState(true, namespace)
                 sendLoginBroadcast(application)
@@ -108,7 +104,7 @@ class AccountUserManagerImpl(application: Application) : AccountManager2(applica
                 }
             }
 
-            override fun onProfileLoaded(profile: UserProfile?, namespace: String?) {
+            override fun onProfileLoaded(profile: UserProfile, namespace: String) {
             }
         })
         resetStaleGridStyle(application)
@@ -120,10 +116,10 @@ class AccountUserManagerImpl(application: Application) : AccountManager2(applica
      * modified it more than two days ago.
      */
     private fun resetStaleGridStyle(context: Context) {
-        val gridStyle = getGridStyle()
+        val gridStyle = gridStyle
         // This only applies while logged out and only to a non-default grid.
         if (!isConnected(context) && gridStyle !== GridStyle.DEFAULT) {
-            val timeDiff = System.currentTimeMillis() - PrefsHelper.getLong(context, "CUSTOM_GRID_LAST_MODIFICATION")
+            val timeDiff = System.currentTimeMillis() - PrefsHelper.getLong2(context, "CUSTOM_GRID_LAST_MODIFICATION")
             // The limit is 172,800,000 ms, which is two days.
             if (timeDiff > 2L * 24 * 60 * 60 * 1000) {
                 resetLocalState()
@@ -160,62 +156,62 @@ class AccountUserManagerImpl(application: Application) : AccountManager2(applica
         var connectedFrom: String? = null
         // Migration runs only while pref_guidtv_v2 exists; removing it inside the batch makes the
         // block run once.
-        if (PrefsHelper.contains(context, "pref_guidtv_v2")) {
+        if (PrefsHelper.contains2(context, "pref_guidtv_v2")) {
             // All moves and removals land in one commit.
-            PrefsHelper.beginBatch()
-            PrefsHelper.putString(
+            PrefsHelper.startBatch()
+            PrefsHelper.putString2(
                 context,
                 String.format("fr.playsoft.elleria.%s", "tvguideElleria"),
-                PrefsHelper.getString(context, "pref_guidtv_v2")
+                PrefsHelper.getString3(context, "pref_guidtv_v2")
             )
-            PrefsHelper.remove(context, "pref_guidtv_v2")
-            PrefsHelper.putString(
+            PrefsHelper.remove2(context, "pref_guidtv_v2")
+            PrefsHelper.putString2(
                 context,
                 String.format("fr.playsoft.elleria.%s", "updatedAt"),
-                PrefsHelper.getLong(context, "pref_guidtv_lastupdate_v2").toString()
+                PrefsHelper.getLong2(context, "pref_guidtv_lastupdate_v2").toString()
             )
-            PrefsHelper.remove(context, "pref_guidtv_lastupdate_v2")
-            if (PrefsHelper.contains(context, "pref_connected_from")) {
+            PrefsHelper.remove2(context, "pref_guidtv_lastupdate_v2")
+            if (PrefsHelper.contains2(context, "pref_connected_from")) {
                 // Kept in connectedFrom so the token restore below can pick the login type.
-                connectedFrom = PrefsHelper.getString(context, "pref_connected_from")
-                PrefsHelper.putString(
+                connectedFrom = PrefsHelper.getString3(context, "pref_connected_from")
+                PrefsHelper.putString2(
                     context,
                     String.format("fr.playsoft.elleria.%s", "connectedFrom"),
                     connectedFrom
                 )
-                PrefsHelper.remove(context, "pref_connected_from")
+                PrefsHelper.remove2(context, "pref_connected_from")
             }
-            if (PrefsHelper.contains(context, "delay_alarm_device")) {
-                PrefsHelper.putString(
+            if (PrefsHelper.contains2(context, "delay_alarm_device")) {
+                PrefsHelper.putString2(
                     context,
                     String.format("fr.playsoft.elleria.%s", "alertDelayDevice"),
-                    PrefsHelper.getInt(context, "delay_alarm_device").toString()
+                    PrefsHelper.getInt2(context, "delay_alarm_device").toString()
                 )
-                PrefsHelper.remove(context, "delay_alarm_device")
+                PrefsHelper.remove2(context, "delay_alarm_device")
             }
-            if (PrefsHelper.contains(context, "delay_alarm_mail")) {
-                PrefsHelper.putString(
+            if (PrefsHelper.contains2(context, "delay_alarm_mail")) {
+                PrefsHelper.putString2(
                     context,
                     String.format("fr.playsoft.elleria.%s", "alertDelayEmail"),
-                    PrefsHelper.getInt(context, "delay_alarm_mail").toString()
+                    PrefsHelper.getInt2(context, "delay_alarm_mail").toString()
                 )
-                PrefsHelper.remove(context, "delay_alarm_mail")
+                PrefsHelper.remove2(context, "delay_alarm_mail")
             }
-            PrefsHelper.remove(context, "mail")
-            PrefsHelper.remove(context, "pass")
-            PrefsHelper.remove(context, "passMD5")
-            PrefsHelper.remove(context, "pref_connected_from")
-            PrefsHelper.commitBatch()
+            PrefsHelper.remove2(context, "mail")
+            PrefsHelper.remove2(context, "pass")
+            PrefsHelper.remove2(context, "passMD5")
+            PrefsHelper.remove2(context, "pref_connected_from")
+            PrefsHelper.endBatch()
         }
         // The token restore runs whether or not the legacy block above ran. The token is removed
         // only after loginWithToken succeeds, so a failed attempt is retried on the next start.
         val tokenKey = "pref_token"
-        val token = PrefsHelper.getString(context, tokenKey)
+        val token = PrefsHelper.getString3(context, tokenKey)
         if (!token.isNullOrEmpty()) {
             // connectedFrom is still null when the migration block did not run, so the legacy key
             // is read directly.
-            if (connectedFrom == null && PrefsHelper.contains(context, "pref_connected_from")) {
-                connectedFrom = PrefsHelper.getString(context, "pref_connected_from")
+            if (connectedFrom == null && PrefsHelper.contains2(context, "pref_connected_from")) {
+                connectedFrom = PrefsHelper.getString3(context, "pref_connected_from")
             }
             val owner: LifecycleOwner = ProcessLifecycleOwner.get()
             // Restoring the session suspends, so it runs on the process scope rather than blocking
@@ -228,7 +224,7 @@ class AccountUserManagerImpl(application: Application) : AccountManager2(applica
                     else -> LoginType.Unknown
                 }
                 if (TorviToManager.getInstance(context).loginWithToken(TokenUser(null, token), null, loginType)) {
-                    PrefsHelper.remove(context, tokenKey)
+                    PrefsHelper.remove2(context, tokenKey)
                     startAccountSyncWork(context)
                 }
             }
@@ -252,11 +248,14 @@ class AccountUserManagerImpl(application: Application) : AccountManager2(applica
     override fun getUserInfos(context: Context): UserInfos? {
         val im = TorviToManager.getInstance(context)
         return UserInfos(
-            userName = im.getPMCToken() ?: "",
-            firstName = im.getUserProfile()?.firstName,
-            lastName = im.getUserProfile()?.lastName
+            email = im.getUserProfile()?.email ?: "",
+            firstname = im.getUserProfile()?.firstName,
+            lastname = im.getUserProfile()?.lastName
         )
     }
+
+    override fun getUserId(context: Context): String? =
+        TorviToManager.getInstance(context).getClientId()
 
     override fun isConnected(context: Context): Boolean {
         val im = TorviToManager.getInstance(context)
@@ -272,17 +271,14 @@ class AccountUserManagerImpl(application: Application) : AccountManager2(applica
         return im.getDeepLinkIntent(context, uri)
     }
 
-    override fun getIntentForItem(context: Context, obj: SignupService2?): Intent {
+    override fun getIntentForItem(context: Context, item: SignupService2): Intent {
         val im = TorviToManager.getInstance(context)
         val context2 = context
-        val transformer = obj
-        val obj: SignupService? = if (transformer != null) {
+        val transformer: SignupService2? = item
+        val obj: SignupService2? = if (transformer != null) {
             // The trigram passed when building the signup data.
             val string = "TEL"
-            val signup = transformer.withTrigram(context2, string)
-            if (signup != null) signup.toServiceData() else {
-                null
-            }
+            transformer.withTrigram(context2, string)
         } else {
             null
         }
@@ -290,12 +286,13 @@ class AccountUserManagerImpl(application: Application) : AccountManager2(applica
         return im.getShareIntent(context2, true, signup = obj)
     }
 
-    override fun getSettingsIntent(context: Context): Intent {
-        return TorviToManager.getInstance(context).getShareIntent(context, forTvGuide = false, signup = null)
+    override fun getSettingsIntent(context: Context?): Intent? {
+        if (context == null) return null
+        return TorviToManager.getInstance(context).getShareIntent(context, fast = false, signup = null)
     }
 
     override fun getLoginIntent(context: Context): Intent {
-        return IntentFactory3.mainIntent(context)
+        return ActivityLauncher.mainIntent(context)
     }
 
     override fun logout(context: Context) {
@@ -305,17 +302,15 @@ class AccountUserManagerImpl(application: Application) : AccountManager2(applica
         SyncAccountWorker.cancelPeriodic(context.applicationContext)
     }
 
-    override fun getGridStyleLabel(context: Context): String {
+    fun getGridStyleLabel(context: Context): String {
         return TorviToManager.getInstance(context).settingsLabel()
     }
 
-    override fun getLoginFragment(): Fragment {
-        return AccountFragment.newInstance()
-    }
+    // PENDING(account-billing, core): AccountFragment.newInstance() and AboutFragment.newInstance()
+    // come back here when the account and about screens' fragments are in the build.
+    override fun getLoginFragment(): Fragment? = null
 
-    override fun getFragment(): Fragment {
-        return AboutFragment.newInstance()
-    }
+    override fun getFragment(): Fragment? = null
 
     /**
      * Reconciles local settings with the torvito namespace: the online values are
@@ -376,7 +371,7 @@ class AccountUserManagerImpl(application: Application) : AccountManager2(applica
         val namespaceProfile = im.getNamespaceProfile()
         if (namespaceProfile != null) {
             try {
-                val jsonObject = JsonParser.parseString(namespaceProfile.profile).asJsonObject
+                val jsonObject = JsonParser.parseString(namespaceProfile.profile ?: "{}").asJsonObject
                 for (entry in jsonObject.entrySet()) {
                     val k = entry.key
                     val e = entry.value
@@ -483,18 +478,21 @@ class AccountUserManagerImpl(application: Application) : AccountManager2(applica
     }
 
     override suspend fun fetchBookmarks(): List<Bookmark> {
-        return bookmarksManager.getBookmarks("follow:broadcast") ?: emptyList()
+        return bookmarks.getBookmarks("follow:broadcast") ?: emptyList()
     }
 
-    override suspend fun removeFromRecordings(broadcastId: Int) {
+    /** Removes the broadcast's reminder (the bookmarks screen's "remove alert"). */
+    override suspend fun loadChannelGuide(channelId: Int) = removeFromRecordings(channelId)
+
+    suspend fun removeFromRecordings(broadcastId: Int) {
         // The id format must match addToRecordings so the same bookmark is targeted.
         val bookmark = Bookmark("follow:broadcast", "TvBroadcast_$broadcastId", "", "")
-        bookmarksManager.removeBookmark(bookmark)
+        bookmarks.removeBookmark(bookmark)
     }
 
     override suspend fun addToRecordings(program: ProgramLite) {
         val bookmark = Bookmark("follow:broadcast", "TvBroadcast_${program.BroadcastId}", "", program.Title)
-        bookmarksManager.addBookmark(bookmark)
+        bookmarks.addBookmark(bookmark)
     }
 
     override suspend fun fetchNewsletterSubscriptions(): List<NewsletterSubscription> {
@@ -505,17 +503,18 @@ class AccountUserManagerImpl(application: Application) : AccountManager2(applica
         newsletterSubscriptionsManager.subscribe(newsletterId)
     }
 
-    override fun getSettings(): HashMap<String?, String?> {
-        val properties = HashMap<String?, String?>()
+    override fun getSettings(): HashMap<String, String> {
+        val properties = HashMap<String, String>()
         properties["user-agent"] = UserAgentProvider.getUserAgent(application, R.string.app_name)
-        val pushIdentifier = Tracker.getPushIdentifier()
+        // PENDING(tracking): Tracker.getPushIdentifier() comes back when Tracker is in the build.
+        val pushIdentifier: String? = null
         // The header is omitted when no push identifier exists.
         if (pushIdentifier != null) {
             properties["push-identifier"] = pushIdentifier
         }
-        val enumLookup = application.get<EnumLookup>()
+        val enumLookup = application.getKoin().getOrNull<EnumLookup>()
         // An empty string is sent when no consent key is available.
-        properties["cmp-euconsent"] = enumLookup.getKey() ?: ""
+        properties["cmp-euconsent"] = enumLookup?.rawValue ?: ""
         // pmc-id is sent only for a live session.
         if (AccountManager2.getInstance().isConnected(application)) {
             val userName = AccountManager2.getInstance().getUserName(application)
@@ -524,13 +523,17 @@ class AccountUserManagerImpl(application: Application) : AccountManager2(applica
         return properties
     }
 
-    override fun setSetting(context: Context, key: String, value: String?, isLocalSetting: Boolean) {
+    override fun setSettingValue(context: Context, key: String, value: String?, sync: Boolean) {
+        setSetting(context, key, value, sync)
+    }
+
+    fun setSetting(context: Context, key: String, value: String?, isLocalSetting: Boolean = true) {
         // The cache entry is dropped before the write so the next getSetting re-reads preferences.
         settingsCache.remove(key)
         val prefKey = String.format("fr.playsoft.elleria.%s", key)
         // The old value is read before the write, so the change test below compares against what
         // was stored.
-        val oldValue = PrefsHelper.getString(context, prefKey)
+        val oldValue = PrefsHelper.getString3(context, prefKey)
         var finalValue = value
         if (key == "tvguideElleria") {
             // A new channel list makes the local channel database stale.
@@ -541,9 +544,9 @@ class AccountUserManagerImpl(application: Application) : AccountManager2(applica
 
         // A null value, including a failed advertising-id merge, deletes the preference.
         if (finalValue != null) {
-            PrefsHelper.putString(context, prefKey, finalValue)
+            PrefsHelper.putString2(context, prefKey, finalValue)
         } else {
-            PrefsHelper.remove(context, prefKey)
+            PrefsHelper.remove2(context, prefKey)
         }
         // A change, including a null-to-value change, bumps updatedAt. The key check stops the
         // nested call from bumping it again, so the recursion is one level deep. Equal values
@@ -553,7 +556,7 @@ class AccountUserManagerImpl(application: Application) : AccountManager2(applica
                 setSetting(context, "updatedAt", System.currentTimeMillis().toString())
             }
             if (key == "tvguideElleria") {
-                WidgetRefresher.refreshWidgets(context)
+                // PENDING(programs): WidgetRefresher.refreshWidgets(context) comes back with the widgets.
                 var channelsCount = 0
                 if (!finalValue.isNullOrBlank()) {
                     // The count is the number of comma-separated entries: "1,5,9" gives 3, and
@@ -620,8 +623,8 @@ class AccountUserManagerImpl(application: Application) : AccountManager2(applica
             return settingsCache[key]
         }
         val value = String.format("fr.playsoft.elleria.%s", key)
-        val localValue = if (PrefsHelper.contains(context, value)) {
-            PrefsHelper.getString(context, value)
+        val localValue = if (PrefsHelper.contains2(context, value)) {
+            PrefsHelper.getString3(context, value)
         } else {
             // A key never written falls back to its default without touching preferences.
             getDefaultSetting(key)
@@ -632,7 +635,7 @@ class AccountUserManagerImpl(application: Application) : AccountManager2(applica
         return localValue
     }
 
-    override fun saveSetting(context: Context, key: String, value: String?) {
+    override fun saveSetting(context: Context, key: String, value: String) {
         "setSettingValueAndSync: $key:$value"
         setSetting(context, key, value)
         // The value is saved locally first, then a one-time sync is scheduled to push it.
