@@ -6,6 +6,7 @@ import org.koin.dsl.module
 
 import elleria.library.manager.AccountManager2
 import elleria.library.manager.AccountUserManagerImpl
+import elleria.library.manager.NewsletterSubscriptionsManager
 
 val appModule = module {
 
@@ -17,8 +18,7 @@ val appModule = module {
     }
     // Onboarding at launch (MainActivity), turned off by the first login (AccountUserManagerImpl).
     single { OnboardingLauncher(get(), get(), get(), get()) }
-    // PENDING(core, news): BookmarksManagerImpl and NewsletterSubscriptionsManagerImpl are not in
-    // the build yet; these come back with them:
+    // PENDING(core): BookmarksManagerImpl is not in the build yet; this comes back with it:
     // single<BookmarksManager> { BookmarksManagerImpl(get()) }
-    // single<NewsletterSubscriptionsManager> { NewsletterSubscriptionsManagerImpl(get()) }
+    single<NewsletterSubscriptionsManager> { NewsletterSubscriptionsManagerImpl(get()) }
 }

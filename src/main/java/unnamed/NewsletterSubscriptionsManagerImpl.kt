@@ -4,18 +4,18 @@ import android.content.Context
 import elleria.library.manager.NewsletterSubscriptionsManager
 
 class NewsletterSubscriptionsManagerImpl(appContext: Context) : NewsletterSubscriptionsManager(appContext) {
-    override suspend fun getSubscriptions(): List<NewsletterSubscription>? {
+    override suspend fun getSubscriptions(): List<NewsletterSubscription> {
         val manager = TorviToManager.getInstance(context)
-        // Null means logged out. A logged-in user with no data at any nested level gets an empty
+        // A logged-out user, or a logged-in user with no data at any nested level, gets an empty
         // list.
-        if (!manager.isLoggedIn) return null
+        if (!manager.isLoggedIn()) return emptyList()
         return manager.getNewsletters()
             ?.subscriptions
             ?.consents
             ?.map {
                 NewsletterSubscription(
                     id = it.id,
-                    consent = it.status,
+                    status = it.status,
                 )
             }
             ?: emptyList()
