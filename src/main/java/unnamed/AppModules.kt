@@ -6,6 +6,8 @@ import org.koin.dsl.module
 
 import elleria.library.manager.AccountManager2
 import elleria.library.manager.AccountUserManagerImpl
+import elleria.library.manager.BookmarksManager
+import elleria.library.manager.BookmarksManagerImpl
 import elleria.library.manager.NewsletterSubscriptionsManager
 
 val appModule = module {
@@ -18,7 +20,6 @@ val appModule = module {
     }
     // Onboarding at launch (MainActivity), turned off by the first login (AccountUserManagerImpl).
     single { OnboardingLauncher(get(), get(), get(), get()) }
-    // PENDING(core): BookmarksManagerImpl is not in the build yet; this comes back with it:
-    // single<BookmarksManager> { BookmarksManagerImpl(get()) }
+    single<BookmarksManager> { BookmarksManagerImpl(get()) }
     single<NewsletterSubscriptionsManager> { NewsletterSubscriptionsManagerImpl(get()) }
 }

@@ -12,6 +12,7 @@ import com.torvito.android.api.pojo.GraphDataNewsletters
 import com.torvito.android.api.pojo.Message
 import com.torvito.android.api.pojo.NamespaceProfile
 import com.torvito.android.api.pojo.TokenUser
+import com.torvito.android.api.pojo.UserBookmarks
 import com.torvito.android.api.pojo.UserProfile
 import com.torvito.android.api.pojo.reponse.GraphData
 import com.torvito.android.api.pojo.reponse.GraphQLRequest
@@ -245,6 +246,35 @@ class TorviToManager private constructor(context: Context) {
         val jwt = getPMCToken() ?: return@withContext false
         val request: GraphQLRequest =
             if (subscribe) GraphQLMutations.subscribeNewsletter(ids) else GraphQLMutations.unsubscribeNewsletter(ids)
+        try {
+            val response = service.sendMessage(jwt, request).execute()
+            response.isSuccessful && response.body()?.errors.isNullOrEmpty()
+        } catch (e: IOException) {
+            false
+        }
+    }
+
+    /** Adds a bookmark of the user (a followed broadcast, ...) on the account API. */
+    suspend fun addBookmark(brand: String, type: String, contentId: String, contentPath: String): Boolean =
+        send(GraphQLMutations.addBookmark2(brand, type, contentId, contentPath))
+
+    /** Removes a bookmark of the user on the account API. */
+    suspend fun deleteBookmark(brand: String, type: String, contentId: String): Boolean =
+        send(GraphQLMutations.deleteBookmark2(brand, type, contentId))
+
+    /** A page of the user's bookmarks of [type], null when signed out or unreachable. */
+    suspend fun getBookmarks(brand: String, type: String, offset: Int, limit: Int): GraphResponse<GraphData<UserBookmarks>>? =
+        withContext(Dispatchers.IO) {
+            val jwt = getPMCToken() ?: return@withContext null
+            try {
+                service.getBookmarks(jwt, GraphQlQueries.buildBookmarksRequest(brand, type, offset, limit)).execute().body()
+            } catch (e: IOException) {
+                null
+            }
+        }
+
+    private suspend fun send(request: GraphQLRequest): Boolean = withContext(Dispatchers.IO) {
+        val jwt = getPMCToken() ?: return@withContext false
         try {
             val response = service.sendMessage(jwt, request).execute()
             response.isSuccessful && response.body()?.errors.isNullOrEmpty()

@@ -4,10 +4,9 @@ import android.app.Application
 import android.content.Context
 import com.google.gson.reflect.TypeToken
 import com.google.gson.Gson as JsonConverter
-import unnamed.KoinContextKt
+import org.koin.core.context.GlobalContext
 import unnamed.PrefsHelper
 import unnamed.TorviToManager
-import unnamed.await
 
 class BookmarksManagerImpl(appContext: Context) : BookmarksManager(appContext) {
 
@@ -31,8 +30,7 @@ class BookmarksManagerImpl(appContext: Context) : BookmarksManager(appContext) {
             // A TypeToken subclass keeps the generic ArrayList<Bookmark> type at runtime, so Gson
             // can build Bookmark elements despite type erasure.
             val type = BookmarksManagerImpl.BookmarkListType().getType()
-            (KoinContextKt.a(context as Application).e().i()
-                .g(JsonConverter::class, null, null) as JsonConverter)
+            GlobalContext.get().get<JsonConverter>()
                 .fromJson(bookmarks, type) as List<Bookmark>?
         } else {
             null
@@ -46,8 +44,7 @@ class BookmarksManagerImpl(appContext: Context) : BookmarksManager(appContext) {
                 .putString2(
                     context,
                     "pref_local_bookmark",
-                    (KoinContextKt.a(context as Application).e().i()
-                        .g(JsonConverter::class, null, null) as JsonConverter)
+                    GlobalContext.get().get<JsonConverter>()
                         .toJson(bookmarks),
                 )
         } else PrefsHelper.remove2(
@@ -66,21 +63,19 @@ class BookmarksManagerImpl(appContext: Context) : BookmarksManager(appContext) {
         }
 
         try {
-            im
-                .eventBus
-                .a(
+            im.addBookmark(
                     "tel",
                     bookmark.type,
                     bookmark.contentId,
                     bookmark.contentPath
-                ).await()
+                )
         } catch (_: Throwable) {
             // failures are ignored, the bookmarks are synced anyway
         }
         syncBookmarks(bookmark.type)
     }
 
-    override suspend fun deleteBookmark(
+    override suspend fun removeBookmark(
         bookmark: Bookmark,
     ) {
         val im = TorviToManager.factory(context)
@@ -89,13 +84,11 @@ class BookmarksManagerImpl(appContext: Context) : BookmarksManager(appContext) {
         }
 
         try {
-            im
-                .eventBus
-                .c(
+            im.deleteBookmark(
                     "tel",
                     bookmark.type,
                     bookmark.contentId
-                ).await()
+                )
         } catch (_: Throwable) {
             // failures are ignored, the bookmarks are synced anyway
         }
@@ -103,11 +96,11 @@ class BookmarksManagerImpl(appContext: Context) : BookmarksManager(appContext) {
     }
 
     override suspend fun getBookmarks(
-        contentId: String?,
-    ): List<Bookmark>? {
+        contentId: String,
+    ): List<Bookmark> {
         val im = TorviToManager.factory(context)
         if (!im.isLoggedIn()) {
-            return null
+            return emptyList()
         }
         // A cached list is returned without any network call. syncBookmarks clears the cache to
         // force a fresh fetch.
@@ -116,36 +109,34 @@ class BookmarksManagerImpl(appContext: Context) : BookmarksManager(appContext) {
             return localBookmark
         }
         val response = try {
-            im
-                .eventBus
-                .b(
+            im.getBookmarks(
                     "tel",
                     contentId,
                     0,
                     100
-                ).await()
+                ) ?: return emptyList()
         } catch (_: Throwable) {
-            return null
+            return emptyList()
         }
         // Any reported error, or a failure while mapping, returns null before anything is cached.
         // A stale or partial list is never stored.
         val bookmarks = try {
             when {
                 //Errors occured while fetching bookmark
-                !response.b().isNullOrEmpty() -> return null
+                !response.errors.isNullOrEmpty() -> return emptyList()
                 //No bookmark gives an empty list
-                else -> response.a()?.a()?.a()
+                else -> response.data?.response?.bookmarks
                     ?.map { b ->
                         Bookmark(
                             contentId,
-                            b.b(),
-                            b.c() ?: "",
-                            b.g(),
+                            b.contentId,
+                            b.contentPath ?: "",
+                            b.title,
                         )
                     } ?: emptyList()
             }
         } catch (_: Throwable) {
-            return null
+            return emptyList()
         }
         try {
             saveLocalBookmarks(bookmarks)
@@ -155,8 +146,12 @@ class BookmarksManagerImpl(appContext: Context) : BookmarksManager(appContext) {
         return bookmarks
     }
 
-    override suspend fun syncBookmarks(
-        contentId: String?,
+    /** Whether the stored bookmarks hold [contentId]. */
+    override suspend fun isBookmarked(contentId: String): Boolean =
+        loadLocalBookmarks()?.any { it.contentId == contentId } == true
+
+    suspend fun syncBookmarks(
+        contentId: String,
     ): Boolean {
         val im = TorviToManager.factory(context)
         if (!im.isLoggedIn()) {
@@ -166,8 +161,7 @@ class BookmarksManagerImpl(appContext: Context) : BookmarksManager(appContext) {
         // fetched, non-empty list. It is false when logged out, on errors, or when the list is
         // empty.
         saveLocalBookmarks(null)
-        return getBookmarks(contentId)
-            ?.isNotEmpty() == true
+        return getBookmarks(contentId).isNotEmpty()
     }
 
     class BookmarkListType : TypeToken<ArrayList<Bookmark>>()

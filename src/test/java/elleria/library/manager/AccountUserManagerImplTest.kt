@@ -52,6 +52,26 @@ class AccountUserManagerImplTest {
     }
 
     @Test
+    fun theFollowedBroadcastsAreTheAccountsBookmarks() {
+        serveAccount()
+        local.server.put("pmc/graphql/bookmarks", """[{"variables": {"brand": "tel", "bookmarkType": "follow:broadcast"},
+            "answer": {"data": {"response": {"bookmarks": [
+              {"title": "News at eight", "bookmark_type": "follow:broadcast", "content_id": "TvBroadcast_12", "content_path": "/b/12"},
+              {"title": "Late film", "bookmark_type": "follow:broadcast", "content_id": "TvBroadcast_13"}]}}}}]""")
+        val app = RuntimeEnvironment.getApplication()
+        val accounts = AccountManager2.getInstance()
+        // signed out: no bookmarks are asked for
+        assertEquals(emptyList<BookmarksManager.Bookmark>(), runBlocking { accounts.fetchBookmarks() })
+
+        runBlocking { TorviToManager.getInstance(app).loginWithEmail("anna@example.com", "secret", null) }
+        val bookmarks = runBlocking { accounts.fetchBookmarks() }
+
+        assertEquals(listOf("TvBroadcast_12", "TvBroadcast_13"), bookmarks.map { it.contentId })
+        assertEquals(listOf("/b/12", ""), bookmarks.map { it.contentPath })
+        assertEquals("News at eight", bookmarks[0].title)
+    }
+
+    @Test
     fun aWrongPasswordLeavesTheUserSignedOut() {
         serveAccount()
         val app = RuntimeEnvironment.getApplication()
