@@ -53,8 +53,7 @@ class ActivityLBHomeTest {
         System.setProperty(ApiHosts.PROPERTY, server!!.baseUrl(""))
         val app = RuntimeEnvironment.getApplication()
         loadKoinModules(module { single<AccountManager2> { SignedOut(app) } })
-        // Android starts Picasso's provider (from its library manifest) before the screens.
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
+        start.ManifestProviders.install()
     }
 
     @After
