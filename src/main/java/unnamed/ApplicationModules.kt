@@ -38,10 +38,29 @@ val repositoryModule: Module = module {
 
 val viewModelModule: Module = module { }
 
-val adsModule: Module = module { }
+/** The consent of the consent management platform (the campaign's ids are resources). */
+val adsModule: Module = module {
+    single {
+        val app = androidApplication()
+        ConsentHelper(
+            app,
+            app.resources.getInteger(fr.playsoft.elleria.R.integer.cmp_account_id),
+            app.getString(fr.playsoft.elleria.R.string.cmp_property),
+            app.resources.getInteger(fr.playsoft.elleria.R.integer.cmp_property_id),
+            app.getString(fr.playsoft.elleria.R.string.cmp_pm_id),
+            false,
+            null,
+            null,
+            null,
+        )
+    }
+}
 
 val trackingModule: Module = module { }
 
-val accountModule: Module = module { }
+/** The onboarding that the main screen offers on its start (OnboardingLauncher). */
+val accountModule: Module = module {
+    single { OnboardingLauncher(androidApplication(), get(), get(), get()) }
+}
 
 val workerModule: Module = module { }

@@ -17,7 +17,11 @@ import java.util.UUID
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
+import androidx.activity.result.ActivityResultLauncher as ConsentCallback
+import com.sourcepoint.gdpr_cmplibrary.ConsentLibBuilder
+import com.sourcepoint.gdpr_cmplibrary.GDPRConsentLib
 import tv.zenbetix.adsmanager.cmp.ConsentActivity
+import unnamed.PermissionState as ConsentState
 
 class ConsentHelper(
     private val context: Context,
@@ -95,7 +99,7 @@ class ConsentHelper(
             context,
             isStagingCampaign,
             authId,
-        ).D {
+        ).setOnConsentUIReady {
             // The caller is resumed before the UI starts, so it learns consent is needed even if
             // the activity is never resumed again.
             cont.resume(true)
@@ -108,17 +112,17 @@ class ConsentHelper(
                     startConsentActivity(act, false, requestCode)
                 }
             } }
-        }.E {
+        }.setOnConsentReady {
             try {
                 cont.resume(false)
             } catch (e: IllegalStateException) {
                 // the continuation may already have been resumed
             }
-        }.B{
+        }.setOnError {
             ConsentStatusProvider.Factory.onError(it)
             cont.resume(false)
-        }.C { _ ->
-        }.h().V()
+        }.setOnConsentUIFinished { _ ->
+        }.build().run()
     }
 
     /**
@@ -337,7 +341,7 @@ class ConsentHelper(
             context: Context,
             isStagingCampaign: Boolean,
             authId: String?,
-        ): com.sourcepoint.gdpr_cmplibrary.c {
+        ): ConsentLibBuilder {
             // A stored id always wins. Otherwise the caller's authId is used, or a random UUID if
             // it is null or empty, and the result is stored. For example, a first call with null
             // stores a UUID, and a later call passing "x" still gets that UUID.
@@ -352,7 +356,7 @@ class ConsentHelper(
                     newId
                 } else it
             }
-            return com.sourcepoint.gdpr_cmplibrary.h.newBuilder(accountId, property, propertyId, pmId, context).setStagingCampaign(isStagingCampaign)
+            return GDPRConsentLib.newBuilder(accountId, property, propertyId, pmId, context).setStagingCampaign(isStagingCampaign)
                 .setAuthId(internalAuthId)
         }
 

@@ -1,21 +1,23 @@
 package unnamed
 
-import com.sourcepoint.gdpr_cmplibrary.c
-import com.sourcepoint.gdpr_cmplibrary.d
-import com.sourcepoint.gdpr_cmplibrary.i
-import unnamed.ConsentState.DECLINED
-import unnamed.ConsentState.GRANTED
-import unnamed.ConsentState.NOT_ANSWERED
-import unnamed.ConsentState.UNKNOWN
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.sourcepoint.gdpr_cmplibrary.ConsentLibBuilder as c
+import com.sourcepoint.gdpr_cmplibrary.ConsentLibException as d
+import com.sourcepoint.gdpr_cmplibrary.GDPRUserConsent as i
+import unnamed.PermissionState as ConsentState
+import unnamed.PermissionState.DECLINED
+import unnamed.PermissionState.GRANTED
+import unnamed.PermissionState.NOT_ANSWERED
+import unnamed.PermissionState.UNKNOWN
 
 class ConsentStatusProvider(private val gdprConsentLib: c, private val uuid: String?): EnumLookup {
     override val enumValue: ConsentState
         get() = try {
             with(userConsent) {
                 when {
-                    // The empty-f_3 check comes first, so NOT_ANSWERED wins over any accepted
+                    // The empty-consentString check comes first, so NOT_ANSWERED wins over any accepted
                     // entries.
-                    f_3 == "" -> NOT_ANSWERED
+                    consentString == "" -> NOT_ANSWERED
                     hasAccepted(this) -> GRANTED
                     else -> DECLINED
                 }
@@ -27,7 +29,7 @@ class ConsentStatusProvider(private val gdprConsentLib: c, private val uuid: Str
     override fun parseValue(purposeId: String): ConsentState = try {
         userConsent.let { consent ->
             when {
-                consent.f_3 == "" -> NOT_ANSWERED
+                consent.consentString == "" -> NOT_ANSWERED
                 // Only acceptedCategories is checked here, not b.
                 consent.acceptedCategories.find { it == purposeId } == null -> DECLINED
                 else -> GRANTED
@@ -40,24 +42,29 @@ class ConsentStatusProvider(private val gdprConsentLib: c, private val uuid: Str
     /**
      * Unlike the lookups above, a d thrown here is not caught.
      */
-    override val key get() = userConsent.f_3
+    override val key get() = userConsent.consentString
 
     override val rawValue get() = uuid
 
     private val userConsent: i get() = gdprConsentLib.build().userConsent
 
-    companion object {
+    companion object Factory {
+        /** A consent run that failed: reported to the crash reporter. */
+        fun onError(error: d) {
+            FirebaseCrashlytics.getInstance().recordException(error)
+        }
+
         /**
          * Any single entry in either list counts as accepted.
          */
         fun hasAccepted(consent: i) =
-            consent.b.isNotEmpty() || consent.acceptedCategories.isNotEmpty()
+            consent.acceptedVendors.isNotEmpty() || consent.acceptedCategories.isNotEmpty()
 
         /**
          * This applies the same rules as enumValue, but on a given value and without catching d.
          */
         fun fromConsent(gdprValue: i) = when  {
-            gdprValue.f_3 == "" -> NOT_ANSWERED
+            gdprValue.consentString == "" -> NOT_ANSWERED
             hasAccepted(gdprValue) -> GRANTED
             else -> DECLINED
         }

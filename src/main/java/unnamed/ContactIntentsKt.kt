@@ -5,6 +5,9 @@ import android.content.Intent
 import android.net.Uri
 
 import elleria.library.api.ApiBackend
+import okhttp3.OkHttpClient as CacheRepository
+import org.koin.core.context.GlobalContext
+import org.koin.core.qualifier.named as qualifierOf
 import elleria.library.manager.AccountManager2
 
 /**
@@ -15,18 +18,14 @@ fun IntentSource.createContactIntent(activity: Activity,
                                      metadata: HashMap<String, String>? = null): Intent {
     val customMetadata = HashMap<String, String>()
     val builder = ContactRequest.Builder().repository(
-        CpcFactory.getConstructor(activity)
-            .connector()
-            .rootScope()
-            .resolve(CacheRepository::class,
+        GlobalContext.get()
+            .get<Any>(CacheRepository::class,
                 null, null) as CacheRepository)
     // The base URL is the String registered under the Contact qualifier in the root scope.
     val contactQualifier = qualifierOf(ApiBackend.Contact)
     val smartIntentFactory = builder.baseUrl(
-        CpcFactory.getConstructor(activity)
-            .connector()
-            .rootScope()
-            .resolve(
+        GlobalContext.get()
+            .get<Any>(
                 String::class,
                 contactQualifier, null) as String)
         .appName("exampleapp")

@@ -2,7 +2,7 @@ package unnamed
 
 import elleria.library.model.init.NavigationCommon
 
-class NavigationMenuAdapter(vararg typesViewHolder: AutoPromoActions.ItemDecorator) : AutoPromoActions(*typesViewHolder) {
+class NavigationMenuAdapter(vararg typesViewHolder: RecyclerViewTypedAdapter.ItemType<*, *>) : RecyclerViewTypedAdapter(*typesViewHolder) {
     override fun getItemId(position: Int): Long {
         val item = getItem(position)
         if (item is NavigationCommon.MenuItem) {

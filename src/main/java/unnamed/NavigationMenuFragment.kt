@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import elleria.library.manager.AccountManager2
 import elleria.library.model.init.NavigationCommon
+import unnamed.Analytics as AnalyticsTracker
 
 /**
  * Navigation list that highlights the entry matching the fragment shown under the "content" tag,
@@ -37,12 +38,12 @@ open class NavigationMenuFragment : BaseListFragment() {
     private val itemClickListener: RecyclerViewTypedAdapter.OnItemClickListener<NavigationCommon.MenuItem> =
         RecyclerViewTypedAdapter.OnItemClickListener.create { item, _ ->
             menuListener?.onMenuItemSelected(item)
-            val analytics = unnamed.Analytics
+            val analytics = item.Analytics
             if (analytics != null) {
                 if (analytics.Event != null) {
                     AnalyticsTracker.trackEvent(
-                        appContext,
-                        unnamed.Analytics.Event.toString()
+                        analytics.Event.toString(),
+                        appContext
                     )
                 }
             }
@@ -56,15 +57,15 @@ open class NavigationMenuFragment : BaseListFragment() {
      * reloadContent passes no observer, so the call only triggers a reload. Observers are bound to
      * the view lifecycle.
      */
-    private fun observeMenu(liveObserver: Observer<ArrayList<Any>?>?, reload: Boolean?) {
+    private fun observeMenu(liveObserver: Observer<ArrayList<Any>>?, reload: Boolean?) {
         val liveData = menuViewModel.reload(menuType, reload)
         if (liveObserver != null) {
             liveData.observe(viewLifecycleOwner, liveObserver)
         }
         if (menuViewModel.isLoading) {
-            val adapter2 = recyclerView.adapter as? RecyclerViewTypedAdapter<Any>
+            val adapter2 = getRecyclerView().adapter as? RecyclerViewTypedAdapter
             val isEmpty = adapter2 == null || adapter2.isEmpty
-            showError(isEmpty)
+            showLoading(isEmpty)
         }
     }
 
@@ -76,19 +77,21 @@ open class NavigationMenuFragment : BaseListFragment() {
         // Fragments are matched by their simple class name
         val simpleName = fragment.javaClass.simpleName
         var menuItemId: String? = null
-        if (simpleName == HomeFragment::class.java.simpleName) {
+        // The section screens are named by their simple class names (those of the programs part
+        // that are not built are named by string).
+        if (simpleName == HomeFactory::class.java.simpleName) {
             menuItemId = "home"
-        } else if (simpleName == TvGuideFragment2::class.java.simpleName) {
+        } else if (simpleName == "TvGuideFragment2") {
             menuItemId = "program_channel"
-        } else if (simpleName == ProgramHourFragment::class.java.simpleName) {
+        } else if (simpleName == "ProgramHourFactory") {
             menuItemId = "program_hour"
-        } else if (simpleName == TvGuideFragment4::class.java.simpleName) {
+        } else if (simpleName == "TvGuideFragment4") {
             menuItemId = "program_grid"
         } else {
             val accountFragment = AccountManager2.getInstance().getAccountFragment()
             if (simpleName == (accountFragment?.javaClass?.simpleName ?: "")) {
                 menuItemId = "account"
-            } else if (simpleName == CustomGuideFragment::class.java.simpleName) {
+            } else if (simpleName == "CustomGuideFragment") {
                 menuItemId = "selection"
             } else if (simpleName == SectionMenuFragment::class.java.simpleName) {
                 // Section fragments carry their own id. A missing argument gives null and keeps
@@ -118,7 +121,7 @@ open class NavigationMenuFragment : BaseListFragment() {
             // Example: "home".hashCode() is 3208415, so that Long is selected. Two ids with equal
             // hashCode select the same value.
             selectedId = newSelectedId.hashCode().toLong()
-            val adapter = this.recyclerView.adapter as? RecyclerViewTypedAdapter<Any>
+            val adapter = this.getRecyclerView().adapter as? RecyclerViewTypedAdapter
             adapter?.setSelectedIds(
                 listOf(
                     java.lang.Long.valueOf(
@@ -139,7 +142,7 @@ open class NavigationMenuFragment : BaseListFragment() {
                 "action-drawer-badge-change" -> {
                     // A badge change only redraws existing rows; without an adapter there is
                     // nothing to redraw.
-                    val adapter = recyclerView.adapter ?: return
+                    val adapter = getRecyclerView().adapter ?: return
                     adapter.notifyDataSetChanged()
                 }
             }
@@ -163,9 +166,8 @@ open class NavigationMenuFragment : BaseListFragment() {
         }
     }
 
-    override fun getEmptyMessage(): String {
-        return ""
-    }
+    override val emptyMessage: String
+        get() = ""
 
     override fun createLayoutManager(): RecyclerView.LayoutManager {
         return LinearLayoutManager(requireContext())
@@ -173,7 +175,7 @@ open class NavigationMenuFragment : BaseListFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.setBackgroundColor(getColor(R.color.ui_back_aside))
+        view.setBackgroundColor(getColorCompat(R.color.ui_back_aside))
         // Registered here and unregistered in onDestroyView, so each view registers exactly once.
         BroadcastRegistrar.registerReceivers(
             appContext,
@@ -184,27 +186,27 @@ open class NavigationMenuFragment : BaseListFragment() {
             "action-drawer-badge-change"
         )
 
-        recyclerView.verticalScrollbarPosition = View.SCROLLBAR_POSITION_LEFT
+        getRecyclerView().verticalScrollbarPosition = View.SCROLLBAR_POSITION_LEFT
         // false: only fragments of the parent manager are reported, not their children.
         parentFragmentManager.registerFragmentLifecycleCallbacks(fragmentCallbacks, false)
 
         val groupPresenter = TypeDrawerGroupPresenter(requireActivity())
-        val itemPresenter = SideMenuAdapter(requireActivity(), onItemClickListener = itemClickListener)
+        val itemPresenter = SideMenuAdapter(requireActivity(), itemClickListener = itemClickListener)
         // A null or empty list keeps the loading state instead of clearing the menu. The adapter
         // is built once and reused on later updates.
         observeMenu(Observer { items: ArrayList<Any>? ->
             if (items.isNullOrEmpty()) {
-                showLoading()
+                showLoading(true)
                 return@Observer
             }
-            var adapter = recyclerView.adapter as? RecyclerViewTypedAdapter<Any>
+            var adapter = getRecyclerView().adapter as? RecyclerViewTypedAdapter
             if (adapter == null) {
                 adapter = NavigationMenuAdapter(groupPresenter, itemPresenter)
                 adapter.setItems(items)
                 adapter.isSelectionEnabled = true
                 // Single selection, so setSelectedIds highlights one entry.
                 adapter.isSingleSelection = true
-                recyclerView.adapter = adapter
+                getRecyclerView().adapter = adapter
             } else {
                 adapter.setItems(items)
             }
@@ -214,11 +216,11 @@ open class NavigationMenuFragment : BaseListFragment() {
                 updateSelectedMenuItem()
                 showContent()
             } else {
-                showLoading()
+                showLoading(true)
             }
         }, null)
 
-        playerViewModel.selectedIndex.observe(viewLifecycleOwner) { reloadContent() }
+        playerViewModel.getSelectedIndex().observe(viewLifecycleOwner) { reloadContent() }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -239,7 +241,7 @@ open class NavigationMenuFragment : BaseListFragment() {
     }
 
     private val fragmentCallbacks: FragmentManager.FragmentLifecycleCallbacks = object : FragmentManager.FragmentLifecycleCallbacks() {
-        override fun b(fm: FragmentManager, fragment: Fragment, context: Context) {
+        override fun onFragmentAttached(fm: FragmentManager, fragment: Fragment, context: Context) {
             // The menu itself is skipped so it never picks an entry for itself.
             if (fragment != this@NavigationMenuFragment) {
                 menuItemIdFor(fragment)

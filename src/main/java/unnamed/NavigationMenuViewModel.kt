@@ -1,6 +1,7 @@
 package unnamed
 
 import android.app.Application
+import elleria.library.base.BaseViewModel
 import elleria.library.model.init.NavigationCommon
 
 /**
@@ -13,9 +14,10 @@ class NavigationMenuViewModel(application: Application) : BaseViewModel<ArrayLis
     /**
      * Each section id has its own cache entry.
      */
-    override fun getCacheKey(): String = "$sectionId"
+    override val payload: String
+        get() = "$sectionId"
 
-    override fun populateMenu(): Boolean {
+    override fun fetchData(): Boolean {
         DrawerBadgeManager.loadBadges(getApplication<Application>())
         val menu = ArrayList<Any>()
         var visibleItem = ArrayList<NavigationCommon.MenuItem>()
@@ -38,19 +40,22 @@ class NavigationMenuViewModel(application: Application) : BaseViewModel<ArrayLis
             }
         }
 
-        getLiveData().postValue(menu)
+        result.postValue(menu)
         // Returns false for an unknown section or when every item is hidden.
         return !menu.isEmpty()
     }
 
-    fun reload(sectionId: Int, force: Boolean?): BaseViewModel<ArrayList<Any>>.ResultLiveData<ArrayList<Any>> {
+    val isLoading: Boolean
+        get() = loading
+
+    fun reload(sectionId: Int, force: Boolean?): ResultHolder<ArrayList<Any>> {
         this.sectionId = sectionId
         // A null value counts as false, so the cached menu is kept.
         if (force == true) {
-            clearCache()
-            setCachedData(null)
+            MemoryCache.remove("$className-$payload")
+            result.value = null
         }
         load()
-        return getLiveData()
+        return result
     }
 }

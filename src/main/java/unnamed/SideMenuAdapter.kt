@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import android.view.ViewGroup
 import elleria.library.model.init.NavigationCommon
+import unnamed.RecyclerViewTypedAdapter as DelegateAdapter
 
 class SideMenuAdapter(
         themedContext: Context,

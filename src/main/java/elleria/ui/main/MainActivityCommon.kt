@@ -180,7 +180,7 @@ abstract class MainActivityCommon : NavigationActivity(), MenuListener, CustomTa
         // Menu
         transaction.replace(
             R.id.navigation_menu,
-            NavigationMenuFragment.newInstance(1),
+            NavigationMenuFragment.create(1),
             MENU_FRAGMENT_TAG
         )
         transaction.commit()

@@ -9,12 +9,13 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.widget.ContentLoadingProgressBar
-import com.sourcepoint.gdpr_cmplibrary.d
-import com.sourcepoint.gdpr_cmplibrary.h
-import com.sourcepoint.gdpr_cmplibrary.i
+import com.sourcepoint.gdpr_cmplibrary.ConsentLibException as d
+import com.sourcepoint.gdpr_cmplibrary.GDPRConsentLib as h
+import com.sourcepoint.gdpr_cmplibrary.GDPRUserConsent as i
+import tv.zenbetix.adsmanager.R
 import unnamed.AdsLoader
 import unnamed.ConsentHelper
-import unnamed.ConsentLibWrapper
+import unnamed.ConsentManager
 import unnamed.ConsentStatusProvider
 
 /**
@@ -61,11 +62,11 @@ internal class ConsentActivity : AppCompatActivity() {
      * The flag is true only when GEOLOC_MARKET_ID was given and this consent's c contains it. With
      * no market id it is false.
      */
-    private fun i.toConsentResult(): ConsentHelper.ConsentResult {
+    private fun i.toConsentResult(): ConsentHelper.Result {
         val res = geolocMarketId?.let {
-            c.contains(it)
+            acceptedCategories.contains(it)
         } == true
-        return ConsentHelper.ConsentResult(res, ConsentStatusProvider.Factory.fromScGdprConsent(this))
+        return ConsentHelper.Result(res, ConsentStatusProvider.Factory.fromConsent(this))
     }
 
     /**
@@ -103,7 +104,7 @@ internal class ConsentActivity : AppCompatActivity() {
         userAuthId: String?
     ) =
         ConsentHelper
-            .gDPRConsentBuilder(
+            .createCmpBuilder(
                 accountId,
                 property,
                 propertyId,
@@ -112,11 +113,11 @@ internal class ConsentActivity : AppCompatActivity() {
                 isStagingCampaign,
                 userAuthId
             )
-            .D { view: View? -> onConsentUiReady(view) }
-            .C { view: View? -> onConsentUiFinished(view) }
-            .B { consent: i? -> onConsentReady(consent) }
-            .E { error: d -> onConsentError(error) }
-            .h()
+            .setOnConsentUIReady { view: View? -> onConsentUiReady(view) }
+            .setOnConsentUIFinished { view: View? -> onConsentUiFinished(view) }
+            .setOnConsentReady { consent: i? -> onConsentReady(consent) }
+            .setOnError { error: d -> onConsentError(error) }
+            .build()
 
     private fun onConsentUiReady(view: View?) {
         showView2(view)
@@ -133,7 +134,7 @@ internal class ConsentActivity : AppCompatActivity() {
      */
     private fun onConsentReady(consent: i?) {
         if (showPm) {
-            ConsentLibWrapper.saveCustomConsentVersion(sharedPref, customConsentVersion)
+            ConsentManager.saveValidation(sharedPref, customConsentVersion)
         }
         if (readyToFinish) {
             // A null consent still finishes, so the RESULT_CANCELED set in onCreate stays the
@@ -147,7 +148,7 @@ internal class ConsentActivity : AppCompatActivity() {
     }
 
     private fun onConsentError(error: d) {
-        "onConsentError: ConsentLibErrorMessage: " + error.a
+        "onConsentError: ConsentLibErrorMessage: " + error.consentLibErrorMessage
         finish()
     }
 
@@ -187,9 +188,9 @@ internal class ConsentActivity : AppCompatActivity() {
         val scmLib = createConsentFromIntent()
         // CONSENT_SHOW_PM selects d0() instead of V().
         if (showPm) {
-            scmLib.d0()
+            scmLib.showPm()
         } else {
-            scmLib.V()
+            scmLib.run()
         }
     }
 
