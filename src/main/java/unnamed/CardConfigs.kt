@@ -8,13 +8,20 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.view.Gravity
 import android.widget.ImageView
+import androidx.collection.SimpleArrayMap
 import androidx.recyclerview.widget.RecyclerView
+import com.squareup.picasso.Cache
+import com.squareup.picasso.Callback
 import com.squareup.picasso.LruCache
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.RequestCreator
 import com.squareup.picasso.Target
-import com.squareup.picasso.q
+import com.squareup.picasso.OkHttp3Downloader
+import jp.wasabeef.picasso.transformations.BlurTransformation
+import jp.wasabeef.picasso.transformations.RoundedCornersTransformation
+import okhttp3.OkHttpClient as ConsentState
 import java.io.IOException
+import org.koin.android.ext.android.getKoin
 
 /**
  * Process-wide Picasso setup; initialize must run before any method that calls ensureInitialized.
@@ -23,7 +30,7 @@ object CardConfigs {
 
     private var density: Int = 0
 
-    private val sizeCache: androidx.collection.g<Int, androidx.collection.g<String, String>> = androidx.collection.g()
+    private val sizeCache: SimpleArrayMap<Int, SimpleArrayMap<String, String>> = SimpleArrayMap()
 
     private var cache: Cache? = null
     val targets: HashMap<String, Target> = HashMap()
@@ -134,7 +141,7 @@ object CardConfigs {
     @JvmStatic
     fun cancelTag(tag: String) {
         ensureInitialized()
-        Picasso.get().d(tag)
+        Picasso.get().cancelTag(tag)
     }
 
     @JvmStatic
@@ -225,10 +232,10 @@ object CardConfigs {
      * Synchronized so two callers cannot each create an inner map for the same accuracy key.
      */
     @Synchronized
-    fun getSizeCache(accuracy: Int): androidx.collection.g<String, String> {
+    fun getSizeCache(accuracy: Int): SimpleArrayMap<String, String> {
         var size = sizeCache[accuracy]
         if (size == null) {
-            size = androidx.collection.g()
+            size = SimpleArrayMap()
             sizeCache.put(accuracy, size)
         }
         return size
@@ -310,28 +317,28 @@ object CardConfigs {
             if (options.height < 0) {
                 options.height = 0
             }
-            builder.l(options.width, options.height)
-            builder.a(options.placeholderRes ?: Gravity.CENTER)
+            builder.resize(options.width, options.height)
+            builder.centerCrop(options.placeholderRes ?: Gravity.CENTER)
         }
         // Only an explicit false has an effect; null keeps the builder default.
         if (options.fadeEnabled != null && !options.fadeEnabled!!) {
-            builder.j()
+            builder.noFade()
         }
-        options.error?.let { builder.k(it) }
-        options.placeholder?.let { builder.d(it) }
+        options.error?.let { builder.error(it) }
+        options.placeholder?.let { builder.placeholder(it) }
         // Transformations are added in a fixed order: corners, blur, crop, then fade.
         options.cornerRadius?.let {
-            builder.n(RoundedCornersTransformation(it, 0, RoundedCornersTransformation.CornerType.ALL))
+            builder.transform(RoundedCornersTransformation(it, 0, RoundedCornersTransformation.CornerType.ALL))
         }
         options.blurRadius?.let {
-            builder.n(BlurTransformation(context, it, options.blurSampling ?: 1))
+            builder.transform(BlurTransformation(context, it, options.blurSampling ?: 1))
         }
         options.transform?.let {
-            builder.n(CropAlphaTransformer(it.radius, it.centerCrop, it.keepAspect))
+            builder.transform(CropAlphaTransformer(it.radius, it.centerCrop, it.keepAspect))
         }
-        options.tag?.let { builder.m(it) }
+        options.tag?.let { builder.tag(it) }
         if (options.fade != null && options.fade!!) {
-            builder.n(FadeTransformation())
+            builder.transform(FadeTransformation())
         }
         return builder
     }
@@ -345,8 +352,8 @@ object CardConfigs {
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             // Pause requests with this tag while scrolling, resume them once idle
             when (newState) {
-                0 -> Picasso.get().p(tag)
-                1, 2 -> Picasso.get().m(tag)
+                0 -> Picasso.get().resumeTag(tag)
+                1, 2 -> Picasso.get().pauseTag(tag)
             }
         }
     }
@@ -399,20 +406,20 @@ object CardConfigs {
 
     private lateinit var application: Application
 
-    private val initializer: Lazy<Unit> = lazy {
+    private val initializer: kotlin.Lazy<kotlin.Unit> = lazy {
         // This runs once, on the first ensureInitialized call, and needs application to be set.
         cache = LruCache(application)
 
         val builder = Picasso.Builder(application)
         // Koin get throws if no ConsentState definition is registered in the root scope.
-        val consent = application.getKoin().scopeRegistry.rootScope.get(ConsentState::class, null, null).let {
-            q(it as ConsentState)
+        val consent = application.getKoin().get<ConsentState>().let {
+            OkHttp3Downloader(it as ConsentState)
         }
-        builder.c(consent)
-            .d(isDebugBuild())
+        builder.downloader(consent)
+            .indicatorsEnabled(application.isDebugBuild())
             .defaultBitmapConfig(Bitmap.Config.RGB_565)
             .memoryCache(cache as Cache)
-            .e(isDebugBuild())
+            .loggingEnabled(application.isDebugBuild())
             .build()
             .let { Picasso.setSingletonInstance(it) }
     }

@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.drawable.Drawable
 import android.text.style.DynamicDrawableSpan
+import androidx.core.content.ContextCompat
 
 class DrawableSpan(context: Context, drawableResId: Int, verticalOffset: Int) :
     DynamicDrawableSpan() {
@@ -12,7 +13,7 @@ class DrawableSpan(context: Context, drawableResId: Int, verticalOffset: Int) :
      * The resource must resolve to a drawable, or getDrawable's !! throws while the init block
      * runs.
      */
-    private val drawable: Drawable? = sd0.f(context, drawableResId)
+    private val drawable: Drawable? = ContextCompat.getDrawable(context, drawableResId)
     /**
      * The verticalOffset argument is a dimension resource id, which is turned into pixels here.
      */

@@ -41,3 +41,18 @@ fun ImageView.loadUrlWithOptions(url: String?, listener: PicassoLoader.LoadListe
         PicassoLoader.loadInto(this, url, options, listener)
     }
 }
+
+/**
+ * The same with the image loader's own options (CardConfigs.CardConfig: size, placeholder, error,
+ * tag, transformations), which the program rows and cards pass.
+ */
+fun ImageView.loadUrlWithPlaceholder(url: String?, options: CardConfigs.CardConfig?) {
+    if (url.isNullOrBlank()) {
+        if (options != null) {
+            setImageDrawable(options.placeholder ?: options.error)
+        }
+    } else {
+        CardConfigs.loadInto(this, url, options, null)
+    }
+}
+

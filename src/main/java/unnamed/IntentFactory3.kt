@@ -6,24 +6,22 @@ import android.net.Uri
 import elleria.library.model.gson.ImageTemplate
 import elleria.library.model.gson.program.ProgramLite
 import elleria.ui.SchemeActivity
-import elleria.ui.account.activity.ActivityAccount
-import elleria.ui.account.activity.ActivityModifyPreference
 import elleria.ui.main.ActivitySplashScreen
-import elleria.ui.main.MainActivity
 import elleria.ui.other.ImageZoomActivity
-import elleria.ui.programdetail.ProgramDetailActivity
-import elleria.ui.search.ActivitySearch
-import elleria.ui.settings.ActivitySettings
 
 /**
  * Builders for app intents. Most add SINGLE_TOP with CLEAR_TOP: an existing instance of the target
  * is brought forward, the activities above it are finished, and it is reused rather than stacked
  * again.
+ *
+ * The callers name this object IntentFactory3 (unnamed.IntentFactory is the channel picker of
+ * IntentFactory.kt). Screens that are not in the build, or that depend on this object themselves
+ * (the main screen), are named by class name, as ActivityLauncher does.
  */
-object IntentFactory {
+object IntentFactory3 {
 
     fun accountIntent(context: Context): Intent {
-        return Intent(context, ActivityAccount::class.java).apply {
+        return Intent().setClassName(context, "elleria.ui.account.activity.ActivityAccount").apply {
             addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         }
@@ -32,7 +30,7 @@ object IntentFactory {
     // Returns null when no activity can handle the intent
     fun viewUriIntent(context: Context, uri: Uri): Intent? {
         val intent = Intent(Intent.ACTION_VIEW, uri)
-        return if (!intent.isResolvable(context)) null else intent
+        return if (!IntentUtils.isResolvable(intent, context)) null else intent
     }
 
     fun imageZoomIntent(context: Context, imageTemplate: ImageTemplate): Intent {
@@ -44,14 +42,14 @@ object IntentFactory {
     }
 
     fun mainIntent(context: Context): Intent {
-        return Intent(context, MainActivity::class.java).apply {
+        return Intent().setClassName(context, "elleria.ui.main.MainActivity").apply {
             addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         }
     }
 
     fun modifyPreferenceIntent(context: Context): Intent {
-        return Intent(context, ActivityModifyPreference::class.java).apply {
+        return Intent().setClassName(context, "elleria.ui.account.activity.ActivityModifyPreference").apply {
             addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         }
@@ -64,7 +62,7 @@ object IntentFactory {
         val intent = Intent(Intent.ACTION_VIEW,
                 Uri.parse("market://details?id=${Constants.applicationId()}")
         )
-        return if (!intent.isResolvable(context)) null else intent
+        return if (!IntentUtils.isResolvable(intent, context)) null else intent
     }
 
     /**
@@ -86,7 +84,7 @@ object IntentFactory {
      * The signup extra is added only when one is given, so the receiver sees the key as absent
      * rather than holding null.
      */
-    fun programBroadcastIntent(context: Context, programId: Int, broadcastId: Int, signupService: SignupService? = null): Intent {
+    fun programBroadcastIntent(context: Context, programId: Int, broadcastId: Int, signupService: SignupService2? = null): Intent {
         return programDetailIntent(context).apply {
             putExtra("extra_program_id", programId)
             putExtra("extra_broadcast_id", broadcastId)
@@ -117,7 +115,7 @@ object IntentFactory {
      * is already open.
      */
     fun programDetailIntent(context: Context, clearStack: Boolean = true): Intent {
-        return Intent(context, ProgramDetailActivity::class.java).apply {
+        return Intent().setClassName(context, "elleria.ui.programdetail.ProgramDetailActivity").apply {
             if (clearStack) {
                 addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -133,14 +131,14 @@ object IntentFactory {
     }
 
     fun searchIntent(context: Context): Intent {
-        return Intent(context, ActivitySearch::class.java).apply {
+        return Intent().setClassName(context, "elleria.ui.search.ActivitySearch").apply {
             addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         }
     }
 
     fun settingsIntent(context: Context): Intent {
-        return Intent(context, ActivitySettings::class.java).apply {
+        return Intent().setClassName(context, "elleria.ui.settings.ActivitySettings").apply {
             addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         }

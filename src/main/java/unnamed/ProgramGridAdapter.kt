@@ -55,8 +55,8 @@ class ProgramGridAdapter(themedContext: Context, layoutId: Int = 1, private var 
         private val subtitleSpan: TextAppearanceSpan
         private val imageProfile: String
         private val imageSize: String
-        private val thumbnailOptions: PicassoLoader.Options
-        private val imageOptions: PicassoLoader.Options
+        private val thumbnailOptions: CardConfigs.CardConfig
+        private val imageOptions: CardConfigs.CardConfig
         fun bindViewHolder(holder: ProgramViewHolder3, item: ProgramLite, spanCount: Int) {
             holder.bind(item, spanCount)
         }
@@ -97,9 +97,9 @@ class ProgramGridAdapter(themedContext: Context, layoutId: Int = 1, private var 
         init {
             titleSpan = TextAppearanceSpan(themedContext, R.style.RecordText_Title)
             subtitleSpan = TextAppearanceSpan(themedContext, R.style.RecordText_Subtitle)
-            thumbnailOptions = PicassoLoader.optionsFromDimen(themedContext.resources, R.dimen.default_unknown_profile)
-            imageOptions = PicassoLoader.buildOptions(themedContext,
-                    widthRes = R.dimen.details_default_unknown_profile, heightRes = R.dimen.grid_unknown_profile)
+            thumbnailOptions = CardConfigs.optionsFromDimen(themedContext.resources, R.dimen.default_unknown_profile)
+            imageOptions = CardConfigs.buildOptions(themedContext,
+                    targetWidthDimen = R.dimen.details_default_unknown_profile, targetHeightDimen = R.dimen.grid_unknown_profile)
             // Grid mode asks for "medium" on large screens and "large" on other screens. Non-grid
             // mode always asks for "thumb".
             val imageSizeKey = if (useGrid) {
@@ -107,8 +107,8 @@ class ProgramGridAdapter(themedContext: Context, layoutId: Int = 1, private var 
             } else {
                 "thumb"
             }
-            imageSize = PicassoLoader.resolveSizeForDensityHigh(themedContext.resources, imageSizeKey)
-            imageProfile = PicassoLoader.getThumbSize(themedContext.resources)
+            imageSize = CardConfigs.resolveSizeForDensityHigh(themedContext.resources, imageSizeKey)
+            imageProfile = CardConfigs.resolveThumbSize(themedContext.resources)
             // This must come after imageOptions is built because the drawable is sized from its
             // width and height. Grid mode tints by theme first, then distinguishes phone from
             // other devices.

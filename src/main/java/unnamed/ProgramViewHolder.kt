@@ -8,7 +8,6 @@ import android.widget.ImageView
 import android.widget.RatingBar
 import android.widget.TextView
 import com.batch.android.R
-import com.telsanex.common.core.images.exactSize
 import java.util.Calendar
 import elleria.library.model.gson.program.ProgramLite
 
@@ -19,10 +18,10 @@ class ProgramViewHolder(
     view: View,
     private val calendar: Calendar,
     private val imageSize : String?,
-    private val imageConfig: PicassoLoader.Options?,
+    private val imageConfig: CardConfigs.CardConfig?,
     private val hourAppearance : TextAppearanceSpan,
     private val titleAppearance: TextAppearanceSpan
-) : BaseProgramViewHolder(view), RecyclerViewTypedAdapter.Recyclable {
+) : ProgramViewHolder3(view), RecyclerViewTypedAdapter.Recyclable {
 
     // Image for the Channel of this Program
     private val channelImage: ImageView = view.findViewById(R.id.image_channel)
@@ -49,7 +48,7 @@ class ProgramViewHolder(
 
         // Hour of the broadcast
         calendar.timeInMillis = 1000L * program.Timestamp
-        val hour: String = DateFormatHelper.getDateFormattedTimeZone(calendar, "HH:mm")
+        val hour: String = format(calendar, "HH:mm")
 
         // Hour and title separated by a divider marker, each with its own style
         val txt = SpannableStringBuilder()
@@ -57,7 +56,7 @@ class ProgramViewHolder(
             .append(""":divider:""")
             .append(program.Title, titleAppearance, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-        val txt2= SpanHighlighter.highlightMatches(txt, itemView.context, DividerPatterns.getDividerPattern(), 2131231903, 2131165550)
+        val txt2= txt.highlightMatches(itemView.context, dividerPattern, 2131231903, 2131165550)
         txtView.setText(txt2, TextView.BufferType.SPANNABLE)
 
         // Coup de coeur or rating
@@ -83,7 +82,7 @@ class ProgramViewHolder(
             }
         }
 
-        loadUrlWithPlaceholder(channelImage, program.Channel.getImageDarkIfNeedeed(itemView.context, false)?.exactSize(imageSize ?: ""), imageConfig)
+        channelImage.loadUrlWithPlaceholder(program.Channel.getImageDarkIfNeedeed(itemView.context, false)?.exactSize(imageSize ?: ""), imageConfig)
 
         val chanNo = program.Channel.getCanalForPackageId(itemView.context, packageId)
         // A channel number of 0 or less for this package is not displayed.
@@ -116,7 +115,7 @@ class ProgramViewHolder(
     }
 
     override fun recycle() {
-        clear(channelImage)
+        channelImage.clear()
     }
 
 

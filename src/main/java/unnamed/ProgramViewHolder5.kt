@@ -17,7 +17,7 @@ import elleria.library.model.gson.program.ProgramLite
  * Row for one program. Images are anchored at the top only when topAlignImages is set, and the
  * wide layout needs both a wide screen and topAlignImages.
  */
-class ProgramViewHolder5(view: View, private val topAlignImages: Boolean, private val calendar: Calendar, private val imageProgSize: String, private val channelImageSize: String?, private val imageOptions: PicassoLoader.Options, private val channelImageOptions: PicassoLoader.Options?) : ProgramViewHolder3(view), Recyclable {
+class ProgramViewHolder5(view: View, private val topAlignImages: Boolean, private val calendar: Calendar, private val imageProgSize: String, private val channelImageSize: String?, private val imageOptions: CardConfigs.CardConfig, private val channelImageOptions: CardConfigs.CardConfig?) : ProgramViewHolder3(view), RecyclerViewTypedAdapter.Recyclable {
 
     private val image = view.findViewById<ImageView>(R.id.image)
     private val hour = view.findViewById<TextView>(R.id.hour)
@@ -47,7 +47,7 @@ class ProgramViewHolder5(view: View, private val topAlignImages: Boolean, privat
     init {
         if (isWideLayout) {
             view.findViewById<View>(R.id.divider)?.let {
-                (it.layoutParams as? ConstraintLayout.LayoutParams)?.r = R.id.header_anchor
+                (it.layoutParams as? ConstraintLayout.LayoutParams)?.startToEnd = R.id.header_anchor
                 // The divider is hidden in the wide layout after its constraint is re-pointed at
                 // the header anchor.
                 it.hide()
@@ -57,11 +57,11 @@ class ProgramViewHolder5(view: View, private val topAlignImages: Boolean, privat
             view.findViewById<LinearLayout>(R.id.header)?.let {
                 it.gravity = Gravity.END or Gravity.TOP
                 (it.layoutParams as? ConstraintLayout.LayoutParams)?.apply {
-                    j = ConstraintLayout.LayoutParams.UNSET
-                    s = ConstraintLayout.LayoutParams.UNSET
+                    bottomToTop = ConstraintLayout.LayoutParams.UNSET
+                    startToStart = ConstraintLayout.LayoutParams.UNSET
                     height = ViewGroup.LayoutParams.WRAP_CONTENT
-                    h = R.id.image
-                    u = R.id.image
+                    topToTop = R.id.image
+                    endToEnd = R.id.image
                 }
                 it.setBackgroundResource(R.drawable.background_program)
             }
@@ -121,12 +121,12 @@ class ProgramViewHolder5(view: View, private val topAlignImages: Boolean, privat
         // The resizer crops from the top when topAlignImages is set. Otherwise no anchor is
         // passed.
         val anchor = if (topAlignImages) "top" else null
-        loadUrlWithPlaceholder(image, PrismaResizer.exactSize(program.Image, imageProgSize, anchor), imageOptions)
+        image.loadUrlWithPlaceholder(program.Image?.exactSize(imageProgSize, anchor), imageOptions)
         program.Channel?.let { channel ->
             channelLogo?.let { logo ->
-                loadUrlWithPlaceholder(logo, channel.getImageDarkIfNeedeed(itemView.context, true)?.let {
+                logo.loadUrlWithPlaceholder(channel.getImageDarkIfNeedeed(itemView.context, true)?.let {
                     // A null channelImageSize is passed as an empty string.
-                    PrismaResizer.exactSize(it, channelImageSize
+                    it.exactSize(channelImageSize
                             ?: "")
                 }, channelImageOptions)
             }
@@ -233,10 +233,10 @@ class ProgramViewHolder5(view: View, private val topAlignImages: Boolean, privat
      * Clears pending image loads so a recycled row doesn't receive the previous program's image.
      */
     override fun recycle() {
-        clear(image)
+        image.clear()
 
         channelLogo?.let {
-            clear(it)
+            it.clear()
         }
     }
 }

@@ -5,8 +5,8 @@ import android.content.DialogInterface
 import android.view.View
 import android.widget.CheckedTextView
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import elleria.library.manager.ThemeManager
-import elleria.library.manager.ThemeManager.ThemeMode
+import elleria.library.manager.AccountManager2 as ThemeManager
+import elleria.library.manager.AccountManager2.GridStyle as ThemeMode
 
 /**
  * Bottom sheet for choosing the light or default theme. The listener is held only until the sheet
@@ -18,11 +18,11 @@ class ThemeChooser {
     private fun createSheet(context: Context): BottomSheetDialog {
         val sheet: BottomSheetDialog = BottomSheetDialog(context)
         sheet.setContentView(R.layout.view_theme_bottom_sheet)
-        sheet.k(true)
+        sheet.dismissWithAnimation = true
 
 
         val manager: ThemeManager = ThemeManager.getInstance()
-        val mode: ThemeMode = manager.getThemeMode()
+        val mode: ThemeMode = manager.gridStyle
 
         val lightOption: CheckedTextView? = sheet.findViewById(R.id.theme_light_option)
         if (lightOption != null) {
@@ -36,7 +36,7 @@ class ThemeChooser {
                     checkedTextView.setChecked(true)
 
                     val manager2: ThemeManager = ThemeManager.getInstance()
-                    manager2.setThemeMode(ThemeMode.LIGHT)
+                    manager2.setGridStyle(ThemeMode.LIGHT)
 
 
                     if (listener != null) {
@@ -62,7 +62,7 @@ class ThemeChooser {
                     checkedTextView.setChecked(true)
 
                     val manager2: ThemeManager = ThemeManager.getInstance()
-                    manager2.setThemeMode(ThemeMode.DEFAULT)
+                    manager2.setGridStyle(ThemeMode.DEFAULT)
 
                     if (listener != null) {
                         listener!!.onThemeSelected(ThemeMode.DEFAULT)
@@ -108,7 +108,7 @@ class ThemeChooser {
         this.listener = null
     }
 
-    interface ThemeListener {
+    fun interface ThemeListener {
         fun onThemeSelected(mode: ThemeMode?)
     }
 }
