@@ -6,16 +6,14 @@ import android.widget.AdapterView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import unnamed.ContentPagerAdapter;
 import unnamed.HtmlFormatter;
-import unnamed.NewsSearchFragment;
-import unnamed.SearchSuggestionAdapter;
-import unnamed.VideoSearchFragment;
 
 /**
- * Search screen whose three tabs show the programs, news and videos of searchResult.
+ * Search screen whose tab shows the programs of searchResult (the search answer holds programs only;
+ * the news and video tabs and the keyword suggestions are not in this program).
  */
 public class ActivitySearch extends BaseSearchActivity {
 
@@ -23,8 +21,6 @@ public class ActivitySearch extends BaseSearchActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    // Suggestion de mots-clés pour l'autocomplétion
-    searchInput.setAdapter(new SearchSuggestionAdapter(this, android.R.layout.simple_list_item_1));
     searchInput.setOnItemClickListener((parent, view, position, id) -> onSuggestionClick(parent, view, position, id));
   }
 
@@ -40,7 +36,7 @@ public class ActivitySearch extends BaseSearchActivity {
   }
 
   @Override
-  public r createPagerAdapter() {
+  public FragmentStatePagerAdapter createPagerAdapter() {
     return new SearchPagerAdapter(getSupportFragmentManager());
   }
 
@@ -69,11 +65,7 @@ public class ActivitySearch extends BaseSearchActivity {
     public Fragment getItem(int position) {
       switch (position) {
         case 0:
-          return SearchFragment.companion.newInstance(searchResult.programs);
-        case 1:
-          return NewsSearchFragment.companion.newInstance(searchResult.news);
-        case 2:
-          return VideoSearchFragment.newInstance(searchResult.videos);
+          return SearchFragment.Companion.newInstance(searchResult.getPrograms());
       }
 
       return new Fragment();
@@ -82,7 +74,7 @@ public class ActivitySearch extends BaseSearchActivity {
     @Override
     public int getCount() {
       // Keep equal to the number of cases handled in getPageTitle and getItem.
-      return 3;
+      return 1;
     }
   }
 }

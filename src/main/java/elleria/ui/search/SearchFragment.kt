@@ -12,8 +12,7 @@ import unnamed.BaseListFragment
 import unnamed.HorizontalDividerDecoration
 import unnamed.ProgramGridAdapter
 import unnamed.RecyclerViewTypedAdapter
-import unnamed.isLargeScreen
-import unnamed.isTablet
+import unnamed.ConnectivityUtils
 
 class SearchFragment : BaseListFragment() {
 
@@ -28,8 +27,8 @@ class SearchFragment : BaseListFragment() {
 
         mAdapter = RecyclerViewTypedAdapter(ProgramGridAdapter(
                 requireActivity(),
-                sectionName = "search",
-                gridStyle = AccountManager2.getInstance().gridStyle
+                imageOptionsTag = "search",
+                tvGridStyle = AccountManager2.getInstance().gridStyle
         )).apply {
             setItems(list ?: emptyList())
         }
@@ -39,7 +38,7 @@ class SearchFragment : BaseListFragment() {
 
         super.onViewCreated(view, savedInstanceState)
 
-        recyclerView.run {
+        getRecyclerView().run {
 
             // Must match the condition in createLayoutManager so grid spacing goes with the grid
             // layout.
@@ -51,9 +50,9 @@ class SearchFragment : BaseListFragment() {
                 setPadding(spacing * 2, spacing * 2, spacing * 2, spacing * 2)
             } else {
                 addItemDecoration(HorizontalDividerDecoration(
-                        getDrawable(2131231221)!!,
+                        context.getDrawable(2131231221)!!,
                         resources.getDimensionPixelSize(2131166104),
-                        intArrayOf()
+                        *intArrayOf()
                 ))
             }
 
@@ -79,10 +78,8 @@ class SearchFragment : BaseListFragment() {
         //Do nothing
     }
 
-    override fun getEmptyMessage(): String {
-
-        return getString(2131953121)
-    }
+    override val emptyMessage: String
+        get() = getString(2131953121)
 
     override fun createLayoutManager() = requireContext().run {
         if (isLargeScreen || isTablet) {
@@ -109,3 +106,7 @@ class SearchFragment : BaseListFragment() {
         } ?: SearchFragment()
     }
 }
+
+private val android.content.Context.isLargeScreen get() = ConnectivityUtils.isLargeScreen(this)
+
+private val android.content.Context.isTablet get() = ConnectivityUtils.isTablet(this)
