@@ -1,0 +1,142 @@
+package elleria.ui.search
+
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.AutoCompleteTextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.loader.app.LoaderManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.taltator.addapptr.R
+import elleria.library.api.ApiHosts
+import elleria.library.manager.AccountManager2
+import elleria.library.manager.BookmarksManager
+import elleria.library.manager.NewsletterSubscriptionsManager
+import elleria.library.model.gson.program.ProgramLite
+import localserver.LocalApiServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.koin.core.context.loadKoinModules
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import unnamed.RecyclerViewTypedAdapter
+import unnamed.SignupService2
+import java.io.File
+
+// The search screen: what is typed goes to the search API (the local replacement server) and the
+// programs it answers fill the programs tab.
+@RunWith(RobolectricTestRunner::class)
+class ActivitySearchTest {
+
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    private lateinit var server: LocalApiServer
+
+    @Before
+    fun setUp() {
+        val data = folder.newFolder("data")
+        File(data, "prismav2").mkdirs()
+        File(data, "prismav2/search.json").writeText(
+            """{"data":{"items":[
+                {"Id":11,"BroadcastId":111,"Title":"Le journal de 20h","Timestamp":1700000000},
+                {"Id":12,"BroadcastId":112,"Title":"Le journal de la nuit","Timestamp":1700090000}
+            ]}}"""
+        )
+        server = LocalApiServer.start(data)
+        System.setProperty(ApiHosts.PROPERTY, server.baseUrl(""))
+        // The program list reads the grid style of the account; AccountUserManagerImpl is out of
+        // the build, so a signed-out account is registered here.
+        loadKoinModules(module { single<AccountManager2> { SignedOut(RuntimeEnvironment.getApplication()) } })
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        System.clearProperty(ApiHosts.PROPERTY)
+        stopKoin()
+    }
+
+    private fun search(activity: ActivitySearch, text: String) {
+        val input = activity.findViewById<AutoCompleteTextView>(R.id.search_input)
+        input.setText(text)
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+    }
+
+    @Test
+    fun aQueryShowsTheProgramsFound() {
+        val activity = Robolectric.buildActivity(ActivitySearch::class.java).setup().get()
+
+        search(activity, "journal")
+        // The loader answers on a background thread.
+        var recycler: RecyclerView? = null
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            recycler = activity.findViewById<ViewPager>(R.id.pager).findViewById(R.id.recycler)
+            if ((recycler?.adapter?.itemCount ?: 0) > 0) break
+            Thread.sleep(50)
+        }
+
+        val adapter = recycler!!.adapter as RecyclerViewTypedAdapter
+        assertEquals(listOf("Le journal de 20h", "Le journal de la nuit"),
+            adapter.items.map { (it as ProgramLite).Title })
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.content_layout).visibility)
+    }
+
+    @Test
+    fun anEmptyQuerySendsNothing() {
+        val activity = Robolectric.buildActivity(ActivitySearch::class.java).setup().get()
+
+        search(activity, "")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertNull(LoaderManager.getInstance(activity).getLoader<Any>(123))
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.placeholder).visibility)
+    }
+
+    private class SignedOut(app: Application) : AccountManager2(app) {
+        override fun getUserInfos(context: Context): UserInfos? = null
+        override fun getUserName(context: Context): String? = null
+        override fun getAccountId(context: Context): String? = null
+        override fun getUserId(context: Context): String? = null
+        override fun isLoggedIn(context: Context) = false
+        override fun isConnected(context: Context) = false
+        override fun logout(context: Context) {}
+        override fun getLoginFragment(): Fragment? = null
+        override fun getIntentForItem(context: Context, item: SignupService2): Intent? = null
+        override fun getSetting(context: Context, key: String): String? = null
+        override fun saveSetting(context: Context, key: String, value: String) {}
+        override fun setSettingValue(context: Context, key: String, value: String?, sync: Boolean) {}
+        override suspend fun loadChannelGuide(channelId: Int) {}
+        override fun getLoginIntent(context: Context): Intent? = null
+        override fun getSettingsIntent(context: Context?): Intent? = null
+        override fun getDeepLinkIntent(context: Context, uri: Uri): Intent? = null
+        override suspend fun syncSubscription(code: String) {}
+        override suspend fun checkAccount(context: Context): Boolean? = false
+        override fun checkCguValidity(activity: FragmentActivity, onCgvChanged: () -> Unit) {}
+        override suspend fun addToRecordings(program: ProgramLite) {}
+        override fun getBookmarksManager(): BookmarksManager? = null
+        override suspend fun fetchBookmarks(): List<BookmarksManager.Bookmark> = emptyList()
+        override fun getFragment(): Fragment? = null
+        override fun getSettings() = java.util.HashMap<String, String>()
+        override suspend fun fetchNewsletterSubscriptions(): List<NewsletterSubscriptionsManager.NewsletterSubscription> = emptyList()
+        override fun getChannelCount(context: Context) = 0
+        override fun isAccountBlocked() = false
+    }
+}
