@@ -19,13 +19,13 @@ fun IntentSource.createContactIntent(activity: Activity,
     val customMetadata = HashMap<String, String>()
     val builder = ContactRequest.Builder().repository(
         GlobalContext.get()
-            .get<Any>(CacheRepository::class,
+            .get(CacheRepository::class,
                 null, null) as CacheRepository)
     // The base URL is the String registered under the Contact qualifier in the root scope.
     val contactQualifier = qualifierOf(ApiBackend.Contact)
     val smartIntentFactory = builder.baseUrl(
         GlobalContext.get()
-            .get<Any>(
+            .get(
                 String::class,
                 contactQualifier, null) as String)
         .appName("exampleapp")

@@ -88,7 +88,7 @@ open class NavigationMenuFragment : BaseListFragment() {
         } else if (simpleName == "TvGuideFragment4") {
             menuItemId = "program_grid"
         } else {
-            val accountFragment = AccountManager2.getInstance().getAccountFragment()
+            val accountFragment = AccountManager2.getInstance().getFragment()
             if (simpleName == (accountFragment?.javaClass?.simpleName ?: "")) {
                 menuItemId = "account"
             } else if (simpleName == "CustomGuideFragment") {
