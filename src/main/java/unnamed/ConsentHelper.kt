@@ -188,7 +188,7 @@ class ConsentHelper(
     fun displayConsentIfNeeded(
         host: FragmentActivity,
         requestCode: Int,
-        callback: (Boolean) -> Unit
+        callback: (Boolean) -> kotlin.Unit
     ) {
         // The process scope is used, so the check outlives the host activity; the callback runs on
         // the main thread, because lifecycleScope uses the main dispatcher.

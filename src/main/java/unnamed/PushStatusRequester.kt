@@ -11,7 +11,7 @@ object PushStatusRequester {
     const val REQUEST_CODE_CONSENT = 4210
 
     @JvmStatic
-    fun request(consentHelper: ConsentHelper, activity: FragmentActivity, callback: (Boolean) -> Unit) {
+    fun request(consentHelper: ConsentHelper, activity: FragmentActivity, callback: (Boolean) -> kotlin.Unit) {
         consentHelper.displayConsentIfNeeded(activity, REQUEST_CODE_CONSENT, callback)
     }
 }
