@@ -38,11 +38,27 @@ val repositoryModule: Module = module {
 
 val viewModelModule: Module = module { }
 
-val adsModule: Module = module { }
+/** The consent of the consent management platform (the campaign's ids are resources). */
+val adsModule: Module = module {
+    single {
+        val app = androidApplication()
+        ConsentHelper(
+            app,
+            app.resources.getInteger(fr.playsoft.elleria.R.integer.cmp_account_id),
+            app.getString(fr.playsoft.elleria.R.string.cmp_property),
+            app.resources.getInteger(fr.playsoft.elleria.R.integer.cmp_property_id),
+            app.getString(fr.playsoft.elleria.R.string.cmp_pm_id),
+            false,
+            null,
+            null,
+            null,
+        )
+    }
+}
 
 val trackingModule: Module = module { }
 
-/** AppModules.kt's appModule: the account manager (AccountManager2), the bookmarks and newsletters managers. */
+/** AppModules.kt's appModule: the account manager (AccountManager2), the bookmarks and newsletters managers, the onboarding (OnboardingLauncher). */
 val accountModule: Module = appModule
 
 val workerModule: Module = module { }
