@@ -3,7 +3,9 @@ package com.torvito.android.account
 import android.accounts.Account
 import android.accounts.AccountManager
 import android.content.Intent
+import android.os.Bundle
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -13,6 +15,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import unnamed.PrismaAuthenticator
 
 // The account authenticator of the sign-in library, as Android binds it (manifest service with the
@@ -22,6 +25,17 @@ class TorviToAuthenticatorServiceTest {
 
     private val type = "fr.playsoft.elleria.account"
     private val tokenType = "fr.playsoft.elleria.token"
+
+    @Before
+    fun setUp() {
+        // The account and token types that the application's meta-data gives (AccountConfig).
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo.metaData =
+            Bundle().apply {
+                putString("UserAccountPref", type)
+                putString("TokenUserSignupPref", tokenType)
+            }
+    }
 
     @After
     fun tearDown() {
