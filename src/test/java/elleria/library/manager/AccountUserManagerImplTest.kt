@@ -1,6 +1,8 @@
 package elleria.library.manager
 
+import android.content.DialogInterface
 import android.os.Looper
+import androidx.fragment.app.FragmentActivity
 import kotlinx.coroutines.runBlocking
 import localserver.LocalServerRule
 import org.junit.Assert.assertEquals
@@ -9,9 +11,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import unnamed.TorviToManager
 
 // The app's account manager (Koin's AccountManager2) on the sign-in library's session: an e-mail
@@ -69,6 +73,38 @@ class AccountUserManagerImplTest {
         assertEquals(listOf("TvBroadcast_12", "TvBroadcast_13"), bookmarks.map { it.contentId })
         assertEquals(listOf("/b/12", ""), bookmarks.map { it.contentPath })
         assertEquals("News at eight", bookmarks[0].title)
+    }
+
+    @Test
+    fun theNewsletterSubscriptionsAreTheAccountsConsents() {
+        serveAccount()
+        local.server.put("pmc/graphql/newsletters", """[{"answer": {"data": {"newsletterSubscriptions": {"consents": [
+            {"id": "nl-tv", "status": true}, {"id": "nl-films", "status": false}]}}}}]""")
+        val app = RuntimeEnvironment.getApplication()
+        runBlocking { TorviToManager.getInstance(app).loginWithEmail("anna@example.com", "secret", null) }
+
+        val subscriptions = runBlocking { AccountManager2.getInstance().fetchNewsletterSubscriptions() }
+
+        assertEquals(listOf(NewsletterSubscriptionsManager.NewsletterSubscription("nl-tv", true),
+            NewsletterSubscriptionsManager.NewsletterSubscription("nl-films", false)), subscriptions)
+    }
+
+    @Test
+    fun aSignedOutUserIsOfferedToSignInOnce() {
+        val accounts = AccountManager2.getInstance()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+
+        accounts.showPrompt(activity)
+        val prompt = ShadowAlertDialog.getLatestAlertDialog()
+        assertTrue(prompt.isShowing)
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("com.torvito.android.ui.TorviToActivity",
+            shadowOf(activity).nextStartedActivity.component!!.className)
+
+        ShadowAlertDialog.reset()
+        accounts.showPrompt(activity)
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog())
     }
 
     @Test
