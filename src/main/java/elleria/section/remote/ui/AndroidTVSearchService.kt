@@ -1,10 +1,9 @@
 package elleria.section.remote.ui
 
 import android.content.Intent
-import unnamed.BackgroundIntentService
+import androidx.core.app.JobIntentService
 
-class AndroidTVSearchService : BackgroundIntentService() {
-    companion object
+class AndroidTVSearchService : JobIntentService() {
 
     /**
      * Every intent is consumed with no action, so no search result is ever produced.
@@ -12,4 +11,6 @@ class AndroidTVSearchService : BackgroundIntentService() {
     override fun onHandleWork(intent: Intent) {
         // Search requests are ignored
     }
+
+    companion object
 }

@@ -6,17 +6,18 @@ import android.content.Intent;
 
 import com.google.gson.JsonObject;
 
-import d.aa;
-import d.u;
+import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import elleria.App;
-import elleria.library.api.ApiCaller;
-import elleria.library.api.ApiResponse;
-import elleria.library.model.gson.AdvertisingIdsHolder;
-import elleria.library.utils.ProviderCacheEditor;
-import elleria.library.utils.ProviderCacheHolder;
+import elleria.AppComponentKt;
 import elleria.section.providers.library.model.gson.ProviderInfo;
-
+import unnamed.API;
+import unnamed.ApiResponse;
+import unnamed.NavigationHelper;
+import unnamed.User;
 /**
  * Helper class for putting a provider on the user settings.
  */
@@ -48,7 +49,7 @@ public class IntentServicePutProvider extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         if (intent != null) {
-            ProviderCacheEditor.SessionInfo session = ProviderCacheHolder.getSession(getApplicationContext());
+            User session = NavigationHelper.getSession(getApplicationContext());
             ProviderInfo providerInfo = intent.getParcelableExtra("extra_provider_infos");
             // Defaults to 1 when the extra is absent.
             int attempt = intent.getIntExtra("extra_attemp", 1);
@@ -56,23 +57,23 @@ public class IntentServicePutProvider extends IntentService {
             JsonObject settings = new JsonObject();
             // The body is sent as JSON, e.g. providerId 12 gives {"provider":12}.
             settings.addProperty("provider", Integer.valueOf(providerInfo.providerId));
-            aa body = aa.a(u.a("application/json; charset=utf-8"), settings.toString());
-            ApiResponse response = ApiCaller.execute(((App)getApplication()).getApi().putSettings(
-                    ApiCaller.buildParams(session, false),
+            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), settings.toString());
+            ApiResponse response = API.performRequest(getApplicationContext(), AppComponentKt.component((App) getApplication()).api().putSettings(
+                    API.authParams(session, false),
                     body
             ));
             if (response.isSuccessful()) {
                 // Store the settings returned by the server
-                AdvertisingIdsHolder advertisingIdsHolder = ProviderCacheHolder.getAdvertisingIds();
+                NavigationHelper.SettingsCache advertisingIdsHolder = NavigationHelper.getSettingsCache();
                 if (advertisingIdsHolder!=null) {
-                    advertisingIdsHolder.setData((android.support.v4.h.a_2) response.data);
+                    advertisingIdsHolder.put((Map<String, ?>) response.data);
                 }
             }
             // Cleared before the next attempt, otherwise startPut below would be blocked by it.
             inFlight = false;
             // Each non-fatal response starts the next attempt until attempt reaches 5. Starting
             // from 1, this allows at most five requests per chain.
-            if (!response.fatal && attempt<5) {
+            if (!response.isFinal() && attempt<5) {
                 startPut(getApplicationContext(), providerInfo, attempt+1);
             }
         }

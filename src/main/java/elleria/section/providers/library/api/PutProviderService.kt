@@ -8,9 +8,10 @@ import com.google.gson.JsonObject
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
 import elleria.App
-import unnamed.ApiClient
+import elleria.component
+import elleria.section.providers.library.model.gson.ProviderInfo
+import unnamed.API as ApiClient
 import unnamed.NavigationHelper
-import unnamed.ProviderInfo
 import unnamed.User
 
 class PutProviderService : JobIntentService() {
@@ -33,7 +34,7 @@ class PutProviderService : JobIntentService() {
         val body = payload.toString().toRequestBody("application/json; charset=utf-8".toMediaType())
          val maybeResponse = ApiClient.performRequest(
             applicationContext,
-            (application as App).component().api().putSettings(ApiClient.auth(user, false), body)
+            (application as App).component().api().putSettings(ApiClient.authParams(user, false), body)
         )
 
         if (maybeResponse.isSuccess) {
