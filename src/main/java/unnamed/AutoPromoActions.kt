@@ -428,7 +428,7 @@ open class AutoPromoActions(vararg typesViewHolder: ItemDecorator<*, *>
             /**
              * Wraps a lambda as a ClickHandlerFactory.
              */
-            fun <T> create(listener: (item: T, data: Any?) -> Unit): ClickHandlerFactory<T> = object : ClickHandlerFactory<T> {
+            fun <T> create(listener: (item: T, data: Any?) -> kotlin.Unit): ClickHandlerFactory<T> = object : ClickHandlerFactory<T> {
                 override fun onItemClick(item: T, data: Any?) {
                     listener.invoke(item, data)
                 }

@@ -17,6 +17,13 @@ import kotlin.math.abs
 import elleria.section.sport.library.model.SportCompet
 import elleria.section.sport.library.model.SportSetLite
 import elleria.section.sport.ui.compet.detail.SportCompetDetailActivity
+import kotlin.Pair as TypedPair
+import unnamed.AutoPromoActions as AdapterListeners
+import unnamed.BaseListFragment as BaseFragment2
+import unnamed.FilterHost as Filterable
+import unnamed.SportCalendarViewModel as DetailViewModel
+import unnamed.SportFilterDialog as FilterDialogFragment
+import unnamed.SportMatchesViewModel as CalendarViewModel
 
 /**
  * Le fragment pour afficher les programmes associés à un event
@@ -122,7 +129,7 @@ class SportCompetCalendarFragment : BaseFragment2(), Filterable {
             data.observe(viewLifecycleOwner, observer)
         }
         if (competViewModel.isLoading) {
-            showError(selectedSetId == -1)
+            showLoading(selectedSetId == -1)
         }
     }
 
@@ -135,7 +142,7 @@ class SportCompetCalendarFragment : BaseFragment2(), Filterable {
         if (result != null && result.isSuccess()) {
             if (sets == null) {
                 sets = ArrayList<SportCompet.Set>().apply {
-                    addAll(result.data)
+                    addAll(result.data ?: emptyList())
                     if (size > 1) {
                         sortWith { first, second ->
                             compareValues(first.startDate, second.startDate)
@@ -144,18 +151,18 @@ class SportCompetCalendarFragment : BaseFragment2(), Filterable {
                 }
             }
             populateAdapter()
-            matchViewModel.observeMatches(sportCompetLite.id).observe(viewLifecycleOwner) {
+            matchViewModel.observeMatches(sportCompetLite.identifier).observe(viewLifecycleOwner) {
                 onLivescoreChanged(it)
             }
             // Jumps back to the top after each load so a new selection starts at its first item.
-            recyclerView.scrollToPosition(0)
-            if ((recyclerView.adapter as BaseAdapterRecycler<*>).isEmpty()) {
+            getRecyclerView().scrollToPosition(0)
+            if ((getRecyclerView().adapter as SportMatchAdapter).isEmpty()) {
                 showEmpty()
             } else {
                 showContent()
             }
         } else {
-            showLoading()
+            showLoading(true)
         }
     }
 
@@ -171,9 +178,8 @@ class SportCompetCalendarFragment : BaseFragment2(), Filterable {
         return resources.getDimensionPixelSize(R.dimen.tv_program_empty_height)
     }
 
-    override fun getEmptyMessage(): String {
-        return getString(R.string.sport_empty)
-    }
+    override val emptyMessage: String
+        get() = getString(R.string.sport_empty)
 
     override fun reloadContent(bundle: Bundle?) {
         observeSets()
@@ -184,7 +190,7 @@ class SportCompetCalendarFragment : BaseFragment2(), Filterable {
         (activity as? SportCompetDetailActivity)?.refreshFabAndAppBar()
     }
 
-    private val matchClickHandler = AdapterListeners.ClickHandlerFactory.create { data, _ ->
+    private val matchClickHandler = AdapterListeners.ClickHandlerFactory.create<Any?> { data, _ ->
         if (data is SportCompet.Set.Match.Program) {
             requireActivity().startActivity(ActivityLauncher.programBroadcastIntent(requireContext(), data.id, data.broadcastId))
         }
@@ -220,6 +226,7 @@ class SportCompetCalendarFragment : BaseFragment2(), Filterable {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        val recyclerView = getRecyclerView()
         (recyclerView.layoutParams as? FrameLayout.LayoutParams)?.let { lp ->
             lp.width = recyclerView.resources.getDimensionPixelSize(R.dimen.tv_calendar_side_container_width)
             lp.gravity = Gravity.CENTER_HORIZONTAL
@@ -227,7 +234,7 @@ class SportCompetCalendarFragment : BaseFragment2(), Filterable {
         recyclerView.setPadding(recyclerView.paddingLeft,
                 recyclerView.resources.getDimensionPixelSize(R.dimen.padding_small),
                 recyclerView.paddingRight,
-                bottomPadding
+                getBottomPadding()
         )
         // Only this call attaches the observer; reloadContent calls observeSets without one.
         observeSets(Observer { onSetsLoaded(it) })
@@ -246,7 +253,7 @@ class SportCompetCalendarFragment : BaseFragment2(), Filterable {
     }
 
     override fun shouldRefresh(): Boolean {
-        AnalyticsTracker.sendScreen(requireActivity(), getString(R.string.ga_view_sport_calendar, sportCompetLite.sportType), sportCompetLite.name)
+        Analytics.getInstance()?.sendScreen(requireActivity(), getString(R.string.ga_view_sport_calendar, sportCompetLite.sportType), sportCompetLite.label)
         return true
     }
 

@@ -14,10 +14,13 @@ import android.widget.BaseAdapter
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.core.content.res.ResourcesCompat as FontUtils
 import androidx.recyclerview.widget.RecyclerView
 import java.util.ArrayList
 import elleria.section.sport.library.model.SportLite
 import elleria.section.sport.library.model.SportSetLite
+import unnamed.Analytics as AnalyticsTracker
+import unnamed.SportCompetLite as Competition
 
 /**
  * Bottom sheet for choosing a date, a sport or competition, and a sport set. The choices are sent
@@ -112,7 +115,7 @@ class SportFilterDialog : BaseBottomSheetDialogFragment() {
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = SportSetAdapter(context, (sportSets ?: emptyList())).apply {
             // Picking a set dismisses at once, and onDismiss then sends the new id.
-            setListener(AutoPromoActions.ClickHandlerFactory { item: SportSetLite, _ ->
+            setListener(AutoPromoActions.ClickHandlerFactory.create { item: SportSetLite, _ ->
                 selectedSetId = item.id
                 dismiss()
             })
@@ -206,7 +209,7 @@ class SportFilterDialog : BaseBottomSheetDialogFragment() {
                                     return@loop
                                 }
                             } else if (any is Competition && selectedFilter is Competition) {
-                                if (any.key == (selectedFilter as Competition).key) {
+                                if (any.identifier == (selectedFilter as Competition).identifier) {
                                     selectedPosition = i
                                     return@loop
                                 }
@@ -316,7 +319,7 @@ class SportFilterDialog : BaseBottomSheetDialogFragment() {
                     (textView.layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin = 0
                     textView.isAllCaps = true
                 } else if (any is Competition) {
-                    textView.isActivated = any.key == (selectedFilter as? Competition)?.key
+                    textView.isActivated = any.identifier == (selectedFilter as? Competition)?.identifier
                     textView.text = any.label
                     textView.typeface = defaultTypeface
                     (textView.layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin = leftMargin

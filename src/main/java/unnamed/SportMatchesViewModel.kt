@@ -2,15 +2,20 @@ package unnamed
 
 import android.app.Application
 import androidx.lifecycle.LiveData
+import java.util.Timer
+import java.util.TimerTask
+import elleria.library.base.BaseViewModel
 import elleria.section.sport.library.model.SportCompet
+import unnamed.API as ApiRequestHelper
+import unnamed.SportComponent as SportSectionProvider
 
 class SportMatchesViewModel(application: Application) : BaseViewModel<ArrayList<SportCompet.Set.Match>>(application) {
     private var matchId: String? = null
 
-    override fun performLoad(): Boolean {
+    public override fun fetchData(): Boolean {
         // If the "sport" section is missing or not a SportSectionProvider, the load reports
         // failure and posts nothing.
-        val section = sectionRegistry.getSection("sport") as? SportSectionProvider
+        val section = app.components["sport"] as? SportSectionProvider
 
         section?.run {
             val query = HashMap<String, String>()
@@ -23,7 +28,7 @@ class SportMatchesViewModel(application: Application) : BaseViewModel<ArrayList<
             )
 
             if (fcContainer.isSuccess) {
-                liveData.postValue(fcContainer.data)
+                result.postValue(fcContainer.data)
                 return true
             }
         }
@@ -36,17 +41,37 @@ class SportMatchesViewModel(application: Application) : BaseViewModel<ArrayList<
         // Refresh every 60 000 ms (60 * 1000), reloading the matches each minute.
         setRefreshInterval(60 * 1000L)
 
-        return liveData
+        return result
     }
 
     /**
      * A null matchId yields the key "null".
      */
-    override fun getRequestKey(): String {
-        return "$matchId"
+    override val payload: String
+        get() = "$matchId"
+
+    fun isCacheable(): Boolean {
+        return false
     }
 
-    override fun isCacheable(): Boolean {
-        return false
+    /**
+     * Loads now and then every period ms, on the view model's handler, until the view model is
+     * cleared; a result that is not cacheable is dropped from the cache before each load, so each
+     * run fetches again.
+     */
+    private fun setRefreshInterval(period: Long) {
+        cancelTimer()
+        timer = Timer().apply {
+            schedule(object : TimerTask() {
+                override fun run() {
+                    handler.post {
+                        if (!isCacheable()) {
+                            MemoryCache.remove("$className-$payload")
+                        }
+                        refresh()
+                    }
+                }
+            }, 0, period)
+        }
     }
 }

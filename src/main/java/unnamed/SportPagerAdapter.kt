@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentManager
 
 class SportPagerAdapter(
     private val appContext: Context,
-    fragManager: FragmentManager,
+    private val fragManager: FragmentManager,
     private val sportCompetition: SportCompetLite,
     private val competitionId: Long?
 ) : ContentPagerAdapter(fragManager) {
@@ -21,20 +21,22 @@ class SportPagerAdapter(
             // filter.
             2 -> {
                 val args = Bundle()
-                args.putString("extra_news_filter", sportCompetition.filter)
+                args.putString("extra_news_filter", sportCompetition.newsFilter)
                 args.putString(
                     "extra_news_trackview_value",
-                    appContext.getString(R.string.ats_sport_detail, sportCompetition.name)
+                    appContext.getString(R.string.ats_sport_detail, sportCompetition.label)
                 )
                 args.putString(
                     "extra_news_trackview_title_value",
-                    sportCompetition.trackViewTitle
+                    sportCompetition.label
                 )
                 // Sets the section to "sport" and turns on both header flags for this news tab.
                 args.putString("extra_from_section", "sport")
                 args.putBoolean("extra_news_has_big_headers", true)
                 args.putBoolean("extra_news_has_2_items_headers", true)
-                return NewsFragment.newInstance(args)
+                // NewsFragment.newInstance(args), by class name: the news list (part news) is not
+                // in the build yet.
+                return fragManager.fragmentFactory.instantiate(appContext.classLoader, "unnamed.NewsFragment").apply { arguments = args }
             }
             else -> return Fragment()
         }
@@ -42,7 +44,7 @@ class SportPagerAdapter(
 
     // The news tab is only shown when the competition has a news filter
     override fun getCount(): Int {
-        return if (sportCompetition.filter.isNullOrBlank()) 2 else 3
+        return if (sportCompetition.newsFilter.isNullOrBlank()) 2 else 3
     }
 
     /**

@@ -5,9 +5,11 @@ import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.View
 import androidx.annotation.LayoutRes
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import elleria.section.sport.library.model.SportRanking
+import unnamed.ApiResponse as Resource
 
 class SportRankingFragment : BaseListFragment() {
 
@@ -20,11 +22,11 @@ class SportRankingFragment : BaseListFragment() {
         if (response != null && response.isSuccess) {
             // Each ranking is followed by its own lines in one flat list, and a ranking with null
             // lines adds only itself.
-            if (response.Data.isNotEmpty()) {
+            if (response.data.isNotEmpty()) {
                 val items = ArrayList<Any>()
                 // hasMore is false only when exactly one ranking came back.
-                val endOfStack = response.Data.size == 1
-                for (ranking in response.Data) {
+                val endOfStack = response.data.size == 1
+                for (ranking in response.data) {
                     items.add(ranking)
 
                     val rankingLines = ranking.lines
@@ -39,7 +41,7 @@ class SportRankingFragment : BaseListFragment() {
                 showEmpty()
             }
         } else {
-            showLoading()
+            showLoading(true)
         }
     }
 
@@ -48,9 +50,9 @@ class SportRankingFragment : BaseListFragment() {
 
         viewModel.requestRankings(sportCompetLite)
 
-        val isRunning = viewModel.isLoading
+        val isRunning = viewModel.loading
         if (isRunning) {
-            showError(true)
+            showLoading(true)
         }
     }
 
@@ -69,11 +71,11 @@ class SportRankingFragment : BaseListFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val recyclerView = recyclerView
+        val recyclerView = getRecyclerView()
         val decoration = HorizontalDividerDecoration(
-                drawableCompat(R.drawable.abc_list_divider_mtrl_alpha) as Drawable,
+                ContextCompat.getDrawable(requireContext(), R.drawable.abc_list_divider_mtrl_alpha) as Drawable,
                 recyclerView.resources.getDimensionPixelOffset(R.dimen.item_divider_height),
-                IntArray(0)
+                *IntArray(0)
         )
         recyclerView.addItemDecoration(decoration)
         recyclerView.adapter = adapter
@@ -84,22 +86,23 @@ class SportRankingFragment : BaseListFragment() {
             response: Resource<ArrayList<SportRanking>>? -> handleRankings(response)
         })
 
-        val isRunning = rankingsViewModel.isLoading
+        val isRunning = rankingsViewModel.loading
         if (isRunning) {
-            showError(true)
+            showLoading(true)
         }
     }
 
     override fun shouldRefresh(): Boolean {
         // Tracks the detail screen each time it is asked, then always allows the refresh.
-        Analytics.trackScreenDetail(requireActivity(), getString(R.string.an_rankings_detail, sportCompetLite.sportType), sportCompetLite.label)
+        Analytics.getInstance()?.sendScreen(requireActivity(), getString(R.string.an_rankings_detail, sportCompetLite.sportType), sportCompetLite.label)
         return true
     }
 
     /**
      * getString needs an attached fragment, so a detached fragment returns an empty message.
      */
-    override fun getEmptyMessage(): String = if (isAdded) getString(R.string.sport_noresult) else ""
+    override val emptyMessage: String
+        get() = if (isAdded) getString(R.string.sport_noresult) else ""
 
     override fun getBottomMargin(): Int = 0
 

@@ -1,32 +1,38 @@
 package unnamed
 
 import android.app.Application
+import elleria.library.base.BaseViewModel
 import elleria.section.sport.library.model.SportRanking
+import unnamed.API as RequestHelper
+import unnamed.ApiResponse as Resource
+import unnamed.ResultHolder as ResultLiveData
+import unnamed.SportComponent as SportSectionProvider
 
 class SportRankingsViewModel(application: Application) : BaseViewModel<Resource<ArrayList<SportRanking>>>(application) {
 
     private var sportCompetLite: SportCompetLite? = null
 
-    override fun performLoad(): Boolean {
-        val service = componentRegistry().getComponent("sport") as SportSectionProvider
+    public override fun fetchData(): Boolean {
+        val service = app.components["sport"] as SportSectionProvider
         val apiService = service.createData()
         // Before requestRankings is called, the request uses an empty id.
-        val response = apiService.getRankings(sportCompetLite?.id.orEmpty())
+        val response = apiService.getRankings(sportCompetLite?.identifier.orEmpty())
         val result = RequestHelper.performRequest(app, response)
-        liveResult().postValue(result)
+        this.result.postValue(result)
         return result.success
     }
 
     /**
      * Joins id and code, e.g. "12-L1". Both print as "null" before a competition is set.
      */
-    override fun getCacheKey(): String = "${sportCompetLite?.id}-${sportCompetLite?.code}"
+    override val payload: String
+        get() = "${sportCompetLite?.identifier}-${sportCompetLite?.sportType}"
 
     fun requestRankings(sportCompetLite: SportCompetLite):
             ResultLiveData<Resource<ArrayList<SportRanking>>> {
         // Must be set before load(), because performLoad reads it.
         this.sportCompetLite = sportCompetLite
         load()
-        return liveResult()
+        return result
     }
 }

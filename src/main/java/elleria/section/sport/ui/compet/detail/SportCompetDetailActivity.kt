@@ -27,7 +27,7 @@ class SportCompetDetailActivity : BaseActivity() {
         // This assumes the adapter set in onCreate is a SportPagerAdapter.
         val currentFragment = (viewpager.adapter as SportPagerAdapter).getFragment(viewpager.currentItem)
         if (currentFragment is FilterHost) {
-            val filter = currentFragment.filter
+            val filter = currentFragment.getFilter()
             // Skips showing when this filter is already attached under the tag, so repeated taps
             // don't stack copies.
             if (filter != null
@@ -60,8 +60,8 @@ class SportCompetDetailActivity : BaseActivity() {
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         val toolbarTitle = findViewById<TextView>(com.batch.android.R.id.title)
         setSupportActionBar(toolbar)
-        setupToolbar()
-        toolbarTitle.text = competLite.title()
+        setHomeAsUpEnabled()
+        toolbarTitle.text = competLite.label
 
         val tabs = findViewById<TabLayout>(R.id.tabs)
         viewpager = findViewById(R.id.viewpager)
@@ -69,7 +69,7 @@ class SportCompetDetailActivity : BaseActivity() {
         val timestamp = intent?.getLongExtra("extra_timestamp", 0)
         val adapter = SportPagerAdapter(applicationContext, supportFragmentManager, competLite, timestamp)
         viewpager.adapter = adapter
-        tabs.o()
+        tabs.removeAllTabs()
         tabs.setupWithViewPager(viewpager, true)
         tabs.addOnTabSelectedListener(TabSelectionListener(adapter))
         appBar = findViewById(R.id.appbar)

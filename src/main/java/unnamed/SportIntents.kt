@@ -1,0 +1,17 @@
+package unnamed
+
+import android.content.Context
+import android.content.Intent
+
+/**
+ * A program's detail for one of its broadcasts (a match's program in the sport calendar): the
+ * same intent as IntentFactory3.programBroadcastIntent. The detail screen is named by class name
+ * while it is out of the build (part programs).
+ */
+fun ActivityLauncher.programBroadcastIntent(context: Context, programId: Int, broadcastId: Int): Intent =
+    Intent().setClassName(context, "elleria.ui.programdetail.ProgramDetailActivity").apply {
+        addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+        addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        putExtra("extra_program_id", programId)
+        putExtra("extra_broadcast_id", broadcastId)
+    }
