@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import com.taltator.addapptr.R;
 
@@ -54,7 +55,7 @@ public class BoxChannelsFragment extends BaseFragment implements AdapterView.OnI
         this.progressView.show(true);
         this.reloadView.hide();
         this.contentView.setVisibility(8);
-        return new ChannelLoader(this.context, ThemeUtils.getChannelsUrl(this.boxRemote.getProvider()));
+        return new ChannelLoader(getAppContext(), ThemeUtils.getChannelsUrl(this.boxRemote.getProvider()));
     }
 
     @Override
@@ -79,7 +80,7 @@ public class BoxChannelsFragment extends BaseFragment implements AdapterView.OnI
         } else {
             this.actionsView.setVisibility(View.GONE);
         }
-        LoaderManager.getInstance(this).d(0, null, this);
+        LoaderManager.getInstance(this).initLoader(0, null, this);
     }
 
     @Override
@@ -87,8 +88,8 @@ public class BoxChannelsFragment extends BaseFragment implements AdapterView.OnI
         int id = view.getId();
         // Each action button carries its command string in its view tag.
         if (2131427684 == id || 2131427685 == id || 2131427686 == id) {
-            AnalyticsTracker.Companion.trackEvent(this.context, 2131952255, "orange");
-            this.boxRemote.sendDataOnBox(this.context, (String) view.getTag());
+            Analytics.trackEvent(getAppContext(), 2131952255, "orange");
+            this.boxRemote.sendDataOnBox(getAppContext(), (String) view.getTag());
         }
     }
 
@@ -98,7 +99,7 @@ public class BoxChannelsFragment extends BaseFragment implements AdapterView.OnI
         this.boxRemote = (BoxRemote) getArguments().getParcelable("extra_box_remote");
         this.adapter = new ChannelMozaicAdapter(getActivity(), this.boxRemote instanceof Livebox);
         String provider = this.boxRemote instanceof Livebox ? "orange" : this.boxRemote instanceof BBoxSensation ? "bouygues" : "free";
-        AnalyticsTracker.Companion.trackScreen(getActivity(), 2131952429, provider);
+        Analytics.trackFormattedScreen(getActivity(), 2131952429, provider);
     }
 
     @Override
@@ -118,11 +119,11 @@ public class BoxChannelsFragment extends BaseFragment implements AdapterView.OnI
         ChannelLite currentChannel = this.adapter.getItem(position);
         if (this.boxRemote != null) {
             if (this.boxRemote.getProvider().equals("orange")) {
-                AnalyticsTracker.Companion.trackEvent(this.context, 2131952249, currentChannel.getName());
+                Analytics.trackEvent(getAppContext(), 2131952249, currentChannel.getName());
             } else if (this.boxRemote.getProvider().equals("free")) {
-                AnalyticsTracker.Companion.trackEvent(this.context, 2131952248, currentChannel.getName());
+                Analytics.trackEvent(getAppContext(), 2131952248, currentChannel.getName());
             } else if (this.boxRemote.getProvider().equals("bouygues")) {
-                AnalyticsTracker.Companion.trackEvent(this.context, 2131952247, currentChannel.getName());
+                Analytics.trackEvent(getAppContext(), 2131952247, currentChannel.getName());
             }
             // Skips channels that have no loaded entry under their id.
             if (this.channelsById.indexOfKey(currentChannel.getId()) <= -1) {
@@ -133,12 +134,12 @@ public class BoxChannelsFragment extends BaseFragment implements AdapterView.OnI
                 // advances only when a change is accepted.
                 if (System.currentTimeMillis() - this.lastChannelChangeTime > 1200) {
                     this.lastChannelChangeTime = System.currentTimeMillis();
-                    this.boxRemote.setChannelOnBox(this.context, this.channelsById.get(currentChannel.getId()));
+                    this.boxRemote.setChannelOnBox(getAppContext(), this.channelsById.get(currentChannel.getId()));
                     return;
                 }
                 return;
             }
-            this.boxRemote.setChannelOnBox(this.context, this.channelsById.get(currentChannel.getId()));
+            this.boxRemote.setChannelOnBox(getAppContext(), this.channelsById.get(currentChannel.getId()));
         }
     }
 
@@ -163,7 +164,7 @@ public class BoxChannelsFragment extends BaseFragment implements AdapterView.OnI
     @Override
     public void onLoadFinished(Loader<Resource2<ChannelGroup>> loader, Resource2<ChannelGroup> data) {
         this.progressView.hide(true);
-        if (data.isSuccessful()) {
+        if (data.isSuccess()) {
             ChannelGroup channelGroup = data.getData();
             for (ChannelLite channel : channelGroup.channels) {
                 // Entries accumulate by id: a reload overwrites entries with the same id but never
@@ -176,7 +177,7 @@ public class BoxChannelsFragment extends BaseFragment implements AdapterView.OnI
         } else {
             this.reloadView.show();
         }
-        LoaderManager.getInstance(this).a(loader.getId());
+        LoaderManager.getInstance(this).destroyLoader(loader.getId());
     }
 
     @Override

@@ -21,7 +21,7 @@ public class BoxRemoteFragment extends BaseFragment {
     private static int[] viewIds = {2131428579, 2131429012, 2131428489, 2131428931, 2131428879, 2131428041, 2131428020,
             2131428755, 2131428737, 2131427950, 2131428431, 2131427588, 2131427587, R.id.info, R.id.up, R.id.left,
             com.taltator.addapptr.R.id.down, R.id.right, 2131428985, 2131428986, 2131428987, 2131428594,
-            2131428595, com.brightcove.player.offline.R.id.rewind, 2131428042, 2131428628, 2131428806, 2131428568,
+            2131428595, com.taltator.addapptr.R.id.rewind, 2131428042, 2131428628, 2131428806, 2131428568,
             2131428982, 2131428231, 2131428068, 2131428403, 2131428481, R.id.home};
     private BBoxSensation sensation;
 
@@ -93,8 +93,8 @@ public class BoxRemoteFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 // The tag must be a String, or the cast throws ClassCastException.
-                BoxRemoteFragment.this.sensation.sendDataOnBox(BoxRemoteFragment.this.appContext, (String) view.getTag());
-                Analytics.trackFormattedEvent(BoxRemoteFragment.this.appContext, 2131952255, "bouygues");
+                BoxRemoteFragment.this.sensation.sendDataOnBox(BoxRemoteFragment.this.getAppContext(), (String) view.getTag());
+                Analytics.trackFormattedEvent(BoxRemoteFragment.this.getAppContext(), 2131952255, "bouygues");
             }
         };
         // Ids absent from the inflated layout are skipped, so a layout may leave out any key.

@@ -69,7 +69,7 @@ public class BoxRemoteFragment2 extends BaseFragment3 implements View.OnTouchLis
 
 	@SuppressWarnings("deprecation")
 	private void vibrate(long duration) {
-		final Vibrator vibrator = (Vibrator) appContext.getSystemService(Context.VIBRATOR_SERVICE);
+		final Vibrator vibrator = (Vibrator) mAppContext.getSystemService(Context.VIBRATOR_SERVICE);
 
 		if (vibrator != null) {
 			// VibrationEffect exists only from API 26; older devices use the deprecated
@@ -171,10 +171,10 @@ public class BoxRemoteFragment2 extends BaseFragment3 implements View.OnTouchLis
 			final Object tag = view.getTag();
 			// Views without a String tag send nothing, but the analytics event is still recorded.
 			if (tag instanceof String && remote != null) {
-				remote.sendDataOnBox(appContext, (String) tag);
+				remote.sendDataOnBox(mAppContext, (String) tag);
 			}
 
-			AnalyticsTracker.trackFormattedEvent(appContext, R.string.event_remote_control, "free");
+			Analytics.trackFormattedEvent(mAppContext, R.string.event_remote_control, "free");
 		}
 	}
 
@@ -186,7 +186,7 @@ public class BoxRemoteFragment2 extends BaseFragment3 implements View.OnTouchLis
 		// null was passed in.
 		this.remote = getArguments().getParcelable("extra_box_remote");
 
-		AnalyticsTracker.trackFormattedScreen(requireActivity(), R.string.screen_remote, "free");
+		Analytics.trackFormattedScreen(requireActivity(), R.string.screen_remote, "free");
 	}
 
 	@Nullable
@@ -312,7 +312,7 @@ public class BoxRemoteFragment2 extends BaseFragment3 implements View.OnTouchLis
 			// Any non-null tag is cast to String here, so a tag of another type throws, unlike
 			// onClick which checks the type.
 			if (view.getTag() != null) {
-				remote.sendLongDataStart(appContext, (String) view.getTag());
+				remote.sendLongDataStart(mAppContext, (String) view.getTag());
 				// Vibrates only if the key is still held after the system long-press timeout;
 				// setKeyActivated on release or cancel removes this callback.
 				handler.postDelayed(longPressRunnable, ViewConfiguration.getLongPressTimeout());
@@ -324,9 +324,9 @@ public class BoxRemoteFragment2 extends BaseFragment3 implements View.OnTouchLis
 			view.playSoundEffect(SoundEffectConstants.CLICK);
 
 			if (view.getTag() != null) {
-				remote.sendLongDataStop(appContext, (String) view.getTag());
+				remote.sendLongDataStop(mAppContext, (String) view.getTag());
 
-				AnalyticsTracker.trackFormattedEvent(appContext, R.string.event_remote_control, "free");
+				Analytics.trackFormattedEvent(mAppContext, R.string.event_remote_control, "free");
 			}
 		}
 		return true;

@@ -253,7 +253,7 @@ class SportCompetCalendarFragment : BaseFragment2(), Filterable {
     }
 
     override fun shouldRefresh(): Boolean {
-        Analytics.getInstance()?.sendScreen(requireActivity(), getString(R.string.ga_view_sport_calendar, sportCompetLite.sportType), sportCompetLite.label)
+        Analytics.trackScreenDetail(requireActivity(), getString(R.string.ga_view_sport_calendar, sportCompetLite.sportType), sportCompetLite.label)
         return true
     }
 

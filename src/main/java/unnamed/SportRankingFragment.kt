@@ -94,7 +94,7 @@ class SportRankingFragment : BaseListFragment() {
 
     override fun shouldRefresh(): Boolean {
         // Tracks the detail screen each time it is asked, then always allows the refresh.
-        Analytics.getInstance()?.sendScreen(requireActivity(), getString(R.string.an_rankings_detail, sportCompetLite.sportType), sportCompetLite.label)
+        Analytics.trackScreenDetail(requireActivity(), getString(R.string.an_rankings_detail, sportCompetLite.sportType), sportCompetLite.label)
         return true
     }
 

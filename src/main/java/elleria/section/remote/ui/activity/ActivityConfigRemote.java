@@ -18,12 +18,12 @@ public class ActivityConfigRemote extends BaseActivity {
         // Only on first creation: after a restore the fragment manager brings back the "content"
         // fragment itself, and adding again would stack a duplicate.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().n()
-                    .c(R.id.content, ConfigFragment.newInstance(getIntent().getExtras()), "content")
-                    .h();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.content, ConfigFragment.newInstance(getIntent().getExtras()), "content")
+                    .commit();
         }
 
-        setToolbarTitleRes(2131953073, true);
+        setTitleRes(2131953073, true);
 
     }
 

@@ -9,11 +9,12 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -31,10 +32,9 @@ import unnamed.BoxChannelsFragment;
 import unnamed.BoxRemoteFragment;
 import unnamed.BoxRemoteStore;
 import unnamed.ConnectivityUtils;
-import unnamed.FreeboxRemoteFragment;
+import unnamed.BoxRemoteFragment2;
 import unnamed.HtmlFormatter;
 import unnamed.IntentLauncher;
-import unnamed.NetworkChecker;
 import unnamed.RemoteSetupDestination;
 import unnamed.ThemeUtils;
 
@@ -53,7 +53,7 @@ public class ActivityRemote extends BaseActivity {
             BoxChannelsFragment.class.getName()
     };
     private static final String[] FREEBOX_TAB_CLASS_NAMES = {
-            FreeboxRemoteFragment.class.getName(),
+            BoxRemoteFragment2.class.getName(),
             BoxChannelsFragment.class.getName()
     };
 
@@ -110,7 +110,7 @@ public class ActivityRemote extends BaseActivity {
 
                         // Freebox and BBox screens take a box-specific accent and status bar
                         // colour. Livebox keeps the default colours.
-                        final int primaryColor = getColorCompat(2131099687);
+                        final int primaryColor = ContextCompat.getColor(this, 2131099687);
                         applyAccentColor(primaryColor);
                         applyStatusBarColor(primaryColor);
                     }
@@ -124,19 +124,17 @@ public class ActivityRemote extends BaseActivity {
 
                         final View bookmarkPlaceholder = findViewById(R.id.bookmark_placeholder);
                         if (bookmarkPlaceholder != null) {
-                            bookmarkPlaceholder.setBackgroundColor(getColorCompat(2131099688));
+                            bookmarkPlaceholder.setBackgroundColor(ContextCompat.getColor(this, 2131099688));
                         }
 
                         this.tabTitleIds = TAB_TITLE_IDS;
                         this.tabClassNames = BBOX_TAB_CLASS_NAMES;
 
-                        final int primaryColor = getColorCompat(2131099688);
+                        final int primaryColor = ContextCompat.getColor(this, 2131099688);
 
                         applyAccentColor(primaryColor);
                         applyStatusBarColor(primaryColor);
                     }
-
-                    setupNavigation(null);
 
                     final Toolbar toolbar = findViewById(R.id.toolbar);
                     if (toolbar != null) {
@@ -145,14 +143,14 @@ public class ActivityRemote extends BaseActivity {
                         // instead of a tab strip.
                         if (this.tabClassNames.length == 1) {
                             if (remoteBox instanceof Livebox) {
-                                setToolbarTitle(HtmlFormatter.format(getString(2131953076)), true);
+                                setTitleText(HtmlFormatter.format(getString(2131953076)), true);
                             }
                             else {
-                                setToolbarTitleRes(2131953075, true);
+                                setTitleRes(2131953075, true);
                             }
                         }
                         else {
-                            setupTabs();
+                            setHomeAsUpEnabled();
                         }
                     }
 
@@ -168,7 +166,7 @@ public class ActivityRemote extends BaseActivity {
                     else if (savedInstanceState == null) {
                         Fragment remoteFragment = null;
                         if (remoteBox instanceof FreeboxV5 || remoteBox instanceof FreeboxV6) {
-                            remoteFragment = FreeboxRemoteFragment.newInstance(remoteBox);
+                            remoteFragment = BoxRemoteFragment2.newInstance(remoteBox);
                         }
                         else if (remoteBox instanceof BBoxSensation) {
                             remoteFragment = BoxRemoteFragment.newInstance((BBoxSensation) remoteBox);
@@ -177,14 +175,14 @@ public class ActivityRemote extends BaseActivity {
                         // A Livebox has no remote fragment, so only the channels fragment is added
                         // for it.
                         if (remoteFragment != null) {
-                            getSupportFragmentManager().n()
-                                    .q(R.id.remote_fragment, remoteFragment, "remote")
-                                    .h();
+                            getSupportFragmentManager().beginTransaction()
+                                    .replace(R.id.remote_fragment, remoteFragment, "remote")
+                                    .commit();
                         }
 
-                        getSupportFragmentManager().n()
-                                .q(R.id.channels_fragment, BoxChannelsFragment.newInstance(remoteBox), "mozaic")
-                                .h();
+                        getSupportFragmentManager().beginTransaction()
+                                .replace(R.id.channels_fragment, BoxChannelsFragment.newInstance(remoteBox), "mozaic")
+                                .commit();
                     }
 
                     if (viewPager != null) {
@@ -204,7 +202,7 @@ public class ActivityRemote extends BaseActivity {
         // match. Online, the setup screen opens; offline, a toast is shown. Either way this
         // activity closes.
         if (remoteBox == null) {
-            if (NetworkChecker.INSTANCE.isOnline(getApplicationContext())) {
+            if (ConnectivityUtils.isConnected(getApplicationContext())) {
                 startActivity(IntentLauncher.createIntent(RemoteSetupDestination.INSTANCE, this, ConnectivityUtils.isTablet(this)));
             }
             else {
@@ -234,12 +232,30 @@ public class ActivityRemote extends BaseActivity {
     }
     //endregion
 
+    /**
+     * The box's color on the toolbar and the tab strip (the base screens' accent).
+     */
+    private void applyAccentColor(final int color) {
+        final View toolbar = findViewById(R.id.toolbar);
+        if (toolbar != null) {
+            toolbar.setBackgroundColor(color);
+        }
+        final View tabs = findViewById(R.id.tabs);
+        if (tabs != null) {
+            tabs.setBackgroundColor(color);
+        }
+    }
+
+    private void applyStatusBarColor(final int color) {
+        getWindow().setStatusBarColor(color);
+    }
+
     //region Implémentation de classes
 
     /**
      * Classe d'adaptation des fragments pour le viewPager
      */
-    private class RemotePagerAdapter extends r {
+    private class RemotePagerAdapter extends FragmentPagerAdapter {
 
         /**
          * Tab fragments are built from their class names, and each one receives the current box
@@ -250,18 +266,18 @@ public class ActivityRemote extends BaseActivity {
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return tabTitleIds.length;
         }
 
         @Override
-        public CharSequence g(final int position) {
+        public CharSequence getPageTitle(final int position) {
             return getString(tabTitleIds[position]);
         }
 
         @NonNull
         @Override
-        public Fragment v(final int position) {
+        public Fragment getItem(final int position) {
             final Bundle args = new Bundle();
             args.putParcelable("extra_box_remote", remoteBox);
             return Fragment.instantiate(ActivityRemote.this, tabClassNames[position], args);
