@@ -1,0 +1,28 @@
+package elleria.section.remote.ui
+
+import android.app.SearchManager
+import android.content.Intent
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+// The TV search service takes the search requests handed to it and answers none of them.
+@RunWith(RobolectricTestRunner::class)
+class AndroidTVSearchServiceTest {
+
+    @Test
+    fun aSearchRequestIsConsumedWithoutStartingAnything() {
+        val service = Robolectric.buildService(AndroidTVSearchService::class.java).create().get()
+        val search = Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "journal")
+        AndroidTVSearchService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java)
+            .apply { isAccessible = true }.invoke(service, search)
+
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        assertNull(app.nextStartedActivity)
+        assertNull(app.nextStartedService)
+    }
+}
