@@ -10,7 +10,8 @@ import elleria.section.sport.library.model.SportCompet
 
 /**
  * The matches of a competition's calendar: headers (a set's name, or the "now" title) as strings,
- * and matches as pairs of the competition and the match, in the order given.
+ * and matches as pairs of the competition and the match, in the order given. Tennis matches show
+ * each player's set scores (SportScoreViewHolder).
  */
 class SportMatchAdapter(activity: Activity, items: List<Any>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -43,11 +44,21 @@ class SportMatchAdapter(activity: Activity, items: List<Any>) : RecyclerView.Ada
 
     override fun getItemCount(): Int = items.size
 
-    override fun getItemViewType(position: Int): Int = if (items[position] is String) TYPE_HEADER else TYPE_MATCH
+    override fun getItemViewType(position: Int): Int {
+        val item = items[position]
+        return when {
+            item is String -> TYPE_HEADER
+            ((item as Pair<*, *>).first as? SportCompetLite)?.sportType == "tennis" -> TYPE_TENNIS
+            else -> TYPE_MATCH
+        }
+    }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return if (viewType == TYPE_HEADER) {
             object : RecyclerView.ViewHolder(inflater.inflate(R.layout.sport_match_header, parent, false)) {}
+        } else if (viewType == TYPE_TENNIS) {
+            SportScoreViewHolder(inflater.inflate(R.layout.sport_match_row_tennis, parent, false),
+                logoSize, channelSize, logoOptions, channelOptions, Calendar.getInstance())
         } else {
             MatchViewHolder(inflater.inflate(R.layout.sport_match_row, parent, false),
                 logoSize, channelSize, logoOptions, channelOptions, Calendar.getInstance())
@@ -71,5 +82,6 @@ class SportMatchAdapter(activity: Activity, items: List<Any>) : RecyclerView.Ada
     companion object {
         private const val TYPE_HEADER = 0
         private const val TYPE_MATCH = 1
+        private const val TYPE_TENNIS = 2
     }
 }

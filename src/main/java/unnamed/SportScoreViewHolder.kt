@@ -28,7 +28,7 @@ class SportScoreViewHolder(
         bindImage(object : PicassoLoader.LoadListener() {
             override fun onLoaded(view: ImageView?, bitmap: Bitmap?) {
                 if (bitmap != null && view != null)
-                    ImageViewBitmaps.setBitmap(view, bitmap)
+                    view.setImageBitmap(bitmap)
             }
         })
     }

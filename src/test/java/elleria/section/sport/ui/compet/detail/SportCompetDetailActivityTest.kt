@@ -101,5 +101,15 @@ class SportCompetDetailActivityTest {
         val otherTexts = textsOnceShown(other, empty)
         assertTrue(otherTexts.toString(), otherTexts.contains(empty))
         assertFalse(otherTexts.contains("Metz"))
+
+        // tennis: each player's set scores
+        local.server.put("prismav2/sport365/api/v2/details/calendar", """[
+            {"name":"Final","startDate":${now - 86400},"type":"round","matches":[
+                {"id":6,"timestamp":${now - 7200},"isEnded":true,
+                 "team1":{"id":1,"name":"Nadal","scores":[6,4,6]},"team2":{"id":2,"name":"Federer","scores":[3,6,2]}}]}
+        ]""")
+        val tennis = open(SportCompetLite("tennis", "Roland-Garros", "RG", null))
+        val tennisTexts = textsOnceShown(tennis, "Nadal")
+        assertTrue(tennisTexts.toString(), tennisTexts.containsAll(listOf("Nadal", "6   4   6", "Federer", "3   6   2")))
     }
 }
