@@ -2,9 +2,11 @@ package elleria.section.remote.ui
 
 import android.app.SearchManager
 import android.content.Intent
+import org.junit.After
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -13,6 +15,10 @@ import org.robolectric.Shadows.shadowOf
 // The TV search service takes the search requests handed to it and answers none of them.
 @RunWith(RobolectricTestRunner::class)
 class AndroidTVSearchServiceTest {
+
+    // the application (elleria.App) starts Koin; stopped for the next test
+    @After
+    fun tearDown() = stopKoin()
 
     @Test
     fun aSearchRequestIsConsumedWithoutStartingAnything() {

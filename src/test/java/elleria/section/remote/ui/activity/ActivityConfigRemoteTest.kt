@@ -11,6 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -35,6 +36,7 @@ class ActivityConfigRemoteTest {
     @After
     fun tearDown() {
         box?.stop(0)
+        stopKoin()
     }
 
     /** An HTTP box that records the path and query of each request; its "host:port". */
