@@ -9,7 +9,7 @@ import com.k.analyticstag.Injection.Component.AnalyticsProductionComponent;
 import com.k.analyticstag.Injection.Component.DaggerAnalyticsComponent;
 import com.k.analyticstag.Injection.Component.DaggerAnalyticsProductionComponent;
 import com.k.basemanager.BaseManager;
-import com.k.basemanager.BaseManagerInterface$ManagerListener;
+import com.k.basemanager.BaseManagerInterface;
 import com.k.basemanager.Injection.Async.Producer.ProducerConfig;
 import com.k.basemanager.Injection.Async.Producer.ProducerEventBus;
 import com.k.basemanager.Injection.Async.Producer.ProducerLogger;
@@ -25,7 +25,7 @@ public final class KAnalyticsTag extends BaseManager implements KAnalyticsTagInt
     /**
      * Private, so instances come only from getInstance, which keeps one per process.
      */
-    private KAnalyticsTag(final Application application, final String appToken, final String sdkToken, final BaseManagerInterface$ManagerListener listener) {
+    private KAnalyticsTag(final Application application, final String appToken, final String sdkToken, final BaseManagerInterface.ManagerListener listener) {
         super(application, appToken, sdkToken, listener);
 
         mAnalyticsComponent = DaggerAnalyticsComponent.builder()
@@ -60,7 +60,7 @@ public final class KAnalyticsTag extends BaseManager implements KAnalyticsTagInt
      * The arguments are used only on the first call. Later calls return the existing instance and
      * ignore them, including a different listener. The cast assumes mInstance was set only here.
      */
-    public static synchronized KAnalyticsTag getInstance(final Application application, final String appToken, final String sdkToken, final BaseManagerInterface$ManagerListener listener) {
+    public static synchronized KAnalyticsTag getInstance(final Application application, final String appToken, final String sdkToken, final BaseManagerInterface.ManagerListener listener) {
         if (mInstance == null) {
             mInstance = new KAnalyticsTag(application, appToken, sdkToken, listener);
         }

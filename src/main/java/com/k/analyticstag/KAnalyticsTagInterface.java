@@ -5,7 +5,7 @@ import android.app.Activity;
 import androidx.annotation.Keep;
 
 import com.k.basemanager.BaseManagerInterface;
-import com.k.basemanager.BaseManagerInterface$ManagerListener;
+import com.k.basemanager.BaseManagerInterface;
 
 import java.util.List;
 
@@ -60,5 +60,5 @@ public interface KAnalyticsTagInterface extends BaseManagerInterface {
     boolean hasTrackingGeodataEnabled();
 
     @Override
-    void setListener(BaseManagerInterface$ManagerListener listener);
+    void setListener(BaseManagerInterface.ManagerListener listener);
 }

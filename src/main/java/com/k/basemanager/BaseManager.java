@@ -42,7 +42,7 @@ import org.altbeacon.beacon.BeaconManager;
 import com.google.common.eventbus.Subscribe;
 import androidx.core.app.ActivityCompat;
 import com.google.common.eventbus.EventBus;
-import org.altbeacon.beacon.BeaconConsumer;
+import org.altbeacon.beacon.RangeNotifier;
 import org.altbeacon.beacon.Region;
 import org.altbeacon.beacon.startup.RegionBootstrap;
 import com.google.common.util.concurrent.FutureCallback;
@@ -60,7 +60,7 @@ import com.google.common.util.concurrent.ListeningExecutorService;
  * This is where the Beacon Manager is created.
  */
 @Keep
-public abstract class BaseManager implements Application.ActivityLifecycleCallbacks, BaseManagerInterface, BeaconConsumer, BootstrapNotifier {
+public abstract class BaseManager implements Application.ActivityLifecycleCallbacks, BaseManagerInterface, RangeNotifier, BootstrapNotifier {
 
     /**
      * Both the permission request and onRequestPermissionsResult use this code; results that carry
@@ -112,11 +112,11 @@ public abstract class BaseManager implements Application.ActivityLifecycleCallba
             throw new IllegalArgumentException("Bad secret length, you might have inverted token and secret.");
         }
 
-        mApp = (Application) Optional.e(application).c();
+        mApp = (Application) Optional.of(application).get();
 
-        mLastKnownActivity = Optional.a();
+        mLastKnownActivity = Optional.absent();
 
-        mListener = Optional.b(listener);
+        mListener = Optional.fromNullable(listener);
 
         // Because this is registered in the constructor, the activity count and last activity are
         // tracked from construction, before startMonitoring runs.
@@ -124,7 +124,7 @@ public abstract class BaseManager implements Application.ActivityLifecycleCallba
 
         // This two-thread pool runs the future callbacks of startMonitoring and
         // eraseClientHistory.
-        this.mDagguerExecutor = MoreExecutors.b(Executors.newFixedThreadPool(2));
+        this.mDagguerExecutor = MoreExecutors.listeningDecorator(Executors.newFixedThreadPool(2));
 
         // This scheduler is separate from the callback pool and is used by startForegroundRanging
         // to apply a delayed task.
@@ -139,9 +139,9 @@ public abstract class BaseManager implements Application.ActivityLifecycleCallba
         // Only regions whose g() contains "k.region" are considered, keyed by their c() string, so
         // other regions are never stopped here.
         HashMap<String, Region> monitoredRegions = new HashMap<String, Region>();
-        for (Region region : bm.z()) {
-            if (region.g().contains("k.region")) {
-                monitoredRegions.put(region.c().toString(), region);
+        for (Region region : bm.getMonitoredRegions()) {
+            if (region.getUniqueId().contains("k.region")) {
+                monitoredRegions.put(region.getId1().toString(), region);
             }
         }
 
@@ -152,18 +152,18 @@ public abstract class BaseManager implements Application.ActivityLifecycleCallba
         }
         // A failed unregistration is logged and the loop goes on with the next region.
         for (Region region : monitoredRegions.values()) {
-            mLogger.i("stop monitoring for region " + region.g());
+            mLogger.i("stop monitoring for region " + region.getUniqueId());
             try {
-                mBeaconManager.e0(region);
+                mBeaconManager.stopMonitoringBeaconsInRegion(region);
             } catch (RemoteException e) {
-                mLogger.e("Failed to unregister region " + region.g());
+                mLogger.e("Failed to unregister region " + region.getUniqueId());
             }
         }
     }
 
     private void eraseClientHistory(HistoryHttpClient.HistoryHttpClientListener listener) {
         // The callback runs on mDagguerExecutor once mHistoryClientFuture completes.
-        Futures.a(mHistoryClientFuture, new HistoryEraseCallback(listener), mDagguerExecutor);
+        Futures.addCallback(mHistoryClientFuture, new HistoryEraseCallback(listener), mDagguerExecutor);
     }
 
     /**
@@ -172,13 +172,13 @@ public abstract class BaseManager implements Application.ActivityLifecycleCallba
     private void startRangingRegion(Region region) {
         try {
             if (this.mLogger != null) {
-                this.mLogger.i("Start ranging region: " + region.g());
+                this.mLogger.i("Start ranging region: " + region.getUniqueId());
             }
              // A RemoteException is logged and swallowed, so callers never see that ranging did
              // not start.
-             this.mBeaconManager.d0(region);
+             this.mBeaconManager.startRangingBeaconsInRegion(region);
         } catch (RemoteException e) {
-            this.mLogger.e("Cannot range region: " + region.g());
+            this.mLogger.e("Cannot range region: " + region.getUniqueId());
             e.printStackTrace();
         }
 
@@ -195,9 +195,9 @@ public abstract class BaseManager implements Application.ActivityLifecycleCallba
         }
         try {
             if (this.mLogger != null) {
-                this.mLogger.i("Stop ranging region: " + region.g());
+                this.mLogger.i("Stop ranging region: " + region.getUniqueId());
             }
-            mBeaconManager.f0(region);
+            mBeaconManager.stopRangingBeaconsInRegion(region);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -214,12 +214,12 @@ public abstract class BaseManager implements Application.ActivityLifecycleCallba
         }
         // Ranging stops for every region the beacon manager holds, not only "k.region" ones, and a
         // failure on one region does not stop the rest.
-        for (Region region : mBeaconManager.z()) {
+        for (Region region : mBeaconManager.getMonitoredRegions()) {
             try {
                 if (this.mLogger != null) {
-                    this.mLogger.i("Stop ranging region: " + region.g());
+                    this.mLogger.i("Stop ranging region: " + region.getUniqueId());
                 }
-                mBeaconManager.f0(region);
+                mBeaconManager.stopRangingBeaconsInRegion(region);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -272,7 +272,7 @@ public abstract class BaseManager implements Application.ActivityLifecycleCallba
             // No prompt is shown when every location permission is already held and no extras were
             // passed.
             if (requestedPermissions.length > 0) {
-                ActivityCompat.s(activity, requestedPermissions, K_PERMISSIONS_REQUEST_CODE);
+                ActivityCompat.requestPermissions(activity, requestedPermissions, K_PERMISSIONS_REQUEST_CODE);
             }
         }
     }
@@ -282,15 +282,15 @@ public abstract class BaseManager implements Application.ActivityLifecycleCallba
         // which only gets a warning and still returns true.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             mLogger.e("Cannot start beacon manager: api must be greater than 18");
-            if (mListener.d()) {
-                ((ManagerListener) mListener.c()).onError("Cannot start beacon manager: api must be greater than 18");
+            if (mListener.isPresent()) {
+                ((ManagerListener) mListener.get()).onError("Cannot start beacon manager: api must be greater than 18");
             }
             return false;
         }
         if (!config.hasBLE() && !Utils.isSimulator()) {
             mLogger.e("Cannot start beacon manager: missing BLE chip");
-            if (mListener.d()) {
-                ((ManagerListener) mListener.c()).onError("Cannot start beacon manager: missing BLE chip");
+            if (mListener.isPresent()) {
+                ((ManagerListener) mListener.get()).onError("Cannot start beacon manager: missing BLE chip");
             }
             return false;
         }
@@ -309,12 +309,12 @@ public abstract class BaseManager implements Application.ActivityLifecycleCallba
         // state 1: inside the region
         if (state == 1) {
             if (this.mLogger != null) {
-                mLogger.d("Inside region: " + region.g());
+                mLogger.d("Inside region: " + region.getUniqueId());
             }
             try {
                 // Ranging starts as soon as the device is found inside a region; any other state
                 // changes nothing.
-                mBeaconManager.d0(region);
+                mBeaconManager.startRangingBeaconsInRegion(region);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -324,9 +324,9 @@ public abstract class BaseManager implements Application.ActivityLifecycleCallba
     @Override
     public void didEnterRegion(Region region) {
         if (this.mLogger != null) {
-            mLogger.i("Enter region: " + region.g());
+            mLogger.i("Enter region: " + region.getUniqueId());
         }
-        mAnalyticsManager.sendAnalyticsEvent("region_event", "enter_region", region.g(), region, (Location) (null));
+        mAnalyticsManager.sendAnalyticsEvent("region_event", "enter_region", region.getUniqueId(), region, (Location) (null));
         // Entering a region starts ranging it, but didExitRegion does not stop that ranging.
         startRangingRegion(region);
     }
@@ -334,9 +334,9 @@ public abstract class BaseManager implements Application.ActivityLifecycleCallba
     @Override
     public void didExitRegion(Region region) {
         if (this.mLogger != null) {
-            mLogger.i("Exit region: " + region.g());
+            mLogger.i("Exit region: " + region.getUniqueId());
         }
-        mAnalyticsManager.sendAnalyticsEvent("region_event", "exit_region", region.g(), region, (Location) (null));
+        mAnalyticsManager.sendAnalyticsEvent("region_event", "exit_region", region.getUniqueId(), region, (Location) (null));
     }
 
     @Override
@@ -348,7 +348,7 @@ public abstract class BaseManager implements Application.ActivityLifecycleCallba
                 Beacon beacon = (Beacon) i.next();
                 // One analytics event is sent per ranged beacon, with its g() value as a string
                 // and the current location attached.
-                mAnalyticsManager.sendAnalyticsEvent("beacon_event", "found_beacon", String.valueOf(Optional.b(Double.valueOf(beacon.g())).f(Double.valueOf(-1.0))), beacon, (Location) Utils.getLocation(mApp.getApplicationContext()).g());
+                mAnalyticsManager.sendAnalyticsEvent("beacon_event", "found_beacon", String.valueOf(Optional.fromNullable(Double.valueOf(beacon.getDistance())).or(Double.valueOf(-1.0))), beacon, (Location) Utils.getLocation(mApp.getApplicationContext()).orNull());
             }
         }
     }
@@ -405,8 +405,8 @@ public abstract class BaseManager implements Application.ActivityLifecycleCallba
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Utils.hasLocationAllowed(mApp.getApplicationContext())) {
                 mLogger.e("Cannot start beacon manager: location permissions not granted");
-                if (mListener.d()) {
-                    ((ManagerListener) mListener.c()).onError("Cannot start beacon manager: location permissions not granted");
+                if (mListener.isPresent()) {
+                    ((ManagerListener) mListener.get()).onError("Cannot start beacon manager: location permissions not granted");
                 }
                 return false;
             }
@@ -458,7 +458,7 @@ public abstract class BaseManager implements Application.ActivityLifecycleCallba
         }
         // The last known activity is set on create, start and resume, and is never cleared on
         // destroy.
-        mLastKnownActivity = Optional.e(activity);
+        mLastKnownActivity = Optional.of(activity);
     }
 
     @Override
@@ -479,7 +479,7 @@ public abstract class BaseManager implements Application.ActivityLifecycleCallba
         }
         if (mBeaconManager != null && mActiveActivityCount <= 0) {
             mLogger.d("setBackgroundMode to true");
-            mBeaconManager.T(true);
+            mBeaconManager.setBackgroundMode(true);
         }
     }
 
@@ -487,7 +487,7 @@ public abstract class BaseManager implements Application.ActivityLifecycleCallba
     public void onActivityResumed(Activity activity) {
         mLogger.d(">> Activity resumed");
 
-        mLastKnownActivity = Optional.e(activity);
+        mLastKnownActivity = Optional.of(activity);
 
         // If pauses pushed the count below zero, resuming clamps it to 1. For example, -1 becomes
         // 0 after the increment and is then set to 1.
@@ -510,16 +510,16 @@ public abstract class BaseManager implements Application.ActivityLifecycleCallba
         // Foreground scanning is applied only when the config asks to start ranging.
         if (mBeaconManager != null && config.getStartRanging()) {
             mLogger.d(">> setBackgroundMode to false");
-            mBeaconManager.T(false);
+            mBeaconManager.setBackgroundMode(false);
         }
         // This posts the same "network_up" event that the connectivity receiver posts when the
         // device is connected.
         if (mEventBus != null) {
             NetworkEvent e = new NetworkEvent("network_up");
-            mEventBus.d(e);
+            mEventBus.post(e);
         }
         if (mAnalyticsManager != null){
-            mAnalyticsManager.sendAnalyticsEvent("app_event","open_app",null, (Location) Utils.getLocation(mApp.getApplicationContext()).g());
+            mAnalyticsManager.sendAnalyticsEvent("app_event","open_app",null, (Location) Utils.getLocation(mApp.getApplicationContext()).orNull());
         }
     }
 
@@ -535,7 +535,7 @@ public abstract class BaseManager implements Application.ActivityLifecycleCallba
         if (this.mLogger != null) {
             mLogger.d("Activity started");
         }
-        mLastKnownActivity = Optional.e(activity);
+        mLastKnownActivity = Optional.of(activity);
     }
 
     @Override
@@ -606,7 +606,7 @@ public abstract class BaseManager implements Application.ActivityLifecycleCallba
      */
     @Override
     public void setListener(BaseManagerInterface.ManagerListener listener) {
-        mListener = Optional.e(listener);
+        mListener = Optional.of(listener);
     }
 
     /**
@@ -677,17 +677,17 @@ public abstract class BaseManager implements Application.ActivityLifecycleCallba
         // beacon manager, consent is given, and the app is in the foreground.
         if (canRun() && mBeaconManager != null && mPrivacyManager.hasConsent() && isAppInForeground()) {
             mLogger.i("Start foreground ranging");
-            if (mBeaconManager.n()) {
-                mBeaconManager.T(false);
+            if (mBeaconManager.getBackgroundMode()) {
+                mBeaconManager.setBackgroundMode(false);
             }
-            for (Region region : mBeaconManager.z()) {
+            for (Region region : mBeaconManager.getMonitoredRegions()) {
                 startRangingRegion(region);
             }
             // After 15000 ms (15 s), T(true) is applied again. This is the same call
             // onActivityPaused makes, so foreground ranging lasts a bounded time.
             mSchedulerExecutor.schedule(new Runnable() {
                 public void run () {
-                    mBeaconManager.T(true);
+                    mBeaconManager.setBackgroundMode(true);
                 }
             }, 15000L, TimeUnit.MILLISECONDS);
         } else {
@@ -724,7 +724,7 @@ public abstract class BaseManager implements Application.ActivityLifecycleCallba
 
         // The remaining setup waits for the analytics manager future and runs on mDagguerExecutor,
         // so this method returns before the beacon manager exists.
-        Futures.a(mAnalyticsManagerFuture, new FutureCallback() {
+        Futures.addCallback(mAnalyticsManagerFuture, new FutureCallback() {
             @Override
             public void onFailure(Throwable t) {
                 if( mLogger != null)
@@ -736,10 +736,10 @@ public abstract class BaseManager implements Application.ActivityLifecycleCallba
                 mAnalyticsManager = result;
 
                 // A missing client id ends setup before any receiver or beacon manager is created.
-                if(!mAnalyticsManager.mTrackingParameters.getClientID().d()){
+                if(!mAnalyticsManager.mTrackingParameters.getClientID().isPresent()){
                     mLogger.e("Cannot start beacon manager: no client id available");
-                    if (mListener.d()) {
-                        ((ManagerListener) mListener.c()).onError("Cannot start beacon manager: no advertisement id available");
+                    if (mListener.isPresent()) {
+                        ((ManagerListener) mListener.get()).onError("Cannot start beacon manager: no advertisement id available");
                     }
                     return;
                 }
@@ -754,7 +754,7 @@ public abstract class BaseManager implements Application.ActivityLifecycleCallba
                         mLogger.e("network change " + Utils.isConnected(context));
                         if (Utils.isConnected(context)) {
                             NetworkEvent e = new NetworkEvent("network_up");
-                            mEventBus.d(e);
+                            mEventBus.post(e);
                         }
 
                     }
@@ -770,29 +770,29 @@ public abstract class BaseManager implements Application.ActivityLifecycleCallba
 
                 // The parser, background and foreground scan durations and periods all come from
                 // config and are applied before the calls that follow.
-                mBeaconManager = BeaconManager.y(mApp);
+                mBeaconManager = BeaconManager.getInstanceForApplication(mApp);
                 if (mProdDebug) {
                     // Beacon library debug output is set only after setDebug(true), and then
                     // follows isDebugBuild.
-                    BeaconManager.V(config.isDebugBuild());
+                    BeaconManager.setDebug(config.isDebugBuild());
                 }
 
-                mBeaconManager.p().add(new BeaconParser().s(config.getIbeaconLayout()));
-                mBeaconManager.Z(false);
+                mBeaconManager.getBeaconParsers().add(new BeaconParser().setBeaconLayout(config.getIbeaconLayout()));
+                mBeaconManager.setRegionStatePersistenceEnabled(false);
 
-                mBeaconManager.U(config.getBackgroundScanDuration());
-                mBeaconManager.S(config.getBackgroundScanPeriod());
+                mBeaconManager.setBackgroundScanPeriod(config.getBackgroundScanDuration());
+                mBeaconManager.setBackgroundBetweenScanPeriod(config.getBackgroundScanPeriod());
 
-                mBeaconManager.X(config.getForegroundScanDuration());
-                mBeaconManager.W(config.getForegroundScanPeriod());
+                mBeaconManager.setForegroundScanPeriod(config.getForegroundScanDuration());
+                mBeaconManager.setForegroundBetweenScanPeriod(config.getForegroundScanPeriod());
 
                 try {
-                    mBeaconManager.h0();
+                    mBeaconManager.updateScanPeriods();
                 } catch (RemoteException e) {
                 }
 
-                mBeaconManager.h();
-                mBeaconManager.f(BaseManager.this);
+                mBeaconManager.removeAllRangeNotifiers();
+                mBeaconManager.addRangeNotifier(BaseManager.this);
 
                 /** Clean old regions **/
                 cleanRegions(config.getRegions(), mBeaconManager);
@@ -814,7 +814,7 @@ public abstract class BaseManager implements Application.ActivityLifecycleCallba
                 startRangingRegions();
                 if (isAppInForeground()) {
                     if (config.getStartRanging()){
-                        mBeaconManager.T(false);
+                        mBeaconManager.setBackgroundMode(false);
                     }
                 }
 
@@ -833,7 +833,7 @@ public abstract class BaseManager implements Application.ActivityLifecycleCallba
     public void startRangingRegions() {
         if (canRun() && mBeaconManager != null && mPrivacyManager.hasConsent()) {
             mLogger.i("Add all regions to ranging");
-            for (Region region : mBeaconManager.z()) {
+            for (Region region : mBeaconManager.getMonitoredRegions()) {
                 startRangingRegion(region);
             }
         }
@@ -849,10 +849,10 @@ public abstract class BaseManager implements Application.ActivityLifecycleCallba
         }
         // Only regions whose name contains "k.region" stop being monitored. Ranging is left
         // running, and a RemoteException on one region does not stop the loop.
-        for (Region region : mBeaconManager.z()) {
-            if (region.g().contains("k.region")) {
+        for (Region region : mBeaconManager.getMonitoredRegions()) {
+            if (region.getUniqueId().contains("k.region")) {
                 try {
-                    mBeaconManager.e0(region);
+                    mBeaconManager.stopMonitoringBeaconsInRegion(region);
                 } catch (RemoteException e) {
                 }
             }

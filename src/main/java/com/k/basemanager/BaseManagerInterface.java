@@ -49,4 +49,11 @@ public interface BaseManagerInterface {
     boolean shouldAskTrackingPreferences();
 
     boolean shouldAskTracking();
+
+    /**
+     * Told when the manager can't start (device, permissions, advertising id).
+     */
+    interface ManagerListener {
+        void onError(String message);
+    }
 }

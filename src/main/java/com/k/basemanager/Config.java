@@ -152,6 +152,12 @@ public class Config extends ParametersInterface {
     }
 
     public Uri getBaseUrl() {
+        // The local replacement server, when the system property elleria.api.base names one
+        // (as in elleria.library.api.ApiHosts): BASE/k/api.
+        String localBase = System.getProperty("elleria.api.base");
+        if (localBase != null && !localBase.isEmpty()) {
+            return Uri.parse((localBase.endsWith("/") ? localBase : localBase + "/") + "k/api");
+        }
         // isDebugBuild returns the constant DEBUG, which is false here, so BASE_URL is returned.
         if (this.isDebugBuild()) {
             return BASE_URL_DEBUG;

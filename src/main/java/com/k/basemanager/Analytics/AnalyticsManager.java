@@ -19,7 +19,7 @@ import org.altbeacon.beacon.Beacon;
 import org.altbeacon.beacon.Region;
 import com.google.common.eventbus.EventBus;
 import com.google.common.base.Optional;
-import unnamed.Tracked;
+import com.google.common.eventbus.Subscribe;
 
 /**
  * Collects KEvents in a set and posts them in batches through the HTTP client. It listens on the
@@ -92,13 +92,13 @@ public class AnalyticsManager {
                 // post go into the next batch. PostListener puts this copy back on error.
                 HashSet eventCopy = new HashSet<>(mEventSet);
                 mEventSet.clear();
-                mClient.post(eventCopy, new PostListener(AnalyticsManager.this, eventCopy));
+                mClient.postAnalytics(eventCopy, new PostListener(AnalyticsManager.this, eventCopy));
             }
 
         });
     }
 
-    @Tracked
+    @Subscribe
     public void NetworkChangeEvent(NetworkEvent event) {
         mLogger.i("AnalyticsManager Received network event: " + event.getEventData());
         // Any data other than "network_up" counts as down.
@@ -142,7 +142,7 @@ public class AnalyticsManager {
             // both beacon overloads.
             beaconData.put("minor", "0");
             beaconData.put("major", "0");
-            beaconData.put("uuid", beacon.getBeaconId().getUuid().toString().toLowerCase());
+            beaconData.put("uuid", beacon.getId1().toUuid().toString().toLowerCase());
         }
         KEvent event = new KEvent(mConfig, mTrackingParameters, category, Optional.fromNullable(label), Optional.fromNullable(value), Optional.fromNullable(beaconData), Optional.fromNullable(location));
         sendAnalyticsEvent(event);
@@ -152,9 +152,9 @@ public class AnalyticsManager {
         HashMap beaconData = null;
         if (beaconRegion != null) {
             beaconData = new HashMap<>();
-            beaconData.put("minor", beaconRegion.getMinor().toString());
-            beaconData.put("major", beaconRegion.getMajor().toString());
-            beaconData.put("uuid", beaconRegion.getBeaconId().getUuid().toString().toLowerCase());
+            beaconData.put("minor", String.valueOf(beaconRegion.getId3()));
+            beaconData.put("major", String.valueOf(beaconRegion.getId2()));
+            beaconData.put("uuid", beaconRegion.getId1().toUuid().toString().toLowerCase());
         }
         KEvent event = new KEvent(mConfig, mTrackingParameters, category, Optional.fromNullable(label), Optional.fromNullable(value), Optional.fromNullable(beaconData), Optional.fromNullable(location));
         sendAnalyticsEvent(event);

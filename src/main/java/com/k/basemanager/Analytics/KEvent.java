@@ -74,7 +74,7 @@ public class KEvent {
             mDataToSend.put("ec", mEventCategory);
             mDataToSend.put("el", mEventLabel.orNull());
             mDataToSend.put("ev", mEventValue.orNull());
-            mDataToSend.put("cid", trackingParameters.getClientID().getValue());
+            mDataToSend.put("cid", trackingParameters.getClientID().get());
             if (mLocation.isPresent())
                 mDataToSend.put("lid", GeoHasher.encode(((Location) mLocation.get()).getLatitude(), ((Location) mLocation.get()).getLongitude(), 10).asString());
 
@@ -87,7 +87,7 @@ public class KEvent {
             }
 
             // The IAB consent string is added only when one is present.
-            if (null != trackingParameters.getPrivacyManager().getIABConsentString().orNull())
+            if (null != trackingParameters.getPrivacyManager().getIABConsentString().orElse(null))
                 mDataToSend.put("iab_consent_string", trackingParameters.getPrivacyManager().getIABConsentString().get());
 
             mDataToSend.put("geodata_consent", trackingParameters.getPrivacyManager().hasConsentGeoData());

@@ -9,6 +9,7 @@ import com.k.basemanager.Logger;
 
 import com.google.common.eventbus.EventBus;
 import java.util.Optional;
+import com.k.basemanager.Privacy.TCFV1.Purpose;
 
 /**
  * Caches consent state read from the default SharedPreferences and keeps it current through the

@@ -2,7 +2,7 @@ package com.k.basemanager.SdkParameter;
 
 import android.content.Context;
 
-import com.google.common.base.Optional;
+import java.util.Optional;
 
 class SdkParametersManager$1 implements Runnable {
 	

@@ -229,7 +229,7 @@ public class Utils
   
   public static String hash_hmac(String paramString1, String paramString2)
   {
-    return hash_hmac(Hash.SHA1, paramString1, paramString2);
+    return hash_hmac("HmacSHA1", paramString1, paramString2);
   }
   
   public static String hash_hmac(String paramString1, String paramString2, String paramString3)

@@ -98,4 +98,25 @@ public class HistoryHttpClient {
 
         return hashMap;
     }
+
+    /**
+     * Erases the client's history (blocking) and tells the listener the outcome.
+     */
+    public void clean(HistoryHttpClientListener listener) {
+        HashMap result = deleteClientHistory();
+        if (result.get("error") == null) {
+            listener.onSuccess();
+        } else {
+            listener.onError(result);
+        }
+    }
+
+    /**
+     * Outcome of an erase request; the error map holds "status_code" and "error".
+     */
+    public interface HistoryHttpClientListener {
+        void onSuccess();
+
+        void onError(HashMap error);
+    }
 }

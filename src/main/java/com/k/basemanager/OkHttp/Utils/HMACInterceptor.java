@@ -32,7 +32,7 @@ public class HMACInterceptor implements Interceptor {
      * Adds HMAC authentication headers and the user agent to an outgoing request.
      */
     @Override
-    public Response intercept(Chain chain) {
+    public Response intercept(Chain chain) throws java.io.IOException {
         Request originalRequest = chain.request();
         String json;
         // The body is written into a separate buffer only to get its text for the signature. The
@@ -45,8 +45,8 @@ public class HMACInterceptor implements Interceptor {
             // Requests without a body, such as GET and DELETE, are signed over an empty string.
             json = ""; //not optional parameter
         }
-        Optional<String> body = Optional.of(json);
-        Optional<HashMap<String, String>> optionalHeaders = Utils.getHmacHeaders(originalRequest.url().encodedPath(), originalRequest.method(), mAppToken, mSecret, "kairos", Utils.getCurrentDate(), Optional.empty(), body);
+        com.google.common.base.Optional<String> body = com.google.common.base.Optional.of(json);
+        com.google.common.base.Optional<HashMap<String, String>> optionalHeaders = Utils.getHmacHeaders(originalRequest.url().encodedPath(), originalRequest.method(), mAppToken, mSecret, "kairos", Utils.getCurrentDate(), com.google.common.base.Optional.absent(), body);
         // Assumes getHmacHeaders always returns a map.
         HashMap<String, String> headers = optionalHeaders.get();
         // The User-Agent header is added only when one was given.

@@ -10,6 +10,6 @@ public class ProducerHistoryHttpClient {
     HistoryHttpClient getHistoryHTTPClient(Logger logger, Config config, TrackingParameters trackingParameters) {
         // The client ID is passed as a string via String.valueOf. Secret, token, base URL and user
         // agent all come from config.
-        return new HistoryHttpClient(config.getAppSecret(), config.getAppToken(), String.valueOf(trackingParameters.getClientID().getValue()), logger, config.getBaseUrl(), config.getUserAgent());
+        return new HistoryHttpClient(config.getAppSecret(), config.getAppToken(), String.valueOf(trackingParameters.getClientID().get()), logger, config.getBaseUrl(), config.getUserAgent());
     }
 }

@@ -4,11 +4,11 @@ import java.util.Map;
 
 import tv.zenbetix.witness.mediarithmics.data.network.model.NetworkActivity;
 
-import unnamed.Body;
-import unnamed.Call;
-import unnamed.HeaderMap;
-import unnamed.POST;
-import unnamed.Path;
+import retrofit2.http.Body;
+import retrofit2.Call;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 public interface RestInterface {
     /**
