@@ -156,7 +156,7 @@ public class Config extends ParametersInterface {
         // (as in elleria.library.api.ApiHosts): BASE/k/api.
         String localBase = System.getProperty("elleria.api.base");
         if (localBase != null && !localBase.isEmpty()) {
-            return Uri.parse((localBase.endsWith("/") ? localBase : localBase + "/") + "k/api");
+            return Uri.parse(localBase.replaceAll("/+$", "") + "/k/api");
         }
         // isDebugBuild returns the constant DEBUG, which is false here, so BASE_URL is returned.
         if (this.isDebugBuild()) {
