@@ -13,7 +13,7 @@ import android.util.SparseArray
 import android.view.accessibility.AccessibilityManager
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
-import unnamed.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.BiFunction
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
@@ -168,7 +168,7 @@ object AnalyticsManager {
     fun init(config: SectionConfig) {
         application = config.application
         config.crashHandler
-        enabled = config.isEnabled
+        enabled = config.enabled
 
         // Cleared before the four subscriptions below are added, so a second init replaces the
         // earlier subscriptions instead of adding to them.
@@ -182,7 +182,7 @@ object AnalyticsManager {
         // enabled providers are kept.
         analyticsSubject.onNext(
             config.lazyAnalyticsProviders.map { it.value }
-                .filter { it.isEnabled() }
+                .filter { it.isEnabled }
         )
         trackersSubject.onNext(
             config.lazyTrackingProviders.map { it.value }

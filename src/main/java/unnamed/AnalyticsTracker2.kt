@@ -4,15 +4,15 @@ import android.content.Context
 
 interface AnalyticsTracker2 {
     /**
-     * The result may be null, so callers must check it.
+     * Gives the tracker the application context; returns the tracker itself.
      */
-    fun withContext(context: Context?): AnalyticsTracker2?
+    fun withContext(context: Context): AnalyticsTracker2
 
     fun trackEvent(
-        category: String?, action: String?, label: String?,
-        value: String?, context: TrackedContext
+        category: String, action: String, label: String,
+        value: String?, context: TrackedContext?
     )
 
     val isEnabled: Boolean
-    fun setListener(listener: TrackedContext?)
+    fun setListener(listener: TrackedContext)
 }

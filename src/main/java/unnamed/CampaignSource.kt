@@ -6,17 +6,16 @@ import android.net.Uri
 import android.text.TextUtils
 
 public interface CampaignSource {
-    public val isRecheckNeeded: Boolean
-
-    public fun setRecheckNeeded(recheckNeeded: Boolean)
+    public var isRecheckNeeded: Boolean
 
     public var lastCheckTime: Long
 
     public var campaign: String?
 
-    public fun loadCampaign(context: Context): String?
+    public fun loadCampaign(context: Context): String? = CampaignResolver.resolveCampaign(this, context)
 
-    public fun campaignFromReferrer(referrer: Uri, ifNotFound: () -> String?): String?
+    public fun campaignFromReferrer(referrer: Uri, ifNotFound: () -> String?): String? =
+        CampaignResolver.getCampaignParams(this, referrer, ifNotFound)
 
     object CampaignResolver {
         fun getCampaignParams(source: CampaignSource, referrer: Uri, ifNotFound: () -> String?): String? {
@@ -41,11 +40,9 @@ public interface CampaignSource {
 
         fun resolveCampaign(source: CampaignSource, context: Context): String? {
             var resolvedCampaign: String? = null
-            val log: (String) -> Unit = { info ->
-                if (DebugConfig.current.isEnabled()) {
-                    // the message is only built, it is not written anywhere
-                    "$info : campaign:${source.campaign}"
-                }
+            val log: (String) -> kotlin.Unit = { info ->
+                // the message is only built, it is not written anywhere
+                val message = "$info : campaign:${source.campaign}"
             }
 
             val currentTime = System.currentTimeMillis()
@@ -68,13 +65,13 @@ public interface CampaignSource {
             // defaultParams.
             if (context !is Activity) {
                 source.campaign = defaultParams
-                source.setRecheckNeeded(false)
+                source.isRecheckNeeded = false
                 log("context is not an activity")
                 return defaultParams
             }
 
             if (source.campaign == null || source.isRecheckNeeded) {
-                source.setRecheckNeeded(false)
+                source.isRecheckNeeded = false
                 val referrer = ActivityUtils.getReferrer(context as Activity)
                 if (referrer == null) {
                     if (source.campaign == null) {

@@ -11,6 +11,7 @@ import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.PeriodicWorkRequestBuilder
 import androidx.work.WorkManager
+import com.google.gson.Gson
 import java.util.concurrent.TimeUnit
 import tv.zenbetix.witness.mediarithmics.data.db.DataSource
 import tv.zenbetix.witness.mediarithmics.data.db.DatabaseService
@@ -24,18 +25,18 @@ import tv.zenbetix.witness.mediarithmics.work.PushRecordToMediaritmicsWork
  */
 class MediarithmicsTracker(private var config: WitnessConfig): ContextBoundFlag() {
 
-    private val gson = JsonConverter()
-    private val trackerId = R.string.mediarithmics_enabled
+    private val gson = Gson()
+    private val trackerId = R.bool.mediarithmics_enabled
 
     /**
      * Events are never sent directly; they are queued locally and a sync is scheduled after each
      * insert.
      */
     override fun trackEvent(eventCategory: String, eventAction: String, eventLabel: String, extra: String?,
-            adInfo: AdInfo?) {
+            adInfo: TrackedContext?) {
         val ts = System.currentTimeMillis()
 
-        val data = NetworkProperty(adInfo?.path, adInfo?.title, eventAction, eventCategory, eventLabel)
+        val data = NetworkProperty(adInfo?.path, adInfo?.getTitle(), eventAction, eventCategory, eventLabel)
         val activity = NetworkEvent(ts, "app_event", data)
 
         val source = DatabaseService.getDataSource(context)
@@ -43,10 +44,10 @@ class MediarithmicsTracker(private var config: WitnessConfig): ContextBoundFlag(
         scheduleSync(source)
     }
 
-    override fun setListener(ctx: AdInfo) {
+    override fun setListener(ctx: TrackedContext) {
         val ts = System.currentTimeMillis()
 
-        val data = NetworkProperty(ctx.path, ctx.title)
+        val data = NetworkProperty(ctx.path, ctx.getTitle())
         val activity = NetworkEvent(ts, "app_view", data)
 
         val source = DatabaseService.getDataSource(context)
@@ -60,7 +61,7 @@ class MediarithmicsTracker(private var config: WitnessConfig): ContextBoundFlag(
      */
     override fun withContext(context: Context): AnalyticsTracker2 {
         super.withContext(context)
-        if (isEnabled && !AnalyticsHub.isEnabled2()) {
+        if (isEnabled && !AnalyticsManager.isEnabled2()) {
             val source = DatabaseService.getDataSource(context)
             scheduleSync(source)
         }
@@ -77,9 +78,9 @@ class MediarithmicsTracker(private var config: WitnessConfig): ContextBoundFlag(
                 .putString("ARG_DATAMART_ID", config.datamartId)
                 .putString("ARG_KEY_ID", config.keyId)
                 .putString("ARG_APP_ID", config.appId)
-                .putBoolean("ARG_CONNECTED", config.tracking)
-                .putBoolean("ARG_PREMIUM", config.debug)
-                .putBoolean("ARG_TABLET", config.sandbox)
+                .putBoolean("ARG_CONNECTED", config.isTracking)
+                .putBoolean("ARG_PREMIUM", config.isDebug)
+                .putBoolean("ARG_TABLET", config.isSandbox)
                 .putInt("ARG_PAGE_SIZE", config.sendPageSize)
 
         // Optional strings are left out when null or empty, so the worker finds no value for those
@@ -150,7 +151,6 @@ class MediarithmicsTracker(private var config: WitnessConfig): ContextBoundFlag(
         private const val PREVIOUS_JOB_RUNNING_TIMESTAMP = "PREVIOUS_JOB_RUNNING_TIMESTAMP"
     }
 
-    override fun getEnabledResId(): Int {
-        return trackerId
-    }
+    override val enabledResId: Int
+        get() = trackerId
 }

@@ -8,22 +8,19 @@ import android.app.Application
 public class SectionConfig {
 
     public lateinit var application: Application
-        public get() = field
         private set
 
     public var enabled: Boolean = false
         public get() = field
         private set
 
-    public lateinit var lazyTrackingProviders: List<Lazy<TrackingProvider>>
-        public get() = field
+    public lateinit var lazyTrackingProviders: List<Lazy<AdsSdkBuilder>>
         private set
 
-    public lateinit var lazyAnalyticsProviders: List<Lazy<AnalyticsProvider>>
-        public get() = field
+    public lateinit var lazyAnalyticsProviders: List<Lazy<AnalyticsTracker2>>
         private set
 
-    public var crashHandler: AppLifecycleCallback? = null
+    public var crashHandler: AppLifecycleCallbacks? = null
         public get() = field
         private set
 
@@ -34,9 +31,9 @@ public class SectionConfig {
     public class Builder(private val application: Application) {
         private var enabled = false
 
-        private val lazyAnalyticsProviders: ArrayList<Lazy<AnalyticsProvider>> = ArrayList()
-        private val lazyTrackingProviders: ArrayList<Lazy<TrackingProvider>> = ArrayList()
-        private var crashHandler: AppLifecycleCallback? = null
+        private val lazyAnalyticsProviders: ArrayList<Lazy<AnalyticsTracker2>> = ArrayList()
+        private val lazyTrackingProviders: ArrayList<Lazy<AdsSdkBuilder>> = ArrayList()
+        private var crashHandler: AppLifecycleCallbacks? = null
 
         private var userAgent: String? = null
 
@@ -44,10 +41,10 @@ public class SectionConfig {
             this.enabled = enabled
         }
 
-        public fun setLazyAnalyticsProviders(providers: Array<Lazy<AnalyticsProvider>>): Builder = apply {
+        public fun setLazyAnalyticsProviders(providers: Array<Lazy<AnalyticsTracker2>>): Builder = apply {
             // Replaces any previous providers instead of appending.
             this.lazyAnalyticsProviders.clear()
-            CollectionUtils.addAll(this.lazyAnalyticsProviders, providers)
+            this.lazyAnalyticsProviders.addAll(providers)
         }
 
 

@@ -3,7 +3,9 @@ package unnamed
 import android.content.Context
 
 class WitnessConfig(val secretKey: String, val keyId: String, val appId: String, val datamartId: String,
-                    val clientId: String?, val region: String?, val environment: String?, val isDebug: Boolean, val isTracking: Boolean, val isSandbox: Boolean, val retryCount: Int) {
+                    val clientId: String?, val region: String?, val environment: String?, val isDebug: Boolean, val isTracking: Boolean, val isSandbox: Boolean, val retryCount: Int,
+                    /** Activities a push request carries at most (PushRecordToMediaritmicsWork's page). */
+                    val sendPageSize: Int = 10) {
 
     /**
      * Passing a config copies every field into the builder, including clientId and retryCount,

@@ -18,9 +18,9 @@ import tv.zenbetix.witness.mediarithmics.data.network.model.NetworkEmail
 import tv.zenbetix.witness.mediarithmics.data.network.model.NetworkEvent
 import tv.zenbetix.witness.mediarithmics.data.network.model.NetworkLocation
 import unnamed.HashUtils
-import unnamed.SyncTimestamps
-import unnamed.pn1
-import unnamed.uu5
+import unnamed.MediarithmicsTracker.SyncTimestamps
+import com.google.gson.GsonBuilder
+import androidx.work.WorkManager
 
 /**
  * Pushes stored activities to the datamart user_activities endpoint in signed pages, removing each
@@ -32,7 +32,7 @@ class PushRecordToMediaritmicsWork(context: Context, params: WorkerParameters) :
     private val dataSource: DataSource = DatabaseService.getDataSource(applicationContext)
 
     private val gson by lazy {
-        pn1().c().b()
+        GsonBuilder().create()
     }
 
     override suspend fun doWork(): Result {
@@ -106,7 +106,7 @@ class PushRecordToMediaritmicsWork(context: Context, params: WorkerParameters) :
      * mob:and:raw:ANDROID_1a2b.
      */
     private fun getDeviceId(): String {
-        val deviceId: String?
+        var deviceId: String?
         try {
             val advertisingIdInfo =
                 AdvertisingIdClient.getAdvertisingIdInfo(applicationContext)
@@ -121,9 +121,9 @@ class PushRecordToMediaritmicsWork(context: Context, params: WorkerParameters) :
     }
 
     private fun scheduleSync() {
-        val instance = uu5.i(applicationContext)
-        instance.a("tv.zenbetix.witness.mediarithmics.work.SYNC_DATA")
-        instance.a("tv.zenbetix.witness.mediarithmics.work.SYNC_DATA_REPEAT")
+        val instance = WorkManager.getInstance(applicationContext)
+        instance.cancelUniqueWork("tv.zenbetix.witness.mediarithmics.work.SYNC_DATA")
+        instance.cancelUniqueWork("tv.zenbetix.witness.mediarithmics.work.SYNC_DATA_REPEAT")
     }
 
     private fun deleteActivities(list: List<DbActivity>) {
@@ -159,7 +159,7 @@ class PushRecordToMediaritmicsWork(context: Context, params: WorkerParameters) :
     ): Boolean {
         "nb events > ${activities.size}"
         val networkEvents = activities.map {
-            gson.k(it.json, NetworkEvent::class.java)
+            gson.fromJson(it.json, NetworkEvent::class.java)
         }
 
         val now = System.currentTimeMillis()
@@ -169,7 +169,7 @@ class PushRecordToMediaritmicsWork(context: Context, params: WorkerParameters) :
             networkEmail, connected, accountType, premium, networkEvents
         )
 
-        val jsonPayload = gson.t(networkActivity)
+        val jsonPayload = gson.toJson(networkActivity)
 
 
         val headers = HashMap<String, String>();
@@ -199,17 +199,17 @@ $jsonPayload"""
             val response = RestService()
                 .postActivities(applicationContext, gson, datamartId, networkActivity, headers)
             "onResponse : $response"
-            if (response.t()) {
+            if (response.isSuccessful) {
                 deleteActivities(activities)
                 return true
             } else {
                 // A 404 or 401 still removes the page so it is not resent; other failures keep the
                 // rows.
-                if (response.f() == 404 || response.f() == 401) {
+                if (response.code == 404 || response.code == 401) {
                     deleteActivities(activities)
                 }
                 scheduleSync()
-                Throwable("response not successful : ${response.f()}")
+                Throwable("response not successful : ${response.code}")
             }
         } catch (e: Throwable) {
             scheduleSync()

@@ -5,14 +5,14 @@ import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import com.google.gson.Gson
 import java.io.IOException
 import java.util.concurrent.TimeUnit
-import unnamed.Headers.Companion.toHeaders
+import okhttp3.Headers.Companion.toHeaders
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
-import unnamed.Response
+import okhttp3.Response
 import okhttp3.logging.HttpLoggingInterceptor
 import tv.zenbetix.witness.mediarithmics.data.network.model.NetworkActivity
-import unnamed.R
+import tv.zenbetix.witness.R
 
 internal class RestService constructor(debug: Boolean = false) {
 
@@ -50,11 +50,19 @@ internal class RestService constructor(debug: Boolean = false) {
         //building request based on header list and parameters
         val request: Request =
             Request.Builder().headers(headers.toHeaders())
-                .url("${context.getString(R.string.base_url)}/v1/datamarts/$datamartId/user_activities")
+                .url("${baseUrl(context)}/v1/datamarts/$datamartId/user_activities")
                 .post(gson.toJson(userActivity).toRequestBody()).build()
 
         // Blocking call wrapped for Firebase performance tracing; keep it off the main thread.
         return FirebasePerfOkHttpClient.execute(okHttpClient.newCall(request))
     }
+
+    /**
+     * The datamart API's base: BASE/mediarithmics on the local replacement server when the system
+     * property elleria.api.base names one (as in elleria.library.api.ApiHosts), else the resource.
+     */
+    private fun baseUrl(context: Context): String =
+        System.getProperty("elleria.api.base")?.takeIf { it.isNotEmpty() }?.let { it.trimEnd('/') + "/mediarithmics" }
+            ?: context.getString(R.string.base_url)
 
 }
