@@ -14,10 +14,10 @@ public class SectionConfig {
         public get() = field
         private set
 
-    public lateinit var lazyTrackingProviders: List<Lazy<AdsSdkBuilder>>
+    public lateinit var lazyTrackingProviders: List<kotlin.Lazy<AdsSdkBuilder>>
         private set
 
-    public lateinit var lazyAnalyticsProviders: List<Lazy<AnalyticsTracker2>>
+    public lateinit var lazyAnalyticsProviders: List<kotlin.Lazy<AnalyticsTracker2>>
         private set
 
     public var crashHandler: AppLifecycleCallbacks? = null
@@ -31,8 +31,8 @@ public class SectionConfig {
     public class Builder(private val application: Application) {
         private var enabled = false
 
-        private val lazyAnalyticsProviders: ArrayList<Lazy<AnalyticsTracker2>> = ArrayList()
-        private val lazyTrackingProviders: ArrayList<Lazy<AdsSdkBuilder>> = ArrayList()
+        private val lazyAnalyticsProviders: ArrayList<kotlin.Lazy<AnalyticsTracker2>> = ArrayList()
+        private val lazyTrackingProviders: ArrayList<kotlin.Lazy<AdsSdkBuilder>> = ArrayList()
         private var crashHandler: AppLifecycleCallbacks? = null
 
         private var userAgent: String? = null
@@ -41,7 +41,7 @@ public class SectionConfig {
             this.enabled = enabled
         }
 
-        public fun setLazyAnalyticsProviders(providers: Array<Lazy<AnalyticsTracker2>>): Builder = apply {
+        public fun setLazyAnalyticsProviders(providers: Array<kotlin.Lazy<AnalyticsTracker2>>): Builder = apply {
             // Replaces any previous providers instead of appending.
             this.lazyAnalyticsProviders.clear()
             this.lazyAnalyticsProviders.addAll(providers)

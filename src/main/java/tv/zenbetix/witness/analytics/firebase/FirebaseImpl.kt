@@ -10,7 +10,7 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import unnamed.AnalyticsManager
-import unnamed.AnalyticsTracker
+import unnamed.AnalyticsTracker2
 import unnamed.CampaignSource
 import unnamed.ContextBoundFlag
 import unnamed.ContextSetup
@@ -38,7 +38,7 @@ internal class FirebaseImpl(private var analytics: FirebaseAnalytics? = null) : 
   override val enabledResId
     get() = this.enabledResId2
 
-  override fun <T : TrackedContext> setListener(ctx: T) {
+  override fun setListener(ctx: TrackedContext) {
     setUserProperties(null)
     if (analytics != null) {
       val bundle = Bundle()
@@ -65,7 +65,7 @@ internal class FirebaseImpl(private var analytics: FirebaseAnalytics? = null) : 
     analytics?.logEvent("user_action", bundle)
   }
 
-  override fun withContext(context: Context): AnalyticsTracker {
+  override fun withContext(context: Context): AnalyticsTracker2 {
     super.withContext(context)
     if (isEnabled) {
       ContextSetup.setApplicationContext(context.applicationContext)
@@ -85,7 +85,7 @@ internal class FirebaseImpl(private var analytics: FirebaseAnalytics? = null) : 
   }
 
   private fun addCampaignParams(trackedContext: TrackedContext, bundle: Bundle) {
-    val softReference = trackedContext.contextReference
+    val softReference = trackedContext.contextReference()
     if (softReference != null) {
       val context: Context? = softReference.get()
       if (context != null) {

@@ -1,0 +1,86 @@
+package tv.zenbetix.witness.analytics
+
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import com.google.firebase.analytics.FirebaseAnalytics
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import tv.zenbetix.witness.analytics.firebase.FirebaseImpl
+import tv.zenbetix.witness.analytics.gan.ReferrerReceiver
+import unnamed.AnalyticsManager
+import unnamed.AnalyticsTracker2
+import unnamed.SectionConfig
+import unnamed.CustomProperty
+import unnamed.TrackedContext
+import java.lang.ref.SoftReference
+
+// The witness trackers, through the analytics hub: Firebase gets a screen_view per screen and a user_action per event, with
+// the hub's custom properties as user properties; the install referrer's utm parameters are kept.
+@RunWith(RobolectricTestRunner::class)
+class WitnessTrackersTest {
+
+    private val app: Application get() = RuntimeEnvironment.getApplication()
+
+    @After
+    fun tearDown() {
+        stopKoin()
+    }
+
+    private class Screen(override val screenName: String?, private val context: Context) : TrackedContext {
+        override fun getTitle(): String? = null
+        override fun contextReference() = SoftReference(context)
+    }
+
+    @Test
+    fun firebaseLogsScreensAndEventsWithTheUserProperties() {
+        val firebase = FirebaseImpl()
+        AnalyticsManager.init(SectionConfig.Builder(app).setLazyAnalyticsProviders(arrayOf(lazy<AnalyticsTracker2> { firebase })).build())
+        AnalyticsManager.addProperties(CustomProperty(5, "premium_level", "free"))
+        val analytics = FirebaseAnalytics.getInstance(app)
+        val before = analytics.loggedEventNames.size
+
+        AnalyticsManager.trackContext(Screen("home", app))
+        Thread.sleep(200)
+        AnalyticsManager.trackEvent("guide", "open", "tonight")
+
+        val deadline = System.currentTimeMillis() + 5_000
+        while (analytics.loggedEventNames.size < before + 2 && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        assertEquals(listOf("screen_view", "user_action"), analytics.loggedEventNames.drop(before))
+        val screen = analytics.loggedEventParams[before]
+        assertEquals("home", screen.getString("screen_name"))
+        assertEquals("direct", screen.getString("source"))
+        val event = analytics.loggedEventParams[before + 1]
+        assertEquals("guide", event.getString("category"))
+        assertEquals("open", event.getString("action"))
+        assertEquals("tonight", event.getString("label"))
+        assertEquals("free", analytics.userProperties["premium_level"])
+    }
+
+    @Test
+    fun theInstallReferrerKeepsOnlyItsUtmParameters() {
+        val intent = Intent("com.android.vending.INSTALL_REFERRER")
+            .putExtra("referrer", "utm_source=store&utm_medium=cpc&utm_campaign=spring%20sale&gclid=123")
+
+        ReferrerReceiver().onReceive(app, intent)
+
+        val prefs = app.getSharedPreferences("REF", Context.MODE_PRIVATE)
+        assertEquals("store", prefs.getString("utm_source", null))
+        assertEquals("spring sale", prefs.getString("utm_campaign", null))
+        assertFalse(prefs.contains("gclid"))
+    }
+
+    @Test
+    fun anIntentWithoutReferrerStoresNothing() {
+        ReferrerReceiver().onReceive(app, Intent("com.android.vending.INSTALL_REFERRER"))
+
+        assertNull(app.getSharedPreferences("REF", Context.MODE_PRIVATE).getString("utm_source", null))
+    }
+}
