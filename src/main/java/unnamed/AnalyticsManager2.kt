@@ -12,10 +12,10 @@ class AnalyticsManager2(application: Application, enabled: Boolean) :
     Analytics(application, enabled), PremiumManager.PremiumChangeListener {
 
     /**
-     * Resolved from Koin on first use rather than at construction.
+     * The analytics hub (AnalyticsManager), which hands the hits to the trackers it was set up with.
      */
     private val tracker by lazy {
-        application.get<EventTracker>()
+        AnalyticsManager
     }
 
     init {
