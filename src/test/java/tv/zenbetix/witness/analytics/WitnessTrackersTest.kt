@@ -15,7 +15,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import tv.zenbetix.witness.analytics.firebase.FirebaseImpl
 import tv.zenbetix.witness.analytics.gan.ReferrerReceiver
+import unnamed.Analytics
 import unnamed.AnalyticsManager
+import unnamed.AnalyticsManager2
+import unnamed.PremiumManager
+import org.koin.core.context.loadKoinModules
+import org.koin.dsl.module
 import unnamed.AnalyticsTracker2
 import unnamed.SectionConfig
 import unnamed.CustomProperty
@@ -62,6 +67,31 @@ class WitnessTrackersTest {
         assertEquals("open", event.getString("action"))
         assertEquals("tonight", event.getString("label"))
         assertEquals("free", analytics.userProperties["premium_level"])
+    }
+
+    @Test
+    fun theScreensEventsAndViewsReachTheTrackers() {
+        loadKoinModules(module(override = true) { single { PremiumManager(app, false, false) } })
+        val firebase = FirebaseImpl()
+        AnalyticsManager.init(SectionConfig.Builder(app).setLazyAnalyticsProviders(arrayOf(lazy<AnalyticsTracker2> { firebase })).build())
+        AnalyticsManager2(app, true)
+        val analytics = FirebaseAnalytics.getInstance(app)
+        val before = analytics.loggedEventNames.size
+
+        Analytics.trackEvent("open/guide/tonight/20h", app)
+        Analytics.trackEvent("not-an-event-label", app)
+        Thread.sleep(200)
+        Analytics.trackScreen(app, "home")
+
+        val deadline = System.currentTimeMillis() + 5_000
+        while (analytics.loggedEventNames.size < before + 2 && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        Thread.sleep(100)
+        assertEquals(listOf("user_action", "screen_view"), analytics.loggedEventNames.drop(before))
+        val event = analytics.loggedEventParams[before]
+        assertEquals("open", event.getString("category"))
+        assertEquals("guide", event.getString("action"))
+        assertEquals("tonight/20h", event.getString("label"))
+        assertEquals("home", analytics.loggedEventParams[before + 1].getString("screen_name"))
     }
 
     @Test
