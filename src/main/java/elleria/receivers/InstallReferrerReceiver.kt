@@ -3,7 +3,7 @@ package elleria.receivers
 import android.content.Context
 import android.content.Intent
 import com.adjust.sdk.AdjustReferrerReceiver
-import unnamed.ReferrerReceiver
+import tv.zenbetix.witness.analytics.gan.ReferrerReceiver
 
 class InstallReferrerReceiver : ReferrerReceiver() {
 

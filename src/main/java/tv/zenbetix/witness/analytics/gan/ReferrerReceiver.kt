@@ -8,7 +8,7 @@ import com.google.android.gms.analytics.CampaignTrackingReceiver
 import java.io.UnsupportedEncodingException
 import java.net.URLDecoder
 
-class ReferrerReceiver : BroadcastReceiver() {
+open class ReferrerReceiver : BroadcastReceiver() {
 
     private val utmKeys = arrayOf(
             "utm_campaign",
