@@ -5,8 +5,10 @@ import android.content.Intent
 import android.os.Looper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -14,6 +16,8 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class InstallReferrerReceiverTest {
     private val app = RuntimeEnvironment.getApplication()
+
+    @After fun stopApp() = stopKoin()   // the App started its own
 
     @Test fun theStoreBroadcastKeepsTheCampaignOfTheReferrer() {
         val intent = Intent("com.android.vending.INSTALL_REFERRER")
