@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
+import androidx.core.view.ViewCompat
 import androidx.viewpager.widget.ViewPager
 import com.taltator.addapptr.R
 import tv.zenbetix.library.customview.Progress
@@ -65,7 +66,12 @@ abstract class ToolbarPagerActivity : BaseActivity() {
     }
 
     protected fun setToolbarTitleRes(title: Int) {
-        toolbar?.x(title)
+        toolbar?.setTitle(title)
+    }
+
+    /** Gives the toolbar its Up arrow (the navigation click is set up in onCreate). */
+    protected fun initToolbar() {
+        toolbar?.setNavigationIcon(androidx.appcompat.R.drawable.abc_ic_ab_back_material)
     }
 
     protected fun setToolbarMenuListener(onMenuItemClickListener: Toolbar.OnMenuItemClickListener) {
@@ -77,7 +83,7 @@ abstract class ToolbarPagerActivity : BaseActivity() {
     }
 
     override fun onCreate(savedInstance: Bundle?) {
-        setWindowBackground(ColorDrawable(Color.BLACK))
+        setWindowBackgroundDrawable(ColorDrawable(Color.BLACK))
         super.onCreate(savedInstance)
         setContentView(2131623952)
         // These flags let content draw behind the transparent system bars. The inset handling
@@ -87,14 +93,14 @@ abstract class ToolbarPagerActivity : BaseActivity() {
                     View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         )
-        setStatusBarColorCompat(Color.TRANSPARENT)
-        setNavigationBarColorCompat(Color.TRANSPARENT)
+        window.statusBarColor = Color.TRANSPARENT
+        window.navigationBarColor = Color.TRANSPARENT
         viewPager = findViewById(2131428976)
         progress = findViewById(R.id.progress)
         toolbar = findViewById(com.k.basemanager.R.id.toolbar)
         toolbar?.let {
             // Keep the toolbar clear of the system bars
-            ViewUtils.applyWindowInsets(it) { view, windowInsets, _ ->
+            ViewCompat.setOnApplyWindowInsetsListener(it) { view, windowInsets ->
                 val lp = view.layoutParams
                 // Margins are applied only when the layout params support them. The bottom inset
                 // is never applied.
@@ -103,6 +109,7 @@ abstract class ToolbarPagerActivity : BaseActivity() {
                     lp.rightMargin = windowInsets.systemWindowInsetRight
                     lp.topMargin = windowInsets.systemWindowInsetTop
                 }
+                windowInsets
             }
         }
         toolbar?.setNavigationOnClickListener { v: View -> this.onNavigationClicked(v) }

@@ -6,6 +6,7 @@ import android.view.View
 import androidx.viewpager.widget.ViewPager
 import elleria.section.news.library.model.PeopleSlideshowPicture
 import tv.zenbetix.adsmanager.common.GenericAdInterstitial
+import unnamed.AdsLoader
 import unnamed.InterstitialPresenter
 import unnamed.PeopleSlideshowAdapter
 import unnamed.ToolbarPagerActivity
@@ -19,9 +20,9 @@ class PeopleSlideshowDetailActivity : ToolbarPagerActivity() {
     private val adListener = AdListener()
 
     private inner class AdListener : GenericAdInterstitial.Listener {
-        override fun onCompleted() = Unit
-        override fun onLoadFailure(message: String) = Unit
-        override fun onLoadSuccess(view : View) = Unit
+        override fun onShown() = Unit
+        override fun onLoadFailure(message: String?) = Unit
+        override fun onLoadSuccess(view : View?) = Unit
 
         override fun onClosed() {
             showInterstitial()
@@ -47,7 +48,8 @@ class PeopleSlideshowDetailActivity : ToolbarPagerActivity() {
     }
 
     fun showInterstitial() {
-        if (!adConfig.isAdEnabled) return
+        // An enabled ads loader means ad-free mode.
+        if (AdsLoader.isEnabled()) return
         InterstitialPresenter.showInterstitial(this, "wInterStarSlideshow", null, adListener, false)
     }
 
@@ -62,7 +64,7 @@ class PeopleSlideshowDetailActivity : ToolbarPagerActivity() {
                 pagesSinceAd += 1
                 if (adInterval == pagesSinceAd) {
                     pagesSinceAd = 0
-                    InterstitialPresenter.requestInterstitial(
+                    InterstitialPresenter.showInterstitial(
                         this@PeopleSlideshowDetailActivity, "wInterStarSlideshow", null, adListener
                     )
                 }
