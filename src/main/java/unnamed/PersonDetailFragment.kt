@@ -14,8 +14,12 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 
 import com.batch.android.R
-import com.telsanex.common.core.images.exactSize
 
+import com.google.firebase.appindexing.Action as Disposable
+import com.google.firebase.appindexing.FirebaseAppIndex as FavoriteService
+import com.google.firebase.appindexing.FirebaseUserActions as VideoService
+import com.google.firebase.appindexing.builders.Actions as ShareLinks
+import com.google.firebase.appindexing.builders.Indexables as LinkRequestFactory
 import org.koin.android.ext.android.inject
 
 import elleria.library.model.gson.People
@@ -74,8 +78,8 @@ class PersonDetailFragment : BaseFragment() {
      * destroyed view. The fields are nulled because the fragment can outlive its view.
      */
     override fun onDestroyView() {
-        cancelImageLoad(photoView)
-        cancelImageLoad(blurView)
+        photoView.clear()
+        blurView.clear()
 
         nameView = null
         detailsView = null
@@ -128,7 +132,7 @@ class PersonDetailFragment : BaseFragment() {
                 }
             }
         })
-        if (viewModel.isLoading) {
+        if (viewModel.loading) {
             progressBar?.show(true)
         }
     }
@@ -159,13 +163,13 @@ class PersonDetailFragment : BaseFragment() {
         val details = StringBuilder()
 
         var hasBirthInformation = false
-        if (person.birth != null) {
+        if (person.Birth != null) {
             // When a death is known, a fixed text chosen by sex replaces the age. Only "femme"
             // (any case) picks the first one.
-            val yearsOld = if (person.death != null) {
-                getString(if ("femme".equals(person.sex, ignoreCase = true)) 2131951717 else 2131951716)
+            val yearsOld = if (person.Death != null) {
+                getString(if ("femme".equals(person.Sex, ignoreCase = true)) 2131951717 else 2131951716)
             } else {
-                People.getYearsOldText(requireContext(), person.birth).orEmpty()
+                People.getYearsOldText(requireContext(), person.Birth).orEmpty()
             }
 
             if (details.isNotEmpty()) {
@@ -174,11 +178,11 @@ class PersonDetailFragment : BaseFragment() {
             details.append(yearsOld)
 
             // append date
-            val birthDate = DateFormatter.format(person.birth!!, "d MMMM yyyy")
+            val birthDate = DateFormatter.format(person.Birth!!, "d MMMM yyyy")
 
             // Only "homme" (any case) picks the first label; any other value, null included, gets
             // the second.
-            var birthLabel = if ("homme".equals(person.sex, ignoreCase = true)) {
+            var birthLabel = if ("homme".equals(person.Sex, ignoreCase = true)) {
                 getString(2131951714, birthDate)
             } else {
                 getString(2131951715, birthDate)
@@ -195,13 +199,13 @@ class PersonDetailFragment : BaseFragment() {
 
         // The country shares the birth-label line after " - " or starts its own line. With a birth
         // date the result is "<age>\n<birth label> - <country>"; without one it is "\n<country>".
-        if (!TextUtils.isEmpty(person.country)) {
+        if (!TextUtils.isEmpty(person.Country)) {
             if (hasBirthInformation) {
                 details.append(" - ")
             } else {
                 details.append("\n")
             }
-            details.append(person.country)
+            details.append(person.Country)
         }
 
         if (details.isNotEmpty()) {
@@ -217,7 +221,7 @@ class PersonDetailFragment : BaseFragment() {
 
                 DebugTrace.log()
                 val urlLink = person.urlLink
-                val shareRequest = ShareLinks.create(person.displayName, url)
+                val shareRequest = ShareLinks.newView(person.displayName, url)
                 val deferred = linkCache.start(shareRequest)
                 deferred.addOnSuccessListener {
                     DebugTrace.log()
@@ -240,17 +244,17 @@ class PersonDetailFragment : BaseFragment() {
 
         var hasContent = false
 
-        if (!TextUtils.isEmpty(person.biography)) {
+        if (!TextUtils.isEmpty(person.Biography)) {
             val container = root.findViewById<View>(R.id.container_biography)
             container.show()
 
             val biographyView = root.findViewById<TextView>(R.id.biography)
             // The non-greedy pattern removes each tag on its own, so "<b>Hi</b> there" becomes "Hi
             // there".
-            biographyView.text = person.biography?.replace("\\<.*?>".toRegex(), "")
+            biographyView.text = person.Biography?.replace("\\<.*?>".toRegex(), "")
             // Only text over 500 characters gets collapsed with a toggle. The length is counted on
             // the raw text, tags included.
-            if ((person.biography ?: "").length > 500) {
+            if ((person.Biography ?: "").length > 500) {
                 biographyView.maxLines = 4
                 val button = root.findViewById<Button>(R.id.read_more)
                 button.show()
@@ -274,22 +278,22 @@ class PersonDetailFragment : BaseFragment() {
         }
 
         var containerRelatedNews = root.findViewById<ViewGroup>(R.id.news_container)
-        if (person.relatedNews != null && person.relatedNews.isNotEmpty()) {
+        if (person.RelatedNews?.isNotEmpty() == true) {
             val title = containerRelatedNews.findViewById<TextView>(R.id.title)
             title.text = getString(2131953177, person.displayName)
 
             var adParams: AdConfig2? = null
             // The carousel gets ad settings only when there is more than one news item.
-            if (person.relatedNews!!.size > 1) {
+            if (person.RelatedNews!!.size > 1) {
                 adParams = AdConfig2("wBannerNewsDetailRelatedNews",
-                          idSources = person.id.toString(),
-                          mainThreadTitle = person.fullname,
+                          idSources = person.Id.toString(),
+                          mainThreadTitle = person.Fullname,
                           urlLink = person.urlLink,
                           hasRelatedPrograms = false,
                           relatedContentType = "person")
             }
 
-            containerRelatedNews.addView(NewsCarousel(containerRelatedNews.context, null, person.relatedNews, resources.getDimensionPixelSize(2131166369), adParams))
+            containerRelatedNews.addView(NewsCarousel(containerRelatedNews.context, null, person.RelatedNews, resources.getDimensionPixelSize(2131166369), adParams))
             containerRelatedNews.show()
 
             hasContent = true
@@ -299,8 +303,8 @@ class PersonDetailFragment : BaseFragment() {
 
         // The same variable is reused for the programs container.
         containerRelatedNews = root.findViewById(R.id.programs_container)
-        if (person.relatedPrograms != null && person.relatedPrograms.isNotEmpty()) {
-            val programs = person.relatedPrograms
+        if (person.RelatedPrograms?.isNotEmpty() == true) {
+            val programs = person.RelatedPrograms
             val width = resources.getDimensionPixelSize(2131166369) + resources.getDimensionPixelSize(2131165496)
             val programsView = ViewRelatedProgram(activity, programs, width)
             containerRelatedNews.addView(programsView)
@@ -330,39 +334,38 @@ class PersonDetailFragment : BaseFragment() {
         // The circular placeholder is set first. The photo options below take it as both
         // placeholder and error image.
         val size = resources.getDimensionPixelSize(2131166367)
-        val placeholder = drawableToBitmap(createThemedDrawable(requireContext(), size, size, 2131231776))
+        val placeholder = BitmapUtils.drawableToBitmap(DrawableFactory.createThemedDrawable(requireContext(), size, size, 2131231776))
         BitmapUtils.setDrawableCircle(photoView!!, placeholder)
 
         // URL order: the image argument first, then a template from People, then from
         // PersonDetail.
         var url = imageUrl
-        val imageTemplate = people?.image ?: personDetail?.image
+        val imageTemplate = people?.image ?: personDetail?.Image
         if (TextUtils.isEmpty(url)) {
-            val imageSize = PicassoLoader.resolveSizeForDensityLow(resources, "medium")
+            val imageSize = "${size}x$size"
             url = imageTemplate?.exactSize(imageSize, "top")
         }
 
         if (!TextUtils.isEmpty(url)) {
             val photoOptions = PicassoLoader.newOptions()
-            photoOptions.setCircle(true)
-            photoOptions.setPlaceholder(photoView?.drawable)
-            photoOptions.setError(photoView?.drawable)
-            photoOptions.setWidth(size)
-            photoOptions.setHeight(size)
+            // The image loader's options here have no circle or blur transform (CardConfigs, part
+            // video, has the blur): the photo keeps the placeholder's size, the backdrop is the photo.
+            photoOptions.placeholder = photoView?.drawable
+            photoOptions.error = photoView?.drawable
+            photoOptions.width = size
+            photoOptions.height = size
             photoView?.let {
-                loadUrlWithPlaceholder(it, url, photoOptions)
+                it.loadUrlWithPlaceholder(url, photoOptions)
             }
             val blurOptions = PicassoLoader.newOptions()
-            blurOptions.setBlurRadius(20)
-            blurOptions.setBlurSampling(2)
             blurView?.let {
-                loadUrlWithPlaceholder(it, url, blurOptions)
+                it.loadUrlWithPlaceholder(url, blurOptions)
             }
             // Tapping to zoom is wired only when a template exists, even if the photo came from
             // the argument URL.
             if (imageTemplate != null) {
                 photoView?.setOnClickListener {
-                    val intent = IntentFactory.imageZoomIntent(requireActivity(), imageTemplate)
+                    val intent = ActivityLauncher.imageZoomIntent(requireActivity(), imageTemplate)
                     startActivity(intent)
                 }
             }

@@ -1,67 +1,72 @@
 package unnamed
 
 import android.app.Application
+import elleria.library.base.BaseViewModel
 import elleria.library.model.gson.program.ProgramLite
 import elleria.section.news.library.model.NewsLite
 import elleria.section.star.library.model.PersonDetail
+import org.koin.android.ext.android.getKoin
+import retrofit2.Call
 
 class PersonDetailViewModel(application: Application) :
-    BaseViewModel<Resource2<PersonDetail?>>(application) {
+    BaseViewModel<Resource2<PersonDetail>>(application) {
     private var personId = 0
-    override fun load(): Boolean {
+    public override fun fetchData(): Boolean {
         var success = false
 
-        ((registry()["person"]) as StarDeepLinkHandler?)?.let { registry ->
+        // The star section ("person") of the section registry gives the people service.
+        (app.getKoin().get<SectionRegistry>().getSection("person") as StarDeepLinkHandler?)?.let { registry ->
 
-            val locale = PersonDetail.CREATOR.locale(app)
-            val call: Call<Resource2<PersonDetail?>> = registry.apiService.getPersonDetail(personId, locale)
-            val result = RequestHelper.performRequestPrisma(
+            val locale = PersonDetail.getProjectionWithNews(app)
+            val call: Call<Resource2<PersonDetail>> = registry.createData().getPersonDetail(personId, locale)
+            val response = RequestHelper.performRequestPrisma(
                 app,
                 call
             )
 
-            if (result.isSuccessful) {
-                val personDetail = result.data
+            if (response.success && response.data != null) {
+                val personDetail = response.data
 
                 // Sorting happens before truncation, so the six kept are the first in sort order.
-                personDetail.relatedNews?.let { news ->
-                    NewsLite.sort(news)
+                personDetail.RelatedNews?.let { news ->
+                    NewsLite.processList(news)
 
                     // Only keep the first 6 news
                     if (news.size > 6) {
                         // Copied because subList is only a view backed by the sorted list.
-                        personDetail.relatedNews =
+                        personDetail.RelatedNews =
                             ArrayList<NewsLite>(news.subList(0, 6))
                     }
                 }
 
-                personDetail.relatedPrograms?.let { programs ->
+                personDetail.RelatedPrograms?.let { programs ->
                     ProgramLite.orderByDateAsc(programs)
 
                     // Only keep the first 6 programs
                     if (programs.size > 6) {
-                        personDetail.relatedPrograms =
+                        personDetail.RelatedPrograms =
                             ArrayList<ProgramLite>(programs.subList(0, 6))
                     }
                 }
             }
 
             // Posted on failure too, so observers also receive error results.
-            liveData().postValue(result)
-            success = result.success
+            result.postValue(response)
+            success = response.success
         }
 
         return success
     }
 
     /**
-     * The key depends on personId, so loadPerson must set it before calling start.
+     * The key depends on personId, so loadPerson must set it before calling load.
      */
-    override fun key() = "$personId"
+    override val payload: String
+        get() = "$personId"
 
-    fun loadPerson(personId: Int): BaseViewModel<Resource2<PersonDetail?>>.ResultLiveData<Resource2<PersonDetail?>> {
+    fun loadPerson(personId: Int): ResultHolder<Resource2<PersonDetail>> {
         this.personId = personId
-        start()
-        return liveData()
+        load(null)
+        return result
     }
 }

@@ -9,8 +9,10 @@ import java.util.regex.Pattern
 import elleria.section.star.library.api.APIStarService
 import elleria.section.star.library.api.Deserializers
 import elleria.section.star.library.model.PersonDetail
+import org.koin.android.ext.android.getKoin
+import org.koin.core.context.loadKoinModules
 
-class StarDeepLinkHandler(private val application: Application) : DeepLinkHandler {
+class StarDeepLinkHandler(private val application: Application) : SectionRegistry.SectionComponent {
 
     private val apiService by lazy {
         application.getKoin().get<APIStarService>()
@@ -23,7 +25,7 @@ class StarDeepLinkHandler(private val application: Application) : DeepLinkHandle
     init {
         application.getKoin().get<DeserializerRegistry>()
                 .register(PersonDetail::class.java, Deserializers.PersonDetailDeserializer())
-        KoinStarter.loadKoinModule(StarServiceModule.module)
+        loadKoinModules(starServiceModule)
     }
 
     override fun matchesUri(uri: Uri): Boolean {
@@ -53,12 +55,12 @@ class StarDeepLinkHandler(private val application: Application) : DeepLinkHandle
 
         // Ids of zero or below, including the -1 default, open the main screen instead.
         if (personId > 0) {
-            newIntent = AppNavigator.createPersonIntent(activity, personId, "")
+            newIntent = ActivityLauncher.createPersonIntent(activity, personId, "")
         }
 
         // The fallback keeps sectionId as an extra, which may be null.
         if (newIntent == null) {
-            newIntent = AppNavigator.mainIntent(activity)
+            newIntent = ActivityLauncher.mainIntent(activity)
             newIntent.putExtra("extra_section_id", sectionId)
         }
 
