@@ -7,7 +7,7 @@ import elleria.library.model.gson.program.ProgramLite
 import elleria.ui.other.ImageZoomActivity
 
 /**
- * The detail screens' intents that the person screen opens, as extensions of the app's intents
+ * The detail screens' intents that the person and slideshow links open, as extensions of the app's intents
  * object (IntentFactory in the other version: ActivityLauncher here).
  */
 
@@ -29,5 +29,14 @@ fun ActivityLauncher.programLiteIntent(context: Context, programLite: ProgramLit
         addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
         addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         putExtra("extra_programlite", programLite)
+    }
+}
+
+/** The slideshow of an id of the gallery API. */
+fun ActivityLauncher.slideShowIntent(context: Context, slideShowId: Int): Intent {
+    return Intent(context, elleria.section.slideshow.ui.detail.SlideShowActivity::class.java).apply {
+        addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+        addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        putExtra(SlideShowActivity.EXTRA_SLIDESHOW_URL, SlideShowApi.getSlideShowUrl(slideShowId))
     }
 }

@@ -26,7 +26,7 @@ open class SlideShowActivity : ToolbarPagerActivity() {
         if (pager?.adapter != null) {
             val slideShowPagerAdapter = pager.adapter
             // Falls back to item 0 when the pager is gone.
-            setToolbarTitle(slideShowPagerAdapter!!.g(viewPager?.currentItem ?: 0).toString())
+            setToolbarTitle(slideShowPagerAdapter!!.getPageTitle(viewPager?.currentItem ?: 0).toString())
         }
     }
 
@@ -49,18 +49,18 @@ open class SlideShowActivity : ToolbarPagerActivity() {
             finish()
         } else {
             slideShowUrl = url
-            viewPager?.c(object : ViewPager.n() {
-                override fun R(position: Int) {
+            viewPager?.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+                override fun onPageSelected(position: Int) {
                     onPageChanged(position)
                     updateTitle()
                 }
             })
 
-            val observer = Observer<SlideShow> { slideShow ->
+            val observer = Observer<SlideShow?> { slideShow ->
                 onSlideShowLoaded(this@SlideShowActivity, slideShow)
             }
             // Progress stays visible and the pager hidden until a non-empty slideshow arrives.
-            progress?.c(true)
+            progress?.show(true)
             viewPager?.hide()
             // The empty-string fallback is never reached here, since url was checked non-empty.
             viewModel.loadSlideShow(slideShowUrl ?: "").observe(this, observer)
@@ -75,7 +75,7 @@ open class SlideShowActivity : ToolbarPagerActivity() {
     protected open fun onSlideShowReady(slideShow: SlideShow) {}
 
     override fun onDestroy() {
-        viewPager?.g()
+        viewPager?.clearOnPageChangeListeners()
         super.onDestroy()
     }
 
@@ -93,7 +93,7 @@ open class SlideShowActivity : ToolbarPagerActivity() {
         private fun onSlideShowLoaded(activity: SlideShowActivity, slideShow: SlideShow?) {
             // A null slideshow or empty item list leaves the pager hidden.
             if (slideShow != null) {
-                activity.progress?.a(true)
+                activity.progress?.hide(true)
                 val slideShowItems = slideShow.listItem
                 if (!slideShowItems.isNullOrEmpty()) {
                     val item = slideShowItems.first()
@@ -111,7 +111,7 @@ open class SlideShowActivity : ToolbarPagerActivity() {
                     )
 
                     // Moves to the page saved in onSaveInstanceState, or 0 on a fresh start.
-                    activity.viewPager?.O(activity.pagerPosition, false)
+                    activity.viewPager?.setCurrentItem(activity.pagerPosition, false)
                     activity.onSlideShowReady(slideShow)
 
                     activity.updateTitle()

@@ -3,11 +3,18 @@ package unnamed
 import android.content.ComponentCallbacks
 import android.content.Context
 import org.koin.android.ext.android.get
+import com.google.gson.Gson as JsonConverter
 import elleria.App
+import elleria.library.api.ApiBackend
+import elleria.library.api.ApiHosts
+import okhttp3.OkHttpClient as ConsentState
 import elleria.section.slideshow.library.model.SlideShow
 import elleria.section.slideshow.library.model.SlideShowLite
 
 object SlideShowApi {
+
+    /** The gallery API's base (ApiHosts), without its closing slash: the paths start with one. */
+    private fun galleryBase(): String = ApiHosts.baseUrl(ApiBackend.Gallery).trimEnd('/')
 
     /**
      * A new fetcher is built for every call from Koin-provided dependencies. The application
@@ -39,7 +46,7 @@ object SlideShowApi {
                 }
             }
         } catch (e: IllegalStateException) {
-            if (Logger.isEnabled()) {
+            if (BuildFlags.isDebug()) {
                 e.printStackTrace()
             }
         }
@@ -51,7 +58,7 @@ object SlideShowApi {
         // Page 3 with step 20 requests offset 40, limit 20. Page 0 would give a negative offset.
         return fetchSlideShows(
             appContext,
-            "https://api-gallery.example/" +
+            galleryBase() +
                     "/slideshows/site/5/offset/${(page - 1) * step}/limit/$step"
         )
     }
@@ -59,7 +66,7 @@ object SlideShowApi {
     fun getSlideShowsOffset(appContext: Context, offset: Int, step: Int): ArrayList<SlideShowLite>? {
         return fetchSlideShows(
             appContext,
-            "https://api-gallery.example/" +
+            galleryBase() +
                     "/slideshows/site/5/offset/$offset/limit/$step"
         )
     }
@@ -77,7 +84,7 @@ object SlideShowApi {
                     .fromJson(s, SlideShow::class.java)
             }
         } catch (e: Throwable) {
-            if (Logger.isEnabled()) {
+            if (BuildFlags.isDebug()) {
                 e.printStackTrace()
             }
         }
@@ -89,6 +96,6 @@ object SlideShowApi {
      * Id 42 gives a URL ending in "/v1/fr/slideshows/42.json".
      */
     fun getSlideShowUrl(slideShowId: Int): String =
-        "https://api-gallery.example/" +
+        galleryBase() +
                 "/v1/fr/slideshows/$slideShowId.json"
 }

@@ -65,8 +65,9 @@ abstract class ToolbarPagerActivity : BaseActivity() {
         finish()
     }
 
+    /** Inflates the toolbar's menu (the slideshow's share item). */
     protected fun setToolbarTitleRes(title: Int) {
-        toolbar?.setTitle(title)
+        toolbar?.inflateMenu(title)
     }
 
     /** Gives the toolbar its Up arrow (the navigation click is set up in onCreate). */

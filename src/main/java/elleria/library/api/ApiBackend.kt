@@ -9,5 +9,6 @@ enum class ApiBackend {
     PrismaOPS,
     PrismaVideos,
     Zenbetix,
-    Contact
+    Contact,
+    Gallery
 }

@@ -21,7 +21,8 @@ object ApiHosts {
         ApiBackend.PrismaOPS to "https://ops.tv-guide.example/",
         ApiBackend.PrismaVideos to "https://videos.tv-guide.example/",
         ApiBackend.Zenbetix to "https://api.zenbetix.example/",
-        ApiBackend.Contact to "https://contact.tv-guide.example/"
+        ApiBackend.Contact to "https://contact.tv-guide.example/",
+        ApiBackend.Gallery to "https://api-gallery.example/"
     )
 
     /** Base URL of [backend], ending with a slash as Retrofit wants it. */

@@ -6,9 +6,10 @@ import elleria.section.slideshow.library.model.SlideShow
 
 import tv.zenbetix.adsmanager.common.GenericAdInterstitial
 
+import com.parsely.parselyandroid.ParselyTracker as NewsAdsController
+import org.koin.android.ext.android.getKoin
+import unnamed.ConnectivityUtils
 import unnamed.InterstitialPresenter
-import unnamed.NewsAdsController
-import unnamed.getKoin
 import unnamed.SlideShowActivity as BaseSlideShowActivity
 
 class SlideShowActivity : BaseSlideShowActivity() {
@@ -24,22 +25,22 @@ class SlideShowActivity : BaseSlideShowActivity() {
             showInterstitialAd()
         }
 
-        override fun onLoadSuccess(view: View) {
+        override fun onLoadSuccess(view: View?) {
 
         }
 
-        override fun onLoadFailure(message: String) {
+        override fun onLoadFailure(message: String?) {
 
         }
 
-        override fun onOpened() {
+        override fun onShown() {
 
         }
 
     }
 
     override fun onSlideShowReady(slideshow: SlideShow) {
-        viewModel.load(slideshow.url)
+        viewModel.trackURL(slideshow.url, null, null, null)
         if ((slideshow.listItem?.size ?: 0) > 30) {
             // Above 30 items, an ad falls every third of the slideshow; for example, 45 items
             // gives an interval of 15. Otherwise the interval is every 10 page changes.
@@ -55,22 +56,22 @@ class SlideShowActivity : BaseSlideShowActivity() {
         itemPosition++
         if (itemPosition == adInterval) {
             itemPosition = 0
-            InterstitialPresenter.showOnLoad(this, "wInterSlideshow", listener = adListener)
+            InterstitialPresenter.showInterstitial(this, "wInterSlideshow", listener = adListener)
         }
     }
 
     fun showInterstitialAd() {
         // No interstitial is requested while offline.
-        if (!networkState.isConnected) {
+        if (!ConnectivityUtils.isOnline(this)) {
             return
         }
 
-        InterstitialPresenter.show(this, "wInterSlideshow", listener = adListener, force = false)
+        InterstitialPresenter.showInterstitial(this, "wInterSlideshow", listener = adListener, showOnLoad = false)
     }
 
     override fun onDestroy() {
         // Releases the controller loaded in onSlideShowReady before the base class tears down.
-        viewModel.release()
+        viewModel.flushEventQueue()
         super.onDestroy()
     }
 
