@@ -9,6 +9,7 @@ import unnamed.ActivityLauncher
 import unnamed.BaseApplication
 import unnamed.EventsComponent
 import unnamed.NewsComponent
+import unnamed.newsTrackingModule
 
 /**
  * The application: starts Koin with the base modules and those of the app's sections, and gives
@@ -31,7 +32,7 @@ class App : BaseApplication() {
      * - videosModule (VideosModule.kt), part video; tvShowModule, starServiceModule, part news;
      * - analyticsModule (AnalyticsModuleKt.kt), part tracking.
      */
-    override fun getKoinModules(): List<Module> = listOf()
+    override fun getKoinModules(): List<Module> = listOf(newsTrackingModule)
 
     /**
      * The sections' API components by section name ("news", "events"), which their view models look up;

@@ -1,10 +1,7 @@
 package unnamed
 
-import com.google.firebase.appindexing.FirebaseAppIndex
-import com.google.firebase.appindexing.FirebaseUserActions
 import elleria.library.api.ApiBackend
 import elleria.section.star.library.api.APIStarService
-import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
@@ -17,9 +14,5 @@ val starServiceModule: Module = module(override = true) {
         get<Retrofit>(qualifier = named(ApiBackend.PrismaV2))
             .create(APIStarService::class.java)
     }
-
-    // The person screen indexes the person's page and records its view (App Indexing).
-    single { FirebaseAppIndex.getInstance(androidContext()) }
-    single { FirebaseUserActions.getInstance(androidContext()) }
 
 }
