@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 
-class SectionDeepLinkHandler : ComponentProvider.DeepLinkHandler {
+class SectionDeepLinkHandler : SectionRegistry.SectionComponent {
     /**
      * Always false, so this handler never claims a URI by itself.
      */
@@ -41,8 +41,8 @@ class SectionDeepLinkHandler : ComponentProvider.DeepLinkHandler {
     override fun createFragment(
         activityBaseAppCompat: BaseActivity,
         sectionId: String?,
-        uri: Uri
-    ) = SlideShowFragments.instance.create()
+        uri: Uri?
+    ) = SlideshowListFragment.create()
 
     override fun getTitleResId(sectionId: String) = 2131231669
 

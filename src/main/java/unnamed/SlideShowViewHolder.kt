@@ -5,7 +5,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.batch.android.R
-import com.telsanex.common.core.images.exactSize
 import elleria.section.slideshow.library.model.SlideShowLite
 
 class SlideShowViewHolder(

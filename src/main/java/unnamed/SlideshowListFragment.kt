@@ -6,6 +6,7 @@ import android.view.Menu
 import android.view.View
 import android.widget.FrameLayout
 
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
@@ -32,7 +33,7 @@ class SlideshowListFragment : BaseListFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         adapter = RecyclerViewTypedAdapter(arrayOf(SlideshowItemDelegate(requireActivity())))
-        val recyclerView = recyclerView
+        val recyclerView = getRecyclerView()
         // One column per card width, rounded down: 1080 px wide with 320 px cards gives 3 columns.
         val spanCount = resources.displayMetrics.widthPixels / resources.getDimensionPixelSize(R.dimen.card_width)
         val gridLayoutManager = GridLayoutManager(context, spanCount)
@@ -50,13 +51,13 @@ class SlideshowListFragment : BaseListFragment() {
         recyclerView.layoutManager = gridLayoutManager
         recyclerView.adapter = adapter
 
-        view.setBackgroundColor(ColorUtils.getColor(requireActivity(), R.color.background))
+        view.setBackgroundColor(ContextCompat.getColor(requireActivity(), R.color.background))
 
         // Bound to the view lifecycle, so updates stop once the view is destroyed.
         viewModel.getSlideshows().observe(viewLifecycleOwner, Observer { onListChanged(it) })
 
         if (viewModel.isLoading()) {
-            showError(true)
+            showLoading(true)
         }
 
     }
@@ -67,7 +68,7 @@ class SlideshowListFragment : BaseListFragment() {
             if (NetworkStatus.isAvailable(appContext))
                 showEmpty()
             else
-                showLoading()
+                showError()
         }
         else {
             adapter?.setItems(list)
@@ -78,16 +79,15 @@ class SlideshowListFragment : BaseListFragment() {
     override fun shouldRefresh(): Boolean {
         // Without an attached activity, the refresh is declined and nothing is tracked.
         val activity = this.activity ?: return false
-        AnalyticsTracker.trackScreen(activity, R.string.label_refresh_slideshows)
+        Analytics.trackScreen(activity, R.string.label_refresh_slideshows)
         return true
     }
 
     override fun reloadContent(args: Bundle?) {
     }
 
-    override fun getEmptyMessage(): String {
-        return getString(R.string.SlideshowList_noSlideshow)
-    }
+    override val emptyMessage: String
+        get() = getString(R.string.SlideshowList_noSlideshow)
 
     companion object {
         fun create(): SlideshowListFragment {
