@@ -10,6 +10,7 @@ import unnamed.BaseApplication
 import unnamed.EventsComponent
 import unnamed.NewsComponent
 import unnamed.newsTrackingModule
+import unnamed.registerNewsSections
 
 /**
  * The application: starts Koin with the base modules and those of the app's sections, and gives
@@ -20,6 +21,7 @@ class App : BaseApplication() {
     override fun onCreate() {
         instance = this
         super.onCreate()
+        registerNewsSections()
     }
 
     /**
