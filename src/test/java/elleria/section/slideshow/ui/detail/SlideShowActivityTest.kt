@@ -1,7 +1,9 @@
 package elleria.section.slideshow.ui.detail
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
+import elleria.ui.SchemeActivity
 import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.viewpager.widget.ViewPager
@@ -14,10 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import unnamed.ActivityLauncher
-import unnamed.slideShowIntent
 
 // A slideshow link (elleria://slideshow/ID through the slideshow section) opens the slideshow of
 // that id of the gallery API (v1/fr/slideshows/ID.json, here the local replacement server).
@@ -35,7 +34,11 @@ class SlideShowActivityTest {
                {"title":"Look 2","description_text":"Deuxieme","image_url":"http://127.0.0.1:9/2.jpg"},
                {"title":"Look 3","description_text":"Troisieme","image_url":"http://127.0.0.1:9/3.jpg"}]}
         ]""")
-        val intent: Intent = ActivityLauncher.slideShowIntent(RuntimeEnvironment.getApplication(), id)
+        // the link goes through SchemeActivity and the slideshow section registered at the start
+        val scheme = Robolectric.buildActivity(SchemeActivity::class.java,
+            Intent(Intent.ACTION_VIEW, Uri.parse("elleria://slideshow/$id"))).create().get()
+        val intent: Intent = shadowOf(scheme).nextStartedActivity
+        assertEquals(SlideShowActivity::class.java.name, intent.component?.className)
         val activity = Robolectric.buildActivity(SlideShowActivity::class.java, intent).setup().get()
         repeat(100) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -60,6 +63,15 @@ class SlideShowActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("Look 3", activity.findViewById<Toolbar>(com.taltator.addapptr.R.id.toolbar).title)
         assertTrue(ParselyTracker.sharedInstance().trackedUrls.contains("https://example.invalid/diaporama/42"))
+    }
+
+    @Test
+    fun aLinkWithoutAnIdOpensTheMainScreen() {
+        val scheme = Robolectric.buildActivity(SchemeActivity::class.java,
+            Intent(Intent.ACTION_VIEW, Uri.parse("elleria://slideshow/diaporama"))).create().get()
+        val intent = shadowOf(scheme).nextStartedActivity
+        assertEquals("elleria.ui.main.MainActivity", intent.component?.className)
+        assertEquals("slideshow", intent.getStringExtra("extra_section_id"))
     }
 
     @Test
