@@ -34,6 +34,7 @@ class PeopleSlideshowFragment : Fragment() {
             val metrics = resources.displayMetrics
             val options = PicassoLoader.newOptions().apply {
                 error = androidx.core.content.ContextCompat.getDrawable(requireContext(), R.drawable.people_slideshow_placeholderable)
+                placeholder = error
             }
             val url = if (TextUtils.isEmpty(picture.image.originUrl)) null else picture.image.exactSize(metrics.widthPixels, metrics.heightPixels)
             image.loadUrlWithPlaceholder(url, options)

@@ -45,6 +45,7 @@ class SlideShowItemFragment : Fragment() {
         imageView = view.findViewById<ImageView>(R.id.toolbar_pager_activity_04a5).also { image ->
             val options = PicassoLoader.newOptions().apply {
                 error = ContextCompat.getDrawable(requireContext(), R.drawable.image_placeholder)
+                placeholder = error
             }
             image.loadUrlWithPlaceholder(item.imageUrl, options)
         }
