@@ -10,6 +10,8 @@ import unnamed.BaseApplication
 import unnamed.EventsComponent
 import unnamed.NewsComponent
 import unnamed.SportComponent
+import unnamed.newsTrackingModule
+import unnamed.registerNewsSections
 
 /**
  * The application: starts Koin with the base modules and those of the app's sections, and gives
@@ -20,6 +22,7 @@ class App : BaseApplication() {
     override fun onCreate() {
         instance = this
         super.onCreate()
+        registerNewsSections()
     }
 
     /**
@@ -32,7 +35,7 @@ class App : BaseApplication() {
      * - videosModule (VideosModule.kt), part video; tvShowModule, starServiceModule, part news;
      * - analyticsModule (AnalyticsModuleKt.kt), part tracking.
      */
-    override fun getKoinModules(): List<Module> = listOf()
+    override fun getKoinModules(): List<Module> = listOf(newsTrackingModule)
 
     /**
      * The sections' API components by section name ("news", "events", "sport"), which their view models look up;
