@@ -10,6 +10,7 @@ enum class ApiBackend {
     PrismaVideos,
     Zenbetix,
     Contact,
+    Gallery,
     /** The account service of the sign-in library (GraphQL). */
     Pmc
 }

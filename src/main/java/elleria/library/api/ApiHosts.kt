@@ -22,6 +22,7 @@ object ApiHosts {
         ApiBackend.PrismaVideos to "https://videos.tv-guide.example/",
         ApiBackend.Zenbetix to "https://api.zenbetix.example/",
         ApiBackend.Contact to "https://contact.tv-guide.example/",
+        ApiBackend.Gallery to "https://api-gallery.example/",
         ApiBackend.Pmc to "https://account.tv-guide.example/"
     )
 
