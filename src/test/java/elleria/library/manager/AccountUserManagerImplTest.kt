@@ -108,6 +108,24 @@ class AccountUserManagerImplTest {
     }
 
     @Test
+    fun newerOnlineSettingsReplaceTheLocalOnes() {
+        serveAccount()
+        // the namespace profile: the channels of the custom guide, changed online after the local ones
+        local.server.put("pmc/graphql/user", """[{"answer": {"data": {"response": {"createdAt": 0, "email": "anna@example.com",
+            "id": "user-1", "_user": {"id": "web-1"},
+            "profile": "{\"tvguideElleria\": {\"channels\": \"4,8,15\", \"updatedAt\": \"2030-01-01T10:00:00+0000\"}}"}}}}]""")
+        val app = RuntimeEnvironment.getApplication()
+        val accounts = AccountManager2.getInstance()
+        accounts.setSettingValue(app, "tvguideElleria", "1,2", true)
+        runBlocking { TorviToManager.getInstance(app).loginWithEmail("anna@example.com", "secret", null) }
+
+        assertEquals(true, runBlocking { accounts.checkAccount(app) })
+
+        assertEquals("4,8,15", accounts.getSetting(app, "tvguideElleria"))
+        assertTrue(accounts.isLoggedIn(app))
+    }
+
+    @Test
     fun aWrongPasswordLeavesTheUserSignedOut() {
         serveAccount()
         val app = RuntimeEnvironment.getApplication()
