@@ -1,12 +1,15 @@
 package unnamed
 
+/**
+ * Declaration order fixes the ordinals: INVARIANT 0, IN 1, OUT 2.
+ */
 enum class Variance(private val label: String) {
-    IN("in"),
-    OUT("out"),
     /**
      * The empty label means invariant types print with no modifier.
      */
-    INV("");
+    INVARIANT(""),
+    IN("in"),
+    OUT("out");
 
     override fun toString(): String = label
 }

@@ -4,12 +4,12 @@ import android.os.Bundle;
 
 import fr.playsoft.elleria.R;
 
-import elleria.leanback.core.base.LeanbackActivity;
+import unnamed.BaseActivity;
 
 /**
  * This screen is defined wholly by its layout; no state is kept here.
  */
-public class ActivityLBNewsDetail extends LeanbackActivity {
+public class ActivityLBNewsDetail extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

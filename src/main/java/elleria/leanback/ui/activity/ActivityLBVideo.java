@@ -8,7 +8,9 @@ import android.view.KeyEvent;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import androidx.leanback.widget.c0;
+import androidx.leanback.widget.Action;
+import androidx.leanback.widget.OnActionClickedListener;
+import androidx.leanback.widget.PlaybackControlsRow;
 
 import com.brightcove.player.edge.Catalog;
 import com.brightcove.player.edge.CatalogError;
@@ -24,17 +26,15 @@ import elleria.leanback.ui.fragment.FragmentLBVideo;
 import elleria.section.videos.library.model.gson.VideoLite;
 
 import unnamed.BaseActivity;
-import unnamed.ControllerEventListener;
 import unnamed.PluginLoader;
 import unnamed.CastStatus;
-import unnamed.JsonConverter;
-import unnamed.ControllerEvent;
+import com.google.gson.Gson;
 
 /**
  * Plays one video without a media controller; playback is driven by key presses and controller
  * events.
  */
-public class ActivityLBVideo extends BaseActivity implements ControllerEventListener {
+public class ActivityLBVideo extends BaseActivity implements OnActionClickedListener {
 
   private BrightcoveExoPlayerVideoView videoView;
 
@@ -103,16 +103,16 @@ public class ActivityLBVideo extends BaseActivity implements ControllerEventList
   }
 
   @Override
-  public void onControllerEvent(ControllerEvent event) {
-    if (event instanceof c0.e) {
+  public void onActionClicked(Action event) {
+    if (event instanceof PlaybackControlsRow.PlayPauseAction) {
       togglePlayback();
-    } else if (event instanceof c0.f) {
+    } else if (event instanceof PlaybackControlsRow.RewindAction) {
       if (duration > 0) {
         // Each seek step is a tenth of the duration, e.g. 600000 ms gives 60000 ms.
         final int diff = duration / 10;
         videoView.seekTo(videoView.getCurrentPosition() - diff);
       }
-    } else if (event instanceof c0.a) {
+    } else if (event instanceof PlaybackControlsRow.FastForwardAction) {
       if (duration > 0) {
         final int diff = duration / 10;
         videoView.seekTo(videoView.getCurrentPosition() + diff);
@@ -127,7 +127,7 @@ public class ActivityLBVideo extends BaseActivity implements ControllerEventList
 
     videoView = (BrightcoveExoPlayerVideoView) findViewById(R.id.brightcove_video_view);
     progressBar = (ProgressBar) findViewById(R.id.progress);
-    videoFragment = (FragmentLBVideo) getSupportFragmentManager().i0(R.id.fragment_video);
+    videoFragment = (FragmentLBVideo) getSupportFragmentManager().findFragmentById(R.id.fragment_video);
 
     // A parcelable extra takes priority over the JSON query parameter of the data URI.
     if (getIntent().hasExtra("extra_video")) {
@@ -135,7 +135,7 @@ public class ActivityLBVideo extends BaseActivity implements ControllerEventList
     } else if (getIntent().getData() != null) {
       final String json = getIntent().getData().getQueryParameter("extra_video_gson");
       if (!TextUtils.isEmpty(json)) {
-        video = new JsonConverter().fromJson(json, VideoLite.class);
+        video = new Gson().fromJson(json, VideoLite.class);
       }
     }
 
@@ -185,7 +185,7 @@ public class ActivityLBVideo extends BaseActivity implements ControllerEventList
 
     // Only Brightcove videos are looked up; for other platforms no video is added.
     if (video != null && "brightcove".equals(video.getPlatform())) {
-      final CastStatus filter = PluginLoader.instance.getProviderConfig(getApplicationContext());
+      final CastStatus filter = PluginLoader.INSTANCE.getProviderConfig(getApplicationContext());
       final String videoCloudAccountId = filter.getAccountId(getApplicationContext());
       final String videoCloudPolicyKey = filter.getPolicyKey(getApplicationContext());
 

@@ -4,54 +4,68 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.leanback.app.h;
-import androidx.leanback.widget.c0;
-import androidx.leanback.widget.d0;
+import androidx.leanback.app.PlaybackSupportFragment;
+import androidx.leanback.widget.AbstractDetailsDescriptionPresenter;
+import androidx.leanback.widget.Action;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ClassPresenterSelector;
+import androidx.leanback.widget.ControlButtonPresenterSelector;
+import androidx.leanback.widget.OnActionClickedListener;
+import androidx.leanback.widget.PlaybackControlsRow;
+import androidx.leanback.widget.PlaybackControlsRowPresenter;
+import androidx.core.content.ContextCompat;
 
 import elleria.section.videos.library.model.gson.VideoLite;
 
 import unnamed.Analytics;
-import unnamed.JsonConverter;
-import unnamed.ColorUtils;
-import unnamed.ActionClickListener;
-import unnamed.ClassPresenterMap;
-import unnamed.PlaybackAction;
-import unnamed.ItemArrayAdapter;
+import com.google.gson.Gson;
 
 /**
  * Playback screen for one VideoLite read from the launching intent, with a transport row and three
  * actions.
  */
-public class FragmentLBVideo extends h {
+public class FragmentLBVideo extends PlaybackSupportFragment {
 
     private VideoLite video;
-    private c0 transportRowPresenter;
-    private c0.e controlsRow;
-    private ItemArrayAdapter actionsAdapter;
-    private ItemArrayAdapter rowsAdapter;
+    private PlaybackControlsRow transportRowPresenter;
+    private PlaybackControlsRow.PlayPauseAction controlsRow;
+    private ArrayObjectAdapter actionsAdapter;
+    private ArrayObjectAdapter rowsAdapter;
 
     /**
      * No-op when the action is not in the actions adapter.
      */
-    private void removeRow(PlaybackAction rowToRemove) {
-        ItemArrayAdapter mPrimaryActionsAdapter = actionsAdapter;
+    private void removeRow(Action rowToRemove) {
+        ArrayObjectAdapter mPrimaryActionsAdapter = actionsAdapter;
         if (mPrimaryActionsAdapter.indexOf(rowToRemove) >= 0) {
-            mPrimaryActionsAdapter.removeItems(mPrimaryActionsAdapter.indexOf(rowToRemove), 1);
+            mPrimaryActionsAdapter.notifyArrayItemRangeChanged(mPrimaryActionsAdapter.indexOf(rowToRemove), 1);
+        }
+    }
+
+    /**
+     * The activity calls this once the player is prepared: the transport controls show from then
+     * on, and hide while no video is ready.
+     */
+    public void setVideoReady(boolean ready) {
+        if (ready) {
+            showControlsOverlay(true);
+        } else {
+            hideControlsOverlay(false);
         }
     }
 
     public void updatePlaybackProgress(int duration, int currentPosition, boolean isPlaying, int bufferedPercentage) {
-        o0(isPlaying);
-        controlsRow.l(isPlaying ? 1 : 0);
+        setControlsOverlayAutoHideEnabled(isPlaying);
+        controlsRow.setIndex(isPlaying ? 1 : 0);
 
         removeRow(controlsRow);
-        ItemArrayAdapter adapter = rowsAdapter;
-        adapter.removeItems(0, adapter.size());
-        transportRowPresenter.q(duration);
-        transportRowPresenter.p(currentPosition);
+        ArrayObjectAdapter adapter = rowsAdapter;
+        adapter.notifyArrayItemRangeChanged(0, adapter.size());
+        transportRowPresenter.setDuration(duration);
+        transportRowPresenter.setCurrentPosition(currentPosition);
         // Buffered position is a percentage of duration in integer math: 40 percent of 3_600_000
         // gives 1_440_000.
-        transportRowPresenter.o(bufferedPercentage * duration / 100);
+        transportRowPresenter.setBufferedPosition(bufferedPercentage * duration / 100);
     }
 
     @Override
@@ -59,7 +73,7 @@ public class FragmentLBVideo extends h {
         super.onAttach(context);
         // onCreate casts the activity to ActionClickListener; checking here reports a wrong host
         // early.
-        if (!(context instanceof ActionClickListener)) {
+        if (!(context instanceof OnActionClickedListener)) {
             throw new ClassCastException(context.toString()
                     + " must implement OnActionClickedListener");
         }
@@ -68,7 +82,7 @@ public class FragmentLBVideo extends h {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        m0(2);
+        setBackgroundType(BG_LIGHT);
 
         // A parcelable extra wins over the JSON in the data URI; if neither is present the video
         // stays null.
@@ -77,31 +91,31 @@ public class FragmentLBVideo extends h {
         } else if (getActivity().getIntent().getData() != null) {
             String gson = getActivity().getIntent().getData().getQueryParameter("extra_video_gson");
             if (!TextUtils.isEmpty(gson)) {
-                video = new JsonConverter().fromJson(gson, VideoLite.class);
+                video = new Gson().fromJson(gson, VideoLite.class);
             }
         }
 
-        ClassPresenterMap presenterSelector = new ClassPresenterMap();
+        ClassPresenterSelector presenterSelector = new ClassPresenterSelector();
 
-        d0 detailsPresenter = new d0(new FragmentLBVideo.TitlePresenter());
+        PlaybackControlsRowPresenter detailsPresenter = new PlaybackControlsRowPresenter(new FragmentLBVideo.TitlePresenter());
 
-        detailsPresenter.Q((ActionClickListener) getActivity());
-        detailsPresenter.P(ColorUtils.getColor(getContext(), 2131099898));
+        detailsPresenter.setOnActionClickedListener((OnActionClickedListener) getActivity());
+        detailsPresenter.setBackgroundColor(ContextCompat.getColor(getContext(), 2131099898));
 
-        presenterSelector.addClassPresenter(c0.class, detailsPresenter);
-        transportRowPresenter = new c0(video);
-        actionsAdapter = new ItemArrayAdapter(new androidx.leanback.widget.h());
-        transportRowPresenter.s(actionsAdapter);
-        controlsRow = new c0.e(getContext());
-        c0.a playPauseAction = new c0.a(getContext());
-        c0.f actionTwo = new c0.f(getContext());
+        presenterSelector.addClassPresenter(PlaybackControlsRow.class, detailsPresenter);
+        transportRowPresenter = new PlaybackControlsRow(video);
+        actionsAdapter = new ArrayObjectAdapter(new ControlButtonPresenterSelector());
+        transportRowPresenter.setPrimaryActionsAdapter(actionsAdapter);
+        controlsRow = new PlaybackControlsRow.PlayPauseAction(getContext());
+        PlaybackControlsRow.FastForwardAction playPauseAction = new PlaybackControlsRow.FastForwardAction(getContext());
+        PlaybackControlsRow.RewindAction actionTwo = new PlaybackControlsRow.RewindAction(getContext());
         // Adding order is display order: actionTwo, controlsRow, then playPauseAction.
         actionsAdapter.add(actionTwo);
         actionsAdapter.add(controlsRow);
         actionsAdapter.add(playPauseAction);
-        rowsAdapter = new ItemArrayAdapter(presenterSelector);
+        rowsAdapter = new ArrayObjectAdapter(presenterSelector);
         rowsAdapter.add(transportRowPresenter);
-        l0(rowsAdapter);
+        setAdapter(rowsAdapter);
     }
 
     @Override
@@ -113,13 +127,13 @@ public class FragmentLBVideo extends h {
         }
     }
 
-    static class TitlePresenter extends androidx.leanback.widget.a {
+    static class TitlePresenter extends AbstractDetailsDescriptionPresenter {
 
         @Override
-        protected void k(androidx.leanback.widget.a.a_2 viewHolder, Object item) {
+        protected void onBindDescription(AbstractDetailsDescriptionPresenter.ViewHolder viewHolder, Object item) {
             // Items bound here must be VideoLite.
             VideoLite video = (VideoLite) item;
-            viewHolder.f().setText(video.getTitle());
+            viewHolder.getTitle().setText(video.getTitle());
         }
     }
 }
