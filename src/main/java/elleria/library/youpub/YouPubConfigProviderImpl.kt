@@ -4,23 +4,23 @@ import android.content.Context
 import com.telsanex.youpub.SimpleYoupubConfigProvider
 import elleria.App
 import elleria.R
-import unnamed.ConsentState
-import unnamed.KoinProvider
+import okhttp3.OkHttpClient
+import org.koin.android.ext.android.getKoin
 
 class YouPubConfigProviderImpl : SimpleYoupubConfigProvider() {
 
-    override fun b(context: Context): String = context.getString(R.string.brighcove_account_id)
+    override fun getAccountId(context: Context): String = context.getString(R.string.brighcove_account_id)
 
-    override fun c(context: Context): String = context.getString(R.string.cast_app_id)
+    override fun getCastApplicationId(context: Context): String = context.getString(R.string.cast_app_id)
 
-    override fun d(context: Context): String = context.getString(R.string.brighcove_policy)
+    override fun getPolicyKey(context: Context): String = context.getString(R.string.brighcove_policy)
 
     /**
-     * Resolves ConsentState from the root Koin scope; the cast throws if the application context
+     * Resolves the HTTP client from the root Koin scope; the cast throws if the application context
      * is not an App.
      */
-    override fun e(context: Context): ConsentState =
-        KoinProvider.getKoin(context.applicationContext as App).getScopeRegistry().getRootScope()
-            .get(ConsentState::class, null, null) as ConsentState
+    override fun getConsentState(context: Context): OkHttpClient =
+        (context.applicationContext as App).getKoin()
+            .get(OkHttpClient::class, null, null) as OkHttpClient
 
 }
