@@ -1,5 +1,7 @@
 package com.dalrofen.arviewer;
 
+import fr.playsoft.elleria.R;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -8,7 +10,6 @@ import android.widget.Button;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import unnamed.ViewIds;
 
 /**
  * Modal whose install button forwards clicks to an OnInstallListener.
@@ -67,7 +68,7 @@ public final class ARCoreNotInstalledModal extends Modal
     {
         super.onFinishInflate();
 
-        installButton = findViewById(ViewIds.activity_viewer_ARCoreNotInstalledModal_InstallButton);
+        installButton = findViewById(R.id.activity_viewer_ARCoreNotInstalledModal_InstallButton);
         // The lambda reads the field at click time, so a listener set after inflation still takes
         // effect.
         installButton.setOnClickListener((View view) -> listener.onInstall());

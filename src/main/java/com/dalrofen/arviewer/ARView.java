@@ -312,8 +312,11 @@ public final class ARView extends ArSceneView
         scaleDetector = null;
         rotationDetector = null;
 
-        session.pause();
-        session.close();
+        // No session when ARCore was not available (startSession never ran).
+        if (session != null) {
+            session.pause();
+            session.close();
+        }
     }
 
     ////////////////////////////////////////////////////////////////////////////

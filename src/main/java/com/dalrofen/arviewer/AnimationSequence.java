@@ -1,5 +1,7 @@
 package com.dalrofen.arviewer;
 
+import fr.playsoft.elleria.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.AnimationDrawable;
@@ -9,7 +11,6 @@ import android.util.AttributeSet;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import unnamed.Styleables;
 
 /**
  * Image view that plays drawables named by frameNamePattern formatted with a 0-based index. For
@@ -67,12 +68,12 @@ public final class AnimationSequence extends AppCompatImageView
         // In the layout preview no attributes are read and frames stays null.
         if (isInEditMode()) { return; }
 
-        TypedArray a = getContext().obtainStyledAttributes(attrs, Styleables.arviewer_AnimationSequence, 0, 0);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.arviewer_AnimationSequence, 0, 0);
 
-        duration = a.getFloat(Styleables.arviewer_AnimationSequence_arviewer_duration, 1f);
-        frameNamePattern = a.getString(Styleables.arviewer_AnimationSequence_arviewer_name);
-        frameCount = a.getInteger(Styleables.arviewer_AnimationSequence_arviewer_count, 0);
-        autoStart = a.getBoolean(Styleables.arviewer_AnimationSequence_arviewer_autostart, false);
+        duration = a.getFloat(R.styleable.arviewer_AnimationSequence_arviewer_duration, 1f);
+        frameNamePattern = a.getString(R.styleable.arviewer_AnimationSequence_arviewer_name);
+        frameCount = a.getInteger(R.styleable.arviewer_AnimationSequence_arviewer_count, 0);
+        autoStart = a.getBoolean(R.styleable.arviewer_AnimationSequence_arviewer_autostart, false);
 
         a.recycle();
 

@@ -1,5 +1,7 @@
 package com.dalrofen.arviewer;
 
+import fr.playsoft.elleria.R;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -8,7 +10,6 @@ import android.widget.Button;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import unnamed.ViewIds;
 
 /**
  * Modal whose authorize button forwards clicks to an OnAuthorizeListener.
@@ -64,7 +65,7 @@ public final class CameraNotAuthorizedModal extends Modal
     {
         super.onFinishInflate();
 
-        authorizeButton = findViewById(ViewIds.activity_viewer_CameraNotAuthorizedModal_AuthorizeButton);
+        authorizeButton = findViewById(R.id.activity_viewer_CameraNotAuthorizedModal_AuthorizeButton);
         // The lambda reads the field at click time, so a listener set after inflation still takes
         // effect.
         authorizeButton.setOnClickListener((View view) -> listener.onAuthorize());

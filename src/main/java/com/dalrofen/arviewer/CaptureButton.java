@@ -10,9 +10,9 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 
+import fr.playsoft.elleria.R;
 import unnamed.SnapshotButtonHideListener;
 import unnamed.StopButtonShowListener;
-import unnamed.ViewIds;
 
 /**
  * Holds a snapshot button and a stop-record button. A long press on the snapshot button enters
@@ -122,8 +122,8 @@ public final class CaptureButton extends FrameLayout {
         super.onFinishInflate();
         // Both children must exist in the inflated layout, because the handlers below use them
         // without a null check.
-        snapshotButton = super.findViewById(ViewIds.activity_viewer_CaptureButton_snapshotButton);
-        stopRecordButton = super.findViewById(ViewIds.activity_viewer_CaptureButton_stopRecordButton);
+        snapshotButton = super.findViewById(R.id.activity_viewer_CaptureButton_snapshotButton);
+        stopRecordButton = super.findViewById(R.id.activity_viewer_CaptureButton_stopRecordButton);
 
 
         // Add button listeners.

@@ -17,9 +17,9 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import fr.playsoft.elleria.R;
 import unnamed.AnimatorHelper;
 import unnamed.HelpPanelOpenListener;
-import unnamed.ViewIds;
 
 // All positions are in pixels, not dps.
 public final class HelpPanel extends FrameLayout implements View.OnScrollChangeListener, View.OnTouchListener {
@@ -267,19 +267,19 @@ public final class HelpPanel extends FrameLayout implements View.OnScrollChangeL
             return;
 
         // Get all required references for layout related code.
-        dotsContainer = super.findViewById(ViewIds.activity_viewer_HelpPanel_DotsContainer);
-        scrollView = super.findViewById(ViewIds.activity_viewer_HelpPanel_ScrollView);
+        dotsContainer = super.findViewById(R.id.activity_viewer_HelpPanel_DotsContainer);
+        scrollView = super.findViewById(R.id.activity_viewer_HelpPanel_ScrollView);
         scrollView.setOnScrollChangeListener(this);
         scrollView.setOnTouchListener(this);
-        pages[0] = super.findViewById(ViewIds.activity_viewer_HelpPanel_ScrollView_page1);
-        pages[1] = super.findViewById(ViewIds.activity_viewer_HelpPanel_ScrollView_page2);
-        pages[2] = super.findViewById(ViewIds.activity_viewer_HelpPanel_ScrollView_page3);
-        sequences[0] = super.findViewById(ViewIds.activity_viewer_HelpPanel_ScrollView_page1_sequence);
-        sequences[1] = super.findViewById(ViewIds.activity_viewer_HelpPanel_ScrollView_page2_sequence);
-        sequences[2] = super.findViewById(ViewIds.activity_viewer_HelpPanel_ScrollView_page3_sequence);
-        dots[0] = super.findViewById(ViewIds.activity_viewer_HelpPanel_Dot1);
-        dots[1] = super.findViewById(ViewIds.activity_viewer_HelpPanel_Dot2);
-        dots[2] = super.findViewById(ViewIds.activity_viewer_HelpPanel_Dot3);
+        pages[0] = super.findViewById(R.id.activity_viewer_HelpPanel_ScrollView_page1);
+        pages[1] = super.findViewById(R.id.activity_viewer_HelpPanel_ScrollView_page2);
+        pages[2] = super.findViewById(R.id.activity_viewer_HelpPanel_ScrollView_page3);
+        sequences[0] = super.findViewById(R.id.activity_viewer_HelpPanel_ScrollView_page1_sequence);
+        sequences[1] = super.findViewById(R.id.activity_viewer_HelpPanel_ScrollView_page2_sequence);
+        sequences[2] = super.findViewById(R.id.activity_viewer_HelpPanel_ScrollView_page3_sequence);
+        dots[0] = super.findViewById(R.id.activity_viewer_HelpPanel_Dot1);
+        dots[1] = super.findViewById(R.id.activity_viewer_HelpPanel_Dot2);
+        dots[2] = super.findViewById(R.id.activity_viewer_HelpPanel_Dot3);
 
         // Initialize auto-hide runnable.
         hideRunnable = new Runnable() {

@@ -1,12 +1,13 @@
 package com.dalrofen.arviewer;
 
+import fr.playsoft.elleria.R;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
-import unnamed.ViewIds;
 
 /**
  * showDownload and showError each leave exactly one of the two frames visible.
@@ -87,11 +88,11 @@ public final class LoadingModal extends Modal {
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        downloadFrame = super.findViewById(ViewIds.activity_viewer_LoadingModal_DownloadFrame);
-        errorFrame = super.findViewById(ViewIds.activity_viewer_LoadingModal_ErrorFrame);
-        progressBar = super.findViewById(ViewIds.activity_viewer_LoadingModal_ProgressBar);
-        activityIndicator = super.findViewById(ViewIds.activity_viewer_LoadingModal_ActivityIndicator);
-        retryButton = super.findViewById(ViewIds.activity_viewer_LoadingModal_RetryButton);
+        downloadFrame = super.findViewById(R.id.activity_viewer_LoadingModal_DownloadFrame);
+        errorFrame = super.findViewById(R.id.activity_viewer_LoadingModal_ErrorFrame);
+        progressBar = super.findViewById(R.id.activity_viewer_LoadingModal_ProgressBar);
+        activityIndicator = super.findViewById(R.id.activity_viewer_LoadingModal_ActivityIndicator);
+        retryButton = super.findViewById(R.id.activity_viewer_LoadingModal_RetryButton);
         // retryListener must be set before the button is tapped, because it is called without a
         // null check.
         retryButton.setOnClickListener(view -> {

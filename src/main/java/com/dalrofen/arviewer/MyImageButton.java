@@ -4,12 +4,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import unnamed.BaseImageButton;
+import androidx.appcompat.widget.AppCompatImageButton;
 
 /**
  * Shrinks to 90% and dims to 70% while pressed, then restores on release.
  */
-public final class MyImageButton extends BaseImageButton {
+public final class MyImageButton extends AppCompatImageButton {
     public MyImageButton(Context context) {
         super(context);
     }

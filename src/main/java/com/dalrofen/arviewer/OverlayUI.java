@@ -13,8 +13,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import fr.playsoft.elleria.R;
 import unnamed.ShowAnimation;
-import unnamed.ViewIds;
 
 /**
  * Overlay of controls drawn over the AR view. Each *Shown flag mirrors whether its control is
@@ -274,17 +274,17 @@ final public class OverlayUI
     // The layout editor preview skips the lookups and the initial state below.
     if (isInEditMode()) return;
 
-    closeButton = super.findViewById(ViewIds.activity_viewer_OverlayUI_closeButton);
-    reloadButtonContainer = super.findViewById(ViewIds.activity_viewer_OverlayUI_reloadButtonContainer);
-    reloadButton = super.findViewById(ViewIds.activity_viewer_OverlayUI_reloadButton);
-    helpButtonContainer = super.findViewById(ViewIds.activity_viewer_OverlayUI_helpButtonContainer);
-    helpButton = super.findViewById(ViewIds.activity_viewer_OverlayUI_helpButton);
+    closeButton = super.findViewById(R.id.activity_viewer_OverlayUI_closeButton);
+    reloadButtonContainer = super.findViewById(R.id.activity_viewer_OverlayUI_reloadButtonContainer);
+    reloadButton = super.findViewById(R.id.activity_viewer_OverlayUI_reloadButton);
+    helpButtonContainer = super.findViewById(R.id.activity_viewer_OverlayUI_helpButtonContainer);
+    helpButton = super.findViewById(R.id.activity_viewer_OverlayUI_helpButton);
     // setListener returns the button itself, which lets the lookup and registration share one
     // line.
-    captureButton = ((CaptureButton)super.findViewById(ViewIds.activity_viewer_CaptureButton)).setListener(this);
-    recordTimerContainer = super.findViewById(ViewIds.activity_viewer_OverlayUI_recordTimer);
-    timerText = super.findViewById(ViewIds.activity_viewer_OverlayUI_recordTimer_time);
-    snapshotFlash = super.findViewById(ViewIds.activity_viewer_OverlayUI_snapshotFlash);
+    captureButton = ((CaptureButton)super.findViewById(R.id.activity_viewer_CaptureButton)).setListener(this);
+    recordTimerContainer = super.findViewById(R.id.activity_viewer_OverlayUI_recordTimer);
+    timerText = super.findViewById(R.id.activity_viewer_OverlayUI_recordTimer_time);
+    snapshotFlash = super.findViewById(R.id.activity_viewer_OverlayUI_snapshotFlash);
 
     closeButton.setOnClickListener((v) -> listener.close());
     reloadButton.setOnClickListener((v) -> listener.onReload());

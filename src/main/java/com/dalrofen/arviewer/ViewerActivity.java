@@ -13,6 +13,11 @@ import android.view.WindowManager;
 import android.webkit.URLUtil;
 import android.widget.Toast;
 
+import fr.playsoft.elleria.R;
+import androidx.appcompat.app.ActionBar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import com.google.ar.core.ArCoreApk;
 import com.google.ar.core.exceptions.UnavailableDeviceNotCompatibleException;
 import com.google.ar.core.exceptions.UnavailableUserDeclinedInstallationException;
@@ -21,19 +26,13 @@ import com.google.ar.sceneform.rendering.ModelRenderable;
 import java.io.File;
 import java.io.IOException;
 
-import unnamed.ActionBarCompat;
-import unnamed.Analytics;
 import unnamed.BaseActivity;
 import unnamed.CameraPermissionDialog;
 import unnamed.DownloadTask;
-import unnamed.Layouts;
-import unnamed.Model;
-import unnamed.Permissions;
-import unnamed.PermissionState;
+import unnamed.ModelNode;
 import unnamed.ScreenshotSaver;
 import unnamed.SessionReporter;
 import unnamed.VideoRecorder;
-import unnamed.ViewIds;
 import unnamed.WebRequests;
 
 /**
@@ -86,21 +85,21 @@ public final class ViewerActivity
     hideSystemUi();
 
     // Hide action bar
-    ActionBarCompat actionBar = super.getSupportActionBar();
+    ActionBar actionBar = super.getSupportActionBar();
     if (actionBar != null) {
       actionBar.hide();
     }
 
-    super.setContentView(Layouts.activity_viewer);
+    super.setContentView(R.layout.activity_viewer);
 
-    arView = ((ARView)super.findViewById(ViewIds.activity_viewer_ARView)).setListener(this);
-    overlayUI = ((OverlayUI)super.findViewById(ViewIds.activity_viewer_OverlayUI)).setListener(this);
-    arCoreModal = ((ARCoreNotInstalledModal)super.findViewById(ViewIds.activity_viewer_ARCoreNotInstalledModal)).setListener(this);
-    cameraModal = ((CameraNotAuthorizedModal)super.findViewById(ViewIds.activity_viewer_CameraNotAuthorizedModal)).setListener(this);
-    loadingModal = ((LoadingModal)super.findViewById(ViewIds.activity_viewer_LoadingModal)).setRetryListener(this);
-    helpPanel = super.findViewById(ViewIds.activity_viewer_HelpPanel);
-    scanModal = super.findViewById(ViewIds.activity_viewer_ScanModal);
-    placeModal = super.findViewById(ViewIds.activity_viewer_PlaceModal);
+    arView = ((ARView)super.findViewById(R.id.activity_viewer_ARView)).setListener(this);
+    overlayUI = ((OverlayUI)super.findViewById(R.id.activity_viewer_OverlayUI)).setListener(this);
+    arCoreModal = ((ARCoreNotInstalledModal)super.findViewById(R.id.activity_viewer_ARCoreNotInstalledModal)).setListener(this);
+    cameraModal = ((CameraNotAuthorizedModal)super.findViewById(R.id.activity_viewer_CameraNotAuthorizedModal)).setListener(this);
+    loadingModal = ((LoadingModal)super.findViewById(R.id.activity_viewer_LoadingModal)).setRetryListener(this);
+    helpPanel = super.findViewById(R.id.activity_viewer_HelpPanel);
+    scanModal = super.findViewById(R.id.activity_viewer_ScanModal);
+    placeModal = super.findViewById(R.id.activity_viewer_PlaceModal);
 
     overlayUI.setOnTouchListener(new View.OnTouchListener()
     {
@@ -208,7 +207,7 @@ public final class ViewerActivity
           }
         } catch (UnavailableUserDeclinedInstallationException itEx) {
           // User declined the ARCore installation
-          arCoreModal.show();
+          arCoreModal.showImmediately();
           Analytics.instance().log(Analytics.Event.ARCORE_INSTALL_DENIED);
         } catch (UnavailableDeviceNotCompatibleException incompatibleEx) {
           installed = false;
@@ -218,7 +217,7 @@ public final class ViewerActivity
       // Check camera permission
       boolean permissionGranted = false;
       if (installed) {
-        if (PermissionState.check(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
           // The first miss opens the system dialog. Every later resume with the permission still
           // missing shows cameraModal instead.
           if (cameraPermissionPending) {
@@ -226,7 +225,7 @@ public final class ViewerActivity
             CameraPermissionDialog.show(this);
           }
           else {
-            cameraModal.show();
+            cameraModal.showImmediately();
           }
         }
         else {
@@ -349,9 +348,9 @@ public final class ViewerActivity
     loadingModal.setActivityVisibility(View.VISIBLE);
 
     // Load the model
-    Model.LoadListener modelLoadListener = new Model.LoadListener() {
+    ModelNode.LoadListener modelLoadListener = new ModelNode.LoadListener() {
       @Override
-      public void onLoaded(final Model model)
+      public void onLoaded(final ModelNode model)
       {
         if (model == null || !model.loaded) {
           loadingModal.setActivityVisibility(View.GONE);
@@ -377,7 +376,7 @@ public final class ViewerActivity
     };
     // Success and failure both go through model.load, so onLoaded runs either way and treats a
     // null or unloaded model as an error.
-    final Model model = new Model();
+    final ModelNode model = new ModelNode();
     ModelRenderable.builder()
     .setSource(this, uri)
     .build()
@@ -447,8 +446,8 @@ public final class ViewerActivity
         // Once placement completes, capture appears, the help panel takes the overlay's help
         // controls, and it expands 1000 ms later.
         overlayUI.showCaptureButton();
-        helpPanel.helpButtonContainer = overlayUI.helpButtonContainer;
-        helpPanel.helpButton = overlayUI.helpButton;
+        helpPanel.bottomPanel = overlayUI.helpButtonContainer;
+        helpPanel.toggleButton = overlayUI.helpButton;
         new Handler().postDelayed(new Runnable()
         {
           @Override
@@ -521,12 +520,12 @@ public final class ViewerActivity
   @Override
   public void onInstall()
   {
-    arCoreModal.hide();
+    arCoreModal.hideImmediately();
     try {
       ArCoreApk.getInstance().requestInstall(this, true);
       Analytics.instance().log(Analytics.Event.ARCORE_INSTALL_REQUESTED);
     } catch (UnavailableUserDeclinedInstallationException e) {
-      arCoreModal.show();
+      arCoreModal.showImmediately();
       Analytics.instance().log(Analytics.Event.ARCORE_INSTALL_DENIED);
     } catch (Exception ignored) {
     }
@@ -535,17 +534,17 @@ public final class ViewerActivity
   @Override
   public void onAuthorize()
   {
-    cameraModal.hide();
+    cameraModal.hideImmediately();
     // When no rationale is to be shown, the request would not display, so the app settings screen
     // is opened instead.
-    if (!Permissions.shouldShowRationale(ViewerActivity.this, Manifest.permission.CAMERA)) {
+    if (!ActivityCompat.shouldShowRequestPermissionRationale(ViewerActivity.this, Manifest.permission.CAMERA)) {
       Intent it = new Intent();
       it.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
       it.setData(Uri.fromParts("package", ViewerActivity.this.getPackageName(), null));
       ViewerActivity.this.startActivity(it);
     }
     else {
-      Permissions.request(this, new String[]{ Manifest.permission.CAMERA }, 965);
+      ActivityCompat.requestPermissions(this, new String[]{ Manifest.permission.CAMERA }, 965);
     }
   }
 
@@ -556,13 +555,13 @@ public final class ViewerActivity
    */
   public final boolean hasStoragePermission()
   {
-    boolean permissionGranted = (PermissionState.check(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
+    boolean permissionGranted = (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
     if (!permissionGranted) {
-      if (!storagePermissionPending && !Permissions.shouldShowRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+      if (!storagePermissionPending && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
         Toast.makeText(this, "Impossible d'effectuer l'action.\nLe stockage n'est pas autoris\u00e9 pour cette application.", Toast.LENGTH_SHORT).show();
       }
       else {
-        Permissions.request(this, new String[]{
+        ActivityCompat.requestPermissions(this, new String[]{
           Manifest.permission.WRITE_EXTERNAL_STORAGE
         }, 964);
         storagePermissionPending = false;

@@ -1,0 +1,23 @@
+// Stand-in for ARCore (com.google.ar.core), which no registry serves here: a device with no AR
+// support. It tracks nothing: the install check answers that the device is not compatible, frames
+// find no planes, sessions run without a camera.
+package com.google.ar.core;
+
+public class Anchor {
+    private final Pose pose;
+
+    public Anchor(Pose pose) {
+        this.pose = pose;
+    }
+
+    public Pose getPose() {
+        return pose;
+    }
+
+    public TrackingState getTrackingState() {
+        return TrackingState.STOPPED;
+    }
+
+    public void detach() {
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for ARCore (com.google.ar.core), which no registry serves here: a device with no AR
+// support. It tracks nothing: the install check answers that the device is not compatible, frames
+// find no planes, sessions run without a camera.
+package com.google.ar.core.exceptions;
+
+public class UnavailableUserDeclinedInstallationException extends UnavailableException {
+    public UnavailableUserDeclinedInstallationException() {
+    }
+
+    public UnavailableUserDeclinedInstallationException(String message) {
+        super(message);
+    }
+}

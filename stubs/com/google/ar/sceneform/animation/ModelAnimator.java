@@ -1,0 +1,20 @@
+// Stand-in for Sceneform (com.google.ar.sceneform), the AR renderer, which no registry serves: a
+// scene graph that keeps positions but draws nothing, and loads no 3D model.
+package com.google.ar.sceneform.animation;
+
+import android.animation.ValueAnimator;
+
+import com.google.ar.sceneform.rendering.ModelRenderable;
+
+public class ModelAnimator extends ValueAnimator {
+    private final AnimationData animationData;
+
+    public ModelAnimator(AnimationData animationData, ModelRenderable renderable) {
+        this.animationData = animationData;
+        setFloatValues(0f, 1f);
+    }
+
+    public AnimationData getAnimationData() {
+        return animationData;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Sceneform (com.google.ar.sceneform), the AR renderer, which no registry serves: a
+// scene graph that keeps positions but draws nothing, and loads no 3D model.
+package com.google.ar.sceneform.rendering;
+
+public class Renderable {
+}
