@@ -13,7 +13,7 @@ import unnamed.OnErrorListener
 import unnamed.OnMessageListener
 import unnamed.OnReadyListener
 import unnamed.PageListener
-import unnamed.StringRes2
+import fr.playsoft.elleria.R.string as StringRes2
 import unnamed.ViewUtils
 
 @Keep
