@@ -7,7 +7,7 @@ import elleria.library.model.gson.program.ProgramLite;
 
 import unnamed.BaseActivity;
 import unnamed.ProgramDetailFragment;
-import unnamed.JsonConverter;
+import com.google.gson.Gson;
 
 public class ActivityLBProgramDetail extends BaseActivity {
 
@@ -26,14 +26,14 @@ public class ActivityLBProgramDetail extends BaseActivity {
       } else if (getIntent() != null && getIntent().getData() != null) {
         final String json = getIntent().getData().getQueryParameter("extra_programlite_gson");
         if (!TextUtils.isEmpty(json)) {
-          program = new JsonConverter().fromJson(json, ProgramLite.class);
+          program = new Gson().fromJson(json, ProgramLite.class);
         }
       }
 
       if (program != null) {
-        getSupportFragmentManager().n()
-            .p(android.R.id.content, ProgramDetailFragment.newInstance(program))
-            .h();
+        getSupportFragmentManager().beginTransaction()
+            .replace(android.R.id.content, ProgramDetailFragment.Companion.newInstance(program.Id, program.BroadcastId, null))
+            .commit();
       } else {
         // Without a program there is nothing to show, so the activity closes.
         finish();
