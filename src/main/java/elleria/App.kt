@@ -9,6 +9,7 @@ import unnamed.ActivityLauncher
 import unnamed.BaseApplication
 import unnamed.EventsComponent
 import unnamed.NewsComponent
+import unnamed.ReplayComponent
 
 /**
  * The application: starts Koin with the base modules and those of the app's sections, and gives
@@ -38,7 +39,7 @@ class App : BaseApplication() {
      * made on first use, once Koin holds the API clients.
      */
     val components: Map<String, Any> by lazy {
-        mapOf<String, Any>("news" to NewsComponent(this), "events" to EventsComponent(this))
+        mapOf<String, Any>("news" to NewsComponent(this), "events" to EventsComponent(this), "replay" to ReplayComponent(this))
     }
 
     /** One shortcut: the TV guide of the evening (the home screen). */

@@ -93,14 +93,14 @@ abstract class BaseTabsFragment<T, VM : ReplayResourceViewModel<ArrayList<T>>> :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Tablets keep one page on each side alive, phones two.
-        viewpager.setOffscreenPageLimit(if (isTablet(getAppContext())) 1 else 2)
+        viewpager.setOffscreenPageLimit(if (DeviceUtils.isTablet(appContext)) 1 else 2)
         tabLayout.setupWithViewPager(viewpager, true)
-        reload.setOnReloadClick(Reload.OnReloadClick { onReloadClicked() })
+        reload.setOnReloadClick(Reload.ReloadListener { onReloadClicked() })
         // The view model is scoped to this fragment, so a running load survives recreation and its
         // loading state is restored below.
-        val model = ViewModelProvider(this).get(viewModelClass)
+        val model: VM = ViewModelProvider(this).get(viewModelClass)
         viewModel = model
-        if (model.isLoading()) {
+        if (model.loading) {
             reload.hide()
             progress.show(false)
             container.hide()

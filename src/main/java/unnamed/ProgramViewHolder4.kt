@@ -6,12 +6,11 @@ import android.widget.RatingBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.batch.android.R
-import com.telsanex.common.core.images.exactSize
 import java.util.Date
 import elleria.library.model.gson.program.ProgramLite
 
 class ProgramViewHolder4(view: View, private val imageProgramSize: String, private val imageOptions: PicassoLoader.Options,
-                        private val onItemClickListener: AutoPromoActions.OnItemClickListener<ProgramLite>) : RecyclerView.ViewHolder(view), AutoPromoActions.Recyclable {
+                        private val onItemClickListener: RecyclerViewTypedAdapter.OnItemClickListener<ProgramLite>) : RecyclerView.ViewHolder(view), RecyclerViewTypedAdapter.Recyclable {
     private val titleView: TextView = itemView.findViewById(R.id.title)
     /**
      * Nullable because some layouts have no duration view. Every use goes through ?.
@@ -28,12 +27,12 @@ class ProgramViewHolder4(view: View, private val imageProgramSize: String, priva
         titleView.text = program.Title
         // A zero or negative duration hides the view instead of showing an empty value.
         if (program.Duration > 0) {
-            durationView?.text = program.Duration.formatDuration()
-            durationView?.showView()
+            durationView?.text = formatDuration(program.Duration)
+            durationView?.show()
         } else {
-            durationView?.hideView()
+            durationView?.hide()
         }
-        imageView.loadImageUrlWithPlaceholder(options = imageOptions, url = program.Image?.exactSize(imageProgramSize))
+        imageView.loadUrlWithPlaceholder(program.Image?.exactSizeForJava(imageProgramSize), imageOptions)
 
         // A Rate of -1 or less means unrated. With max 10 and 5 stars, each star is 2 progress
         // units: Rate 3 gives progress 6, drawn as three stars.
@@ -41,20 +40,21 @@ class ProgramViewHolder4(view: View, private val imageProgramSize: String, priva
             ratingBar.max = 10
             ratingBar.numStars = 5
             ratingBar.progress = (program.Rate * 2).toInt()
-            ratingBar.showView()
+            ratingBar.show()
         }
         if (program.CatchupEndedAt > 0) {
             // CatchupEndedAt is in seconds and is scaled to milliseconds before subtracting now.
             // An end two hours ahead gives 7,200,000 ms.
             val duration: Long = program.CatchupEndedAt * 1000 - Date().time
-            catchupEndView.showView()
-            catchupEndView.text = catchupEndView.context.getString(2131953079, duration.formatShortDuration())
+            catchupEndView.show()
+            catchupEndView.text = catchupEndView.context.getString(2131953079, formatShortDuration(duration))
         } else {
-            catchupEndView.hideView()
+            catchupEndView.hide()
         }
 
         // The channel logo is sized from resources, not from imageProgramSize.
-        channelLogoView.loadImageUrlWithPlaceholder(url = program.Channel?.darkImage?.exactSize(PicassoLoader.getThumbSize(channelLogoView.context.resources)), options = PicassoLoader.optionsFromDimen(channelLogoView.context.resources, 2131166294))
+        val logoSize = channelLogoView.context.resources.getDimensionPixelSize(2131166294)
+        channelLogoView.loadUrlWithPlaceholder(program.Channel?.darkImage?.exactSizeForJava("${logoSize}x$logoSize"), null)
         channelLogoView.contentDescription = program.Channel?.name
 
         infosView.text = program.Genre

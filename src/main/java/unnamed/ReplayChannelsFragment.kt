@@ -41,9 +41,7 @@ class ReplayChannelsFragment : BaseTabsFragment<VodProviderLite, ReplayChannelsV
     themeId = arguments?.getInt("extra_theme_id", 0) ?: 0
     themeLabel = arguments?.getString("extra_theme_label") ?: ""
 
-    setHostTitle(
-      title = getString(2131953090, themeLabel), addScreenName = true
-    )
+    setHostTitle(getString(2131953090, themeLabel), true)
   }
 
   override fun loadContent() {
@@ -60,7 +58,7 @@ class ReplayChannelsFragment : BaseTabsFragment<VodProviderLite, ReplayChannelsV
    * tabs unchanged.
    */
   override fun onDataLoaded() {
-    val customPagerAdapter = viewPager.adapter as? ReplayChannelsPagerAdapter ?: return
+    val customPagerAdapter = viewpager.adapter as? ReplayChannelsPagerAdapter ?: return
     val tabCount = tabLayout.tabCount
 
     if (tabCount > 0) {

@@ -4,29 +4,32 @@ import android.app.Application
 
 import java.util.ArrayList
 
+import elleria.R
+
 import elleria.section.replay.library.model.gson.VodProviderLite
 
 class ReplayChannelsViewModel(application: Application) : ReplayResourceViewModel<ArrayList<VodProviderLite>>(application) {
     /**
      * Every read of this property calls load again before returning the shared live data.
      */
-    val channelsLiveData: BaseViewModel<Resource<ArrayList<VodProviderLite>>>.SourceLiveData<Resource<ArrayList<VodProviderLite>>>
+    val channelsLiveData: ResultHolder<Resource<ArrayList<VodProviderLite>>>
         get() {
             load()
-            return getLiveData()
+            return result
         }
 
-    override fun getLogTag(): String {
-        return "ReplayChannels"
-    }
+    override val className: String
+        get() = "ReplayChannels"
 
-    override fun loadChannels(): Boolean {
-        val call = replayService.getAllChannels(application.getString(R.string.proj_replay_providers))
-        val r = RequestHelper.performRequest(application, call)
+    override val payload: String
+        get() = ""
+
+    override fun fetchData(): Boolean {
+        val call = replayService.getAllChannels(app.getString(R.string.proj_replay_providers))
+        val r = API.performRequest(app, call)
         val response = Resource<ArrayList<VodProviderLite>>()
         // The status fields are copied even when the request fails, so observers always receive
         // the error.
-        response.handled = r.handled
         response.code = r.code
         response.success = r.success
         response.error = r.error
@@ -36,7 +39,7 @@ class ReplayChannelsViewModel(application: Application) : ReplayResourceViewMode
             response.data = replay?.channels
         }
         // postValue is used so this can run off the main thread.
-        getLiveData().postValue(response)
-        return response.handled
+        result.postValue(response)
+        return response.success
     }
 }

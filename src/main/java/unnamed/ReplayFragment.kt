@@ -1,6 +1,7 @@
 package unnamed
 
 import android.os.Bundle
+import androidx.lifecycle.LiveData
 import elleria.library.model.gson.program.ProgramLite
 import elleria.section.replay.library.model.gson.ReplayFormat
 
@@ -12,19 +13,19 @@ class ReplayFragment : BaseReplayFragment() {
     override fun createLoader(
         page: Int,
         pageSize: Int
-    ): BaseViewModel<Resource<List<ProgramLite>>>.Request<Resource<List<ProgramLite>>> {
+    ): LiveData<ResultHolder<List<ProgramLite?>?>> {
         // Each page request uses the current channel id and filter.
-        return api.fetchReplays(page, pageSize, channel.id, filter)
+        return api.setFilters(page, pageSize, filter, channel.id)
     }
 
     override fun shouldRefresh(): Boolean {
         // Without an attached activity nothing is tracked and no refresh happens.
         val activity = activity ?: return false
-        AnalyticsTracker.trackEvent(
+        Analytics.trackEvent(
             activity,
             2131952382,
             eventLabel,
-            channel.name
+            channel.name ?: ""
         )
         return true
     }

@@ -28,8 +28,8 @@ class ReplayPagerAdapter(resources: Resources, fm: FragmentManager, private val 
         return formats.get(position).name
     }
 
-    override fun getFragment(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         val format = formats.get(position)
-        return ReplayFragment.FACTORY.create(vodSectionId, vodProviderName, format)
+        return ReplayFragment.newInstance(vodSectionId, vodProviderName, format)
     }
 }

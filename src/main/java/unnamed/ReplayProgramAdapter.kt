@@ -8,16 +8,17 @@ import elleria.section.replay.library.model.gson.ProgramReplay
 
 class ReplayProgramAdapter constructor(themedContext: Context, spanSize: Int = 400, itemLayout: Int? = null, sizeName: String? = null,
                                        imageOptions: PicassoLoader.Options? = null) : RecyclerViewTypedAdapter.ItemType<ProgramReplay, ProgramViewHolder4>(themedContext, spanSize) {
-    private val sizeName: String?
+    private val sizeName: String
     private val itemLayout: Int
     private val actionHandler: RecyclerViewTypedAdapter.OnItemClickListener<ProgramLite>
-    private val imageOptions: PicassoLoader.Options?
+    private val imageOptions: PicassoLoader.Options
 
     init {
         val res = themedContext.resources
         // Without an explicit size name, the large image size is used, matching the large
         // thumbnail dimensions below.
-        this.sizeName = sizeName ?: PicassoLoader.resolveImageSize(res, "large")
+        this.sizeName = sizeName ?: (res.getDimensionPixelSize(R.dimen.program_header_thumb_width_large).toString() + "x" +
+                res.getDimensionPixelSize(R.dimen.program_header_thumb_height_large))
         this.imageOptions = imageOptions ?: PicassoLoader.newOptions().apply {
             width = res.getDimensionPixelSize(R.dimen.program_header_thumb_width_large)
             height = res.getDimensionPixelSize(R.dimen.program_header_thumb_height_large)
@@ -37,8 +38,7 @@ class ReplayProgramAdapter constructor(themedContext: Context, spanSize: Int = 4
         this.itemLayout = itemLayout ?: R.layout.row_program_small2
     }
 
-    override val itemClass: Class<ProgramReplay>
-        get() = ProgramReplay::class.java
+    override fun getItemClass(): Class<ProgramReplay> = ProgramReplay::class.java
 
     override fun createViewHolder(parent: ViewGroup): ProgramViewHolder4 {
         // The view is not attached here, because RecyclerView attaches holders itself.

@@ -1,13 +1,14 @@
 package unnamed
 
 import android.app.Application
+import elleria.library.base.BaseViewModel
 import elleria.library.model.gson.program.ProgramLite
 import elleria.section.replay.library.model.gson.ReplayAPIWrapper
 import elleria.section.replay.library.model.gson.VodPrograms
 import java.util.Date
 
-class ReplayProgramsDataSource(application: Application) : AndroidViewModelBase<List<ProgramLite?>?>(application) {
-    private var page = 0
+class ReplayProgramsDataSource(application: Application) : BaseViewModel<ResultHolder<List<ProgramLite?>?>>(application) {
+    private var pageNumber = 0
     private var pageSize = 0
     /**
      * Values of 0 or below mean no filter. Only positive ids are added to the query.
@@ -15,7 +16,7 @@ class ReplayProgramsDataSource(application: Application) : AndroidViewModelBase<
     private var formatId = -1
     private var providerId = -1
 
-    protected override fun loadData(): Boolean {
+    override fun fetchData(): Boolean {
         var format = ""
         if (formatId > 0) {
             format = "format: { eq: " + formatId + " }"
@@ -29,42 +30,40 @@ class ReplayProgramsDataSource(application: Application) : AndroidViewModelBase<
             provider = "vodProvider: { ne: 1 nin: 31 }"
         }
         val now = DateFormatter.formatDateUs(Date())
-        val model = getReplayService()
+        val model = (app.components["replay"] as ReplayComponent).createData()
             .getReplays(
                 app.getString(
-                    R.string.replay_v3_client_search_replay, pageSize, pageSize * (page - 1),
+                    R.string.replay_v3_client_search_replay, pageSize, pageSize * (pageNumber - 1),
                     "\"$now\"",
                     format,
                     provider
                 )
             )
-        val requestResult: ResultHolder<ReplayAPIWrapper<VodPrograms?>?> = ApiRequestHelper.performRequest<ReplayAPIWrapper<VodPrograms?>>(app, model)
+        val requestResult: ApiResponse<ReplayAPIWrapper<VodPrograms>> = API.performRequest(app, model)
         var requestResultProcessed: ResultHolder<List<ProgramLite?>?> = ResultHolder<List<ProgramLite?>?>()
         // Status fields are always copied. Data is set only on success and stays null otherwise.
-        requestResultProcessed!!.loading = requestResult.loading
-        requestResultProcessed!!.statusCode = requestResult.statusCode
+        requestResultProcessed!!.statusCode = requestResult.code
         requestResultProcessed!!.success = requestResult.success
-        requestResultProcessed!!.throwable = requestResult.throwable
         if (requestResult.isSuccess()) {
             val responseData = requestResult.data!!
             val programList = responseData.item
             requestResultProcessed!!.data = programList?.programs
         }
-        this.liveData.postValue(requestResultProcessed)
-        return requestResultProcessed!!.loading
+        this.result.postValue(requestResultProcessed)
+        return requestResultProcessed!!.success
     }
 
-    fun setFilters(page: Int, pageSize: Int, formatId: Int, providerId: Int): RequestViewModel<ResultHolder<List<ProgramLite?>?>>.LiveDataWrapper<ResultHolder<List<ProgramLite?>?>> {
-        this.page = page
+    fun setFilters(page: Int, pageSize: Int, formatId: Int, providerId: Int): ResultHolder<ResultHolder<List<ProgramLite?>?>> {
+        this.pageNumber = page
         this.pageSize = pageSize
         this.formatId = formatId
         this.providerId = providerId
         // The fields must be set before reload, because cacheKey is built from them.
-        this.reload()
-        return this.liveData
+        this.refresh()
+        return this.result
     }
 
 
-    override val cacheKey: String
-        get() = page.toString() + "." + pageSize + "." + formatId + "." + providerId
+    override val payload: String
+        get() = pageNumber.toString() + "." + pageSize + "." + formatId + "." + providerId
 }

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.os.Bundle
+import androidx.lifecycle.LiveData
 import elleria.library.model.gson.program.ProgramLite
 import elleria.section.replay.library.model.gson.VodProviderLite
 
@@ -18,12 +19,12 @@ class ReplayProgramsFragment : BaseProgramsFragment() {
         return false
     }
 
-    override fun createPager(pageOffset: Int, pageSize: Int): Paginator<Resource<List<ProgramLite>>>.Loader<Resource<List<ProgramLite>>> {
-        // Pages are fetched by offset and size, filtered by theme label and channel id.
-        return getViewModel().load(pageOffset, pageSize, getThemeLabel(), getChannel().id)
+    override fun createPager(pageOffset: Int, pageSize: Int): LiveData<ResultHolder<List<ProgramLite?>?>> {
+        // Pages are fetched by offset and size, filtered by theme and channel id.
+        return getViewModel().setFilters(pageOffset, pageSize, getThemeId(), getChannel().id)
     }
 
-    override fun getEmptyMessage(): String {
+    override fun loadContent(): String {
         return getString(2131953085, getString(2131953088))
     }
 

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.app.Application
+import elleria.library.base.BaseViewModel
 import elleria.section.replay.library.api.APIReplayV3Service
 import elleria.section.replay.library.model.gson.ReplayAPIWrapper
 
@@ -10,8 +11,8 @@ abstract class ReplayResourceViewModel<T>(application: Application) : BaseViewMo
      * The service is created on first access only, and the cast throws if the "replay" section is
      * not a ReplayComponent.
      */
-    private val serviceLazy: Lazy<APIReplayV3Service> = lazy {
-        (getSectionRegistry().getSection("replay") as ReplayComponent).createData()
+    private val serviceLazy: kotlin.Lazy<APIReplayV3Service> = lazy {
+        (app.components["replay"] as ReplayComponent).createData()
     }
 
     val replayService: APIReplayV3Service

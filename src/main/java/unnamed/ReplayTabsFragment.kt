@@ -22,7 +22,7 @@ class ReplayTabsFragment : BaseFragment3() {
             channelId = it.getInt("extra_channel_id")
             channelLabel = it.getString("extra_channel_label", "")
         }
-        setScreenTitle(getString(2131953090, channelLabel), true)
+        setHostTitle(getString(2131953090, channelLabel), true)
     }
 
     override fun onCreateView(
@@ -44,14 +44,14 @@ class ReplayTabsFragment : BaseFragment3() {
             -1, getString(2131953078), null
         )
         val validFormats: ArrayList<ReplayFormat> = arrayListOf(replayFormat)
-        validFormats.addAll(ReplayFormatsProvider.formats())
+        validFormats.addAll(ReplayFormats.getReplayFormats())
         viewpager.setAdapter(
             ReplayPagerAdapter(
                 resources,
                 getChildFragmentManager(), validFormats, channelId, channelLabel
             )
         )
-        val lightweight: Boolean = DeviceUtils.isLowEndDevice(appContext)
+        val lightweight: Boolean = DeviceUtils.isLowEndDevice(requireContext().applicationContext)
         // Low-end devices keep one page on each side alive instead of two, which limits the child
         // fragments held at once.
         viewpager.setOffscreenPageLimit(if (lightweight) 1 else 2)

@@ -49,13 +49,13 @@ fun formatRemainingTime(diff: Long, context: Context): String {
             builder.append(" " + context.getString(R.string.tld_common_and) + " ")
                 .append(diffHour)
             val hours = context.resources.getQuantityString(R.plurals.tld_common_hour, diffHour)
-                .toLowerCase(Locale.getDefault())
+                .lowercase(Locale.getDefault())
             builder.append(" $hours")
         }
     } else if (diffHour > 0) {
         builder.append(diffHour)
         val hours = context.resources.getQuantityString(R.plurals.tld_common_hour, diffHour)
-            .toLowerCase(Locale.getDefault())
+            .lowercase(Locale.getDefault())
         builder.append(" $hours")
         builder.append(" " + context.getString(R.string.tld_common_and) + " ")
             .append(diffMin)

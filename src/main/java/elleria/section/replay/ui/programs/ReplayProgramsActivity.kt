@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.batch.android.R
 
 import unnamed.BaseActivity
-import unnamed.ReplayChannelTabsFragment
+import unnamed.ReplayChannelsFragment as ReplayChannelTabsFragment
 import unnamed.ReplayTabsFragment
 
 class ReplayProgramsActivity : BaseActivity() {
