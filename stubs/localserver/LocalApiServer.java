@@ -34,6 +34,7 @@ import java.util.TimeZone;
  * member) is the list; the answer keeps the file's wrapping around the computed list.
  * GET /SERVICE/PATH/ID(.json) answers the item of PATH whose "id" is ID.
  * POST and PUT store the body as DATA/SERVICE/PATH.json, or add it to that list.
+ * A GraphQL GET (PATH?query={ field(...) {...} }) answers DATA/SERVICE/PATH/FIELD.json.
  */
 public final class LocalApiServer {
 
@@ -138,6 +139,12 @@ public final class LocalApiServer {
                 send(exchange, 200, store(path, body));
                 return;
             }
+            String root = graphQlRoot(query);
+            if (root != null) {
+                // A GraphQL query is no text filter: it names the resource by its first field.
+                query.remove("query");
+                path = path.isEmpty() ? root : path + "/" + root;
+            }
             String answer = answer(path, query);
             if (answer == null) {
                 send(exchange, 404, "{\"error\":\"not found: " + path + "\"}");
@@ -147,6 +154,25 @@ public final class LocalApiServer {
         } catch (RuntimeException e) {
             send(exchange, 400, "{\"error\":" + new Gson().toJson(String.valueOf(e.getMessage())) + "}");
         }
+    }
+
+    /**
+     * The first field (or its alias) of a GraphQL document sent as GET PATH?query={ field... } or
+     * query Name { field... }: such a request answers DATA/SERVICE/PATH/FIELD.json. Null when the
+     * query parameter holds no GraphQL document (then it is a text query).
+     */
+    static String graphQlRoot(Map<String, String> query) {
+        String q = query.get("query");
+        if (q == null) return null;
+        String t = q.trim();
+        if (t.startsWith("query") || t.startsWith("mutation")) {
+            int brace = t.indexOf('{');
+            if (brace < 0) return null;
+            t = t.substring(brace);
+        }
+        if (!t.startsWith("{")) return null;
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("^\\{\\s*([A-Za-z_][A-Za-z0-9_]*)").matcher(t);
+        return m.find() ? m.group(1) : null;
     }
 
     /** A form-encoded body as a JSON object of its fields (as a form post is stored). */
