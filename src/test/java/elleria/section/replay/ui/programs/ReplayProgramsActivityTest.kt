@@ -1,0 +1,102 @@
+package elleria.section.replay.ui.programs
+
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.RuntimeEnvironment
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
+import elleria.library.api.ApiHosts
+import localserver.LocalApiServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import unnamed.ReplayNavigation
+import java.io.File
+
+// The replays of one channel, as the replay home's channel row opens them
+// (ReplayNavigation.vodProviderIntent): format tabs, and the replay list of the first tab ("all")
+// read from the replay GraphQL API (here the local replacement server).
+@RunWith(RobolectricTestRunner::class)
+class ReplayProgramsActivityTest {
+
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    private lateinit var server: LocalApiServer
+
+    @Before
+    fun setUp() {
+        val data = folder.newFolder("data")
+        File(data, "v3").mkdirs()
+        File(data, "v3/programs.json").writeText(
+            """{"data":{"programs":[
+                {"id":1,"title":"Le magazine","catchupUrl":"https://replay.example/1","endedAt":"now+7230",
+                 "vodProvider":{"id":4,"channel":{"id":4,"name":"Chaine 4"}},"program":{"id":11,"duration":3000,"formatGenre":{"genre":{"name":"Magazine"}}}},
+                {"id":2,"title":"La serie","catchupUrl":"https://replay.example/2","endedAt":"now+86400",
+                 "vodProvider":{"id":4,"channel":{"id":4,"name":"Chaine 4"}},"program":{"id":12,"duration":2400}},
+                {"id":3,"title":"Le documentaire","catchupUrl":"https://replay.example/3",
+                 "vodProvider":{"id":4,"channel":{"id":4,"name":"Chaine 4"}},"program":{"id":13,"duration":0}}
+            ]}}"""
+        )
+        server = LocalApiServer.start(data)
+        System.setProperty(ApiHosts.PROPERTY, server.baseUrl(""))
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        System.clearProperty(ApiHosts.PROPERTY)
+        stopKoin()
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun channelReplaysShowFormatTabsAndTheListOfAllFormats() {
+        val intent = ReplayNavigation.vodProviderIntent(RuntimeEnvironment.getApplication(), 4, "Chaine 4")
+        val activity = Robolectric.buildActivity(ReplayProgramsActivity::class.java, intent).setup().visible().get()
+
+        val tabs = activity.findViewById<TabLayout>(unnamed.R.id.tab_layout_05db)
+        assertEquals(6, tabs.tabCount)
+        assertEquals("Tout", tabs.getTabAt(0)!!.text)
+        assertEquals("Séries", tabs.getTabAt(2)!!.text)
+        assertEquals(0, activity.findViewById<ViewPager>(unnamed.R.id.viewpager_0670).currentItem)
+        assertEquals("Replay Chaine 4", activity.supportActionBar!!.title.toString())
+
+        var list: RecyclerView? = null
+        waitFor {
+            list = activity.findViewById<ViewPager>(unnamed.R.id.viewpager_0670)
+                .findViewById(unnamed.R.id.recycler)
+            (list?.adapter?.itemCount ?: 0) > 0 && list!!.childCount > 0
+        }
+        assertEquals(3, list!!.adapter!!.itemCount)
+        val first = list!!.getChildAt(0)
+        assertEquals("Le magazine", first.findViewById<TextView>(unnamed.R.id.title).text.toString())
+        assertEquals("Magazine", first.findViewById<TextView>(unnamed.R.id.infos_prog).text.toString())
+        assertEquals("Encore 2h", first.findViewById<TextView>(unnamed.R.id.catchup_end).text.toString())
+    }
+
+    @Test
+    fun aChannelWithoutNameClosesTheScreen() {
+        val intent = ReplayNavigation.vodProviderIntent(RuntimeEnvironment.getApplication(), 4, null)
+        val activity = Robolectric.buildActivity(ReplayProgramsActivity::class.java, intent).setup().get()
+
+        assertTrue(activity.isFinishing)
+    }
+}
