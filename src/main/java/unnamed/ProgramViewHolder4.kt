@@ -54,7 +54,7 @@ class ProgramViewHolder4(view: View, private val imageProgramSize: String, priva
 
         // The channel logo is sized from resources, not from imageProgramSize.
         val logoSize = channelLogoView.context.resources.getDimensionPixelSize(2131166294)
-        channelLogoView.loadUrlWithPlaceholder(program.Channel?.darkImage?.exactSizeForJava("${logoSize}x$logoSize"), null)
+        channelLogoView.loadUrlWithPlaceholder(program.Channel?.darkImage?.exactSizeForJava("${logoSize}x$logoSize"), null as PicassoLoader.Options?)
         channelLogoView.contentDescription = program.Channel?.name
 
         infosView.text = program.Genre
