@@ -10,6 +10,7 @@ import unnamed.BaseApplication
 import unnamed.EventsComponent
 import unnamed.NewsComponent
 import unnamed.ReplayComponent
+import unnamed.VideosComponent
 
 /**
  * The application: starts Koin with the base modules and those of the app's sections, and gives
@@ -35,11 +36,11 @@ class App : BaseApplication() {
     override fun getKoinModules(): List<Module> = listOf()
 
     /**
-     * The sections' API components by section name ("news", "events"), which their view models look up;
+     * The sections' API components by section name ("news", "events", "replay", "video"), which their view models look up;
      * made on first use, once Koin holds the API clients.
      */
     val components: Map<String, Any> by lazy {
-        mapOf<String, Any>("news" to NewsComponent(this), "events" to EventsComponent(this), "replay" to ReplayComponent(this))
+        mapOf<String, Any>("news" to NewsComponent(this), "events" to EventsComponent(this), "replay" to ReplayComponent(this), "video" to VideosComponent(this))
     }
 
     /** One shortcut: the TV guide of the evening (the home screen). */

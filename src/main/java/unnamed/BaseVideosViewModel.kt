@@ -1,6 +1,7 @@
 package unnamed
 
 import android.app.Application
+import elleria.library.base.BaseViewModel
 import elleria.section.videos.library.api.APIVideosService
 import elleria.section.videos.library.model.gson.VideoAPIWrapper
 
@@ -12,25 +13,26 @@ abstract class BaseVideosViewModel<T>(application: Application) :
      * afterwards.
      */
     private val videosServiceLazy = lazy {
-        (getSectionRegistry().getSection("video") as VideosComponent).getApiService()
+        (app.components["video"] as VideosComponent).getApiService()
     }
 
     val videosService: APIVideosService
         get() = videosServiceLazy.value
 
-    protected fun <T> copyWrapperResult(wrapperRes: Resource<VideoAPIWrapper<T>>): Resource<T> {
+    protected fun <T> copyWrapperResult(wrapperRes: ApiResponse<VideoAPIWrapper<T>>): Resource<T> {
         val result = Resource<T>()
 
-        result.isLoading = wrapperRes.isLoading
         result.code = wrapperRes.code
-        result.status = wrapperRes.status
+        result.success = wrapperRes.success
+        result.status = wrapperRes.success
         result.message = wrapperRes.message
+        result.error = wrapperRes.error
 
         // Without data, result.data is left unset, but loading, code, status and message are still
         // copied.
-        if (wrapperRes.hasData()) {
+        if (wrapperRes.hasBody()) {
             val data = wrapperRes.data
-            result.data = data.getItem()
+            result.data = data.item
         }
 
         return result

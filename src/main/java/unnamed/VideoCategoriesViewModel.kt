@@ -15,27 +15,26 @@ class VideoCategoriesViewModel(application: Application) :
      * The result is posted even when the request fails, and success is returned separately.
      * postValue lets this run off the main thread.
      */
-    protected override fun fetchCategories(): Boolean {
+    override fun fetchData(): Boolean {
         val callPackage =
             videosService.getSubcategories(app.getString(R.string.videos_url_section_category, categoryId))
-        val requestResult: Resource<VideoCategoriesWrapper.VideoCategories.ListCategory> =
-            RequestHelper.performRequest(app, callPackage)
+        val requestResult =
+            API.performRequest(app, callPackage)
         val result = copyWrapperResult(requestResult)
-        liveData.postValue(result)
+        this.result.postValue(result)
         return result.success
     }
 
     /**
      * The id is stored before refresh, so both the fetch and the request key use the new category.
      */
-    fun reloadCategory(categoryId: Int): BaseViewModel<Resource<VideoCategoriesWrapper.VideoCategories.ListCategory>>.ResultLiveData<Resource<VideoCategoriesWrapper.VideoCategories.ListCategory>> {
+    fun reloadCategory(categoryId: Int): ResultHolder<Resource<VideoCategoriesWrapper.VideoCategories.ListCategory>> {
         this.categoryId = categoryId
         refresh()
-        return liveData
+        return result
     }
 
-    public override fun getRequestKey(): String {
+    override val payload: String
         // Category 12 gives the key "12".
-        return Integer.toString(categoryId)
-    }
+        get() = Integer.toString(categoryId)
 }

@@ -13,10 +13,10 @@ class VideoCategoryAdapter2 (themedContext: Context,
                              clickListener: RecyclerViewTypedAdapter.OnItemClickListener3<ItemVideo>? = null,
                              @LayoutRes itemLayout: Int? = null,
                              imageSize: String? = null,
-                             imageOptions: RemoteImageLoader.Options? = null) : RecyclerViewTypedAdapter.ItemType<ItemVideo, VideoViewHolder>(themedContext, maxItem) {
+                             imageOptions: CardConfigs.CardConfig? = null) : RecyclerViewTypedAdapter.ItemType<ItemVideo, VideoViewHolder>(themedContext, maxItem) {
 
     private val imageSize: String
-    private val imageOptions: RemoteImageLoader.Options
+    private val imageOptions: CardConfigs.CardConfig
     private val clickListener: RecyclerViewTypedAdapter.OnItemClickListener3<ItemVideo>
     @LayoutRes private val itemLayout: Int
     private val yesterdayLabel: String
@@ -33,16 +33,16 @@ class VideoCategoryAdapter2 (themedContext: Context,
         this.imageSize = imageSize ?: vcrWidth.toString() + "x" + vcrHeight
         // Width and height must be set before error, because the placeholder drawable is sized
         // from them.
-        this.imageOptions = imageOptions ?: RemoteImageLoader.newOptions().apply {
-            setHeight(vcrHeight)
-            setWidth(vcrWidth)
+        this.imageOptions = imageOptions ?: CardConfigs.newOptions().apply {
+            height = vcrHeight
+            width = vcrWidth
             error = DrawableFactory.createTintedDrawable(themedContext, width, height, R.drawable.video_vcr_placeholder_background)
         }
 
         // Without a listener, a click opens the video screen with source type "video" and the item
         // title.
         this.clickListener = clickListener ?: RecyclerViewTypedAdapter.OnItemClickListener3.create { item, position ->
-            themedContext.startActivity(IntentFactory.newVideoIntent(themedContext, item.convertToVideoLite(), "video", item.title))
+            themedContext.startActivity(ActivityLauncher.videoIntent(themedContext, item.convertToVideoLite(), "video", item.title))
         }
         this.itemLayout = itemLayout ?: R.layout.section_vcr_item_tv
 

@@ -55,7 +55,7 @@ class VideoCategoryFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Low-RAM devices keep one page on each side alive; other devices keep two.
-        viewpager.offscreenPageLimit = if (VersionUtils.isLowRamDevice(appContext)) 1 else 2
+        viewpager.offscreenPageLimit = if (DeviceUtils.isLowEndDevice(appContext)) 1 else 2
         tabLayout.setupWithViewPager(viewpager, true)
 
         if (savedInstanceState != null) {
@@ -82,7 +82,7 @@ class VideoCategoryFragment : BaseFragment() {
 
         // Shows the spinner if a load is already in flight, for example when the view model
         // outlives a recreated view.
-        if (viewModel.isLoading) {
+        if (viewModel.loading) {
             reload.hide()
             progress.show(false)
             ViewUtils.hide(container)
@@ -120,7 +120,7 @@ class VideoCategoryFragment : BaseFragment() {
 
     private fun onReloadClicked() {
         // Ignores clicks while a load is running, so requests never overlap.
-        if (!viewModel.isLoading) {
+        if (!viewModel.loading) {
             viewModel.reloadCategory(categoryId)
         }
     }

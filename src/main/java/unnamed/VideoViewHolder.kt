@@ -39,18 +39,17 @@ class VideoViewHolder(
         }
         titleView.text = video.title
         durationView?.text = formatDuration(video.duration)
-        loadUrlWithPlaceholder(
-            imageView,
-            PrismaResizer.exactSize(video.thumbnail, this.imageVideoSize),
+        imageView.loadUrlWithPlaceholder(
+            video.getThumbnail().exactSizeForJava(this.imageVideoSize),
             this.imageOptions
         )
         // Without a publish time the date view is hidden, otherwise a reused holder would keep the
         // previous video's date.
         video.publishedAt?.time?.let { time ->
-            val lastDate = getRelativeDateFormatted(
+            val lastDate = DateFormatter.getDateFormatted(
                 time, yesterday, today, tomorrow, "d MMMM yyyy"
             )
-            val hourFormatted = getDateFormatted(time, "HH:mm")
+            val hourFormatted = DateFormatter.getDateFormatted(time, "HH:mm")
             dateView?.apply {
                 text = dateFormatter(lastDate, hourFormatted)
                 show(this)
@@ -76,7 +75,7 @@ class VideoViewHolder(
 
     override fun onRecycled() {
         // Clears the image and listener so the reused view shows nothing of the old video.
-        clear(imageView)
+        imageView.clear()
         itemView.setOnClickListener(null)
     }
 

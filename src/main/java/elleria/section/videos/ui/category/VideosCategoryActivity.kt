@@ -4,13 +4,13 @@ import android.os.Bundle
 
 import com.batch.android.R
 
+import unnamed.BaseActivity
 import unnamed.VideoCategoryFragment
-import unnamed.c4
 
 /**
  * The category id and optional display name come from intent extras; a zero id closes the screen.
  */
-class VideosCategoryActivity : c4() {
+class VideosCategoryActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -29,10 +29,10 @@ class VideosCategoryActivity : c4() {
         if (savedInstanceState == null) {
             val category = intent.getIntExtra("extra_video_category_id", 0)
             when {
-                category != 0 -> c0()
-                    .n()
-                    .c(R.id.content, VideoCategoryFragment.newInstance(category, name), "content")
-                    .h()
+                category != 0 -> supportFragmentManager
+                    .beginTransaction()
+                    .add(R.id.content, VideoCategoryFragment.newInstance(category, name), "content")
+                    .commit()
                 else -> finish()
             }
         }
