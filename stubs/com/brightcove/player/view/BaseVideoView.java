@@ -37,4 +37,9 @@ public class BaseVideoView extends FrameLayout {
     public void seekTo(int position) {
         currentPosition = position;
     }
+
+    /** The length of the video in milliseconds: 0, as this stand-in plays nothing. */
+    public int getDuration() {
+        return 0;
+    }
 }

@@ -14,13 +14,14 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior.BottomSheetCa
 import com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_COLLAPSED
 import com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED
 import com.google.android.material.bottomsheet.BottomSheetBehavior.from
+import com.parsely.parselyandroid.ParselyTracker as NewsAdsController
 import com.telsanex.youpub.tracking.mediametrie.EstatVideoTracker
+import elleria.R
 import org.koin.android.ext.android.inject
 import elleria.section.videos.library.model.gson.VideoLite
 import unnamed.Analytics
 import unnamed.AnalyticsBase
 import unnamed.ConsentHelper
-import unnamed.NewsAdsController
 import unnamed.PrerollPlacementProvider
 import unnamed.SectionPathResolver
 import unnamed.VideoListFragment
@@ -69,9 +70,9 @@ class VideoPlayerActivity : VideoPlayerActivity2() {
         get() = supportFragmentManager.findFragmentById(R.id.fragmentContainer_upNext) as? VideoListFragment
 
     override val player: VideoPlayerHelper = object : VideoPlayerHelper() {
-        override fun getVideoOptions(videoId: String): VideoLifecycleHandler? {
+        override fun getVideoOptions(videoUrl: String?): VideoLifecycleHandler? {
             // Without a permalink no tracker is created.
-            return videoLite.permalink?.let {
+            return videoLite.Permalink?.let {
                 EstatVideoTracker(getString(R.string.mediametrie_video_appid), it, false)
             }
         }
@@ -145,7 +146,7 @@ class VideoPlayerActivity : VideoPlayerActivity2() {
     }
 
     override fun onDestroy() {
-        tracker.destroy()
+        tracker.stopEngagement()
 
         super.onDestroy()
     }
@@ -165,7 +166,7 @@ class VideoPlayerActivity : VideoPlayerActivity2() {
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
 
-        tracker.loadAds(videoLite.permalink)
+        tracker.trackURL(videoLite.Permalink, null, null, null)
     }
 
     /**
@@ -186,8 +187,8 @@ class VideoPlayerActivity : VideoPlayerActivity2() {
     private fun trackWatchedVideo(videoLite: VideoLite, title: String) {
         HashMap<String, String>(2).apply {
             put("watched_video", title)
-            put("watched_video_category", videoLite.categorySlug)
-            Analytics.trackEvent("watched_video", this)
+            put("watched_video_category", videoLite.categorySlug ?: "")
+            AnalyticsBase.logEvent("watched_video", null, this)
         }
     }
 
@@ -234,15 +235,15 @@ class VideoPlayerActivity : VideoPlayerActivity2() {
         collapseBottomSheet()
 
         // The list grows with every video played here; after a then b it is "a","b".
-        if (videoLite.boneUUID.isNullOrBlank().not()) {
+        if (videoLite.BoneUUID.isNullOrBlank().not()) {
             boneUuids = if (boneUuids == null) {
-                "\"${videoLite.boneUUID}\""
+                "\"${videoLite.BoneUUID}\""
             } else {
-                "${boneUuids},\"${videoLite.boneUUID}\""
+                "${boneUuids},\"${videoLite.BoneUUID}\""
             }
 
             supportFragmentManager.beginTransaction()
-                .replace(R.id.fragmentContainer_upNext, VideoListFragment.newInstance(videoLite.boneUUID!!, boneUuids))
+                .replace(R.id.fragmentContainer_upNext, VideoListFragment.newInstance(videoLite.BoneUUID!!, boneUuids))
                 .commit()
         } else {
             videoFragment?.let {
@@ -319,7 +320,7 @@ class VideoPlayerActivity : VideoPlayerActivity2() {
 
             // Plays the first up-next video; nothing happens if the list is gone or empty.
             videoFragment?.apply {
-                getFirstVideo()?.let {
+                firstVideo?.let {
                     this@VideoPlayerActivity.setVideoLite(
                         it.convertToVideoLite(),
                         it.title ?: "",
@@ -332,7 +333,7 @@ class VideoPlayerActivity : VideoPlayerActivity2() {
 
         override fun onTick(millisUntilFinished: Long) {
             videoFragment?.apply {
-                val nextVideo = getFirstVideo()
+                val nextVideo = firstVideo
                 if (nextVideo?.title != null) {
                     nextVideoTextView.apply {
                         text = nextVideo.title

@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Bundle
 import android.view.ViewGroup
+import elleria.R
 import elleria.section.videos.library.model.gson.VideoLite
 import unnamed.Analytics
 import unnamed.BaseActivity
@@ -73,7 +74,7 @@ abstract class VideoPlayerActivity2 : BaseActivity() {
         if (fromSection != null) {
             this.fromSection = fromSection
         }
-        player.loadVideo(
+        player.loadVideoAutoPlayIfNeeded(
             video.providerId,
             videoContainer,
             true,
@@ -97,7 +98,7 @@ abstract class VideoPlayerActivity2 : BaseActivity() {
 
         // -0x1000000 is 0xFF000000 as an ARGB int, which is opaque black. It is set as the window
         // background behind the video.
-        setWindowBackground(ColorDrawable(-0x1000000))
+        window.setBackgroundDrawable(ColorDrawable(-0x1000000))
 
         setContentView(R.layout.activity_video_player2)
         videoContainer = findViewById<ViewGroup>(R.id.video_container)
@@ -105,12 +106,8 @@ abstract class VideoPlayerActivity2 : BaseActivity() {
         fromSection = intent.getStringExtra("extra_from_section") ?: ""
         player.attachToActivity(this)
         player.setOpenUrlListener(object : VideoPlayerHelper.UrlOpenListener {
-            override fun shouldOpenUrl(uri: Uri?): Boolean {
-                // Returning false leaves a null URI unhandled instead of opening it.
-                if (uri == null) {
-                    return false
-                }
-                DialogsAndLinks.instance.openUri(this@VideoPlayerActivity2, uri)
+            override fun shouldOpenUrl(uri: Uri): Boolean {
+                DialogsAndLinks.openUri(this@VideoPlayerActivity2, uri)
                 return true
             }
         })
@@ -154,7 +151,7 @@ abstract class VideoPlayerActivity2 : BaseActivity() {
                     when (eventType) {
                         "event_on_video_play" -> onVideoPlayed()
                         "event_on_video_completed" -> onVideoCompleted()
-                        "event_on_video_pause" -> if (!player.isVideoPlaying) {
+                        "event_on_video_pause" -> if (!player.isVideoPlaying()) {
                             onVideoPaused()
                         }
                     }

@@ -1,0 +1,70 @@
+// Stand-in for the streaming measurement SDK of the audience panel (the eStat streaming tagger that
+// EstatVideoTracker drives), which no registry serves; the code names it by obfuscated names. A
+// tagger keeps the last state it was told of and sends nothing.
+package unnamed;
+
+/** One measured stream: told of its playback states and of the ads played in it. */
+public class AdController {
+
+    public enum PlaybackState { PLAY, PAUSE, STOP }
+
+    public enum LoadMode { LIVE, REPLAY }
+
+    /** Where the stream is, in seconds. */
+    public interface PositionSource {
+        int getPosition();
+    }
+
+    /** The stream's current state. */
+    public interface PlaybackStateSource {
+        PlaybackState getState();
+    }
+
+    /** Settings of a streaming measurement; the defaults. */
+    public static class StreamingSettings {
+    }
+
+    private PlaybackState lastState;
+    private int lastPosition;
+    private boolean enabled = true;
+    private boolean paused;
+    private int adsStarted;
+
+    public void reportState(PlaybackState state, int position) {
+        if (enabled) {
+            lastState = state;
+            lastPosition = position;
+        }
+    }
+
+    public void disable() {
+        enabled = false;
+    }
+
+    public void pause() {
+        paused = true;
+    }
+
+    public void resume() {
+        paused = false;
+    }
+
+    public void onAdStarted() {
+        adsStarted++;
+    }
+
+    public void onAdCompleted() {
+    }
+
+    public PlaybackState getLastState() {
+        return lastState;
+    }
+
+    public int getLastPosition() {
+        return lastPosition;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+}
