@@ -11,6 +11,7 @@ import unnamed.EventsComponent
 import unnamed.NewsComponent
 import unnamed.ReplayComponent
 import unnamed.VideosComponent
+import unnamed.VODComponent
 
 /**
  * The application: starts Koin with the base modules and those of the app's sections, and gives
@@ -36,11 +37,11 @@ class App : BaseApplication() {
     override fun getKoinModules(): List<Module> = listOf()
 
     /**
-     * The sections' API components by section name ("news", "events", "replay", "video"), which their view models look up;
+     * The sections' API components by section name ("news", "events", "replay", "video", "vod"), which their view models look up;
      * made on first use, once Koin holds the API clients.
      */
     val components: Map<String, Any> by lazy {
-        mapOf<String, Any>("news" to NewsComponent(this), "events" to EventsComponent(this), "replay" to ReplayComponent(this), "video" to VideosComponent(this))
+        mapOf<String, Any>("news" to NewsComponent(this), "events" to EventsComponent(this), "replay" to ReplayComponent(this), "video" to VideosComponent(this), "vod" to VODComponent(this))
     }
 
     /** One shortcut: the TV guide of the evening (the home screen). */

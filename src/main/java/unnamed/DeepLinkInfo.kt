@@ -7,12 +7,12 @@ import android.os.Parcelable
 /**
  * Parcelable value object describing one deep link target; all fields are fixed at construction.
  */
-class DeepLinkInfo(private val itemId: Int,
-                   private val label: String,
-                   private val sortOrder: Int,
+class DeepLinkInfo(val itemId: Int,
+                   val label: String,
+                   val sortOrder: Int,
                    private val urlTemplate: String,
-                   private val appPackageName: String,
-                   private val type: String) : Parcelable {
+                   val appPackageName: String,
+                   val type: String) : Parcelable {
 
     override fun describeContents(): Int {
         return 0
@@ -45,29 +45,8 @@ class DeepLinkInfo(private val itemId: Int,
         }
     }
 
-    /**
-     * Get the app package name
-     * @return the app package name
-     */
-    fun getAppPackageName(): String {
-        return appPackageName
-    }
 
-    /**
-     * Returns the id of the item
-     * @return the item id
-     */
-    fun getItemId(): Int {
-        return itemId
-    }
 
-    /**
-     * Returns the label
-     * @return the label
-     */
-    fun getLabel(): String {
-        return label
-    }
 
     /**
      * Build the Uri given the url with a placeholder for parameter
@@ -80,19 +59,5 @@ class DeepLinkInfo(private val itemId: Int,
         return Uri.parse(String.format(urlTemplate, s))
     }
 
-    /**
-     * Returns the sort order of this item
-     * @return the sort order
-     */
-    fun getSortOrder(): Int {
-        return sortOrder
-    }
 
-    /**
-     * Return the type of the deeplink
-     * @return the type
-     */
-    fun getType(): String {
-        return type
-    }
 }

@@ -11,9 +11,10 @@ open class ToolbarActivity : BaseActivity() {
     /** The layout's toolbar of that id, or null when the layout has none. */
     fun findToolbar(id: Int): Toolbar? = findViewById(id)
 
-    /** Makes the toolbar the action bar, with the up button; a null toolbar changes nothing. */
+    /** Shows the toolbar and makes it the action bar, with the up button; a null toolbar changes nothing. */
     open fun setToolbar(toolbar: Toolbar?) {
         if (toolbar != null) {
+            toolbar.visibility = android.view.View.VISIBLE
             setSupportActionBar(toolbar)
             setHomeAsUpEnabled(true)
         }

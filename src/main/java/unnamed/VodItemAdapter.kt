@@ -14,7 +14,7 @@ class VodItemAdapter(
         private val imageSize: String,
         private val imageOptions: CardConfigs.CardConfig,
         private val vodProvider: VodProvider
-    ) : ItemAdapter.ItemDecorator<VodItem, VodItemViewHolder>(
+    ) : RecyclerViewTypedAdapter.ItemDecorator<VodItem, VodItemViewHolder>(
     themedContext,
         height
     ) {
@@ -22,7 +22,7 @@ class VodItemAdapter(
      * A click shows a dialog only when the context is a BaseActivity; otherwise it does nothing. A
      * null title is formatted as an empty string.
      */
-    private var clickHandler = ItemAdapter.ClickHandler.create { data: VodItem, _: Any? ->
+    private var clickHandler = RecyclerViewTypedAdapter.OnItemClickListener.create { data: VodItem, _: Any? ->
         if (themedContext is BaseActivity) themedContext.showDialog(
             TitleFormatter.format(
                 vodProvider,

@@ -7,10 +7,9 @@ import android.widget.RatingBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.batch.android.R
-import com.telsanex.common.core.images.exactSize
 import elleria.section.vod.library.model.gson.VodItem
 
-class VodItemViewHolder(view: View, private val imageVideoSize: String, private val imageOptions: ImageLoader.CardConfig, private val vodProvider: DeepLinkInfo) : RecyclerView.ViewHolder(view), ItemAdapter.ViewHolderBinder {
+class VodItemViewHolder(view: View, private val imageVideoSize: String, private val imageOptions: CardConfigs.CardConfig, private val vodProvider: DeepLinkInfo) : RecyclerView.ViewHolder(view), RecyclerViewTypedAdapter.Recyclable {
 
     private val titleView: TextView = itemView.findViewById(R.id.title)
     private val imageView: ImageView = itemView.findViewById(R.id.image)
@@ -25,8 +24,8 @@ class VodItemViewHolder(view: View, private val imageVideoSize: String, private 
     ) {
         titleView.text = vodItem.title
 
-        val imageUrl = vodItem.image?.exactSize(imageVideoSize, "top")
-        loadUrlWithPlaceholder(imageView, imageUrl, imageOptions)
+        val imageUrl = vodItem.image?.exactSizeForJava(imageVideoSize, "top")
+        imageView.loadUrlWithPlaceholder(imageUrl, imageOptions)
 
         val rating = vodItem.rate
         // Any rate of -1 or below means unrated: the bar stays visible but dimmed and empty.
@@ -66,7 +65,7 @@ class VodItemViewHolder(view: View, private val imageVideoSize: String, private 
         } else {
             (vodItem.duration ?: 0).let { duration ->
                 if (duration > 0) {
-                    durationView.text = duration.formatDuration()
+                    durationView.text = formatDuration(duration)
                     durationView.show()
                 } else {
                     // Invisible rather than gone, so the row keeps its layout space.
@@ -87,6 +86,6 @@ class VodItemViewHolder(view: View, private val imageVideoSize: String, private 
     }
 
     override fun onRecycled() {
-        clear(imageView)
+        imageView.clear()
     }
 }
