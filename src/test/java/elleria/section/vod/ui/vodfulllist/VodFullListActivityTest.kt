@@ -1,0 +1,97 @@
+package elleria.section.vod.ui.vodfulllist
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import elleria.library.api.ApiHosts
+import localserver.LocalApiServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import unnamed.DeepLinkInfo
+import java.io.File
+
+// The full list of a VOD format at one provider: the titles read from the VOD GraphQL API (here
+// the local replacement server), with genre, year and rating; a server failure shows Reload.
+@RunWith(RobolectricTestRunner::class)
+class VodFullListActivityTest {
+
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    private lateinit var server: LocalApiServer
+
+    @Before
+    fun setUp() {
+        val data = folder.newFolder("data")
+        File(data, "v3").mkdirs()
+        File(data, "v3/items.json").writeText(
+            """{"data":{"items":[
+                {"__typename":"VodProgram","id":"1","title":"Le grand film","releasedYear":2019,"rating":0.75,
+                 "formatGenre":{"genre":{"name":"Comédie"}},"duration":5400},
+                {"__typename":"VodCollection","id":"2","title":"La série","itemIndex":2,"childCount":8,
+                 "formatGenre":{"genre":{"name":"Drame"}}},
+                {"__typename":"VodProgram","id":"3","title":"Le documentaire","formatGenre":{"genre":{"name":"Nature"}}}
+            ]}}"""
+        )
+        server = LocalApiServer.start(data)
+        System.setProperty(ApiHosts.PROPERTY, server.baseUrl(""))
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        System.clearProperty(ApiHosts.PROPERTY)
+        stopKoin()
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    // Loads are cached in memory by format and provider: each test asks for its own format.
+    private fun intent(formatId: Int) = Intent(RuntimeEnvironment.getApplication(), VodFullListActivity::class.java)
+        .putExtra("format_id", formatId)
+        .putExtra("format_name", "Films")
+        .putExtra("extra_vod_provider", DeepLinkInfo(5, "Cinéma+", 0, "https://vod.example/search/%s", "com.example.vod", "svod"))
+
+    @Test
+    fun formatListShowsTheProvidersTitles() {
+        val activity = Robolectric.buildActivity(VodFullListActivity::class.java, intent(3)).setup().visible().get()
+        val list = activity.findViewById<RecyclerView>(unnamed.R.id.recycler)
+
+        waitFor { list.childCount > 0 }
+        assertEquals("Films", activity.supportActionBar!!.title.toString())
+        assertEquals(3, list.adapter!!.itemCount)
+        val first = list.getChildAt(0)
+        assertEquals("Le grand film", first.findViewById<TextView>(unnamed.R.id.title).text.toString())
+        assertEquals("Comédie - 2019", first.findViewById<TextView>(unnamed.R.id.infos_prog).text.toString())
+        assertEquals(View.VISIBLE, first.findViewById<View>(unnamed.R.id.duration).visibility)
+    }
+
+    @Test
+    fun serverFailureShowsReload() {
+        server.setFailing(true)
+        val activity = Robolectric.buildActivity(VodFullListActivity::class.java, intent(4)).setup().visible().get()
+        val reload = activity.findViewById<View>(unnamed.R.id.reload)
+
+        waitFor { reload.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, reload.visibility)
+        assertEquals(View.GONE, activity.findViewById<View>(unnamed.R.id.recycler).visibility)
+    }
+}
