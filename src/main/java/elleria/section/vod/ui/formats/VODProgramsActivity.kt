@@ -4,9 +4,9 @@ import android.os.Bundle
 import android.os.Parcelable
 import androidx.fragment.app.Fragment
 import com.lorveria.R
-import elleria.section.vod.library.model.VODProvider
+import unnamed.VodProvider as VODProvider
 import unnamed.BaseActivity
-import unnamed.VodProgramsFragment
+import unnamed.VodFullListFragment as VodProgramsFragment
 
 class VODProgramsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {

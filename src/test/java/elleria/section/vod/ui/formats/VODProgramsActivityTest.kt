@@ -1,0 +1,74 @@
+package elleria.section.vod.ui.formats
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import elleria.library.api.ApiHosts
+import localserver.LocalApiServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import unnamed.DeepLinkInfo
+import java.io.File
+
+// The programs of a VOD format at one provider, read from the VOD GraphQL API (here the local
+// replacement server): a season collection is titled with its season and episode count.
+@RunWith(RobolectricTestRunner::class)
+class VODProgramsActivityTest {
+
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    private lateinit var server: LocalApiServer
+
+    @Before
+    fun setUp() {
+        val data = folder.newFolder("data")
+        File(data, "v3").mkdirs()
+        File(data, "v3/items.json").writeText(
+            """{"data":{"items":[
+                {"__typename":"VodCollection","id":"2","title":"La série","itemIndex":2,"childCount":8,
+                 "formatGenre":{"genre":{"name":"Drame"}}},
+                {"__typename":"VodProgram","id":"3","title":"Le téléfilm","duration":5400,"formatGenre":{"genre":{"name":"Drame"}}}
+            ]}}"""
+        )
+        server = LocalApiServer.start(data)
+        System.setProperty(ApiHosts.PROPERTY, server.baseUrl(""))
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        System.clearProperty(ApiHosts.PROPERTY)
+        stopKoin()
+    }
+
+    @Test
+    fun formatProgramsShowSeasonsAndEpisodes() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), VODProgramsActivity::class.java)
+            .putExtra("format_id", 2)
+            .putExtra("format_name", "Séries")
+            .putExtra("extra_vod_provider", DeepLinkInfo(6, "Séries+", 0, "https://vod.example/%s", "com.example.series", "avod"))
+        val activity = Robolectric.buildActivity(VODProgramsActivity::class.java, intent).setup().visible().get()
+        val list = activity.findViewById<RecyclerView>(unnamed.R.id.recycler)
+
+        val end = System.currentTimeMillis() + 5000
+        while (list.childCount == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals(2, list.adapter!!.itemCount)
+        val title = list.getChildAt(0).findViewById<TextView>(unnamed.R.id.title).text.toString()
+        assertEquals("La série - Saison 2 - 8 épisodes", title)
+    }
+}
