@@ -8,6 +8,7 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import elleria.library.api.ApiHosts
 import localserver.LocalApiServer
+import localserver.resetViewModelFactory
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -36,6 +37,7 @@ class ReplayProgramsActivityTest {
 
     @Before
     fun setUp() {
+        resetViewModelFactory()
         val data = folder.newFolder("data")
         File(data, "v3").mkdirs()
         File(data, "v3/programs.json").writeText(
@@ -47,6 +49,9 @@ class ReplayProgramsActivityTest {
                 {"id":3,"title":"Le documentaire","catchupUrl":"https://replay.example/3",
                  "vodProvider":{"id":4,"channel":{"id":4,"name":"Chaine 4"}},"program":{"id":13,"duration":0}}
             ]}}"""
+        )
+        File(data, "v3/channels.json").writeText(
+            """{"data":{"channels":[{"id":4,"name":"Chaine 4"},{"id":5,"name":"Chaine 5"}]}}"""
         )
         server = LocalApiServer.start(data)
         System.setProperty(ApiHosts.PROPERTY, server.baseUrl(""))
@@ -90,6 +95,19 @@ class ReplayProgramsActivityTest {
         assertEquals("Le magazine", first.findViewById<TextView>(unnamed.R.id.title).text.toString())
         assertEquals("Magazine", first.findViewById<TextView>(unnamed.R.id.infos_prog).text.toString())
         assertEquals("Encore 2h", first.findViewById<TextView>(unnamed.R.id.catchup_end).text.toString())
+    }
+
+    @Test
+    fun themeReplaysShowATabAChannelAfterAllChannels() {
+        val intent = android.content.Intent(RuntimeEnvironment.getApplication(), ReplayProgramsActivity::class.java)
+            .putExtra("extra_theme_id", 7)
+            .putExtra("extra_theme_label", "Films")
+        val activity = Robolectric.buildActivity(ReplayProgramsActivity::class.java, intent).setup().visible().get()
+        val tabs = activity.findViewById<TabLayout>(unnamed.R.id.tab_layout_05db)
+
+        waitFor { tabs.tabCount > 0 }
+        assertEquals("Replay Films", activity.supportActionBar!!.title.toString())
+        assertEquals(listOf("Tout", "Chaine 4", "Chaine 5"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
     }
 
     @Test

@@ -7,6 +7,7 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import elleria.library.api.ApiHosts
 import localserver.LocalApiServer
+import localserver.resetViewModelFactory
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -37,6 +38,7 @@ class VideosCategoryActivityTest {
 
     @Before
     fun setUp() {
+        resetViewModelFactory()
         val data = folder.newFolder("data")
         File(data, "item.json").writeText(
             """{"data":{"item":{"id":7,"slug":"series","title":"Séries","subCategories":{"list":[

@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import elleria.library.api.ApiHosts
 import localserver.LocalApiServer
+import localserver.resetViewModelFactory
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -33,6 +34,7 @@ class VODProgramsActivityTest {
 
     @Before
     fun setUp() {
+        resetViewModelFactory()
         val data = folder.newFolder("data")
         File(data, "v3").mkdirs()
         File(data, "v3/items.json").writeText(

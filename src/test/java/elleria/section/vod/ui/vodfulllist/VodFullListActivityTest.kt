@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import elleria.library.api.ApiHosts
 import localserver.LocalApiServer
+import localserver.resetViewModelFactory
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -34,6 +35,7 @@ class VodFullListActivityTest {
 
     @Before
     fun setUp() {
+        resetViewModelFactory()
         val data = folder.newFolder("data")
         File(data, "v3").mkdirs()
         File(data, "v3/items.json").writeText(
