@@ -1,6 +1,5 @@
 package elleria.section.vod.ui.vodfulllist
 
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -20,7 +19,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import unnamed.ActivityLauncher
 import unnamed.DeepLinkInfo
+import unnamed.titleIntent
 import java.io.File
 
 // The full list of a VOD format at one provider: the titles read from the VOD GraphQL API (here
@@ -66,11 +67,10 @@ class VodFullListActivityTest {
         }
     }
 
-    // Loads are cached in memory by format and provider: each test asks for its own format.
-    private fun intent(formatId: Int) = Intent(RuntimeEnvironment.getApplication(), VodFullListActivity::class.java)
-        .putExtra("format_id", formatId)
-        .putExtra("format_name", "Films")
-        .putExtra("extra_vod_provider", DeepLinkInfo(5, "Cinéma+", 0, "https://vod.example/search/%s", "com.example.vod", "svod"))
+    // As a format header of the VOD home opens the list. Loads are cached in memory by format and
+    // provider: each test asks for its own format.
+    private fun intent(formatId: Int) = ActivityLauncher.titleIntent(RuntimeEnvironment.getApplication(), formatId, "Films",
+        DeepLinkInfo(5, "Cinéma+", 0, "https://vod.example/search/%s", "com.example.vod", "svod"))
 
     @Test
     fun formatListShowsTheProvidersTitles() {
