@@ -95,6 +95,13 @@ class ReplayProgramsActivityTest {
         assertEquals("Le magazine", first.findViewById<TextView>(unnamed.R.id.title).text.toString())
         assertEquals("Magazine", first.findViewById<TextView>(unnamed.R.id.infos_prog).text.toString())
         assertEquals("Encore 2h", first.findViewById<TextView>(unnamed.R.id.catchup_end).text.toString())
+
+        // A replay offers its channel's site.
+        first.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = activity.supportFragmentManager.fragments.filterIsInstance<unnamed.ReplayDialogFragment>().single()
+        assertEquals("Vous allez être redirigé vers le site de Chaine 4",
+            dialog.requireView().findViewById<TextView>(unnamed.R.id.description).text.toString())
     }
 
     @Test
