@@ -10,8 +10,11 @@ import unnamed.BaseApplication
 import unnamed.EventsComponent
 import unnamed.NewsComponent
 import unnamed.ReplayComponent
+import unnamed.SportComponent
 import unnamed.VideosComponent
 import unnamed.VODComponent
+import unnamed.newsTrackingModule
+import unnamed.registerNewsSections
 
 /**
  * The application: starts Koin with the base modules and those of the app's sections, and gives
@@ -22,6 +25,7 @@ class App : BaseApplication() {
     override fun onCreate() {
         instance = this
         super.onCreate()
+        registerNewsSections()
     }
 
     /**
@@ -34,14 +38,15 @@ class App : BaseApplication() {
      * - videosModule (VideosModule.kt), part video; tvShowModule, starServiceModule, part news;
      * - analyticsModule (AnalyticsModuleKt.kt), part tracking.
      */
-    override fun getKoinModules(): List<Module> = listOf()
+    override fun getKoinModules(): List<Module> = listOf(newsTrackingModule)
 
     /**
-     * The sections' API components by section name ("news", "events", "replay", "video", "vod"), which their view models look up;
-     * made on first use, once Koin holds the API clients.
+     * The sections' API components by section name ("news", "events", "sport", "replay", "video", "vod"), which their
+     * view models look up; made on first use, once Koin holds the API clients.
      */
     val components: Map<String, Any> by lazy {
-        mapOf<String, Any>("news" to NewsComponent(this), "events" to EventsComponent(this), "replay" to ReplayComponent(this), "video" to VideosComponent(this), "vod" to VODComponent(this))
+        mapOf<String, Any>("news" to NewsComponent(this), "events" to EventsComponent(this), "sport" to SportComponent(this),
+            "replay" to ReplayComponent(this), "video" to VideosComponent(this), "vod" to VODComponent(this))
     }
 
     /** One shortcut: the TV guide of the evening (the home screen). */
