@@ -62,6 +62,7 @@ class ReplayProgramsActivityTest {
         server.stop()
         System.clearProperty(ApiHosts.PROPERTY)
         stopKoin()
+        resetViewModelFactory()
     }
 
     private fun waitFor(condition: () -> Boolean) {

@@ -58,6 +58,7 @@ class VideosCategoryActivityTest {
         server.stop()
         System.clearProperty(ApiHosts.PROPERTY)
         stopKoin()
+        resetViewModelFactory()
     }
 
     private fun waitFor(condition: () -> Boolean) {

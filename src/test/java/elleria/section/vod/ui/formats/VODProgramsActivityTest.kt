@@ -53,6 +53,7 @@ class VODProgramsActivityTest {
         server.stop()
         System.clearProperty(ApiHosts.PROPERTY)
         stopKoin()
+        resetViewModelFactory()
     }
 
     @Test

@@ -57,6 +57,7 @@ class VodFullListActivityTest {
         server.stop()
         System.clearProperty(ApiHosts.PROPERTY)
         stopKoin()
+        resetViewModelFactory()
     }
 
     private fun waitFor(condition: () -> Boolean) {
