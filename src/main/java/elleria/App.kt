@@ -9,7 +9,10 @@ import unnamed.ActivityLauncher
 import unnamed.BaseApplication
 import unnamed.EventsComponent
 import unnamed.NewsComponent
+import unnamed.ReplayComponent
 import unnamed.SportComponent
+import unnamed.VideosComponent
+import unnamed.VODComponent
 import unnamed.newsTrackingModule
 import unnamed.registerNewsSections
 
@@ -38,11 +41,12 @@ class App : BaseApplication() {
     override fun getKoinModules(): List<Module> = listOf(newsTrackingModule)
 
     /**
-     * The sections' API components by section name ("news", "events", "sport"), which their view models look up;
-     * made on first use, once Koin holds the API clients.
+     * The sections' API components by section name ("news", "events", "sport", "replay", "video", "vod"), which their
+     * view models look up; made on first use, once Koin holds the API clients.
      */
     val components: Map<String, Any> by lazy {
-        mapOf<String, Any>("news" to NewsComponent(this), "events" to EventsComponent(this), "sport" to SportComponent(this))
+        mapOf<String, Any>("news" to NewsComponent(this), "events" to EventsComponent(this), "sport" to SportComponent(this),
+            "replay" to ReplayComponent(this), "video" to VideosComponent(this), "vod" to VODComponent(this))
     }
 
     /** One shortcut: the TV guide of the evening (the home screen). */
