@@ -7,11 +7,12 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Shadows.shadowOf
 import unnamed.ResultHolder
 
-/** The local API server of a test, with the app's base URLs pointed at it; Koin is stopped after. */
+/** The local API server of a test, with the app's base URLs pointed at it; Koin is stopped after, and no view model factory outlives the test. */
 class LocalServerRule : ExternalResource() {
     lateinit var server: LocalApiServer
 
     override fun before() {
+        resetViewModelFactory()
         server = LocalApiServer.start(null)
         System.setProperty(ApiHosts.PROPERTY, server.baseUrl(""))
     }
@@ -20,6 +21,7 @@ class LocalServerRule : ExternalResource() {
         server.stop()
         System.clearProperty(ApiHosts.PROPERTY)
         stopKoin()
+        resetViewModelFactory()
     }
 }
 
