@@ -6,7 +6,6 @@ import android.widget.RatingBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.batch.android.R
-import com.telsanex.common.core.images.exactSize
 import java.util.Date
 import elleria.library.model.gson.program.ProgramLite
 

@@ -5,7 +5,6 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.RatingBar
 import android.widget.TextView
-import com.telsanex.common.core.images.exactSize
 import elleria.library.model.gson.program.ProgramLite
 import java.util.Calendar
 

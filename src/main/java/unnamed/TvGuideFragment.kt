@@ -19,6 +19,7 @@ import android.widget.Spinner
 import androidx.annotation.CallSuper
 import androidx.core.os.bundleOf
 import androidx.core.view.GravityCompat
+import androidx.core.view.MenuItemCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.snackbar.Snackbar
@@ -26,6 +27,7 @@ import com.google.android.material.tabs.TabLayout
 import java.util.Calendar
 import org.koin.android.ext.android.get
 import elleria.library.manager.AccountManager2
+import unnamed.Analytics as AnalyticsTracker
 import elleria.ui.main.MainActivity
 
 open class TvGuideFragment : BaseFragment() {
@@ -78,7 +80,7 @@ open class TvGuideFragment : BaseFragment() {
 
                     // Open pages get the new package and reload even when their data is already
                     // loaded.
-                    homePagerAdapter.restoreFragments(bundleOf(
+                    homePagerAdapter.refreshAll(bundleOf(
                         EXTRA_PACKAGE_ID to packageId,
                         EXTRA_FORCE_RELOAD to true
                     ))
@@ -238,10 +240,10 @@ open class TvGuideFragment : BaseFragment() {
         dayOfYear = calendar[Calendar.DAY_OF_YEAR]
         timestamp = (calendar.timeInMillis / 1000L)
         // -1 when the setting is non-empty, otherwise the stored channel count.
-        packageId = if (!TextUtils.isEmpty(AccountManager2.instance.getSetting(appContext, "tvguideElleria"))) {
+        packageId = if (!TextUtils.isEmpty(AccountManager2.getInstance().getSetting(appContext, "tvguideElleria"))) {
             -1
         } else {
-            AccountManager2.instance.getChannelCount(appContext)
+            AccountManager2.getInstance().getChannelCount(appContext)
         }
 
         // Saved values override the defaults computed above.
@@ -315,29 +317,26 @@ open class TvGuideFragment : BaseFragment() {
             }
             R.id.menu_guide -> {
                 activity?.let {
-                    startActivity(IntentFactory.newCustomGuideIntent(
-                        it,
-                        userToken = true,
-                        signupParams = ServiceConstants.SERVICE_LOGIN_DEFAULT.copy(fromInterface = "BOUTON-MENU")
-                    ))
+                    // The default sign-up service (none given), as the menu button opens it.
+                    startActivity(ActivityLauncher.newCustomGuideIntent(it, true, null))
                 }
             }
             R.id.menu_theme -> {
                 // After a theme is chosen, the current page is selected, the new grid style is
                 // pushed to the open pages, and they reload.
                 ThemeChooser().show(requireContext()) {
-                    AnalyticsTracker.trackEvent(requireContext(), getString(2131952281, it.value))
+                    AnalyticsTracker.trackEvent(getString(2131952281, it?.value), requireContext())
 
                     homePagerAdapter.selectPage(viewPager.currentItem)
 
-                    homePagerAdapter.restoreFragments(bundleOf(
+                    homePagerAdapter.refreshAll(bundleOf(
                         EXTRA_TV_GRID_STYLE to get<AccountManager2>().gridStyle.name
                     ))
-                    homePagerAdapter.reload()
+                    homePagerAdapter.refreshAll()
                 }
             }
             R.id.menu_force_update -> {
-                homePagerAdapter.restoreFragments(bundleOf(EXTRA_FORCE_RELOAD to true))
+                homePagerAdapter.refreshAll(bundleOf(EXTRA_FORCE_RELOAD to true))
             }
             else -> return super.onOptionsItemSelected(item)
         }
@@ -356,12 +355,12 @@ open class TvGuideFragment : BaseFragment() {
             menu.findItem(R.id.menu_tv_guide)?.let {
                 // Green marks that no genre filter is active.
                 val color = getColorCompat(if (isAllGenres) R.color.green else R.color.white)
-                MenuItemTint.setIconTint(it, ColorStateList.valueOf(color))
+                MenuItemCompat.setIconTintList(it, ColorStateList.valueOf(color))
             }
             menu.findItem(R.id.menu_guide)?.let {
                 // Shown as an action only when the setting is empty and the screen is at least
                 // 360dp wide.
-                if (TextUtils.isEmpty(AccountManager2.instance.getSetting(appContext, "tvguideElleria"))
+                if (TextUtils.isEmpty(AccountManager2.getInstance().getSetting(appContext, "tvguideElleria"))
                         && resources.configuration.screenWidthDp >= 360) {
                     it.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM)
                 }
@@ -395,7 +394,7 @@ open class TvGuideFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Tablets keep one page on each side of the current one, other devices two.
-        viewPager.offscreenPageLimit = if (VersionUtils.isTablet(appContext)) 1 else 2
+        viewPager.offscreenPageLimit = if (DeviceUtils.isTablet(appContext)) 1 else 2
         viewPager.adapter = homePagerAdapter
         tabLayout.removeAllTabs()
         tabLayout.setupWithViewPager(viewPager)
