@@ -76,6 +76,9 @@ abstract class BaseApplication : Application(), WorkConfiguration.Provider {
         }
         // Crash collection is off in debug builds.
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(!applicationContext.isDebugBuild())
+        // The image loader of the screens and widgets builds its Picasso from the application
+        // (and Koin's OkHttpClient) on its first load.
+        CardConfigs.initialize(this)
         refreshDynamicShortcuts()
         PeriodicAutoCleanWorker.startSchedule(this.applicationContext)
         // Trim and low-memory events reach both these callbacks and the overrides below;
@@ -150,6 +153,7 @@ abstract class BaseApplication : Application(), WorkConfiguration.Provider {
         MemoryCache.clear()
         DrawableFactory.clearCache()
         PicassoLoader.clearCache()
+        CardConfigs.clearCache()
         System.gc()
     }
     

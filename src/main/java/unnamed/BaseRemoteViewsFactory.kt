@@ -13,30 +13,14 @@ import java.util.Collections
 abstract class BaseRemoteViewsFactory<T> : RemoteViewsService.RemoteViewsFactory {
 
     /**
-     * List of loaded items.
+     * List of loaded items: the live list, not a copy. Subclasses fill and clear it directly.
      */
-    private val items: MutableList<T> = Collections.synchronizedList(ArrayList())
+    protected val items: MutableList<T> = Collections.synchronizedList(ArrayList())
 
     /**
-     * The calendar instance.
+     * The calendar instance, shared: any change a caller makes persists for later calls.
      */
-    private val calendar: Calendar = CalendarFactory.getCalendarTimeZoned()
-
-    /**
-     * @return the calendar instance
-     */
-    protected fun getCalendar(): Calendar {
-        // Returns the shared instance, so any change a caller makes persists for later calls.
-        return calendar
-    }
-
-    /**
-     * @return the loaded items
-     */
-    protected fun getItems(): MutableList<T> {
-        // Returns the live list, not a copy. Subclasses fill and clear it directly.
-        return items
-    }
+    protected val calendar: Calendar = CalendarFactory.getCalendarTimeZoned()
 
     /**
      * Get the default placeholder drawable.
@@ -51,7 +35,7 @@ abstract class BaseRemoteViewsFactory<T> : RemoteViewsService.RemoteViewsFactory
         val logoHeight = resources.getDimensionPixelSize(R.dimen.layout_widget_logo_size)
         val logoWidth = resources.getDimensionPixelSize(R.dimen.layout_widget_logo_size_width)
         // create placeholder
-        return DrawableUtils2.createTintedDrawable(context, logoWidth, logoHeight, R.drawable.logo)
+        return DrawableFactory.createTintedDrawable(context, logoWidth, logoHeight, R.drawable.logo)
     }
 
     override fun onCreate() {

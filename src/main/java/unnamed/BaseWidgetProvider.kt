@@ -15,11 +15,11 @@ import elleria.widgets.ui.AppWidgetRemoteViewService
  * intent. This class wires them into the same list-based RemoteViews for every widget id.
  */
 abstract class BaseWidgetProvider : AppWidgetProvider() {
-    abstract fun getWidgetType(): Int
-    abstract fun getRefreshAction(): String
-    abstract fun getServiceClass(): Class<*>
-    abstract fun getLayoutId(): Int
-    abstract fun getReferrer(): Uri
+    abstract val widgetType: Int
+    abstract val refreshAction: String
+    abstract val serviceClass: Class<*>
+    abstract val layoutId: Int
+    abstract val referrer: Uri
     open fun customizeRemoteViews(context: Context, remoteViews: RemoteViews) {}
     abstract fun createLaunchIntent(context: Context): Intent
 
@@ -27,12 +27,12 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
      * Runs when the first instance of this provider is placed, not once per widget.
      */
     override fun onEnabled(context: Context) {
-        AnalyticsTracker.setEnabled(context, getWidgetType())
-        logV()
+        Analytics.trackEventFromResource(context, widgetType)
+        DebugTrace.trace()
     }
 
     override fun onReceive(context: Context, intent: Intent) {
-        logV()
+        DebugTrace.trace()
         val action = intent.action
         // Must equal the action set on the refresh intent below. A refresh without extras or with
         // an empty id array is dropped and never reaches super.
@@ -57,21 +57,21 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
     }
 
     override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) {
-        logV()
+        DebugTrace.trace()
         for (i in appWidgetIds.indices) {
             // Set up the intent that starts the ListViewService, which will
             // provide the views for this collection.
             val appWidgetId = appWidgetIds[i]
-            logV()
+            DebugTrace.trace()
             val svcIntent = Intent(context, AppWidgetRemoteViewService::class.java)
             svcIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
             // Intent equality ignores extras. Copying them into the data URI makes each widget id
             // and each update time a distinct adapter intent, so the list service is bound afresh.
             svcIntent.putExtra("date", System.currentTimeMillis())
             svcIntent.data = Uri.parse(svcIntent.toUri(Intent.URI_INTENT_SCHEME))
-            svcIntent.action = getRefreshAction()
+            svcIntent.action = refreshAction
             // Instantiate the RemoteViews object for the app widget layout.
-            val rv = RemoteViews(context.packageName, getLayoutId())
+            val rv = RemoteViews(context.packageName, layoutId)
 
             // Set up the RemoteViews object to use a RemoteViews adapter.
             // This adapter connects
@@ -85,7 +85,7 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
             rv.setEmptyView(R.id.list, R.id.empty_view_txt)
 
             // Do additional processing specific to this app widget...
-            val refreshIntent = Intent(context, getServiceClass())
+            val refreshIntent = Intent(context, serviceClass)
             refreshIntent.action = "elleria.section.widget.action.widget_refresh"
             refreshIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(appWidgetId))
             // Both the refresh button and the logo fire this broadcast for the single widget id
@@ -108,7 +108,7 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
             // setup a pending intent template, and the individual items can set a fillInIntent
             // to create unique behavior on an item to item basis.
             var broadcastIntent = createLaunchIntent(context)
-            broadcastIntent.putExtra(Intent.EXTRA_REFERRER, getReferrer())
+            broadcastIntent.putExtra(Intent.EXTRA_REFERRER, referrer)
             // Item taps clear the launched activity's task instead of stacking on it.
             broadcastIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
             val toastPendingIntent = PendingIntent.getActivity(
@@ -126,7 +126,7 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
             // cached items shown.
             appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetIds[i], R.id.list)
         }
-        logV()
+        DebugTrace.trace()
     }
 
 }

@@ -174,6 +174,10 @@ object CardConfigs {
         return size
     }
 
+    /** The thumbnail size string ("144x144"), as the other version's callers name resolveThumbSize. */
+    @JvmStatic
+    fun getThumbSize(resources: Resources): String = resolveThumbSize(resources)
+
     @JvmStatic
     fun resolveSizeForDensityLow(resources: Resources, imageSize: String): String {
         getDensityScale(resources)

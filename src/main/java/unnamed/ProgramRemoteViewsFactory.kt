@@ -8,11 +8,12 @@ import com.taltator.addapptr.R
 import com.telsanex.common.core.images.PrismaResizer
 import java.util.Calendar
 import elleria.App
+import org.koin.android.ext.android.getKoin
 import elleria.library.api.APIPrismaService
 import elleria.library.manager.AccountManager2
 import elleria.library.model.gson.program.ProgramLite
 
-internal class ProgramRemoteViewsFactory(private val context: Context) : BaseRemoteViewsFactory<ProgramLite>() {
+internal open class ProgramRemoteViewsFactory(protected val context: Context) : BaseRemoteViewsFactory<ProgramLite>() {
 
     private val posterSize = CardConfigs.resolveSizeForDensityLow(context.resources, "large")
     private val darkImageSize = CardConfigs.getThumbSize(context.resources)
@@ -23,7 +24,7 @@ internal class ProgramRemoteViewsFactory(private val context: Context) : BaseRem
         views.setViewVisibility(R.id.progress, View.VISIBLE)
         views.setViewVisibility(R.id.widget_program_title, View.INVISIBLE)
         // The placeholder is shown while the item is loading.
-        views.setImageViewBitmap(R.id.widget_program_alphaMask, BitmapUtils.drawableToBitmap(getPlaceholder(context)))
+        views.setImageViewBitmap(R.id.widget_program_alphaMask, getPlaceholder(context)?.let { BitmapUtils.drawableToBitmap(it) })
         views.setViewVisibility(R.id.widget_program_channel_logo, View.INVISIBLE)
         views.setViewVisibility(R.id.widget_program_category, View.INVISIBLE)
         views.setViewVisibility(R.id.widget_program_time, View.INVISIBLE)
@@ -42,21 +43,21 @@ internal class ProgramRemoteViewsFactory(private val context: Context) : BaseRem
             views.setTextViewText(R.id.widget_program_title, current.Title)
 
             // Program Click Listener
-            views.setOnClickFillInIntent(R.id.widget_program, ActivityLauncher.ProgramDetailIntents.programIdIntent(current))
+            views.setOnClickFillInIntent(R.id.widget_program, IntentFactory3.programIdIntent(current))
 
             // Program Image
-            views.setImageViewBitmap(R.id.widget_program_alphaMask, BitmapUtils.drawableToBitmap(getPlaceholder(context)))
-            val posterUrl = PrismaResizer.exactSize(current.Image, posterSize, "top")
-            val poster = CardConfigs.loadBitmap(context, posterUrl)
+            views.setImageViewBitmap(R.id.widget_program_alphaMask, getPlaceholder(context)?.let { BitmapUtils.drawableToBitmap(it) })
+            val posterUrl = current.Image?.exactSize(posterSize, "top")
+            val poster = CardConfigs.loadBitmapSync(context, posterUrl)
             // Falls back to the placeholder when the poster cannot be loaded.
             if (poster != null) {
                 views.setImageViewBitmap(R.id.widget_program_alphaMask, poster)
             } else {
-                views.setImageViewBitmap(R.id.widget_program_alphaMask, BitmapUtils.drawableToBitmap(getPlaceholder(context)))
+                views.setImageViewBitmap(R.id.widget_program_alphaMask, getPlaceholder(context)?.let { BitmapUtils.drawableToBitmap(it) })
             }
 
             // Channel Logo
-            val logoUrl = current.Channel.darkImage?.let { PrismaResizer.exactSize(it, darkImageSize) }
+            val logoUrl = current.Channel.darkImage?.exactSize(darkImageSize)
             // A channel without darkImage passes a null URL. When no logo loads, the view is GONE
             // and frees its space.
             val logo = CardConfigs.loadBitmapSync(context, logoUrl, logoTransform)
@@ -104,7 +105,7 @@ internal class ProgramRemoteViewsFactory(private val context: Context) : BaseRem
         val projection = ProgramLite.getProjection(context)
         val params = HashMap<String, String>().apply {
             // The date is computed from the current time in seconds.
-            put("date", formatDateUs(System.currentTimeMillis() / 1000))
+            put("date", DateFormatter.formatDateUs(System.currentTimeMillis() / 1000))
             put("primetimeSlot", if (slot == "prime1") "1" else "2")
             // Without a guide setting, the default bouquets are requested.
             if (TextUtils.isEmpty(guid)) {
@@ -113,12 +114,12 @@ internal class ProgramRemoteViewsFactory(private val context: Context) : BaseRem
         }
         val apiService = (context.applicationContext as App).getKoin().get<APIPrismaService>()
         val apiCall = apiService.getProgramsBroadcast(projection, params)
-        val apiResponse = performRequestPrisma(context, apiCall)
+        val apiResponse = RequestHelper.performRequestPrisma(context, apiCall)
 
         // On failure the current items stay as they were.
         if (apiResponse.isSuccess) {
 
-            val data = apiResponse.data().orEmpty()
+            val data = apiResponse.data ?: ArrayList()
 
             if (TextUtils.isEmpty(guid)) {
                 ProgramLite.orderByCanalAsc(data, -2)

@@ -13,7 +13,7 @@ internal object WidgetRefresher {
      * R.id.widget_stack_view. A provider with no placed widgets gives an empty id array.
      */
     private fun refreshAllWidgets(context: Context, appWidgetManager: AppWidgetManager) {
-        WidgetLogger.log()
+        DebugTrace.log()
         appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetManager.getAppWidgetIds(ComponentName(context, WidgetPrgStackProvider::class.java)), R.id.widget_stack_view)
         appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetManager.getAppWidgetIds(ComponentName(context, WidgetPrgListProvider::class.java)), R.id.widget_stack_view)
         appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetManager.getAppWidgetIds(ComponentName(context, WidgetNewsStackProvider::class.java)), R.id.widget_stack_view)

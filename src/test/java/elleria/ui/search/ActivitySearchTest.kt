@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager
 import com.taltator.addapptr.R
 import elleria.library.api.ApiHosts
 import elleria.library.manager.AccountManager2
+import elleria.library.manager.SignedOutAccount
 import elleria.library.manager.BookmarksManager
 import elleria.library.manager.NewsletterSubscriptionsManager
 import elleria.library.model.gson.program.ProgramLite
@@ -63,7 +64,7 @@ class ActivitySearchTest {
         System.setProperty(ApiHosts.PROPERTY, server.baseUrl(""))
         // The program list reads the grid style of the account; AccountUserManagerImpl is out of
         // the build, so a signed-out account is registered here.
-        loadKoinModules(module { single<AccountManager2> { SignedOut(RuntimeEnvironment.getApplication()) } })
+        loadKoinModules(module { single<AccountManager2> { SignedOutAccount(RuntimeEnvironment.getApplication()) } })
     }
 
     @After
@@ -108,35 +109,5 @@ class ActivitySearchTest {
 
         assertNull(LoaderManager.getInstance(activity).getLoader<Any>(123))
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.placeholder).visibility)
-    }
-
-    private class SignedOut(app: Application) : AccountManager2(app) {
-        override fun getUserInfos(context: Context): UserInfos? = null
-        override fun getUserName(context: Context): String? = null
-        override fun getAccountId(context: Context): String? = null
-        override fun getUserId(context: Context): String? = null
-        override fun isLoggedIn(context: Context) = false
-        override fun isConnected(context: Context) = false
-        override fun logout(context: Context) {}
-        override fun getLoginFragment(): Fragment? = null
-        override fun getIntentForItem(context: Context, item: SignupService2): Intent? = null
-        override fun getSetting(context: Context, key: String): String? = null
-        override fun saveSetting(context: Context, key: String, value: String) {}
-        override fun setSettingValue(context: Context, key: String, value: String?, sync: Boolean) {}
-        override suspend fun loadChannelGuide(channelId: Int) {}
-        override fun getLoginIntent(context: Context): Intent? = null
-        override fun getSettingsIntent(context: Context?): Intent? = null
-        override fun getDeepLinkIntent(context: Context, uri: Uri): Intent? = null
-        override suspend fun syncSubscription(code: String) {}
-        override suspend fun checkAccount(context: Context): Boolean? = false
-        override fun checkCguValidity(activity: FragmentActivity, onCgvChanged: () -> Unit) {}
-        override suspend fun addToRecordings(program: ProgramLite) {}
-        override fun getBookmarksManager(): BookmarksManager? = null
-        override suspend fun fetchBookmarks(): List<BookmarksManager.Bookmark> = emptyList()
-        override fun getFragment(): Fragment? = null
-        override fun getSettings() = java.util.HashMap<String, String>()
-        override suspend fun fetchNewsletterSubscriptions(): List<NewsletterSubscriptionsManager.NewsletterSubscription> = emptyList()
-        override fun getChannelCount(context: Context) = 0
-        override fun isAccountBlocked() = false
     }
 }

@@ -7,7 +7,8 @@ import android.net.Uri
 import android.widget.RemoteViews
 import unnamed.BaseWidgetProvider
 import unnamed.IntentFactory3
-import unnamed.toBitmap
+import unnamed.BitmapUtils
+import elleria.R
 
 class WidgetPrgListProvider : BaseWidgetProvider() {
     override val widgetType: Int
@@ -46,7 +47,7 @@ class WidgetPrgListProvider : BaseWidgetProvider() {
             PendingIntent.FLAG_UPDATE_CURRENT
         )
         val applicationContext = context.applicationContext
-        val bitmap = applicationContext.toBitmap(2131232021)
+        val bitmap = BitmapUtils.loadBitmap(applicationContext, 2131232021)
         // The same view id gets both the image and the click target.
         remoteViews.setImageViewBitmap(R.id.imageMenu, bitmap)
         remoteViews.setOnClickPendingIntent(R.id.imageMenu, pendingIntent)
