@@ -7,9 +7,9 @@ import java.util.Locale
 import elleria.library.manager.AccountManager2
 import elleria.library.model.gson.program.ProgramLite
 
-class ProgramListAdapter(themedContext: Context, spanCount: Int = 1, listener: ClickHandlerFactory<ProgramLite>?
-) : ItemDecorator<ProgramLite, BaseViewHolder>(themedContext, spanCount) {
-    private var clickListener: ClickHandlerFactory<ProgramLite>? = listener
+class ProgramListAdapter(themedContext: Context, spanCount: Int = 1, listener: RecyclerViewTypedAdapter.OnItemClickListener<ProgramLite>?
+) : RecyclerViewTypedAdapter.ItemDecorator<ProgramLite, BaseViewHolder>(themedContext, spanCount) {
+    private var clickListener: RecyclerViewTypedAdapter.OnItemClickListener<ProgramLite>? = listener
     /**
      * One French-locale calendar is shared by every view holder this adapter creates.
      */
@@ -26,7 +26,7 @@ class ProgramListAdapter(themedContext: Context, spanCount: Int = 1, listener: C
         holder.bind(item, columnCount)
     }
 
-    override fun getClickListener(): ClickHandlerFactory<ProgramLite>? {
+    override fun getClickListener(): RecyclerViewTypedAdapter.OnItemClickListener<ProgramLite>? {
         return clickListener
     }
 

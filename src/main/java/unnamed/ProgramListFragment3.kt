@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
 import java.util.Calendar
-import elleria.library.manager.AccountManager
+import elleria.library.manager.AccountManager2 as AccountManager
 import elleria.library.model.gson.program.ProgramLite
 
 class ProgramListFragment3 : BaseListFragment() {
@@ -55,9 +55,9 @@ class ProgramListFragment3 : BaseListFragment() {
             }
         }
         if (mustRefresh) {
-            viewModel.loadPrograms(startTime, endTime, AccountManager.getInstance().getSetting(appContext, SETTING_TVPROGRAM_SOURCE))
-            if (viewModel.isLoading) {
-                showError(true)
+            viewModel.requestPrograms(startTime, endTime, AccountManager.getInstance().getSetting(appContext, SETTING_TVPROGRAM_SOURCE))
+            if (viewModel.loading) {
+                showLoading(true)
             }
         }
     }
@@ -74,7 +74,8 @@ class ProgramListFragment3 : BaseListFragment() {
         } ?: false
     }
 
-    override fun getEmptyMessage(): String = getString(R.string.progList_noProgram)
+    override val emptyMessage: String
+        get() = getString(R.string.progList_noProgram)
 
     /**
      * The slot must be computed here because onViewCreated loads with startTime and endTime.
@@ -89,32 +90,32 @@ class ProgramListFragment3 : BaseListFragment() {
         updateTimeRange(startTimestamp)
         val itemClickListener = RecyclerViewTypedAdapter.OnItemClickListener.fromLambda { item: ProgramLite, _: Any? ->
             activity?.let {
-                startActivity(IntentFactory.animatedProgramIntent(it, item, recycler.lastTouchXPosition, recycler.lastTouchYPosition))
+                startActivity(IntentFactory3.animatedProgramIntent(it, item, getRecyclerView().lastTouchXPosition, getRecyclerView().lastTouchYPosition))
             }
         }
         adapter = RecyclerViewTypedAdapter(ProgramSectionItemType(requireActivity()),
-                ProgramListAdapter(requireActivity(), itemClickListener = itemClickListener))
+                ProgramListAdapter(requireActivity(), listener = itemClickListener))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        showError(true)
+        showLoading(true)
         // The observer treats null as still loading and an empty list as the empty state. The
         // adapter is attached to the recycler only once there are items.
-        viewModel.loadPrograms(startTime, endTime, AccountManager.getInstance().getSetting(appContext, SETTING_TVPROGRAM_SOURCE))
+        viewModel.requestPrograms(startTime, endTime, AccountManager.getInstance().getSetting(appContext, SETTING_TVPROGRAM_SOURCE))
             .observe(viewLifecycleOwner) {
                 when {
-                    it == null -> showLoading()
+                    it == null -> showLoading(true)
                     it.isNotEmpty() -> {
                         adapter?.setItems(it)
-                        recycler.adapter = adapter
+                        getRecyclerView().adapter = adapter
                         showContent()
                     }
                     else -> showEmpty()
                 }
             }
-        if (viewModel.isLoading) {
-            showError(true)
+        if (viewModel.loading) {
+            showLoading(true)
         }
     }
 

@@ -3,7 +3,12 @@ package unnamed
 import android.app.Application
 import android.text.TextUtils
 import androidx.collection.ArrayMap
+import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
+import org.koin.android.ext.android.get
+import elleria.library.base.BaseViewModel
 import elleria.library.api.APIPrismaService
 import elleria.library.model.gson.channel.ChannelLite
 import elleria.library.model.gson.program.ProgramLite
@@ -19,9 +24,9 @@ class ProgramsLoader(app: Application) : BaseViewModel<ArrayList<Any>>(app) {
     private var since: Long = 0
     private var until: Long = 0
 
-    override fun loadData(): Boolean {
-        val service = application.getKoin().get<APIPrismaService>()
-        val projection = ProgramLite.getProjection(application)
+    override fun fetchData(): Boolean {
+        val service = app.get<APIPrismaService>()
+        val projection = ProgramLite.getProjection(app)
         val params: MutableMap<String, String> = HashMap()
         params["since"] = getDateFormattedUTC(
             Date(since * 1000L),
@@ -37,9 +42,8 @@ class ProgramsLoader(app: Application) : BaseViewModel<ArrayList<Any>>(app) {
         if (TextUtils.isEmpty(customGuid)) {
             params["bouquets"] = "default"
         }
-        val call: Call<Resource<ArrayList<ProgramLite>>> =
-            service.getProgramsBroadcast(projection, params)
-        val resource = RequestHelper.performRequestPrisma(application, call)
+        val call = service.getProgramsBroadcast(projection, params)
+        val resource = RequestHelper.performRequestPrisma(app, call)
         if (resource.isSuccess) {
             val programs: ArrayList<ProgramLite> = resource.data
             val guid = customGuid
@@ -66,9 +70,9 @@ class ProgramsLoader(app: Application) : BaseViewModel<ArrayList<Any>>(app) {
             val channelList = ArrayList<ChannelLite>(channels.size)
             channelList.addAll(channels.keys)
             if (guid.isNullOrEmpty()) {
-                ChannelLite.orderChannels(channelList, -2)
+                ChannelLite.sortByPackageId(channelList, -2)
             } else {
-                ChannelLite.orderChannelsByCustomGuid(channelList, guid)
+                ChannelLite.orderAndFilterByCustomGuid(channelList, guid)
             }
             val list = ArrayList<Any>()
             for (channel in channelList) {
@@ -76,29 +80,33 @@ class ProgramsLoader(app: Application) : BaseViewModel<ArrayList<Any>>(app) {
                 val channelPrograms = channels[channel] ?: continue
                 list.addAll(channelPrograms)
             }
-            liveData.postValue(list)
+            result.postValue(list)
             return true
         }
         // On failure observers receive null and the method returns false.
-        liveData.postValue(null)
+        result.postValue(null)
         return false
     }
 
     /**
      * Fields are set before refresh so loadData and cacheKey use the new range.
      */
-    fun requestPrograms(since: Long, until: Long, customGuid: String?): BaseViewModel<ArrayList<Any>>.Live<ArrayList<Any>> {
+    fun requestPrograms(since: Long, until: Long, customGuid: String?): ResultHolder<ArrayList<Any>> {
         this.since = since
         this.until = until
         this.customGuid = customGuid
 
         refresh()
-        return liveData
+        return result
     }
 
     /**
      * Example: since 10, until 20 and no guid give "10.20.null".
      */
-    override val cacheKey: String
+    override val payload: String
         get() = "$since." + "$until." + "$customGuid"
+
+    /** The date in pattern, in UTC (the API's since/until). */
+    private fun getDateFormattedUTC(date: Date, pattern: String): String =
+        SimpleDateFormat(pattern, Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(date)
 }
