@@ -99,7 +99,7 @@ class ProgramViewHolder6(
         descView.text = program.Genre
 
         imageView.loadUrlWithPlaceholder(
-            program.Image.exactSize(imageProgSize, "top"),
+            program.Image?.exactSize(imageProgSize, "top"),
             imageOptions
         )
 

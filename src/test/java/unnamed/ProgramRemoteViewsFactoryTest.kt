@@ -2,7 +2,11 @@ package unnamed
 
 import elleria.library.manager.AccountManager2
 import elleria.library.manager.SignedOutAccount
+import elleria.library.model.gson.channel.ChannelLite
+import elleria.library.model.gson.program.ProgramLite
 import localserver.LocalServerRule
+import elleria.library.api.DeserializersCommon
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
 import org.koin.dsl.module
 import org.junit.Assert.assertEquals
@@ -29,10 +33,15 @@ class ProgramRemoteViewsFactoryTest {
     fun setUp() {
         // A signed-out account: no custom guide, so the default bouquets are asked.
         loadKoinModules(module(override = true) { single<AccountManager2> { SignedOutAccount(RuntimeEnvironment.getApplication()) } })
+        // The channels and programs read as the main and program sections register them at start.
+        GlobalContext.get().get<DeserializerRegistry>()
+            .register(ChannelLite::class.java, DeserializersCommon.ChannelLiteDeserializer())
+            .register(ProgramLite::class.java, DeserializersCommon.ProgramLiteDeserializer())
+        // Broadcasts as the API gives them (and the program section's deserializer reads them).
         local.server.put("prismav2/broadcasts", """{"data":[
-            {"Id":1,"BroadcastId":11,"Title":"Le film","Genre":"Film","Timestamp":1700000000,"primetimeSlot":"1","Channel":{"id":4,"name":"Canal 4"}},
-            {"Id":2,"BroadcastId":12,"Title":"Le magazine","Genre":"Magazine","Timestamp":1700000100,"primetimeSlot":"1","Channel":{"id":5,"name":"Canal 5"}},
-            {"Id":3,"BroadcastId":13,"Title":"Le documentaire","Genre":"Documentaire","Timestamp":1700007200,"primetimeSlot":"2","Channel":{"id":4,"name":"Canal 4"}}
+            {"id":11,"title":"Le film","duration":5400,"startedAt":"now+3600","primetimeSlot":"1","channel":{"id":4,"title":"Canal 4"},"program":{"id":1,"formatGenre":{"genre":{"name":"Film"}}}},
+            {"id":12,"title":"Le magazine","duration":3600,"startedAt":"now+3700","primetimeSlot":"1","channel":{"id":5,"title":"Canal 5"},"program":{"id":2,"formatGenre":{"genre":{"name":"Magazine"}}}},
+            {"id":13,"title":"Le documentaire","duration":3600,"startedAt":"now+9000","primetimeSlot":"2","channel":{"id":4,"title":"Canal 4"},"program":{"id":3,"formatGenre":{"genre":{"name":"Documentaire"}}}}
         ]}""")
     }
 
