@@ -1,3 +1,5 @@
+@file:JvmName("ImageLoadingKt")
+
 package unnamed
 
 import android.widget.ImageView

@@ -1,6 +1,9 @@
 package unnamed
 
 import android.content.Context
+import android.net.Uri
+import elleria.library.api.ApiBackend
+import elleria.library.api.ApiHosts
 import retrofit2.Call
 
 /**
@@ -18,6 +21,23 @@ object RequestHelper {
 
     @JvmStatic
     fun getKey(): String = CLIENT_KEY
+
+    /**
+     * The HTML program grid (TvGuideFragment3's web view) of the PrismaV2 backend: the grid of the
+     * day of [timestamp] (epoch seconds), for the package [selectedIndex] (negative: the account's
+     * channels, [customGuid], or the default bouquets when it is empty).
+     */
+    @JvmStatic
+    fun getTvGuideUrl(context: Context, selectedIndex: Int, customGuid: String?, timestamp: Long): String {
+        val builder = Uri.parse(ApiHosts.baseUrl(ApiBackend.PrismaV2) + "grid.html").buildUpon()
+            .appendQueryParameter("date", DateFormatter.formatApiDate(timestamp))
+        when {
+            selectedIndex >= 0 -> builder.appendQueryParameter("bouquets", selectedIndex.toString())
+            customGuid.isNullOrEmpty() -> builder.appendQueryParameter("bouquets", "default")
+            else -> builder.appendQueryParameter("channels", customGuid)
+        }
+        return builder.build().toString()
+    }
 
     /** The store page of the app, which the share menu sends. */
     @JvmStatic

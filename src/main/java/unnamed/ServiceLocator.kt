@@ -1,5 +1,11 @@
 package unnamed
 
+import org.koin.core.Koin as DiContext
+import org.koin.core.context.GlobalContext
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
+import kotlin.Lazy
+
 /**
  * Static access to the dependency container.
  */
@@ -17,7 +23,7 @@ object ServiceLocator {
         val kClass = clazz.kotlin
         // A second lookup is made when the first one gives nothing.
         @Suppress("UNCHECKED_CAST")
-        return (koin.resolve(kClass, qualifier, parameters) ?: koin.resolve(kClass, qualifier, parameters)) as T
+        return (koin.getOrNull(kClass, qualifier, parameters) ?: koin.get(kClass, qualifier, parameters)) as T
     }
 
     @JvmStatic

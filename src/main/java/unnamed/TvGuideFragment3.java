@@ -37,6 +37,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import elleria.library.manager.AccountManager2;
+import kotlin.Lazy;
+import com.google.gson.Gson;
 import elleria.library.model.gson.channel.ChannelLite;
 import elleria.library.model.gson.program.ProgramLite;
 import elleria.section.programgridhtml.ui.view.ObservableHorizontalScrollView;
@@ -50,7 +52,7 @@ import tv.zenbetix.library.customview.Reload;
  * The program grid is a WebView page, while channel logos and hour headers are native columns kept
  * aligned with it by scrolling.
  */
-public class TvGuideFragment3 extends BaseFragment implements ScrollViewListener, View.OnClickListener {
+public class TvGuideFragment3 extends BaseFragment implements ScrollListener, View.OnClickListener {
     private LinearLayout leftColumn, rightColumn;
     private ImageButton primeButton, nowButton;
     private ObservableScrollView verticalScroll;
@@ -61,8 +63,8 @@ public class TvGuideFragment3 extends BaseFragment implements ScrollViewListener
     private long timestamp;
     private int selectedIndex = -1;
     private String userAgent;
-    private PicassoLoader.Options logoStyle;
-    private final Lazy<JsonConverter> gson = ServiceLocator.lazyResolve(JsonConverter.class);
+    private CardConfigs.CardConfig logoStyle;
+    private final Lazy<Gson> gson = ServiceLocator.lazyResolve(Gson.class);
 
 
     // Methods called from the guide page's JavaScript
@@ -155,10 +157,10 @@ public class TvGuideFragment3 extends BaseFragment implements ScrollViewListener
                 if (channel.getImage() != null) {
                     // Despite its name, userAgent holds the thumb size from
                     // PicassoLoader.getThumbSize in onCreate.
-                    PicassoLoaderKt.loadUrlWithPlaceholder(logo, channel.getImage().exactSizeForJava(userAgent), logoStyle);
+                    ImageLoadingKt.loadUrlWithPlaceholder(logo, channel.getImage().exactSizeForJava(userAgent), logoStyle);
                 } else {
                     // A null URL still goes through the loader so the placeholder is shown.
-                    PicassoLoaderKt.loadUrlWithPlaceholder(logo, null, logoStyle);
+                    ImageLoadingKt.loadUrlWithPlaceholder(logo, null, logoStyle);
                 }
                 leftColumn.addView(logo);
             }
@@ -211,7 +213,7 @@ public class TvGuideFragment3 extends BaseFragment implements ScrollViewListener
         if (isAdded()) {
             // The tap was handled inside the page, so the click sound is played here explicitly.
             webView.playSoundEffect(SoundEffectConstants.CLICK);
-            startActivity(IntentFactory3.ProgramDetailIntents.programLiteIntent(act, program));
+            startActivity(IntentFactory3.INSTANCE.programLiteIntent(act, program));
         }
     }
 
@@ -240,9 +242,9 @@ public class TvGuideFragment3 extends BaseFragment implements ScrollViewListener
         // The stored setting is read only when no index is selected (-1). Otherwise an empty
         // string is passed.
         if (selectedIndex < 0) {
-             tvguideElleria = AccountManager2.getSharedInstance().getSetting(appContext, "tvguideElleria");
+             tvguideElleria = AccountManager2.getInstance().getSetting(getAppContext(), "tvguideElleria");
         }
-        webView.loadUrl(RequestHelper.getTvGuideUrl(appContext, selectedIndex, tvguideElleria, timestamp));
+        webView.loadUrl(RequestHelper.getTvGuideUrl(getAppContext(), selectedIndex, tvguideElleria, timestamp));
 
     }
 
@@ -337,7 +339,7 @@ public class TvGuideFragment3 extends BaseFragment implements ScrollViewListener
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
-        webSettings.setAppCachePath(appContext.getCacheDir().getAbsolutePath());
+        webSettings.setAppCachePath(getAppContext().getCacheDir().getAbsolutePath());
         webSettings.setAppCacheEnabled(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
@@ -423,8 +425,8 @@ public class TvGuideFragment3 extends BaseFragment implements ScrollViewListener
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        userAgent = PicassoLoader.getThumbSize(getResources());
-        logoStyle = PicassoLoader.optionsFromDimen(getResources(), R.dimen.program_logo_animation_thumb_size);
+        userAgent = CardConfigs.getThumbSize(getResources());
+        logoStyle = CardConfigs.optionsFromDimen(getResources(), R.dimen.program_logo_animation_thumb_size);
 
         // Without an argument the guide opens at the current time, in seconds.
         timestamp = getArguments().getLong("extra_timestamp", System.currentTimeMillis() / 1000);
