@@ -1,0 +1,46 @@
+package unnamed
+
+import android.os.Looper
+import android.webkit.WebView
+import elleria.library.manager.AccountManager2
+import elleria.library.manager.SignedOutAccount
+import localserver.LocalServerRule
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.loadKoinModules
+import org.koin.dsl.module
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+// The program grid section (the main screen's "grid"): the grid page of today for the account's
+// channels, in a web view, with the channel column and hour ruler beside it.
+@RunWith(RobolectricTestRunner::class)
+class TvGuideFragment4Test {
+
+    @get:Rule
+    val local = LocalServerRule()
+
+    @Before
+    fun setUp() {
+        loadKoinModules(module(override = true) { single<AccountManager2> { SignedOutAccount(RuntimeEnvironment.getApplication()) } })
+    }
+
+    @Test
+    fun theGridOpensOnTodaysPageOfTheDefaultBouquets() {
+        val activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, TvGuideFragment4.newInstance()).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val url = shadowOf(activity.findViewById<WebView>(R.id.web_view)).lastLoadedUrl
+        assertTrue(url, url.startsWith("http://127.0.0.1:") && url.contains("/prismav2/grid.html?"))
+        assertEquals(DateFormatter.formatApiDate(System.currentTimeMillis() / 1000), android.net.Uri.parse(url).getQueryParameter("date"))
+        // A signed-out account has no channels of its own.
+        assertEquals("default", android.net.Uri.parse(url).getQueryParameter("bouquets"))
+    }
+}
