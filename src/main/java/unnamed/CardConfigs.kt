@@ -425,6 +425,14 @@ object CardConfigs {
             .memoryCache(cache as Cache)
             .loggingEnabled(application.isDebugBuild())
             .build()
-            .let { Picasso.setSingletonInstance(it) }
+            .let {
+                // Screens that load through Picasso.get() directly (the TV cards) may have made the
+                // default singleton first; theirs is kept and this one is dropped.
+                try {
+                    Picasso.setSingletonInstance(it)
+                } catch (e: IllegalStateException) {
+                    it.shutdown()
+                }
+            }
     }
 }
