@@ -58,9 +58,7 @@ val adsModule: Module = module {
 
 val trackingModule: Module = module { }
 
-/** The onboarding that the main screen offers on its start (OnboardingLauncher). */
-val accountModule: Module = module {
-    single { OnboardingLauncher(androidApplication(), get(), get(), get()) }
-}
+/** AppModules.kt's appModule: the account manager (AccountManager2), the bookmarks and newsletters managers, the onboarding (OnboardingLauncher). */
+val accountModule: Module = appModule
 
 val workerModule: Module = module { }

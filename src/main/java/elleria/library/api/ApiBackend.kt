@@ -9,5 +9,8 @@ enum class ApiBackend {
     PrismaOPS,
     PrismaVideos,
     Zenbetix,
-    Contact
+    Contact,
+    Gallery,
+    /** The account service of the sign-in library (GraphQL). */
+    Pmc
 }
