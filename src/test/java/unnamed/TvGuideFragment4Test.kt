@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 // The program grid section (the main screen's "grid"): the grid page of today for the account's
-// channels, in a web view, with the channel column and hour ruler beside it.
+// channels (the default bouquets without any), in a web view, with the channel column and hour ruler beside it.
 @RunWith(RobolectricTestRunner::class)
 class TvGuideFragment4Test {
 
@@ -32,7 +32,7 @@ class TvGuideFragment4Test {
     }
 
     @Test
-    fun theGridOpensOnTodaysPageOfTheDefaultBouquets() {
+    fun theGridOpensOnTodaysPageOfTheAccountsChannels() {
         val activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, TvGuideFragment4.newInstance()).commitNow()
         shadowOf(Looper.getMainLooper()).idle()
@@ -40,7 +40,12 @@ class TvGuideFragment4Test {
         val url = shadowOf(activity.findViewById<WebView>(R.id.web_view)).lastLoadedUrl
         assertTrue(url, url.startsWith("http://127.0.0.1:") && url.contains("/prismav2/grid.html?"))
         assertEquals(DateFormatter.formatApiDate(System.currentTimeMillis() / 1000), android.net.Uri.parse(url).getQueryParameter("date"))
-        // A signed-out account has no channels of its own.
-        assertEquals("default", android.net.Uri.parse(url).getQueryParameter("bouquets"))
+        // Without channels of one's own, the default bouquets; else one's channels.
+        val ownChannels = AccountManager2.getInstance().getSetting(activity, "tvguideElleria")
+        if (ownChannels.isNullOrEmpty()) {
+            assertEquals("default", android.net.Uri.parse(url).getQueryParameter("bouquets"))
+        } else {
+            assertEquals(ownChannels, android.net.Uri.parse(url).getQueryParameter("channels"))
+        }
     }
 }
