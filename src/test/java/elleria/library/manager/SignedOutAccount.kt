@@ -10,8 +10,8 @@ import elleria.library.model.gson.program.ProgramLite
 import unnamed.SignupService2
 
 /**
- * A signed-out account for the tests of the guide's screens, which read the account's settings
- * (grid style, custom guide): AccountUserManagerImpl is out of the build.
+ * A signed-out account with no settings, for the tests of the guide's screens, which read the
+ * account's settings (grid style, custom guide): the screens as a new user first sees them.
  */
 class SignedOutAccount(app: Application) : AccountManager2(app) {
     override fun getUserInfos(context: Context): UserInfos? = null
