@@ -174,6 +174,10 @@ object CardConfigs {
         return size
     }
 
+    /** The thumbnail size string ("144x144"), as the other version's callers name resolveThumbSize. */
+    @JvmStatic
+    fun getThumbSize(resources: Resources): String = resolveThumbSize(resources)
+
     @JvmStatic
     fun resolveSizeForDensityLow(resources: Resources, imageSize: String): String {
         getDensityScale(resources)
@@ -421,6 +425,14 @@ object CardConfigs {
             .memoryCache(cache as Cache)
             .loggingEnabled(application.isDebugBuild())
             .build()
-            .let { Picasso.setSingletonInstance(it) }
+            .let {
+                // Screens that load through Picasso.get() directly (the TV cards) may have made the
+                // default singleton first; theirs is kept and this one is dropped.
+                try {
+                    Picasso.setSingletonInstance(it)
+                } catch (e: IllegalStateException) {
+                    it.shutdown()
+                }
+            }
     }
 }
