@@ -10,8 +10,10 @@ import androidx.work.WorkManager
 import elleria.section.lottery.worker.LotteryScheduleRemindersWorkerTest.Companion.awaitWork
 import elleria.section.lottery.worker.LotteryScheduleRemindersWorkerTest.Companion.draw
 import elleria.section.lottery.worker.LotteryScheduleRemindersWorkerTest.Companion.initWorkManager
+import elleria.section.lottery.worker.LotteryScheduleRemindersWorkerTest.Companion.resetWorkManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,6 +34,11 @@ class LotteryBootReceiverTest {
             saveDraw(draw("next", System.currentTimeMillis() + 3_600_000L, withGrid = true))
             close()
         }
+    }
+
+    @After
+    fun tearDown() {
+        resetWorkManager()
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.os.Looper
 import elleria.section.lottery.library.model.LotteryDraw
 import elleria.section.lottery.library.model.LotteryGrid
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,6 +31,11 @@ class LotteryScheduleRemindersWorkerTest {
     @Before
     fun setUp() {
         initWorkManager(context)
+    }
+
+    @After
+    fun tearDown() {
+        resetWorkManager()
     }
 
     @Test
@@ -57,12 +63,25 @@ class LotteryScheduleRemindersWorkerTest {
             if (withGrid) grids = arrayListOf(LotteryGrid().apply { this.id = "$id-grid"; numbers = intArrayOf(1, 2, 3) })
         }
 
-        /** A WorkManager of this test's application (each test has its own). */
+        /**
+         * A WorkManager of this test's application (each test has its own; [resetWorkManager] after the test, as
+         * WorkManagerImpl's instances are static and outlive the test's application).
+         *
+         * Its default process is the package's: Android runs an application without android:process in the process
+         * named after its package, but under Robolectric the application's own ApplicationInfo keeps processName null
+         * once the manifest's <application> has meta-data (the package manager fills the default in on a copy), and
+         * WorkManager's greedy scheduler would then take the test for a secondary process and run no work.
+         */
         fun initWorkManager(context: Context) {
-            val configuration = Configuration.Builder().build()
+            val configuration = Configuration.Builder().setDefaultProcessName(context.packageName).build()
             WorkManagerImpl.setDelegate(
                 WorkManagerImpl(context, configuration, WorkManagerTaskExecutor(configuration.taskExecutor))
             )
+        }
+
+        /** Drops the WorkManager of [initWorkManager], so that later tests get their own application's. */
+        fun resetWorkManager() {
+            WorkManagerImpl.setDelegate(null)
         }
 
         /** Waits for the reminders' unique work to end, and gives its final state. */
