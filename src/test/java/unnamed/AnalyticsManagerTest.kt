@@ -4,6 +4,8 @@ import android.app.Application
 import android.net.Uri
 import androidx.work.Configuration
 import androidx.work.WorkManager
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.After
@@ -25,6 +27,7 @@ class AnalyticsManagerTest {
 
     @After
     fun tearDown() {
+        RxJavaPlugins.setIoSchedulerHandler(null)
         stopKoin()
     }
 
@@ -44,6 +47,10 @@ class AnalyticsManagerTest {
         source.removeActivities(source.getActivities(100))
         val config = WitnessConfig.Builder().fromResources(app).setSecretKey("secret").build()
         val tracker = MediarithmicsTracker(config)
+        // init subscribes its streams on the io scheduler, and events sent before a stream is subscribed are dropped:
+        // the streams run on the calling thread here, so that init has subscribed them when it returns (else the
+        // events below race the subscriptions, and lose when the io threads are busy with earlier tests' work).
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         AnalyticsManager.init(SectionConfig.Builder(app).setLazyAnalyticsProviders(arrayOf(lazy<AnalyticsTracker2> { tracker })).build())
 
         AnalyticsManager.trackEvent("guide", "open", "tonight")
