@@ -7,12 +7,13 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Shadows.shadowOf
 import unnamed.ResultHolder
 
-/** The local API server of a test, with the app's base URLs pointed at it; Koin is stopped after, and no view model factory outlives the test. */
+/** The local API server of a test, with the app's base URLs pointed at it; Koin is stopped after, and no view model factory or account manager outlives the test. */
 class LocalServerRule : ExternalResource() {
     lateinit var server: LocalApiServer
 
     override fun before() {
         resetViewModelFactory()
+        resetAccountManager()
         server = LocalApiServer.start(null)
         System.setProperty(ApiHosts.PROPERTY, server.baseUrl(""))
     }
@@ -22,6 +23,7 @@ class LocalServerRule : ExternalResource() {
         System.clearProperty(ApiHosts.PROPERTY)
         stopKoin()
         resetViewModelFactory()
+        resetAccountManager()
     }
 }
 

@@ -12,3 +12,10 @@ fun resetViewModelFactory() {
     field.isAccessible = true
     field.set(null, null)
 }
+
+/** Forgets the account manager that AccountManager2.getInstance() keeps for the process (an earlier test's). */
+fun resetAccountManager() {
+    val field = elleria.library.manager.AccountManager2::class.java.getDeclaredField("sInstance")
+    field.isAccessible = true
+    field.set(null, null)
+}

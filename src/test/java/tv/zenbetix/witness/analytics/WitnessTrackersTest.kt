@@ -4,7 +4,10 @@ import android.app.Application
 import android.content.Context
 import android.content.Intent
 import com.google.firebase.analytics.FirebaseAnalytics
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -34,8 +37,16 @@ class WitnessTrackersTest {
 
     private val app: Application get() = RuntimeEnvironment.getApplication()
 
+    // The hub subscribes its streams on the io scheduler: run them on the calling thread, so that init
+    // is listening when it returns (an event sent before would be dropped)
+    @Before
+    fun setUp() {
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+    }
+
     @After
     fun tearDown() {
+        RxJavaPlugins.setIoSchedulerHandler(null)
         stopKoin()
     }
 
