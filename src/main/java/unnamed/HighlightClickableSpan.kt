@@ -2,6 +2,7 @@ package unnamed
 
 import android.text.TextPaint
 import android.text.style.ClickableSpan
+import androidx.core.graphics.ColorUtils
 
 abstract class HighlightClickableSpan : ClickableSpan() {
     private var highlighted = false
@@ -15,7 +16,7 @@ abstract class HighlightClickableSpan : ClickableSpan() {
         // The background is set on both branches, so clearing the highlight removes the earlier
         // color instead of leaving it on a reused paint.
         if (highlighted) {
-            ds.bgColor = ColorTools.withAlpha(ds.linkColor, 128)
+            ds.bgColor = ColorUtils.setAlphaComponent(ds.linkColor, 128)
         } else {
             ds.bgColor = 0
         }

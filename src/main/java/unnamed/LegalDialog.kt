@@ -3,6 +3,7 @@ package unnamed
 import android.content.Context
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.torvito.android.api.pojo.LegalUserInfo
 
 class LegalDialog(context: Context, private val userShouldValidate: Boolean, hrefLinkDispatcher: LegalDialogHost, private val legal: LegalUserInfo?, private var legalListener: LegalListener?)
@@ -12,10 +13,10 @@ class LegalDialog(context: Context, private val userShouldValidate: Boolean, hre
      * Links are wired once, at construction, on the dialog's own view.
      */
     init {
-        val cgu = view.findViewById<TextView>(R.id.acceptCGUTV)
+        val cgu = contentView.findViewById<TextView>(R.id.acceptCGUTV)
         LinkUtils.setCguLink(cgu, hrefLinkDispatcher)
 
-        val cdd = view.findViewById<TextView>(R.id.acceptCDDTV)
+        val cdd = contentView.findViewById<TextView>(R.id.acceptCDDTV)
         LinkUtils.setCddLink(cdd, hrefLinkDispatcher)
 
     }
@@ -24,7 +25,7 @@ class LegalDialog(context: Context, private val userShouldValidate: Boolean, hre
 
 
         val builder = MaterialAlertDialogBuilder(context)
-                .setView(view)
+                .setView(contentView)
                 .setCancelable(!userShouldValidate)
 
         // Without validation the dialog has no title or buttons and only shows its content.

@@ -16,7 +16,7 @@ interface LegalDialogHost {
         fun shouldShowLegal(host: LegalDialogHost): Boolean {
             // True when there is no dialog or it isn't showing, so a second dialog is never
             // stacked on an open one.
-            return host.legalState?.isShowing != true
+            return host.legalState?.isShowing() != true
         }
 
         fun createLegalDialog(

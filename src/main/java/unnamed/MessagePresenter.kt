@@ -31,13 +31,13 @@ interface MessagePresenter {
              * before it is replaced.
              */
             private fun showSnackbar(presenter: MessagePresenter, snackbar: Snackbar) {
-                presenter.snackbar?.v()
+                presenter.snackbar?.dismiss()
                 presenter.snackbar = snackbar
-                snackbar.R()
+                snackbar.show()
             }
 
             fun dismissAll(presenter: MessagePresenter) {
-                presenter.snackbar?.v()
+                presenter.snackbar?.dismiss()
                 presenter.toast?.cancel()
             }
 
