@@ -8,9 +8,30 @@ import com.torvito.android.api.pojo.LegalUserInfo
 interface LegalDialogHost {
     val legalState: LegalDialog?
 
-    fun showLegalDialog(context: Context, userShouldValidate: Boolean, info: LegalUserInfo, listener: LegalDialog.LegalListener? = null)
+    fun showLegalDialog(context: Context, userShouldValidate: Boolean, info: LegalUserInfo?, listener: LegalDialog.LegalListener? = null)
 
-    fun openUrl(context: Context, url: String)
+    fun openUrl(context: Context, url: String) {
+        LegalDialogHelpers.openUrl(this, context, url)
+    }
+
+    /** False while a legal dialog is already showing, so a second one is never stacked. */
+    fun shouldShowCgu(): Boolean = LegalDialogHelpers.shouldShowLegal(this)
+
+    fun createDialog(
+            context: Context,
+            userShouldValidate: Boolean,
+            hrefLinkDispatcher: LegalDialogHost,
+            info: LegalUserInfo?,
+            listener: LegalDialog.LegalListener?
+    ): LegalDialog = LegalDialogHelpers.createLegalDialog(this, context, userShouldValidate, hrefLinkDispatcher, info, listener)
+
+    fun createCguDialog(
+            context: Context,
+            force: Boolean,
+            host: LegalDialogHost,
+            info: LegalUserInfo?,
+            listener: LegalDialog.LegalListener?
+    ): LegalDialog = createDialog(context, force, host, info, listener)
 
     object LegalDialogHelpers {
         fun shouldShowLegal(host: LegalDialogHost): Boolean {

@@ -10,8 +10,31 @@ interface MessagePresenter {
     var toast: Toast?
     var snackbar: Snackbar?
 
-    fun showSnackbarText(view: View, text: CharSequence)
-    fun showSnackbarResource(view: View, text: Int)
+    fun showSnackbarText(view: View, text: CharSequence) {
+        MessagePresenterDefaults.showSnackbarTextMessage(this, view, text)
+    }
+
+    fun showSnackbarResource(view: View, text: Int) {
+        MessagePresenterDefaults.showSnackbarResourceMessage(this, view, text)
+    }
+
+    /** The error's own message when it has one, else the [fallback] text. */
+    fun showError(view: View, error: GraphError?, fallback: Int) {
+        MessagePresenterDefaults.showErrorOrFallback(this, view, error, fallback)
+    }
+
+    fun showToastMessage(toast: Toast) {
+        MessagePresenterDefaults.showToast(this, toast)
+    }
+
+    /** Dismisses the snackbar and cancels the toast (a screen's view or the screen goes away). */
+    fun dismissSnackbar() {
+        MessagePresenterDefaults.dismissAll(this)
+    }
+
+    fun cleanUp() {
+        MessagePresenterDefaults.dismissAll(this)
+    }
 
     class MessagePresenterDefaults {
 
