@@ -7,7 +7,13 @@ interface GraphCallState<out T> {
     val isLoading: Boolean
     val result: Outcome<GraphResponse<out T>>?
     val errors: List<GraphError>?
+        get() = Helpers.getErrorsOrNull(this)
     val isCancelled: Boolean
+        get() = false
+
+    fun hasFailed(): Boolean = Helpers.hasFailed(this)
+
+    fun isError(): Boolean = Helpers.isErrorState(this)
 
     object Helpers {
         /**

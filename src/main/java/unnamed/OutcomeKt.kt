@@ -15,5 +15,6 @@ fun <T> Outcome<out T>.getOrThrow(
         is Outcome.Success -> value
         is Outcome.Failure -> throw exception ?: throwable
         is Outcome.Error -> throw exception ?: throwable
+        Outcome.Loading -> throw exception ?: IllegalStateException("No answer yet")
     }
 }
