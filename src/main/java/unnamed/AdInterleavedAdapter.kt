@@ -4,6 +4,8 @@ import android.content.ComponentCallbacks
 import android.content.Context
 import androidx.core.util.forEach
 import org.koin.android.ext.android.get
+import unnamed.BannerSlot as AdConfig
+import unnamed.PresenterDecorator as BannerViewType
 
 open class AdInterleavedAdapter(
         appContext: Context,
@@ -32,7 +34,7 @@ open class AdInterleavedAdapter(
      * inserted.
      */
     fun refreshAdsEnabled() {
-        val newEnabled = adManager.isFreeUser()
+        val newEnabled = adManager.isFreeUser
         if (adsEnabled != newEnabled) {
             adsEnabled = newEnabled
             if (!adsEnabled) {
@@ -125,7 +127,7 @@ open class AdInterleavedAdapter(
 
     override fun setItems(items: List<Any>?) {
         // Re-read on every call so a change in free-user status applies on the next set.
-        adsEnabled = adManager.isFreeUser()
+        adsEnabled = adManager.isFreeUser
         if (!adsEnabled) {
             super.setItems(items)
         } else {

@@ -4,13 +4,15 @@ import android.content.ComponentCallbacks
 import android.content.Context
 import org.koin.android.ext.android.get
 import elleria.library.manager.AccountManager2
+import unnamed.AdInterleavedAdapter.AdsConfig
+import unnamed.BannerSlot as BannerConfig
 
 class BannerAdProvider2(private val appContext: Context, isHomePageHp: Boolean, isPrimary: Boolean, private val tvGridStyle: AccountManager2.GridStyle) : AdsConfig() {
     /**
      * Must stay declared before the banner properties. Their initializers read settings during
      * construction, which resolves this lazy right away.
      */
-    private val settingsLazy: Lazy<PremiumManager> = lazy {
+    private val settingsLazy: kotlin.Lazy<PremiumManager> = lazy {
         (appContext.applicationContext as ComponentCallbacks).get<PremiumManager>()
     }
 
@@ -18,7 +20,7 @@ class BannerAdProvider2(private val appContext: Context, isHomePageHp: Boolean, 
     /**
      * The bottom banner depends only on isAdsAllowed, unlike the others.
      */
-    private val bottomBanner: BannerConfig? = if (settings.isAdsAllowed()) {
+    private val bottomBanner: BannerConfig? = if (settings.canShowStandardAds()) {
         BannerConfig(
             identifier = if (isHomePageHp) "wBannerHomeHPBottom" else "wBannerHomeOtherBottom",
             fallbackUrl = "https://www.tv-guide.example/",
@@ -73,9 +75,9 @@ class BannerAdProvider2(private val appContext: Context, isHomePageHp: Boolean, 
      * First ad slot. An exclusive banner puts it at 1. Short screens (600dp high or less) start
      * earlier than others, and the LIGHT grid style starts one later.
      */
-    override fun getStartIndex(): Int = when {
+    override val startIndex: Int get() = when {
         firstExclusiveBanner != null -> 1
-        appContext.isTablet -> 7
+        DeviceUtils.isTablet(appContext) -> 7
         appContext.resources.configuration.screenHeightDp <= 600 -> {
             if (tvGridStyle == AccountManager2.GridStyle.LIGHT) {
                 5
@@ -87,13 +89,13 @@ class BannerAdProvider2(private val appContext: Context, isHomePageHp: Boolean, 
         else -> 5
     }
 
-    override fun getItemCount(): Int = when {
-        appContext.isTablet -> 10
+    override val itemCount: Int get() = when {
+        DeviceUtils.isTablet(appContext) -> 10
         appContext.resources.configuration.smallestScreenWidthDp <= 360 -> 6
         else -> 9
     }
 
-    override fun isEnabled(): Boolean = true
+    override val isEnabled: Boolean get() = true
 
     /**
      * Slot 1 takes the exclusive banner if present, else the top banner. When the exclusive banner
@@ -110,5 +112,5 @@ class BannerAdProvider2(private val appContext: Context, isHomePageHp: Boolean, 
         else -> middleBanner
     }
 
-    override fun getMinItems(): Int = 3
+    override val minItems: Int get() = 3
 }

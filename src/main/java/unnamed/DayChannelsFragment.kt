@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import elleria.library.model.gson.channel.ChannelLite
 import elleria.ui.view.recyclerview.SpacingItemDecoration
+import unnamed.Analytics as AnalyticsTracker
 
 /**
  * Fragment containing a grid of channels.
@@ -49,7 +50,7 @@ class DayChannelsFragment : BaseListFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        recyclerView.apply {
+        getRecyclerView().apply {
             val dimen = resources.getDimensionPixelSize(R.dimen.fragment_default_spacing)
             // Item spacing is a third of the default spacing, truncated: 25 px gives 8.33, so 8
             // px.
@@ -70,7 +71,7 @@ class DayChannelsFragment : BaseListFragment() {
         })
 
         if (viewModel.isLoading) {
-            showError(show = true)
+            showLoading(true)
         }
     }
 
@@ -100,7 +101,7 @@ class DayChannelsFragment : BaseListFragment() {
         }
 
         if (forceReload) {
-            showError(show = true)
+            showLoading(true)
             viewModel.loadChannels(packageId)
         }
     }
@@ -108,18 +109,19 @@ class DayChannelsFragment : BaseListFragment() {
     private fun onChannelsLoaded(channels: List<ChannelLite>?) {
         when {
             // Null means nothing has been delivered yet. An empty list shows the empty message.
-            channels == null -> showLoading()
+            channels == null -> showLoading(true)
             channels.isEmpty() -> showEmpty()
             else -> {
                 mAdapter.items = channels
                 // The adapter is attached only once a non-empty list arrives.
-                recyclerView.adapter = mAdapter
+                getRecyclerView().adapter = mAdapter
                 showContent()
             }
         }
     }
 
-    override fun getEmptyMessage(): String = getString(R.string.channelsList_noChannel)
+    override val emptyMessage: String
+        get() = getString(R.string.channelsList_noChannel)
 
     override fun createLayoutManager(): RecyclerView.LayoutManager =
         if (DeviceUtils.isTablet(appContext)) {

@@ -15,6 +15,12 @@ class HomeFactory : TvGuideFragment() {
      */
     fun dismissOverlay(): Boolean = closeDrawer()
 
+    /**
+     * True while the home shows what a freshly opened home shows (no genre filter, nothing pushed
+     * over the guide): choosing Home in the drawer then does nothing.
+     */
+    fun isAtHomeRoot(): Boolean = isAllGenres && (!isAdded || childFragmentManager.backStackEntryCount == 0)
+
     companion object {
 
         /**

@@ -15,6 +15,7 @@ import androidx.appcompat.view.ContextThemeWrapper as ThemedContextWrapper
 import unnamed.AdInterleavedAdapter as DefaultAdapterInfeedRecycler
 import unnamed.BannerAdProvider2 as BannerAdProvider
 import elleria.library.model.gson.program.ProgramLite
+import unnamed.IntentFactory3 as IntentFactory
 import elleria.ui.view.recyclerview.SpacingItemDecoration
 
 /**

@@ -1,0 +1,17 @@
+package unnamed
+
+/**
+ * An ad item of a program list (home pages): the ads manager's alias of the slot ([identifier],
+ * wBannerHomeHPTop...), the page category for targeting, whether the page is the primary one, the
+ * banner format, and the 1-based rank of the slot in the list ([adPosition], set by
+ * AdInterleavedAdapter when it inserts the item). The list adapter names it AdConfig, the home
+ * banner provider BannerConfig.
+ */
+data class BannerSlot(
+    val identifier: String,
+    val fallbackUrl: String? = null,
+    val primary: Boolean = false,
+    val category: String? = null,
+    val type: BannerType = BannerType.Banner,
+    val adPosition: Int = 0
+)
