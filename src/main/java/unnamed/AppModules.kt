@@ -18,6 +18,8 @@ val appModule = module {
         // Needs an Application registered in the Koin graph.
         AccountUserManagerImpl(get<Application>())
     }
+    // Onboarding at launch (MainActivity), turned off by the first login (AccountUserManagerImpl).
+    single { OnboardingLauncher(get(), get(), get(), get()) }
     single<BookmarksManager> { BookmarksManagerImpl(get()) }
     single<NewsletterSubscriptionsManager> { NewsletterSubscriptionsManagerImpl(get()) }
 }

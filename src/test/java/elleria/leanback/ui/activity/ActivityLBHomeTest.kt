@@ -52,7 +52,7 @@ class ActivityLBHomeTest {
         )
         System.setProperty(ApiHosts.PROPERTY, server!!.baseUrl(""))
         val app = RuntimeEnvironment.getApplication()
-        loadKoinModules(module { single<AccountManager2> { SignedOut(app) } })
+        loadKoinModules(module(override = true) { single<AccountManager2> { SignedOut(app) } })
         start.ManifestProviders.install()
     }
 
