@@ -219,13 +219,6 @@ abstract class AccountManager2(protected val application: Application) {
 
     abstract fun isAccountBlocked(): Boolean
 
-    /**
-     * Offers a signed-out user to sign in, when the main screen starts and showed nothing else.
-     * The account managers that have a sign-in prompt show it; this one has none.
-     */
-    open fun showPrompt(activity: androidx.fragment.app.FragmentActivity) {
-    }
-
     companion object {
         private var sInstance: AccountManager2? = null
 
