@@ -63,7 +63,7 @@ class ActivitySearchTest {
         System.setProperty(ApiHosts.PROPERTY, server.baseUrl(""))
         // The program list reads the grid style of the account; AccountUserManagerImpl is out of
         // the build, so a signed-out account is registered here.
-        loadKoinModules(module { single<AccountManager2> { SignedOut(RuntimeEnvironment.getApplication()) } })
+        loadKoinModules(module(override = true) { single<AccountManager2> { SignedOut(RuntimeEnvironment.getApplication()) } })
     }
 
     @After
