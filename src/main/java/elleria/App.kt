@@ -9,6 +9,9 @@ import unnamed.ActivityLauncher
 import unnamed.BaseApplication
 import unnamed.EventsComponent
 import unnamed.NewsComponent
+import unnamed.SportComponent
+import unnamed.newsTrackingModule
+import unnamed.registerNewsSections
 
 /**
  * The application: starts Koin with the base modules and those of the app's sections, and gives
@@ -19,6 +22,7 @@ class App : BaseApplication() {
     override fun onCreate() {
         instance = this
         super.onCreate()
+        registerNewsSections()
     }
 
     /**
@@ -31,14 +35,14 @@ class App : BaseApplication() {
      * - videosModule (VideosModule.kt), part video; tvShowModule, starServiceModule, part news;
      * - analyticsModule (AnalyticsModuleKt.kt), part tracking.
      */
-    override fun getKoinModules(): List<Module> = listOf()
+    override fun getKoinModules(): List<Module> = listOf(newsTrackingModule)
 
     /**
-     * The sections' API components by section name ("news", "events"), which their view models look up;
+     * The sections' API components by section name ("news", "events", "sport"), which their view models look up;
      * made on first use, once Koin holds the API clients.
      */
     val components: Map<String, Any> by lazy {
-        mapOf<String, Any>("news" to NewsComponent(this), "events" to EventsComponent(this))
+        mapOf<String, Any>("news" to NewsComponent(this), "events" to EventsComponent(this), "sport" to SportComponent(this))
     }
 
     /** One shortcut: the TV guide of the evening (the home screen). */

@@ -11,5 +11,6 @@ enum class ApiBackend {
     Zenbetix,
     Contact,
     /** The account service of the sign-in library (GraphQL). */
-    Pmc
+    Pmc,
+    Gallery
 }

@@ -1,0 +1,34 @@
+package elleria.section.remote.ui
+
+import android.app.SearchManager
+import android.content.Intent
+import org.junit.After
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+// The TV search service takes the search requests handed to it and answers none of them.
+@RunWith(RobolectricTestRunner::class)
+class AndroidTVSearchServiceTest {
+
+    // the application (elleria.App) starts Koin; stopped for the next test
+    @After
+    fun tearDown() = stopKoin()
+
+    @Test
+    fun aSearchRequestIsConsumedWithoutStartingAnything() {
+        val service = Robolectric.buildService(AndroidTVSearchService::class.java).create().get()
+        val search = Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "journal")
+        AndroidTVSearchService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java)
+            .apply { isAccessible = true }.invoke(service, search)
+
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        assertNull(app.nextStartedActivity)
+        assertNull(app.nextStartedService)
+    }
+}
