@@ -62,7 +62,7 @@ val adsModule: Module = module {
 
 val trackingModule: Module = module { }
 
-/** AppModules.kt's appModule: the account manager (AccountManager2), the bookmarks and newsletters managers. */
+/** AppModules.kt's appModule: the account manager (AccountManager2), the bookmarks and newsletters managers, the onboarding (OnboardingLauncher). */
 val accountModule: Module = appModule
 
 val workerModule: Module = module { }
