@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import localserver.LocalServerRule
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -14,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import elleria.library.manager.AccountManager2
 import unnamed.HomeFactory
 import unnamed.MemoryCache
 
@@ -29,6 +31,15 @@ class MainActivityTest {
     fun setUp() {
         MemoryCache.clear()
         start.ManifestProviders.install()
+    }
+
+    // The test JVM outlives each test's application: the account manager that
+    // AccountManager2.getInstance() keeps, and Picasso's singleton, are the ones of this test's
+    // application, so the next tests get their own.
+    @After
+    fun forgetTheApplicationsSingletons() {
+        AccountManager2::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        com.squareup.picasso.Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
     }
 
     private fun broadcasts(vararg titles: String) {
