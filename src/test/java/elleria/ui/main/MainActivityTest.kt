@@ -34,11 +34,15 @@ class MainActivityTest {
     }
 
     // The test JVM outlives each test's application: the account manager that
-    // AccountManager2.getInstance() keeps, and Picasso's singleton, are the ones of this test's
-    // application, so the next tests get their own.
+    // AccountManager2.getInstance() keeps, the preferences that PrefsHelper keeps (the main screen's
+    // start writes some, e.g. that the sign-in prompt was shown) and Picasso's singleton are the
+    // ones of this test's application, so the next tests get their own.
     @After
     fun forgetTheApplicationsSingletons() {
         AccountManager2::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        for (name in listOf("prefs", "editor")) {
+            unnamed.PrefsHelper::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+        }
         com.squareup.picasso.Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
     }
 
