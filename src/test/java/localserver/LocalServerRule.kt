@@ -7,11 +7,12 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Shadows.shadowOf
 import unnamed.ResultHolder
 
-/** The local API server of a test, with the app's base URLs pointed at it; Koin is stopped after. */
+/** The local API server of a test, with the app's base URLs pointed at it; Koin (and the app's static caches) are stopped after. */
 class LocalServerRule : ExternalResource() {
     lateinit var server: LocalApiServer
 
     override fun before() {
+        forgetStaticState()
         server = LocalApiServer.start(null)
         System.setProperty(ApiHosts.PROPERTY, server.baseUrl(""))
     }
@@ -20,6 +21,21 @@ class LocalServerRule : ExternalResource() {
         server.stop()
         System.clearProperty(ApiHosts.PROPERTY)
         stopKoin()
+        forgetStaticState()
+    }
+
+    /**
+     * The test JVM outlives each test's application: the account manager that
+     * AccountManager2.getInstance() keeps, the preferences that PrefsHelper keeps and Picasso's
+     * singleton belong to one test's application (and Koin); each test starts without them and
+     * leaves none.
+     */
+    private fun forgetStaticState() {
+        elleria.library.manager.AccountManager2::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        for (name in listOf("prefs", "editor")) {
+            unnamed.PrefsHelper::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+        }
+        com.squareup.picasso.Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
     }
 }
 

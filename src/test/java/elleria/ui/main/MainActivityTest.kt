@@ -13,9 +13,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import elleria.library.manager.AccountManager2
 import unnamed.HomeFactory
 import unnamed.MemoryCache
 
@@ -33,17 +33,14 @@ class MainActivityTest {
         start.ManifestProviders.install()
     }
 
-    // The test JVM outlives each test's application: the account manager that
-    // AccountManager2.getInstance() keeps, the preferences that PrefsHelper keeps (the main screen's
-    // start writes some, e.g. that the sign-in prompt was shown) and Picasso's singleton are the
-    // ones of this test's application, so the next tests get their own.
+    private var screen: ActivityController<MainActivity>? = null
+
+    private fun start(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).also { screen = it }.setup().get()
+
     @After
-    fun forgetTheApplicationsSingletons() {
-        AccountManager2::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
-        for (name in listOf("prefs", "editor")) {
-            unnamed.PrefsHelper::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
-        }
-        com.squareup.picasso.Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
+    fun leave() {
+        // Closed as the user leaves it: its receivers (BroadcastRegistry's, static) go with it.
+        screen?.pause()?.stop()?.destroy()
     }
 
     private fun broadcasts(vararg titles: String) {
@@ -76,7 +73,7 @@ class MainActivityTest {
     fun theHomeShowsTheProgramsThatTheServerGave() {
         broadcasts("Le journal de 20h", "Les enquêtes du commissaire", "La grande soirée cinéma")
 
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = start()
         val shown = settle(activity) { "Le journal de 20h" in it }
 
         assertTrue(activity.supportFragmentManager.findFragmentByTag("content") is HomeFactory)
@@ -87,7 +84,7 @@ class MainActivityTest {
     fun aPeriodWithoutProgramsSaysSo() {
         broadcasts()
 
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = start()
         val noProgram = RuntimeEnvironment.getApplication().getString(fr.playsoft.elleria.R.string.progList_noProgram)
         val shown = settle(activity) { noProgram in it }
 
