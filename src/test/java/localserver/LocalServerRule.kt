@@ -7,12 +7,16 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Shadows.shadowOf
 import unnamed.ResultHolder
 
-/** The local API server of a test, with the app's base URLs pointed at it; Koin (and the app's static caches) are stopped after. */
+/**
+ * The local API server of a test, with the app's base URLs pointed at it; Koin is stopped after, no view
+ * model factory outlives the test, and the app's static caches are forgotten before and after it.
+ */
 class LocalServerRule : ExternalResource() {
     lateinit var server: LocalApiServer
 
     override fun before() {
         forgetStaticState()
+        resetViewModelFactory()
         server = LocalApiServer.start(null)
         System.setProperty(ApiHosts.PROPERTY, server.baseUrl(""))
     }
@@ -22,6 +26,7 @@ class LocalServerRule : ExternalResource() {
         System.clearProperty(ApiHosts.PROPERTY)
         stopKoin()
         forgetStaticState()
+        resetViewModelFactory()
     }
 
     /**
