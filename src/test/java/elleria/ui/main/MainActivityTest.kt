@@ -91,4 +91,19 @@ class MainActivityTest {
         // Every period page (the one on screen and those the pager keeps beside it) says so.
         assertTrue(noProgram in shown)
     }
+
+    @Test
+    fun aFailingServerKeepsThePageLoading() {
+        broadcasts("Le journal de 20h")
+        local.server.setFailing(true)
+
+        val activity = start()
+        settle(activity) { false }.let { shown -> assertTrue("Le journal de 20h" !in shown) }
+        // No program is bound: the page keeps its progress on screen (the code has no error view here; a
+        // visit after the period's refresh interval loads it again)
+        val page = activity.supportFragmentManager.findFragmentByTag("content")!!.childFragmentManager.fragments
+            .first { it.isResumed && it.view?.isShown == true }
+        assertTrue(page.requireView().findViewById<View>(fr.playsoft.elleria.R.id.progress).isShown)
+
+    }
 }
