@@ -11,6 +11,9 @@ import android.os.Build
 import androidx.core.app.NotificationCompat
 import elleria.R
 import elleria.section.lottery.library.model.LotteryDraw
+import elleria.section.lottery.library.model.LotteryGridLite
+import java.text.SimpleDateFormat
+import java.util.Locale
 import java.util.Calendar
 import java.util.Date
 
@@ -100,6 +103,105 @@ object LotteryManager {
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
     }
+
+    /** The draw being played: the one the player's grids go to, with its number and date as shown. */
+    class DrawState {
+        @Volatile
+        var draw: LotteryDraw? = null
+
+        /** The draw's number (its id, when it is one), 0 when unknown. */
+        val drawNumber: Int
+            get() = draw?.id?.toIntOrNull() ?: 0
+
+        /** The draw's date as the screens write it ("15/12 à 20h30"), empty when unknown. */
+        val drawDate: String
+            get() = draw?.date?.let { SimpleDateFormat("dd/MM 'à' HH'h'mm", Locale.FRANCE).format(it) } ?: ""
+    }
+
+    @JvmField
+    val drawState = DrawState()
+
+    /** A request of the section is running (a grid being posted). */
+    @Volatile
+    var isLoading: Boolean = false
+        private set
+
+    fun setLoading(loading: Boolean) {
+        isLoading = loading
+    }
+
+    fun hasDraw(): Boolean = drawState.draw != null
+
+    /** Milliseconds from the draw's time to now on the server's clock (negative before the draw). */
+    fun elapsedSince(draw: LotteryDraw): Long = now() - (draw.date?.time ?: 0L)
+
+    /**
+     * Keeps a draw that the player took part in, with its grids: stored for the draws' list, made
+     * the draw being played, and its reminder set when the player wants reminders.
+     */
+    fun saveDraw(context: Context, draw: LotteryDraw) {
+        LotteryDatabase(context).use { it.saveDraw(draw) }
+        drawState.draw = draw
+        if (areRemindersEnabled(context) && draw.date?.after(getServerDate().time) == true) {
+            scheduleReminder(context, draw)
+        }
+    }
+
+    /** Grids the player already stored for the draw. */
+    fun countGrids(context: Context, drawId: String): Long =
+        LotteryDatabase(context).use { helper -> helper.openDatabase().use { helper.getReminderCount(drawId, it) } }
+
+    /**
+     * Whether the player had stored a grid for the draw being played before the last one: the
+     * push opt-in is only offered on a draw's first grid.
+     */
+    fun isGridSaved(context: Context): Boolean {
+        val id = drawState.draw?.id ?: return false
+        return countGrids(context, id) > 1
+    }
+
+    /**
+     * The rules of a grid before it is sent, as the draw's config sets them: as many different
+     * numbers (1 to totalNumbers) and icons (1 to totalIcons) as it asks for, a draw still open
+     * and no more grids than a player may play. Returns the message of the first rule broken,
+     * or null for a good grid.
+     */
+    fun checkGrid(context: Context, grid: LotteryGridLite, draw: LotteryDraw): String? {
+        val config = draw.config
+        if (draw.isDone || (draw.date?.before(getServerDate().time) == true)) {
+            return context.getString(R.string.lottery_grid_closed)
+        }
+        if (config != null) {
+            if (!isValidPick(grid.numbers, config.selectableNumbers, config.totalNumbers)) {
+                return context.getString(R.string.lottery_grid_numbers, config.selectableNumbers, config.totalNumbers)
+            }
+            if (config.selectableIcons > 0 && !isValidPick(grid.icons, config.selectableIcons, config.totalIcons)) {
+                return context.getString(R.string.lottery_grid_icons, config.selectableIcons, config.totalIcons)
+            }
+            val drawId = draw.id
+            if (config.gridsByPlayer > 0 && drawId != null && countGrids(context, drawId) >= config.gridsByPlayer) {
+                return context.getString(R.string.lottery_grid_limit, config.gridsByPlayer)
+            }
+        }
+        return null
+    }
+
+    private fun isValidPick(values: IntArray?, count: Int, total: Int): Boolean =
+        values != null && values.size == count && values.distinct().size == count && values.all { it in 1..total }
+
+    /** The ids of the draws whose result the player has seen. */
+    fun markDrawAsShown(context: Context, drawId: String) {
+        val prefs = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)
+        val shown = prefs.getStringSet(KEY_SHOWN_DRAWS, emptySet())!!.toMutableSet()
+        shown.add(drawId)
+        prefs.edit().putStringSet(KEY_SHOWN_DRAWS, shown).apply()
+    }
+
+    fun isDrawShown(context: Context, drawId: String): Boolean =
+        context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)
+            .getStringSet(KEY_SHOWN_DRAWS, emptySet())!!.contains(drawId)
+
+    private const val KEY_SHOWN_DRAWS = "shown_draws"
 
     /** Posts the reminder of a draw when its alarm goes off; the notification opens the app. */
     class ReminderReceiver : BroadcastReceiver() {

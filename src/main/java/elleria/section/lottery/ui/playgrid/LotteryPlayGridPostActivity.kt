@@ -12,7 +12,7 @@ import android.view.animation.OvershootInterpolator
 import android.widget.ImageView
 import android.widget.TextView
 import com.batch.android.R
-import elleria.library.api.ApiResponse
+import unnamed.ApiResponse
 import elleria.section.lottery.library.model.LotteryDraw
 import elleria.section.lottery.library.model.LotteryGrid
 import elleria.section.lottery.library.model.LotteryGridLite
@@ -21,9 +21,9 @@ import tv.zenbetix.library.customview.Reload
 import unnamed.Analytics
 import unnamed.BaseLotteryGridActivity
 import unnamed.DialogFactory
-import unnamed.IntentFactory
-import unnamed.Loader
-import unnamed.LoaderManager
+import unnamed.LotteryIntentFactory as IntentFactory
+import androidx.loader.content.Loader
+import androidx.loader.app.LoaderManager
 import unnamed.LotteryManager
 import unnamed.LotteryScreens
 import unnamed.NetworkUtils
@@ -164,7 +164,7 @@ class LotteryPlayGridPostActivity : BaseLotteryGridActivity() {
         progress = findViewById<View>(com.taltator.addapptr.R.id.progress) as Progress
         reload = findViewById<View>(2131428554) as Reload
         // Set close button callback
-        findViewById<View>(com.smaato.sdk.R.id.close).setOnClickListener {
+        findViewById<View>(elleria.R.id.close).setOnClickListener {
             startActivity(IntentFactory.create(LotteryScreens.home, this))
         }
     }

@@ -90,7 +90,7 @@ class LotteryShowDrawActivity : BaseLotteryGridActivity() {
             remainingMillis = savedInstanceState.getLong("extra_remain_time", remainingMillis)
         }
 
-        findViewById<View>(com.smaato.sdk.R.id.close).setOnClickListener {
+        findViewById<View>(elleria.R.id.close).setOnClickListener {
             finish()
         }
 
