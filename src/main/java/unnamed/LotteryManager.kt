@@ -12,6 +12,7 @@ import androidx.core.app.NotificationCompat
 import elleria.R
 import elleria.section.lottery.library.model.LotteryDraw
 import elleria.section.lottery.library.model.LotteryGridLite
+import elleria.section.lottery.library.model.LotteryPrize
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.Calendar
@@ -188,6 +189,34 @@ object LotteryManager {
 
     private fun isValidPick(values: IntArray?, count: Int, total: Int): Boolean =
         values != null && values.size == count && values.distinct().size == count && values.all { it in 1..total }
+
+    /**
+     * The best prize that one of the draw's grids wins: each prize asks for a number of the
+     * winning numbers and of the winning icons on one grid; the best is the one of lowest rank
+     * among those won. A grid that the server already gave a prize keeps it. Null before the
+     * draw is done, or when no grid wins.
+     */
+    fun findPrize(draw: LotteryDraw): LotteryPrize? {
+        if (!draw.isDone) return null
+        val winningNumbers = draw.winningNumbers?.toSet().orEmpty()
+        val winningIcons = draw.winningIcons?.toSet().orEmpty()
+        var best: LotteryPrize? = null
+        for (grid in draw.grids.orEmpty()) {
+            val won = grid.prize ?: run {
+                val numbers = grid.numbers?.count { it in winningNumbers } ?: 0
+                val icons = grid.icons?.count { it in winningIcons } ?: 0
+                draw.prizes.orEmpty()
+                    .filter { numbers >= it.neededNumbers && icons >= it.neededIcons }
+                    .minByOrNull { it.rank }
+            } ?: continue
+            if (best == null || won.rank < best.rank) {
+                best = won
+                won.gridId = won.gridId ?: grid.id
+                won.drawId = won.drawId ?: draw.id
+            }
+        }
+        return best
+    }
 
     /** The ids of the draws whose result the player has seen. */
     fun markDrawAsShown(context: Context, drawId: String) {

@@ -20,6 +20,16 @@ object ViewUtils {
     @JvmStatic
     fun setGone(view: View?) = hide(view)
 
+    /** The lottery screens' names of [hide], [show] and [isVisible]. */
+    @JvmStatic
+    fun gone(view: View?) = hide(view)
+
+    @JvmStatic
+    fun visible(view: View?) = show(view)
+
+    @JvmStatic
+    fun isShown(view: View?) = isVisible(view)
+
     @JvmStatic
     fun setInvisible(view: View?) {
         view?.visibility = View.INVISIBLE

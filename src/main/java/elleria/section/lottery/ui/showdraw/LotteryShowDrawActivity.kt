@@ -16,7 +16,7 @@ import com.batch.android.R
 import java.util.Calendar
 import java.util.Date
 
-import elleria.library.api.ApiResponse
+import unnamed.ApiResponse
 import elleria.section.lottery.library.model.LotteryDraw
 import elleria.section.lottery.library.model.LotteryPrize
 import elleria.section.lottery.ui.view.LotteryCountdownView
@@ -31,8 +31,8 @@ import unnamed.DeviceChecks
 import unnamed.DialogFactory
 import unnamed.DrawableLoader
 import unnamed.FontCompat
-import unnamed.Loader
-import unnamed.LoaderManager
+import androidx.loader.content.Loader
+import androidx.loader.app.LoaderManager
 import unnamed.LotteryDbHelper
 import unnamed.LotteryManager
 import unnamed.ResumeCounter
@@ -125,34 +125,37 @@ class LotteryShowDrawActivity : BaseLotteryGridActivity() {
 
             // Zero minimum selections lets the grid start empty before updateSelection fills in
             // the winning values.
+            // The cells take the grid's share of the screen's width, a row of gridItemSize cells.
+            val gridCellSize = (resources.displayMetrics.widthPixels * gridWidthRatio / gridItemSize).toInt() -
+                    2 * gridHorizontalSpacing
             val numbersStyle = LotteryPlayGridView.NumberStyle(
-                capacity = it.totalNumbers,
-                minSelections = 0,
-                maxSelections = gridItemSize,
+                itemCount = it.totalNumbers,
+                maxSelection = 0,
+                perRow = gridItemSize,
                 values = null,
-                horizontalSpacing = gridHorizontalSpacing,
-                verticalSpacing = gridVerticalSpacing,
-                margin = gridItemMargin,
+                cellSize = gridCellSize,
+                horizontalMargin = gridHorizontalSpacing,
+                verticalMargin = gridVerticalSpacing,
                 textSize = gridTextSize,
                 typeface = gridFont,
-                widthRatio = gridWidthRatio,
+                alpha = 0.4f,
                 textColor = ColorStateList.valueOf(DrawableLoader.getColor(applicationContext, 2131099928)),
-                background = 2131230912
+                backgroundRes = 2131230912
             )
             val iconsStyle = LotteryPlayGridView.IconStyle(
-                capacity = it.totalIcons,
-                minSelections = 0,
-                maxSelections = gridItemSize,
+                itemCount = it.totalIcons,
+                maxSelection = 0,
+                perRow = gridItemSize,
                 values = null,
-                horizontalSpacing = gridHorizontalSpacing,
-                verticalSpacing = gridVerticalSpacing,
-                margin = gridItemMargin,
+                cellSize = gridCellSize,
+                horizontalMargin = gridItemMargin,
+                verticalMargin = gridVerticalSpacing,
                 textSize = gridTextSize,
                 typeface = gridFont,
-                widthRatio = gridWidthRatio,
-                theme = it.theme ?: "",
-                textCheckedColor = gridTextCheckedColor,
-                textDisabledColor = gridTextDisabledColor
+                alpha = 0.4f,
+                urlTemplate = it.theme ?: "",
+                textColor = gridTextCheckedColor,
+                circleColor = gridTextDisabledColor
             )
 
             // Grids are only added on tablets. In landscape a spacer separates the number and icon
@@ -169,7 +172,7 @@ class LotteryShowDrawActivity : BaseLotteryGridActivity() {
             }
         }
 
-        supportLoaderManager.e(544, null, loaderCallbacks)
+        supportLoaderManager.initLoader(544, null, loaderCallbacks)
         ToastUtils.show(this, 2131952381, if (fromLive) "live" else "replay")
     }
 
@@ -201,7 +204,7 @@ class LotteryShowDrawActivity : BaseLotteryGridActivity() {
             ViewUtils.gone(countdownView)
             playGrid.updateSelection(draw!!.winningNumbers?.toList(), draw!!.winningIcons?.toList(), 400L)
             // The draw is marked as shown only when it has an id.
-            draw!!.id?.let { LotteryManager.getInstance().markDrawAsShown(it) }
+            draw!!.id?.let { LotteryManager.markDrawAsShown(applicationContext, it) }
 
             // A live draw reacts to the prize 2300 ms after the reveal. A replay only fades in the
             // close button.
@@ -271,8 +274,8 @@ class LotteryShowDrawActivity : BaseLotteryGridActivity() {
     }
 
     private fun startReveal() {
-        if (!lottieView.n()) {
-            lottieView.o()
+        if (!lottieView.isAnimating) {
+            lottieView.playAnimation()
         }
         progress.hide(true)
         reload.hide()
@@ -288,8 +291,8 @@ class LotteryShowDrawActivity : BaseLotteryGridActivity() {
         if (ResumeCounter.getCount() <= 1) {
             progress.show(true)
             reload.hide()
-            reload.setOnReloadClick(object : Reload.OnReloadClickListener {
-                override fun onReloadClick() {
+            reload.setOnReloadClick(object : Reload.ReloadListener {
+                override fun onRetry() {
                     if (startLoading()) {
                         showContent()
                     }
@@ -347,7 +350,7 @@ class LotteryShowDrawActivity : BaseLotteryGridActivity() {
                 prize = it.data
             }
             // Uses the same loader id, 544, that onCreate passes to supportLoaderManager.
-            supportLoaderManager.a(544)
+            supportLoaderManager.destroyLoader(544)
         }
 
         override fun onLoaderReset(loader: Loader<ApiResponse<LotteryPrize>>) {

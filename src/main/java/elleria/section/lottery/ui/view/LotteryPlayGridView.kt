@@ -25,7 +25,7 @@ import elleria.images.ImageRequests
 import elleria.images.resizedUrl
 import elleria.library.model.gson.ImageTemplate
 
-import unnamed.ImageLoader
+import elleria.images.ImageRequests as ImageLoader
 
 /**
  * A view groups a FlexboxLayout to create the grid of the lottery selection view
@@ -158,11 +158,11 @@ class LotteryPlayGridView @JvmOverloads constructor(context: Context, attrs: Att
 
         // The outer cell includes the margins on both sides: cellSize 40 and margin 4 give 48.
         val params = LayoutParams(cellSize + style.horizontalMargin * 2, cellSize + style.verticalMargin * 2)
-        params.b(0f)
+        params.flexShrink = 0f
 
         // Same size, but forces a new flex line before this cell.
         val firstOfRowParams = LayoutParams(cellSize + style.horizontalMargin * 2, cellSize + style.verticalMargin * 2)
-        firstOfRowParams.b(0f)
+        firstOfRowParams.flexShrink = 0f
         firstOfRowParams.isWrapBefore = true
 
         val childParams = FrameLayout.LayoutParams(cellSize, cellSize)
@@ -226,10 +226,10 @@ class LotteryPlayGridView @JvmOverloads constructor(context: Context, attrs: Att
                 null
 
         val params = LayoutParams(cellSize + style.horizontalMargin * 2, cellSize + style.verticalMargin * 2)
-        params.b(0f)
+        params.flexShrink = 0f
 
         val firstOfRowParams = LayoutParams(cellSize + style.horizontalMargin * 2, cellSize + style.verticalMargin * 2)
-        firstOfRowParams.b(0f)
+        firstOfRowParams.flexShrink = 0f
         firstOfRowParams.isWrapBefore = true
 
         val childParams = FrameLayout.LayoutParams(cellSize, cellSize)
@@ -276,7 +276,7 @@ class LotteryPlayGridView @JvmOverloads constructor(context: Context, attrs: Att
         val spacer = View(context)
         // Full-width child, which takes a line of its own between grids.
         val spacerParams = LayoutParams(LayoutParams.MATCH_PARENT, height)
-        spacerParams.a(100f)
+        spacerParams.flexGrow = 100f
         addView(spacer, spacerParams)
     }
 
