@@ -7,6 +7,16 @@ import elleria.section.lottery.library.api.APILotteryService
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
+import com.google.gson.JsonParseException
+import com.google.gson.TypeAdapter
+import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonToken
+import com.google.gson.stream.JsonWriter
+import java.text.ParseException
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
 import java.util.UUID
 
 /**
@@ -25,6 +35,27 @@ object LotteryApi {
     private var service: APILotteryService? = null
     @Volatile
     private var serviceBase: String? = null
+
+    /** Dates as the API writes them: ISO-8601 in UTC ("2026-12-15T20:30:00Z"), or epoch milliseconds. */
+    private val DATE_ADAPTER = object : TypeAdapter<Date>() {
+        override fun write(out: JsonWriter, value: Date?) {
+            if (value == null) out.nullValue() else out.value(iso().format(value))
+        }
+
+        override fun read(reader: JsonReader): Date? = when (reader.peek()) {
+            JsonToken.NULL -> { reader.nextNull(); null }
+            JsonToken.NUMBER -> Date(reader.nextLong())
+            else -> reader.nextString().let { text ->
+                try {
+                    iso().parse(text)
+                } catch (e: ParseException) {
+                    throw JsonParseException(text, e)
+                }
+            }
+        }
+    }
+
+    private fun iso() = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ROOT).apply { timeZone = TimeZone.getTimeZone("UTC") }
 
     fun baseUrl(): String {
         val local = System.getProperty(ApiHosts.PROPERTY)
@@ -57,7 +88,7 @@ object LotteryApi {
                 }
             }
             .build()
-        val gson = GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").create()
+        val gson = GsonBuilder().registerTypeAdapter(Date::class.java, DATE_ADAPTER).create()
         return Retrofit.Builder()
             .baseUrl(base)
             .client(client)
