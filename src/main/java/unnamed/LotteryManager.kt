@@ -12,6 +12,11 @@ import androidx.core.app.NotificationCompat
 import elleria.R
 import elleria.section.lottery.library.model.LotteryDraw
 import elleria.section.lottery.library.model.LotteryGridLite
+import elleria.section.lottery.library.model.LotteryDrawState
+import elleria.section.lottery.library.model.LotteryFirebaseConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import elleria.section.lottery.library.model.LotteryPrize
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -217,6 +222,70 @@ object LotteryManager {
         }
         return best
     }
+
+    /** The player's lottery state, as LotteryDrawStateLoader last read it. */
+    @JvmField
+    val state = LotteryDrawState()
+
+    fun getState(): LotteryDrawState = state
+
+    /** The draw open to grids: the screens' current draw and the reminders' next one. */
+    fun setCurrentDraw(draw: LotteryDraw?) {
+        state.currentDraw = draw
+        nextDraw = draw
+        if (draw != null) drawState.draw = draw
+    }
+
+    /** The state is ready to use: the reminders of the stored draws are set again. */
+    fun initialize(context: Context) {
+        state.isInitialized = true
+        if (areRemindersEnabled(context)) {
+            LotteryDatabase(context).use { helper ->
+                helper.openDatabase().use { db ->
+                    helper.getDrawIds(getServerDate().time, db).forEach { id -> helper.getDraw(id, db)?.let { scheduleReminder(context, it) } }
+                }
+            }
+        }
+    }
+
+    @JvmOverloads
+    fun markOnboardingSeen(context: Context, seen: Boolean = true) {
+        context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit().putBoolean(KEY_ONBOARDING_SEEN, seen).apply()
+    }
+
+    fun isOnboardingSeen(context: Context): Boolean =
+        context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).getBoolean(KEY_ONBOARDING_SEEN, false)
+
+    /**
+     * Whether the player may play a grid now: a current draw still open, and fewer grids stored
+     * for it than a player may play (the config's grids, plus the extra grids left).
+     */
+    fun canPlay(context: Context): Boolean {
+        val draw = state.currentDraw ?: return false
+        if (draw.isDone || draw.date?.after(getServerDate().time) != true) return false
+        val allowed = draw.config?.gridsByPlayer ?: 0
+        if (allowed <= 0) return true
+        val played = draw.id?.let { countGrids(context, it) } ?: 0L
+        return played < allowed + state.remainingExtraGrids
+    }
+
+    /** The lottery's remote config (its onboarding texts...), from the "lottery" key; its defaults without one. */
+    fun getConfig(): LotteryFirebaseConfig {
+        val json = try {
+            FirebaseRemoteConfig.getInstance().getString(CONFIG_KEY)
+        } catch (e: RuntimeException) {
+            null
+        }
+        val parsed = if (json.isNullOrBlank()) null else try {
+            Gson().fromJson(json, LotteryFirebaseConfig::class.java)
+        } catch (e: JsonParseException) {
+            null
+        }
+        return parsed ?: LotteryFirebaseConfig()
+    }
+
+    private const val KEY_ONBOARDING_SEEN = "onboarding_seen"
+    const val CONFIG_KEY = "lottery"
 
     /** The ids of the draws whose result the player has seen. */
     fun markDrawAsShown(context: Context, drawId: String) {

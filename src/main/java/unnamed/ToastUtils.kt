@@ -15,4 +15,11 @@ object ToastUtils {
 
     @JvmStatic
     fun showToast(context: Context, resId: Int, vararg args: Any?) = show(context, resId, *args)
+
+    /** The lottery screens' analytics: an event (a string resource with its label) and a screen. */
+    @JvmStatic
+    fun sendEvent(context: Context, resId: Int, label: String?) = Analytics.trackEvent(context, resId, label)
+
+    @JvmStatic
+    fun sendScreen(context: Context, resId: Int) = Analytics.trackScreen(context, resId)
 }

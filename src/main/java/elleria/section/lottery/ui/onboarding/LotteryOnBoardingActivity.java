@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import com.taltator.addapptr.R;
 
@@ -19,14 +21,12 @@ import elleria.section.lottery.ui.main.LotteryDrawStateLoader;
 
 import unnamed.BaseLotteryActivity;
 import unnamed.DeviceChecks;
-import unnamed.IntentFactory;
+import unnamed.LotteryIntentFactory;
 import unnamed.LotteryDialog;
 import unnamed.LotteryManager;
 import unnamed.LotteryScreens;
 import unnamed.TextCleaner;
 import unnamed.ToastUtils;
-import unnamed.q9;
-import unnamed.t9;
 
 /**
  * Onboarding screen whose title, message and button text come from the remote config. Both the
@@ -40,15 +40,15 @@ public final class LotteryOnBoardingActivity
     private TextView messageView;
     private Button button;
 
-    private final q9.a<LotteryDrawState> loaderCallbacks = new q9.a<LotteryDrawState>()
+    private final LoaderManager.LoaderCallbacks<LotteryDrawState> loaderCallbacks = new LoaderManager.LoaderCallbacks<LotteryDrawState>()
     {
         @Override
-        public void C(final t9<LotteryDrawState> unused)
+        public void onLoaderReset(final Loader<LotteryDrawState> unused)
         {
         }
 
         @Override
-        public void w(final t9<LotteryDrawState> unused, final LotteryDrawState state)
+        public void onLoadFinished(final Loader<LotteryDrawState> unused, final LotteryDrawState state)
         {
             final LotteryManager manager = LotteryManager.INSTANCE;
             // Initializes the manager only once; later deliveries skip it.
@@ -57,11 +57,11 @@ public final class LotteryOnBoardingActivity
                 manager.initialize(LotteryOnBoardingActivity.this.getApplicationContext());
             }
             // 548 is the same loader id started in onCreate.
-            LotteryOnBoardingActivity.this.getSupportLoaderManager().a(548);
+            LotteryOnBoardingActivity.this.getSupportLoaderManager().destroyLoader(548);
         }
 
         @Override
-        public t9<LotteryDrawState> x(final int id, final Bundle extras)
+        public Loader<LotteryDrawState> onCreateLoader(final int id, final Bundle extras)
         {
             final boolean force;
 
@@ -106,11 +106,11 @@ public final class LotteryOnBoardingActivity
                 // here.
                 final LotteryManager manager = LotteryManager.INSTANCE;
                 // mask 2: the boolean argument takes its default value
-                LotteryManager.markOnboardingSeen$default(manager, LotteryOnBoardingActivity.this, false, 2, null);
+                manager.markOnboardingSeen(LotteryOnBoardingActivity.this);
 
                 final Activity context = LotteryOnBoardingActivity.this;
 
-                final Intent intent = IntentFactory.getHomeIntent$default(LotteryScreens.INSTANCE, context, null, 2, null);
+                final Intent intent = LotteryIntentFactory.getHomeIntent(LotteryScreens.INSTANCE, context);
                 context.startActivity(intent);
                 LotteryOnBoardingActivity.this.finish();
             }
@@ -152,7 +152,7 @@ public final class LotteryOnBoardingActivity
             {
                 final LotteryManager manager = LotteryManager.INSTANCE;
                 // Seen is recorded before any branch, so every outcome below counts as seen.
-                LotteryManager.markOnboardingSeen$default(manager, LotteryOnBoardingActivity.this, false, 2, null);
+                manager.markOnboardingSeen(LotteryOnBoardingActivity.this);
                 // Without a current draw the screen just closes.
                 if(manager.getState().getCurrentDraw() != null)
                 {
@@ -170,7 +170,7 @@ public final class LotteryOnBoardingActivity
                     {
                         ToastUtils.sendEvent(LotteryOnBoardingActivity.this, 2131952234, "onboarding");
                         final Activity context = LotteryOnBoardingActivity.this;
-                        final Intent intent = IntentFactory.getLotteryIntent(LotteryScreens.INSTANCE, context);
+                        final Intent intent = LotteryIntentFactory.getLotteryIntent(LotteryScreens.INSTANCE, context);
                         context.startActivity(intent);
                         LotteryOnBoardingActivity.this.finish();
                     }
@@ -200,7 +200,7 @@ public final class LotteryOnBoardingActivity
         setContentView(2131623945);
 
         // Starts loader 548 with no extras, so force is false.
-        getSupportLoaderManager().e(548, null, loaderCallbacks);
+        getSupportLoaderManager().initLoader(548, null, loaderCallbacks);
 
         initViews();
     }
