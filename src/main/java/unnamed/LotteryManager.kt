@@ -138,8 +138,11 @@ object LotteryManager {
 
     fun hasDraw(): Boolean = drawState.draw != null
 
-    /** Milliseconds from the draw's time to now on the server's clock (negative before the draw). */
-    fun elapsedSince(draw: LotteryDraw): Long = now() - (draw.date?.time ?: 0L)
+    /**
+     * Milliseconds that have to pass from now (the server's clock) to the draw's time: negative
+     * once it is past. Grids are taken until a minute before the draw.
+     */
+    fun elapsedSince(draw: LotteryDraw): Long = (draw.date?.time ?: 0L) - now()
 
     /**
      * Keeps a draw that the player took part in, with its grids: stored for the draws' list, made

@@ -2,7 +2,7 @@ package elleria.section.lottery.ui.playgrid
 
 import android.os.Bundle
 import unnamed.BaseLotteryActivity
-import unnamed.IntentFactory
+import unnamed.LotteryIntentFactory as IntentFactory
 import unnamed.LotteryManager
 import unnamed.LotteryScreens
 
