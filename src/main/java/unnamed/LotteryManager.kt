@@ -290,6 +290,18 @@ object LotteryManager {
     private const val KEY_ONBOARDING_SEEN = "onboarding_seen"
     const val CONFIG_KEY = "lottery"
 
+    /** The player went through the lottery's onboarding (the lottery's sign-up). */
+    fun isLoggedIn(context: Context): Boolean = isOnboardingSeen(context)
+
+    /** The player's state still has to be read from the server before the main screen shows it. */
+    fun isReady(context: Context): Boolean = !state.isLoaded
+
+    /** The player's tickets: the grids played whose draw is still to come. */
+    class TicketInfo(val ticketCount: Int)
+
+    fun getTicketInfo(): TicketInfo =
+        TicketInfo(state.draws.filter { !it.isDone }.sumOf { it.grids?.size ?: 0 })
+
     /** The ids of the draws whose result the player has seen. */
     fun markDrawAsShown(context: Context, drawId: String) {
         val prefs = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)

@@ -20,9 +20,9 @@ object LotteryScreens {
     @JvmField
     val home = Screen("$PACKAGE.main.LotteryMainActivity", Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
 
-    /** The main screen, opened as a new one (the home of the up button when it is the task's root). */
+    /** The app's main screen (the up button's home when the lottery is the task's root). */
     @JvmField
-    val main = Screen("$PACKAGE.main.LotteryMainActivity")
+    val main = Screen("elleria.ui.main.MainActivity")
 
     @JvmField
     val onboarding = Screen("$PACKAGE.onboarding.LotteryOnBoardingActivity")

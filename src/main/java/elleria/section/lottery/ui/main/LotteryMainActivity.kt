@@ -28,7 +28,7 @@ import com.batch.android.R
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
 
-import elleria.library.api.ApiResponse
+import unnamed.ApiResponse
 import elleria.section.lottery.library.model.LotteryInit
 
 import tv.zenbetix.library.customview.Reload
@@ -37,14 +37,14 @@ import unnamed.Analytics
 import unnamed.BaseFragmentPagerAdapter
 import unnamed.BaseLotteryActivity
 import unnamed.Banner
-import unnamed.BannerController
+import unnamed.LotteryBannerController as BannerController
 import unnamed.BannerHost
 import unnamed.DialogFactory
 import unnamed.GameStatusUpdater
 import unnamed.GridFragmentFactory
 import unnamed.HelpFragmentFactory
 import unnamed.InfoFragmentFactory
-import unnamed.IntentFactory
+import unnamed.LotteryIntentFactory as IntentFactory
 import unnamed.LotteryManager
 import unnamed.LotteryScreens
 import unnamed.NetworkUtils
@@ -308,7 +308,7 @@ class LotteryMainActivity : BaseLotteryActivity(), BannerHost {
 
     private fun startLogin() {
         if (!LotteryManager.isLoggedIn(this)) {
-            val loginIntent = IntentFactory.create(LotteryScreens.main, this)
+            val loginIntent = IntentFactory.create(LotteryScreens.onboarding, this)
             startActivity(loginIntent)
         }
     }
