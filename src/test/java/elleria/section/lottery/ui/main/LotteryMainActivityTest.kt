@@ -7,9 +7,11 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import elleria.R
+import elleria.section.lottery.resetLotteryState
 import localserver.LocalServerRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,6 +34,9 @@ class LotteryMainActivityTest {
     val local = LocalServerRule()
 
     private val app = RuntimeEnvironment.getApplication()
+
+    @After
+    fun forgetDraws() = resetLotteryState()
 
     private fun settle(until: () -> Boolean) {
         repeat(150) {

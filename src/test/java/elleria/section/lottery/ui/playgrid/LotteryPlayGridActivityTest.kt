@@ -10,8 +10,11 @@ import elleria.section.lottery.ui.view.LotteryPlayGridView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import elleria.section.lottery.resetLotteryState
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -26,6 +29,13 @@ import java.util.Date
 class LotteryPlayGridActivityTest {
 
     private val app = RuntimeEnvironment.getApplication()
+
+    /** The App started Koin. */
+    @After
+    fun stopApp() {
+        resetLotteryState()
+        stopKoin()
+    }
 
     private fun drawIn(millis: Long) = LotteryDraw().apply {
         id = "9"

@@ -6,10 +6,12 @@ import android.os.Looper
 import elleria.section.lottery.library.model.LotteryConfig
 import elleria.section.lottery.library.model.LotteryDraw
 import elleria.section.lottery.library.model.LotteryGridLite
+import elleria.section.lottery.resetLotteryState
 import localserver.LocalServerRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,6 +39,9 @@ class LotteryPlayGridPostActivityTest {
     val local = LocalServerRule()
 
     private val app = RuntimeEnvironment.getApplication()
+
+    @After
+    fun forgetDraws() = resetLotteryState()
 
     private fun draw() = LotteryDraw().apply {
         id = "42"
