@@ -331,10 +331,20 @@ object LotteryManager {
                     )
                 )
             }
-            val open = context.packageManager.getLaunchIntentForPackage(context.packageName)
-            val contentIntent = open?.let {
-                PendingIntent.getActivity(context, drawId.hashCode(), it, PendingIntent.FLAG_IMMUTABLE)
+            // The notification opens the draw live (LotteryShowDrawActivity), the stored draw with
+            // the player's grids when there is one.
+            val draw = LotteryDatabase(context).use { it.getDraw(drawId) } ?: LotteryDraw().apply {
+                id = drawId
+                date = Date(intent.getLongExtra(EXTRA_DRAW_DATE, 0L))
             }
+            val open = LotteryScreens.showDraw.createIntent(context)
+                .putExtra("extra_draw", draw)
+                .putExtra("extra_from_live", true)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            val contentIntent = PendingIntent.getActivity(
+                context, drawId.hashCode(), open,
+                PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
+            )
             val notification = NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(android.R.drawable.ic_popup_reminder)
                 .setContentTitle(context.getString(R.string.lottery_reminder_title))

@@ -24,6 +24,15 @@ object LotteryScreens {
     @JvmField
     val main = Screen("elleria.ui.main.MainActivity")
 
+    /** The app's main screen, for the screens that go up to it from a link (ActivityStar). */
+    @JvmField
+    val Companion = MainScreen
+
+    object MainScreen {
+        @JvmStatic
+        fun createIntent(context: Context): Intent = main.createIntent(context)
+    }
+
     @JvmField
     val onboarding = Screen("$PACKAGE.onboarding.LotteryOnBoardingActivity")
 

@@ -1,5 +1,6 @@
 package elleria.section.lottery.ui.showdraw
 
+import android.app.NotificationManager
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -29,7 +30,7 @@ import unnamed.LotteryManager
 import java.time.Duration
 import java.util.Date
 
-// A draw's result (LotteryShowDrawActivity, opened live with the draw the player played): the done
+// A draw's result (LotteryShowDrawActivity, opened live by the draw's reminder notification): the done
 // draws come from GET api/v1/tel/draws, the countdown runs, the winning numbers light up on the grid
 // and the best prize that the player's stored grid wins is announced; a grid that wins nothing
 // gets the no-prize text instead.
@@ -54,9 +55,12 @@ class LotteryShowDrawActivityTest {
 
     private fun show(draw: LotteryDraw): LotteryShowDrawActivity {
         LotteryDatabase(app).use { it.saveDraw(draw) }
-        val intent = Intent(app, LotteryShowDrawActivity::class.java)
-            .putExtra("extra_draw", draw)
-            .putExtra("extra_from_live", true)
+        // The draw's reminder goes off: its notification opens the draw live.
+        LotteryManager.ReminderReceiver().onReceive(app, Intent(LotteryManager.ACTION_REMINDER)
+            .putExtra(LotteryManager.EXTRA_DRAW_ID, draw.id).putExtra(LotteryManager.EXTRA_DRAW_DATE, draw.date!!.time))
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+        val intent = shadowOf(notifications.last().contentIntent).savedIntent
+        assertEquals(LotteryShowDrawActivity::class.java.name, intent.component?.className)
         val activity = Robolectric.buildActivity(LotteryShowDrawActivity::class.java, intent).setup().get()
         repeat(40) {
             Thread.sleep(20)
