@@ -58,7 +58,6 @@ abstract class LotteryTabFragment : Fragment(), TabFragment.Selectable {
         TextView(requireContext()).apply {
             text = value
             textSize = size
-            setTextColor(Color.WHITE)
             gravity = Gravity.CENTER
             if (bold) setTypeface(typeface, android.graphics.Typeface.BOLD)
             setPadding(0, dp(8), 0, dp(8))
