@@ -1,0 +1,82 @@
+package unnamed
+
+import elleria.library.manager.AccountManager2
+import elleria.library.manager.SignedOutAccount
+import elleria.library.model.gson.channel.ChannelLite
+import elleria.library.model.gson.program.ProgramLite
+import localserver.LocalServerRule
+import elleria.library.api.DeserializersCommon
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.loadKoinModules
+import org.koin.dsl.module
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import android.widget.FrameLayout
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import java.util.Calendar
+
+// The program widgets (stack and list) load tonight's programs of the part of the evening that
+// comes next from the PrismaV2 broadcasts (here the local replacement server).
+@RunWith(RobolectricTestRunner::class)
+class ProgramRemoteViewsFactoryTest {
+
+    @get:Rule
+    val local = LocalServerRule()
+
+    @Before
+    fun setUp() {
+        // A signed-out account: no custom guide, so the default bouquets are asked.
+        loadKoinModules(module(override = true) { single<AccountManager2> { SignedOutAccount(RuntimeEnvironment.getApplication()) } })
+        // The channels and programs read as the main and program sections register them at start.
+        GlobalContext.get().get<DeserializerRegistry>()
+            .register(ChannelLite::class.java, DeserializersCommon.ChannelLiteDeserializer())
+            .register(ProgramLite::class.java, DeserializersCommon.ProgramLiteDeserializer())
+        // Broadcasts as the API gives them (and the program section's deserializer reads them).
+        local.server.put("prismav2/broadcasts", """{"data":[
+            {"id":11,"title":"Le film","duration":5400,"startedAt":"now+3600","primetimeSlot":"1","channel":{"id":4,"title":"Canal 4"},"program":{"id":1,"formatGenre":{"genre":{"name":"Film"}}}},
+            {"id":12,"title":"Le magazine","duration":3600,"startedAt":"now+3700","primetimeSlot":"1","channel":{"id":5,"title":"Canal 5"},"program":{"id":2,"formatGenre":{"genre":{"name":"Magazine"}}}},
+            {"id":13,"title":"Le documentaire","duration":3600,"startedAt":"now+9000","primetimeSlot":"2","channel":{"id":4,"title":"Canal 4"},"program":{"id":3,"formatGenre":{"genre":{"name":"Documentaire"}}}}
+        ]}""")
+    }
+
+    // Before 21:00 the widget shows the first part of the evening, from 21:00 the second.
+    private fun expectedTitles() =
+        if (Calendar.getInstance()[Calendar.HOUR_OF_DAY] < 21) listOf("Le film", "Le magazine") else listOf("Le documentaire")
+
+    @Test
+    fun theStackShowsTheProgramsOfThePartOfTheEveningToCome() {
+        val factory = ProgramRemoteViewsFactory(RuntimeEnvironment.getApplication())
+
+        factory.onDataSetChanged()
+
+        assertEquals(expectedTitles(), (0 until factory.count).map { titleOf(factory, it, R.id.widget_program_title) })
+        assertEquals(R.layout.widget_program_item, factory.getViewAt(0)!!.layoutId)
+    }
+
+    @Test
+    fun theListHasOneRowAProgramAndKeepsItsRowsWhenTheServerFails() {
+        val factory = ProgramListWidgetFactory(RuntimeEnvironment.getApplication())
+        factory.onDataSetChanged()
+        assertEquals(R.layout.widget_item_prglist, factory.getViewAt(0)!!.layoutId)
+        assertEquals(expectedTitles().first(), titleOf(factory, 0, R.id.widget_title))
+
+        local.server.stop()
+        factory.onDataSetChanged()
+
+        // A failed request leaves the rows shown as they were.
+        assertEquals(expectedTitles().size, factory.count)
+        assertNotNull(factory.getViewAt(factory.count - 1))
+    }
+
+    private fun titleOf(factory: ProgramRemoteViewsFactory, position: Int, titleId: Int): String {
+        val context = RuntimeEnvironment.getApplication()
+        val row = factory.getViewAt(position)!!.apply(context, FrameLayout(context))
+        return row.findViewById<TextView>(titleId).text.toString()
+    }
+}
