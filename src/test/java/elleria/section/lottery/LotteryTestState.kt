@@ -7,6 +7,7 @@ fun resetLotteryState() {
     LotteryManager.setCurrentDraw(null)
     LotteryManager.drawState.draw = null
     LotteryManager.serverTimeOffset = 0L
+    LotteryManager.nextDraw = null
     LotteryManager.state.apply {
         draws = emptyList()
         remainingExtraGrids = 0

@@ -29,6 +29,7 @@ class LotteryBootReceiverTest {
 
     @Before
     fun setUp() {
+        elleria.section.lottery.resetLotteryState()   // what an earlier screen test left in LotteryManager
         initWorkManager(context)
         LotteryDatabase(context).run {
             saveDraw(draw("next", System.currentTimeMillis() + 3_600_000L, withGrid = true))

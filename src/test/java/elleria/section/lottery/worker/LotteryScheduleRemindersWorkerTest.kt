@@ -30,6 +30,7 @@ class LotteryScheduleRemindersWorkerTest {
 
     @Before
     fun setUp() {
+        elleria.section.lottery.resetLotteryState()   // what an earlier screen test left in LotteryManager
         initWorkManager(context)
     }
 
