@@ -7,6 +7,6 @@ import android.content.Context
  */
 abstract class MultiTypeAdapter2(
     appContext: Context,
-    adProvider: AdInterleavedAdapter.AdProviderBase?,
-    vararg typesViewHolder: AutoPromoActions.ItemDecorator
+    adProvider: AdInterleavedAdapter.AdsConfig?,
+    vararg typesViewHolder: RecyclerViewTypedAdapter.ItemType<*, *>
 ) : AdInterleavedAdapter(appContext, adProvider, *typesViewHolder)

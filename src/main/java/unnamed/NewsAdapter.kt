@@ -4,13 +4,17 @@ import android.content.ComponentCallbacks
 import android.content.Context
 import org.koin.android.ext.android.get
 import elleria.section.news.library.model.NewsLite
+import unnamed.BannerSlot as AdConfig2
 
 open class NewsAdapter(
-    typesViewHolder: Array<MultiTypeAdapter.ItemType>,
+    typesViewHolder: Array<RecyclerViewTypedAdapter.ItemType<*, *>>,
     appContext: Context,
     sectionId: String,
     station: String? = null,
-    forTopSection: Boolean = false
+    forTopSection: Boolean = false,
+    // Given by the news list; this version's adapter does not use them.
+    titleBannerConfig: String? = null,
+    isLocal: Boolean = false
 ) : MultiTypeAdapter2(
     appContext,
     AdItemProvider(appContext.applicationContext, sectionId, forTopSection, station),
@@ -21,13 +25,17 @@ open class NewsAdapter(
      * Every item that is not a NewsLite reports the same id, -1.
      */
     override fun getItemId(position: Int) = getItem(position)
-        .let { it as? NewsLite }?.id ?: -1L
+        .let { it as? NewsLite }?.id?.toLong() ?: -1L
 
+    /**
+     * The list's ad slots, by section: "news" lists get the news list's banners, other sections
+     * (events) the events' ones. Switched off (isEnabled false): the news list shows no ads.
+     */
     class AdItemProvider(
         private val appContext: Context,
         sectionId: String,
         forTopSection: Boolean,
-        station: String?) : AdsAdapter.AdConfig() {
+        station: String?) : AdInterleavedAdapter.AdsConfig() {
 
         /**
          * Although lazy, this resolves during construction, because the topBanner initializer
@@ -42,54 +50,50 @@ open class NewsAdapter(
          */
         private val topBanner = if (adManager.canShowAds()) {
             AdConfig2(
-                id = if ("news" == sectionId) "wBannerNewslistTop"
+                identifier = if ("news" == sectionId) "wBannerNewslistTop"
                 else "wBannerEventTop",
-                channelNameOverride = station,
-                parentSection = sectionId,
-                size = AdFormat.BannerRectangle300,
-                forTopSection = forTopSection
+                category = station ?: sectionId,
+                primary = forTopSection
             )
         } else null
 
         private val middleBanner = if (adManager.canShowAds()) {
             AdConfig2(
-                id = if ("news" == sectionId) "wBannerNewslistMiddle"
+                identifier = if ("news" == sectionId) "wBannerNewslistMiddle"
                 else "wBannerEventMiddle",
-                channelNameOverride = station,
-                parentSection = sectionId,
-                size = AdFormat.BannerRectangle300,
-                forTopSection = forTopSection
+                category = station ?: sectionId,
+                primary = forTopSection
             )
         } else null
 
         private val bottomBanner = if (adManager.canShowAds()) {
-            // No size or channel override is given here, so AdConfig2's defaults apply.
+            // No channel override is given here.
             AdConfig2(
-                id = if ("news" == sectionId) "wBannerNewslistMiddleAlt"
+                identifier = if ("news" == sectionId) "wBannerNewslistMiddleAlt"
                 else "wBannerEventMiddle",
-                parentUrl = "https://www.listings.example/",
-                parentSection = sectionId,
-                forTopSection = forTopSection
+                fallbackUrl = "https://www.listings.example/",
+                category = sectionId,
+                primary = forTopSection
             )
         } else null
 
-        override fun getStartIndex() = 7
+        override val startIndex = 7
 
         override val isEnabled: Boolean
             get() = false
 
-        override val adInterval2 = 5
+        override val itemCount = 5
 
         /**
          * Position 1 gets the top banner, even positions the bottom one, and other odd positions
          * the middle one. For example, 1, 2, 3, 4 give top, bottom, middle, bottom.
          */
-        override fun createAdItem(itemPosition: Int, keepPosition: Boolean) = when {
-            itemPosition == 1 -> topBanner
-            itemPosition % 2 == 0 -> bottomBanner
+        override fun createAdItem(position: Int, last: Boolean) = when {
+            position == 1 -> topBanner
+            position % 2 == 0 -> bottomBanner
             else -> middleBanner
         }
 
-        override fun getMinItems() = 6
+        override val minItems = 6
     }
 }

@@ -3,6 +3,7 @@ package unnamed
 import android.os.Bundle
 
 import elleria.section.news.library.model.NewsCategory
+import unnamed.NewsListFragment as BaseNewsFragment
 
 /**
  * Both factories return a fresh instance whose arguments bundle is the only state it carries.

@@ -3,7 +3,6 @@ package unnamed
 import android.content.Context
 import android.content.Intent
 import elleria.section.news.library.model.PeopleSlideshowPicture
-import elleria.section.news.ui.detail.NewsDetailActivity
 import elleria.section.news.ui.detail.peopleslideshow.detail.PeopleSlideshowDetailActivity
 import java.util.ArrayList
 
@@ -23,6 +22,10 @@ fun ActivityLauncher.createNewsDetailIntent(context: Context): Intent {
     return newNewsDetailIntent(context)
 }
 
+/** The detail of one news, with no list of neighbours to swipe through. */
+fun ActivityLauncher.createNewsDetailIntentForId(context: Context, newsId: Int): Intent =
+    createNewsDetailIntentWithIds(context, newsId, null)
+
 fun ActivityLauncher.createNewsDetailIntentWithIds(
     context: Context,
     newsId: Int,
@@ -38,7 +41,8 @@ fun ActivityLauncher.createNewsDetailIntentWithIds(
 }
 
 private fun newNewsDetailIntent(context: Context): Intent {
-    return Intent(context, NewsDetailActivity::class.java).apply {
+    // NewsDetailActivity, by class name: the news detail is not in the build yet.
+    return Intent().setClassName(context, "elleria.section.news.ui.detail.NewsDetailActivity").apply {
         // With CLEAR_TOP, an existing NewsDetailActivity in the task has the activities above it
         // cleared and gets the intent via onNewIntent instead of being recreated.
         addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)

@@ -13,6 +13,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import elleria.section.news.library.model.NewsCategory
 import elleria.section.news.library.model.NewsLite
+import elleria.section.news.ui.list.NewsListViewModel
+import elleria.ui.view.recyclerview.TouchableRecyclerView
+import androidx.appcompat.view.ContextThemeWrapper as ThemedContext
+import unnamed.ApiResponse as PrismaResponse
+import unnamed.PresenterDecorator as HeaderBinder
 
 abstract class NewsListFragment : BaseViewModelFragment<Any>() {
     private var page = 1
@@ -29,10 +34,12 @@ abstract class NewsListFragment : BaseViewModelFragment<Any>() {
     private var hasTwoItemHeaders = false
     private var headerCount = 0
     private val viewModel: NewsListViewModel by viewModels()
+    private val recyclerView: TouchableRecyclerView
+        @JvmName("listRecyclerView") get() = getRecyclerView()
 
     private val scrollLoader: EndlessScrollListener = object : EndlessScrollListener() {
         override fun getFirstPageSize(): Int {
-            return (recyclerView.layoutManager as LinearLayoutManager).v()
+            return (recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition() + 1
         }
 
         override fun getTotalItemCount(): Int {
@@ -110,12 +117,12 @@ abstract class NewsListFragment : BaseViewModelFragment<Any>() {
         reloadContent()
     }
 
-    private fun onNewsLoaded(jc: Resource2<*>?) {
+    private fun onNewsLoaded(jc: PrismaResponse<*>?) {
         if (jc == null) {
             return
         }
 
-        if (jc.isSuccess) {
+        if (jc.success) {
             // data is expected to be a list of NewsLite on success.
             val newslist = jc.data as ArrayList<NewsLite>
 
@@ -209,7 +216,7 @@ abstract class NewsListFragment : BaseViewModelFragment<Any>() {
                 }
             } while (++i < itemCount)
         }
-        presenter?.toggleSelection(itemId)
+        presenter?.toggleSelection(itemId.toLong())
         if (selectedPosition > -1) {
             recyclerView.smoothScrollToPosition(selectedPosition)
         }
@@ -269,13 +276,15 @@ abstract class NewsListFragment : BaseViewModelFragment<Any>() {
         mSwipeRefresh.isRefreshing = false
     }
 
-    override fun showError(withProgressBar: Boolean) {
-        super.showError(withProgressBar)
+    // This list's loading state (the base's showLoading), named showError here.
+    private fun showError(withProgressBar: Boolean) {
+        super.showLoading(withProgressBar)
         mSwipeRefresh.isRefreshing = true
     }
 
-    override fun showLoading() {
-        super.showLoading()
+    // This list's failure state (the base's showError, with its reload button), named showLoading here.
+    private fun showLoading() {
+        super.showError()
         mSwipeRefresh.isRefreshing = false
     }
 
@@ -291,11 +300,14 @@ abstract class NewsListFragment : BaseViewModelFragment<Any>() {
             childFragmentManager.beginTransaction().setCustomAnimations(
                 R.anim.dp_enter_right,
                 R.anim.dp_exit_left
-            ).q(
+            ).replace(
                 R.id.content_frame,
-                ArticleFragment.newInstance(newsId, arguments),
+                // ArticleFragment.newInstance(newsId, arguments), by class name: the article is not in the build yet.
+                childFragmentManager.fragmentFactory.instantiate(appContext.classLoader, "unnamed.ArticleFragment").apply {
+                    arguments = Bundle(this@NewsListFragment.arguments ?: Bundle()).apply { putInt(EXTRA_NEWS_ID, newsId) }
+                },
                 "frag_newsdetail"
-            ).i()
+            ).commit()
             scrollToNewsItem(newsId)
         } else {
             val activity = activity ?: return
@@ -314,8 +326,8 @@ abstract class NewsListFragment : BaseViewModelFragment<Any>() {
                     }
                 }
                 startActivity(
-                    createNewsDetailIntentWithIds(
-                        ActivityLauncher, activity,
+                    ActivityLauncher.createNewsDetailIntentWithIds(
+                        activity,
                         newsId, if (news.isNotEmpty()) news.toIntArray() else null
                     )
                 )
@@ -391,24 +403,24 @@ abstract class NewsListFragment : BaseViewModelFragment<Any>() {
         val layoutSize = arguments?.getString(EXTRA_NEWS_MAIN_LIST_IMG_MGR_SIZE)
 
         val themedContext = ThemedContext(view.context, R.style.AppTheme)
-        val itemClickHandler = ClickHandlerFactory.create<NewsItem, RecyclerViewTypedAdapter.ViewHolder> { item, vh ->
+        val itemClickHandler = RecyclerViewTypedAdapter.OnItemClickListener.create<NewsItem> { item, _ ->
             openNewsDetail(item.news.id)
         }
-        val littleItemClickHandler = ClickHandlerFactory.create<NewsLite, RecyclerViewTypedAdapter.ViewHolder> { item, vh ->
+        val littleItemClickHandler = RecyclerViewTypedAdapter.OnItemClickListener.create<NewsLite> { item, _ ->
             openNewsDetail(item.id)
         }
 
-        val newsItemBinder = NewsItemBinder(themedContext, clickHandler = itemClickHandler)
-        val twoItemBinder = TwoItemBinder(themedContext, clickHandler = itemClickHandler)
+        val newsItemBinder = NewsItemBinder(themedContext, clickListener = itemClickHandler)
+        val twoItemBinder = TwoItemBinder(themedContext, clickListener = itemClickHandler)
         val newsLiteAdapter = NewsLiteAdapter(
             themedContext,
-            clickHandler = littleItemClickHandler,
-            imgManagerSize = layoutSize,
-            layoutResId = mainListLayoutResId
+            onItemClickListener = littleItemClickHandler,
+            imageSize = layoutSize,
+            layoutRes = mainListLayoutResId
         )
 
         // Create the adapter and use it as presenter
-        NewsAdapter(arrayOf<ItemType>(
+        NewsAdapter(arrayOf<RecyclerViewTypedAdapter.ItemType<*, *>>(
             HeaderBinder(this, themedContext),
             newsItemBinder,
             twoItemBinder,
@@ -444,7 +456,7 @@ abstract class NewsListFragment : BaseViewModelFragment<Any>() {
         recyclerView.addItemDecoration(
             HorizontalDividerDecoration(
                 getHostDrawable(R.drawable.divider_recycler)!!,
-                resources.getDimensionPixelSize(R.dimen.spacing_small), intArrayOf()
+                resources.getDimensionPixelSize(R.dimen.spacing_small), *intArrayOf()
             )
         )
 
@@ -463,7 +475,7 @@ abstract class NewsListFragment : BaseViewModelFragment<Any>() {
             mSwipeRefresh.isEnabled = false
         }
 
-        val observer: Observer<Resource2<*>> = Observer { onNewsLoaded(it) }
+        val observer: Observer<PrismaResponse<ArrayList<NewsLite>>> = Observer { onNewsLoaded(it) }
 
         if (newsList == null || newsList.isEmpty()) {
             val vm = viewModel
@@ -491,9 +503,8 @@ abstract class NewsListFragment : BaseViewModelFragment<Any>() {
         }
     }
 
-    override fun getEmptyMessage(): String {
-        return getString(R.string.newslist_nonews)
-    }
+    override val emptyMessage: String
+        get() = getString(R.string.newslist_nonews)
 
     companion object {
         /**

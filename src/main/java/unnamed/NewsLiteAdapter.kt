@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import java.util.Calendar
 import elleria.section.news.library.model.NewsLite
+import unnamed.RecyclerViewTypedAdapter as DelegateAdapter
 
 class NewsLiteAdapter(
     themedContext: Context,
@@ -32,7 +33,7 @@ class NewsLiteAdapter(
         var imageSize = imageSize
         var options = options
         val res = themedContext.resources
-        val isLowEnd = isLowEndDevice(themedContext)
+        val isLowEnd = DeviceUtils.isLowEndDevice(themedContext)
         // An explicit imageType wins, and imageSize is then ignored. Otherwise the size defaults
         // to "medium" on low-end devices and "thumb" elsewhere.
         if (imageType == null) {
@@ -59,9 +60,7 @@ class NewsLiteAdapter(
         this.onItemClickListener = onItemClickListener
             ?: DelegateAdapter.OnItemClickListener.fromLambda<NewsLite> { data, _ ->
                 themedContext.startActivity(
-                    ActivityLauncher.createNewsDetailIntentForId(
-                        themedContext, data.id
-                    )
+                    ActivityLauncher.createNewsDetailIntentForId(themedContext, data.id)
                 )
             }
         this.strHeaderYesterday = res.getString(R.string.common_yesterday)

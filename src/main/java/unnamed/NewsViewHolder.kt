@@ -5,11 +5,11 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.telsanex.common.core.images.PrismaResizer
+import androidx.core.text.HtmlCompat
 import java.util.Calendar
 import elleria.section.news.library.model.NewsLite
 
-class NewsViewHolder(view: View, private val listener: OnItemClickListener<NewsLite>?) : RecyclerView.ViewHolder(view), Recyclable {
+class NewsViewHolder(view: View, private val listener: RecyclerViewTypedAdapter.OnItemClickListener<NewsLite>?) : RecyclerView.ViewHolder(view), RecyclerViewTypedAdapter.Recyclable {
     private val title: TextView = view.findViewById(R.id.title)
     private val publishedText: TextView? = view.findViewById(R.id.date)
     private val lead: TextView? = view.findViewById(R.id.desc)
@@ -24,7 +24,7 @@ class NewsViewHolder(view: View, private val listener: OnItemClickListener<NewsL
         }
                 ?: itemView.setOnClickListener(null)
 
-        if (newsLite.isLive) {
+        if (newsLite.isLive()) {
             liveBadge?.show()
         } else {
             liveBadge?.hide()
@@ -47,24 +47,24 @@ class NewsViewHolder(view: View, private val listener: OnItemClickListener<NewsL
             // "d MMMM yyyy" as the pattern otherwise.
             val dateFmt = DateFormatter.getDateFormatted(calendar, calendar.timeInMillis, yesterday, today, tomorrow, "d MMMM yyyy")
 
-            text = context.getString(R.string.news_date_published, dateFmt.toCharSequence(), timeFmt)
+            text = context.getString(R.string.news_date_published, dateFmt, timeFmt)
         }
 
         lead?.run {
             // The lead appears only on large screens, and only when it isn't empty.
-            if (itemView.context.isLargeScreen && !TextUtils.isEmpty(newsLite.lead)) {
+            if (ConnectivityUtils.isLargeScreen(itemView.context) && !TextUtils.isEmpty(newsLite.lead)) {
                 visibility = View.VISIBLE
-                text = newsLite.lead?.formatHtml()
+                text = newsLite.lead?.let { HtmlCompat.fromHtml(it, HtmlCompat.FROM_HTML_MODE_COMPACT) }
             } else {
                 visibility = View.GONE
             }
         }
 
         // A missing image sends a null URL to the loader.
-        loadUrlWithPlaceholder(image, newsLite.image?.let { PrismaResizer.exactSize(it, imageSize, "top") }, imageOptions)
+        image.loadUrlWithPlaceholder(newsLite.image?.exactSize(imageSize, "top"), imageOptions)
     }
 
     override fun recycle() {
-        clear(image)
+        image.clear()
     }
 }

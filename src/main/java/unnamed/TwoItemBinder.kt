@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import android.view.ViewGroup
+import unnamed.NewsItem as ClickableItem
 
 internal class TwoItemBinder(themedContext: Context,
                              layoutId: Int = 502,
@@ -25,7 +26,7 @@ internal class TwoItemBinder(themedContext: Context,
         options = PicassoLoader.newOptions().apply {
             width = resources.getDimensionPixelSize(R.dimen.default_image_width_small)
             height = resources.getDimensionPixelSize(R.dimen.default_image_height_small)
-            error = createThemedDrawable(themedContext, width, height, R.drawable.ic_no_image)
+            error = DrawableFactory.createThemedDrawable(themedContext, width, height, R.drawable.ic_no_image)
         }
     }
 

@@ -29,6 +29,14 @@ class NewsListViewModel(application: Application) : BaseViewModel<PrismaResponse
         return result
     }
 
+    /** True while a request is running. */
+    val isLoading: Boolean
+        get() = loading
+
+    /** The news list's name of [loadNewsList]; the page size is the view model's own (15). */
+    fun loadNews(page: Int, pageSize: Int, categoryId: Int, filter: String?, showTopFirst: Boolean) =
+        loadNewsList(page, categoryId, filter, showTopFirst)
+
     public override fun fetchData(): Boolean {
         val component = app.components["news"] as NewsComponent
         val options = HashMap<String, String>()
