@@ -12,7 +12,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import com.telsanex.common.core.images.exactSize
 import java.lang.ref.WeakReference
 import elleria.section.news.library.model.NewsLite
 
@@ -41,17 +40,17 @@ class NewsCarousel(
     /**
      * The size key for image resizing
      */
-    private val imageSizeKey = CardConfigs.resolveSmallImageSize(
+    private val imageSizeKey = PicassoLoader.resolveSmallImageSize(
         resources,
-        if (context.isLargeScreen) "medium" else "thumb",
+        if (ConnectivityUtils.isLargeScreen(context)) "medium" else "thumb",
     )
 
     private val inflater: LayoutInflater = LayoutInflater.from(context)
-    private val imageOptions = CardConfigs.newOptions().apply {
+    private val imageOptions = PicassoLoader.newOptions().apply {
         width = resources.getDimensionPixelSize(R.dimen.thumb_width)
         height = resources.getDimensionPixelSize(R.dimen.thumb_height)
 
-        error = createThemedDrawable(
+        error = DrawableFactory.createThemedDrawable(
             context,
             width,
             height,
@@ -159,7 +158,7 @@ class NewsCarousel(
         }
 
         item.findViewById<View>(R.id.picto_isLive).let { liveIcon ->
-            if (news.isLive) {
+            if (news.isLive()) {
                 liveIcon.show()
             } else {
                 liveIcon.hide()

@@ -9,11 +9,11 @@ import elleria.library.model.gson.ImageTemplate;
 import elleria.section.star.library.model.PersonDetail;
 import elleria.section.star.library.model.PersonLite;
 
-import unnamed.JsonArray;
-import unnamed.JsonDeserializationContext;
-import unnamed.JsonDeserializer;
-import unnamed.JsonElement;
-import unnamed.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 /**
  * Deserializers for person entries of the star section.
