@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import elleria.library.model.gson.program.ProgramLite;
 
 import unnamed.CalendarFactory;
+import unnamed.CardConfigs;
 import unnamed.ConnectivityUtils;
 import unnamed.ImageLoadingKt;
 import unnamed.IntentFactory3;
@@ -34,8 +35,8 @@ public class ViewRelatedProgram extends LinearLayout {
 
   private final LayoutInflater mInflater;
   private final int mPaddingLeftRight;
-  private final PicassoLoader.Options mOptionsImageChannels;
-  private final PicassoLoader.Options mOptionsImageProgram;
+  private final CardConfigs.CardConfig mOptionsImageChannels;
+  private final CardConfigs.CardConfig mOptionsImageProgram;
   private final String mImageChannelSize;
   private final String mImageSize;
   private String today;
@@ -131,12 +132,12 @@ public class ViewRelatedProgram extends LinearLayout {
     today = resources.getString(2131952082);
     yesterday = resources.getString(2131952088);
     tomorrow = resources.getString(2131952083);
-    mImageChannelSize = PicassoLoader.getThumbSize(resources);
-    mImageSize = PicassoLoader.resolveSizeForDensityLow(resources, "thumb");
+    mImageChannelSize = CardConfigs.getThumbSize(resources);
+    mImageSize = CardConfigs.resolveSizeForDensityLow(resources, "thumb");
 
     // chargement des images
-    mOptionsImageChannels = PicassoLoader.optionsFromDimen(resources, 2131165195);
-    mOptionsImageProgram = PicassoLoader.optionsWithPlaceholders(activity, 2131232017, 2);
+    mOptionsImageChannels = CardConfigs.optionsFromDimen(resources, 2131165195);
+    mOptionsImageProgram = CardConfigs.optionsWithPlaceholders(activity, 2131232017, 2);
     mOptionsImageProgram.setWidth(resources.getDimensionPixelSize(2131165197));
     mOptionsImageProgram.setHeight(resources.getDimensionPixelSize(2131165196));
 

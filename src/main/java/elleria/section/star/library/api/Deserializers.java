@@ -7,7 +7,8 @@ import java.util.Date;
 import elleria.library.api.DeserializersCommon;
 import elleria.library.model.gson.ImageTemplate;
 import elleria.section.star.library.model.PersonDetail;
-import elleria.section.star.library.model.PersonLite;
+import elleria.library.model.gson.People;
+import elleria.library.model.gson.PersonLite;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonDeserializationContext;
@@ -20,16 +21,23 @@ import com.google.gson.JsonObject;
  */
 public final class Deserializers extends DeserializersCommon {
 
+    // DeserializersCommon of this version has no getImage/getInt/getString: the same reads, here.
+    // A missing, null or non-primitive value gives null (0 for an int).
     public static final ImageTemplate readImage(final JsonObject json, final String key) {
-        return DeserializersCommon.getImage(json, key);
+        final JsonElement e = json.get(key);
+        if (e == null || !e.isJsonObject()) return null;
+        final JsonObject image = e.getAsJsonObject();
+        return new ImageTemplate(readString(image, "urlTemplate"), readString(image, "credit"));
     }
 
     public static final int readInt(final JsonObject json, final String key) {
-        return DeserializersCommon.getInt(json, key);
+        final JsonElement e = json.get(key);
+        return e != null && e.isJsonPrimitive() ? e.getAsInt() : 0;
     }
 
     public static final String readString(final JsonObject json, final String key) {
-        return DeserializersCommon.getString(json, key);
+        final JsonElement e = json.get(key);
+        return e != null && e.isJsonPrimitive() ? e.getAsString() : null;
     }
 
     /**
@@ -40,34 +48,12 @@ public final class Deserializers extends DeserializersCommon {
 
         @Override
         public PersonLite deserialize(final JsonElement element, final Type typeOfT, final JsonDeserializationContext context) {
-            final PersonLite person = new PersonLite();
+            // This version's PersonLite holds the credit (role, position) and the nested person as People.
             final JsonObject jObject = element.getAsJsonObject();
-
-            person.Role = readString(jObject, "role");
-            person.Job = readString(jObject, "position");
-
-            // Id, names, image and birth stay unset when person is missing or is not an object.
-            if (jObject.has("person")) {
-                final JsonElement personElement = jObject.get("person");
-                if (personElement.isJsonObject()) {
-                    final JsonObject jsonObject = personElement.getAsJsonObject();
-                    person.Id = readInt(jsonObject, "id");
-                    person.Firstname = readString(jsonObject, "firstname");
-                    person.Lastname = readString(jsonObject, "lastname");
-                    person.FullnameApi = readString(jsonObject, "fullname");
-                    person.Image = readImage(jsonObject, "image");
-                    person.Birth = context.deserialize(jsonObject.get("birth"), Date.class);
-                }
-            }
-
-            // The profile link comes from _links.url and is skipped when _links is not an object.
-            if (jObject.has("_links")) {
-                final JsonElement links = jObject.get("_links");
-                if (links.isJsonObject()) {
-                    person.Link = readString(links.getAsJsonObject(), "url");
-                }
-            }
-
+            final JsonElement personElement = jObject.get("person");
+            final People people = personElement != null && personElement.isJsonObject()
+                    ? context.<People>deserialize(personElement, People.class) : null;
+            final PersonLite person = new PersonLite(readString(jObject, "role"), readString(jObject, "position"), people);
             return person;
         }
     }
@@ -83,13 +69,13 @@ public final class Deserializers extends DeserializersCommon {
             final PersonDetail person = new PersonDetail();
             final JsonObject jObject = element.getAsJsonObject();
 
-            person.Id = readInt(jObject, "id");
-            person.Firstname = readString(jObject, "firstname");
-            person.Lastname = readString(jObject, "lastname");
-            person.Fullname = readString(jObject, "fullname");
-            person.Biography = readString(jObject, "biography");
-            person.Image = readImage(jObject, "image");
-            person.Sex = readString(jObject, "sex");
+            person.setId(readInt(jObject, "id"));
+            person.setFirstname(readString(jObject, "firstname"));
+            person.setLastname(readString(jObject, "lastname"));
+            person.setFullname(readString(jObject, "fullname"));
+            person.setBiography(readString(jObject, "biography"));
+            person.setImage(readImage(jObject, "image"));
+            person.setSex(readString(jObject, "sex"));
 
             // Only the first country's title is kept; later entries are ignored.
             if (jObject.has("personCountries")) {
@@ -97,30 +83,30 @@ public final class Deserializers extends DeserializersCommon {
                 if (personCountries.isJsonArray()) {
                     final JsonArray countries = personCountries.getAsJsonArray();
                     if (countries.size() > 0) {
-                        person.Country = readString(countries.get(0).getAsJsonObject(), "title");
+                        person.setCountry(readString(countries.get(0).getAsJsonObject(), "title"));
                     }
                 }
             }
             // Birth and death go through the context's Date handling, not getTimestamp.
-            person.Birth = context.deserialize(jObject.get("birth"), Date.class);
-            person.Death = context.deserialize(jObject.get("death"), Date.class);
+            person.setBirth(context.deserialize(jObject.get("birth"), Date.class));
+            person.setDeath(context.deserialize(jObject.get("death"), Date.class));
 
             // Related news come from the articles key, and related programs from futureBroadcasts.
             if (jObject.has("articles")) {
                 final Type type = new RelatedNewsToken().getType();
-                person.RelatedNews = context.deserialize(jObject.get("articles"), type);
+                person.setRelatedNews(context.deserialize(jObject.get("articles"), type));
             }
 
             if (jObject.has("futureBroadcasts")) {
                 final Type type = new RelatedProgramsToken().getType();
-                person.RelatedPrograms = context.deserialize(jObject.get("futureBroadcasts"), type);
+                person.setRelatedPrograms(context.deserialize(jObject.get("futureBroadcasts"), type));
             }
 
             // The link lands in urlLink here, whereas PersonLite stores it in Link.
             if (jObject.has("_links")) {
                 final JsonElement links = jObject.get("_links");
                 if (links.isJsonObject()) {
-                    person.urlLink = readString(links.getAsJsonObject(), "url");
+                    person.setUrlLink(readString(links.getAsJsonObject(), "url"));
                 }
             }
 
