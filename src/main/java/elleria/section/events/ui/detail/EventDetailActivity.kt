@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.MenuItem
 import unnamed.BaseActivity
 import unnamed.EventDetailFragment
-import unnamed.IntentFactory
+import unnamed.ActivityLauncher
 import unnamed.VideoPlayerHelper
 
 class EventDetailActivity : BaseActivity(), VideoPlayerHelper.VideoHost {
@@ -53,9 +53,10 @@ class EventDetailActivity : BaseActivity(), VideoPlayerHelper.VideoHost {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setupToolbar()
-        setToolbarMode(0)
-        setToolbarTitle(intent.getStringExtra("extra_title"), true)
+        // The other version's setupToolbar/setToolbarMode(0)/setToolbarTitle(title, true): the theme's
+        // action bar, with Up and the event's title.
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        title = intent.getStringExtra("extra_title")
 
         // After recreation the fragment manager restores the fragment itself, so it is only
         // created on first launch.
@@ -83,7 +84,7 @@ class EventDetailActivity : BaseActivity(), VideoPlayerHelper.VideoHost {
             // As task root there is no screen beneath, so the main screen is started before Up
             // closes this one.
             if (isTaskRoot()) {
-                startActivity(IntentFactory.mainIntent(this))
+                startActivity(ActivityLauncher.mainIntent(this))
             }
             super.onOptionsItemSelected(item)
         } else {
