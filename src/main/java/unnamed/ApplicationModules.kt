@@ -38,8 +38,12 @@ val repositoryModule: Module = module {
 
 val viewModelModule: Module = module { }
 
-/** The consent of the consent management platform (the campaign's ids are resources). */
+/**
+ * The consent of the consent management platform (the campaign's ids are resources); the
+ * geolocation feature (AppModule2: GeolocFeatureOff until GeolocManager builds).
+ */
 val adsModule: Module = module {
+    single<AppModule2> { GeolocFeatureOff(androidApplication()) }
     single {
         val app = androidApplication()
         ConsentHelper(
