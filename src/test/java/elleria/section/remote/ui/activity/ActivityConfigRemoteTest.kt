@@ -1,14 +1,22 @@
 package elleria.section.remote.ui.activity
 
+import android.content.Context
+import android.net.wifi.SupplicantState
+import android.net.wifi.WifiManager
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.GridView
 import android.widget.ListView
 import androidx.fragment.app.FragmentActivity
 import com.sun.net.httpserver.HttpServer
 import elleria.section.remote.library.model.FreeboxV5
 import elleria.section.remote.library.model.Livebox
+import localserver.LocalServerRule
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -16,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowWifiInfo
 import unnamed.BoxRemoteFragment2
 import unnamed.BoxRemoteStore
 import java.net.InetAddress
@@ -28,6 +37,8 @@ import java.util.concurrent.TimeUnit
 // stand-in box on a loopback address (setting "box.host").
 @RunWith(RobolectricTestRunner::class)
 class ActivityConfigRemoteTest {
+
+    @get:Rule val local = LocalServerRule()
 
     private val host = System.getProperty("box.host", "127.0.0.1")
     private val received = LinkedBlockingQueue<String>()
@@ -73,8 +84,27 @@ class ActivityConfigRemoteTest {
         shadowOf(list).performItemClick(names.indexOfFirst { it.startsWith("Freebox") })
         val remote = store.defaultRemote
         assertEquals(freebox.host, remote?.host)
-        assertEquals("elleria.section.remote.ui.activity.ActivityRemote", shadowOf(app).nextStartedActivity.component?.className)
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals("elleria.section.remote.ui.activity.ActivityRemote", started.component?.className)
         assertTrue(controller.get().isFinishing)
+
+        // on Wi-Fi, with the box's provider as the app's, the remote shows the provider's channel grid
+        local.server.put("prismav2/channels/free", CHANNELS)
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_provider", "free").commit()
+        val wifi = app.getSystemService(Context.WIFI_SERVICE) as WifiManager
+        wifi.isWifiEnabled = true
+        shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance().also { shadowOf(it).setSupplicantState(SupplicantState.COMPLETED) })
+        start.ManifestProviders.install()
+        val remoteScreen = Robolectric.buildActivity(ActivityRemote::class.java, started).setup().get()
+        var grid: GridView? = null
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            grid = findGrid(remoteScreen.window.decorView)
+            if ((grid?.adapter?.count ?: 0) > 0) return@repeat
+            Thread.sleep(25)
+        }
+        assertEquals(2, grid?.adapter?.count)
+        assertEquals("TF1", (grid!!.adapter.getItem(1) as elleria.library.model.gson.channel.ChannelLite).name)
 
         // the Freebox keypad sends a key to the box
         val keypadHost = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
@@ -83,5 +113,17 @@ class ActivityConfigRemoteTest {
         shadowOf(Looper.getMainLooper()).idle()
         keypadHost.findViewById<android.view.View>(com.k.basemanager.R.id.keyboard_numeric_n).performClick()
         assertEquals("/pub/remote_control?code=12345678&key=1", received.poll(5, TimeUnit.SECONDS))
+    }
+
+    private fun findGrid(view: View): GridView? = when (view) {
+        is GridView -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findGrid(view.getChildAt(it)) }
+        else -> null
+    }
+
+    private companion object {
+        const val CHANNELS = """{"success": true, "data": {"channels": [
+            {"id": 2, "title": "France 2", "name": "France 2"},
+            {"id": 1, "title": "TF1", "name": "TF1"}]}}"""
     }
 }
