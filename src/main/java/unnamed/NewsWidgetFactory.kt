@@ -1,11 +1,10 @@
 package unnamed
 
-import android.content.ComponentCallbacks
 import android.content.Context
 import android.view.View
 import android.widget.RemoteViews
 import com.taltator.addapptr.R
-import com.telsanex.common.core.images.exactSize
+import elleria.App
 import elleria.section.news.library.model.NewsLite
 
 class NewsWidgetFactory(private val context: Context) :
@@ -39,7 +38,7 @@ class NewsWidgetFactory(private val context: Context) :
         val loadingView =
             RemoteViews(context.packageName, R.layout.module_news_widget_item)
         loadingView.setViewVisibility(R.id.progress, View.VISIBLE)
-        loadingView.setImageViewBitmap(R.id.illustration, drawableToBitmap(getPlaceholder(context)))
+        loadingView.setImageViewBitmap(R.id.illustration, getPlaceholder(context)?.let { BitmapUtils.drawableToBitmap(it) })
         loadingView.setViewVisibility(R.id.title, View.INVISIBLE)
         loadingView.setViewVisibility(R.id.date, View.INVISIBLE)
         return loadingView
@@ -55,13 +54,13 @@ class NewsWidgetFactory(private val context: Context) :
             view.setTextViewText(R.id.title, newsLite.title)
             view.setOnClickFillInIntent(
                 R.id.content_container,
-                IntentFactory3.createNewsIdExtra(newsLite.id)
+                ActivityLauncher.createNewsIdExtra(newsLite.id)
             )
 
-            view.setImageViewBitmap(R.id.illustration, drawableToBitmap(getPlaceholder(context)))
+            view.setImageViewBitmap(R.id.illustration, getPlaceholder(context)?.let { BitmapUtils.drawableToBitmap(it) })
             // The bitmap is fetched within this call; a null result leaves the placeholder in
             // place.
-            val articleDrawable = PicassoLoader.fetchBitmap(
+            val articleDrawable = CardConfigs.loadBitmapSync(
                 context,
                 newsLite.image?.exactSize(imageSize, "top")
             )
@@ -69,7 +68,7 @@ class NewsWidgetFactory(private val context: Context) :
                 view.setImageViewBitmap(R.id.illustration, articleDrawable)
             } else {
                 // fallback to placeholder
-                view.setImageViewBitmap(R.id.illustration, drawableToBitmap(getPlaceholder(context)))
+                view.setImageViewBitmap(R.id.illustration, getPlaceholder(context)?.let { BitmapUtils.drawableToBitmap(it) })
             }
 
             // An item with no publish date gets empty date text.
@@ -90,7 +89,7 @@ class NewsWidgetFactory(private val context: Context) :
                 return@let context.getString(R.string.string_dateandtime, shortDate.capitalize(), time)
             }.orEmpty())
 
-            view.setImageViewBitmap(R.id.icon, loadBitmap(context, R.drawable.ic_actu))
+            view.setImageViewBitmap(R.id.icon, BitmapUtils.loadBitmap(context, R.drawable.ic_actu))
             // This undoes the loading view: progress hidden, title and date shown again.
             view.setViewVisibility(R.id.progress, View.GONE)
             view.setViewVisibility(R.id.title, View.VISIBLE)
@@ -105,23 +104,18 @@ class NewsWidgetFactory(private val context: Context) :
 
         // With items already shown and no network, the current items are kept; with no items the
         // request is attempted anyway.
-        if (items.isNotEmpty() && !NetworkState.isAvailable(context.applicationContext)) {
+        if (items.isNotEmpty() && !NetworkUtils.isConnected(context.applicationContext)) {
             return
         }
 
         // reload
-        (((context.applicationContext as AppCommon).applicationContext as ComponentCallbacks)
-            .getKoin()
-            .scopeRegistry
-            .rootScope
-            .get(SectionRegistry::class, null, null)
-            .getSection("news") as NewsUriHandler?)?.let {
+        ((context.applicationContext as App).components["news"] as NewsComponent?)?.let {
             val params = HashMap<String, String>()
-            val token = NewsLite.getToken(context)
+            val token = NewsLite.getProjection(context)
             // Requests 20 items with no extra parameters.
-            val callNews = it.createData().getNewsLite(token, 20, params)
+            val callNews = it.service.getNewsLite(token, 20, params)
 
-            val result = RequestHelper.performRequestPrisma(context, callNews)
+            val result = API.performRequestPrisma(context, callNews)
             // On failure the items stay as they were; a success with null data clears the list.
             if (result.isSuccess) {
                 val newsList = result.data ?: emptyList()
