@@ -8,15 +8,14 @@ import org.robolectric.Shadows.shadowOf
 import unnamed.ResultHolder
 
 /**
- * The local API server of a test, with the app's base URLs pointed at it; Koin is stopped after, no view
- * model factory outlives the test, and the app's static caches are forgotten before and after it.
+ * The local API server of a test, with the app's base URLs pointed at it; Koin is stopped after, and
+ * the app's static caches are forgotten before and after it.
  */
 class LocalServerRule : ExternalResource() {
     lateinit var server: LocalApiServer
 
     override fun before() {
         forgetStaticState()
-        resetViewModelFactory()
         server = LocalApiServer.start(null)
         System.setProperty(ApiHosts.PROPERTY, server.baseUrl(""))
     }
@@ -26,16 +25,18 @@ class LocalServerRule : ExternalResource() {
         System.clearProperty(ApiHosts.PROPERTY)
         stopKoin()
         forgetStaticState()
-        resetViewModelFactory()
     }
 
     /**
-     * The test JVM outlives each test's application: the account manager that
+     * The test JVM outlives each test's application: the application that androidx's AndroidViewModelFactory
+     * keeps once a screen has made its first AndroidViewModel (with its API clients, pointed at that test's
+     * server), the account manager that
      * AccountManager2.getInstance() keeps, the preferences that PrefsHelper keeps and Picasso's
      * singleton belong to one test's application (and Koin); each test starts without them and
      * leaves none.
      */
     private fun forgetStaticState() {
+        androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         elleria.library.manager.AccountManager2::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         for (name in listOf("prefs", "editor")) {
             unnamed.PrefsHelper::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)

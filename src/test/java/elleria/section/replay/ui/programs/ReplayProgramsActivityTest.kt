@@ -6,23 +6,17 @@ import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
-import elleria.library.api.ApiHosts
-import localserver.LocalApiServer
-import localserver.resetViewModelFactory
-import org.junit.After
+import localserver.LocalServerRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import unnamed.ReplayNavigation
-import java.io.File
 
 // The replays of one channel, as the replay home's channel row opens them
 // (ReplayNavigation.vodProviderIntent): format tabs, and the replay list of the first tab ("all")
@@ -31,16 +25,11 @@ import java.io.File
 class ReplayProgramsActivityTest {
 
     @get:Rule
-    val folder = TemporaryFolder()
-
-    private lateinit var server: LocalApiServer
+    val local = LocalServerRule()
 
     @Before
     fun setUp() {
-        resetViewModelFactory()
-        val data = folder.newFolder("data")
-        File(data, "v3").mkdirs()
-        File(data, "v3/programs.json").writeText(
+        local.server.put("v3/programs",
             """{"data":{"programs":[
                 {"id":1,"title":"Le magazine","catchupUrl":"https://replay.example/1","endedAt":"now+7230",
                  "vodProvider":{"id":4,"channel":{"id":4,"name":"Chaine 4"}},"program":{"id":11,"duration":3000,"formatGenre":{"genre":{"name":"Magazine"}}}},
@@ -50,19 +39,9 @@ class ReplayProgramsActivityTest {
                  "vodProvider":{"id":4,"channel":{"id":4,"name":"Chaine 4"}},"program":{"id":13,"duration":0}}
             ]}}"""
         )
-        File(data, "v3/channels.json").writeText(
+        local.server.put("v3/channels",
             """{"data":{"channels":[{"id":4,"name":"Chaine 4"},{"id":5,"name":"Chaine 5"}]}}"""
         )
-        server = LocalApiServer.start(data)
-        System.setProperty(ApiHosts.PROPERTY, server.baseUrl(""))
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-        System.clearProperty(ApiHosts.PROPERTY)
-        stopKoin()
-        resetViewModelFactory()
     }
 
     private fun waitFor(condition: () -> Boolean) {

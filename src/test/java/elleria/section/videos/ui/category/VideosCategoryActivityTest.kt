@@ -5,25 +5,19 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
-import elleria.library.api.ApiHosts
-import localserver.LocalApiServer
-import localserver.resetViewModelFactory
-import org.junit.After
+import localserver.LocalServerRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import unnamed.IntentFactory3
 import unnamed.createIntent
-import java.io.File
 
 // A video category as a category card or a video link opens it (IntentFactory3.createIntent):
 // the category read from the videos GraphQL API (here the local replacement server), a tab a
@@ -32,15 +26,11 @@ import java.io.File
 class VideosCategoryActivityTest {
 
     @get:Rule
-    val folder = TemporaryFolder()
-
-    private lateinit var server: LocalApiServer
+    val local = LocalServerRule()
 
     @Before
     fun setUp() {
-        resetViewModelFactory()
-        val data = folder.newFolder("data")
-        File(data, "item.json").writeText(
+        local.server.put("item",
             """{"data":{"item":{"id":7,"slug":"series","title":"Séries","subCategories":{"list":[
                 {"item":{"id":71,"slug":"bandes-annonces","title":"Bandes-annonces","videos":{"list":[
                     {"item":{"boneUUID":"a1","title":"Saison 2 : la bande-annonce","providerId":"bc-1","duration":125,"category":{"id":71,"slug":"bandes-annonces","title":"Bandes-annonces"}}},
@@ -49,16 +39,6 @@ class VideosCategoryActivityTest {
                 {"item":{"id":72,"slug":"interviews","title":"Interviews","videos":{"list":[]}}}
             ]}}}}"""
         )
-        server = LocalApiServer.start(data)
-        System.setProperty(ApiHosts.PROPERTY, server.baseUrl(""))
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-        System.clearProperty(ApiHosts.PROPERTY)
-        stopKoin()
-        resetViewModelFactory()
     }
 
     private fun waitFor(condition: () -> Boolean) {

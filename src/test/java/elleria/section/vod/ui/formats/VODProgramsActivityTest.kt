@@ -4,23 +4,17 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import elleria.library.api.ApiHosts
-import localserver.LocalApiServer
-import localserver.resetViewModelFactory
-import org.junit.After
+import localserver.LocalServerRule
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import unnamed.DeepLinkInfo
-import java.io.File
 
 // The programs of a VOD format at one provider, read from the VOD GraphQL API (here the local
 // replacement server): a season collection is titled with its season and episode count.
@@ -28,32 +22,17 @@ import java.io.File
 class VODProgramsActivityTest {
 
     @get:Rule
-    val folder = TemporaryFolder()
-
-    private lateinit var server: LocalApiServer
+    val local = LocalServerRule()
 
     @Before
     fun setUp() {
-        resetViewModelFactory()
-        val data = folder.newFolder("data")
-        File(data, "v3").mkdirs()
-        File(data, "v3/items.json").writeText(
+        local.server.put("v3/items",
             """{"data":{"items":[
                 {"__typename":"VodCollection","id":"2","title":"La série","itemIndex":2,"childCount":8,
                  "formatGenre":{"genre":{"name":"Drame"}}},
                 {"__typename":"VodProgram","id":"3","title":"Le téléfilm","duration":5400,"formatGenre":{"genre":{"name":"Drame"}}}
             ]}}"""
         )
-        server = LocalApiServer.start(data)
-        System.setProperty(ApiHosts.PROPERTY, server.baseUrl(""))
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-        System.clearProperty(ApiHosts.PROPERTY)
-        stopKoin()
-        resetViewModelFactory()
     }
 
     @Test

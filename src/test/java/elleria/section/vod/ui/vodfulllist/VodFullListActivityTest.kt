@@ -4,17 +4,12 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import elleria.library.api.ApiHosts
-import localserver.LocalApiServer
-import localserver.resetViewModelFactory
-import org.junit.After
+import localserver.LocalServerRule
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -22,7 +17,6 @@ import org.robolectric.Shadows.shadowOf
 import unnamed.ActivityLauncher
 import unnamed.DeepLinkInfo
 import unnamed.titleIntent
-import java.io.File
 
 // The full list of a VOD format at one provider: the titles read from the VOD GraphQL API (here
 // the local replacement server), with genre, year and rating; a server failure shows Reload.
@@ -30,16 +24,11 @@ import java.io.File
 class VodFullListActivityTest {
 
     @get:Rule
-    val folder = TemporaryFolder()
-
-    private lateinit var server: LocalApiServer
+    val local = LocalServerRule()
 
     @Before
     fun setUp() {
-        resetViewModelFactory()
-        val data = folder.newFolder("data")
-        File(data, "v3").mkdirs()
-        File(data, "v3/items.json").writeText(
+        local.server.put("v3/items",
             """{"data":{"items":[
                 {"__typename":"VodProgram","id":"1","title":"Le grand film","releasedYear":2019,"rating":0.75,
                  "formatGenre":{"genre":{"name":"Comédie"}},"duration":5400},
@@ -48,16 +37,6 @@ class VodFullListActivityTest {
                 {"__typename":"VodProgram","id":"3","title":"Le documentaire","formatGenre":{"genre":{"name":"Nature"}}}
             ]}}"""
         )
-        server = LocalApiServer.start(data)
-        System.setProperty(ApiHosts.PROPERTY, server.baseUrl(""))
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-        System.clearProperty(ApiHosts.PROPERTY)
-        stopKoin()
-        resetViewModelFactory()
     }
 
     private fun waitFor(condition: () -> Boolean) {
@@ -89,7 +68,7 @@ class VodFullListActivityTest {
 
     @Test
     fun serverFailureShowsReload() {
-        server.setFailing(true)
+        local.server.setFailing(true)
         val activity = Robolectric.buildActivity(VodFullListActivity::class.java, intent(4)).setup().visible().get()
         val reload = activity.findViewById<View>(unnamed.R.id.reload)
 
