@@ -29,11 +29,16 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 
+import androidx.appcompat.view.ContextThemeWrapper as ThemedContext
+import androidx.core.content.ContextCompat as ColorUtils
+import androidx.core.view.ViewCompat
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.webkit.WebSettingsCompat as WebViewDarkMode
+import androidx.webkit.WebViewFeature as FeatureFlags
 
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
 
@@ -41,6 +46,7 @@ import java.io.IOException
 import java.io.InputStreamReader
 
 import elleria.library.model.gson.People
+import elleria.section.news.ui.detail.NewsDetailViewModel
 
 import tv.zenbetix.library.customview.Progress
 import tv.zenbetix.library.customview.Reload
@@ -128,7 +134,7 @@ abstract class NewsDetailFragment : BaseFragment() {
                         )
                 )
             }
-            attachListeners(this)
+            attachListeners()
         }
 
         peopleContainer = rootView.findViewById(R.id.people_container)
@@ -171,15 +177,15 @@ abstract class NewsDetailFragment : BaseFragment() {
             // This runs after both clients are set, so a subclass can replace or wrap them.
             onWebViewCreated(this)
 
-            if (ConnectivityUtils.isNightMode(mAppContext) && FeatureFlags.isEnabled("FORCE_DARK")) {
+            if (ConnectivityUtils.isNightMode(mAppContext) && FeatureFlags.isFeatureSupported("FORCE_DARK")) {
                 // Disable the platform force-dark from Android Q on
-                if (VersionUtils.isAtLeastQ()) {
+                if (VersionUtils.isAtLeast(Build.VERSION_CODES.Q)) {
                     // isForceDarkAllowed exists only from API 29, hence the version check.
                     isForceDarkAllowed = false
                 }
                 WebViewDarkMode.setForceDark(settings, WebSettings.FORCE_DARK_ON)
 
-                if (FeatureFlags.isEnabled("FORCE_DARK_STRATEGY")) {
+                if (FeatureFlags.isFeatureSupported("FORCE_DARK_STRATEGY")) {
                     WebViewDarkMode.setForceDarkStrategy(settings, 1)
                 }
             }
@@ -204,13 +210,13 @@ abstract class NewsDetailFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         fab?.hide()
-        fab?.z()
+        fab?.shrink()
 
         containerView?.let {
             relatedNewsAdapter = NewsBlockBinder(
-                containerView = it,
-                activity = requireActivity(),
-                width = R.dimen.grid_column_large
+                it,
+                requireActivity(),
+                R.dimen.grid_column_large
             )
         }
 
@@ -220,7 +226,7 @@ abstract class NewsDetailFragment : BaseFragment() {
         relatedRecyclerView?.adapter = relatedAdapter
 
         // Observes the Fragment's-related News's data
-        val newsDetailObserver = Observer<Resource2<ArticleEmbedHtml>> { resource ->
+        val newsDetailObserver = Observer<ApiResponse<ArticleEmbedHtml>> { resource ->
             resource?.let {
                 // hide loading
                 progressView?.hide(true)
@@ -364,13 +370,7 @@ abstract class NewsDetailFragment : BaseFragment() {
                 }
             }
 
-            imageView?.let {
-                loadUrlWithPlaceholder(
-                    imageView = it,
-                    url = image?.exactSize(size, "top"),
-                    options = options
-                )
-            }
+            imageView?.loadUrlWithPlaceholder(image?.exactSize(size, "top"), options)
 
             // Related news
             val relatedNews = detail.relatedNews
@@ -379,11 +379,10 @@ abstract class NewsDetailFragment : BaseFragment() {
             // a null list, null is passed.
             val config = if ((relatedNews?.size ?: 0) > 1) {
                 AdConfig2(
-                    tag = "wBannerNewsDetailRelatedNews",
-                    entityId = detail.numericId.toString(),
-                    entityName = detail.title,
-                    entityTag = detail.subtitle,
-                    refreshable = false,
+                    placement = "wBannerNewsDetailRelatedNews",
+                    idSources = detail.numericId.toString(),
+                    mainThreadTitle = detail.title,
+                    urlLink = detail.category,
                     section = "news"
                 )
             } else {
@@ -391,10 +390,10 @@ abstract class NewsDetailFragment : BaseFragment() {
             }
             // A null list is bound as empty, so the block is cleared.
             relatedNewsAdapter?.bind(
-                context = null,
-                news = relatedNews ?: listOf(),
-                activity = parentFragment,
-                adConfig = config
+                null,
+                relatedNews ?: listOf(),
+                parentFragment,
+                config
             )
 
             updatePeople(detail.people)
@@ -405,7 +404,7 @@ abstract class NewsDetailFragment : BaseFragment() {
             // For example, a bottom inset of 48px and a fab_margin of 32px give a bottom margin of
             // 80px. The left margin takes the inset alone. The scroll view padding keeps content
             // out from under the system bars.
-            ViewUtils.setOnApplyWindowInsets(it) { view, insets, _ ->
+            ViewCompat.setOnApplyWindowInsetsListener(it) { view, insets ->
                 val params = view.layoutParams
 
                 if (params is ViewGroup.MarginLayoutParams) {
@@ -419,6 +418,7 @@ abstract class NewsDetailFragment : BaseFragment() {
                     insets.systemWindowInsetLeft, 0, insets.systemWindowInsetRight,
                     insets.systemWindowInsetBottom
                 )
+                insets
             }
 
             it.setOnClickListener { shareNews() }
@@ -426,20 +426,20 @@ abstract class NewsDetailFragment : BaseFragment() {
             // Returning true consumes the long press, so the share click listener does not also
             // fire.
             it.setOnLongClickListener { _ ->
-                it.y()
+                it.extend()
 
                 it.postDelayed({
-                    it.G()
+                    it.shrink()
                 }, 2500)
 
                 true
             }
 
             it.show()
-            it.F()
+            it.extend()
 
             view?.postDelayed({
-                it.G()
+                it.shrink()
             }, 1500)
         }
 
@@ -463,9 +463,9 @@ abstract class NewsDetailFragment : BaseFragment() {
         if (bannerAd != null && bannerContainer != null && bannerView != null && analytics.isTablet() && isResumed) {
             BannerBinder.bind(
                 activity = requireActivity(),
-                containerView = bannerContainer!!,
-                adConfig = bannerAd!!,
-                adView = bannerView!!
+                bannerContainer!!,
+                bannerAd!!,
+                bannerView!!
             )
         }
         super.onConfigurationChanged(newConfig)
@@ -480,10 +480,10 @@ abstract class NewsDetailFragment : BaseFragment() {
        } else "news"
        // fetch and bind banner
        bannerAd = AdConfig2(
-           tag = "wBannerNewsDetailFirst",
-           entityId = newsId.toString(),
-           entityName = news!!.title,
-           entityTag = news!!.subtitle,
+           placement = "wBannerNewsDetailFirst",
+           idSources = newsId.toString(),
+           mainThreadTitle = news!!.title,
+           urlLink = news!!.category,
            section = sectionFrom
        ).apply {
            // configure keywords
@@ -513,10 +513,10 @@ abstract class NewsDetailFragment : BaseFragment() {
             // Custom analytics
             run {
                 val eventData = HashMap<String, String>(2).apply {
-                    put("read_article_category", news.tag)
+                    put("read_article_category", news.tag ?: "")
                     // The link is used when it is non-empty; otherwise the numeric id is sent as
                     // text.
-                    put("read_article_id", news.run { if (!TextUtils.isEmpty(link)) link else numericId.toString() })
+                    put("read_article_id", news.run { if (!TextUtils.isEmpty(link)) link!! else numericId.toString() })
                 }
                 AnalyticsBase.analytics.trackEventWithMap("read_article", eventData)
             }
@@ -626,16 +626,14 @@ abstract class NewsDetailFragment : BaseFragment() {
         }
 
         var darkBackgroundColor =
-                ColorUtils.getColor(darkContext, R.color.backgroundColor).toHexColor()
+                toHexColor(ColorUtils.getColor(darkContext, R.color.backgroundColor))
         val darkTextColor =
-                ThemeUtils.resolveColorAttr(darkContext.theme, android.R.attr.textColorSecondary)
-                        .toHexColor()
+                toHexColor(ThemeUtils.resolveColorAttr(darkContext.theme, android.R.attr.textColorSecondary))
 
         var lightBackgroundColor =
-                ColorUtils.getColor(lightContext, R.color.backgroundColor).toHexColor()
+                toHexColor(ColorUtils.getColor(lightContext, R.color.backgroundColor))
         val lightTextColor =
-                ThemeUtils.resolveColorAttr(lightContext.theme, android.R.attr.textColorSecondary)
-                        .toHexColor()
+                toHexColor(ThemeUtils.resolveColorAttr(lightContext.theme, android.R.attr.textColorSecondary))
 
         val cssTemplateStream = mAppContext.assets.open("template_news_detail.html")
         val cssTemplate =
@@ -692,7 +690,7 @@ abstract class NewsDetailFragment : BaseFragment() {
         }
 
         private fun openUri(uri: Uri) {
-            Dialogs.openUri(requireActivity(), uri)
+            DialogsAndLinks.openUri(requireActivity(), uri)
         }
     }
 
@@ -786,7 +784,7 @@ abstract class NewsDetailFragment : BaseFragment() {
             if (childFragmentManager.findFragmentById(R.id.container_people) == null) {
                 childFragmentManager.beginTransaction()
                         .add(
-                                R.id.container_people, PeopleDetailFragment.FACTORY.newInstance(it)
+                                R.id.container_people, PeopleDetailFragment.detailFragment(it)
                         ).commit()
             }
         }

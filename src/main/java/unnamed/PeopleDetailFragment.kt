@@ -67,26 +67,26 @@ class PeopleDetailFragment : BaseFragment3() {
                         val pictures = (result.result as Iterable<PeopleSlideshowPicture>).toMutableList()
                                 .let { ArrayList(it) }
                         val spacingDecoration = SpacingItemDecoration(
-                                resources.dpToPx(5),
+                                DimensionUtils.dpToPx(resources, 5),
                                 SpacingItemDecoration.Orientation.HORIZONTAL)
                         addItemDecoration(spacingDecoration)
                         // The tag is cast to Int, so a tag of any other type throws
                         // ClassCastException on click.
                         val clickHandler = AutoPromoActions.ClickHandlerFactory.create<PeopleSlideshowPicture> { _, tag ->
-                            AnalyticsTracker.trackFormattedEvent(requireContext(),
+                            Analytics.trackFormattedEvent(requireContext(),
                                     R.string.analytics_event_people_photos_click,
                                     people.fullname)
                             startActivity(ActivityLauncher.createPeopleSlideshowIntent(requireActivity(),
                                     pictures, tag as Int))
                         }
-                        val adapter = PeopleSlideshowAdapter(requireContext(),
-                                clickHandler = clickHandler)
+                        val adapter = PeopleSlideshowAdapter2(requireContext(),
+                                itemClickListener = clickHandler)
                         val onClickListener = View.OnClickListener {
                             openSlideshow(pictures)
                         }
                         actionButton?.setOnClickListener(onClickListener)
                         val wrapperAdapter = AutoPromoActions(adapter)
-                                .apply { items = pictures }
+                                .apply { setItems(pictures) }
                         this.adapter = wrapperAdapter
                         // Uses the wrapper's size(), not the pictures count. For example, a size
                         // of 6 shows the button and a size of 5 keeps it hidden.
@@ -140,7 +140,7 @@ class PeopleDetailFragment : BaseFragment3() {
     }
 
     private fun openSlideshow(pictures: ArrayList<PeopleSlideshowPicture>) {
-        AnalyticsTracker.trackFormattedEvent(requireContext(),
+        Analytics.trackFormattedEvent(requireContext(),
                 R.string.analytics_event_people_photos_click, people.fullname)
         startActivity(ActivityLauncher.createPeopleSlideshowIntent(requireActivity(), pictures))
     }

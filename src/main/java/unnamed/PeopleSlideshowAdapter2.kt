@@ -7,7 +7,7 @@ import elleria.section.news.library.model.PeopleSlideshowPicture
 /**
  * Image format and options are computed once per adapter and shared by every bound holder.
  */
-class PeopleSlideshowAdapter2(themedContext: Context, viewType: Int = 504, private val itemClickListener: RecyclerViewTypedAdapter.OnItemClickListener<PeopleSlideshowPicture>) : RecyclerViewTypedAdapter.ItemType<PeopleSlideshowPicture, PeopleSlideshowViewHolder>(themedContext, viewType) {
+class PeopleSlideshowAdapter2(themedContext: Context, viewType: Int = 504, private val itemClickListener: AutoPromoActions.ClickHandlerFactory<PeopleSlideshowPicture>) : AutoPromoActions.ItemDecorator<PeopleSlideshowPicture, PeopleSlideshowViewHolder>(themedContext, viewType) {
     override val itemClass = PeopleSlideshowPicture::class.java
     private val imageFormat: String
     private val imageOptions2: PicassoLoader.Options
@@ -15,7 +15,7 @@ class PeopleSlideshowAdapter2(themedContext: Context, viewType: Int = 504, priva
     init {
         val resources = themedContext.resources
         // Resolved once from resources instead of on every bind.
-        imageFormat = PicassoLoader.resolveLargeImageSize(
+        imageFormat = PicassoLoader.resolveSmallImageSize(
             resources,
             "medium"
         )

@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.batch.android.R
-import com.telsanex.common.core.images.PrismaResizer
 import elleria.section.news.library.model.PeopleSlideshowPicture
 
 class PeopleSlideshowViewHolder(
@@ -14,7 +13,7 @@ class PeopleSlideshowViewHolder(
 
     private val imageView: ImageView = v.findViewById(R.id.image)
 
-    fun bind(picture: PeopleSlideshowPicture, imageSize: String, imageOptions: CardConfig) {
+    fun bind(picture: PeopleSlideshowPicture, imageSize: String, imageOptions: PicassoLoader.Options) {
         // Set on every bind, replacing the previous item's listener.
         itemView.setOnClickListener {
             if (pictureListener != null) {
@@ -23,11 +22,12 @@ class PeopleSlideshowViewHolder(
                 pictureListener.onItemClick(picture, getAdapterPosition())
             }
         }
-        val imageURL = PrismaResizer.exactSize(picture.image, imageSize, "top")
+        val imageURL = picture.image?.exactSize(imageSize, "top")
         imageView.loadUrlWithPlaceholder(imageURL, imageOptions)
     }
 
     override fun onRecycled() {
-        imageView.clearImage()
+        PicassoLoader.cancelImageView(imageView)
+        imageView.setImageDrawable(null)
     }
 }

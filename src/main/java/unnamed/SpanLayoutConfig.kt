@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import android.view.View
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -21,7 +22,7 @@ open class SpanLayoutConfig(
     /**
      * Read once at construction, so later changes to the layout manager are not reflected here.
      */
-    private val spanCount = layoutManager.I()
+    private val spanCount = (layoutManager as? GridLayoutManager)?.spanCount ?: 1
     private val spanSize = 1
 
     override fun getSpanCount(): Int {

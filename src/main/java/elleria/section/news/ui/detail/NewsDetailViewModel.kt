@@ -1,6 +1,8 @@
 package elleria.section.news.ui.detail
 
 import android.app.Application
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import elleria.library.base.BaseViewModel
 import unnamed.API
 import unnamed.NewsComponent
@@ -20,6 +22,19 @@ class NewsDetailViewModel(application: Application) : BaseViewModel<PrismaRespon
         load(null)
         return result
     }
+
+    /** The detail fragment's name of [loadNewsDetail]. */
+    fun loadNews(newsId: Int) = loadNewsDetail(newsId)
+
+    /** True while a request is running. */
+    val isLoading: Boolean
+        get() = loading
+
+    /**
+     * The text size (sp) chosen for the article's body; no value keeps the web view's default
+     * (this version has no text size setting).
+     */
+    val fontSize: LiveData<Int> = MutableLiveData()
 
     public override fun fetchData(): Boolean {
         val component = app.components["news"] as NewsComponent
