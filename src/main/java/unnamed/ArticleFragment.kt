@@ -15,6 +15,13 @@ import android.webkit.WebView
 import androidx.fragment.app.viewModels
 import com.telsanex.youpub.tracking.mediametrie.EstatVideoTracker
 import org.koin.android.ext.android.inject
+import com.google.firebase.appindexing.Action as Disposable2
+import com.google.firebase.appindexing.FirebaseAppIndex as FavoriteService
+import com.google.firebase.appindexing.FirebaseUserActions as VideoService
+import com.google.firebase.appindexing.builders.Actions as DisposableFactory
+import com.google.firebase.appindexing.builders.Indexables as FavoriteItemFactory
+import com.parsely.parselyandroid.ParselyTracker as NewsAdsController
+import elleria.section.news.ui.detail.NewsDetailViewModel as ArticleViewModel
 import elleria.library.youpub.PrerollPlacementTL
 import elleria.section.videos.library.model.gson.VideoLite
 
@@ -40,7 +47,7 @@ class ArticleFragment : NewsDetailFragment(), VideoPlayerCallbacks, ImageLoader 
 
     override val playerConfig: VideoPlayerHelper = object : VideoPlayerHelper() {
 
-        override fun getVideoOptions(idDiffusion: String?): VideoPlayerOptions? {
+        override fun getVideoOptions(idDiffusion: String?): VideoOptions? {
             val trackingId = this@ArticleFragment.trackingId
             // Until onPlayerStarted has reported a provider id, no tracker options are returned.
             return if (trackingId == null) null else EstatVideoTracker(
@@ -50,7 +57,7 @@ class ArticleFragment : NewsDetailFragment(), VideoPlayerCallbacks, ImageLoader 
             )
         }
 
-        override fun buildWebViewPlayerArguments(autoplayEnabled: Boolean): Bundle {
+        override fun createArguments(autoplayEnabled: Boolean): Bundle {
             val args = Bundle(10)
             args.putBoolean("extra_sync_is_header_integration", true)
             args.putBoolean("extra_default_autoplay_enabled", true)
@@ -92,7 +99,7 @@ class ArticleFragment : NewsDetailFragment(), VideoPlayerCallbacks, ImageLoader 
                     args.putString("extra_webview_player_id", prerollConfig.playerId)
                     args.putString(
                         "extra_webview_player_cmp_script",
-                        CmpScripts.build(this@ArticleFragment.trackingService, this@ArticleFragment.appContext)
+                        buildCmpScript(this@ArticleFragment.trackingService, this@ArticleFragment.appContext)
                     )
                     args.putString("extra_webview_player_base_url", "https://www.listings.example/")
                 }
@@ -112,7 +119,7 @@ class ArticleFragment : NewsDetailFragment(), VideoPlayerCallbacks, ImageLoader 
             requireActivity().runOnUiThread {
                 // Using the ViewModel instance tied to this Article Fragment
                 val viewModel: ArticleViewModel by viewModels()
-                viewModel.load()
+                viewModel.refresh()
             }
         }
 
@@ -133,7 +140,7 @@ class ArticleFragment : NewsDetailFragment(), VideoPlayerCallbacks, ImageLoader 
             if (`object` == null) return
 
             startActivity(
-                ActivityLauncher.createVideoIntent(
+                ActivityLauncher.videoIntent(
                     requireActivity(),
                     `object`, "news", title
                 )
@@ -173,7 +180,7 @@ class ArticleFragment : NewsDetailFragment(), VideoPlayerCallbacks, ImageLoader 
         Analytics.trackEventResource(appContext, R.string.action_video_error, brightcoveProviderId)
     }
 
-    override fun hasHeader(): Boolean {
+    override fun shouldShowAd(): Boolean {
         // True only after bindNews has seen a count above zero.
         return hasPlayableVideo
     }
@@ -197,9 +204,9 @@ class ArticleFragment : NewsDetailFragment(), VideoPlayerCallbacks, ImageLoader 
             fromSection = requireArguments().getString("extra_from_section", "news")
         }
 
-        val adConfig = AdConfig(
+        val adConfig = AdConfig2(
             "wBannerNewsDetailLast", newsId.toString(),
-            news!!.title, news!!.subtitle, fromSection = fromSection
+            news!!.title, news!!.category, section = fromSection
         )
         val keywords = news?.keywords
         if (keywords != null && !keywords.isEmpty()) {
@@ -220,25 +227,24 @@ class ArticleFragment : NewsDetailFragment(), VideoPlayerCallbacks, ImageLoader 
      * completes is a disposable attached and kept in ad so onStop can dispose it.
      */
     override fun onNewsBound(newsDetail: ArticleEmbedHtml) {
-        newsAdsController.loadAd(newsDetail.adsConfig)
+        newsAdsController.trackURL(newsDetail.link, null, null, null)
 
         // save favorite
-        val newsFavorite = newsDetail.title!!
-        val displayCategory = newsDetail.urlLink!!
+        // Without a title or a link, nothing is indexed.
+        val newsFavorite = newsDetail.title ?: return
+        val displayCategory = newsDetail.link ?: return
         favoriteService
-            .save(FavoriteItemFactory.newSimple(newsFavorite, displayCategory))
-            .subscribe { aVoid ->
+            .update(FavoriteItemFactory.newSimple(newsFavorite, displayCategory))
+            .addOnSuccessListener { aVoid ->
                 DebugTrace.trace()
-                newsDetail.urlLink
                 val disposable =
-                    DisposableFactory.create(newsDetail.title, newsDetail.urlLink)
-                videoService.attach(disposable).subscribe { aVoid1 ->
+                    DisposableFactory.newView(newsFavorite, displayCategory)
+                videoService.start(disposable).addOnSuccessListener { aVoid1 ->
                     DebugTrace.trace()
-                    newsDetail.urlLink
                     // If the fragment was removed while attach was pending, the disposable is
                     // released right away.
                     if (!isAdded) {
-                        videoService.dispose(disposable)
+                        videoService.end(disposable)
                     }
                 }
                 this@ArticleFragment.ad = disposable
@@ -249,7 +255,7 @@ class ArticleFragment : NewsDetailFragment(), VideoPlayerCallbacks, ImageLoader 
         if (news != null) {
             val video = news!!.video
             if (video != null) {
-                if (video.isBrightcove()) {
+                if (video.isBrightcove) {
                     videoCardBinder?.bind(this, this, video, news?.title)
                 }
             }
@@ -257,7 +263,7 @@ class ArticleFragment : NewsDetailFragment(), VideoPlayerCallbacks, ImageLoader 
 
         // A positive count makes the header playable, shows banner2 and opens the slideshow with
         // that count on click.
-        if (news!!.count > 0) {
+        if (news!!.photosCount > 0) {
             hasPlayableVideo = true
             bannerView2?.let { ViewUtils.show(it) }
             bannerView2?.setOnClickListener { v -> openDetailActivity() }
@@ -311,7 +317,7 @@ class ArticleFragment : NewsDetailFragment(), VideoPlayerCallbacks, ImageLoader 
         playerContainer = null
         actionView = null
 
-        newsAdsController.release()
+        newsAdsController.stopEngagement()
         super.onDestroyView()
     }
 
@@ -326,7 +332,7 @@ class ArticleFragment : NewsDetailFragment(), VideoPlayerCallbacks, ImageLoader 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == com.k.basemanager.R.id.contact) {
             val extraParams = HashMap<String, String>()
-            val subtitle = news?.subtitle
+            val subtitle = news?.category
             if (subtitle != null) {
                 extraParams.put("news", subtitle)
             }
@@ -337,7 +343,7 @@ class ArticleFragment : NewsDetailFragment(), VideoPlayerCallbacks, ImageLoader 
 
     override fun onStop() {
         // Runs on every stop, not just on destroy.
-        ad?.let { videoService.dispose(it) }
+        ad?.let { videoService.end(it) }
         super.onStop()
     }
 
@@ -351,9 +357,9 @@ class ArticleFragment : NewsDetailFragment(), VideoPlayerCallbacks, ImageLoader 
 
     private fun openDetailActivity() {
         startActivity(
-            ActivityLauncher.createSlideShowIntent(
+            ActivityLauncher.slideShowIntent(
                 requireActivity(),
-                news!!.count
+                news!!.photosCount
             )
         )
     }

@@ -3,6 +3,7 @@ package unnamed
 import android.content.Context
 import android.content.Intent
 import elleria.section.news.library.model.PeopleSlideshowPicture
+import elleria.section.news.ui.detail.NewsDetailActivity
 import elleria.section.news.ui.detail.peopleslideshow.detail.PeopleSlideshowDetailActivity
 import java.util.ArrayList
 
@@ -41,8 +42,7 @@ fun ActivityLauncher.createNewsDetailIntentWithIds(
 }
 
 private fun newNewsDetailIntent(context: Context): Intent {
-    // NewsDetailActivity, by class name: the news detail is not in the build yet.
-    return Intent().setClassName(context, "elleria.section.news.ui.detail.NewsDetailActivity").apply {
+    return Intent(context, NewsDetailActivity::class.java).apply {
         // With CLEAR_TOP, an existing NewsDetailActivity in the task has the activities above it
         // cleared and gets the intent via onNewIntent instead of being recreated.
         addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
