@@ -326,8 +326,9 @@ abstract class NewsDetailFragment : BaseFragment() {
             detail.publishedAt?.let { dateInMillis ->
                 val dateStr = DateFormatter.formatRelativeDay(
                     dateInMillis.time,
-                    getString(R.string.newspaper_today),
+                    // DateFormatter takes the labels as yesterday, today, tomorrow.
                     getString(R.string.newspaper_yesterday),
+                    getString(R.string.newspaper_today),
                     getString(R.string.newspaper_tomorrow),
                     "d MMMM yyyy"
                 )

@@ -1,0 +1,140 @@
+package elleria.section.news.ui.detail
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import elleria.section.news.library.model.NewsCategory
+import localserver.LocalServerRule
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.loadKoinModules
+import org.koin.dsl.module
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import unnamed.ActivityLauncher
+import unnamed.AdManager
+import unnamed.BaseActivity
+import unnamed.NewsFragment
+import unnamed.R
+import unnamed.createNewsDetailIntentForId
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
+
+// The news detail (NewsDetailActivity: one ArticleFragment a page) reads its article from the
+// local replacement server (prismav2/articles/ID.json), as the news list opens it.
+@RunWith(RobolectricTestRunner::class)
+class NewsDetailActivityTest {
+
+    @get:Rule
+    val local = LocalServerRule()
+
+    // The ads manager as the screens see it (a phone, free user) where the build binds none yet
+    // (the ads part binds it on PremiumManager).
+    @Before
+    fun adManager() {
+        val koin = GlobalContext.get()
+        if (koin.getOrNull<AdManager>() == null) {
+            val phone = java.lang.reflect.Proxy.newProxyInstance(AdManager::class.java.classLoader, arrayOf(AdManager::class.java)) { _, method, _ ->
+                when (method.returnType) {
+                    java.lang.Boolean.TYPE -> false
+                    Integer.TYPE -> 0
+                    else -> null
+                }
+            } as AdManager
+            loadKoinModules(module(override = true) { single { phone } })
+        }
+    }
+
+    private fun waitFor(check: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (check()) return
+            Thread.sleep(25)
+        }
+    }
+
+    private fun open(intent: Intent): NewsDetailActivity {
+        start.ManifestProviders.install()
+        return Robolectric.buildActivity(NewsDetailActivity::class.java, intent).setup().get()
+    }
+
+    private fun NewsDetailActivity.text(id: Int): String =
+        supportFragmentManager.fragments.first { it.isResumed }.requireView().findViewById<TextView>(id).text.toString()
+
+    private fun NewsDetailActivity.page(): View = supportFragmentManager.fragments.first { it.isResumed }.requireView()
+
+    @Test
+    fun anArticleOpenedFromTheNewsListShowsItsTitleAndBody() {
+        val articles = (1..3).joinToString(",") {
+            """{"id":$it,"title":"Article $it","lead":"<p>Chapo $it</p>","body":"<p>Corps de l'article $it</p>",
+               "signature":"Par A. Redac","publishedAt":"2026-11-1${it}T08:00:00Z"}"""
+        }
+        local.server.put("prismav2/articles", """{"data":[$articles]}""")
+        start.ManifestProviders.install()
+        val list = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+        val fragment = NewsFragment.newInstance(NewsCategory(5, "Séries"))
+        list.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val recycler = fragment.requireView().findViewById<RecyclerView>(R.id.recycler)
+        waitFor { (recycler.adapter?.itemCount ?: 0) > 0 }
+        recycler.measure(0, 0); recycler.layout(0, 0, 1080, 1920)
+        recycler.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+
+        val detail = open(shadowOf(list).nextStartedActivity)
+        waitFor { detail.supportFragmentManager.fragments.any { it.isResumed && it.view?.findViewById<TextView>(R.id.title)?.text?.isNotEmpty() == true } }
+
+        assertEquals("Article 2", detail.text(R.id.title))
+        assertEquals("Chapo 2", detail.text(R.id.description))
+        assertEquals("Par A. Redac", detail.text(R.id.author))
+        val web = shadowOf(detail.page().findViewById<WebView>(R.id.web_view))
+        assertTrue(web.lastLoadDataWithBaseURL.data.contains("<p>Corps de l'article 2</p>"))
+        // The pager holds the list's three articles, on the one that was clicked.
+        val pager = detail.findViewById<androidx.viewpager.widget.ViewPager>(2131428976)
+        assertEquals(3, pager.adapter!!.count)
+        assertEquals(1, pager.currentItem)
+    }
+
+    @Test
+    fun aLiveArticleOfTodayShowsTheLiveBadgeAndTodaysDate() {
+        val now = Date()
+        val iso = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
+        local.server.put("prismav2/articles",
+            """{"data":[{"id":70,"title":"En direct","body":"<p>Suivez</p>","publishedAt":"${iso.format(now)}",
+                "liveStartedAt":"${iso.format(Date(now.time - 3_600_000))}"}]}""")
+        val detail = open(ActivityLauncher.createNewsDetailIntentForId(RuntimeEnvironment.getApplication(), 70))
+        waitFor { detail.text(R.id.title).isNotEmpty() }
+
+        assertEquals(View.VISIBLE, detail.page().findViewById<View>(R.id.image_container).visibility)
+        assertTrue(detail.text(R.id.date), detail.text(R.id.date).startsWith("Mis à jour aujourd'hui à "))
+        // No signature: the author line is hidden (this version configures no author text).
+        assertEquals(View.GONE, detail.page().findViewById<View>(R.id.author).visibility)
+    }
+
+    @Test
+    fun aFailingServerOffersToReloadAndTheReloadShowsTheArticle() {
+        local.server.setFailing(true)
+        val detail = open(ActivityLauncher.createNewsDetailIntentForId(RuntimeEnvironment.getApplication(), 71))
+        val reload = { detail.page().findViewById<View>(R.id.reload) }
+        waitFor { reload().visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, reload().visibility)
+        assertEquals(View.GONE, detail.page().findViewById<View>(R.id.container).visibility)
+
+        local.server.setFailing(false)
+        local.server.put("prismav2/articles", """{"data":[{"id":71,"title":"Enfin","body":"<p>Là</p>"}]}""")
+        reload().findViewById<View>(R.id.retryButton).performClick()
+        waitFor { detail.text(R.id.title).isNotEmpty() }
+        assertEquals("Enfin", detail.text(R.id.title))
+        assertEquals(View.VISIBLE, detail.page().findViewById<View>(R.id.container).visibility)
+    }
+}
