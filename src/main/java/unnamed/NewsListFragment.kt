@@ -302,10 +302,7 @@ abstract class NewsListFragment : BaseViewModelFragment<Any>() {
                 R.anim.dp_exit_left
             ).replace(
                 R.id.content_frame,
-                // ArticleFragment.newInstance(newsId, arguments), by class name: the article is not in the build yet.
-                childFragmentManager.fragmentFactory.instantiate(appContext.classLoader, "unnamed.ArticleFragment").apply {
-                    arguments = Bundle(this@NewsListFragment.arguments ?: Bundle()).apply { putInt(EXTRA_NEWS_ID, newsId) }
-                },
+                ArticleFragment.newInstance(newsId, Bundle(this@NewsListFragment.arguments ?: Bundle())),
                 "frag_newsdetail"
             ).commit()
             scrollToNewsItem(newsId)

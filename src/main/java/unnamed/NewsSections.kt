@@ -8,11 +8,15 @@ import org.koin.core.context.GlobalContext
  * that their links open through SchemeActivity: "slideshow" (elleria://slideshow/ID, a slideshow;
  * its menu screen is the slideshows list) and "person" (elleria://person/ID or a web link
  * /biographie/ID-name/, a person's detail; its handler also gives the person view model the star
- * API and the person deserializer).
+ * API and the person deserializer), "news" (elleria://news/ID or a web link /news/.../ID-title/, an
+ * article's detail; its screen is the news list).
  */
 fun registerNewsSections() {
     val koin = GlobalContext.getOrNull() ?: return
     val registry = koin.getOrNull<SectionRegistry>() ?: return
     registry.register("slideshow", SectionDeepLinkHandler())
-    koin.getOrNull<Application>()?.let { registry.register("person", StarDeepLinkHandler(it)) }
+    koin.getOrNull<Application>()?.let {
+        registry.register("person", StarDeepLinkHandler(it))
+        registry.register("news", NewsUriHandler(it))
+    }
 }

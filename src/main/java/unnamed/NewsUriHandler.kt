@@ -5,27 +5,32 @@ import android.app.Application
 import android.net.Uri
 import android.text.TextUtils
 import java.util.regex.Pattern
+import android.os.Bundle
 import org.koin.android.ext.android.get
-import org.koin.android.ext.android.inject
+import elleria.App
 import elleria.section.news.library.api.APINewsService
 import elleria.section.news.library.api.DeserializerNews
 
 /**
  * Registration and module loading run in init, so they happen every time a handler is constructed.
  */
-class NewsUriHandler(private val application: Application) : ComponentProvider.DeepLinkHandler {
+class NewsUriHandler(private val application: Application) : SectionRegistry.SectionComponent {
     /**
      * Lazy: the service is looked up on first access (in createData), not at construction.
      */
-    private val newsService: APINewsService by application.inject()
+    private val newsService: APINewsService by lazy {
+        ((application as App).components["news"] as NewsComponent).service
+    }
 
     init {
         val apiDeserializerRegistry = application.get<DeserializerRegistry>()
-        apiDeserializerRegistry.registerDeserializer(
-            ArticleEmbedHtml::class.java,
-            DeserializerNews.NewsDetailDeserializer()
-        )
-        newsModule.let { KoinStarter.loadKoinModule(it) }
+        // The news component registers it too, for the screens that come first.
+        if (!apiDeserializerRegistry.isRegistered(ArticleEmbedHtml::class.java)) {
+            apiDeserializerRegistry.registerDeserializer(
+                ArticleEmbedHtml::class.java,
+                DeserializerNews.NewsDetailDeserializer()
+            )
+        }
     }
 
     override fun getTitleResId(sectionId: String) = 2131231547
@@ -47,7 +52,7 @@ class NewsUriHandler(private val application: Application) : ComponentProvider.D
                     // yields newsId 1234, while "/news/sport/1234-title" does not match.
                     val matcher = Pattern.compile("^\\/news\\/.*\\/([0-9]+)-.*\\/$").matcher(it)
                     if (matcher.matches() && matcher.groupCount() == 1) {
-                        newsId = parseIntOrDefault(matcher.group(1), -1)
+                        newsId = IntParser.parseOrDefault(matcher.group(1), -1)
                         newsUri = true
                     }
                 }
@@ -57,10 +62,10 @@ class NewsUriHandler(private val application: Application) : ComponentProvider.D
         // Host "news" overrides any id found above. The "id" query parameter wins, and the first
         // path segment is used only when it is missing or not a number.
         if (uri.host == "news") {
-            newsId = parseIntOrDefault(uri.getQueryParameter("id"), -1)
+            newsId = IntParser.parseOrDefault(uri.getQueryParameter("id"), -1)
             if (newsId < 0) {
                 if (pathSegments != null && pathSegments.size > 0) {
-                    newsId = parseIntOrDefault(pathSegments[0], -1)
+                    newsId = IntParser.parseOrDefault(pathSegments[0], -1)
                 }
             }
             newsUri = true
@@ -70,12 +75,12 @@ class NewsUriHandler(private val application: Application) : ComponentProvider.D
                 // Ids of zero or below, including parse failures (-1), fall through to the
                 // category branch.
                 newsId > 0 -> when {
-                    // Off mobile-only connections the detail opens directly. Otherwise the main
-                    // screen gets the id as an extra.
-                    activity.applicationContext.isConnectedInMobileOnly.not() -> {
-                        createNewsDetailIntentWithIds(IntentFactory, activity, newsId, null)
+                    // On phones the detail opens directly. On tablets the main screen gets the id
+                    // as an extra: its news list opens that article in its detail pane.
+                    ConnectivityUtils.isTablet(activity.applicationContext).not() -> {
+                        ActivityLauncher.createNewsDetailIntentWithIds(activity, newsId, null)
                     }
-                    else -> IntentFactory.mainIntent(activity).apply {
+                    else -> ActivityLauncher.mainIntent(activity).apply {
                         putExtra("extra_section_id", sectionId)
                         putExtra("extra_news_id", newsId)
                     }
@@ -84,15 +89,15 @@ class NewsUriHandler(private val application: Application) : ComponentProvider.D
                     // A path like "/category/12" gives categoryId 12. It is attached only when it
                     // is above zero.
                     if (pathSegments != null && pathSegments.size > 1 && "category".equals(pathSegments[0], ignoreCase = true)) {
-                        categoryId = parseIntOrDefault(pathSegments[1], -1)
+                        categoryId = IntParser.parseOrDefault(pathSegments[1], -1)
                     }
                     when {
-                        !("news" == sectionId && activity.isConnectedInMobileOnly) -> {
-                            IntentFactory.mainIntent(activity).apply {
+                        !("news" == sectionId && ConnectivityUtils.isTablet(activity)) -> {
+                            ActivityLauncher.mainIntent(activity).apply {
                                 putExtra("extra_section_id", sectionId)
                             }
                         }
-                        else -> createNewsDetailIntent(IntentFactory, activity)
+                        else -> ActivityLauncher.createNewsDetailIntent(activity)
                     }.apply {
                         if (categoryId > 0) {
                             putExtra("extra_news_category_id", categoryId)
@@ -105,14 +110,14 @@ class NewsUriHandler(private val application: Application) : ComponentProvider.D
         }
     }.run {
         // Any URI not recognised as news falls back to the main screen for the section.
-        this ?: IntentFactory.mainIntent(activity).apply {
+        this ?: ActivityLauncher.mainIntent(activity).apply {
             putExtra("extra_section_id", sectionId)
         }
     }
 
     override fun createFragment(activity: BaseActivity, sectionId: String?, uri: Uri?) =
         when (sectionId) {
-            "news" -> NewsFragment.newInstance()
+            "news" -> NewsFragment.newInstance(Bundle())
             "actus" -> SectionMenuFragment.newInstance(sectionId, activity.intent.extras)
             else -> null
         }

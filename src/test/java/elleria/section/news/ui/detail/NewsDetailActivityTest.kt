@@ -1,6 +1,7 @@
 package elleria.section.news.ui.detail
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
@@ -136,5 +137,24 @@ class NewsDetailActivityTest {
         waitFor { detail.text(R.id.title).isNotEmpty() }
         assertEquals("Enfin", detail.text(R.id.title))
         assertEquals(View.VISIBLE, detail.page().findViewById<View>(R.id.container).visibility)
+    }
+
+    @Test
+    fun theNewsLinksOpenTheArticleOrElseTheMainScreen() {
+        fun follow(link: String): Intent {
+            val scheme = Robolectric.buildActivity(elleria.ui.SchemeActivity::class.java,
+                Intent(Intent.ACTION_VIEW, Uri.parse(link))).create().get()
+            return shadowOf(scheme).nextStartedActivity
+        }
+        val app = follow("elleria://news/72")
+        assertEquals(NewsDetailActivity::class.java.name, app.component!!.className)
+        assertEquals(72, app.getIntExtra("extra_news_id", -1))
+        // The site's article pages: /news/<category>/<id>-<title>/
+        val web = follow("https://www.listings.example/news/series/73-la-serie-du-soir/")
+        assertEquals(73, web.getIntExtra("extra_news_id", -1))
+        // No article id: the main screen, on the news section and the link's category.
+        val category = follow("elleria://news/category/5")
+        assertEquals("elleria.ui.main.MainActivity", category.component!!.className)
+        assertEquals(5, category.getIntExtra("extra_news_category_id", -1))
     }
 }
