@@ -7,6 +7,8 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import elleria.section.events.library.model.Event
+import elleria.section.events.ui.home.EventsHomeViewModel as EventListViewModel
 import elleria.ui.view.recyclerview.SpacingItemDecoration
 
 /**
@@ -27,7 +29,7 @@ class EventListFragment : BaseListFragment() {
     private val scrollListener = object : EndlessScrollListener() {
         override fun getTotalItemCount(): Int = adapter?.itemCount ?: 0
         // Reports how many items are currently visible to the scroll listener.
-        override fun getFirstPageSize(): Int = (recyclerView.layoutManager as LinearLayoutManager).v()
+        override fun getFirstPageSize(): Int = (getRecyclerView().layoutManager as LinearLayoutManager).childCount
 
         override fun loadMore() {
             // Skips the request while one is already in flight, so the same page is not requested
@@ -38,27 +40,27 @@ class EventListFragment : BaseListFragment() {
         }
     }
 
-    private fun onEventsLoaded(resource: Resource2?) {
+    private fun onEventsLoaded(resource: Resource2<ArrayList<Event>>?) {
         if (resource == null) return
         // A full page means more events may follow
         var lastPage = false
         if (resource.isSuccess) {
             // A page with other than 30 items is treated as the last one, and scroll loading is
             // turned off below.
-            lastPage = (resource.data as ArrayList<Event>).size != 30
+            lastPage = (resource.data?.size ?: 0) != 30
             // The first page replaces the list, so a reload does not keep old items; later pages
             // are appended.
             if (page == 1) {
                 if (resource.data.isNullOrEmpty()) {
                     adapter?.setItems(null)
                 } else {
-                    adapter?.setItems(resource.data)
+                    adapter?.setItems(resource.data as List<Any>)
                 }
             } else {
-                adapter?.appendItems(resource.data)
+                adapter?.appendItems(resource.data as List<Any>?)
             }
-            if (recyclerView.adapter == null) {
-                recyclerView.adapter = adapter
+            if (getRecyclerView().adapter == null) {
+                getRecyclerView().adapter = adapter
             }
             // Advances only on success, so a failed page is requested again on the next scroll.
             page += 1
@@ -68,10 +70,9 @@ class EventListFragment : BaseListFragment() {
                 showEmpty()
             }
         } else {
-            // A failed first page leaves the loading state shown; later failures keep the current
-            // content.
+            // A failed first page offers to reload; later failures keep the current content.
             if (page == 1) {
-                showLoading()
+                showError()
             }
         }
         setLoading(!lastPage)
@@ -85,7 +86,7 @@ class EventListFragment : BaseListFragment() {
         // Restarts from the first page so the next result replaces the list.
         page = 1
         setLoading(true)
-        showError(true)
+        showLoading(true)
         viewModel.loadEvents(page, 30)
     }
 
@@ -100,7 +101,7 @@ class EventListFragment : BaseListFragment() {
         view.background = getHostDrawable(R.drawable.default_bg)
         setHostTitle(getString(R.string.action_events), true)
 
-        recyclerView.apply {
+        getRecyclerView().apply {
             val itemSpacing = this@EventListFragment.resources.getDimensionPixelSize(R.dimen.space_normal)
             addItemDecoration(SpacingItemDecoration(itemSpacing))
             // Outer padding is twice the item spacing; with clipToPadding off, items scroll
@@ -111,12 +112,12 @@ class EventListFragment : BaseListFragment() {
             addOnScrollListener(scrollListener)
         }
 
-        showError(true)
-        val observer = Observer<Resource2> { resource -> onEventsLoaded(resource) }
+        showLoading(true)
+        val observer = Observer<Resource2<ArrayList<Event>>> { resource -> onEventsLoaded(resource) }
         // Observes the LiveData returned by the first-page request, tied to the view lifecycle.
         viewModel.loadEvents(page, 30).observe(viewLifecycleOwner, observer)
         if (viewModel.isLoading && page == 1) {
-            showError(true)
+            showLoading(true)
         }
     }
 
@@ -129,12 +130,12 @@ class EventListFragment : BaseListFragment() {
         return true
     }
 
-    override fun getEmptyMessage(): String = getString(R.string.no_events)
+    override val emptyMessage: String
+        get() = getString(R.string.no_events)
 
-    override val manager: RecyclerView.LayoutManager
-        get() {
-            // Column count is screen width divided by column width, e.g. 1080 / 360 = 3 columns.
-            val size = resources.displayMetrics.widthPixels / resources.getDimensionPixelSize(R.dimen.column_width_small)
-            return GridLayoutManager(context, size)
-        }
+    override fun createLayoutManager(): RecyclerView.LayoutManager {
+        // Column count is screen width divided by column width, e.g. 1080 / 360 = 3 columns.
+        val size = resources.displayMetrics.widthPixels / resources.getDimensionPixelSize(R.dimen.column_width_small)
+        return GridLayoutManager(context, size.coerceAtLeast(1))
+    }
 }

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.batch.android.R
-import com.telsanex.common.core.images.scaleToHeight
+import androidx.core.app.ActivityOptionsCompat as SceneTransitionOptions
 import elleria.section.events.library.model.Event
 
 /**
@@ -29,8 +29,8 @@ class EventsAdapter(themedContext: Context, cacheSize: Int = 800) : RecyclerView
             // it.
             itemView.setOnClickListener { clickListener.onItemClick(event, imageView) }
             // Scaled to the fixed height read in init. A null image stays null.
-            loadUrlWithPlaceholder(imageView, event.image?.scaleToHeight(imageHeight), imageOptions)
-            titleView.text = event.title
+            imageView.loadUrlWithPlaceholder(event.Image?.scaleToHeight(imageHeight), imageOptions)
+            titleView.text = event.Title
         }
 
     }
@@ -46,28 +46,18 @@ class EventsAdapter(themedContext: Context, cacheSize: Int = 800) : RecyclerView
         }
         if (activity != null) {
             if (sharedView is ImageView) {
-                val sharedImage = if (sharedView is ImageView) {
-                    sharedView
-                } else null
-                // The orientation tag is forwarded only when it is a String; otherwise null is
-                // passed.
-                val orientation = sharedImage?.getTag(R.id.event_orientation)
-                val orientationStr: String? = if (orientation is String) {
-                    orientation
-                } else {
-                    null
-                }
                 // The shared transition is used only when the event has an image. Otherwise the
                 // plain start below runs.
-                if (item.image?.hasImage() == true) {
+                if (item.Image?.hasImage() == true) {
                     isUsingSharedAnimation = true
                     val bundle = SceneTransitionOptions
                             .makeSceneTransitionAnimation(activity,
                                     sharedView,
                                     "animation_identifier_images")
                             .toBundle()
-                    ActivityStarter.startActivity(activity,
-                            EventDetailIntents.createEventDetailIntent(activity, item.id, item.title, orientationStr),
+                    // The detail shows the same picture at once, under the shared element.
+                    activity.startActivity(
+                            ActivityLauncher.createEventDetailIntent(activity, item.Id, item.Title, item.Image?.scaleToHeight(imageHeight)),
                             bundle)
                 }
             }
@@ -76,7 +66,7 @@ class EventsAdapter(themedContext: Context, cacheSize: Int = 800) : RecyclerView
             // or orientation.
             if (!isUsingSharedAnimation) {
                 activity.startActivity(
-                        EventDetailIntents.createEventDetailIntent(activity, item.id, item.title))
+                        ActivityLauncher.createEventDetailIntent(activity, item.Id, item.Title))
             }
         }
     }
@@ -92,7 +82,7 @@ class EventsAdapter(themedContext: Context, cacheSize: Int = 800) : RecyclerView
         val placeholderSize = res.getDimensionPixelSize(2131165511)
         imageHeight = res.getDimensionPixelSize(2131165508)
         imageOptions = CardConfigs.newOptions().apply {
-            setErrorDrawable(createThemedDrawable(themedContext, placeholderSize, placeholderSize, 2131231776))
+            error = DrawableFactory.createThemedDrawable(themedContext, placeholderSize, placeholderSize, 2131231776)
         }
     }
 

@@ -4,6 +4,8 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
+import org.koin.android.ext.android.get
+import elleria.App
 import elleria.library.api.ApiBackend
 import elleria.section.events.library.api.APIEventsService
 import elleria.section.events.library.api.Deserializers
@@ -11,7 +13,7 @@ import elleria.section.events.library.model.Event
 import elleria.section.events.library.model.EventDetail
 import elleria.section.events.library.model.ShowPlayers
 
-class EventsModule(private val application: Application) : SectionComponent {
+class EventsModule(private val application: Application) : SectionRegistry.SectionComponent {
 
     /**
      * Deserializers are registered during construction, so they are in place before the lazy
@@ -29,7 +31,7 @@ class EventsModule(private val application: Application) : SectionComponent {
      * Built on the first createData call rather than when the module is created.
      */
     private val apiService by lazy {
-        application.get<JsonApiService>(named(ApiBackend.PrismaV2)).create(APIEventsService::class.java)
+        ((application as App).components["events"] as EventsComponent).service
     }
 
     override fun matchesUri(uri: Uri): Boolean {
@@ -46,10 +48,10 @@ class EventsModule(private val application: Application) : SectionComponent {
         // segment of "42" opens detail 42.
         val eventAllocine = IntParser.parse(uri.lastPathSegment, -1)
         return if (eventAllocine > 0) {
-            EventsIntentFactory
-                    .detailIntent(activity, eventAllocine, null)
+            ActivityLauncher
+                    .createEventDetailIntent(activity, eventAllocine, null)
         } else {
-            EventsIntentFactory.mainIntent(activity).apply {
+            ActivityLauncher.mainIntent(activity).apply {
                 putExtra("extra_section_id", "events")
             }
         }

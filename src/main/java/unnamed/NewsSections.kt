@@ -9,7 +9,8 @@ import org.koin.core.context.GlobalContext
  * its menu screen is the slideshows list) and "person" (elleria://person/ID or a web link
  * /biographie/ID-name/, a person's detail; its handler also gives the person view model the star
  * API and the person deserializer), "news" (elleria://news/ID or a web link /news/.../ID-title/, an
- * article's detail; its screen is the news list).
+ * article's detail; its screen is the news list) and "events" (elleria://events/ID, an event's
+ * detail; its screen is the events list).
  */
 fun registerNewsSections() {
     val koin = GlobalContext.getOrNull() ?: return
@@ -18,5 +19,6 @@ fun registerNewsSections() {
     koin.getOrNull<Application>()?.let {
         registry.register("person", StarDeepLinkHandler(it))
         registry.register("news", NewsUriHandler(it))
+        registry.register("events", EventsModule(it))
     }
 }

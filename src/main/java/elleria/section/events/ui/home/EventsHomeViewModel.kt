@@ -25,6 +25,13 @@ class EventsHomeViewModel(application: Application) : BaseViewModel<PrismaRespon
         return result
     }
 
+    /** The events list's name of [loadPage] (pages of 30). */
+    fun loadEvents(page: Int, pageSize: Int) = loadPage(page)
+
+    /** True while a request is running. */
+    val isLoading: Boolean
+        get() = loading
+
     public override fun fetchData(): Boolean {
         val component = app.components["events"] as EventsComponent
         val request = component.service.getHomeEvents(
