@@ -22,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import unnamed.ActivityLauncher
 import unnamed.AdManager
 import unnamed.BaseActivity
@@ -156,5 +157,21 @@ class NewsDetailActivityTest {
         val category = follow("elleria://news/category/5")
         assertEquals("elleria.ui.main.MainActivity", category.component!!.className)
         assertEquals(5, category.getIntExtra("extra_news_category_id", -1))
+    }
+
+    @Test
+    @Config(qualifiers = "sw720dp-w1280dp-h800dp")
+    fun onATabletTheNewsListShowsItsFirstArticleBesideIt() {
+        val articles = (4..5).joinToString(",") { """{"id":$it,"title":"Article $it","body":"<p>Corps $it</p>"}""" }
+        local.server.put("prismav2/articles", """{"data":[$articles]}""")
+        start.ManifestProviders.install()
+        val list = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+        val fragment = NewsFragment.newInstance(NewsCategory(7, "Cinéma"))
+        list.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val pane = { fragment.childFragmentManager.findFragmentByTag("frag_newsdetail")?.view?.findViewById<TextView>(R.id.title) }
+        waitFor { pane()?.text?.isNotEmpty() == true }
+        assertEquals("Article 4", pane()!!.text.toString())
+        // The article is in the list's own pane: no detail screen is started.
+        assertEquals(null, shadowOf(list).nextStartedActivity)
     }
 }
