@@ -745,7 +745,8 @@ abstract class NewsDetailFragment : BaseFragment() {
         if (news != null) {
             val intent = Intent(Intent.ACTION_SEND)
 
-            val storeCat = news.category
+            // The article's permalink (this version's category is the category's slug).
+            val storeCat = news.link
             val defaultUrl = getString(R.string.NewsDetail_shareUrl)
 
             // Configured share URL if set, else the news' own

@@ -113,7 +113,7 @@ class NewsDetailActivityTest {
         val iso = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
         local.server.put("prismav2/articles",
             """{"data":[{"id":70,"title":"En direct","body":"<p>Suivez</p>","publishedAt":"${iso.format(now)}",
-                "liveStartedAt":"${iso.format(Date(now.time - 3_600_000))}"}]}""")
+                "liveStartedAt":"${iso.format(Date(now.time - 3_600_000))}","permalink":"https://www.listings.example/news/70"}]}""")
         val detail = open(ActivityLauncher.createNewsDetailIntentForId(RuntimeEnvironment.getApplication(), 70))
         waitFor { detail.text(R.id.title).isNotEmpty() }
 
@@ -121,6 +121,11 @@ class NewsDetailActivityTest {
         assertTrue(detail.text(R.id.date), detail.text(R.id.date).startsWith("Mis à jour aujourd'hui à "))
         // No signature: the author line is hidden (this version configures no author text).
         assertEquals(View.GONE, detail.page().findViewById<View>(R.id.author).visibility)
+
+        // Without an app to share with, the share button says so.
+        val fab = detail.page().findViewById<View>(R.id.fab)
+        fab.performClick()
+        assertEquals(detail.getString(R.string.syncMissingStore), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
     }
 
     @Test
