@@ -17,6 +17,11 @@ import com.torvito.android.api.pojo.UserProfile
 import com.torvito.android.api.pojo.reponse.GraphData
 import com.torvito.android.api.pojo.reponse.GraphResponse
 import com.squareup.moshi.Moshi
+import unnamed.GraphQlQueries as GraphQLQueries
+import unnamed.SignupService2 as SignupService
+import okhttp3.OkHttpClient as ConsentState
+import retrofit2.Call
+import kotlin.Lazy
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
 
@@ -29,7 +34,7 @@ class AccountApiClient {
      * Builds the client from a ReflectiveConfig. A null adsProvider gives a null consent state.
      */
     constructor(context: Context, accountConfig: ReflectiveConfig) :
-            this(context, accountConfig.adsProvider?.value, accountConfig.userAgent, accountConfig.appId, accountConfig.locale, accountConfig.isTracking)
+            this(context, accountConfig.getAdsProvider()?.value, accountConfig.getUserAgent(), accountConfig.getAppId(), accountConfig.getLocale(), accountConfig.isTracking)
 
     /**
      * Built on first access to service, so constructing the client sets up no HTTP client or
@@ -99,7 +104,7 @@ class AccountApiClient {
     fun sendContentEvent(webId: String?, brand: String, type: String, contentId: String, contentPath: String): Call<GraphResponse<GraphData<Message>>> {
         return service.sendMessage(
                 webId,
-                GraphQLMutations.addBookmark(brand, type, contentId, contentPath)
+                GraphQLMutations.addBookmark2(brand, type, contentId, contentPath)
         )
     }
 
@@ -191,7 +196,7 @@ class AccountApiClient {
         // Sends the deleteBookmark mutation for the given brand, type and id.
         return service.sendMessage(
                 sessionToken,
-                GraphQLMutations.deleteBookmark(brand, type, contentId)
+                GraphQLMutations.deleteBookmark2(brand, type, contentId)
         )
     }
 
@@ -259,7 +264,7 @@ class AccountApiClient {
      */
     fun signInWithPassword(email: String, password: String, service: SignupService?): Call<GraphResponse<GraphData<TokenUserSignUp>>> =
         this.service.signUp(
-                GraphQLQueries.buildLoginShopRequest(email, password, service)
+                GraphQLQueries.buildLoginPrismashopRequest(email, password, service)
         )
 
     /**
@@ -323,7 +328,7 @@ class AccountApiClient {
         // Sent with a null token, so no user session is needed.
         return service.sendMessage(
                 null,
-                GraphQLMutations.resetPassword(email)
+                GraphQLMutations.resetPassword2(email)
         )
     }
 
@@ -335,7 +340,7 @@ class AccountApiClient {
     fun sendEmailValidation(email: String): Call<GraphResponse<GraphData<Message>>> =
         service.sendMessage(
                 null,
-                GraphQLMutations.sendMagicLink(email)
+                GraphQLMutations.sendMagicLink2(email)
         )
 
 
@@ -384,7 +389,7 @@ class AccountApiClient {
 
         return service.updatePassword(
                 pmcToken,
-                GraphQLMutations.updatePassword(newPassword)
+                GraphQLMutations.updatePassword2(newPassword)
         )
     }
 

@@ -95,14 +95,14 @@ class GraphQLMutations {
          * [String]! requires the list but allows null entries, matching Array<String?>. An empty
          * array is still a valid list.
          */
-        fun subscribeNewsletter(consentIds: Array<String?>): GraphQLRequest {
+        fun subscribeNewsletter(consentIds: Array<out String?>): GraphQLRequest {
             return (GraphQLRequest.Builder(
                     "mutation newsletterSubscribe(\$id:[String]!) { response:newsletterSubscribe(input: {id: \$id }){ message }}",
                     "newsletterSubscribe"
                 )).withConsentIds(consentIds.filterNotNull().toTypedArray()).build()
         }
 
-        fun unsubscribeNewsletter(consentIds: Array<String?>): GraphQLRequest {
+        fun unsubscribeNewsletter(consentIds: Array<out String?>): GraphQLRequest {
             return (GraphQLRequest.Builder(
                     "mutation newsletterUnsubscribe(\$id:[String]!) { response:newsletterUnsubscribe(input: {id: \$id }){ message }}",
                     "newsletterUnsubscribe"

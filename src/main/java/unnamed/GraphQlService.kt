@@ -26,7 +26,7 @@ interface GraphQlService {
      * Authenticated calls carry the token in the x-pmc-jwt header.
      */
     @POST("graphql")
-    fun getNewsletters(@Header("x-pmc-jwt") jwt: String,@Body graphQLRequestModel: GraphQLRequest): retrofit2.Call<GraphResponse<GraphDataNewsletters>>
+    fun getNewsletters(@Header("x-pmc-jwt") jwt: String?,@Body graphQLRequestModel: GraphQLRequest): retrofit2.Call<GraphResponse<GraphDataNewsletters>>
 
     /**
      * signUp and checkEmail send no token header at all.
@@ -35,7 +35,7 @@ interface GraphQlService {
     fun signUp(@Body graphQLRequestModel: GraphQLRequest): retrofit2.Call<GraphResponse<GraphData<TokenUserSignUp>>>
 
     @POST("graphql")
-    fun sendMessage(@Header("x-pmc-jwt") jwt: String,@Body graphQLRequestModel: GraphQLRequest): retrofit2.Call<GraphResponse<GraphData<Message>>>
+    fun sendMessage(@Header("x-pmc-jwt") jwt: String?,@Body graphQLRequestModel: GraphQLRequest): retrofit2.Call<GraphResponse<GraphData<Message>>>
 
     /**
      * The refresh token goes in its own x-pmc-jwt-refresh header, not in x-pmc-jwt.
@@ -54,7 +54,7 @@ interface GraphQlService {
     fun updatePassword(@Header("x-pmc-jwt") jwt:String,@Body graphQLRequestModel: GraphQLRequest): retrofit2.Call<GraphResponse<GraphData<UpdatePassword>>>
 
     @POST("graphql")
-    fun getBookmarks(@Header("x-pmc-jwt") jwt: String,@Body graphQLRequestModel: GraphQLRequest): retrofit2.Call<GraphResponse<GraphData<UserBookmarks>>>
+    fun getBookmarks(@Header("x-pmc-jwt") jwt: String?,@Body graphQLRequestModel: GraphQLRequest): retrofit2.Call<GraphResponse<GraphData<UserBookmarks>>>
 
     @POST("graphql")
     fun getUserProfile(@Header("x-pmc-jwt") jwt: String,@Body graphQLRequestModel: GraphQLRequest): retrofit2.Call<GraphResponse<GraphData<UserProfile>>>

@@ -17,10 +17,12 @@ import com.torvito.android.api.pojo.reponse.GraphResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import unnamed.SignupService2 as SignupService
+import unnamed.awaitResult as await
 
 class PMCViewModel(application: Application) : AndroidViewModel(application), LoginCallback {
 
-    private val repository = PrismaSessionManager.getInstance(application)
+    private val repository = TorviToManager.getInstance(application)
 
     /**
      * Action that can be emitted during login process.
@@ -46,7 +48,7 @@ class PMCViewModel(application: Application) : AndroidViewModel(application), Lo
     /**
      * Cached user profile.
      */
-    private val profileLiveData = MutableLiveData(repository.userProfile ?: UserProfile.EMPTY)
+    private val profileLiveData = MutableLiveData(repository.getUserProfile() ?: UserProfile.EMPTY)
 
     /**
      * Cached session data.
@@ -59,14 +61,14 @@ class PMCViewModel(application: Application) : AndroidViewModel(application), Lo
         repository.onSessionStarted(this)
         // Seeds the session state synchronously, so observers have a value before any callback
         // arrives.
-        sessionLiveData.value = UserInfoState(repository.isLoggedIn, repository.userProfile)
+        sessionLiveData.value = UserInfoState(repository.isLoggedIn(), repository.getUserProfile())
     }
 
     private val sessionService: AccountApiClient
         get() = repository.apiClient
 
     val loginType: LoginType
-        get() = repository.authType
+        get() = repository.getSessionType()
 
     //region Public interface
 
@@ -159,8 +161,8 @@ class PMCViewModel(application: Application) : AndroidViewModel(application), Lo
 
     private suspend fun storeToken(res: TokenUserSignUp, type: LoginType) {
         withContext(Dispatchers.IO) {
-            val userId = res.userInfoSession?.id
-            val isLoggedIn = res.userInfoSession?.isLogIn ?: false
+            val userId = res.sessionInfo?.id
+            val isLoggedIn = res.sessionInfo?.isSignup ?: false
             repository.setPMCToken(res, userId, type, isLoggedIn)
         }
     }
@@ -188,7 +190,7 @@ class PMCViewModel(application: Application) : AndroidViewModel(application), Lo
             resultLiveData.value = ApiResult.TokenByEmailResult(null, true)
             val result = runAutoLoginWithActionToken(actionToken, clientId)
             // Stays null when activation failed or returned no payload.
-            val lastAccessToken = ResponseExtractor.getOrNull(result)?.data?.response?.lastAccessToken
+            val lastAccessToken = ResponseExtractor.getOrNull(result)?.data?.response?.accessToken
             resultLiveData.value = ApiResult.TokenByEmailResult(lastAccessToken, false, result)
         }
     }
@@ -273,19 +275,20 @@ class PMCViewModel(application: Application) : AndroidViewModel(application), Lo
                 // getOrThrow sends an error outcome into the catch below, where it is replaced by
                 // a generic error response. Failures from the auto-login land there too.
                 val data = ResponseExtractor.getOrThrow(result).data
-                val lastAccessToken = data?.response?.lastAccessToken
+                val lastAccessToken = data?.response?.actionToken
                 // A missing lastAccessToken ends the session with a logout. A non-null token keeps
                 // the session even if the auto-login outcome itself is an error.
                 val autoConnect = lastAccessToken?.let { runAutoLoginWithActionToken(it, clientId) }
                 if (autoConnect == null) logout()
                 resultLiveData.value = ApiResult.PasswordUpdateResult(false, result)
             } catch (e: Throwable) {
-                AppLogger.e(e, "updatePassword")
+                Log2.error(e, "updatePassword")
                 val errorResponse = GraphResponse<GraphData<UpdatePassword>>(
                     null,
                     listOf(GraphError(message = "Impossible de modifier le mot de passe"))
                 )
-                val response = Outcome.Error(errorResponse, Response.Builder().build())
+                // No HTTP response stands behind this error.
+                val response = Outcome.Error(errorResponse, null)
                 resultLiveData.value = ApiResult.PasswordUpdateResult(false, response)
             }
         }
@@ -305,7 +308,7 @@ class PMCViewModel(application: Application) : AndroidViewModel(application), Lo
                 resultLiveData.value = ApiResult.MessageResendResult(true)
 
                 // Without a token no request is made and the result carries a null outcome.
-                val result = repository.pmcToken2
+                val result = repository.getPMCToken()
                     ?.let { sessionService.updateProfile(it, firstName, lastName).await() }
 
                 val apiResult = ApiResult.MessageResendResult(false, result)
@@ -360,7 +363,7 @@ class PMCViewModel(application: Application) : AndroidViewModel(application), Lo
             resultLiveData.value = ApiResult.MessageRetryResult(true)
 
             // Call the server only when a token is available
-            val result = repository.pmcToken2?.let { sessionService.confirmAccount(it).await() }
+            val result = repository.getPMCToken()?.let { sessionService.confirmAccount(it).await() }
 
             // The local session is dropped whether or not the server call ran or succeeded.
             repository.disconnect()
@@ -376,10 +379,10 @@ class PMCViewModel(application: Application) : AndroidViewModel(application), Lo
         if (pair != null) {
             viewModelScope.launch {
                 // Without a token nothing is emitted at all, not even the loading flag.
-                val token = repository.pmcToken2 ?: return@launch
+                val token = repository.getPMCToken() ?: return@launch
                 resultLiveData.value = ApiResult.MessageResult(true)
                 val result = sessionService.validateLegalInfo(
-                    token, pair.first, pair.second
+                    token, pair.cdd, pair.cgu
                 ).await()
                 resultLiveData.value = ApiResult.MessageResult(false, result)
                 if (result is Outcome.Error) refreshProfile()

@@ -5,6 +5,8 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 
 import java.lang.reflect.InvocationTargetException
+import kotlin.Lazy
+import okhttp3.OkHttpClient as ConsentState
 
 class ReflectiveConfig(context: Context) : ConfigSource {
 

@@ -3,6 +3,7 @@ package unnamed
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.util.Base64
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.lifecycleScope
@@ -63,6 +64,27 @@ class TorviToManager private constructor(context: Context) {
             .build()
             .create(GraphQlService::class.java)
     }
+
+    /**
+     * The account API's calls as the sign-in flow makes them (PMCViewModel): the same GraphQL API,
+     * on the Pmc backend's base URL, answering [Outcome]s.
+     */
+    val apiClient: AccountApiClient by lazy {
+        AccountApiClient(
+            appContext,
+            GlobalContext.getOrNull()?.getOrNull<OkHttpClient>(),
+            ApiHosts.baseUrl(ApiBackend.Pmc),
+            null,
+            null,
+            false
+        )
+    }
+
+    /**
+     * The sign-in flow's features in this app: the account is on, e-mail and password sign-in is
+     * offered, the shop's (Prismashop) sign-in is not.
+     */
+    val sessionStore = SessionStore(isFeatureEnabled = true, isAccountVerified = true, isPmsEnabled = false)
 
     /** True while a session token is stored. */
     fun isLoggedIn(): Boolean = !getPMCToken().isNullOrEmpty()
@@ -208,6 +230,45 @@ class TorviToManager private constructor(context: Context) {
         }
     }
 
+    /** Closes the session (a deleted account, a refused token): as [logout]. */
+    fun disconnect() = logout()
+
+    /**
+     * Opens the session of a sign-in's [token] (see [loginWithToken]); [isSignup] says whether the
+     * account was just created. [userId] is the API's `_user` id, kept as the session's web id.
+     */
+    suspend fun setPMCToken(token: TokenUser, userId: String?, type: LoginType?, isSignup: Boolean): Boolean {
+        userId?.let { prefs.edit().putString(KEY_WEB_ID, it).apply() }
+        return loginWithToken(token, null, type ?: LoginType.Unknown)
+    }
+
+    /**
+     * Reloads the signed-in user's profile (blocking: call it off the main thread); a token that
+     * the API refuses closes the session.
+     */
+    fun refreshProfile() {
+        val jwt = getPMCToken() ?: return
+        try {
+            val response = service.getUserProfile(jwt, GraphQlQueries.buildUserAccountRequest()).execute()
+            val body = response.body()
+            if (response.isSuccessful && body?.errors?.any { it.message == AUTH_ERROR } == true) {
+                logout()
+                return
+            }
+            val loaded = body?.takeIf { response.isSuccessful && it.errors.isNullOrEmpty() }?.data?.response ?: return
+            prefs.edit().putString(KEY_PROFILE, moshi.adapter(UserProfile::class.java).toJson(loaded)).apply()
+            profile = loaded
+            for (listener in listenersCopy()) listener.onProfileLoaded(loaded, jwt)
+        } catch (e: IOException) {
+            // the profile kept so far stays
+        }
+    }
+
+    /** Keeps the shop account's password (base64) for the shop's sign-in. */
+    fun saveUserPassword(password: String) {
+        prefs.edit().putString(KEY_PMS_PASSWORD, Base64.encodeToString(password.toByteArray(), Base64.DEFAULT)).apply()
+    }
+
     /** The user's namespace profile (the app's settings kept online), null when signed out. */
     fun getNamespaceProfile(): NamespaceProfile? {
         val jwt = getPMCToken() ?: return null
@@ -320,6 +381,7 @@ class TorviToManager private constructor(context: Context) {
         private const val KEY_WEB_ID = "USER_WEB_ID"
         private const val KEY_AUTH_TYPE = "AUTH_TYPE"
         private const val KEY_PROFILE = "USER_PROFILE"
+        private const val KEY_PMS_PASSWORD = "USER_PMS_PASSWORD"
 
         /** The API's message of a refused session token. */
         const val AUTH_ERROR = "Unauthorized"

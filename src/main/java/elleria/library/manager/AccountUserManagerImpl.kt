@@ -71,7 +71,7 @@ class AccountUserManagerImpl(application: Application) : AccountManager2(applica
         migrateOldPreferences(application)
         val im = TorviToManager.getInstance(application)
         im.onSessionStarted(object : LoginCallback {
-            override fun onLoginResult(loginType: LoginType, namespace: String, isCreation: Boolean) {
+            override fun onLoginResult(loginType: LoginType, namespace: String?, isCreation: Boolean) {
                 application.get<OnboardingLauncher>().disableOnboarding()
                 // Onboarding is disabled on every login. Everything below, including listener
                 // notification, runs only when analytics is enabled.
@@ -104,7 +104,7 @@ class AccountUserManagerImpl(application: Application) : AccountManager2(applica
                 }
             }
 
-            override fun onProfileLoaded(profile: UserProfile, namespace: String) {
+            override fun onProfileLoaded(profile: UserProfile?, namespace: String?) {
             }
         })
         resetStaleGridStyle(application)

@@ -27,6 +27,9 @@ data class UserProfile (
      * instance is returned on every access.
      */
     companion object Defaults {
+        /** The profile of no user: see [empty]. */
+        val EMPTY: UserProfile get() = empty
+
         val empty: UserProfile = UserProfile(
             createdAt = 0,
             avatar = null,

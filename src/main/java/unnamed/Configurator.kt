@@ -1,0 +1,12 @@
+package unnamed
+
+import android.content.Context
+
+/**
+ * The app's hook into the sign-in library: created by class name (manifest meta-data
+ * "PMCConfigurator") with no arguments, initialised once, then asked for the [ConfigSource].
+ */
+interface Configurator {
+    fun initialize(context: Context)
+    fun provideConfig(context: Context): ConfigSource?
+}
