@@ -97,4 +97,26 @@ class PMCViewModelTest {
         assertEquals(false, viewModel.session.value?.loggedIn)
         assertEquals(com.torvito.android.api.pojo.UserProfile.EMPTY, viewModel.profile.value)
     }
+
+    @Test
+    fun aProfileRefreshThatTheApiRefusesClosesTheSession() {
+        serveAccount()
+        val app = RuntimeEnvironment.getApplication()
+        val viewModel = PMCViewModel(app)
+        signIn(viewModel, "anna@example.com", "secret")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // the token is no longer accepted: the API answers "Unauthorized"
+        local.server.put("pmc/graphql/user", "[]")
+        viewModel.refreshAccountDataIfNotAvailable(force = true)
+        var tries = 0
+        while (TorviToManager.getInstance(app).isLoggedIn() && tries++ < 200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(25)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertFalse(TorviToManager.getInstance(app).isLoggedIn())
+        assertEquals(false, viewModel.session.value?.loggedIn)
+    }
 }
