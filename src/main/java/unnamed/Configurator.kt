@@ -9,4 +9,7 @@ import android.content.Context
 interface Configurator {
     fun initialize(context: Context)
     fun provideConfig(context: Context): ConfigSource?
+
+    /** The app's listener of the sign-in flow's steps (its analytics), if it has one. */
+    fun getLoginFlowListener(context: Context): LoginFlowListener? = null
 }

@@ -15,8 +15,8 @@ import unnamed.LegalDialog
 import unnamed.LegalDialogHost
 import unnamed.MessagePresenter
 import unnamed.PMCViewModel
-import unnamed.PrismaSessionManager
-import unnamed.StringRes
+import unnamed.R
+import unnamed.TorviToManager
 
 /**
  * Base for activities that show the legal consent dialog. It holds at most one dialog at a time,
@@ -30,13 +30,14 @@ abstract class LegalConsentActivity:AppCompatActivity(), LegalDialogHost,Message
      * Lazy, so the store is fetched only on first use, after the activity exists. It may be null,
      * so every call goes through ?.
      */
-    protected val service by lazy { PrismaSessionManager.getInstance(this).getLegalsStore() }
+    protected val service by lazy { TorviToManager.getInstance(this).getLegalsStore() }
 
     override var toast: Toast? = null
     override var snackbar: Snackbar? = null
     abstract fun getContainerView(): ViewGroup?
 
-    override fun getLegalState(): LegalDialog? =legalDialog
+    override val legalState: LegalDialog?
+        get() = legalDialog
 
     override fun showSnackbarText(view: View, text: CharSequence) {
         super.showSnackbarText(view,text)
@@ -66,28 +67,28 @@ abstract class LegalConsentActivity:AppCompatActivity(), LegalDialogHost,Message
                 info=info,
                 listener = object : LegalDialog.LegalListener {
 
-                    override fun onReject2(info: LegalUserInfo) {
+                    override fun onReject(info: LegalUserInfo?) {
                         service?.onLogoutSuccess(this@LegalConsentActivity)
                         viewModel.acceptLegals(info)
                         // If the caller's listener has already been collected, get() returns null
                         // and only the handling above runs.
-                        weakListener.get()?.onReject2(info)
+                        weakListener.get()?.onReject(info)
                     }
 
-                    override fun onAccept2(info: LegalUserInfo) {
+                    override fun onAccept(info: LegalUserInfo?) {
                         service?.onPause(this@LegalConsentActivity)
                         viewModel.logout()
                         // No snackbar is shown when the subclass has no container view.
                         getContainerView()?.let {
-                            showSnackbarResource(it,StringRes.f0)
+                            showSnackbarResource(it,R.string.log_out_legal)
                         }
-                        weakListener.get()?.onAccept2(info)
+                        weakListener.get()?.onAccept(info)
                     }
                 }
             ))
             // Reads back the dialog just stored. If createCguDialog returned null, nothing is
             // shown.
-            getLegalState()?.show()
+            legalState?.show()
         }
     }
 
@@ -130,7 +131,7 @@ abstract class LegalConsentActivity:AppCompatActivity(), LegalDialogHost,Message
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // Saves false when no dialog was ever created.
-        outState.putBoolean("SHOW_CGU",getLegalState()?.isShowing?:false)
+        outState.putBoolean("SHOW_CGU",legalState?.isShowing()?:false)
     }
 
     override fun showSnackbarResource(view: View, resId: Int) {
