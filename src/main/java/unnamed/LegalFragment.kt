@@ -8,6 +8,7 @@ import androidx.fragment.app.activityViewModels
 import com.google.android.material.snackbar.Snackbar
 import com.torvito.android.api.pojo.LegalUserInfo
 import java.lang.ref.WeakReference
+import unnamed.PMCViewModel as AccountViewModel
 
 open class LegalFragment : Fragment, MessagePresenter, LegalDialogHost {
 
@@ -19,7 +20,10 @@ open class LegalFragment : Fragment, MessagePresenter, LegalDialogHost {
     override var toast: Toast? = null
 
 
-    override var legalDialog: LegalDialog? = null
+    var legalDialog: LegalDialog? = null
+
+    override val legalState: LegalDialog?
+        get() = legalDialog
 
     override fun showLegalDialog(
         context: Context,
@@ -34,7 +38,7 @@ open class LegalFragment : Fragment, MessagePresenter, LegalDialogHost {
             legalDialog =
                 createDialog(context, userShouldValidate, this, userInfo, object : LegalDialog.LegalListener {
 
-                    override fun onReject(userInfo: LegalUserInfo) {
+                    override fun onReject(userInfo: LegalUserInfo?) {
                         viewModel.acceptLegals(userInfo)
                         callbackListener.get()?.onReject(userInfo)
                     }
@@ -58,10 +62,10 @@ open class LegalFragment : Fragment, MessagePresenter, LegalDialogHost {
     /**
      * requireContext throws if the fragment is not attached.
      */
-    protected val legalStore: LoginFlowListener
+    protected val legalStore: LoginFlowListener?
         get() {
             val context = requireContext()
-            return SessionManager.getOrCreate(context).legalsStore
+            return TorviToManager.getInstance(context).getLegalsStore()
         }
 
     /**
