@@ -4,7 +4,13 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.ShortcutInfo
 import android.graphics.drawable.Icon
+import org.koin.android.ext.android.get
 import org.koin.core.module.Module
+import unnamed.AdsLoader
+import unnamed.AddapptrAdProvider
+import unnamed.EnumLookup
+import unnamed.ImageLoaderConfig
+import unnamed.PremiumManager
 import unnamed.ActivityLauncher
 import unnamed.BaseApplication
 import unnamed.EventsComponent
@@ -26,6 +32,33 @@ class App : BaseApplication() {
         instance = this
         super.onCreate()
         registerNewsSections()
+        initAds()
+    }
+
+    /**
+     * The ads manager (AdsLoader): the ads configuration of this device class (BaseApplication's assets; none
+     * on a TV: no ads), the ad SDK's provider and the user's consent (ads wait for it). A paid level pauses
+     * the ads (ad-free mode) and a free level starts them again.
+     */
+    private fun initAds() {
+        val premiumManager = get<PremiumManager>()
+        readJsonAdsConfig { config ->
+            if (config == null) return@readJsonAdsConfig
+            val provider = AddapptrAdProvider(this, null, -1).apply { setEnabled(true) }
+            AdsLoader.init(
+                ImageLoaderConfig.ImageLoaderConfigBuilder(this)
+                    .setProviders(arrayOf(provider))
+                    .setConfig(config)
+                    .setCachePolicy(get<EnumLookup>())
+                    .setMemoryCache(premiumManager.isPremium)
+                    .build()
+            )
+            premiumManager.addPremiumChangeListener(object : PremiumManager.PremiumChangeListener {
+                override fun onPremiumLevelChanged(oldPremiumLevel: Int, newPremiumLevel: Int) {
+                    if (premiumManager.isPremium) AdsLoader.pauseAds() else AdsLoader.enableAds()
+                }
+            })
+        }
     }
 
     /**

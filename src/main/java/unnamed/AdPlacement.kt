@@ -10,7 +10,10 @@ import tv.zenbetix.adsmanager.common.GenericAd
  */
 interface AdPlacement {
     /** The ad for this screen, or null when the placement gives none. */
-    fun createAd(context: Context, lifecycleOwner: LifecycleOwner): GenericAd?
+    fun createAd(context: Context, lifecycleOwner: LifecycleOwner): GenericAd? = getAdPlacement(context, lifecycleOwner)
+
+    /** The ad SDK provider's name of [createAd] (AddapptrAdProvider.AddapptrAd). */
+    fun getAdPlacement(context: Context, lifecycleOwner: LifecycleOwner): GenericAd? = null
 
     /** banner, interstitial, native...; a cascade takes the type of its first alias. */
     val adType: String?

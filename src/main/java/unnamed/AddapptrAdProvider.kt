@@ -17,6 +17,7 @@ import tv.zenbetix.adsmanager.addapptr.ad.AddapptrInterstitialView
 import tv.zenbetix.adsmanager.addapptr.ad.AddapptrNativeView
 import tv.zenbetix.adsmanager.addapptr.ad.AddapptrRewardView
 import tv.zenbetix.adsmanager.common.GenericAd
+import unnamed.ConsentChangeListener as AdListener
 
 /**
  * Wraps AATKit. Construction registers a foreground tracker on the application, so each instance
@@ -186,8 +187,8 @@ class AddapptrAdProvider(
             configuration.alternativeBundleId = alternativeBundleId
         }
 
-        configuration.useDebugShake = AdsLoader.isTestMode
-        configuration.useGeoLocation = AdsLoader.isDeviceEligible
+        configuration.useDebugShake = AdsLoader.isTestMode()
+        configuration.useGeoLocation = AdsLoader.isDeviceEligible()
         configuration.isConsentRequired = true
         // Only GRANTED gives OBTAINED. Any other user consent state is sent as WITHHELD.
         if (userConsent === PermissionState.GRANTED) {
@@ -201,7 +202,7 @@ class AddapptrAdProvider(
         // This must run after init, since it calls AATKit.
         AATKit.addAdNetworkForKeywordTargeting(AdNetwork.SMARTAD)
 
-        if (AdsLoader.isTestMode) {
+        if (AdsLoader.isTestMode()) {
             enableDebugScreen()
         } else {
             AATKit.disableDebugScreen()
@@ -222,7 +223,7 @@ class AddapptrAdProvider(
      * for their effect on placements, and the results are discarded.
      */
     private fun registerPlacements() {
-        val resloadedCopyCache = AdsLoader.getLoadedAdsCopy()
+        val resloadedCopyCache = AdsLoader.loadedAdsCopy
         val sameTypeAds: MutableMap<String, LoadedAd> = mutableMapOf()
 
         for ((s, loadedAd) in resloadedCopyCache) {

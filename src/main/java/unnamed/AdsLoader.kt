@@ -32,6 +32,8 @@ object AdsLoader {
     private var pendingConfig: ImageLoaderConfig? = null
     private var region: String? = null
     private var loadJob: CoroutineScope? = null
+    /** Set while enableAds waits for the user's consent; notifyConsentListeners then tries again. */
+    private var waitingForConsent = false
     private val loadedAds = hashMapOf<String,LoadedAd>()
     /**
      * Returns a snapshot, so later loads or clears do not change a map already handed out.
@@ -75,6 +77,8 @@ object AdsLoader {
                     fallback = consent.fallbackValue, consent = consent.enumValue
                 )
             }
+        // A start of the ads held back until consent was answered is tried again.
+        if (waitingForConsent) enableAds()
     }
 
     /**
@@ -96,10 +100,12 @@ object AdsLoader {
             // answered.
             if (consent?.enumValue == ConsentState.NOT_ANSWERED) {
                 logDebug("CMP should be answered before enable Ads !")
+                waitingForConsent = true
                 return
             }
             // Providers held back by init are set up here; initializeProviders clears
             // pendingConfig, so this happens once.
+            waitingForConsent = false
             pendingConfig?.apply {
                 initializeProviders(this)
             }

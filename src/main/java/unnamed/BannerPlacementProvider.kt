@@ -4,6 +4,7 @@ import com.taltator.addapptr.AATKit
 import com.taltator.addapptr.BannerConfiguration
 import com.taltator.addapptr.BannerPlacement
 import com.taltator.addapptr.PlacementSize
+import unnamed.AdsLoader as AdLog
 
 class BannerPlacementProvider {
 

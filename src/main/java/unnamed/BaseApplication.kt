@@ -171,7 +171,7 @@ abstract class BaseApplication : Application(), WorkConfiguration.Provider {
      * Lit depuis les assets la configuration publicitaire adaptée au type d'appareil
      * et la transmet à [callback] sur le thread principal (null si indisponible).
      */
-    protected fun readJsonAdsConfig(callback: (String?) -> Unit) {
+    protected fun readJsonAdsConfig(callback: (String?) -> kotlin.Unit) {
         // The asset is read off the main thread; the callback always runs on Main, even when the
         // result is null.
         ProcessLifecycleOwner.get().lifecycleScope.launch(Dispatchers.IO) {

@@ -25,5 +25,10 @@ abstract class GenericAdInterstitial(
     interface Listener : AdListener {
         fun onShown() {}
         fun onClosed() {}
+
+        /** The ad SDK's broadcasts (AddAppTrAdHandler): an ad is ready, was opened, was closed. */
+        fun onAdAvailable() = onLoadSuccess()
+        fun onAdOpened() = onShown()
+        fun onAdClosed() = onClosed()
     }
 }

@@ -15,6 +15,9 @@ abstract class GenericAdReward(
         }
 
     interface RewardListener : Listener {
-        fun onReward(reward: Any?)
+        fun onReward(reward: Any?) {}
+
+        /** The ad SDK's name of the reward event (AddapptrRewardView). */
+        fun onRewardComplete(item: Any?) = onReward(item)
     }
 }

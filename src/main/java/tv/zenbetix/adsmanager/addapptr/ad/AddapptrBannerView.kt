@@ -119,7 +119,7 @@ class AddapptrBannerView(
             }
 
             request.targetingInformation = targeting()
-            val contextId = contextId
+            val contextId = getContextId()
             if (contextId != null && StringUtils.isNotBlank(contextId)) {
                 request.contentTargetingUrl = contextId
             }

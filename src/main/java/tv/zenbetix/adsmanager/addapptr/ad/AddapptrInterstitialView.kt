@@ -75,14 +75,18 @@ class AddapptrInterstitialView(
     override fun onResume() {
         AATKit.startPlacementAutoReload(placementId)
         // An ad that became ready while paused is reported as a success again.
-        loader?.takeIf { it.isAdReady }?.also {
+        loader?.takeIf { it.isAdReady() }?.also {
             listener?.onLoadSuccess()
         }
     }
 
-    override fun show() = AdsConfig.logDebug("AddapptrInterstitialView show()").let {
+    override fun show() {
+        AdsConfig.logDebug("AddapptrInterstitialView show()")
         AATKit.showPlacement(placementId)
     }
+
+    /** Ready once the SDK's broadcast said an ad is there and the SDK still holds it. */
+    override fun isReady(): Boolean = loader?.isAdReady() == true
 
     companion object
 }

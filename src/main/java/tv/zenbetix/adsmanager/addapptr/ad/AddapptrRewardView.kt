@@ -81,11 +81,14 @@ class AddapptrRewardView(
         AdsConfig.logDebug("AddapptrRewardView resume()")
     }
 
-    override fun show() = AdsConfig.logDebug("AddapptrRewardView show()").let {
+    override fun show() {
+        AdsConfig.logDebug("AddapptrRewardView show()")
         AATKit.showPlacement(rewardPlacementId)
     }
 
-    protected fun targeting(): Map<String, List<String>> = buildTargeting(adContext)
+    override fun isReady(): Boolean = AATKit.hasAdForPlacement(rewardPlacementId)
+
+    protected fun targeting(): Map<String, List<String>> = buildTargeting(adContext) ?: emptyMap()
 
     companion object
 
