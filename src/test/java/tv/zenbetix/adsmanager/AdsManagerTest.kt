@@ -1,0 +1,140 @@
+package tv.zenbetix.adsmanager
+
+import android.app.Application
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import elleria.ui.main.MainActivity
+import localserver.LocalServerRule
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.android.ext.android.get
+import org.koin.core.context.loadKoinModules
+import org.koin.dsl.module
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import unnamed.AdsLoader
+import unnamed.EnumLookup
+import unnamed.ImageLoaderConfig
+import unnamed.MemoryCache
+import unnamed.PermissionState
+import unnamed.PremiumManager
+
+// The ads manager as the app starts it (App: the device's ads configuration, the ad SDK's provider, the
+// user's consent) and as the home's program lists place its banners between the programs.
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class AdsManagerTest {
+
+    @get:Rule
+    val local = LocalServerRule()
+
+    /** The user's consent as the consent platform would report it. */
+    private class Consent(var state: PermissionState) : EnumLookup {
+        override val key = "consent"
+        override val rawValue: String? = null
+        override fun parseValue(value: String) = state
+        override val enumValue get() = state
+    }
+
+    private val consent = Consent(PermissionState.NOT_ANSWERED)
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private var screen: ActivityController<MainActivity>? = null
+
+    @Before
+    fun setUp() {
+        MemoryCache.clear()
+        start.ManifestProviders.install()
+        // Before the main looper runs App's ads start, which reads the consent from Koin.
+        loadKoinModules(module(override = true) { single<EnumLookup> { consent } })
+    }
+
+    @After
+    fun tearDown() {
+        screen?.pause()?.stop()?.destroy()
+        // The ads manager is static: the next test's application starts without its ads.
+        AdsLoader.init(ImageLoaderConfig.ImageLoaderConfigBuilder(app).setProviders(arrayOf()).setMemoryCache(true).setConfig("{}").build())
+    }
+
+    private fun idleUntil(done: () -> Boolean): Boolean {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            Thread.sleep(25)
+        }
+        return false
+    }
+
+    private fun configLoaded() = AdsLoader.getLoadedAdByAlias("wBannerHomeHPTop") != null
+
+    private fun adsRunning() = configLoaded() && !AdsLoader.isEnabled()
+
+    private fun shownTexts(view: View): List<String> = when {
+        view is TextView && view.isShown -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun homeTexts(until: (List<String>) -> Boolean): List<String> {
+        val items = (0 until 12).map { i ->
+            """{"Id":${100 + i},"BroadcastId":${500 + i},"Title":"Programme $i","Genre":"Série","Timestamp":1765828800,"Duration":3000,
+               "Channel":{"Id":${i + 1},"Name":"Canal ${i + 1}","CanalNumbers":{"mKeys":[-2],"mValues":[${i + 1}],"mSize":1}}}"""
+        }
+        local.server.put("prismav2/broadcasts", """{"data":[${items.joinToString(",")}]}""")
+        val activity = Robolectric.buildActivity(MainActivity::class.java).also { screen = it }.setup().get()
+        var shown = emptyList<String>()
+        idleUntil { shown = shownTexts(activity.window.decorView); until(shown) }
+        return shown
+    }
+
+    @Test
+    fun theHomeListShowsABannerBetweenThePrograms() {
+        consent.state = PermissionState.GRANTED
+        assertTrue(idleUntil(::adsRunning))
+
+        val shown = homeTexts { "Advertisement" in it }
+
+        assertTrue(shown.toString(), "Advertisement" in shown)
+        assertTrue("Programme 0" in shown)
+    }
+
+    @Test
+    fun noAdBeforeTheUserAnswersTheConsent() {
+        assertTrue(idleUntil(::configLoaded))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(AdsLoader.isEnabled())
+        assertNull(AdsLoader.getAd(app, screenOwner(), "wBannerHomeHPTop"))
+
+        // The consent screen tells the ads manager once the user answered: the ads start then.
+        consent.state = PermissionState.DECLINED
+        AdsLoader.notifyConsentListeners()
+
+        assertFalse(AdsLoader.isEnabled())
+    }
+
+    @Test
+    fun aPaidUserSeesNoAd() {
+        consent.state = PermissionState.GRANTED
+        assertTrue(idleUntil(::adsRunning))
+
+        app.get<PremiumManager>().setPremiumLevel(3)
+
+        assertTrue(AdsLoader.isEnabled())
+        val shown = homeTexts { "Programme 0" in it }
+        assertTrue("Programme 0" in shown)
+        assertFalse("Advertisement" in shown)
+    }
+
+    private fun screenOwner() = androidx.lifecycle.ProcessLifecycleOwner.get()
+}
