@@ -68,7 +68,8 @@ class AdsLoaderTest {
         // The config is read on a background dispatcher, with pause and enable on the main thread.
         repeat(200) {
             shadowOf(Looper.getMainLooper()).idle()
-            if (!AdsLoader.isEnabled() && AdsLoader.loadedAdsCopy.containsKey(cascade)) return
+            // "first" is this config's own alias: an earlier config (the app's, static) may still be there.
+            if (!AdsLoader.isEnabled() && AdsLoader.loadedAdsCopy.keys.containsAll(listOf("first", cascade))) return
             Thread.sleep(10)
         }
     }
