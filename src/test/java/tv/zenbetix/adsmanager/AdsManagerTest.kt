@@ -8,6 +8,7 @@ import android.widget.TextView
 import elleria.ui.main.MainActivity
 import localserver.LocalServerRule
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -24,9 +25,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import tv.zenbetix.adsmanager.common.GenericAdInterstitial
 import unnamed.AdsLoader
 import unnamed.EnumLookup
 import unnamed.ImageLoaderConfig
+import unnamed.InterstitialPresenter
 import unnamed.MemoryCache
 import unnamed.PermissionState
 import unnamed.PremiumManager
@@ -134,6 +137,29 @@ class AdsManagerTest {
         val shown = homeTexts { "Programme 0" in it }
         assertTrue("Programme 0" in shown)
         assertFalse("Advertisement" in shown)
+    }
+
+    @Test
+    fun theHomeInterstitialAsksTheAdSdkAndTellsTheScreenThatNoneCame() {
+        consent.state = PermissionState.GRANTED
+        assertTrue(idleUntil(::adsRunning))
+        val activity = Robolectric.buildActivity(MainActivity::class.java).also { screen = it }.setup().get()
+        val failures = mutableListOf<String?>()
+        val listener = object : GenericAdInterstitial.Listener {
+            override fun onLoadSuccess(view: View?) {}
+            override fun onLoadFailure(message: String?) { failures += message }
+        }
+
+        // The SDK has no fullscreen ad: its broadcast reaches the screen's listener, nothing is shown.
+        InterstitialPresenter.showInterstitial(activity, "wInterHome", null, listener, true)
+        idleUntil { failures.isNotEmpty() }
+        assertEquals(listOf<String?>("no ads available"), failures)
+
+        // In ad-free mode no ad is asked for at all.
+        app.get<PremiumManager>().setPremiumLevel(2)
+        failures.clear()
+        InterstitialPresenter.showInterstitial(activity, "wInterHome", null, listener, true)
+        assertEquals(listOf<String?>("InterstitialPresenter AdsManager working in AdFree mode"), failures)
     }
 
     private fun screenOwner() = androidx.lifecycle.ProcessLifecycleOwner.get()
