@@ -26,7 +26,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import tv.zenbetix.adsmanager.common.GenericAdInterstitial
+import tv.zenbetix.adsmanager.cmp.ConsentActivity
 import unnamed.AdsLoader
+import unnamed.ConsentHelper
 import unnamed.EnumLookup
 import unnamed.ImageLoaderConfig
 import unnamed.InterstitialPresenter
@@ -119,9 +121,12 @@ class AdsManagerTest {
         assertTrue(AdsLoader.isEnabled())
         assertNull(AdsLoader.getAd(app, screenOwner(), "wBannerHomeHPTop"))
 
-        // The consent screen tells the ads manager once the user answered: the ads start then.
+        // The user answers in the consent screen (the privacy manager, as the settings open it); the screen tells
+        // the ads manager, and the ads start then.
         consent.state = PermissionState.DECLINED
-        AdsLoader.notifyConsentListeners()
+        val intent = ConsentHelper.createIntent(1, "property", 2, "pm", app, false, true, null, true, 0L)
+        Robolectric.buildActivity(ConsentActivity::class.java, intent).setup()
+        idleUntil { !AdsLoader.isEnabled() }
 
         assertFalse(AdsLoader.isEnabled())
     }
