@@ -1,0 +1,171 @@
+package tv.zenbetix.adsmanager
+
+import android.app.Application
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import elleria.ui.main.MainActivity
+import localserver.LocalServerRule
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.android.ext.android.get
+import org.koin.core.context.loadKoinModules
+import org.koin.dsl.module
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import tv.zenbetix.adsmanager.common.GenericAdInterstitial
+import tv.zenbetix.adsmanager.cmp.ConsentActivity
+import unnamed.AdsLoader
+import unnamed.ConsentHelper
+import unnamed.EnumLookup
+import unnamed.ImageLoaderConfig
+import unnamed.InterstitialPresenter
+import unnamed.MemoryCache
+import unnamed.PermissionState
+import unnamed.PremiumManager
+
+// The ads manager as the app starts it (App: the device's ads configuration, the ad SDK's provider, the
+// user's consent) and as the home's program lists place its banners between the programs.
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class AdsManagerTest {
+
+    @get:Rule
+    val local = LocalServerRule()
+
+    /** The user's consent as the consent platform would report it. */
+    private class Consent(var state: PermissionState) : EnumLookup {
+        override val key = "consent"
+        override val rawValue: String? = null
+        override fun parseValue(value: String) = state
+        override val enumValue get() = state
+    }
+
+    private val consent = Consent(PermissionState.NOT_ANSWERED)
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private var screen: ActivityController<MainActivity>? = null
+
+    @Before
+    fun setUp() {
+        MemoryCache.clear()
+        start.ManifestProviders.install()
+        // Before the main looper runs App's ads start, which reads the consent from Koin.
+        loadKoinModules(module(override = true) { single<EnumLookup> { consent } })
+    }
+
+    @After
+    fun tearDown() {
+        screen?.pause()?.stop()?.destroy()
+        // The ads manager is static: the next test's application starts without its ads.
+        AdsLoader.init(ImageLoaderConfig.ImageLoaderConfigBuilder(app).setProviders(arrayOf()).setMemoryCache(true).setConfig("{}").build())
+    }
+
+    private fun idleUntil(done: () -> Boolean): Boolean {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            Thread.sleep(25)
+        }
+        return false
+    }
+
+    private fun configLoaded() = AdsLoader.getLoadedAdByAlias("wBannerHomeHPTop") != null
+
+    private fun adsRunning() = configLoaded() && !AdsLoader.isEnabled()
+
+    private fun shownTexts(view: View): List<String> = when {
+        view is TextView && view.isShown -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun homeTexts(until: (List<String>) -> Boolean): List<String> {
+        val items = (0 until 12).map { i ->
+            """{"Id":${100 + i},"BroadcastId":${500 + i},"Title":"Programme $i","Genre":"Série","Timestamp":1765828800,"Duration":3000,
+               "Channel":{"Id":${i + 1},"Name":"Canal ${i + 1}","CanalNumbers":{"mKeys":[-2],"mValues":[${i + 1}],"mSize":1}}}"""
+        }
+        local.server.put("prismav2/broadcasts", """{"data":[${items.joinToString(",")}]}""")
+        val activity = Robolectric.buildActivity(MainActivity::class.java).also { screen = it }.setup().get()
+        var shown = emptyList<String>()
+        idleUntil { shown = shownTexts(activity.window.decorView); until(shown) }
+        return shown
+    }
+
+    @Test
+    fun theHomeListShowsABannerBetweenThePrograms() {
+        consent.state = PermissionState.GRANTED
+        assertTrue(idleUntil(::adsRunning))
+
+        val shown = homeTexts { "Advertisement" in it }
+
+        assertTrue(shown.toString(), "Advertisement" in shown)
+        assertTrue("Programme 0" in shown)
+    }
+
+    @Test
+    fun noAdBeforeTheUserAnswersTheConsent() {
+        assertTrue(idleUntil(::configLoaded))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(AdsLoader.isEnabled())
+        assertNull(AdsLoader.getAd(app, screenOwner(), "wBannerHomeHPTop"))
+
+        // The user answers in the consent screen (the privacy manager, as the settings open it); the screen tells
+        // the ads manager, and the ads start then.
+        consent.state = PermissionState.DECLINED
+        val intent = ConsentHelper.createIntent(1, "property", 2, "pm", app, false, true, null, true, 0L)
+        Robolectric.buildActivity(ConsentActivity::class.java, intent).setup()
+        idleUntil { !AdsLoader.isEnabled() }
+
+        assertFalse(AdsLoader.isEnabled())
+    }
+
+    @Test
+    fun aPaidUserSeesNoAd() {
+        consent.state = PermissionState.GRANTED
+        assertTrue(idleUntil(::adsRunning))
+
+        app.get<PremiumManager>().setPremiumLevel(3)
+
+        assertTrue(AdsLoader.isEnabled())
+        val shown = homeTexts { "Programme 0" in it }
+        assertTrue("Programme 0" in shown)
+        assertFalse("Advertisement" in shown)
+    }
+
+    @Test
+    fun theHomeInterstitialAsksTheAdSdkAndTellsTheScreenThatNoneCame() {
+        consent.state = PermissionState.GRANTED
+        assertTrue(idleUntil(::adsRunning))
+        val activity = Robolectric.buildActivity(MainActivity::class.java).also { screen = it }.setup().get()
+        val failures = mutableListOf<String?>()
+        val listener = object : GenericAdInterstitial.Listener {
+            override fun onLoadSuccess(view: View?) {}
+            override fun onLoadFailure(message: String?) { failures += message }
+        }
+
+        // The SDK has no fullscreen ad: its broadcast reaches the screen's listener, nothing is shown.
+        InterstitialPresenter.showInterstitial(activity, "wInterHome", null, listener, true)
+        idleUntil { failures.isNotEmpty() }
+        assertEquals(listOf<String?>("no ads available"), failures)
+
+        // In ad-free mode no ad is asked for at all.
+        app.get<PremiumManager>().setPremiumLevel(2)
+        failures.clear()
+        InterstitialPresenter.showInterstitial(activity, "wInterHome", null, listener, true)
+        assertEquals(listOf<String?>("InterstitialPresenter AdsManager working in AdFree mode"), failures)
+    }
+
+    private fun screenOwner() = androidx.lifecycle.ProcessLifecycleOwner.get()
+}
