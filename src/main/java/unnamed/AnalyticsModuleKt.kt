@@ -3,12 +3,18 @@ package unnamed
 import android.annotation.SuppressLint
 import android.app.Application
 import android.content.Context
+import com.google.android.gms.analytics.GoogleAnalytics
+import com.google.firebase.appindexing.FirebaseAppIndex as FavoriteService
+import com.google.firebase.appindexing.FirebaseUserActions as VideoService
+import com.parsely.parselyandroid.ParselyTracker as NewsAdsController
 import elleria.library.manager.AccountManager2
+import org.koin.dsl.module
+import unnamed.AnalyticsManager as BatchAnalytics
 import tv.zenbetix.witness.analytics.firebase.FirebaseImpl
 import tv.zenbetix.witness.analytics.gan.GANImpl
 
 @SuppressLint("MissingPermission")
-val analyticsModule = buildModule {
+val analyticsModule = module {
     // Registered under the Analytics interface, so later lookups such as get<Analytics>() resolve
     // to this instance.
     single<Analytics> { AnalyticsManager2(get<Application>(), false) }
@@ -17,12 +23,12 @@ val analyticsModule = buildModule {
         val context: Context = get()
         // The opt-out state is read once, when this singleton is first built. Later changes do not
         // reach this tracker through this block.
-        TrackerBuilder.create(context).apply {
-            setEnabled(!Analytics.isOptedOut(context))
-            setDebug(false)
-        }.build(context.getString(R.string.gan_tracker_id)).apply {
-            setAnonymous(true)
-            setImmediate(true)
+        GoogleAnalytics.getInstance(context).apply {
+            setAppOptOut(Analytics.isOptedOut(context))
+            setDryRun(false)
+        }.newTracker(context.getString(R.string.gan_tracker_id)).apply {
+            setAnonymizeIp(true)
+            enableAutoActivityTracking(true)
         }
     }
 
@@ -59,7 +65,9 @@ val analyticsModule = buildModule {
             .let { config -> MediarithmicsTracker(config) }
     }
 
-    single {
+    // Built when Koin starts (the application's start), so the hub hands the first screens' hits to
+    // its trackers.
+    single(createdAtStart = true) {
         val application: Application = get()
 
         // Each tracker is wrapped in lazy, so it is resolved only on first use and not when this
@@ -79,40 +87,42 @@ val analyticsModule = buildModule {
         val accountManager = get<AccountManager2>()
         BatchAnalytics.setConnectionState(accountManager.isConnected(get<Context>()), accountManager.getAccountId(application))
 
-        BatchAnalytics.setPushState(Tracker.getIdentifier(application), "_BATCHSDK_DEFAULT")
-        BatchAnalytics.setConsents(get<EnumLookup>().label)
+        BatchAnalytics.setPushState(PushPreferences.isOptedIn(application), "_BATCHSDK_DEFAULT")
+        BatchAnalytics.setConsents(get<EnumLookup>().getLabel())
 
         BatchAnalytics.addProperties(
             CustomProperty(2, "channels_provider", ThemeUtils.getCurrentProviderOrDefault(application)),
-            CustomProperty(5, "premium_level", get<PremiumManager>().premiumLevelName),
-            CustomProperty(7, "has_custom_guid", accountManager.getSetting(application, "tvguideElleria").hasValue().toString()),
-            CustomProperty(1, "tv_grid_style", AccountManager2.getInstance().gridStyle.trackingName)
+            CustomProperty(5, "premium_level", get<PremiumManager>().getPremiumLevelName()),
+            CustomProperty(7, "has_custom_guid", (!accountManager.getSetting(application, "tvguideElleria").isNullOrEmpty()).toString()),
+            CustomProperty(1, "tv_grid_style", AccountManager2.getInstance().gridStyle.value)
         )
 
         BatchAnalytics
     }
 
-    single { VideoService.create(get<Context>()) }
+    single { VideoService.getInstance(get<Context>()) }
 
-    single { FavoriteService.create(get<Context>()) }
+    single { FavoriteService.getInstance(get<Context>()) }
 
     single {
         val context: Context = get()
-        NewsAdsController.build(context.getString(R.string.parsely_appid), context)
+        NewsAdsController.sharedInstance(context.getString(R.string.parsely_appid), context)
     }
 
     single<AnalyticsBase> {
         val app: Application = get()
         AdjustTracker(app, false).apply {
             // Enabled only if consent has been answered and analytics is enabled.
-            setEnabled(get<Context>(), (get<EnumLookup>().enumValue.hasAnswer() && get<Analytics>().isEnabled))
+            setEnabled(get<Context>(), (get<EnumLookup>().enumValue.hasAnswer && get<Analytics>().isEnabled))
         }
     }
 
-    single<Tracker> {
-        val app: Application = get()
-        // Same rule as the Adjust tracker: opt in only when consent is answered and analytics is
-        // enabled.
-        SegmentAttributeTracker(app).apply { setOptIn(app, (get<EnumLookup>().enumValue.hasAnswer() && get<Analytics>().isEnabled)) }
-    }
+    // PENDING(tracking): the push tracker comes back when SegmentAttributeTracker is in the build (it needs
+    // BatchTracker, the push Tracker base of another version and a stand-in of the Batch SDK):
+    // single<Tracker> {
+    //     val app: Application = get()
+    //     // Same rule as the Adjust tracker: opt in only when consent is answered and analytics is
+    //     // enabled.
+    //     SegmentAttributeTracker(app).apply { setOptIn(app, (get<EnumLookup>().enumValue.hasAnswer && get<Analytics>().isEnabled)) }
+    // }
 }

@@ -40,7 +40,7 @@ val viewModelModule: Module = module { }
 
 /**
  * The consent of the consent management platform (the campaign's ids are resources); the
- * geolocation feature (AppModule2: GeolocFeatureOff until GeolocManager builds).
+ * geolocation feature (AppModule2: GeolocFeatureOff until GeolocManager builds); the consent read back (EnumLookup).
  */
 val adsModule: Module = module {
     single<AppModule2> { GeolocFeatureOff(androidApplication()) }
@@ -58,9 +58,12 @@ val adsModule: Module = module {
             null,
         )
     }
+    /** The user's consent as the consent platform stores it (the ads manager and the trackers read it). */
+    single<EnumLookup> { get<ConsentHelper>().createClient() }
 }
 
-val trackingModule: Module = module { }
+/** AnalyticsModuleKt.kt: the analytics front (Analytics), the hub (AnalyticsManager) and its trackers. */
+val trackingModule: Module = analyticsModule
 
 /** AppModules.kt's appModule: the account manager (AccountManager2), the bookmarks and newsletters managers, the onboarding (OnboardingLauncher). */
 val accountModule: Module = appModule

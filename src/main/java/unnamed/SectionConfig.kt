@@ -48,6 +48,17 @@ public class SectionConfig {
         }
 
 
+        /**
+         * While the user has not answered the consent, the hub sends no hits: the analytics
+         * providers only refresh the custom properties and load campaigns, the ad trackers are
+         * skipped (the hub's enabled mode).
+         */
+        public fun setConsentNotAnswered(notAnswered: Boolean): Builder = setEnabled(notAnswered)
+
+        /** The analytics providers, built on first use; replaces any earlier ones. */
+        public fun setTrackers(vararg providers: kotlin.Lazy<AnalyticsTracker2>): Builder =
+            setLazyAnalyticsProviders(arrayOf(*providers))
+
         public fun build(): SectionConfig = SectionConfig().also { sectionConfig ->
             sectionConfig.application = this.application
             sectionConfig.lazyAnalyticsProviders = lazyAnalyticsProviders

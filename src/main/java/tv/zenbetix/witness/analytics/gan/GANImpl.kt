@@ -6,32 +6,34 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ProcessLifecycleOwner
-import unnamed.AdInfo
+import com.google.android.gms.analytics.GoogleAnalytics as GaInstance
+import com.google.android.gms.analytics.HitBuilders.EventBuilder
+import com.google.android.gms.analytics.HitBuilders.HitBuilder
+import com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder
+import com.google.android.gms.analytics.Tracker
+import tv.zenbetix.witness.R
 import unnamed.Analytics
-import unnamed.AnalyticsTracker
+import unnamed.AnalyticsManager
+import unnamed.AnalyticsTracker2 as AnalyticsTracker
 import unnamed.CampaignSource
 import unnamed.ContextBoundFlag
-import unnamed.EventBuilder
-import unnamed.GaInstance
-import unnamed.HitBuilder
-import unnamed.ScreenViewBuilder
-import unnamed.Tracker
+import unnamed.TrackedContext as AdInfo
 
 class GANImpl(private var tracker: Tracker? = null) : ContextBoundFlag(), CampaignSource {
     override var isRecheckNeeded = true
     override var lastCheckTime: Long = 0L
-    override val enabledResId: Int = unnamed.Defaults.enabledResId
+    override val enabledResId: Int = R.bool.gan_enabled
 
     override var campaign: String? = null
 
     private fun setReferrer(adInfo: AdInfo, builder: HitBuilder<*>) {
-        adInfo.contextRef?.get()?.let { ctx ->
-            loadCampaign(ctx)?.let { builder.setCampaign(it) }
+        adInfo.contextReference()?.get()?.let { ctx ->
+            loadCampaign(ctx)?.let { builder.setCampaignParamsFromUrl(it) }
         }
     }
 
     private fun addCustomDimensions(builder: HitBuilder<*>, context: Context?) {
-        val props = Analytics.getCustomProps(context);
+        val props = AnalyticsManager.getCustomProps(context);
         val size = props.size();
         var i = 0;
         while (i < size) {
@@ -57,10 +59,10 @@ class GANImpl(private var tracker: Tracker? = null) : ContextBoundFlag(), Campai
                 GaInstance.getInstance(context).apply {
                     setAppOptOut(false)
                     if (tracker == null) {
-                        tracker = newTracker(context.getString(unnamed.AppRes.trackingId)).apply {
+                        tracker = newTracker(context.getString(R.string.gan_tracker_id)).apply {
                             setAnonymizeIp(false)
                             // automatically send hit data for Activity transitions
-                            setAutoActivityTracking(true)
+                            enableAutoActivityTracking(true)
                         }
                     }
                 }
@@ -99,14 +101,14 @@ class GANImpl(private var tracker: Tracker? = null) : ContextBoundFlag(), Campai
                     }
                 }
                 adInfo?.let { info ->
-                    it.setId(info.id)
-                    it.setTitle(info.title)
-                    it.setUrl(info.url)
+                    it.setScreenName(info.screenName)
+                    it.setTitle(info.getTitle())
+                    it.setPage(info.path)
                     setReferrer(info, this)
                 }
                 this
             }
-            val context = adInfo?.contextRef?.get()
+            val context = adInfo?.contextReference()?.get()
             addCustomDimensions(hit, context)
             it.send(hit.build())
         }
@@ -114,12 +116,12 @@ class GANImpl(private var tracker: Tracker? = null) : ContextBoundFlag(), Campai
 
     override fun setListener(ctx: AdInfo) {
         tracker?.let {
-            it.setId(ctx.id)
-            it.setTitle(ctx.title)
-            it.setUrl(ctx.url)
+            it.setScreenName(ctx.screenName)
+            it.setTitle(ctx.getTitle())
+            it.setPage(ctx.path)
 
             val hit = ScreenViewBuilder()
-            val context = ctx.contextRef?.get()
+            val context = ctx.contextReference()?.get()
             addCustomDimensions(hit, context)
             setReferrer(ctx, hit)
 
