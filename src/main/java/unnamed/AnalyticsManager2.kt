@@ -7,9 +7,14 @@ import android.text.TextUtils
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import org.koin.android.ext.android.get
 
+/**
+ * The Analytics that the screens reach (registered by the Koin analytics module). It tracks unless the
+ * user opted out in the settings; the module's flag (false there) is the debug mode of the other
+ * trackers (AdjustTracker's), which this front doesn't use.
+ */
 @SuppressLint("MissingPermission")
-class AnalyticsManager2(application: Application, enabled: Boolean) :
-    Analytics(application, enabled), PremiumManager.PremiumChangeListener {
+class AnalyticsManager2(application: Application, debug: Boolean) :
+    Analytics(application, !isOptedOut(application)), PremiumManager.PremiumChangeListener {
 
     /**
      * The analytics hub (AnalyticsManager), which hands the hits to the trackers it was set up with.
