@@ -62,7 +62,8 @@ val adsModule: Module = module {
     single<EnumLookup> { get<ConsentHelper>().createClient() }
 }
 
-val trackingModule: Module = module { }
+/** AnalyticsModuleKt.kt: the analytics front (Analytics), the hub (AnalyticsManager) and its trackers. */
+val trackingModule: Module = analyticsModule
 
 /** AppModules.kt's appModule: the account manager (AccountManager2), the bookmarks and newsletters managers, the onboarding (OnboardingLauncher). */
 val accountModule: Module = appModule
