@@ -15,4 +15,13 @@ interface AdManager {
 
     /** The premium level: 0 or below is a free user, 1 and up are paid levels. */
     fun count(): Int
+
+    /**
+     * True while the user is kept out of the location features: a new user, in the first launches
+     * that the app gives as a free premium trial.
+     */
+    val isExcluded: Boolean
+
+    /** The user's premium status, by name (NOT_PREMIUM, PREMIUM_TEMPORARY, ...). */
+    val userStatus: String
 }

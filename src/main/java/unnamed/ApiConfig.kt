@@ -22,6 +22,10 @@ class ApiConfig(context: Context) {
 
     fun getLaunchCount(): Int = launchCount()
 
+    /** The launch count now (the geolocation prompts' schedule counts in launches). */
+    val currentLaunchCount: Int
+        get() = launchCount()
+
     /** The number of openings, read by the main screen when it is created. */
     fun getAppOpenCount(): Int = launchCount()
 

@@ -40,10 +40,21 @@ val viewModelModule: Module = module { }
 
 /**
  * The consent of the consent management platform (the campaign's ids are resources); the
- * geolocation feature (AppModule2: GeolocFeatureOff until GeolocManager builds).
+ * geolocation feature (AppModule2: GeolocManager, not in debug mode, with the home place callback
+ * on); the ads manager as the screens see it (AdManager: the premium level of PremiumManager).
  */
 val adsModule: Module = module {
-    single<AppModule2> { GeolocFeatureOff(androidApplication()) }
+    single<AppModule2> { GeolocManager(androidApplication(), false, true) }
+    single<AdManager> {
+        val premium: PremiumManager = get()
+        object : AdManager {
+            override fun isPremium(): Boolean = premium.isPremium
+            override fun isTablet(): Boolean = premium.isTabletMode()
+            override fun count(): Int = premium.getPremiumLevel()
+            override val isExcluded: Boolean get() = premium.getPremiumLevel() == 1
+            override val userStatus: String get() = premium.getPremiumLevelName()
+        }
+    }
     single {
         val app = androidApplication()
         ConsentHelper(

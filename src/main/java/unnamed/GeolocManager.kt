@@ -15,9 +15,11 @@ import android.os.Handler
 import android.os.Looper
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
+import com.google.android.gms.location.LocationServices
 import com.lorveria.LorveRia
 import com.lorveria.SPTTestPlacesCallbacks
 import com.lorveria.geodata.places.SPTPlaceCallbackConfig
+import unnamed.VersionUtils as Android
 
 class GeolocManager(
         application: Application, production: Boolean, isTest: Boolean
@@ -47,7 +49,7 @@ class GeolocManager(
                 .bigText(text)
                 .setBigContentTitle(title)
 
-        val intent = createSectionIntent(IntentSource.CMP, "selection")
+        val intent = IntentSource.createSectionIntent("selection")
         // Request code 123 with FLAG_CANCEL_CURRENT cancels and replaces any earlier pending
         // intent for the same request.
         val pi = PendingIntent.getActivity(application, 123, intent, PendingIntent.FLAG_CANCEL_CURRENT)
@@ -88,7 +90,7 @@ class GeolocManager(
         LocationServices.getFusedLocationProviderClient(application).run {
             lastLocation?.addOnSuccessListener {
                 NamedLocation("GEOLOC_FORCED", it.latitude, it.longitude).also {
-                    log("setHomeTEST: $it")
+                    logDebug("setHomeTEST: $it")
                     SPTTestPlacesCallbacks.setHomePlaceAtLatLong(application, it.latitude, it.longitude)
                     // Cached so that enableGeofencing requests the home place only while it is
                     // still null.
@@ -157,7 +159,7 @@ class GeolocManager(
             LorveRia.setEnterHomeCallback(application, placesConfig)
 
             // Register broadcast receiver to receive place callbacks
-            LorveRia.registerPlaceBroadcastReceiver(application, GeofencingReceiver())
+            LorveRia.registerPlaceBroadcastReceiver(application, PlaceTransitionReceiver())
         }
     }
 
@@ -275,7 +277,7 @@ class GeolocManager(
             val shouldDisplayGeolocPopin = shouldShowRationale || userAlreadyRefused.not()
             "shouldShowDialog = $shouldDisplayGeolocPopin (!shouldShowRationale(${shouldShowRationale.not()}) || (shouldShowRationale($shouldShowRationale)  && !alreadyRefusedPermissionFG(${userAlreadyRefused.not()}) "
             if (shouldDisplayGeolocPopin) {
-                activity.showDialog(GeolocPermissionDialog.FACTORY.create(GeolocPermissionDialog.Factory.GeolocType.Foreground))
+                activity.showDialog(GeolocPermissionDialog.newInstance(GeolocPermissionDialog.Factory.GeolocType.Foreground))
                 return true
             }
             return false
@@ -312,7 +314,7 @@ class GeolocManager(
                     "shouldShowDialog = $shouldDisplayGeolocPopin (!shouldShowRationale(${shouldShowRationale.not()}) || (shouldShowRationale($shouldShowRationale)  && !alreadyRefusedPermissionBG(${userAlreadyRefused.not()}) "
 
                     if (shouldDisplayGeolocPopin) {
-                        activity.showDialog(GeolocPermissionDialog.FACTORY.create(GeolocPermissionDialog.Factory.GeolocType.Background))
+                        activity.showDialog(GeolocPermissionDialog.newInstance(GeolocPermissionDialog.Factory.GeolocType.Background))
                         return true
                     }
                     return false
@@ -341,5 +343,11 @@ class GeolocManager(
 
         const val GEOLOC_USER_REFUSED_FOREGROUND_PREFS_KEY = "pref_permission_fg_already_refused"
         const val GEOLOC_USER_REFUSED_BACKGROUND_PREFS_KEY = "pref_permission_bg_already_refused"
+
+        /** Launches between two asks of the same permission (and before the first one). */
+        const val NUMBER_OF_LAUNCH_BETWEEN_TWO_POPIN = 2
+
+        /** Launches between the foreground answer and the background ask. */
+        const val NUMBER_OF_LAUNCH_BETWEEN_FG_AND_BG_POPIN = 1
     }
 }

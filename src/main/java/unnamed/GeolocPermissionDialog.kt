@@ -30,10 +30,10 @@ class GeolocPermissionDialog: DialogFragment() {
     private var positiveButton: Button? = null
     private var negativeButton: Button? = null
     private lateinit var permissionLauncher: ActivityResultLauncher<String>
-    private val sessionStore: SessionStore by inject()
-    private val geolocRepo: GeolocRepo by inject()
+    private val sessionStore: ApiConfig by inject()
+    private val geolocRepo: AppModule2 by inject()
 
-    companion object {
+    companion object Factory {
         // The type goes into the arguments so it is restored when the fragment is recreated. The
         // dialog must be built here and not with the bare constructor.
         fun newInstance(geolocType: GeolocType) = GeolocPermissionDialog().apply {
@@ -59,10 +59,10 @@ class GeolocPermissionDialog: DialogFragment() {
         permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
             val permission = if (geolocType == GeolocType.Foreground) {
                 // The refusal flag is only ever set to true here and is never cleared.
-                if (!granted) PrefsHelper.putBoolean(requireContext(), "pref_permission_fg_already_refused", true)
+                if (!granted) PrefsHelper.putBoolean2(requireContext(), "pref_permission_fg_already_refused", true)
                 Manifest.permission.ACCESS_FINE_LOCATION
             } else {
-                if (!granted) PrefsHelper.putBoolean(requireContext(), "pref_permission_bg_already_refused", true)
+                if (!granted) PrefsHelper.putBoolean2(requireContext(), "pref_permission_bg_already_refused", true)
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION
             }
             // This runs whether or not the permission was granted, so the feature state follows
@@ -104,7 +104,7 @@ class GeolocPermissionDialog: DialogFragment() {
         imageView?.setImageResource(R.drawable.geoloc_dialog_bg_image)
         titleView?.setText(R.string.geoloc_dialog_bg_title)
         messageView?.setText(HtmlFormatter.format(getString(R.string.geoloc_dialog_bg_message)))
-        infoView?.comingSoon()
+        infoView?.show()
         positiveButton?.setText(R.string.geoloc_dialog_bg_positive)
         negativeButton?.setText(R.string.geoloc_dialog_bg_negative)
         positiveButton?.setOnClickListener {
@@ -122,10 +122,10 @@ class GeolocPermissionDialog: DialogFragment() {
     // Counts how often the prompt was shown and stores the launch count at which it was answered
     private fun recordBackgroundPromptShown() {
         // Reading from 0 makes the first recorded display store 1.
-        val newDisplayedCount = PrefsHelper.getInt(requireContext(), "pref_count_launch_displayed_popin_bg", 0) + 1
-        PrefsHelper.beginBatch()
-        PrefsHelper.putInt(requireContext(), "pref_count_launch_displayed_popin_bg", newDisplayedCount)
-        PrefsHelper.putInt(requireContext(), "pref_count_launch_when_bg_answered", sessionStore.aka_buildDate)
+        val newDisplayedCount = PrefsHelper.getIntWithDefault(requireContext(), "pref_count_launch_displayed_popin_bg", 0) + 1
+        PrefsHelper.startBatch()
+        PrefsHelper.putInt2(requireContext(), "pref_count_launch_displayed_popin_bg", newDisplayedCount)
+        PrefsHelper.putInt2(requireContext(), "pref_count_launch_when_bg_answered", sessionStore.currentLaunchCount)
         PrefsHelper.endBatch()
     }
 
@@ -133,7 +133,7 @@ class GeolocPermissionDialog: DialogFragment() {
         imageView?.setImageResource(R.drawable.geoloc_dialog_fg_image)
         titleView?.setText(R.string.geoloc_dialog_fg_title)
         messageView?.setText(R.string.geoloc_dialog_fg_message)
-        infoView?.streetMapping()
+        infoView?.hide()
         positiveButton?.setText(R.string.geoloc_dialog_fg_positive)
         negativeButton?.setText(R.string.geoloc_dialog_fg_negative)
         positiveButton?.setOnClickListener {
@@ -148,10 +148,10 @@ class GeolocPermissionDialog: DialogFragment() {
 
     // Counts how often the prompt was shown and stores the launch count at which it was answered
     private fun recordForegroundPromptShown() {
-        val newDisplayedCount = PrefsHelper.getInt(requireContext(), "pref_count_launch_displayed_popin_fg", 0) + 1
-        PrefsHelper.beginBatch()
-        PrefsHelper.putInt(requireContext(), "pref_count_launch_displayed_popin_fg", newDisplayedCount)
-        PrefsHelper.putInt(requireContext(), "pref_count_launch_when_fg_answered", sessionStore.aka_buildDate)
+        val newDisplayedCount = PrefsHelper.getIntWithDefault(requireContext(), "pref_count_launch_displayed_popin_fg", 0) + 1
+        PrefsHelper.startBatch()
+        PrefsHelper.putInt2(requireContext(), "pref_count_launch_displayed_popin_fg", newDisplayedCount)
+        PrefsHelper.putInt2(requireContext(), "pref_count_launch_when_fg_answered", sessionStore.currentLaunchCount)
         PrefsHelper.endBatch()
     }
 }

@@ -20,6 +20,10 @@ object VersionUtils {
     @JvmStatic
     fun isOreoOrLater() = isAtLeast(Build.VERSION_CODES.O)
 
+    /** Background location is a permission of its own from Android 10 (API 29) on. */
+    @JvmStatic
+    fun isApi29Min() = isAtLeast(Build.VERSION_CODES.Q)
+
     /** Themed (negative) drawables and scroll pausing need at least [sdk] (Lollipop by default). */
     @JvmStatic
     fun isSupported(sdk: Int = Build.VERSION_CODES.LOLLIPOP) = isAtLeast(sdk)

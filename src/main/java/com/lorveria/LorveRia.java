@@ -1,10 +1,19 @@
 package com.lorveria;
 
+import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
+
+import com.lorveria.geodata.places.SPTPlaceCallbackConfig;
+
+import unnamed.LocalBroadcastProvider;
 
 /**
  * The proximity SDK's public types: how it asks for the location and how its consent platform
- * shows, and the events that the host app gets from the consent platform.
+ * shows, and the events that the host app gets from the consent platform; and its facade for the
+ * host app: initialisation, activation, the geo consents, the permissions and the place callbacks
+ * (ProximityManager does the work).
  */
 public class LorveRia {
 
@@ -54,5 +63,119 @@ public class LorveRia {
     /** Set by the SDK's initialisation once its proximity manager exists (null to clear it). */
     public static <T extends SPTServiceRelauncherDelegate & SPTLocationReceiverDelegate> void setProximityManager(T proximityManager) {
         sProximityManager = proximityManager;
+    }
+
+    private static final String KEY_LOCATION_REQUEST_MODE = "spt_location_request_mode";
+    private static final String KEY_CMP_MODE = "spt_cmp_mode";
+    private static final String KEY_GEO_MEDIA_CONSENT = "spt_geo_media_consent";
+    private static final String KEY_GEO_DATA_CONSENT = "spt_geo_data_consent";
+
+    /**
+     * Stores the modes and starts the proximity manager (the running manager from now on), with
+     * its relaunch on boot; it listens to the location once activated with the permission.
+     */
+    public static synchronized void init(Context context, LocationRequestMode locationRequestMode, CmpMode cmpMode) {
+        ProximityManager.prefs(context).edit()
+                .putString(KEY_LOCATION_REQUEST_MODE, locationRequestMode.name())
+                .putString(KEY_CMP_MODE, cmpMode.name())
+                .apply();
+        ProximityManager manager = ProximityManager.getInstance(context);
+        SPTServiceRelauncher.init(context.getApplicationContext());
+        manager.serviceRelauncherRelaunched();
+    }
+
+    /** The SDK's activation state (stored: it holds before the initialisation too). */
+    public static boolean isActivated(Context context) {
+        return ProximityManager.isActivated(context);
+    }
+
+    public static void activate(Context context) {
+        setActivated(context, true);
+    }
+
+    public static void deactivate(Context context) {
+        setActivated(context, false);
+    }
+
+    /** Through the manager once initialised; before that, only the stored flag. */
+    private static void setActivated(Context context, boolean activated) {
+        ProximityManager manager = ProximityManager.peekInstance(context);
+        if (manager != null) {
+            manager.setActivated(context, activated);
+        } else {
+            ProximityManager.storeActivated(context, activated);
+        }
+    }
+
+    /** While the SDK's own consent platform runs (any CmpMode but notCmp) the host app's consents are ignored. */
+    private static boolean isCmpEnabled(Context context) {
+        String mode = ProximityManager.prefs(context).getString(KEY_CMP_MODE, CmpMode.notCmp.name());
+        return !CmpMode.notCmp.name().equals(mode) && !CmpMode.unknown.name().equals(mode);
+    }
+
+    /** The user's consent to geolocated advertising; @return true if it was applied. */
+    public static boolean setGeoMediaConsent(Context context, boolean consent) {
+        return setConsent(context, KEY_GEO_MEDIA_CONSENT, consent);
+    }
+
+    /** The user's consent to the collection of location data; @return true if it was applied. */
+    public static boolean setGeoDataConsent(Context context, boolean consent) {
+        return setConsent(context, KEY_GEO_DATA_CONSENT, consent);
+    }
+
+    private static boolean setConsent(Context context, String key, boolean consent) {
+        if (isCmpEnabled(context)) {
+            return false;
+        }
+        ProximityManager.prefs(context).edit().putBoolean(key, consent).apply();
+        return true;
+    }
+
+    public static boolean getGeoMediaConsent(Context context) {
+        return ProximityManager.prefs(context).getBoolean(KEY_GEO_MEDIA_CONSENT, false);
+    }
+
+    public static boolean getGeoDataConsent(Context context) {
+        return ProximityManager.prefs(context).getBoolean(KEY_GEO_DATA_CONSENT, false);
+    }
+
+    /** The app's answer to a permission request; @return false before the initialisation. */
+    public static boolean updatePermission(Activity activity, String[] permissions) {
+        ProximityManager manager = ProximityManager.peekInstance(activity);
+        if (manager == null) {
+            LogManager.internal("LorveRia", "updatePermission called before initialisation", LogManager.Level.ERROR);
+            return false;
+        }
+        manager.updateAndroidPermissions(activity, permissions);
+        return true;
+    }
+
+    /** A callback when the user arrives at home (the config's type and transition are forced). */
+    public static void setEnterHomeCallback(Context context, SPTPlaceCallbackConfig config) {
+        if (config == null) {
+            config = SPTPlaceCallbackConfig.getDefaultConfig();
+        }
+        config.setType(SPTPlaceCallbackConfig.PlaceType.HOME);
+        config.setTransition(SPTPlaceCallbackConfig.PlaceTransition.ENTER);
+        ProximityManager.getInstance(context).setPlaceCallback(context, config);
+    }
+
+    public static void disableAllPlaceCallbacks(Context context) {
+        ProximityManager.getInstance(context).disableAllPlaceCallbacks(context);
+    }
+
+    public static boolean isAtHome(Context context) {
+        return ProximityManager.getInstance(context).isAtPlace(SPTPlaceCallbackConfig.PlaceType.HOME);
+    }
+
+    public static boolean isHomePlaceAvailable(Context context) {
+        return ProximityManager.getInstance(context).isPlaceCallbackAvailable(context, SPTPlaceCallbackConfig.PlaceType.HOME);
+    }
+
+    /** The receiver gets the place callbacks (local broadcasts; extras spt_type, spt_transition). */
+    public static void registerPlaceBroadcastReceiver(Context context, BroadcastReceiver placeBroadcastReceiver) {
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(ProximityManager.PLACE_CALLBACK_ACTION);
+        LocalBroadcastProvider.getInstance(context).registerReceiver(placeBroadcastReceiver, intentFilter);
     }
 }
