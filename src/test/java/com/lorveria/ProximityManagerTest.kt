@@ -1,0 +1,108 @@
+package com.lorveria
+
+import android.app.Application
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.lorveria.geodata.places.SPTPlaceCallbackConfig
+import com.lorveria.geodata.places.SPTPlaceCallbackConfig.PlaceTransition
+import com.lorveria.geodata.places.SPTPlaceCallbackConfig.PlaceType
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.util.Calendar
+
+// The proximity SDK's place callbacks: a location that the SDK's receiver gets is checked against
+// the home place; entering it fires the home-entry callback (a local broadcast) inside the
+// callback's hours, once per stay and not again before the least gap.
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ProximityManagerTest {
+
+    private val app: Application get() = RuntimeEnvironment.getApplication()
+    private val events = mutableListOf<Pair<Any?, Any?>>()
+    private val receiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            events += intent.getSerializableExtra("spt_type") to intent.getSerializableExtra("spt_transition")
+        }
+    }
+
+    @Before
+    fun setUp() {
+        LorveRia.init(app, LorveRia.LocationRequestMode.onDemand, LorveRia.CmpMode.notCmp)
+        LorveRia.activate(app)
+        SPTTestPlacesCallbacks.setHomePlaceAtLatLong(app, 48.8566, 2.3522)
+        LorveRia.registerPlaceBroadcastReceiver(app, receiver)
+    }
+
+    @After
+    fun tearDown() {
+        LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver)
+    }
+
+    private fun location(latitude: Double) = Location(LocationManager.NETWORK_PROVIDER).apply {
+        this.latitude = latitude; longitude = 2.3522
+    }
+
+    /** The location as the SDK's manifest receiver gets it from the location service. */
+    private fun receive(latitude: Double) {
+        SPTLocationReceiver().onReceive(app, Intent().putExtra(LocationManager.KEY_LOCATION_CHANGED, location(latitude)))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun at(hour: Int, dayOffset: Int = 0): Long = Calendar.getInstance().apply {
+        set(2026, Calendar.MARCH, 10 + dayOffset, hour, 0, 0)
+    }.timeInMillis
+
+    @Test
+    fun enteringHomeFiresTheCallbackOncePerStayAndNotBeforeTheLeastGap() {
+        LorveRia.setEnterHomeCallback(app, SPTPlaceCallbackConfig(0, 24, 6))
+
+        receive(48.80)   // away
+        receive(48.8567) // home (about 10 m away)
+        receive(48.8566) // still home
+        assertEquals(listOf<Pair<Any?, Any?>>(PlaceType.HOME to PlaceTransition.ENTER), events)
+        assertEquals(true, LorveRia.isAtHome(app))
+
+        receive(48.80)   // out, and back within the 6 hours
+        receive(48.8566)
+        assertEquals(1, events.size)
+    }
+
+    @Test
+    fun onlyInsideTheCallbacksHours() {
+        val manager = ProximityManager.getInstance(app)
+        LorveRia.setEnterHomeCallback(app, SPTPlaceCallbackConfig(17, 21, 6))
+
+        manager.onLocation(location(48.8566), at(10))
+        manager.onLocation(location(48.80), at(12))
+        manager.onLocation(location(48.8566), at(18))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(1, events.size)
+    }
+
+    @Test
+    fun aDeactivatedSdkOrNoCallbackFiresNothing() {
+        LorveRia.setEnterHomeCallback(app, SPTPlaceCallbackConfig(0, 24, 0))
+        LorveRia.deactivate(app)
+        receive(48.8566)
+        assertEquals(0, events.size)
+
+        LorveRia.activate(app)
+        LorveRia.disableAllPlaceCallbacks(app)
+        receive(48.80)
+        receive(48.8566)
+        assertEquals(0, events.size)
+    }
+}
