@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 
+import com.lorveria.device.SdkConfigState;
 import com.lorveria.geodata.places.SPTPlaceCallbackConfig;
 
 import unnamed.LocalBroadcastProvider;
@@ -65,8 +66,6 @@ public class LorveRia {
         sProximityManager = proximityManager;
     }
 
-    private static final String KEY_LOCATION_REQUEST_MODE = "spt_location_request_mode";
-    private static final String KEY_CMP_MODE = "spt_cmp_mode";
     private static final String KEY_GEO_MEDIA_CONSENT = "spt_geo_media_consent";
     private static final String KEY_GEO_DATA_CONSENT = "spt_geo_data_consent";
 
@@ -75,10 +74,8 @@ public class LorveRia {
      * its relaunch on boot; it listens to the location once activated with the permission.
      */
     public static synchronized void init(Context context, LocationRequestMode locationRequestMode, CmpMode cmpMode) {
-        ProximityManager.prefs(context).edit()
-                .putString(KEY_LOCATION_REQUEST_MODE, locationRequestMode.name())
-                .putString(KEY_CMP_MODE, cmpMode.name())
-                .apply();
+        SdkConfigState.setLocationRequestMode(context, locationRequestMode);
+        SdkConfigState.setCmpMode(context, cmpMode);
         ProximityManager manager = ProximityManager.getInstance(context);
         SPTServiceRelauncher.init(context.getApplicationContext());
         manager.serviceRelauncherRelaunched();
@@ -107,12 +104,6 @@ public class LorveRia {
         }
     }
 
-    /** While the SDK's own consent platform runs (any CmpMode but notCmp) the host app's consents are ignored. */
-    private static boolean isCmpEnabled(Context context) {
-        String mode = ProximityManager.prefs(context).getString(KEY_CMP_MODE, CmpMode.notCmp.name());
-        return !CmpMode.notCmp.name().equals(mode) && !CmpMode.unknown.name().equals(mode);
-    }
-
     /** The user's consent to geolocated advertising; @return true if it was applied. */
     public static boolean setGeoMediaConsent(Context context, boolean consent) {
         return setConsent(context, KEY_GEO_MEDIA_CONSENT, consent);
@@ -124,7 +115,8 @@ public class LorveRia {
     }
 
     private static boolean setConsent(Context context, String key, boolean consent) {
-        if (isCmpEnabled(context)) {
+        // While the SDK's own consent platform runs, the host app's consents are ignored.
+        if (SdkConfigState.isCmpEnabled(context)) {
             return false;
         }
         ProximityManager.prefs(context).edit().putBoolean(key, consent).apply();

@@ -13,6 +13,7 @@ import android.os.Build;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lorveria.geodata.places.SPTPlaceCallbackConfig;
+import com.lorveria.metadata.ConfigManager;
 import com.lorveria.geodata.places.SPTPlaceCallbackConfig.PlaceTransition;
 import com.lorveria.geodata.places.SPTPlaceCallbackConfig.PlaceType;
 
@@ -35,9 +36,6 @@ public final class ProximityManager implements SPTServiceRelauncherDelegate, SPT
 
     static final String PLACE_CALLBACK_ACTION = "com.singlespot.broadcast.PLACE_CALLBACK";
     static final String PREFS_NAME = "lorveria_proximity";
-
-    /** The radius of a place when its callback gives none (meters). */
-    static final int PLACE_DISTANCE_MAX = 200;
 
     private static final String KEY_ACTIVATED = "spt_activated";
     private static final String KEY_CALLBACKS = "spt_place_callbacks";
@@ -258,7 +256,7 @@ public final class ProximityManager implements SPTServiceRelauncherDelegate, SPT
         }
     }
 
-    /** The largest radius that a callback of this type asks for, else PLACE_DISTANCE_MAX. */
+    /** The largest radius that a callback of this type asks for, else the SDK's PLACE_DISTANCE_MAX (meters). */
     private int radius(PlaceType type) {
         int radius = 0;
         for (SPTPlaceCallbackConfig config : getPlaceCallbacks()) {
@@ -266,7 +264,7 @@ public final class ProximityManager implements SPTServiceRelauncherDelegate, SPT
                 radius = Math.max(radius, config.distance);
             }
         }
-        return radius > 0 ? radius : PLACE_DISTANCE_MAX;
+        return radius > 0 ? radius : ConfigManager.getInt("PLACE_DISTANCE_MAX");
     }
 
     private void firePlaceCallbacks(PlaceType type, PlaceTransition transition, long now) {

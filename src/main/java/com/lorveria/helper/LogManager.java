@@ -15,10 +15,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.DeserializerRegistry;
-import unnamed.JsonConverter;
-import unnamed.JsonStreamReader;
-import unnamed.JsonTreeParser;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParser;
+import com.google.gson.stream.JsonReader;
 
 /**
  * Logs helper
@@ -215,12 +215,12 @@ public class LogManager {
             }
             message = jsonObject.toString();
         }
-        JsonConverter serializer = new DeserializerRegistry().setPrettyPrinting().create();
-        JsonStreamReader jsonSerializer = new JsonStreamReader(new StringReader(message));
+        Gson serializer = new GsonBuilder().setPrettyPrinting().create();
+        JsonReader jsonSerializer = new JsonReader(new StringReader(message));
         // Lenient mode lets the pretty-printer accept text that org.json parsed, which may not be
         // strict JSON.
         jsonSerializer.setLenient(true);
-        message = serializer.elementToJson(new JsonTreeParser().parse(jsonSerializer));
+        message = serializer.toJson(JsonParser.parseReader(jsonSerializer));
         return message;
     }
 

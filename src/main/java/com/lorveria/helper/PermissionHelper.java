@@ -9,7 +9,7 @@ import android.os.Build;
 import java.util.ArrayList;
 
 import unnamed.ActivityUtils;
-import unnamed.sd0;
+import androidx.core.content.ContextCompat;
 
 public class PermissionHelper {
 
@@ -34,7 +34,7 @@ public class PermissionHelper {
         ArrayList<String> grantedPermissions = new ArrayList<>();
 
         for (String permission : permissions) {
-            if (sd0.a(context, permission) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED) {
                 grantedPermissions.add(permission);
             }
         }
@@ -71,7 +71,7 @@ public class PermissionHelper {
         // Below API 23 nothing is ever reported missing, because runtime permission checks only
         // apply from that level.
         return isMarshmallowOrLater() &&
-                sd0.a(context, permission) != PackageManager.PERMISSION_GRANTED;
+                ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean hasGrantedPermission(Context context, String permission) {
@@ -91,7 +91,7 @@ public class PermissionHelper {
 
         // A permission not declared in the manifest is never reported as granted.
         for (String currentPerm : permissions) {
-            if (currentPerm.equals(permission) && sd0.a(context, permission) == PackageManager.PERMISSION_GRANTED) {
+            if (currentPerm.equals(permission) && ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED) {
                 return true;
             }
         }

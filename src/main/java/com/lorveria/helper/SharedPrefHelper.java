@@ -10,7 +10,7 @@ import java.util.Arrays;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.JsonConverter;
+import com.google.gson.Gson;
 
 /**
  * Every helper uses the private LorveRiaPreferences file, except hasDefaultPreference.
@@ -169,7 +169,7 @@ public class SharedPrefHelper {
     }
 
     public static void storeObject(Context context, String key, Object object) {
-        final JsonConverter gson = new JsonConverter();
+        final Gson gson = new Gson();
         final SharedPreferences sharedPref = context.getSharedPreferences("LorveRiaPreferences",
                 Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = sharedPref.edit();
@@ -184,7 +184,7 @@ public class SharedPrefHelper {
         try {
             final SharedPreferences sharedPreferences = context.getSharedPreferences("LorveRiaPreferences", Context.MODE_PRIVATE);
             final String placeListJSON = sharedPreferences.getString(key, "");
-            final JsonConverter gson = new JsonConverter();
+            final Gson gson = new Gson();
             // Any parse failure is logged and turns into null.
             return gson.fromJson(placeListJSON, classOfT);
         } catch (Exception e) {
@@ -202,7 +202,7 @@ public class SharedPrefHelper {
     }
 
     public static <T> ArrayList<T> getList(String key, Class<T[]> classOfT, Context context) {
-        final JsonConverter gson = new JsonConverter();
+        final Gson gson = new Gson();
         ArrayList<T> returnList = null;
         final SharedPreferences sharedPref = context.getSharedPreferences("LorveRiaPreferences",
                 Context.MODE_PRIVATE);
