@@ -12,6 +12,7 @@ import android.os.Build;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.lorveria.geodata.GeoDataManager;
 import com.lorveria.geodata.places.SPTPlaceCallbackConfig;
 import com.lorveria.metadata.ConfigManager;
 import com.lorveria.geodata.places.SPTPlaceCallbackConfig.PlaceTransition;
@@ -43,6 +44,9 @@ public final class ProximityManager implements SPTServiceRelauncherDelegate, SPT
     private static final float LOCATION_MIN_DISTANCE_M = 50f;
 
     private static ProximityManager instance;
+
+    /** The user's places (home, work), which the app may give through HomeWorkLocationNotifier. */
+    public final GeoDataManager mGeoDataManager = new GeoDataManager();
 
     private final Context context;
     private final SharedPreferences prefs;
@@ -164,7 +168,7 @@ public final class ProximityManager implements SPTServiceRelauncherDelegate, SPT
     // Places
 
     /** Sets the position of the user's place of this type (home, work); its state starts unknown. */
-    void setPlace(PlaceType type, double latitude, double longitude) {
+    public void setPlace(PlaceType type, double latitude, double longitude) {
         prefs.edit()
                 .putString("spt_place_" + type, latitude + "," + longitude)
                 .remove("spt_at_" + type)

@@ -41,7 +41,7 @@ class ProximityManagerTest {
     fun setUp() {
         LorveRia.init(app, LorveRia.LocationRequestMode.onDemand, LorveRia.CmpMode.notCmp)
         LorveRia.activate(app)
-        SPTTestPlacesCallbacks.setHomePlaceAtLatLong(app, 48.8566, 2.3522)
+        HomeWorkLocationNotifier.updateHomeLocation(app, location(48.8566))
         LorveRia.registerPlaceBroadcastReceiver(app, receiver)
     }
 

@@ -9,8 +9,8 @@ import com.lorveria.helper.LogManager;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 
-import unnamed.GpsUnavailableException;
-import unnamed.GoogleIdException;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
 /**
  * Fetches the Google advertising id off the main thread. The result is delivered on the main
@@ -45,9 +45,9 @@ public class AdvertisingIdTask extends AsyncTask<String, Integer, String> {
         } catch (IOException e) {
             // Unrecoverable Error.
             LogManager.logIfDisplayEnabled("FetchGAIDTask", "Internal Exception while fetching Gaid", LogManager.Level.WARNING);
-        } catch (GpsUnavailableException e) {
+        } catch (GooglePlayServicesNotAvailableException e) {
             LogManager.logIfDisplayEnabled("FetchGAIDTask", "GPServices not Available while fetching Gaid", LogManager.Level.WARNING);
-        } catch (GoogleIdException e) {
+        } catch (GooglePlayServicesRepairableException e) {
             // Unrecoverable Error.
             LogManager.logIfDisplayEnabled("FetchGAIDTask", "Internal Exception while fetching Gaid", LogManager.Level.WARNING);
         }
