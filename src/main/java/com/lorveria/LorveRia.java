@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 
 import com.lorveria.device.SdkConfigState;
+import com.lorveria.geodata.places.PlacesManager;
 import com.lorveria.geodata.places.SPTPlaceCallbackConfig;
 
 import unnamed.LocalBroadcastProvider;
@@ -167,7 +168,7 @@ public class LorveRia {
     /** The receiver gets the place callbacks (local broadcasts; extras spt_type, spt_transition). */
     public static void registerPlaceBroadcastReceiver(Context context, BroadcastReceiver placeBroadcastReceiver) {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(ProximityManager.PLACE_CALLBACK_ACTION);
+        intentFilter.addAction(PlacesManager.PLACE_CALLBACK_ACTION);
         LocalBroadcastProvider.getInstance(context).registerReceiver(placeBroadcastReceiver, intentFilter);
     }
 }

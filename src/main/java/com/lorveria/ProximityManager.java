@@ -10,32 +10,21 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Build;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.lorveria.geodata.GeoDataManager;
+import com.lorveria.geodata.places.PlacesManager;
 import com.lorveria.geodata.places.SPTPlaceCallbackConfig;
-import com.lorveria.metadata.ConfigManager;
-import com.lorveria.geodata.places.SPTPlaceCallbackConfig.PlaceTransition;
 import com.lorveria.geodata.places.SPTPlaceCallbackConfig.PlaceType;
 
-import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.List;
-
-import unnamed.LocalBroadcastProvider;
 
 /**
  * The proximity SDK's running manager (ProximityKitApi and the LorveRia facade reach it through
  * getInstance): the SDK's activation, the location updates that it listens to while activated with
- * the location permission (delivered to SPTLocationReceiver, which hands them back here), the
- * user's places (home, work) and the place callbacks. Each location is checked against the places;
- * an enter or an exit that a callback asks for, inside its hours and after its least gap, goes out
- * as the local broadcast PLACE_CALLBACK_ACTION (extras spt_type, spt_transition) that the receivers
- * of registerPlaceBroadcastReceiver get. Its state lives in the SDK's own preferences.
+ * the location permission (delivered to SPTLocationReceiver, which hands them back here), and the
+ * user's places with their callbacks (PlacesManager), which each location goes to. Its state lives
+ * in the SDK's own preferences.
  */
 public final class ProximityManager implements SPTServiceRelauncherDelegate, SPTLocationReceiverDelegate {
 
-    static final String PLACE_CALLBACK_ACTION = "com.singlespot.broadcast.PLACE_CALLBACK";
     static final String PREFS_NAME = "lorveria_proximity";
 
     private static final String KEY_ACTIVATED = "spt_activated";
@@ -50,12 +39,13 @@ public final class ProximityManager implements SPTServiceRelauncherDelegate, SPT
 
     private final Context context;
     private final SharedPreferences prefs;
-    private final Gson gson = new Gson();
+    private final PlacesManager placesManager;
     private boolean listening;
 
     private ProximityManager(Context context) {
         this.context = context;
         this.prefs = prefs(context);
+        this.placesManager = new PlacesManager(context, prefs);
     }
 
     /**
@@ -169,131 +159,31 @@ public final class ProximityManager implements SPTServiceRelauncherDelegate, SPT
 
     /** Sets the position of the user's place of this type (home, work); its state starts unknown. */
     public void setPlace(PlaceType type, double latitude, double longitude) {
-        prefs.edit()
-                .putString("spt_place_" + type, latitude + "," + longitude)
-                .remove("spt_at_" + type)
-                .apply();
-    }
-
-    /** The position of the user's place of this type, or null while the SDK knows none. */
-    double[] getPlace(PlaceType type) {
-        String place = prefs.getString("spt_place_" + type, null);
-        if (place == null) {
-            return null;
-        }
-        String[] latLong = place.split(",");
-        return new double[]{Double.parseDouble(latLong[0]), Double.parseDouble(latLong[1])};
+        placesManager.setPlace(type, latitude, longitude);
     }
 
     public boolean isAtPlace(PlaceType placeType) {
-        return prefs.getBoolean("spt_at_" + placeType, false);
+        return placesManager.isAtPlace(placeType);
     }
 
     /** True when the SDK knows a place of this type, so that its callbacks can fire. */
     public boolean isPlaceCallbackAvailable(Context context, PlaceType placeType) {
-        return getPlace(placeType) != null;
+        return placesManager.isPlaceAvailable(placeType);
     }
 
-    // Place callbacks
-
-    List<SPTPlaceCallbackConfig> getPlaceCallbacks() {
-        String json = prefs.getString(KEY_CALLBACKS, null);
-        List<SPTPlaceCallbackConfig> callbacks = json == null ? null
-                : gson.<List<SPTPlaceCallbackConfig>>fromJson(json, new TypeToken<List<SPTPlaceCallbackConfig>>() { }.getType());
-        return callbacks == null ? new ArrayList<SPTPlaceCallbackConfig>() : callbacks;
-    }
-
-    /**
-     * Saves the callback: it replaces the saved one of the same type, transition (and id, for
-     * custom places), else it is added.
-     */
     public SPTPlaceCallbackConfig.ConfAction setPlaceCallback(Context context, SPTPlaceCallbackConfig config) {
-        List<SPTPlaceCallbackConfig> callbacks = getPlaceCallbacks();
-        SPTPlaceCallbackConfig.ConfAction action = SPTPlaceCallbackConfig.ConfAction.ADD;
-        for (int i = 0; i < callbacks.size(); i++) {
-            SPTPlaceCallbackConfig saved = callbacks.get(i);
-            if (saved.type == config.type && saved.transition == config.transition && saved.id == config.id) {
-                callbacks.set(i, config);
-                action = SPTPlaceCallbackConfig.ConfAction.UPDATE;
-                break;
-            }
-        }
-        if (action == SPTPlaceCallbackConfig.ConfAction.ADD) {
-            callbacks.add(config);
-        }
-        prefs.edit().putString(KEY_CALLBACKS, gson.toJson(callbacks)).apply();
-        return action;
+        return placesManager.setPlaceCallback(config);
     }
 
     public void disableAllPlaceCallbacks(Context context) {
-        prefs.edit().remove(KEY_CALLBACKS).apply();
+        placesManager.disableAllPlaceCallbacks();
     }
 
+    /** Each location, while the SDK is activated, goes to the places. */
     @Override
     public void onReceiveLocation(SPTLocationReceiver receiver, Location location) {
-        onLocation(location, System.currentTimeMillis());
-    }
-
-    /**
-     * Checks the location against the known places: a place entered or left (a first location
-     * inside a place counts as entering it) fires the callbacks of that type and transition.
-     */
-    void onLocation(Location location, long now) {
-        if (!isActivated(context)) {
-            return;
-        }
-        for (PlaceType type : new PlaceType[]{PlaceType.HOME, PlaceType.WORK}) {
-            double[] place = getPlace(type);
-            if (place == null) {
-                continue;
-            }
-            float[] distance = new float[1];
-            Location.distanceBetween(location.getLatitude(), location.getLongitude(), place[0], place[1], distance);
-            boolean wasAt = prefs.getBoolean("spt_at_" + type, false);
-            boolean inside = distance[0] <= radius(type);
-            prefs.edit().putBoolean("spt_at_" + type, inside).apply();
-            if (inside && !wasAt) {
-                firePlaceCallbacks(type, PlaceTransition.ENTER, now);
-            } else if (!inside && wasAt) {
-                firePlaceCallbacks(type, PlaceTransition.EXIT, now);
-            }
-        }
-    }
-
-    /** The largest radius that a callback of this type asks for, else the SDK's PLACE_DISTANCE_MAX (meters). */
-    private int radius(PlaceType type) {
-        int radius = 0;
-        for (SPTPlaceCallbackConfig config : getPlaceCallbacks()) {
-            if (config.type == type && config.distance != null) {
-                radius = Math.max(radius, config.distance);
-            }
-        }
-        return radius > 0 ? radius : ConfigManager.getInt("PLACE_DISTANCE_MAX");
-    }
-
-    private void firePlaceCallbacks(PlaceType type, PlaceTransition transition, long now) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(now);
-        int hour = calendar.get(Calendar.HOUR_OF_DAY);
-        for (SPTPlaceCallbackConfig config : getPlaceCallbacks()) {
-            if (config.type != type || config.transition != transition) {
-                continue;
-            }
-            // Only inside the callback's hours [after, before), and once per least gap.
-            if (hour < config.afterHourOfTheDay || hour >= config.beforeHourOfTheDay) {
-                continue;
-            }
-            String lastKey = "spt_last_event_" + type + "_" + transition + "_" + config.id;
-            long last = prefs.getLong(lastKey, 0L);
-            if (last > 0L && now - last < config.minHoursBetweenEvents * 3600000L) {
-                continue;
-            }
-            prefs.edit().putLong(lastKey, now).apply();
-            Intent intent = new Intent(PLACE_CALLBACK_ACTION)
-                    .putExtra("spt_type", type)
-                    .putExtra("spt_transition", transition);
-            LogManager.internal("ProximityManager", "place callback: " + config, LogManager.Level.DEBUG);
-            LocalBroadcastProvider.getInstance(context).sendBroadcast(intent);
+        if (isActivated(context)) {
+            placesManager.onLocation(location);
         }
     }
 }

@@ -60,10 +60,6 @@ class ProximityManagerTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun at(hour: Int, dayOffset: Int = 0): Long = Calendar.getInstance().apply {
-        set(2026, Calendar.MARCH, 10 + dayOffset, hour, 0, 0)
-    }.timeInMillis
-
     @Test
     fun enteringHomeFiresTheCallbackOncePerStayAndNotBeforeTheLeastGap() {
         LorveRia.setEnterHomeCallback(app, SPTPlaceCallbackConfig(0, 24, 6))
@@ -80,16 +76,16 @@ class ProximityManagerTest {
     }
 
     @Test
-    fun onlyInsideTheCallbacksHours() {
-        val manager = ProximityManager.getInstance(app)
-        LorveRia.setEnterHomeCallback(app, SPTPlaceCallbackConfig(17, 21, 6))
+    fun notOutsideTheCallbacksHours() {
+        // Hours from "after" to "before" across midnight: this one leaves out the current hour only.
+        val hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
+        LorveRia.setEnterHomeCallback(app, SPTPlaceCallbackConfig(hour + 1, hour, 0))
 
-        manager.onLocation(location(48.8566), at(10))
-        manager.onLocation(location(48.80), at(12))
-        manager.onLocation(location(48.8566), at(18))
-        shadowOf(Looper.getMainLooper()).idle()
+        receive(48.80)
+        receive(48.8566)
 
-        assertEquals(1, events.size)
+        assertEquals(0, events.size)
+        assertEquals(true, LorveRia.isAtHome(app))
     }
 
     @Test

@@ -16,6 +16,7 @@ public class ConfigManager {
         DEFAULTS.put("DISPLAY_LOGS", false);
         DEFAULTS.put("DATA_TESTING", false);
         DEFAULTS.put("KAIROS_ENABLED", false);
+        DEFAULTS.put("SPT_CONFIG_PLACE_ACTIVATED", true);
         DEFAULTS.put("PLACE_DISTANCE_MAX", 200);
         DEFAULTS.put("LAST_POST_DEVICE_ATTEMPT_TIME_INTERVAL", 1);
         DEFAULTS.put("GET_DEVICE_REQUEST_TIME_INTERVAL", 24);
