@@ -49,6 +49,9 @@ class GeolocManagerTest {
     @After
     fun leave() {
         screen?.pause()?.stop()?.destroy()
+        // The place receivers that the SDK registered stay in the process's LocalBroadcastManager: forget it.
+        androidx.localbroadcastmanager.content.LocalBroadcastManager::class.java.getDeclaredField("mInstance")
+            .apply { isAccessible = true }.set(null, null)
     }
 
     private fun startMainScreen(): MainActivity {
