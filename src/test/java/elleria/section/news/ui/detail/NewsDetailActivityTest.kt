@@ -11,20 +11,15 @@ import elleria.section.news.library.model.NewsCategory
 import localserver.LocalServerRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import unnamed.ActivityLauncher
-import unnamed.AdManager
 import unnamed.BaseActivity
 import unnamed.NewsFragment
 import unnamed.R
@@ -41,23 +36,6 @@ class NewsDetailActivityTest {
 
     @get:Rule
     val local = LocalServerRule()
-
-    // The ads manager as the screens see it (a phone, free user) where the build binds none yet
-    // (the ads part binds it on PremiumManager).
-    @Before
-    fun adManager() {
-        val koin = GlobalContext.get()
-        if (koin.getOrNull<AdManager>() == null) {
-            val phone = java.lang.reflect.Proxy.newProxyInstance(AdManager::class.java.classLoader, arrayOf(AdManager::class.java)) { _, method, _ ->
-                when (method.returnType) {
-                    java.lang.Boolean.TYPE -> false
-                    Integer.TYPE -> 0
-                    else -> null
-                }
-            } as AdManager
-            loadKoinModules(module(override = true) { single { phone } })
-        }
-    }
 
     private fun waitFor(check: () -> Boolean) {
         repeat(200) {
