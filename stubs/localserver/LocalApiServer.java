@@ -57,6 +57,8 @@ public final class LocalApiServer {
         LocalApiServer api = new LocalApiServer(http);
         if (dataDir != null) api.load(dataDir, dataDir);
         http.createContext("/", api::handle);
+        // A request that a client leaves open (an SDK's hits) does not hold back the others.
+        http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         http.start();
         return api;
     }
