@@ -7,7 +7,8 @@ import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import androidx.annotation.DrawableRes
 import androidx.lifecycle.Lifecycle
-import com.telsanex.common.core.images.exactSize
+import unnamed.CardConfigs as PicassoLoader
+import unnamed.DrawableUtils as ColorUtils
 import elleria.library.model.gson.ImageTemplate
 
 /**
@@ -45,7 +46,7 @@ interface ImageLoader {
                 PicassoLoader.resolveSizeForDensityLow(resources, "large"),
                 "top"
             )
-            loadUrlWithPlaceholder(imageView, url, options)
+            imageView.loadUrlWithPlaceholder(url, options)
         }
     }
 
@@ -56,7 +57,7 @@ interface ImageLoader {
         context: Context,
         lifecycle: Lifecycle,
         url: String,
-        options: PicassoLoader.Options,
+        options: PicassoLoader.CardConfig,
         @DrawableRes placeholder: Int,
         onDrawableLoaded: (Drawable?) -> Unit
     ) {
@@ -64,7 +65,7 @@ interface ImageLoader {
             context,
             url,
             options,
-            object : PicassoLoader.LoadListener() {
+            object : PicassoLoader.ImageLoadListener() {
 
                 override fun onFailure() {
                     super.onFailure()

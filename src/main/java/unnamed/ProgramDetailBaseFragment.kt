@@ -21,15 +21,19 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
+import androidx.transition.AutoTransition
+import androidx.transition.Transition
+import androidx.transition.TransitionManager
 
 import com.batch.android.R
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
-import com.telsanex.common.core.images.exactSize
 
 import elleria.library.model.gson.ImageTemplate
 import elleria.library.model.gson.channel.ChannelLite
+import elleria.library.model.gson.program.ProgramDetail
 import elleria.library.model.gson.program.ProgramLite
-import elleria.ui.programdetail.ProgramDetailActivity
+import elleria.ui.programdetail.ProgramDetailViewModel
+import unnamed.ProgramDetailActivity2 as ProgramDetailActivity
 
 import tv.zenbetix.library.customview.Progress
 import tv.zenbetix.library.customview.Reload
@@ -88,7 +92,7 @@ abstract class ProgramDetailBaseFragment : BaseFragment(),
         val title = program.Title
         Analytics.trackFormattedEvent(context, R.string.event_share_program, title)
 
-        val activity = baseActivity
+        val activity = activity as? BaseActivity
         if (activity != null) {
             val f = ProgramFragment.newInstance(program)
             activity.showDialog(f)
@@ -98,23 +102,23 @@ abstract class ProgramDetailBaseFragment : BaseFragment(),
 
     private fun observeProgramDetail(
         vm: ProgramDetailViewModel,
-        observer: Observer<ApiResponse<ProgramDetail>?>,
+        observer: Observer<Resource2<ProgramDetail>?>,
     ) {
         val broadcast = broadcast
         // The lookup key is chosen in this order: the passed broadcast, then a positive public id,
         // then the program and broadcast id pair, which may still be -1.
         when {
             broadcast != null ->
-                vm.getProgramDetailByBroadcast(broadcast).observe(viewLifecycleOwner, observer)
+                vm.loadProgram(broadcast).observe(viewLifecycleOwner, observer)
             publicProgramId > 0 ->
-                vm.getProgramDetailByPublicId(publicProgramId).observe(viewLifecycleOwner, observer)
+                vm.loadByPublicId(publicProgramId).observe(viewLifecycleOwner, observer)
             else ->
-                vm.getProgramDetail(programId, broadcastId).observe(viewLifecycleOwner, observer)
+                vm.loadByIds(programId, broadcastId).observe(viewLifecycleOwner, observer)
         }
 
         // The full-screen loading state is used only when no broadcast was passed. A passed
         // broadcast already has its content bound.
-        if (vm.isLoading && this.broadcast == null) {
+        if (vm.loading && this.broadcast == null) {
             hide(rootContainer)
             progress.show(false)
             reload.hide()
@@ -144,10 +148,12 @@ abstract class ProgramDetailBaseFragment : BaseFragment(),
                 // Timestamps here are in seconds, so the current time in milliseconds is divided
                 // by 1000 to match.
                 val currentTime = System.currentTimeMillis() / 1000
-                val (hours, minutes) = TimeDifference.between(
+                val difference = TimeDifference.between(
                     currentTime.toInt(),
                     broadcast.Timestamp.toInt()
                 )
+                val hours = difference.days * 24 + difference.hours
+                val minutes = difference.minutes
                 val totalMill = broadcast.Duration
                 if (totalMill > 0) {
                     // Duration is in seconds. For example, 5400 seconds gives 90 total minutes.
@@ -158,7 +164,7 @@ abstract class ProgramDetailBaseFragment : BaseFragment(),
                 // The end time is start plus duration, converted from seconds to milliseconds. For
                 // a start of 72000 s and a duration of 5400 s, the format is applied to 77400000
                 // ms.
-                val endDate = formatDate((broadcast.Timestamp + broadcast.Duration) * 1000L, "HH'h'mm")
+                val endDate = CalendarFactory.formatDate((broadcast.Timestamp + broadcast.Duration) * 1000L, "HH'h'mm")
                 tvCurrentTime.setText(endDate)
             } else {
                 // hide view if the program is not in progress
@@ -174,19 +180,19 @@ abstract class ProgramDetailBaseFragment : BaseFragment(),
         val tvStartTime = programContent.findViewById<View>(R.id.tv_start_time) as TextView
         if (tvStartTime.tag !is Boolean) {
             tvStartTime.tag = true
-            tvStartTime.text = formatDate(timeStamp, "HH'h'mm")
+            tvStartTime.text = CalendarFactory.formatDate(timeStamp, "HH'h'mm")
         }
         val tvStartDate = programContent.findViewById<TextView>(R.id.tv_start_date)
         if (tvStartDate.tag !is Boolean) {
             tvStartDate.tag = true
-            tvStartDate.text = formatDate(timeStamp, "EEE dd/MM")
+            tvStartDate.text = CalendarFactory.formatDate(timeStamp, "EEE dd/MM")
         }
     }
 
 
     private fun onImageClick(template: ImageTemplate, v: View) {
         val activity = requireActivity()
-        val intent = ImageZoom.imageZoomIntent(activity, template)
+        val intent = ActivityLauncher.imageZoomIntent(activity, template)
         startActivity(intent)
     }
 
@@ -256,14 +262,13 @@ abstract class ProgramDetailBaseFragment : BaseFragment(),
             // that has a channel.
             if (logoView.tag !is Boolean) {
                 logoView.tag = true
-                val options = PicassoLoader.optionsFromDimen(
+                val options = CardConfigs.optionsFromDimen(
                     logoView.resources,
                     R.dimen.channel_logo_size
                 )
-                val resizeFormat = PicassoLoader.resizeFormat(logoView.resources)
-                loadUrlWithPlaceholder(
-                    logoView,
-                    channel.getImageDarkIfNeedeed(logoView.context, true)?.exactSize(resizeFormat),
+                val logoSize = logoView.resources.getDimensionPixelSize(R.dimen.channel_logo_size)
+                logoView.loadUrlWithPlaceholder(
+                    channel.getImageDarkIfNeedeed(logoView.context, true)?.exactSize(logoSize, logoSize),
                     options
                 )
                 logoView.setOnClickListener { v ->
@@ -271,7 +276,7 @@ abstract class ProgramDetailBaseFragment : BaseFragment(),
                     if (activity is ProgramDetailActivity) {
                         val move = activity.moveToSecondPage()
                         if (move) {
-                            Analytics.trackFormattedEvent(activity, R.string.event_move_episode, channel.getName())
+                            Analytics.trackFormattedEvent(activity, R.string.event_move_episode, channel.name)
                         }
                     }
                 }
@@ -338,14 +343,14 @@ abstract class ProgramDetailBaseFragment : BaseFragment(),
         if (broadcast != null) setReminderIcon(reminders, broadcast)
         // The details are rebound with each new reminders value, so that reminder state in the
         // details follows changes.
-        if (this.programDetail != null) bindDetails(this.programDetail!!, reminders)
+        this.programDetail?.let { bindDetails(it, reminders) }
     }
 
     open fun setOverlayAlpha(alpha: Float, onOverlayClick: View.OnClickListener) {
         val overlay = overlay
         // The overlay is shown and made clickable when it is first made visible, even at alpha 0.
         // That case is hidden again just below.
-        if (!isVisible(overlay)) {
+        if (!ViewUtils.isVisible(overlay)) {
             fab?.hide()
             show(overlay)
             overlay.setOnClickListener(onOverlayClick)
@@ -360,7 +365,7 @@ abstract class ProgramDetailBaseFragment : BaseFragment(),
         }
 
         // the casting list is only enabled while the overlay is mostly transparent
-        castingList?.setEnabled(alpha < 0.5)
+        castingList?.isEnabled = alpha < 0.5
     }
 
     /**
@@ -376,13 +381,11 @@ abstract class ProgramDetailBaseFragment : BaseFragment(),
             programId.toString(),
             programTitle,
             programLink,
-            isSticky = false,
-            programNativeId = "program",
         )
         val actionContainer = actionContainer
         val promoContainer = promoContainer
         if (actionContainer != null && promoContainer != null) {
-            bind(requireActivity(), actionContainer, adConfig, promoContainer)
+            BannerBinder.bind(requireActivity(), actionContainer, adConfig, promoContainer)
         }
     }
 
@@ -399,7 +402,7 @@ abstract class ProgramDetailBaseFragment : BaseFragment(),
         bindBroadcastTime(broadcast.Timestamp.toInt())
         // The !! requires the reminders live data to already hold a value when a broadcast is
         // bound. If it is empty, this throws.
-        val reminders = remindersViewModel.reminders().value!!
+        val reminders = remindersViewModel.reminders().value ?: return
         setupReminderButton(broadcast, reminders)
         setProgramTitles(broadcast.Title, broadcast.Channel, broadcast.Duration)
         bindRating(broadcast.Rate)
@@ -410,7 +413,7 @@ abstract class ProgramDetailBaseFragment : BaseFragment(),
         val tvChannelNumber = programContent.findViewById<TextView>(R.id.tv_channel_number)
         if (tvChannelNumber.tag !is Boolean) {
             tvChannelNumber.tag = true
-            val package_id = PackageProvider.getPackageId(appContext)
+            val package_id = ThemeUtils.toProviderId(ThemeUtils.getCurrentProviderOrDefault(appContext))
             val no = channel.getCanalForPackageId(tvChannelNumber.context, package_id)
             // The number's parent row is shown only for a positive number. Otherwise the
             // unavailable text is set, and the row keeps its inflated visibility.
@@ -425,7 +428,7 @@ abstract class ProgramDetailBaseFragment : BaseFragment(),
     }
 
     protected fun setupPlayerPanel(programDetail: ProgramDetail) {
-        if (programDetail.castCount() > 0) {
+        if (programDetail.countPersons() > 0) {
             // A casting list is created only when there is cast. Otherwise castingList keeps any
             // earlier value, or null.
             castingList =
@@ -445,24 +448,24 @@ abstract class ProgramDetailBaseFragment : BaseFragment(),
     }
 
     protected open fun bindProgramDetail(programDetail: ProgramDetail) {
-        val transition: Transition = ContentTransition()
+        val transition: Transition = AutoTransition()
         // The program content is excluded from the transition. Its views are bound by several
         // calls and are not animated as a whole.
         transition.excludeTarget(R.id.program_content, true)
-        beginTransition(rootContainer, transition)
+        TransitionManager.beginDelayedTransition(rootContainer, transition)
         val broadcast = programDetail.Broadcast
         val genre = broadcast?.Genre
         val type = programDetail.Type
         val country = programDetail.Country
         bindProgramInfo(genre, type, programDetail.Year, country)
         bindImage(programDetail.Image)
-        val reminders = remindersViewModel.reminders().value!!
+        val reminders = remindersViewModel.reminders().value ?: return
         setupReminderButton(programDetail.Broadcast, reminders)
         // No channel is passed here, so the channel logo comes only from bindBroadcast. The
         // duration comes from the fragment's broadcast, and is -1 when there is none.
         setProgramTitles(programDetail.Title, duration = this@ProgramDetailBaseFragment.broadcast?.Duration ?: -1)
         synopsisHolder.bindProgramDetail(programDetail)
-        bindDetails(programDetail, remindersViewModel.reminders().value!!)
+        remindersViewModel.reminders().value?.let { bindDetails(programDetail, it) }
         bindRating(programDetail.Rate)
         // update menu
         activity?.invalidateOptionsMenu()
@@ -484,7 +487,7 @@ abstract class ProgramDetailBaseFragment : BaseFragment(),
     }
 
     override fun showDialog(dialog: DialogFragment) {
-        val activity = baseActivity
+        val activity = activity as? BaseActivity
         if (activity != null) {
             activity.showDialog(dialog)
         }
@@ -498,8 +501,8 @@ abstract class ProgramDetailBaseFragment : BaseFragment(),
             Analytics.trackFormattedEvent(appContext, R.string.event_share, programTitle)
 
             // get date
-            val dayString: String = formatDate(broadcast.Timestamp * 1000, "EEEE d MMMM yyyy")
-            val hourString = formatDate(broadcast.Timestamp * 1000, "HH:mm")
+            val dayString: String = CalendarFactory.formatDate(broadcast.Timestamp * 1000, "EEEE d MMMM yyyy")
+            val hourString = CalendarFactory.formatDate(broadcast.Timestamp * 1000, "HH:mm")
             val date = getString(R.string.share_date, dayString, hourString)
 
             // get link
@@ -507,7 +510,7 @@ abstract class ProgramDetailBaseFragment : BaseFragment(),
             val bitlyLink = getString(R.string.programDetail_link)
             if (bitlyLink.isNotEmpty()) link = getString(R.string.programDetail_link)
 
-            val channelName = broadcast.Channel.getName()
+            val channelName = broadcast.Channel.name
 
             // plain text
             val text = String.format(getString(R.string.share_text), programTitle, date, channelName, link)
@@ -526,7 +529,7 @@ abstract class ProgramDetailBaseFragment : BaseFragment(),
             sendIntent.putExtra(Intent.EXTRA_HTML_TEXT, html)
             // The chooser is started only if some app can handle ACTION_SEND. Otherwise a toast is
             // shown.
-            if (sendIntent.canResolve(appContext)) {
+            if (IntentUtils.canResolve(sendIntent, appContext)) {
                 startActivity(Intent.createChooser(sendIntent, getString(R.string.title_share)))
             } else {
                 Toast.makeText(activity, R.string.no_app_installed, Toast.LENGTH_SHORT).show()
@@ -573,7 +576,7 @@ abstract class ProgramDetailBaseFragment : BaseFragment(),
     override fun onDestroyView() {
         // fab is nulled with the view, so later reminder and overlay calls skip it. This is done
         // before super so the container is unbound while the view still exists.
-        unbind(actionContainer)
+        BannerBinder.unbind(actionContainer)
         fab = null
         super.onDestroyView()
     }
@@ -642,7 +645,7 @@ abstract class ProgramDetailBaseFragment : BaseFragment(),
         promoContainer = view.findViewById(R.id.promo_container)
         fab = view.findViewById(R.id.fab)
 
-        synopsisHolder = ProgramDetailsBinder(programContent, 800, isTablet(appContext))
+        synopsisHolder = ProgramDetailsBinder(programContent, 800, DeviceUtils.isTablet(appContext))
 
         // bind if the broadcast is available
         val broadcast = broadcast
@@ -653,7 +656,7 @@ abstract class ProgramDetailBaseFragment : BaseFragment(),
         }
 
         // create program observer
-        val observer = Observer<ApiResponse<ProgramDetail>?> { response: ApiResponse<ProgramDetail>? ->
+        val observer = Observer<Resource2<ProgramDetail>?> { response: Resource2<ProgramDetail>? ->
             if (response == null) return@Observer
             if (response.isSuccess) {
                 // The full-screen progress is only shown when no broadcast was passed, so only
@@ -692,15 +695,15 @@ abstract class ProgramDetailBaseFragment : BaseFragment(),
         // Broadcast screen tracking takes precedence over program tracking when both are known.
         if (broadcast != null) {
             val activity = requireActivity()
-            val screenName = getString(R.string.screen_broadcast_detail, broadcast.Channel.getName())
+            val screenName = getString(R.string.screen_broadcast_detail, broadcast.Channel.name)
             Analytics.trackScreenDetail(activity, screenName, broadcast.Title)
 
             // analytics
             val parameters: MutableMap<String, String> = HashMap<String, String>(3)
             parameters.put("checked_show", broadcast.Title)
             parameters.put("checked_show_category", broadcast.Genre)
-            parameters.put("checked_show_channel", broadcast.Channel.getName())
-            Global.analytics.trackEvent("checked_show", parameters)
+            parameters.put("checked_show_channel", broadcast.Channel.name.orEmpty())
+            AnalyticsBase.logEvent("checked_show", broadcast.Title, parameters)
 
             return true
         } else if (this.programDetail != null) {

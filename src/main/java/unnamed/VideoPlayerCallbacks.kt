@@ -27,8 +27,8 @@ interface VideoPlayerCallbacks {
         val a11yEnabled = (appContext.getSystemService(Context.ACCESSIBILITY_SERVICE) as? AccessibilityManager)?.run { isEnabled && isTouchExplorationEnabled }
         val remoteConfig: RemoteConfigHelper = (appContext as Application).getKoin().get()
         // Autoplay needs a non-mobile network, the remote flag enabled and touch exploration off.
-        val autoPlay = !ConnectivityUtils.isMobileNetwork(appContext) && remoteConfig.getBoolean("programdetail_header_autoplay") && (a11yEnabled != true)
-        return playerConfig.playVideo(videoId, container, autoPlay, true)
+        val autoPlay = !NetworkUtils.isMobileNetwork(appContext) && remoteConfig.getBoolean("programdetail_header_autoplay") && (a11yEnabled != true)
+        return playerConfig.loadVideoAutoPlayIfNeeded(videoId, container, autoPlay, true)
     }
 
     fun playWithoutTouchExploration(video: VideoLite, container: ViewGroup): Boolean {
@@ -37,8 +37,8 @@ interface VideoPlayerCallbacks {
         val a11yEnabled = (appContext.getSystemService(Context.ACCESSIBILITY_SERVICE) as? AccessibilityManager)?.run { isEnabled && isTouchExplorationEnabled }
         val remoteConfig: RemoteConfigHelper = (appContext as Application).getKoin().get()
         // Also blocks autoplay while TalkBack is on, beyond the checks in playWithAutoplay.
-        val autoPlay = !ConnectivityUtils.isMobileNetwork(appContext) && remoteConfig.getBoolean("programdetail_header_autoplay") && (!AccessibilityHelper.isTalkBackOn(appContext)) && (a11yEnabled != true)
+        val autoPlay = !NetworkUtils.isMobileNetwork(appContext) && remoteConfig.getBoolean("programdetail_header_autoplay") && (!AccessibilityHelper.isTalkBackOn(appContext)) && (a11yEnabled != true)
         // The last argument is false here, whereas playWithAutoplay passes true.
-        return playerConfig.playVideo(videoId, container, autoPlay, false)
+        return playerConfig.loadVideoAutoPlayIfNeeded(videoId, container, autoPlay, false)
     }
 }

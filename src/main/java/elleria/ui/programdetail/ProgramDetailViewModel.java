@@ -22,6 +22,11 @@ public final class ProgramDetailViewModel extends BaseViewModel<Resource2<Progra
      */
     private int programId = -1, broadcastId = -1;
 
+    /**
+     * The program's public id (a link from another site), looked up through the programs list.
+     */
+    private int publicId = -1;
+
     private ProgramLite programLite;
 
     public ProgramDetailViewModel(Application application) {
@@ -32,13 +37,22 @@ public final class ProgramDetailViewModel extends BaseViewModel<Resource2<Progra
         this.programId = programId;
         this.broadcastId = broadcastId;
         this.programLite = null;
+        this.publicId = -1;
+        load(null);
+        return getResult();
+    }
+
+    public final ResultHolder<Resource2<ProgramDetail>> loadByPublicId(int publicId) {
+        this.publicId = publicId;
+        this.programLite = null;
+        this.programId = this.broadcastId = this.publicId = -1;
         load(null);
         return getResult();
     }
 
     public final ResultHolder<Resource2<ProgramDetail>> loadProgram(ProgramLite programLite) {
         this.programLite = programLite;
-        this.programId = this.broadcastId = -1;
+        this.programId = this.broadcastId = this.publicId = -1;
         load(null);
         return getResult();
     }
@@ -46,7 +60,7 @@ public final class ProgramDetailViewModel extends BaseViewModel<Resource2<Progra
     @Override
     public final String getPayload() {
         // programLite is included through its toString.
-        return this.programId + "." + this.broadcastId + "." + this.programLite;
+        return this.programId + "." + this.broadcastId + "." + this.publicId + "." + this.programLite;
     }
 
     @Override
@@ -57,9 +71,21 @@ public final class ProgramDetailViewModel extends BaseViewModel<Resource2<Progra
         // Call
         APIPrismaService service = GlobalContext.INSTANCE.get().get(
                 kotlin.jvm.JvmClassMappingKt.getKotlinClass(APIPrismaService.class), null, null);
-        Call<Resource2<ProgramDetail>> callProgram = service
-                .getProgramDetail(id, ProgramDetail.describe(getApp()));
-        Resource2<ProgramDetail> program = RequestHelper.performRequestPrisma(getApp(), callProgram);
+        Resource2<ProgramDetail> program;
+        if (this.publicId > 0) {
+            // The public id answers a list: its first program is the one.
+            Resource2<java.util.ArrayList<ProgramDetail>> found = RequestHelper.performRequestPrisma(getApp(),
+                    service.getProgramDetailByPublicId(this.publicId, ProgramDetail.describe(getApp())));
+            program = new Resource2<>();
+            program.code = found.code;
+            program.error = found.error;
+            program.data = found.data != null && !found.data.isEmpty() ? found.data.get(0) : null;
+            program.success = found.success && program.data != null;
+        } else {
+            Call<Resource2<ProgramDetail>> callProgram = service
+                    .getProgramDetail(id, ProgramDetail.describe(getApp()));
+            program = RequestHelper.performRequestPrisma(getApp(), callProgram);
+        }
         if (program.isSuccess()) {
             ProgramDetail detail = program.getData();
             // Only the first broadcast matching programLite is removed.
