@@ -11,7 +11,17 @@ data class BannerConfig(
     val mainThreadTitle: String? = null,
     val urlLink: String? = null,
     val hasRelatedPrograms: Boolean = false,
-    val relatedContentType: String? = null
-)
+    val relatedContentType: String? = null,
+    /** The section the page was opened from ("news" by default on the news pages). */
+    val section: String? = null
+) {
+    /** The page's keywords (the article's tags), for the ad's targeting. */
+    var keywords: List<String> = emptyList()
+        private set
+
+    fun setKeywords(vararg keywords: String) {
+        this.keywords = keywords.toList()
+    }
+}
 
 typealias AdConfig2 = BannerConfig

@@ -4,11 +4,12 @@ import android.app.Activity
 import android.content.res.Resources
 import android.view.ViewGroup
 import elleria.library.model.gson.PersonLite
+import unnamed.CardConfigs as PicassoLoader
 
 internal class CastingItemBinder(activity: Activity,
                                  layoutId: Int = 600) : RecyclerViewTypedAdapter.ItemType<PersonLite, CastingViewHolder>(activity, layoutId) {
 
-    private val options: PicassoLoader.Options
+    private val options: PicassoLoader.CardConfig
     private val imageSize: String
 
     /**
@@ -20,8 +21,8 @@ internal class CastingItemBinder(activity: Activity,
         val person = data.person
 
         if (person != null) {
-            val key = IntentFactory.createPeopleIntent(activity, person, null)
-            ColorUtils.startActivity(activity, key, null)
+            val key = ActivityLauncher.createPeopleIntent(activity, person, null)
+            activity.startActivity(key)
         }
     }
 
@@ -33,16 +34,15 @@ internal class CastingItemBinder(activity: Activity,
             height = resources.getDimensionPixelSize(R.dimen.casting_item_height)
             // The placeholder matches the casting item size, and its progress indicator is 1.5
             // times the toolbar height, truncated, so 56 px gives 84.
-            error = createThemedDrawable(
+            error = DrawableFactory.createThemedDrawable(
                     activity,
                     width,
                     height,
-                    R.drawable.ic_no_casting,
-                    progressSize = ((resources.getDimensionPixelSize(R.dimen.material_toolbar_height) * 1.5).toInt()))
+                    R.drawable.ic_no_casting)
         }
 
         // Always "medium", whatever the screen size.
-        imageSize = PicassoLoader.resolvePersonImageSize(resources, "medium")
+        imageSize = PicassoLoader.resolveSizeForDensityLow(resources, "medium")
     }
 
     /**

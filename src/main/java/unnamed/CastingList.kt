@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import elleria.library.model.gson.PersonLite
+import elleria.library.model.gson.program.ProgramDetail
 import elleria.ui.view.recyclerview.SpacingItemDecoration
 
 class CastingList(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0, casting: List<PersonLite>) : RecyclerView(context, attrs, defStyle) {
@@ -24,14 +25,14 @@ class CastingList(context: Context, attrs: AttributeSet? = null, defStyle: Int =
 
         layoutManager = LinearLayoutManager(context, HORIZONTAL, false)
         // The context must be an Activity; any other Context throws ClassCastException here.
-        val adapter = RecyclerViewTypedAdapter<PersonLite>(CastingItemBinder(context as Activity))
+        val adapter = RecyclerViewTypedAdapter(CastingItemBinder(context as Activity))
         adapter.setItems(casting)
         setAdapter(adapter)
         setPadding(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin)
         // Lets items scroll through the padding area instead of being clipped at its edge.
         clipToPadding = false
 
-        attachListeners(this)
+        attachListeners()
     }
 
     override fun canScrollHorizontally(direction: Int): Boolean {
@@ -45,7 +46,7 @@ class CastingList(context: Context, attrs: AttributeSet? = null, defStyle: Int =
             val casting = mutableListOf<PersonLite>()
             // A null map gives an empty list; groups are flattened in map order and their keys
             // dropped.
-            programDetail.casting?.let { map ->
+            programDetail.persons?.let { map ->
                 for ((_, personLiteList) in map.entries) {
                     casting.addAll(personLiteList)
                 }

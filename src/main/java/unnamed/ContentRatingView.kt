@@ -9,6 +9,8 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.RatingBar
 import android.widget.TextView
+import androidx.transition.Transition as Transition2
+import androidx.transition.TransitionManager
 import elleria.library.manager.RatingRepository.ContentType
 
 /**
@@ -71,7 +73,7 @@ class ContentRatingView(view: ViewGroup, private val contentType: ContentType,
         }
 
         // Read once here; isVisible() does not follow later show or hide calls.
-        this.visible = isVisible(ratingView)
+        this.visible = ViewUtils.isVisible(ratingView)
     }
 
     private fun onGlobalRateClick(view: View) {
@@ -101,8 +103,8 @@ class ContentRatingView(view: ViewGroup, private val contentType: ContentType,
             val ratingCount = item.contentAverage?.timeMillis ?: if (item.userReview != null) 1L else 0L
             val userRating: Float = item.userReview?.rating ?: 0f
             // Animates only when the card appears from hidden, not on every rebind.
-            if (!isVisible(ratingView)) {
-                TransitionUtils.beginDelayedTransition(container, transitions)
+            if (!ViewUtils.isVisible(ratingView)) {
+                TransitionManager.beginDelayedTransition(container, transitions)
             }
             show(ratingView)
             // Enabled only when both a global and a user rating are above zero.

@@ -7,8 +7,8 @@ import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import androidx.annotation.DrawableRes
 import androidx.lifecycle.Lifecycle
+import androidx.core.content.ContextCompat as ColorUtils
 import unnamed.CardConfigs as PicassoLoader
-import unnamed.DrawableUtils as ColorUtils
 import elleria.library.model.gson.ImageTemplate
 
 /**

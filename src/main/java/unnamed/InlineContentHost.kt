@@ -3,6 +3,7 @@ package unnamed
 import android.view.View
 import android.view.ViewGroup
 import elleria.library.manager.RatingRepository
+import androidx.transition.Transition as Transition2
 
 interface InlineContentHost {
 
@@ -19,10 +20,10 @@ interface InlineContentHost {
   }
 
   interface OnContentEventListener {
-    fun onContentEvent(contentId: String, review: UserReview)
+    fun onContentEvent(contentId: String, review: UserReview?)
   }
 
   fun isVisible(): Boolean
 
-  fun bindContent(contentRate: ContentRate, transition: Transition2?)
+  fun bindContent(contentRate: ContentRate?, transition: Transition2?)
 }

@@ -6,7 +6,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import com.telsanex.common.core.images.PrismaResizer
 import elleria.section.news.library.model.NewsLite
 
 class NewsBlockBinder(view: View, private val activity: FragmentActivity, newsCarouselItemGutterRes: Int) {
@@ -40,15 +39,10 @@ class NewsBlockBinder(view: View, private val activity: FragmentActivity, newsCa
                     }
                 )
                 it.findViewById<ImageView>(com.batch.android.R.id.image)
-                    .loadUrl(news.image?.let { image ->
-                        PrismaResizer.exactSize(
-                            image,
-                            size
-                        )
-                    }, options)
+                    .loadUrlWithPlaceholder(news.image?.exactSize(size), options)
                 it.findViewById<TextView>(com.batch.android.R.id.title).text = news.title
                 it.setOnClickListener { openNews(news, it) }
-                if (news.isLive) {
+                if (news.isLive()) {
                     ViewUtils.show(it.findViewById(R.id.picto_isLive))
                 } else {
                     ViewUtils.hide(it.findViewById(R.id.picto_isLive))
@@ -77,7 +71,7 @@ class NewsBlockBinder(view: View, private val activity: FragmentActivity, newsCa
      */
     private fun openNews(bindable: NewsLite, view: View) {
         view.context.startActivity(
-            IntentFactory3.createNewsDetailIntentWithIds(
+            ActivityLauncher.createNewsDetailIntentWithIds(
                 view.context,
                 bindable.id
             )

@@ -44,7 +44,7 @@ abstract class ProgramDetailActivity2 : BaseActivity() {
     }
 
     private fun createDetailFragment(intent: Intent): Fragment? {
-        val signup: SignupService? = intent.getParcelableExtra("signup_service")
+        val signup: SignupService2? = intent.getParcelableExtra("signup_service")
         val lite: ProgramLite? = intent.getParcelableExtra(ProgramDetailBaseFragment.EXTRA_PROGRAMLITE)
         if (lite != null) {
             return ProgramDetailFragment.newFromLite(lite, signup)

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -13,6 +14,12 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.ProgressBar
 import androidx.activity.result.ActivityResultLauncher
+import androidx.transition.AutoTransition as BottomSheet
+import com.google.firebase.appindexing.Action as UserAction
+import com.google.firebase.appindexing.FirebaseAppIndex as FavoriteService
+import com.google.firebase.appindexing.FirebaseUserActions as VideoService
+import com.google.firebase.appindexing.builders.Actions as ViewActions
+import com.google.firebase.appindexing.builders.Indexables as IndexItems
 import com.google.android.material.snackbar.Snackbar
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -20,6 +27,7 @@ import org.koin.core.parameter.parametersOf
 import elleria.library.manager.AccountManager2
 import elleria.library.manager.RatingHandler
 import elleria.library.manager.RatingRepository
+import elleria.library.model.gson.program.ProgramDetail
 import elleria.library.model.gson.program.ProgramLite
 import elleria.section.remote.library.model.BBoxSensation
 import elleria.section.remote.library.model.BoxRemote
@@ -31,7 +39,7 @@ import elleria.ui.programdetail.ProgramDetailActivity
 
 class ProgramDetailFragment : ProgramDetailBaseFragment(),
     BroadcastListHolder.BroadcastClickListener,
-    InlineContentHost.RatingActionListener,
+    InlineContentHost.OnContentEventListener,
     RateContentDialogs.RateContentListener {
 
     private val programViewModel: RatingViewModel by viewModel {
@@ -58,7 +66,7 @@ class ProgramDetailFragment : ProgramDetailBaseFragment(),
 
     private var bottomSheet: InlineContentHost? = null
 
-    private var loader: BaseLoader<ResponseRetreive<ResponseRetreive.Result>>? = null
+    private var loader: elleria.library.base.BaseViewModel<*>? = null
 
     /**
      * This holds a rating made before the user could rate. It is saved with the instance state and
@@ -96,11 +104,11 @@ class ProgramDetailFragment : ProgramDetailBaseFragment(),
         // A null review is tracked as a request for more input, a non-null one as a sent review.
         // Both are submitted the same way.
         if (review == null) {
-            AnalyticsTracker.post(requireContext(),
+            Analytics.trackEvent(requireContext(),
                 R.string.analytics_ask_further_program,
                 programDetail?.Title.orEmpty())
         } else {
-            AnalyticsTracker.post(requireContext(),
+            Analytics.trackEvent(requireContext(),
                 R.string.analytics_ask_send_program,
                 programDetail?.Title.orEmpty())
         }
@@ -108,7 +116,8 @@ class ProgramDetailFragment : ProgramDetailBaseFragment(),
         programViewModel.submitReview(contentId, review, rating)
     }
 
-    override fun onRated(contentId: String, name: String?, score: Float) {
+    override fun onRated(contentId: String?, name: String?, score: Float) {
+        contentId ?: return
         val canRate = programViewModel.canRate()
         if (canRate) {
             submitRating(contentId, name, score)
@@ -123,23 +132,18 @@ class ProgramDetailFragment : ProgramDetailBaseFragment(),
             )
 
             // Every factory below stores this optional signup service under the same key.
-            val service: SignupService? = arguments?.getParcelable("signup_service")
+            val service: SignupService2? = arguments?.getParcelable("signup_service")
             activityLauncher?.run {
-                val kids = Constants.SERVICE_LOGIN_DEFAULT
                 // Without a signup service in the arguments, these fixed tracking values are used.
-                val pageX = service?.pageX ?: "PAGE-PROGRAMME"
-                val place = service?.place ?: "NOTATION-PROGRAMME"
+                val pageX = service?.source ?: "PAGE-PROGRAMME"
+                val place = service?.service ?: "NOTATION-PROGRAMME"
                 val content = "AVIS-NOTATION"
                 this.launch(
                     AccountManager2.ProgramPicker.PickerItem(
-                        toProfile = true,
-                        source = kids.copy(
-                            pageX = pageX,
-                            place = place,
-                            content = content
-                        ).withSource(requireContext(), "TEL"),
+                        selected = true,
+                        type = SignupService2("$place/$content", "TEL", pageX),
                         title = getText(R.string.rate_program_authentification_title),
-                        message = getText(R.string.rate_program_authentification)
+                        subtitle = getText(R.string.rate_program_authentification)
                     )
                 )
             }
@@ -147,23 +151,24 @@ class ProgramDetailFragment : ProgramDetailBaseFragment(),
     }
 
     override fun showMessage(title: String) {
-        AnalyticsTracker.post(requireContext(), R.string.analytics_show_toast_message, title)
+        Analytics.trackEvent(requireContext(), R.string.analytics_show_toast_message, title)
     }
 
     override fun showVodMessage(vodProvider: String, title: String) {
-        AnalyticsTracker.post(requireContext(), R.string.analytics_show_toast_vod, vodProvider, title)
+        Analytics.trackEvent(requireContext(), R.string.analytics_show_toast_vod, vodProvider, title)
     }
 
     override fun addToCalendar(broadcast: ProgramLite) {
-        AnalyticsTracker.post(appContext,
+        Analytics.trackEvent(appContext,
             R.string.analytics_add_calendar,
             broadcast.Title)
 
-        hostActivity?.addCalendarEvent(CalendarEvent.from(broadcast))
+        activity?.addCalendarEvent(CalendarEvent.from(broadcast))
     }
 
-    override fun onSkipped(contentId: String, reviewId: String) {
-        AnalyticsTracker.post(requireContext(),
+    override fun onSkipped(contentId: String?, reviewId: String?) {
+        if (contentId == null || reviewId == null) return
+        Analytics.trackEvent(requireContext(),
             R.string.analytics_ask_skip_program,
             programDetail?.Title.orEmpty())
 
@@ -173,12 +178,12 @@ class ProgramDetailFragment : ProgramDetailBaseFragment(),
     }
 
     override fun onContentEvent(contentId: String, review: UserReview?) {
-        AnalyticsTracker.post(requireContext(),
+        Analytics.trackEvent(requireContext(),
             R.string.analytics_ask_report_program,
             programDetail?.Title.orEmpty())
 
         val fragmentManager = childFragmentManager
-        RateContentDialogs.show(
+        RateContentDialogs.showRateDialog(
             fragmentManager,
             this,
             contentId,
@@ -186,8 +191,8 @@ class ProgramDetailFragment : ProgramDetailBaseFragment(),
             RatingRepository.ContentType.TV_PROGRAM)
     }
 
-    override fun setRating(rating: Double) {
-        super.setRating(rating)
+    override fun bindRating(rating: Double) {
+        super.bindRating(rating)
 
         // The rating picto is only ever shown here, for a positive rating. A zero rating does not
         // hide one shown earlier.
@@ -227,15 +232,19 @@ class ProgramDetailFragment : ProgramDetailBaseFragment(),
 
         // Users who can rate get their own ratings fetched. Everyone else gets a rating state
         // built from the program's aggregate count and average.
+        // A program without a bone id has no ratings.
+        val contentId: String? = programDetail.boneUUID
         val canRate = programViewModel.canRate()
-        if (canRate) {
-            programViewModel.fetchRatings(programDetail.boneUUID)
+        if (contentId == null) {
+            // nothing to rate
+        } else if (canRate) {
+            programViewModel.fetchRatings(contentId)
         } else {
-            programViewModel.rateContent(
-                programDetail.boneUUID,
+            programViewModel.submitRating(
+                contentId,
                 RatingRepository.ContentType.TV_PROGRAM,
-                programDetail.ratingCount,
-                programDetail.ratingAverage
+                programDetail.AverageGrade.toFloat(),
+                0
             )
         }
 
@@ -253,7 +262,8 @@ class ProgramDetailFragment : ProgramDetailBaseFragment(),
         showProgramBanner(programDetail.Id, programDetail.Title, programDetail.Link)
 
         // Only the first Brightcove video is bound. Other video types never get a card.
-        val brightCove = programDetail.VideoLites.firstOrNull { it.isBrightcove() }
+        val brightCove = programDetail.videos?.firstOrNull { "brightcove".equals(it.provider, ignoreCase = true) && it.brightcoveId != null }
+            ?.let { VideoLite(providerId = it.brightcoveId, title = it.title.orEmpty(), Platform = it.provider, Image = it.image, Timestamp = it.timestamp) }
         brightCove?.let {
             bindVideo(it, programDetail)
         }
@@ -264,7 +274,7 @@ class ProgramDetailFragment : ProgramDetailBaseFragment(),
         // The tv show button hides either when the arguments ask for it, which only
         // newPublicInstance can set, or when the program has no tvShowId.
         if (hideOpenButton || programDetail.tvShowId == null) {
-            openTvShowBtn.makeGone()
+            openTvShowBtn.hide()
         } else {
             openTvShowBtn.makeVisible()
         }
@@ -273,12 +283,12 @@ class ProgramDetailFragment : ProgramDetailBaseFragment(),
     private fun subscribeShareLink(programDetail: ProgramDetail) {
         val indexable = IndexItems.newSimple(programDetail.Title, programDetail.Link)
         shareManager.update(indexable).addOnSuccessListener {
-            AppLog.tree()
+            DebugTrace.log()
             // pendingReminder is assigned before start has finished, so onStop can end it even
             // while the start is still running.
             pendingReminder = ViewActions.newView(programDetail.Title, programDetail.Link).apply {
                 reminderManager.start(this).addOnSuccessListener {
-                    AppLog.tree()
+                    DebugTrace.log()
                     // the fragment may have been removed while the action was starting
                     if (!isAdded) {
                         // onStop may already have run and cleared pendingReminder, so this action
@@ -292,7 +302,7 @@ class ProgramDetailFragment : ProgramDetailBaseFragment(),
 
     private fun bindVideo(video: VideoLite, detail: ProgramDetail) {
         val callbacks = requireActivity() as? VideoPlayerCallbacks
-        callbacks?.onPlayerStarted(video.permalink)
+        callbacks?.onPlayerStarted(video.Permalink)
         videoCardBinder?.bind(requireActivity() as ProgramDetailActivity, this, video, detail.Title)
     }
 
@@ -330,7 +340,7 @@ class ProgramDetailFragment : ProgramDetailBaseFragment(),
                         makeVisible()
                         shouldShow = true
                     } else {
-                        makeGone()
+                        hide()
                     }
                 }
             }
@@ -403,7 +413,7 @@ class ProgramDetailFragment : ProgramDetailBaseFragment(),
             var channelUnavailable = false
 
             val currentProvider = ThemeUtils.getCurrentProviderOrDefault(appContext)
-            val res = BoxRemoteStore.getSavedBox(appContext)
+            val res = BoxDetector.fetchRemoteBox(appContext)
 
             // The saved box comes back as a pair: first is a Boolean saying whether a box is
             // saved, second is the box itself, which may be null.
@@ -450,10 +460,9 @@ class ProgramDetailFragment : ProgramDetailBaseFragment(),
             if (!offerBox && !channelUnavailable && RemoteFeature.isEnabled(appContext)) {
                 val loginListener = View.OnClickListener {
                     startActivity(
-                        AppIntents.remoteSettings(
+                        RemoteSetupDestination.createIntent(
                             requireActivity(),
-                            getAppToken(
-                                appContext))
+                            DeviceUtils.isTablet(appContext))
                     )
                 }
                 val loginReory = "free".equals(currentProvider, ignoreCase = true) ||
@@ -475,10 +484,10 @@ class ProgramDetailFragment : ProgramDetailBaseFragment(),
 
                 recordButton.makeVisible()
             } else {
-                recordButton.makeGone()
+                recordButton.hide()
             }
         } else {
-            recordButton.makeGone()
+            recordButton.hide()
         }
     }
 
@@ -488,46 +497,48 @@ class ProgramDetailFragment : ProgramDetailBaseFragment(),
         recordBtn.isEnabled = false
         AnalyticsBase.setUserProperty("used_remote", "true")
 
-        AnalyticsTracker.post(appContext, trackingId, broadcast.Channel.name)
+        Analytics.trackEvent(appContext, trackingId, broadcast.Channel.name)
         boxRemote?.setChannelOnBox(appContext, broadcast.Channel)
         recordBtn.postDelayed({ recordBtn.isEnabled = true }, 1200)
     }
 
     private fun bindReview(program: ProgramDetail, rating: Double) {
-        reviewHolder.bind(program.EditorialReview, rating)
+        reviewHolder.bindReview(program.EditorialReview, rating)
     }
 
     private fun bindRelatedNews(program: ProgramDetail) {
         // The related news banner is configured only when there is more than one related item.
         // With one item or none, null is passed.
-        var bannerConfig = if (program.RelatedNews.size > 1) BannerConfig(
-            id = "wBannerProgramDetailRelatedNews",
-            programId = program.Id.toString(),
-            programTitle = program.Title,
-            programLink = program.Link,
-            isKidContent = false,
-            page = "program"
+        // The program's first article leads, the others follow it.
+        val news = program.news.orEmpty()
+        val relatedNews = news.drop(1)
+        var bannerConfig = if (relatedNews.size > 1) BannerConfig(
+            placement = "wBannerProgramDetailRelatedNews",
+            idSources = program.Id.toString(),
+            mainThreadTitle = program.Title,
+            urlLink = program.Link,
+            section = "program"
         ) else null
 
         NewsBlockBinder(programContent, requireActivity(), R.dimen.related_news_item_width).bind(
-            topItem = program.MainNews,
-            items = program.RelatedNews,
-            bannerConfig = bannerConfig
+            news.firstOrNull(),
+            relatedNews,
+            this,
+            bannerConfig
         )
     }
 
     override fun showProgramBanner(programId: Int, programTitle: String, programLink: String) {
         super.showProgramBanner(programId, programTitle, programLink)
         val bannerConfig = BannerConfig(
-            id = "wBannerProgramDetailLast",
-            programId = programId.toString(),
-            programTitle = programTitle,
-            programLink = programLink,
-            isKidContent = false,
-            page = "program"
+            placement = "wBannerProgramDetailLast",
+            idSources = programId.toString(),
+            mainThreadTitle = programTitle,
+            urlLink = programLink,
+            section = "program"
         )
 
-        ProgramBannerBinder.show(requireActivity(),
+        BannerBinder.bind(requireActivity(),
             adsSponsorContainer,
             bannerConfig,
             sponsorLabelView)
@@ -550,10 +561,9 @@ class ProgramDetailFragment : ProgramDetailBaseFragment(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        LocalBroadcasts.register(
-            appContext,
+        LocalBroadcastProvider.getInstance(appContext).registerReceiver(
             videoPlayerReceiver,
-            "action_video_player_event"
+            IntentFilter("action_video_player_event")
         )
 
         // This restores a rating that was waiting for sign-in when the fragment was recreated, so
@@ -568,7 +578,7 @@ class ProgramDetailFragment : ProgramDetailBaseFragment(),
         // dropped unsent.
         activityLauncher = registerForActivityResult(ratingManager) { session ->
             if (!TextUtils.isEmpty(session)) {
-                val state = programViewModel.ratings.value
+                val state = programViewModel.ratings?.value
                 state?.contentId?.let {
                     programViewModel.fetchRatings(it, true)
                     pendingRating?.let { s ->
@@ -593,11 +603,11 @@ class ProgramDetailFragment : ProgramDetailBaseFragment(),
 
     override fun onDestroyView() {
         snackbar?.dismiss()
-        LocalBroadcasts.unregister(appContext, boxReceiver)
-        LocalBroadcasts.unregister(appContext, videoPlayerReceiver)
+        LocalBroadcastProvider.getInstance(appContext).unregisterReceiver(boxReceiver)
+        LocalBroadcastProvider.getInstance(appContext).unregisterReceiver(videoPlayerReceiver)
         // The banner is released together with the view, and the video card binder is dropped so
         // it no longer holds the destroyed view.
-        ProgramBannerBinder.release(adsSponsorContainer)
+        BannerBinder.unbind(adsSponsorContainer)
         videoCardBinder = null
         super.onDestroyView()
     }
@@ -621,8 +631,8 @@ class ProgramDetailFragment : ProgramDetailBaseFragment(),
         super.onResume()
         boxRemote?.connect()
         // A load still running when the fragment resumes shows the full-screen progress again.
-        if (loader?.isLoading == true) {
-            progressFullScreen.show(false)
+        if (loader?.loading == true) {
+            progressfullScreen.show(false)
         }
     }
 
@@ -644,7 +654,7 @@ class ProgramDetailFragment : ProgramDetailBaseFragment(),
         openTvShowBtn.setOnClickListener {
             val context = it.context
 
-            AnalyticsTracker.post(
+            Analytics.trackEvent(
                 context,
                 R.string.analytics_show_tv_show_program,
                 programDetail?.Title
@@ -652,26 +662,22 @@ class ProgramDetailFragment : ProgramDetailBaseFragment(),
 
             programDetail?.tvShowId?.let { tvShowId ->
                 startActivity(
-                    AppIntents.tvShowDetail(
-                        requireContext(),
-                        tvShowId,
-                        null,
-                        arguments?.getParcelable("signup_service")))
+                    Intent().setClassName(requireContext(), "elleria.section.tvshow.ui.TvShowActivity")
+                        .putExtra("TVSHOW_ID", tvShowId)
+                        .putExtra("signup_service", arguments?.getParcelable<SignupService2>("signup_service")))
             }
         }
 
         // boxReceiver is registered per view and unregistered in onDestroyView, which matches the
         // view's lifecycle.
-        LocalBroadcasts.registerAll(
-            appContext,
+        LocalBroadcastProvider.getInstance(appContext).registerReceiver(
             boxReceiver,
-            "action_box_added",
-            "action_provider_change"
+            IntentFilter("action_box_added").apply { addAction("action_provider_change") }
         )
 
-        programViewModel.ratings.observe(viewLifecycleOwner) { state ->
+        programViewModel.ratings?.observe(viewLifecycleOwner) { state ->
             val options =
-                if (bottomSheet != null && !bottomSheet!!.isVisible) {
+                if (bottomSheet?.isVisible() == false) {
                     BottomSheet().apply {
                         excludeTarget(R.id.program_detail_rate, true)
                     }
@@ -679,12 +685,12 @@ class ProgramDetailFragment : ProgramDetailBaseFragment(),
                     null
                 }
 
-            bottomSheet?.bind(
+            bottomSheet?.bindContent(
                 state,
                 options)
         }
 
-        programViewModel.ratingState.observe(viewLifecycleOwner) { state ->
+        programViewModel.ratingState?.observe(viewLifecycleOwner) { state ->
             showRequestSnackbar(state)
         }
     }
@@ -704,7 +710,7 @@ class ProgramDetailFragment : ProgramDetailBaseFragment(),
                     val progressBar = it.findViewById<ProgressBar>(R.id.loadingProgressBar)
                     if (progressBar != null
                         && progressBar.visibility == View.VISIBLE) {
-                        progressBar.setProgressDrawable(ctx.hostDrawable(R.drawable.box_progress_drawable))
+                        progressBar.setProgressDrawable(ctx.getHostDrawable(R.drawable.box_progress_drawable))
                     }
                 }
             }
@@ -717,7 +723,7 @@ class ProgramDetailFragment : ProgramDetailBaseFragment(),
             if ("action_video_player_event" == action) {
                 val eventType = intent.getStringExtra("key_event_type")
                 if ("event_autoplay_settings_disable" == eventType) {
-                    AnalyticsTracker.post(appContext,
+                    Analytics.trackEvent(appContext,
                         R.string.analytics_video_autoplay_disable,
                         "header")
                 }
@@ -730,7 +736,7 @@ class ProgramDetailFragment : ProgramDetailBaseFragment(),
         fun newInstance(
             programId: Int,
             broadcastId: Int,
-            signup: SignupService?
+            signup: SignupService2?
         ): ProgramDetailFragment {
             val fragment = ProgramDetailFragment()
             // The capacity covers the two ids plus the optional signup service.
@@ -749,7 +755,7 @@ class ProgramDetailFragment : ProgramDetailBaseFragment(),
         fun newPublicInstance(
             publicId: Int,
             hideOpenButton: Boolean,
-            signup: SignupService?
+            signup: SignupService2?
         ): ProgramDetailFragment {
             val fragment = ProgramDetailFragment()
             val args = Bundle(3)
@@ -767,7 +773,7 @@ class ProgramDetailFragment : ProgramDetailBaseFragment(),
 
         fun newFromLite(
             lite: ProgramLite,
-            signup: SignupService?
+            signup: SignupService2?
         ): ProgramDetailFragment {
             val fragment = ProgramDetailFragment()
             // The capacity covers the lite program plus the optional signup service.

@@ -51,7 +51,7 @@ class ProgramFragment : BaseDialogFragment() {
             childFragmentManager
                 .beginTransaction()
                 .hide(it)
-                .add(R.id.content, ReminderFragment.newConsentInstance(), "consent")
+                .add(R.id.content, ReminderFragment.ReminderFragmentFactory().create(), "consent")
                 .commit()
         }
     }

@@ -17,6 +17,7 @@ import java.util.Calendar
 import java.util.Locale
 import elleria.library.manager.AccountManager2
 import elleria.library.model.gson.program.ProgramLite
+import unnamed.ProgramFragment as RemindersDialog
 
 class ProgramReminderFragment : BaseFragment3() {
 
@@ -25,7 +26,7 @@ class ProgramReminderFragment : BaseFragment3() {
     /**
      * The ViewModel is activity-scoped, so bookmark state outlives this fragment.
      */
-    private val reminderViewModel by activityViewModels<BookmarksViewModel>()
+    private val reminderViewModel by activityViewModels<RemindersViewModel>()
     /**
      * The ViewModel is scoped to the parent fragment, so this fragment and its parent share the
      * newsletter state.
@@ -61,17 +62,16 @@ class ProgramReminderFragment : BaseFragment3() {
                 // This is registered each time WaitingLogin is entered and removed in
                 // onDestroyView.
                 AccountManager2.getInstance().addAccountListener(loginListener)
-                ApiErrorHandler.instance.showMessageDialog(
+                ApiErrorHandler.showMessageDialog(
                         requireContext(),
                         this,
-                        signup = AppSettings.defaultOrigin.withTrigram(requireContext(), "TEL")
-                                .copy(
-                                        service = "BOOKMARK-FOLLOW",
-                                        fromInterface = "PAGE-PROGRAMME",
-                                        content = "BROADCAST-${currentBroadcast.Title.uppercase(Locale.getDefault())}"
-                                ),
+                        signup = SignupService2(
+                                "BOOKMARK-FOLLOW",
+                                "TEL",
+                                "PAGE-PROGRAMME/BROADCAST-${currentBroadcast.Title.uppercase(Locale.getDefault())}"
+                        ),
                         title = getString(R.string.signup2_title),
-                        description = getString(R.string.signup2_subtitle)
+                        subtitle = getString(R.string.signup2_subtitle)
                 )
             }
             ReminderState.WaitingLoadNewsletters -> {
@@ -89,8 +89,8 @@ class ProgramReminderFragment : BaseFragment3() {
             }
 
             ReminderState.SuccessAddNetworkMail -> {
-                AnalyticsTracker.trackFormattedEvent(requireContext(), R.string.track_alert_mail_added, currentBroadcast.Title)
-                (requireActivity() as? HostActivity)?.let {
+                Analytics.trackFormattedEvent(requireContext(), R.string.track_alert_mail_added, currentBroadcast.Title)
+                (requireActivity() as? BaseActivity)?.let {
                     showErrorMessage(
                             it.findViewById(R.id.progress),
                             getString(R.string.dialogReminder_messageConfirmEmailAdded),
@@ -100,7 +100,7 @@ class ProgramReminderFragment : BaseFragment3() {
                 (parentFragment as? DialogFragment)?.dismiss()
             }
             ReminderState.SuccessRemoveNetworkMail -> {
-                (requireActivity() as? HostActivity)?.let {
+                (requireActivity() as? BaseActivity)?.let {
                     showErrorMessage(
                             it.findViewById(R.id.progress),
                             getString(R.string.dialogReminder_messageConfirmEmailRemoved),
@@ -124,7 +124,7 @@ class ProgramReminderFragment : BaseFragment3() {
                 // Newsletters must be loaded before consent can be checked. Any delivery that
                 // arrives before the switch to WaitingLoadNewsletters is dropped by the guard in
                 // onNewslettersLoaded.
-                if (!state.isNotEmptyState()) {
+                if (!state.isNotEmptyState) {
                     observeNewsletters()
                     setState(ReminderState.WaitingLoadNewsletters)
                     return
@@ -171,7 +171,7 @@ class ProgramReminderFragment : BaseFragment3() {
                 )
         // Request code 0 is used; this method does not read the result.
         startActivityForResult(intent, 0)
-        AnalyticsTracker.trackFormattedEvent(
+        Analytics.trackFormattedEvent(
             requireContext(),
             R.string.track_alert_calendar_added_feedback,
             currentBroadcast.Title
@@ -198,8 +198,8 @@ class ProgramReminderFragment : BaseFragment3() {
         addToCalendar()
     }
 
-    private fun updateMailButton(mailAlerts: MailAlertSet) {
-        if (mailAlerts.contains(currentBroadcast)) {
+    private fun updateMailButton(mailAlerts: ReminderData.Alerts) {
+        if (mailAlerts.alertFor(currentBroadcast) != null) {
             mailButton?.setText(R.string.reminder_activated)
         } else {
             mailButton?.setText(R.string.button_reminder_mail)
@@ -232,7 +232,7 @@ class ProgramReminderFragment : BaseFragment3() {
     }
 
     private fun onAddClicked(view: View) {
-        AnalyticsTracker.trackFormattedEvent(
+        Analytics.trackFormattedEvent(
             requireContext(),
             R.string.track_alert_mail_request,
             currentBroadcast.Title
@@ -240,13 +240,14 @@ class ProgramReminderFragment : BaseFragment3() {
         setState(ReminderState.RequestAddReminderMail)
     }
 
-    private fun onConsentStateChanged(screenState: BookmarksState) {
-        val reminders = screenState.reminders
+    private fun onConsentStateChanged(screenState: ProgramReminders) {
+        // The e-mail reminders (the account's bookmarks); the device's alerts label the other button.
+        val reminders = screenState.bookmarks
         // needRemove is true when the broadcast is already among the reminders. It also picks the
         // button's action and label.
         val needRemove = reminders.contains(currentBroadcast)
         updateReminderButton(needRemove)
-        updateMailButton(screenState.mailAlerts)
+        updateMailButton(screenState.alerts())
 
         //Propage request changes
         when (state) {
@@ -279,11 +280,11 @@ class ProgramReminderFragment : BaseFragment3() {
         sharedViewModel.subscriptions.observe(viewLifecycleOwner, this::onNewslettersLoaded)
     }
 
-    private fun onNewslettersLoaded(state: NewsletterSubscriptionState) {
+    private fun onNewslettersLoaded(state: NewsletterSubscriptionViewModel.SubscriptionState) {
         // Deliveries are ignored unless this fragment is actually waiting for newsletters.
         if (this.state != ReminderState.WaitingLoadNewsletters) return
 
-        if (state.isNotEmptyState()) {
+        if (state.isNotEmptyState) {
             // Observation stops after the first non-empty state, so the add request is issued only
             // once per wait.
             sharedViewModel.subscriptions.removeObservers(viewLifecycleOwner)

@@ -16,11 +16,11 @@ interface RateContentDialogs {
     companion object {
         fun showRateDialog(
                 fragmentManager: FragmentManager, listener: RateContentListener,
-                contentId: String, username: UserAccount?, contentType: RatingRepository.ContentType
+                contentId: String, review: UserReview?, contentType: RatingRepository.ContentType
         ) {
             // Nothing is shown when newInstance returns null. The tag lets the fragment manager
             // find the dialog again.
-            RateContentDialog.newInstance(listener, contentId, username,
+            RateContentDialog.newInstance(listener, contentId, review,
                 contentType)
                 ?.show(fragmentManager, "RateContentDialog")
         }

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatSeekBar
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.createViewModelLazy
+import androidx.core.app.NotificationManagerCompat as NotificationHelper
 import com.taltator.addapptr.R
 import java.util.Date
 import java.util.Locale
@@ -109,7 +110,7 @@ class ReminderDelayFragment : BaseFragment() {
         if (txtOnDate != null) {
             // Timestamp is in seconds, hence * 1000. The day words are lowercased because they
             // appear inside a sentence.
-            txtOnDate.text = getString(R.string.select_reminder_date, DateUtils.formatRelativeDate(currentBroadcast.Timestamp * 1000L, getString(R.string.common_yesterday).toLowerCase(Locale.getDefault()), getString(R.string.common_today).toLowerCase(Locale.getDefault()), getString(R.string.common_tomorrow).toLowerCase(Locale.getDefault()), "'le' EEEE d MMMM"))
+            txtOnDate.text = getString(R.string.select_reminder_date, CalendarFactory.formatRelativeDate(currentBroadcast.Timestamp * 1000L, getString(R.string.common_yesterday).lowercase(Locale.getDefault()), getString(R.string.common_today).lowercase(Locale.getDefault()), getString(R.string.common_tomorrow).lowercase(Locale.getDefault()), "'le' EEEE d MMMM"))
         }
 
         // The shared state must already hold a value when the view is created; !! throws
@@ -152,12 +153,12 @@ class ReminderDelayFragment : BaseFragment() {
             // Maps the stored minutes back to a seek bar index, e.g. 30 gives index 11.
             delaySeekBar?.progress = DELAY_VALUES.binarySearch(programAlert.timeBefore)
             confirmButton?.setText(R.string.reminder_delay)
-            alertToggleView?.let { showView(it) }
-            backView?.let { hideView(it) }
+            alertToggleView?.let { ViewUtils.show(it) }
+            backView?.let { ViewUtils.hide(it) }
         } else {
             confirmButton?.setText(R.string.reminder_set)
-            alertToggleView?.let { hideView(it) }
-            backView?.let { showView(it) }
+            alertToggleView?.let { ViewUtils.hide(it) }
+            backView?.let { ViewUtils.show(it) }
             // Without an alert, the seek bar starts at the device's stored delay setting.
             delaySeekBar?.progress = DELAY_VALUES.binarySearch(IntParser.parse(AccountManager2.getInstance().getSetting(mAppContext, "alertDelayDevice"), 10))
         }
@@ -198,12 +199,12 @@ class ReminderDelayFragment : BaseFragment() {
             // Index to minutes, e.g. progress 14 gives 60.
             val delayBeforeBegin = DELAY_VALUES[delaySeekBar!!.progress]
             viewModel.createReminderAlertNotification(currentBroadcast, delayBeforeBegin)
-            activity.showErrorMessage(activity.findViewById(R.id.progress), getString(R.string.toast_alert_create_with_time, delayBeforeBegin), 0)
+            showErrorMessage(activity.findViewById(R.id.progress) ?: requireView(), getString(R.string.toast_alert_create_with_time, delayBeforeBegin), 0)
             (parentFragment as DialogFragment).dismiss()
         } else {
             // The extra text is filled in only on newer versions; otherwise an empty string takes
             // its slot.
-            val message = getString(R.string.settings_dialog_content_notifications_delay, if (VersionUtils.isNewerVersion()) getString(R.string.settings_dialog_content_notifications_delay_7) else "")
+            val message = getString(R.string.settings_dialog_content_notifications_delay, if (VersionUtils.supportsNotificationChannels()) getString(R.string.settings_dialog_content_notifications_delay_7) else "")
             // Not cancelable, so the user must choose settings or cancel.
             val builder = AlertDialog.Builder(activity).setTitle(R.string.settings_dialog_title_notifications).setMessage(message).setCancelable(false).setPositiveButton(R.string.dialog_ok, DialogInterface.OnClickListener { di, i -> openSettings(di, i) }).setNegativeButton(R.string.cancel, DialogInterface.OnClickListener { di, i -> dismissDialog(di, i) })
             builder.show()

@@ -44,6 +44,16 @@ class RemindersViewModel(application: Application) : AndroidViewModel(applicatio
         AlarmScheduler.cancelById(getApplication(), program.BroadcastId)
     }
 
+    /** Asks the account for an e-mail reminder of the broadcast (a "follow:broadcast" bookmark). */
+    fun createReminderAlertEmail(program: ProgramLite) {
+        val account = accountManager() ?: return
+        viewModelScope.launch {
+            runCatching { account.addToRecordings(program) }
+            bookmarks = runCatching { account.fetchBookmarks() }.getOrDefault(bookmarks)
+            publish()
+        }
+    }
+
     /** Removes the account's e-mail reminder of a broadcast. */
     fun removeReminderAlertEmail(broadcastId: Int) {
         val account = accountManager() ?: return

@@ -14,8 +14,8 @@ class ReviewBinder(private val view: View) {
         // Review (HTML)
         ViewUtils.show(view.findViewById<ViewGroup>(R.id.reviewContainer))
         val tvReview = view.findViewById<TextView>(R.id.review)
-        tvReview.movementMethod = ClickableMovementMethod()
-        tvReview.setText(toCharSequence(HtmlFormatter.format(review)), TextView.BufferType.SPANNABLE)
+        tvReview.movementMethod = android.text.method.LinkMovementMethod.getInstance()
+        tvReview.setText(HtmlFormatter.format(review), TextView.BufferType.SPANNABLE)
 
         // User rating
         if (userRating > 0) {

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.view.animation.OvershootInterpolator
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.content.res.ResourcesCompat
 import elleria.section.videos.library.model.gson.VideoLite
 
 /**
@@ -17,7 +18,7 @@ class VideoCardBinder(v: View) {
         ViewUtils.show(view)
     }
 
-    private fun onPreviewClicked(bridge: VideoPlayerBridge,
+    private fun onPreviewClicked(bridge: VideoPlayerCallbacks,
                                  seLogContext: String?,
                                  video: VideoLite,
                                  previewView: View) {
@@ -33,11 +34,11 @@ class VideoCardBinder(v: View) {
         }
     }
 
-    fun bind(bridge: VideoPlayerBridge,
-             pictureLoader: PictureLoader,
+    fun bind(bridge: VideoPlayerCallbacks,
+             pictureLoader: ImageLoader,
              video: VideoLite,
              programRefId: String?) {
-        bridge.onPlayerStarted(video.permalink)
+        bridge.onPlayerStarted(video.Permalink)
         ViewUtils.show(videoContainer)
         if (bridge.playWithoutTouchExploration(video, playerContainer)) {
             bridge.onPlayerError(programRefId)
@@ -46,8 +47,8 @@ class VideoCardBinder(v: View) {
         val imageWidth = resources.getDimensionPixelSize(2131166227)
         // Width divided by a float resource. For example, 300 / 1.5 gives 200, which is passed
         // truncated to Int.
-        val imageRatio = imageWidth / ResourceUtils.getFloat(resources, 2131166215)
-        pictureLoader.loadTemplate(video.image, previewImage, imageWidth, imageRatio.toInt())
+        val imageRatio = imageWidth / ResourcesCompat.getFloat(resources, 2131166215)
+        pictureLoader.loadTemplate(video.Image, previewImage, imageWidth, imageRatio.toInt())
         if (video.duration > 0) {
             val duration = videoContainer.findViewById<TextView>(2131428960)
             ViewUtils.show(duration)

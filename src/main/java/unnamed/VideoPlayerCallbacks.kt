@@ -14,9 +14,9 @@ interface VideoPlayerCallbacks {
 
     val playerConfig: VideoPlayerHelper
 
-    fun onPlayerStarted(videoId: String)
-    fun onPlayerStopped(videoId: String)
-    fun onPlayerError(message: String)
+    fun onPlayerStarted(videoId: String?)
+    fun onPlayerStopped(videoId: String?)
+    fun onPlayerError(message: String?)
 
     fun playWithAutoplay(video: VideoLite, container: ViewGroup): Boolean {
         val appContext = container.context.applicationContext
@@ -37,8 +37,16 @@ interface VideoPlayerCallbacks {
         val a11yEnabled = (appContext.getSystemService(Context.ACCESSIBILITY_SERVICE) as? AccessibilityManager)?.run { isEnabled && isTouchExplorationEnabled }
         val remoteConfig: RemoteConfigHelper = (appContext as Application).getKoin().get()
         // Also blocks autoplay while TalkBack is on, beyond the checks in playWithAutoplay.
-        val autoPlay = !NetworkUtils.isMobileNetwork(appContext) && remoteConfig.getBoolean("programdetail_header_autoplay") && (!AccessibilityHelper.isTalkBackOn(appContext)) && (a11yEnabled != true)
+        val autoPlay = !NetworkUtils.isMobileNetwork(appContext) && remoteConfig.getBoolean("programdetail_header_autoplay") && (!isTalkBackOn(appContext)) && (a11yEnabled != true)
         // The last argument is false here, whereas playWithAutoplay passes true.
         return playerConfig.loadVideoAutoPlayIfNeeded(videoId, container, autoPlay, false)
+    }
+
+    /** Whether a spoken-feedback accessibility service (TalkBack) is on. */
+    private fun isTalkBackOn(context: Context): Boolean {
+        val manager = context.getSystemService(Context.ACCESSIBILITY_SERVICE) as? AccessibilityManager ?: return false
+        return manager.isEnabled && manager.getEnabledAccessibilityServiceList(
+            android.accessibilityservice.AccessibilityServiceInfo.FEEDBACK_SPOKEN
+        ).isNotEmpty()
     }
 }

@@ -6,13 +6,13 @@ import com.telsanex.youpub.tracking.mediametrie.EstatVideoTracker
 import elleria.library.youpub.PrerollPlacementTL
 import unnamed.Analytics
 import unnamed.ConsentHelper
-import unnamed.ConsentScriptHelper
 import unnamed.PrerollPlacementProvider
 import unnamed.ProgramDetailActivity2
 import unnamed.SectionPathResolver
 import unnamed.VideoPlayerCallbacks
 import unnamed.VideoPlayerHelper
-import unnamed.getKoin
+import unnamed.buildCmpScript
+import org.koin.android.ext.android.getKoin
 
 class ProgramDetailActivity : ProgramDetailActivity2(), VideoPlayerCallbacks {
 
@@ -25,7 +25,7 @@ class ProgramDetailActivity : ProgramDetailActivity2(), VideoPlayerCallbacks {
      * Arguments are built from current activity state, so prerollPlacement stays null until
      * onCreate has run.
      */
-    private val playerConfig = object : VideoPlayerHelper() {
+    private val helper = object : VideoPlayerHelper() {
 
         // Null until onPlayerStarted supplies a video id, so no tracker is created before
         // playback.
@@ -46,11 +46,11 @@ class ProgramDetailActivity : ProgramDetailActivity2(), VideoPlayerCallbacks {
             if (isScrollChange) {
                 putBoolean("extra_play_pause_video_when_scroll_change", false)
             } else {
-                val autoplaySettings = VideoPlayerHelper.AutoplaySettings
+                val autoplaySettings = VideoPlayerHelper.VideoPlayer.PreferenceHelper
                 putBoolean(
                         "extra_play_pause_video_when_scroll_change",
-                        !autoplaySettings.isAutoplayConfigured(applicationContext) ||
-                                autoplaySettings.autoPlayEnabled(applicationContext)
+                        !autoplaySettings.hasAutoPlayPreference(applicationContext) ||
+                                autoplaySettings.isAutoPlayEnabled(applicationContext)
                 )
             }
 
@@ -65,7 +65,7 @@ class ProgramDetailActivity : ProgramDetailActivity2(), VideoPlayerCallbacks {
                     // is configured.
                     putString(
                             "extra_webview_player_cmp_script",
-                            ConsentScriptHelper.getCmpScript(consentManager, applicationContext)
+                            buildCmpScript(consentManager, applicationContext)
                     )
                     putString("extra_webview_player_base_url", "https://www.listings.example/")
                 }
@@ -75,7 +75,8 @@ class ProgramDetailActivity : ProgramDetailActivity2(), VideoPlayerCallbacks {
         }
     }
 
-    override fun getPlayerConfig() = playerConfig
+    override val playerConfig: VideoPlayerHelper
+        get() = helper
 
     private var prerollPlacement: PrerollPlacementTL? = null
 
@@ -95,7 +96,7 @@ class ProgramDetailActivity : ProgramDetailActivity2(), VideoPlayerCallbacks {
 
         // The player gets the back press first; the activity handles it only when the player
         // returns false.
-        if (!getPlayerConfig().handleBackPress()) {
+        if (!playerConfig.handleBackPress()) {
             super.onBackPressed()
         }
     }
@@ -104,7 +105,7 @@ class ProgramDetailActivity : ProgramDetailActivity2(), VideoPlayerCallbacks {
 
         super.onCreate(savedInstanceState)
 
-        getPlayerConfig().attachToActivity(this)
+        playerConfig.attachToActivity(this)
 
         // Looked up after the player is attached, so any arguments built earlier carry no preroll.
         prerollPlacement = PrerollPlacementProvider.getPrerollPlacement(applicationContext, "program", false)
@@ -112,12 +113,12 @@ class ProgramDetailActivity : ProgramDetailActivity2(), VideoPlayerCallbacks {
 
     override fun onNewIntent(intent: Intent) {
         // The player is reset before the superclass processes the new intent.
-        getPlayerConfig().reset()
+        playerConfig.reset()
         super.onNewIntent(intent)
     }
 
     override fun onDestroy() {
-        getPlayerConfig().release()
+        playerConfig.release()
         super.onDestroy()
     }
 }
