@@ -14,6 +14,7 @@ import unnamed.SportComponent
 import unnamed.VideosComponent
 import unnamed.VODComponent
 import unnamed.newsTrackingModule
+import unnamed.programDetailModule
 import unnamed.registerNewsSections
 
 /**
@@ -38,7 +39,7 @@ class App : BaseApplication() {
      * - videosModule (VideosModule.kt), part video; tvShowModule, starServiceModule, part news;
      * - analyticsModule (AnalyticsModuleKt.kt), part tracking.
      */
-    override fun getKoinModules(): List<Module> = listOf(newsTrackingModule)
+    override fun getKoinModules(): List<Module> = listOf(newsTrackingModule, programDetailModule)
 
     /**
      * The sections' API components by section name ("news", "events", "sport", "replay", "video", "vod"), which their
