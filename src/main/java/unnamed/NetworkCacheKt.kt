@@ -3,6 +3,8 @@ package unnamed
 import android.content.Context
 import java.io.File
 import java.util.concurrent.TimeUnit
+import okhttp3.Cache as HttpCache
+import okhttp3.OkHttpClient as ConsentState
 
 // 2 MB disk cache
 private fun createDiskCache(context: Context?, dirName: String): HttpCache? = if (context != null) {
