@@ -7,7 +7,7 @@ import com.torvito.android.api.urv.model.GlobalReview
 import com.torvito.android.api.urv.model.Review
 import com.torvito.android.api.urv.model.Validation
 import retrofit2.Response
-import unnamed.Body
+import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.POST

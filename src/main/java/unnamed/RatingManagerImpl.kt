@@ -1,6 +1,8 @@
 package unnamed
 
 import android.content.Context
+import elleria.library.api.ApiHosts
+
 import com.torvito.android.api.urv.Brand
 import com.torvito.android.api.urv.Type
 import kotlin.math.roundToInt
@@ -31,15 +33,20 @@ class RatingManagerImpl(private val context: Context) : RatingRepository {
                 private fun toScore(stars: Float?): Float = ((stars ?: 0f) * 5 * 100).roundToInt() / 100f
         }
 
-        private val reviewApi: UrvApiClient =
-            ClientFactory.create(
-                TorviToManager.getInstance(context),
+        private val reviewApi: URVApiClient =
+            URVApiClient(
                 context,
+                null,
+                reviewsBaseUrl(),
+                false,
                 Brand.TEL,
-                "https://userreview.ratings.example/"
+                object : TokenProvider {
+                    // The session's token goes with each request (empty when signed out).
+                    override fun getToken(): String = TorviToManager.getInstance(context).getPMCToken().orEmpty()
+                }
             )
 
-        override suspend fun rateInfo(
+        override suspend fun fetchRateAverage(
             contentId: String,
             contentType: ContentType,
         ): ContentRate? {
@@ -48,27 +55,27 @@ class RatingManagerImpl(private val context: Context) : RatingRepository {
                 // The prefixed key is sent to the API, but the ContentRate built below keeps the
                 // raw contentId.
                 val response =
-                    reviewApi.globalReview(contentId = key, clientId, Type.RATE).await()
-                val data = response?.data
+                    reviewApi.globalReview(contentId = key, clientId, Type.RATE)
+                val data = response.body()?.data
                 val averageData = data?.contentRate?.content
                 // Stays null when the API returns no rate content, so the ContentRate has no
                 // average.
                 val average = averageData
-                    ?.let { TimedValue(RatingHelper.toScore(it.average), it.count) }
+                    ?.let { ContentAverage(RatingHelper.toScore(it.average), it.count) }
                 // Only the first user review is read. Any further ones are ignored.
                 val userReviewData = data?.userReview?.content?.firstOrNull()?.review
                 val userReview = userReviewData?.let {
                         UserReview(
                             id = it.id,
-                            score = RatingHelper.toScore(it.score),
+                            rating = RatingHelper.toScore(it.score),
                         )
                 }
                 // Returns null when there is no response or no data, even if a review was found.
                 return data?.let {
                         ContentRate(
-                            id = contentId,
-                            average = average,
-                            user = userReview,
+                            contentId = contentId,
+                            contentAverage = average,
+                            userReview = userReview,
                         )
                 }
         }
@@ -76,8 +83,8 @@ class RatingManagerImpl(private val context: Context) : RatingRepository {
         /**
          * Returns false when the response, its data or the success flag is missing.
          */
-        override suspend fun deleteRate(contentId: String): Boolean =
-            (reviewApi.deleteReview2(contentId).await()?.data?.response)?.success ?: false
+        override suspend fun deleteReview(reviewId: String): Boolean =
+            (reviewApi.deleteReview(reviewId).body()?.data?.response)?.success ?: false
 
         /**
          * The id here is the prefixed key, not the raw contentId. A null average becomes a score
@@ -86,55 +93,65 @@ class RatingManagerImpl(private val context: Context) : RatingRepository {
         override fun getCachedRate(
             contentId: String,
             contentType: ContentType,
-            average: Float?,
-            count: Long,
+            currentRating: Float?,
+            currentReviewCount: Long,
         ): ContentRate =
             ContentRate(
-                id = RatingHelper.buildKey(contentId, contentType),
-                average = TimedValue(RatingHelper.toScore(average), count),
-                user = null
+                contentId = RatingHelper.buildKey(contentId, contentType),
+                contentAverage = ContentAverage(RatingHelper.toScore(currentRating), currentReviewCount),
+                userReview = null
             )
 
-        override suspend fun modifyRate(
+        override suspend fun updateReview(
             contentId: String,
             contentType: ContentType,
             reviewId: String,
-            score: Int,
+            rate: Int,
         ): UserReview {
+                val score = rate
                 val key = RatingHelper.buildKey(contentId, contentType)
                 val stars: Float = RatingHelper.toStars(score)
                 // Passes the existing reviewId, so the API updates that review rather than adding
                 // one.
-                val response = reviewApi.putReview(id = reviewId, li = key, n = stars, text = null).await()
-                val data = response?.data?.response
+                val response = reviewApi.putReview(reviewId, key, stars, null)
+                val data = response.body()?.data?.response
 
                 // Throws when the API returns no review, so callers never receive a null.
                 return data?.let {
                         UserReview(
                             id = it.id,
-                            score = RatingHelper.toScore(it.score),
+                            rating = RatingHelper.toScore(it.score),
                         )
                 }
                     ?: throw RuntimeException("La modification de la note n'est pas disponible")
         }
 
-        override suspend fun addRate(
+        override suspend fun rateContent(
             contentId: String,
             contentType: ContentType,
-            score: Int,
+            rate: Int,
         ): UserReview {
+                val score = rate
                 val key = "TvProgram:$contentId"
                 val stars: Float = RatingHelper.toStars(score)
                 // Passes no review id, unlike modifyRate, so a new review is created.
-                val response = reviewApi.putReview(null, li = key, n = stars, text = null).await()
-                val data = response?.data?.response
+                val response = reviewApi.putReview(null, key, stars, null)
+                val data = response.body()?.data?.response
 
                 return data?.let {
                         UserReview(
                             id = it.id,
-                            score = RatingHelper.toScore(it.score),
+                            rating = RatingHelper.toScore(it.score),
                         )
                 }
                     ?: throw RuntimeException("L'ajout de la note n'est pas disponible")
         }
 }
+
+/**
+ * The reviews API's base URL; under the local replacement server ([ApiHosts.PROPERTY]) its service
+ * folder is "urv".
+ */
+private fun reviewsBaseUrl(): String =
+    System.getProperty(ApiHosts.PROPERTY)?.takeIf { it.isNotEmpty() }?.let { it.trimEnd('/') + "/urv/" }
+        ?: "https://userreview.ratings.example/"

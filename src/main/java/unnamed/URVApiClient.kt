@@ -51,7 +51,7 @@ internal class URVApiClient(context: Context?,
     /**
      * Holder of the API, created on first use.
      */
-    private val apiHolder: Lazy<GraphQlApi> = lazy {
+    private val apiHolder: kotlin.Lazy<GraphQlApi> = lazy {
         // Registers RFC 3339 parsing and writing for every Date field of the request and response
         // models.
         val builder = Moshi.Builder()
@@ -77,7 +77,7 @@ internal class URVApiClient(context: Context?,
         // lastUpdated changes only when the HTTP status is successful and the body's isSuccess()
         // is true. A null body leaves it unchanged.
         if (isSuccessful) {
-            if (body()?.isSuccess() == true) {
+            if (body()?.isSuccessful == true) {
                 // The pattern's Z writes the offset without a colon, as +0100.
                 lastUpdated = dateFormat.format(Calendar.getInstance().time)
             }
@@ -125,7 +125,7 @@ internal class URVApiClient(context: Context?,
             }
             // This query sends lastUpdated but never updates it; only the mutations do.
             api.fetchGlobalReview(token = tokenProvider.getToken(), query = query,
-                    lastUpdated = lastUpdated)
+                    cache = lastUpdated.orEmpty())
         }
     }
 
@@ -171,7 +171,7 @@ internal class URVApiClient(context: Context?,
                             .putObject(KEY_BRAND, brand)
                             .putObject(KEY_REVIEW, input)
                             .build()
-            val result = tokenProvider.getToken().let { api.fetchReview(token = it, request = request) }
+            val result = tokenProvider.getToken().let { api.fetchReview(token = it, review = request) }
             result.updateLastUpdated()
             result
         }
@@ -193,7 +193,7 @@ internal class URVApiClient(context: Context?,
                             .putString(KEY_REVIEW_ID, reviewId)
                             .build()
             val token = tokenProvider.getToken()
-            val result = api.validate(token = token, request =request)
+            val result = api.validate(token = token, review = request)
             result.updateLastUpdated()
             result
         }
