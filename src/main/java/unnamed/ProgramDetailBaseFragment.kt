@@ -436,13 +436,14 @@ abstract class ProgramDetailBaseFragment : BaseFragment(),
         }
     }
 
-    protected open fun bindImage(template: ImageTemplate) {
+    protected open fun bindImage(template: ImageTemplate?) {
         val image = rootContainer.findViewById<ImageView>(R.id.image)
         val resources = appContext.resources
         val height = resources.getDimensionPixelSize(R.dimen.program_detail_image_height)
         val width = resources.getDimensionPixelSize(R.dimen.program_detail_image_width)
         loadTemplate(template, image, width, height)
-        if (template.hasImage()) {
+        // A program without an image keeps the placeholder, which opens nothing.
+        if (template != null && template.hasImage()) {
             image.setOnClickListener { v -> onImageClick(template, v) }
         }
     }

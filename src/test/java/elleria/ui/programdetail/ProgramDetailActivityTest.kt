@@ -1,0 +1,146 @@
+package elleria.ui.programdetail
+
+import android.app.AlarmManager
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import elleria.library.model.gson.program.ProgramLite
+import elleria.ui.main.MainActivity
+import localserver.LocalServerRule
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import unnamed.IntentFactory3
+import unnamed.MemoryCache
+import unnamed.ProgramFragment
+
+// The program detail (ProgramDetailActivity): opened from a program of the guide, its program comes
+// from the Prisma backend (here the local replacement server); its button sets a reminder, an alarm
+// some minutes before the broadcast (AlarmScheduler).
+@RunWith(RobolectricTestRunner::class)
+class ProgramDetailActivityTest {
+
+    @get:Rule
+    val local = LocalServerRule()
+
+    private val screens = mutableListOf<ActivityController<*>>()
+
+    @Before
+    fun setUp() {
+        MemoryCache.clear()
+        start.ManifestProviders.install()
+    }
+
+    @After
+    fun leave() {
+        screens.reversed().forEach { it.pause().stop().destroy() }
+    }
+
+    private fun channel(id: Int) =
+        """{"Id":$id,"Name":"Canal $id","CanalNumbers":{"mKeys":[-2],"mValues":[$id],"mSize":1}}"""
+
+    private fun broadcast(broadcastId: Int, timestamp: Long) =
+        """{"Id":101,"BroadcastId":$broadcastId,"Title":"Le journal de 20h","Genre":"Information","Timestamp":$timestamp,"Duration":2400,"Channel":${channel(1)}}"""
+
+    /** The program, in the API's two spellings (the gson names and the deserializer's). */
+    private fun program(timestamp: Long) {
+        local.server.put("prismav2/programs/101", """{"data":{"id":101,"Id":101,"title":"Le journal de 20h","Title":"Le journal de 20h",
+            "Link":"https://www.listings.example/programmes/101","_links":{"url":"https://www.listings.example/programmes/101"},
+            "Resume":"Les titres du jour.","synopsisRich":"Les titres du jour.","Type":"Information","Country":"France","country":"France",
+            "Broadcasts":[${broadcast(5101, timestamp)},${broadcast(5102, timestamp + 86400)}],
+            "futureBroadcasts":[${broadcast(5101, timestamp)},${broadcast(5102, timestamp + 86400)}]}}""")
+    }
+
+    private fun settle(done: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(50)
+        }
+    }
+
+    private fun shownTexts(view: View): List<String> = when {
+        view is TextView && view.isShown -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun find(view: View, predicate: (View) -> Boolean): View? {
+        if (predicate(view)) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), predicate)?.let { return it }
+        return null
+    }
+
+    private fun openDetail(intent: Intent): ProgramDetailActivity =
+        Robolectric.buildActivity(ProgramDetailActivity::class.java, intent).also { screens += it }.setup().get()
+
+    @Test
+    fun aProgramOfTheGuideOpensItsDetailWithTheServersProgram() {
+        local.server.put("prismav2/broadcasts", """{"data":[${broadcast(5101, 1765828800)}]}""")
+        program(1765828800)
+        val main = Robolectric.buildActivity(MainActivity::class.java).also { screens += it }.setup().get()
+        settle { "Le journal de 20h" in shownTexts(main.window.decorView) }
+
+        // The program's row in the guide's list.
+        val title = find(main.window.decorView) { it is TextView && it.isShown && it.text == "Le journal de 20h" }!!
+        var row: View = title
+        while (row.parent !is RecyclerView) row = row.parent as View
+        row.performClick()
+        val intent = shadowOf(main).nextStartedActivity
+        assertEquals(ProgramDetailActivity::class.java.name, intent.component?.className)
+
+        val detail = openDetail(intent)
+        settle { "Les titres du jour." in shownTexts(detail.window.decorView) }
+
+        val shown = shownTexts(detail.window.decorView)
+        assertTrue(shown.toString(), "Le journal de 20h" in shown)
+        // From the server: the synopsis, the kind and country, the other broadcast.
+        assertTrue(shown.toString(), "Les titres du jour." in shown)
+        assertTrue(shown.toString(), shown.any { it.contains("France") })
+        assertTrue(shown.toString(), shown.any { it.contains("Canal 1") })
+    }
+
+    @Test
+    fun settingAReminderArmsTheAlertBeforeTheBroadcast() {
+        val context = RuntimeEnvironment.getApplication() as Context
+        val start = System.currentTimeMillis() / 1000 + 86400
+        program(start)
+        // The broadcast as the guide's list has it.
+        val lite = com.google.gson.Gson().fromJson(broadcast(5101, start), ProgramLite::class.java)
+        val detail = openDetail(IntentFactory3.programLiteIntent(context, lite))
+        settle { "Les titres du jour." in shownTexts(detail.window.decorView) }
+
+        // The reminder button (the broadcast has not started), then the dialog's device reminder and its
+        // delay page, confirmed with the default delay (10 minutes).
+        detail.findViewById<View>(fr.playsoft.elleria.R.id.fab).performClick()
+        settle { detail.supportFragmentManager.fragments.any { it is ProgramFragment } }
+        val dialog = detail.supportFragmentManager.fragments.first { it is ProgramFragment } as DialogFragment
+        settle { dialog.view?.findViewById<View>(fr.playsoft.elleria.R.id.button_reminder_mail) != null }
+        dialog.requireView().findViewById<View>(fr.playsoft.elleria.R.id.button_reminder_mail).performClick()
+        settle { dialog.view?.findViewById<View>(fr.playsoft.elleria.R.id.btnConfirm) != null }
+        dialog.requireView().findViewById<View>(fr.playsoft.elleria.R.id.btnConfirm).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val alarm = shadowOf(context.getSystemService(AlarmManager::class.java)).nextScheduledAlarm
+        assertNotNull(alarm)
+        assertEquals(start * 1000 - 10 * 60 * 1000, alarm!!.triggerAtTime)
+        // The button now says that the reminder is set.
+        settle { context.getString(fr.playsoft.elleria.R.string.reminder_enabled) in shownTexts(detail.window.decorView) }
+        assertTrue(context.getString(fr.playsoft.elleria.R.string.reminder_enabled) in shownTexts(detail.window.decorView))
+    }
+}
