@@ -43,9 +43,9 @@ public final class ProgramDetailViewModel extends BaseViewModel<Resource2<Progra
     }
 
     public final ResultHolder<Resource2<ProgramDetail>> loadByPublicId(int publicId) {
-        this.publicId = publicId;
         this.programLite = null;
-        this.programId = this.broadcastId = this.publicId = -1;
+        this.programId = this.broadcastId = -1;
+        this.publicId = publicId;
         load(null);
         return getResult();
     }

@@ -61,7 +61,7 @@ class ProgramDetailActivityTest {
     private fun program(timestamp: Long) {
         local.server.put("prismav2/programs/101", """{"data":{"id":101,"Id":101,"title":"Le journal de 20h","Title":"Le journal de 20h",
             "Link":"https://www.listings.example/programmes/101","_links":{"url":"https://www.listings.example/programmes/101"},
-            "Resume":"Les titres du jour.","synopsisRich":"Les titres du jour.","Type":"Information","Country":"France","country":"France",
+            "boneUUID":"prog-101","Resume":"Les titres du jour.","synopsisRich":"Les titres du jour.","Type":"Information","Country":"France","country":"France",
             "Broadcasts":[${broadcast(5101, timestamp)},${broadcast(5102, timestamp + 86400)}],
             "futureBroadcasts":[${broadcast(5101, timestamp)},${broadcast(5102, timestamp + 86400)}]}}""")
     }
@@ -142,5 +142,28 @@ class ProgramDetailActivityTest {
         // The button now says that the reminder is set.
         settle { context.getString(fr.playsoft.elleria.R.string.reminder_enabled) in shownTexts(detail.window.decorView) }
         assertTrue(context.getString(fr.playsoft.elleria.R.string.reminder_enabled) in shownTexts(detail.window.decorView))
+    }
+
+    @Test
+    fun aSignedOutUsersRatingAsksToSignInFirst() {
+        val context = RuntimeEnvironment.getApplication() as Context
+        program(1765828800)
+        val lite = com.google.gson.Gson().fromJson(broadcast(5101, 1765828800), ProgramLite::class.java)
+        val detail = openDetail(IntentFactory3.programLiteIntent(context, lite))
+        settle { detail.findViewById<View>(fr.playsoft.elleria.R.id.btnRateContent)?.isShown == true }
+
+        // The program has no rating yet: the card offers to rate it; four stars, sent.
+        detail.findViewById<View>(fr.playsoft.elleria.R.id.btnRateContent).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog)
+        (find(dialog.window!!.decorView) { it is android.widget.RatingBar } as android.widget.RatingBar).rating = 4f
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // Nobody is signed in: the sign-in screen is asked for first (the rating waits for its result).
+        val signIn = shadowOf(detail).nextStartedActivityForResult
+        assertNotNull(signIn)
+        assertEquals("com.torvito.android.ui.TorviToActivity", signIn.intent.component?.className)
+        assertNotNull(signIn.intent.getParcelableExtra<unnamed.SignupService2>("SIGNUP_SERVICE"))
     }
 }

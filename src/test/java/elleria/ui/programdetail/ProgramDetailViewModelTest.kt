@@ -84,4 +84,22 @@ class ProgramDetailViewModelTest {
         assertEquals(404, resource.code)
         assertNotNull(resource.error)
     }
+
+    @Test
+    fun aPublicIdGivesTheProgramThatTheListAnswers() {
+        // GET programs?publicIds=ID answers a list; the public id of another site names one program.
+        local.server.put("prismav2/programs", """{"data":[
+                {"Id":43,"publicIds":7001,"Title":"Le documentaire","Broadcasts":[{"Id":43,"BroadcastId":601,"Title":"Le documentaire","Timestamp":1700000000}]},
+                {"Id":44,"publicIds":7002,"Title":"Le magazine"}]}""")
+        val vm = ProgramDetailViewModel(RuntimeEnvironment.getApplication() as Application)
+
+        val found = await(vm.loadByPublicId(7001))
+        assertTrue(found.isSuccess)
+        assertEquals("Le documentaire", found.data.Title)
+        assertEquals(601, found.data.Broadcast.BroadcastId)
+
+        // An id that no program has: the list is empty, the result failed.
+        val missing = await(ProgramDetailViewModel(RuntimeEnvironment.getApplication() as Application).loadByPublicId(7999))
+        assertFalse(missing.isSuccess)
+    }
 }
