@@ -51,7 +51,9 @@ abstract class ProgramDetailActivity2 : BaseActivity() {
         }
         val publicId = intent.getIntExtra("extra_public_program_id", 0)
         if (publicId > 0) {
-            return ProgramDetailFragment.newPublicInstance(publicId, false, signup)
+            // A program opened from its TV show's page hides the button back to the show.
+            val hideTvShow = intent.getBooleanExtra("extra_program_hide_tvshow_button", false)
+            return ProgramDetailFragment.newPublicInstance(publicId, hideTvShow, signup)
         }
         val programId = intent.getIntExtra(ProgramDetailBaseFragment.EXTRA_PROGRAM_ID, 0)
         if (programId > 0) {
