@@ -20,6 +20,7 @@ import unnamed.SportComponent
 import unnamed.VideosComponent
 import unnamed.VODComponent
 import unnamed.newsTrackingModule
+import unnamed.programDetailModule
 import unnamed.registerNewsSections
 
 /**
@@ -71,7 +72,7 @@ class App : BaseApplication() {
      * - videosModule (VideosModule.kt), part video; tvShowModule, starServiceModule, part news;
      * - analyticsModule (AnalyticsModuleKt.kt), part tracking.
      */
-    override fun getKoinModules(): List<Module> = listOf(newsTrackingModule)
+    override fun getKoinModules(): List<Module> = listOf(newsTrackingModule, programDetailModule)
 
     /**
      * The sections' API components by section name ("news", "events", "sport", "replay", "video", "vod"), which their
