@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
@@ -136,6 +137,58 @@ public class BaseActivity extends AppCompatActivity {
         this.getWindow().setBackgroundDrawable(pic);
     }
 
+    /** The device class of this screen (phone or tablet), set when the screen is created. */
+    protected DeviceType mDeviceType = DeviceType.PHONE;
+
+    private int mSectionIcon = -1;
+
+    private String mSectionKey;
+
+    /** The icon (a drawable resource) of the app's section that this screen belongs to. */
+    public void setSectionIcon(int iconRes) {
+        this.mSectionIcon = iconRes;
+    }
+
+    public int getSectionIcon() {
+        return mSectionIcon;
+    }
+
+    /** The key of the app's section that this screen belongs to ("sport", ...). */
+    public void setSectionKey(String key) {
+        this.mSectionKey = key;
+    }
+
+    public String getSectionKey() {
+        return mSectionKey;
+    }
+
+    /**
+     * A new drawable like the toolbar's background (R.id.toolbar), for views that continue the
+     * toolbar; the theme's primary color when the screen has no toolbar yet.
+     */
+    public Drawable getToolbarBackground() {
+        View toolbar = findViewById(com.k.basemanager.R.id.toolbar);
+        Drawable background = toolbar != null ? toolbar.getBackground() : null;
+        if (background != null && background.getConstantState() != null) {
+            return background.getConstantState().newDrawable(getResources()).mutate();
+        }
+        TypedArray a = obtainStyledAttributes(new int[]{androidx.appcompat.R.attr.colorPrimary});
+        int color = a.getColor(0, 0);
+        a.recycle();
+        return new ColorDrawable(color);
+    }
+
+    /**
+     * With a custom title (a title view of the screen's own toolbar), the action bar's own title
+     * is hidden.
+     */
+    public void setCustomTitleEnabled(boolean enabled) {
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayShowTitleEnabled(!enabled);
+        }
+    }
+
     // Cancels the notification whose id is passed in the intent extras
     private void cancelNotification(Intent intent) {
         Bundle extras = intent.getExtras();
@@ -167,6 +220,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        this.mDeviceType = DeviceType.of(this);
         this.cancelNotification(this.getIntent());
         // A caller waiting for a result gets 0 unless a later setResult replaces it.
         if (this.getCallingActivity() != null) {

@@ -53,7 +53,7 @@ open class MatchViewHolder(
         }
     }
 
-    fun bind(match: SportCompet.Set.Match, clickListener: AutoPromoActions.ClickHandlerFactory<Any?>?) {
+    fun bind(match: SportCompet.Set.Match, clickListener: AutoPromoActions.ClickHandlerFactory<in Any>?) {
         calendar.timeInMillis = match.timestamp * 1000
         dateView?.text = DateFormat.format("EEE d MMM HH:mm", calendar)
         localName?.text = match.team1?.name

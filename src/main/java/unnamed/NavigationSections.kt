@@ -56,6 +56,18 @@ object NavigationSections {
     @JvmStatic
     fun getNavigationSection(sectionId: Int): NavigationCommon.NavigationSection? = getSection(sectionId)
 
+    @Volatile
+    private var currentSection: String? = null
+
+    /** The id of the section on screen (a section's own activity sets it as it opens), null for none. */
+    @JvmStatic
+    fun setCurrentSection(context: Context, sectionId: String?) {
+        currentSection = sectionId
+    }
+
+    @JvmStatic
+    fun getCurrentSection(): String? = currentSection
+
     /** Ready once a navigation (the bundled menu or the server's) has been saved. */
     @JvmStatic
     fun isReady(): Boolean = navigation != null

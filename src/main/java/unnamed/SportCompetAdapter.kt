@@ -25,7 +25,7 @@ class SportCompetAdapter(
 
             else -> {
 
-                if ((item as SportCompetLite).sport == "tennis") VIEW_TYPE_TENNIS else VIEW_TYPE_STANDARD
+                if ((item as SportCompetLite).sportType == "tennis") VIEW_TYPE_TENNIS else VIEW_TYPE_STANDARD
 
             }
 

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import java.util.Calendar
 import elleria.section.sport.library.model.SportCompet
+import unnamed.SportScoreViewHolder as TennisViewHolder
 
 /**
  * Shows a competition's matches in up to visibleCount reusable rows, plus optional "see all",
@@ -96,9 +97,9 @@ open class SportCompetViewHolder(
             if (child != null && matchViews.get(i) == null) {
                 val matchView: MatchViewHolder
                 if (tennis) {
-                    matchView = TennisViewHolder(child, imageSize, dateLabel, imageOptions, placeholderOptions, calendar)
+                    matchView = TennisViewHolder(child, imageSize, dateLabel, imageOptions.toLoaderOptions(), placeholderOptions.toLoaderOptions(), calendar)
                 } else {
-                    matchView = MatchViewHolder(child, imageSize, dateLabel, imageOptions, placeholderOptions, calendar)
+                    matchView = MatchViewHolder(child, imageSize, dateLabel, imageOptions.toLoaderOptions(), placeholderOptions.toLoaderOptions(), calendar)
                 }
                 matchViews.put(i, matchView)
             }
@@ -124,7 +125,7 @@ open class SportCompetViewHolder(
         // Kept for ensureMatchViews and unbind, which read the fields instead of these arguments.
         this.expanded = expanded
         this.visibleCount = visibleCount
-        titleView.text = sportCompet.title
+        titleView.text = sportCompet.label
         if (showSeeAll) {
             seeAllView.setOnClickListener { view -> onSeeAllClicked(itemClickListener, sportCompet, view) }
             show(seeAllView)
@@ -177,7 +178,7 @@ open class SportCompetViewHolder(
         }
     }
 
-    override fun unbind() {
+    override fun onRecycled() {
         if (visibleCount > 0) {
             var i = 0
             while (true) {
@@ -190,4 +191,12 @@ open class SportCompetViewHolder(
             }
         }
     }
+}
+
+/** The match rows load their images with PicassoLoader: the size and drawables of these options. */
+private fun CardConfigs.CardConfig.toLoaderOptions(): PicassoLoader.Options = PicassoLoader.newOptions().also {
+    it.width = if (width > 0) width else 0
+    it.height = if (height > 0) height else 0
+    it.placeholder = placeholder
+    it.error = error
 }

@@ -13,6 +13,7 @@ import android.widget.BaseAdapter
 import android.widget.ImageView
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import java.util.Calendar
@@ -21,6 +22,11 @@ import elleria.section.sport.library.model.SportCompet
 import elleria.section.sport.library.model.SportCompet.Set.Match
 import elleria.section.sport.library.model.SportCompet.Set.Match.Program
 import elleria.section.sport.library.model.SportLite
+import unnamed.BaseListFragment as BaseFragment2
+import unnamed.ListAdapterBase as BaseAdapterRecycler
+import unnamed.ResultHolder as Resource
+import unnamed.SportCompetAdapter as SportHomeAdapter
+import unnamed.SportMatchesViewModel as CalendarViewModel
 
 class SportHomeFragment : BaseFragment2() {
   private inner class SportCompetSpinnerAdapter(
@@ -28,8 +34,8 @@ class SportHomeFragment : BaseFragment2() {
       private val items: List<Any>) : BaseAdapter() {
     private val inflater: LayoutInflater = LayoutInflater.from(context)
     private val margin: Int = context.resources.getDimensionPixelSize(R.dimen.margin)
-    private val boldTypeface: Typeface? = FontLoader.load(requireContext(), R.font.roboto_medium)
-    private val regularTypeface: Typeface? = FontLoader.load(requireContext(), R.font.roboto_regular)
+    private val boldTypeface: Typeface? = ResourcesCompat.getFont(requireContext(), R.font.roboto_medium)
+    private val regularTypeface: Typeface? = ResourcesCompat.getFont(requireContext(), R.font.roboto_regular)
 
     private inner class HolderSpinnerSportCompet(view: View) {
       private val textView: TextView = view.findViewById(android.R.id.text1)
@@ -161,14 +167,14 @@ class SportHomeFragment : BaseFragment2() {
   /**
    * The detail screen receives the current day so it opens on the same date.
    */
-  private val itemCallback: ItemClickSupport.OnItemClickListener<Any> =
-      ItemClickSupport.OnItemClickListener.create { data: Any, _ ->
+  private val itemCallback: AutoPromoActions.ClickHandlerFactory<Any> =
+      AutoPromoActions.ClickHandlerFactory.create { data: Any, _ ->
         if (data is SportCompetLite) {
           requireActivity().startActivity(
               ActivityLauncher.createDetailIntent(requireContext(), data, timestamp))
         } else if (data is Program) {
           requireActivity().startActivity(
-              ActivityLauncher.createProgramIntent(requireContext(), data.id, data.broadcastId))
+              ActivityLauncher.programBroadcastIntent(requireContext(), data.id, data.broadcastId))
         }
       }
 
@@ -181,9 +187,9 @@ class SportHomeFragment : BaseFragment2() {
         for (sport in allSports) {
           val competLites = arrayListOf<SportCompetLite>()
           for (sportCompet in sport.competitions ?: emptyList()) {
-            competLites.add(SportCompetLite.from(sport.sport ?: "", sportCompet))
+            competLites.add(SportCompetLite.create(sport.sport ?: "", sportCompet))
           }
-          sportLites.add(SportLite.from(sport, competLites))
+          sportLites.add(SportLite.fromSport(sport, competLites))
         }
       }
 
@@ -230,7 +236,7 @@ class SportHomeFragment : BaseFragment2() {
         // With a competition selected, only that competition is listed
         if (selected == null || selected is SportLite
             || (selected is SportCompetLite && (selected as SportCompetLite).identifier == compet.identifier)) {
-          val sportCompetLite = SportCompetLite.from(sport.sport ?: "", compet)
+          val sportCompetLite = SportCompetLite.create(sport.sport ?: "", compet)
           items.add(sportCompetLite)
 
           val sets = compet.sets ?: emptyList()
@@ -272,6 +278,7 @@ class SportHomeFragment : BaseFragment2() {
 
     // The adapter is created once and then updated in place. A selected competition shows 15 items
     // instead of 3.
+    val recyclerView = getRecyclerView()
     if (recyclerView.adapter == null) {
       val adapter = SportHomeAdapter(requireActivity(), items, true, true, 3)
       adapter.setOnItemClickListener(itemCallback)
@@ -283,7 +290,8 @@ class SportHomeFragment : BaseFragment2() {
     }
   }
 
-  override fun getEmptyMessage() = getString(R.string.sport_empty)
+  override val emptyMessage: String
+    get() = getString(R.string.sport_empty)
 
   override fun getLayoutResId() = R.layout.fragment_recyclerview
 
@@ -310,9 +318,10 @@ class SportHomeFragment : BaseFragment2() {
     if (sportLites.isNotEmpty()) {
       setupSportSpinner(sportLites)
     }
-    setToolbarCustomView(toolbarCustomView, true)
+    setActionBarCustomView(toolbarCustomView, true)
+    val recyclerView = getRecyclerView()
     recyclerView.setPadding(recyclerView.paddingLeft, recyclerView.resources.getDimensionPixelSize(R.dimen.shift),
-        recyclerView.paddingRight, bottomPadding)
+        recyclerView.paddingRight, getBottomPadding())
 
     loadSports(Observer { onSportsResult(it) })
   }
@@ -333,19 +342,19 @@ class SportHomeFragment : BaseFragment2() {
     (spinnerSports.parent as? ViewGroup)?.hide()
   }
 
-  override fun showError(withRetry: Boolean) {
-    super.showError(withRetry)
+  override fun showError() {
+    super.showError()
 
     (spinnerSports.parent as? ViewGroup)?.hide()
   }
 
-  override fun showLoading() {
-    super.showLoading()
+  override fun showLoading(hideContent: Boolean) {
+    super.showLoading(hideContent)
 
     (spinnerSports.parent as? ViewGroup)?.hide()
   }
 
-  override fun showInfoDialog(): Boolean {
+  fun showInfoDialog(): Boolean {
     InfoDialog.show(requireActivity(), R.string.info_source_sport)
     return true
   }
@@ -357,7 +366,7 @@ class SportHomeFragment : BaseFragment2() {
     }
 
     if (sportsViewModel.isLoading()) {
-      showError(selected == null && timestamp == -1L)
+      showLoading(selected == null && timestamp == -1L)
     }
   }
 
@@ -386,13 +395,13 @@ class SportHomeFragment : BaseFragment2() {
           viewLifecycleOwner, Observer { onLiveScoresResult(it) })
 
       // Content or the empty state is chosen from what the adapter ended up holding.
-      if (!(recyclerView.adapter as BaseAdapterRecycler<*>).isEmpty()) {
+      if (!(getRecyclerView().adapter as BaseAdapterRecycler<*>).isEmpty()) {
         showContent()
       } else {
         showEmpty()
       }
     } else {
-      showLoading()
+      showLoading(true)
     }
   }
 

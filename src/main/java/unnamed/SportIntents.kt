@@ -15,3 +15,9 @@ fun ActivityLauncher.programBroadcastIntent(context: Context, programId: Int, br
         putExtra("extra_program_id", programId)
         putExtra("extra_broadcast_id", broadcastId)
     }
+
+/** The sport section's screen: the sport home (SportHomeActivity), on top of the task's own. */
+fun ActivityLauncher.newIntent(context: Context): Intent =
+    Intent(context, elleria.section.sport.ui.SportHomeActivity::class.java).apply {
+        addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+    }

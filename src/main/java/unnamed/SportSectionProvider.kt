@@ -8,16 +8,22 @@ import elleria.library.api.ApiBackend
 import elleria.section.sport.library.api.APISportService
 import elleria.section.sport.library.api.Deserializers.MatchProgramDeserializer
 import elleria.section.sport.library.model.SportCompet
+import org.koin.core.context.GlobalContext
+import org.koin.core.qualifier.named
+import retrofit2.Retrofit
+import kotlin.Lazy
+import unnamed.ActivityLauncher as IntentFactory3
+import unnamed.BaseActivity as ActivityBaseAppCompat
+import unnamed.SportHomeFragment as SportCompetSelectorFragment
 
-public class SportSectionProvider(application: Application) : ComponentProvider.DeepLinkHandler {
+public class SportSectionProvider(application: Application) : SectionRegistry.SectionComponent {
 
     /**
      * Registers the Program deserializer when the provider is built, so responses parse before any
      * service call.
      */
     init {
-        val deserializerRegistry = application.getKoin().App().getRoot()
-            .get<DeserializerRegistry>(DeserializerRegistry::class, null, null)
+        val deserializerRegistry = GlobalContext.get().get<DeserializerRegistry>()
         deserializerRegistry.registerDeserializer(
             SportCompet.Set.Match.Program::class.java,
             MatchProgramDeserializer()
@@ -28,8 +34,8 @@ public class SportSectionProvider(application: Application) : ComponentProvider.
      * Built on first use from the client bound to the PrismaV2 backend key.
      */
     private val apiService: Lazy<APISportService> = lazy {
-        val apiClient: APIClient = application.getKoin().App().getRoot().get<APIClient>(APIClient::class, enumKeyOf(ApiBackend.PrismaV2), null)
-        apiClient.createService(APISportService::class.java)
+        val apiClient: Retrofit = GlobalContext.get().get<Retrofit>(named(ApiBackend.PrismaV2))
+        apiClient.create(APISportService::class.java)
     }
 
     private val mApiSportService: APISportService
@@ -40,11 +46,10 @@ public class SportSectionProvider(application: Application) : ComponentProvider.
      */
     override fun matchesUri(uri: Uri): Boolean = false
 
-    override val data: APISportService
-        get() = mApiSportService
+    override fun createData(): APISportService = mApiSportService
 
     override fun createFragment(activityBaseAppCompat: ActivityBaseAppCompat, sectionId: String?, uri: Uri?): Any {
-        return SportCompetSelectorFragment.newInstance()
+        return SportCompetSelectorFragment.create()
     }
 
     override fun createIntent(activity: Activity, sectionId: String?, uri: Uri): Intent {

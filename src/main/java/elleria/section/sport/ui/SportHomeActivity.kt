@@ -4,30 +4,31 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.support.design.widget.AppBarLayout
-import android.support.design.widget.FloatingActionButton
-import android.support.design.widget.TabLayout
-import android.support.v4.app.DialogFragment
-import android.support.v4.view.ViewPager
-import android.support.v7.widget.Toolbar
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.DialogFragment
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.appbar.AppBarLayout
+import com.google.android.material.floatingactionbutton.FloatingActionButton
+import com.google.android.material.tabs.TabLayout
+import com.k.basemanager.R
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import elleria.section.sport.ui.view.ContentSwitcher
-import unnamed.aoq
+import unnamed.ActivityLauncher
 import unnamed.BaseActivity
-import unnamed.BroadcastUtils
 import unnamed.ContentSwitcherFragment
 import unnamed.DeviceUtils
-import unnamed.FilterableFragment
-import unnamed.IntentFactory
-import unnamed.NavigationStore
 import unnamed.SectionResolver
 import unnamed.SportIcons
-import unnamed.SportPagerAdapter
 import unnamed.SportTab
 import unnamed.ViewUtils
+import unnamed.BroadcastRegistry as BroadcastUtils
+import unnamed.FilterHost as FilterableFragment
+import unnamed.NavigationSections as NavigationStore
+import unnamed.SportHomePagerAdapter as SportPagerAdapter
 
 class SportHomeActivity : BaseActivity() {
 
@@ -74,7 +75,7 @@ class SportHomeActivity : BaseActivity() {
                 val itemList = menuItem.Items?.filter { it.isVisible(applicationContext) } ?: emptyList()
 
                 for (j in itemList.indices) {
-                    val icon = itemList[j]?.Image
+                    val icon = itemList[j].Image
 
                     val iconRes = SportIcons.getIconRes(icon)
 
@@ -147,7 +148,7 @@ class SportHomeActivity : BaseActivity() {
         // home tab is always added otherwise. The content view is never set in that case, so the
         // activity hands over to the default screen and closes.
         if (this.mTabs.isEmpty()) {
-            startActivity(IntentFactory.createDefaultIntent(this))
+            startActivity(ActivityLauncher.mainIntent(this))
             finish()
         }
     }
@@ -164,7 +165,7 @@ class SportHomeActivity : BaseActivity() {
     }
 
     private fun setupTabs() {
-        val tabIconColor = aoq.a(this, R.color.primary_text_selector)
+        val tabIconColor = AppCompatResources.getColorStateList(this, R.color.primary_text_selector)
         mTabLayout.setTabTextColors(tabIconColor)
         mTabLayout.setTabIconTint(tabIconColor)
         val showTabLabel = DeviceUtils.isTablet(this) || DeviceUtils.isLandscape(this)
@@ -172,7 +173,7 @@ class SportHomeActivity : BaseActivity() {
         val imax = mTabs.size
         while (i < imax) {
             val r = mTabLayout.newTab()
-            r.setIcon(aoq.b(this@SportHomeActivity, mTabs[i].iconRes))
+            r.setIcon(AppCompatResources.getDrawable(this@SportHomeActivity, mTabs[i].iconRes))
             // The tab keeps its SportTab as its tag.
             r.setTag(mTabs[i])
             // Labels are shown only on tablets or in landscape; phones in portrait get icons only.
@@ -212,11 +213,11 @@ class SportHomeActivity : BaseActivity() {
         super.onStart()
         // The receiver is registered only between onStart and onStop, so filter visibility changes
         // are applied only while the screen is visible.
-        BroadcastUtils.register(this.applicationContext, filterReceiver, "refresh_filter_visibility")
+        BroadcastUtils.registerReceiver(this.applicationContext, filterReceiver, "refresh_filter_visibility")
     }
 
     override fun onStop() {
-        BroadcastUtils.unregister(this.applicationContext, filterReceiver)
+        BroadcastUtils.unregisterReceiver(this.applicationContext, filterReceiver)
         super.onStop()
     }
 
@@ -239,7 +240,7 @@ class SportHomeActivity : BaseActivity() {
             updateSwitcher(activity, position)
             updateFilterButton(activity, position)
             val appBarLayout = activity.findViewById<AppBarLayout>(R.id.app_bar)
-            appBarLayout.b()
+            appBarLayout.setExpanded(true)
         }
     }
 
@@ -257,7 +258,7 @@ class SportHomeActivity : BaseActivity() {
             val adapter = activity.mViewPager.adapter as SportPagerAdapter
             val fragment = adapter.getFragment(activity.mViewPager.currentItem)
             if (fragment is FilterableFragment) {
-                val dialog = fragment.getFilterDialog()
+                val dialog = fragment.getFilter()
                 if (dialog != null) {
                     // Showing is skipped when this dialog is already the one shown under the tag,
                     // so it is never added twice.
@@ -290,8 +291,8 @@ class SportHomeActivity : BaseActivity() {
             val fragment = adapter.getFragment(position)
             var dialog: DialogFragment? = null
             if (fragment is FilterableFragment) {
-                if (fragment.isFilterAvailable()) {
-                    dialog = fragment.getFilterDialog()
+                if (fragment.isEnabled) {
+                    dialog = fragment.getFilter()
                     activity.mFabFilter.show()
                 } else {
                     activity.mFabFilter.hide()

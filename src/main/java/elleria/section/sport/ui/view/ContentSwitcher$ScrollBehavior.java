@@ -1,15 +1,15 @@
 package elleria.section.sport.ui.view;
 
 import android.content.Context;
-import android.support.design.widget.CoordinatorLayout;
-import android.support.design.widget.Snackbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import com.google.android.material.snackbar.Snackbar;
 import android.util.AttributeSet;
 import android.view.View;
 
 import java.util.List;
 
-import unnamed.Behavior;
-import unnamed.Intrinsics;
+import androidx.coordinatorlayout.widget.CoordinatorLayout.Behavior;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ViewUtils;
 
 /**

@@ -18,17 +18,17 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import tv.zenbetix.library.customview.TextViewFont;
+import androidx.appcompat.widget.AppCompatTextView;
 
-import unnamed.AttachedBehavior;
-import unnamed.Behavior;
-import unnamed.CollectionUtils;
+import androidx.coordinatorlayout.widget.CoordinatorLayout.AttachedBehavior;
+import androidx.coordinatorlayout.widget.CoordinatorLayout.Behavior;
+import androidx.core.content.res.ResourcesCompat;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
 import unnamed.ContentSwitcherCompanion;
-import unnamed.IntIterator;
-import unnamed.Intrinsics;
 import unnamed.R;
-import unnamed.RangeUtils;
-import unnamed.ResourcesCompat;
 
 /**
  * A vertical strip holding a row of equal-width text tabs. To hide, it slides down by its own
@@ -110,7 +110,7 @@ public final class ContentSwitcher extends LinearLayout implements AttachedBehav
         Intrinsics.checkParameterIsNotNull(title, "title");
         Intrinsics.checkParameterIsNotNull(tag, "tag");
         Intrinsics.checkParameterIsNotNull(onClickListener, "onClickListener");
-        TextViewFont textViewFont = new TextViewFont(getContext());
+        AppCompatTextView textViewFont = new AppCompatTextView(getContext());
         textViewFont.setTypeface(ResourcesCompat.getFont(getContext(), 2131296260));
         textViewFont.setText(title);
         // 17 centers the text both ways.
@@ -162,8 +162,8 @@ public final class ContentSwitcher extends LinearLayout implements AttachedBehav
      */
     public final void setItemSelected(String tag) {
         Intrinsics.checkParameterIsNotNull(tag, "tag");
-        Iterable<Integer> indices = (Iterable) RangeUtils.until(0, container.getChildCount());
-        Collection collection = new ArrayList<>(CollectionUtils.sizeOrDefault(indices));
+        Iterable<Integer> indices = (Iterable) new IntRange(0, container.getChildCount() - 1);
+        Collection collection = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(indices, 10));
         Iterator<Integer> iterator = indices.iterator();
         while (iterator.hasNext()) {
             int index = ((IntIterator) iterator).nextInt();

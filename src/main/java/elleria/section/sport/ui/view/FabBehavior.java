@@ -1,14 +1,14 @@
 package elleria.section.sport.ui.view;
 
 import android.content.Context;
-import android.support.design.widget.CoordinatorLayout;
-import android.support.design.widget.FloatingActionButton;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import android.util.AttributeSet;
 import android.view.View;
 
 import java.util.List;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ViewUtils;
 
 /**
@@ -62,8 +62,8 @@ public final class FabBehavior extends FloatingActionButton.Behavior {
     }
 
     @Override
-    public final boolean layoutDependsOn(CoordinatorLayout coordinatorLayout, View view, View view2) {
-        FloatingActionButton floatingActionButton = (FloatingActionButton) view;
+    public final boolean layoutDependsOn(CoordinatorLayout coordinatorLayout, FloatingActionButton view, View view2) {
+        FloatingActionButton floatingActionButton = view;
         Intrinsics.checkParameterIsNotNull(coordinatorLayout, "parent");
         Intrinsics.checkParameterIsNotNull(floatingActionButton, "child");
         Intrinsics.checkParameterIsNotNull(view2, "dependency");
@@ -75,15 +75,4 @@ public final class FabBehavior extends FloatingActionButton.Behavior {
         return super.layoutDependsOn(coordinatorLayout, floatingActionButton, view2);
     }
 
-    @Override
-    public final boolean onDependentViewChanged(CoordinatorLayout coordinatorLayout, View view, View view2) {
-        // Forwards the untyped callback to the typed overload.
-        return onDependentViewChanged(coordinatorLayout, (FloatingActionButton) view, view2);
-    }
-
-    @Override
-    public final boolean onLayoutChild(CoordinatorLayout coordinatorLayout, View view, int i) {
-        // Forwards the untyped callback to the typed overload.
-        return onLayoutChild(coordinatorLayout, (FloatingActionButton) view, i);
-    }
 }

@@ -1,0 +1,40 @@
+package unnamed
+
+import android.content.Context
+import android.view.LayoutInflater
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * Base of the list adapters that hold their items in one list (the sport home's
+ * SportCompetAdapter): the items, the inflater and the listener told of a click on an item.
+ * A recycled holder that binds images is told to let go of them.
+ */
+abstract class ListAdapterBase<T>(context: Context, values: List<T>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    protected val mInflater: LayoutInflater = LayoutInflater.from(context)
+
+    protected val items: ArrayList<T> = ArrayList(values)
+
+    protected var mItemClickListener: AutoPromoActions.ClickHandlerFactory<T> =
+        AutoPromoActions.ClickHandlerFactory.create { _, _ -> }
+
+    fun setOnItemClickListener(listener: AutoPromoActions.ClickHandlerFactory<T>) {
+        mItemClickListener = listener
+        notifyDataSetChanged()
+    }
+
+    open fun setItems(values: List<T>) {
+        items.clear()
+        items.addAll(values)
+        notifyDataSetChanged()
+    }
+
+    fun isEmpty(): Boolean = items.isEmpty()
+
+    override fun getItemCount(): Int = items.size
+
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+        (holder as? AutoPromoActions.ViewHolderBinder)?.onRecycled()
+        super.onViewRecycled(holder)
+    }
+}
