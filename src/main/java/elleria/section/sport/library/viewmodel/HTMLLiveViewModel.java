@@ -4,13 +4,14 @@ import android.app.Application;
 
 import elleria.library.base.BaseViewModel;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.API;
 import unnamed.ApiResponse;
-import unnamed.Intrinsics;
-import unnamed.JsonElement;
-import unnamed.JsonObject;
-import unnamed.Section;
-import unnamed.SportSection;
+import unnamed.SectionRegistry;
+import unnamed.SnackbarHelper;
+import unnamed.SportSectionProvider;
 
 /**
  * Fetches the live HTML for one broadcast and posts the body string as the result.
@@ -30,28 +31,28 @@ public final class HTMLLiveViewModel extends BaseViewModel<String> {
     @Override
     public final boolean fetchData() {
         boolean fetched = false;
-        Section section = app.getSectionManager().getSection("sport");
+        SectionRegistry.SectionComponent section = SnackbarHelper.resolveDependency(getApp(), SectionRegistry.class).getSection("sport");
         // Only a SportSection exposes the sport API; any other section, or none, ends with false
         // and posts nothing.
-        SportSection sportSection = (SportSection) (!(section instanceof SportSection) ? null : section);
+        SportSectionProvider sportSection = (SportSectionProvider) (!(section instanceof SportSectionProvider) ? null : section);
         if (sportSection != null) {
             Application application = getApplication();
             Intrinsics.checkExpressionValueIsNotNull(application, "getApplication<Application>()");
-            ApiResponse response = API.performRequest(application.getApplicationContext(), sportSection.getApi().getHtmlLive(broadcastId));
+            ApiResponse response = API.performRequest(application.getApplicationContext(), sportSection.createData().getHtmlLive(broadcastId));
             Intrinsics.checkExpressionValueIsNotNull(response, "API.performRequest(getAp…getHtmlLive(broadcastId))");
             boolean success = response.isSuccess();
             // A failed request returns false and leaves the result untouched.
             if (success) {
-                Object data = response.Data;
+                Object data = response.data;
                 Intrinsics.checkExpressionValueIsNotNull(data, "response.Data");
                 // JSON that is not an object, such as an array, counts as not fetched.
                 if (((JsonElement) data) instanceof JsonObject) {
-                    Object responseData = response.Data;
+                    Object responseData = response.data;
                     Intrinsics.checkExpressionValueIsNotNull(responseData, "response.Data");
                     JsonElement body = ((JsonElement) responseData).getAsJsonObject().get("body");
                     // A response object without a body key posts nothing and returns false.
                     if (body != null) {
-                        result.post(body.getAsString());
+                        getResult().postValue(body.getAsString());
                         fetched = true;
                     }
                 }
