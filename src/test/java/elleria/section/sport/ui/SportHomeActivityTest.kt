@@ -12,6 +12,7 @@ import elleria.section.sport.ui.compet.detail.SportCompetDetailActivity
 import elleria.ui.SchemeActivity
 import localserver.LocalServerRule
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -22,6 +23,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import unnamed.MemoryCache
 import unnamed.NavigationSections
 import unnamed.SportCompetLite
 
@@ -36,8 +39,16 @@ class SportHomeActivityTest {
 
     private val now = System.currentTimeMillis() / 1000
 
+    private val screens = ArrayList<ActivityController<*>>()
+
+    @Before
+    fun setUp() = MemoryCache.clear()
+
     @After
-    fun forgetNavigation() {
+    fun leave() {
+        // closed as the user leaves them: their receivers and the live scores' timer go with them
+        screens.forEach { it.pause().stop().destroy() }
+        MemoryCache.clear()
         NavigationSections::class.java.getDeclaredField("navigation").apply { isAccessible = true }.set(null, null)
     }
 
@@ -56,7 +67,7 @@ class SportHomeActivityTest {
             Intent(Intent.ACTION_VIEW, Uri.parse("elleria://sport"))).create().get()
         val started = shadowOf(scheme).nextStartedActivity
         assertEquals(SportHomeActivity::class.java.name, started.component?.className)
-        return Robolectric.buildActivity(SportHomeActivity::class.java, started).setup().get()
+        return Robolectric.buildActivity(SportHomeActivity::class.java, started).also { screens += it }.setup().get()
     }
 
     private fun textsOnceShown(activity: SportHomeActivity, expected: String): List<String> {
@@ -116,6 +127,29 @@ class SportHomeActivityTest {
         val detail = shadowOf(activity).nextStartedActivity
         assertEquals(SportCompetDetailActivity::class.java.name, detail.component?.className)
         assertEquals("L1", detail.getParcelableExtra<SportCompetLite>("extra_sport_compet_lite")?.identifier)
+    }
+
+    @Test
+    fun aCompetitionShowsThreeMatchesWithTheLiveScoresAndLinksToTheRest() {
+        menu("""{"id":"sport","label":"Sport"}""")
+        local.server.put("prismav2/sport365/api/v2/home", """[
+            {"label":"Football","sport":"football","competitions":[
+                {"label":"Ligue 1","identifier":"L1","sets":[{"id":1,"name":"Day 1","type":"day","matches":[
+                    ${match(1, now, "Lyon", "Nantes")}, ${match(2, now, "Lille", "Rennes")},
+                    ${match(3, now, "Nice", "Lens")}, ${match(4, now, "Metz", "Brest")}]}]}]}
+        ]""")
+        // the live scores of the day's matches: Lyon has scored three times
+        local.server.put("prismav2/sport365/api/v2/details/livescore", "[${match(1, now, "Lyon", "Nantes", 3, 0)}]")
+
+        val activity = openByLink()
+        val texts = textsOnceShown(activity, "3 - 0")
+
+        assertTrue(texts.toString(), texts.containsAll(listOf("Lyon", "3 - 0", "Lille", "Nice")))
+        // a fourth match is left to the competition's detail, behind the "more" link
+        assertFalse(texts.contains("Metz"))
+        val more = activity.getString(com.k.basemanager.R.string.sport_more_matches)
+        find(activity.window.decorView, more)!!.performClick()
+        assertEquals("L1", shadowOf(activity).nextStartedActivity.getParcelableExtra<SportCompetLite>("extra_sport_compet_lite")?.identifier)
     }
 
     @Test
