@@ -10,7 +10,7 @@ import unnamed.BaseApplication
 import unnamed.EventsComponent
 import unnamed.NewsComponent
 import unnamed.ReplayComponent
-import unnamed.SportComponent
+import unnamed.SportSectionProvider
 import unnamed.VideosComponent
 import unnamed.VODComponent
 import unnamed.newsTrackingModule
@@ -47,7 +47,7 @@ class App : BaseApplication() {
      * view models look up; made on first use, once Koin holds the API clients.
      */
     val components: Map<String, Any> by lazy {
-        mapOf<String, Any>("news" to NewsComponent(this), "events" to EventsComponent(this), "sport" to SportComponent(this),
+        mapOf<String, Any>("news" to NewsComponent(this), "events" to EventsComponent(this), "sport" to SportSectionProvider(this),
             "replay" to ReplayComponent(this), "video" to VideosComponent(this), "vod" to VODComponent(this))
     }
 

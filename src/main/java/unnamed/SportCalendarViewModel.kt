@@ -22,7 +22,7 @@ class SportCalendarViewModel(application: Application) :
         get() = "${sportCompetLite?.identifier}"
 
     public override fun fetchData(): Boolean {
-        val component = app.components["sport"] as SportComponent
+        val component = app.components["sport"] as SportSectionProvider
         val response = API.performRequest(app, component.createData().getCalendar(sportCompetLite?.identifier.orEmpty()))
         val holder = if (response.success) {
             ResultHolder.success(response.data ?: ArrayList(), response.code)

@@ -7,7 +7,6 @@ import java.util.TimerTask
 import elleria.library.base.BaseViewModel
 import elleria.section.sport.library.model.SportCompet
 import unnamed.API as ApiRequestHelper
-import unnamed.SportComponent as SportSectionProvider
 
 class SportMatchesViewModel(application: Application) : BaseViewModel<ArrayList<SportCompet.Set.Match>>(application) {
     private var matchId: String? = null

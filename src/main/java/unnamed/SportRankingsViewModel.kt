@@ -6,7 +6,6 @@ import elleria.section.sport.library.model.SportRanking
 import unnamed.API as RequestHelper
 import unnamed.ApiResponse as Resource
 import unnamed.ResultHolder as ResultLiveData
-import unnamed.SportComponent as SportSectionProvider
 
 class SportRankingsViewModel(application: Application) : BaseViewModel<Resource<ArrayList<SportRanking>>>(application) {
 

@@ -12,5 +12,7 @@ fun registerSportSections() {
     val koin = GlobalContext.getOrNull() ?: return
     val registry = koin.getOrNull<SectionRegistry>() ?: return
     val application = koin.getOrNull<Application>() ?: return
+    // Its own handler: App.components (the sport view models' handler among the other sections'
+    // components) is made on first use, once the API hosts are set, and not at the start.
     registry.register("sport", SportSectionProvider(application))
 }

@@ -21,7 +21,7 @@ class SportsViewModel(application: Application) : BaseViewModel<ResultHolder<Arr
         get() = "$sports-$timestamp"
 
     public override fun fetchData(): Boolean {
-        val component = app.components["sport"] as SportComponent
+        val component = app.components["sport"] as SportSectionProvider
         val params = HashMap<String, String>()
         if (timestamp != -1L) {
             params["timestamp"] = timestamp.toString()
