@@ -11,8 +11,8 @@ import java.util.Date
 import java.util.Locale
 
 /**
- * The days of a date spinner (the sport home's toolbar): each day is a timestamp in seconds,
- * shown in the given date pattern ("EEE d MMM").
+ * The days of a date spinner (the sport home's toolbar): each day is a timestamp in seconds (a
+ * midnight of CalendarFactory's time zone), shown in the given date pattern ("EEE d MMM").
  */
 class DateSpinnerAdapter(
     activity: Activity,
@@ -21,7 +21,8 @@ class DateSpinnerAdapter(
 ) : BaseAdapter() {
 
     private val inflater = LayoutInflater.from(activity)
-    private val format = SimpleDateFormat(pattern, Locale.getDefault())
+    // The days are midnights of the listings' time zone, and shown in it.
+    private val format = SimpleDateFormat(pattern, Locale.getDefault()).apply { timeZone = CalendarFactory.TIME_ZONE }
 
     override fun getCount(): Int = timestamps.size
 
