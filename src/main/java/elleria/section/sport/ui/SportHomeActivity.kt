@@ -204,6 +204,9 @@ class SportHomeActivity : BaseActivity() {
 
     override fun onResumeFragments() {
         super.onResumeFragments()
+        // As in onDestroy: no pager when onCreate handed over to the default screen (Android skips
+        // the resume of an activity finished in onCreate; a host that still resumes it gets nothing).
+        if (!::mViewPager.isInitialized) return
         // Posted so the refresh runs after the fragments have resumed. The adapter check skips it
         // once onDestroy has cleared the adapter.
         this.mViewPager.post(PageRefreshRunnable(this))
