@@ -20,7 +20,7 @@ import tv.zenbetix.library.customview.Progress;
 import unnamed.Analytics;
 import unnamed.AppManager;
 import unnamed.BaseFragmentActivity;
-import unnamed.ImageLoader;
+import unnamed.CardConfigs;
 import unnamed.Messages;
 import unnamed.TrackingInfo;
 import unnamed.ViewUtils;
@@ -39,7 +39,7 @@ public final class DNIActivityLauncher extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(2131623942);
         // initAr runs on both failure and success, so a missing logo never blocks the deeplink.
-        ImageLoader.load(this, "https://assets.publisher.example/people/tel/ar/tdf/logo.png", null, new ImageLoader.Callback() {
+        CardConfigs.loadBitmapAsync(this, "https://assets.publisher.example/people/tel/ar/tdf/logo.png", null, new CardConfigs.ImageLoadListener() {
             @Override
             public void onFailure() {
                 initAr();
@@ -60,7 +60,7 @@ public final class DNIActivityLauncher extends BaseFragmentActivity {
     public void onDestroy() {
         super.onDestroy();
         // Evicts the logo from the loader cache when this screen goes away.
-        ImageLoader.cache.remove("https://assets.publisher.example/people/tel/ar/tdf/logo.png");
+        CardConfigs.INSTANCE.getTargets().remove("https://assets.publisher.example/people/tel/ar/tdf/logo.png");
     }
 
     @Override

@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 
-import unnamed.Intrinsics;
-import unnamed.Styleable;
+import kotlin.jvm.internal.Intrinsics;
+import fr.playsoft.elleria.R;
 
 /**
  * Card whose height follows its measured width as height = width / ratio, so ratio is width over
@@ -35,7 +35,7 @@ public final class FixedRatioCardView extends CardView {
         super(context, attrs, defStyleAttr);
 
         if (context == null) {
-            Intrinsics.throwParameterIsNullException("context");
+            Intrinsics.checkNotNullParameter(context, "context");
             throw null;
         }
 
@@ -45,7 +45,7 @@ public final class FixedRatioCardView extends CardView {
         if (theme != null) {
             // Reads the same styleable set as FixedRatioFrameLayout. attrs may be null, and then
             // the default below applies.
-            typedArray = theme.obtainStyledAttributes(attrs, Styleable.FixedRationCardView, 0, 0);
+            typedArray = theme.obtainStyledAttributes(attrs, R.styleable.FixedRationCardView, 0, 0);
         }
 
         if (typedArray != null) {

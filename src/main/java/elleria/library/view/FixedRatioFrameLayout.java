@@ -9,8 +9,8 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import unnamed.Intrinsics;
-import unnamed.Styleable;
+import kotlin.jvm.internal.Intrinsics;
+import fr.playsoft.elleria.R;
 
 /**
  * Frame whose height follows its measured width as height = width / ratio, where ratio is width
@@ -32,7 +32,7 @@ public final class FixedRatioFrameLayout extends FrameLayout {
         super(context, attrs, i);
 
         if (context == null) {
-            Intrinsics.throwParameterIsNullException("context");
+            Intrinsics.checkNotNullParameter(context, "context");
             throw null;
         }
 
@@ -42,7 +42,7 @@ public final class FixedRatioFrameLayout extends FrameLayout {
         if (theme != null) {
             // Uses the same styleable set as FixedRatioCardView, so both views read one attribute
             // at index 0. attrs may be null.
-            typedArray = theme.obtainStyledAttributes(attrs, Styleable.FixedRationCardView, 0, 0);
+            typedArray = theme.obtainStyledAttributes(attrs, R.styleable.FixedRationCardView, 0, 0);
         }
 
         if (typedArray != null) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
-import unnamed.ScreenUtils;
+import unnamed.DimenUtils;
 
 /**
  * A transparent frame, drawn at 80% opacity, that centers a small progress bar.
@@ -48,7 +48,7 @@ public class AdSmallProgressView extends FrameLayout {
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // The 10dp top and bottom margins keep space around the bar, so the frame is taller
             // than the bar.
-            layoutParams.topMargin = layoutParams.bottomMargin = ScreenUtils.dpToPx(getResources(), 10);
+            layoutParams.topMargin = layoutParams.bottomMargin = DimenUtils.dpToPx(getResources(), 10);
             layoutParams.gravity = Gravity.CENTER;
             addView(progress, layoutParams);
 

@@ -1,0 +1,42 @@
+// Stand-in for the AR experiences SDK's manager (under the obfuscated name that elleria.dni.DNIActivityLauncher
+// imports), which is not in the first commit and which no registry serves. The SDK can't be had here: init answers
+// at once that it is not ready, so the launcher offers its way back home and opens no experience.
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+public final class AppManager {
+
+    public interface OnReadyListener {
+        void onReady();
+    }
+
+    private static final AppManager INSTANCE = new AppManager();
+
+    /** The brand logo that the experiences show. */
+    public Bitmap logo;
+
+    /** The source of the experience being opened, for the SDK's tracking. */
+    public TrackingInfo trackingInfo;
+
+    private boolean ready;
+
+    public static AppManager instance() {
+        return INSTANCE;
+    }
+
+    public static boolean isReady() {
+        return INSTANCE.ready;
+    }
+
+    public void init(Context context, OnReadyListener listener) {
+        ready = false;
+        listener.onReady();
+    }
+
+    public void openDeeplink(Activity activity, Uri uri) {
+    }
+}
