@@ -39,6 +39,22 @@ object Constants {
     @JvmStatic
     fun isAccountEnabled(): Boolean = true
 
+    /**
+     * The sign-in service of the account sections when a link names none
+     * (LoginConstants.SERVICE_LOGIN_DEFAULT).
+     */
+    @JvmStatic
+    val defaultSignupService: SignupService2
+        get() = LoginConstants.SERVICE_LOGIN_DEFAULT
+
+    /**
+     * The sign-in services that links name: `signupServices.withDeeplink(uri)` gives the service of a
+     * link's signup parameters, or null when it has none.
+     */
+    @JvmStatic
+    val signupServices: SignupService2
+        get() = LoginConstants.SERVICE_LOGIN_DEFAULT
+
     /** Whether the app may show its own message dialogs (API errors, offers). */
     @JvmStatic
     fun canShowDialog(): Boolean = true

@@ -7,6 +7,7 @@ import android.net.Uri
 import java.util.regex.Pattern
 import elleria.library.api.Deserializers
 import elleria.library.api.DeserializersCommon
+import elleria.library.model.gson.program.ProgramDetail
 import elleria.library.model.gson.program.ProgramLite
 
 /**

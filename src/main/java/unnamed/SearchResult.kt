@@ -1,6 +1,8 @@
 package unnamed
 
 import elleria.library.model.gson.program.ProgramLite
+import elleria.section.news.library.model.NewsLite
+import elleria.section.star.library.model.PersonDetail
 
 /**
  * The app's search answer: the broadcasts found (programs).
@@ -8,4 +10,12 @@ import elleria.library.model.gson.program.ProgramLite
 open class SearchResult : SearchResultCommonImpl() {
     val programs: ArrayList<ProgramLite>?
         get() = items
+
+    /** The articles found ("articles" items), read by Deserializers.SearchResultDeserializer. */
+    @JvmField
+    var articles: ArrayList<NewsLite>? = null
+
+    /** The people found ("people" items), read by Deserializers.SearchResultDeserializer. */
+    @JvmField
+    var people: ArrayList<PersonDetail>? = null
 }

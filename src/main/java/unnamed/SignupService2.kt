@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -12,6 +13,17 @@ data class SignupService2(val service: String?, val trigram: String? = null, val
 
     fun withTrigram(context: Context, trigram: String): SignupService2? =
         if (service.isNullOrEmpty()) null else SignupService2(service, trigram)
+
+    /**
+     * This service as a link gives it: its "signup_interface" query parameter is the source (the
+     * screen or button that leads to the sign-in, as "BOUTON-MENU"); null when the link has neither
+     * "signup_interface" nor "signup_content".
+     */
+    fun withDeeplink(deeplink: Uri): SignupService2? {
+        val fromInterface = deeplink.getQueryParameter("signup_interface")
+        val content = deeplink.getQueryParameter("signup_content")
+        return if (fromInterface.isNullOrEmpty() && content.isNullOrEmpty()) null else copy(source = fromInterface)
+    }
 
     override fun describeContents() = 0
 

@@ -72,3 +72,9 @@ object SnackbarHelper {
     snackbar.dismiss()
   }
 }
+
+/**
+ * [SnackbarHelper.resolveDependency] by the type asked for, as the section handlers call it:
+ * `get<DeserializerRegistry>(application)`.
+ */
+inline fun <reified T : Any> get(context: Context): T = SnackbarHelper.resolveDependency(context, T::class.java)

@@ -11,11 +11,11 @@ import elleria.library.model.gson.program.ProgramLite;
 import elleria.library.model.gson.program.ProgramLiteCommon;
 import elleria.section.replay.library.model.VodLite;
 import elleria.section.star.library.model.PersonDetail;
-import elleria.section.star.library.model.PersonLite;
+import elleria.library.model.gson.PersonLite;
+import elleria.section.news.library.model.NewsLite;
 import elleria.section.video_player.library.model.VideoLite;
 
-import unnamed.Article;
-import unnamed.ArrayMap;
+import androidx.collection.ArrayMap;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonElement;
@@ -41,7 +41,7 @@ public final class Deserializers extends DeserializersCommon {
          * one is called.
          */
         @Override
-        public ProgramLiteCommon deserializeProgramLite(JsonElement json, Type type, JsonDeserializationContext context)
+        public ProgramLite deserializeProgramLite(JsonElement json, Type type, JsonDeserializationContext context)
                 throws JsonParseException {
             return readProgramLite(json, type, context);
         }
@@ -60,7 +60,7 @@ public final class Deserializers extends DeserializersCommon {
             JsonObject obj = json.getAsJsonObject();
             result.CSAAgeRestriction = DeserializersCommon.getInt(obj, "CSAAgeRestriction");
             result.HasCatchup = DeserializersCommon.getBoolean(obj, "hasCatchup");
-            result.CatchupEndedAt = DeserializersCommon.getDate(context, obj, "catchupEndedAt");
+            result.CatchupEndedAt = DeserializersCommon.getTimestamp(context, obj, "catchupEndedAt");
             result.CatchupUrl = DeserializersCommon.getString(obj, "catchupUrl");
 
             // HasVideo is only ever set to true here. It becomes true at the first entry in
@@ -151,16 +151,16 @@ public final class Deserializers extends DeserializersCommon {
                     // an empty Job are dropped. Within each job, people keep the order they had in
                     // the array.
                     if (peopleArray.size() > 0) {
-                        result.peopleByJob = new ArrayMap<String, ArrayList<PersonLite>>();
+                        result.persons = new ArrayMap<String, ArrayList<PersonLite>>();
                         for (JsonElement personBrut : peopleArray) {
                             PersonLite person = context.deserialize(personBrut, PersonLite.class);
-                            if (!TextUtils.isEmpty(person.Job)) {
+                            if (!TextUtils.isEmpty(person.getJob())) {
                                 ArrayList<PersonLite> tmpListOfPerson;
-                                if (!result.peopleByJob.containsKey(person.Job)) {
+                                if (!result.persons.containsKey(person.getJob())) {
                                     tmpListOfPerson = new ArrayList<PersonLite>();
-                                    result.peopleByJob.put(person.Job, tmpListOfPerson);
+                                    result.persons.put(person.getJob(), tmpListOfPerson);
                                 } else {
-                                    tmpListOfPerson = result.peopleByJob.get(person.Job);
+                                    tmpListOfPerson = result.persons.get(person.getJob());
                                 }
                                 if (tmpListOfPerson != null) {
                                     tmpListOfPerson.add(person);
@@ -176,13 +176,13 @@ public final class Deserializers extends DeserializersCommon {
                 JsonElement articlesBrut = jsonObject.get("programArticles");
                 if (articlesBrut instanceof JsonArray) {
                     JsonArray articlesArray = articlesBrut.getAsJsonArray();
-                    result.articles = new ArrayList<Article>(articlesArray.size());
+                    result.news = new ArrayList<NewsLite>(articlesArray.size());
                     for (JsonElement articleBrut : articlesArray) {
                         if (articleBrut instanceof JsonObject) {
                             JsonObject articleJson = articleBrut.getAsJsonObject();
                             if (articleJson.has("article")) {
-                                final Article article = context.deserialize(articleJson.get("article"), Article.class);
-                                result.articles.add(article);
+                                final NewsLite article = context.deserialize(articleJson.get("article"), NewsLite.class);
+                                result.news.add(article);
                             }
                         }
                     }
@@ -197,8 +197,8 @@ public final class Deserializers extends DeserializersCommon {
                     result.videos = new ArrayList<>();
                     for (JsonElement videoBrut : videosArray) {
                         if (videoBrut instanceof JsonObject) {
-                            final VideoLite video = context.deserialize(videoBrut.getAsJsonObject(), VideoLite.class);
-                            if (VideoLite.supportVideoPlateform(video.Platform)) {
+                            final elleria.section.videos.library.model.VideoLite video = context.deserialize(videoBrut.getAsJsonObject(), elleria.section.videos.library.model.VideoLite.class);
+                            if (elleria.section.videos.library.model.VideoLite.isSupportedProvider(video.provider)) {
                                 result.videos.add(video);
                             }
                         }
@@ -249,7 +249,7 @@ public final class Deserializers extends DeserializersCommon {
                 if (articlesJson instanceof JsonObject) {
                     final JsonElement articlesListJson = articlesJson.getAsJsonObject().get("items");
                     if (articlesListJson instanceof JsonArray) {
-                        result.articles = context.deserialize(articlesListJson, new TypeToken<ArrayList<Article>>() {
+                        result.articles = context.deserialize(articlesListJson, new TypeToken<ArrayList<NewsLite>>() {
                         }.getType());
                     }
                 }

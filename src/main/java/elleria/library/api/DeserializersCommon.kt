@@ -20,7 +20,9 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParseException
 import elleria.library.model.gson.program.ProgramDetail
 import unnamed.SearchResultCommon
-import unnamed.SearchResultCommonImpl
+import unnamed.PersonZenbetix
+import unnamed.PersonZenbetixCommon
+import unnamed.SearchResult
 import com.google.gson.reflect.TypeToken
 
 /**
@@ -139,6 +141,18 @@ open class DeserializersCommon {
         }
     }
 
+    /**
+     * Base of the app's ProgramLite deserializers that read more fields: deserializeProgramLite
+     * gives the program as [ProgramLiteDeserializer] reads it, and deserialize goes through it.
+     */
+    abstract class ProgramLiteDeserializerCommon : JsonDeserializer<Any> {
+        open fun deserializeProgramLite(json: JsonElement, type: Type, context: JsonDeserializationContext): ProgramLite =
+            ProgramLiteDeserializer().deserialize(json, type, context)
+
+        override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): Any =
+            deserializeProgramLite(json, typeOfT, context)
+    }
+
     class ImageTemplateDeserializer : JsonDeserializer<ImageTemplate> {
         override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): ImageTemplate {
             // A missing key or a non-object input gives "". A urlTemplate that is JSON null gives
@@ -230,8 +244,12 @@ open class DeserializersCommon {
         }
     }
 
-    abstract class ProgramDetailDeserializerCommon : JsonDeserializer<ProgramDetailCommon> {
-        override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): ProgramDetailCommon {
+    abstract class ProgramDetailDeserializerCommon : JsonDeserializer<Any> {
+        override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): Any =
+            deserializeProgramDetail(json, typeOfT, context)
+
+        /** The detail's common fields; the app's deserializer adds its own to the [ProgramDetail] built here. */
+        open fun deserializeProgramDetail(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): ProgramDetailCommon {
             val infoFull = ProgramDetail()
 
             try {
@@ -316,9 +334,13 @@ open class DeserializersCommon {
         }
     }
 
-    abstract class SearchResultDeserializerCommon : JsonDeserializer<SearchResultCommon> {
-        override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): SearchResultCommon {
-            val model = SearchResultCommonImpl()
+    abstract class SearchResultDeserializerCommon : JsonDeserializer<Any> {
+        override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): Any =
+            deserializeSearchResult(json, typeOfT, context)
+
+        /** The broadcasts found; the app's deserializer adds the articles and people to the [SearchResult] built here. */
+        open fun deserializeSearchResult(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): SearchResultCommon {
+            val model = SearchResult()
             if (json.isJsonObject) {
                 val jsonObject = json.asJsonObject
                 val groupedItems = jsonObject.get("broadcasts")
@@ -334,6 +356,18 @@ open class DeserializersCommon {
             }
             return model
         }
+    }
+
+    /**
+     * Base of the app's Zenbetix person deserializer: deserializePerson gives the person, which the
+     * app's deserializer completes, and deserialize goes through it.
+     */
+    abstract class PersonZenbetixDeserializerCommon : JsonDeserializer<Any> {
+        open fun deserializePerson(json: JsonElement, type: Type, context: JsonDeserializationContext): PersonZenbetixCommon =
+            PersonZenbetix()
+
+        override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): Any =
+            deserializePerson(json, typeOfT, context)
     }
 
     companion object {
@@ -367,6 +401,7 @@ open class DeserializersCommon {
         /**
          * A missing or JSON-null key reads as false, the same as an explicit false.
          */
+        @JvmStatic
         fun getBoolean(jo: JsonObject, key: String): Boolean {
             if (jo.has(key)) {
                 val json = jo.get(key)
@@ -394,6 +429,7 @@ open class DeserializersCommon {
             return date
         }
 
+        @JvmStatic
         fun getTimestamp(context: JsonDeserializationContext, jo: JsonObject, key: String?): Long {
             // Converts milliseconds to whole seconds, truncating, e.g. 1500000000123 ms ->
             // 1500000000. A missing, null or unparseable date gives -1.
@@ -444,6 +480,7 @@ open class DeserializersCommon {
          * @param key nom de l'entier à lire
          * @return la valeur lue (-1 si absente).
          */
+        @JvmStatic
         fun getInt(jo: JsonObject, key: String): Int {
             // A stored -1 cannot be told apart from a missing, null or unreadable value; all of
             // them return -1.
@@ -462,6 +499,7 @@ open class DeserializersCommon {
         /**
          * Returns null, not "", for a missing or JSON-null key.
          */
+        @JvmStatic
         fun getString(jo: JsonObject, key: String): String? {
             if (jo.has(key)) {
                 val json = jo.get(key)

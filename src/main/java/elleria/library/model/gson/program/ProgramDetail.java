@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import elleria.section.news.library.model.NewsLite;
+import elleria.section.replay.library.model.VodLite;
 import elleria.section.replay.library.model.gson.Replay;
 import elleria.library.model.gson.PersonLite;
 import elleria.section.videos.library.model.VideoLite;
@@ -21,6 +22,10 @@ public class ProgramDetail extends ProgramDetailCommon {
     public ArrayList<NewsLite> news;
     public Replay replay;
     public ArrayMap<String, ArrayList<PersonLite>> persons;
+    /** The program's VOD offers ("vodProviderPrograms"), as Deserializers.ProgramDetailDeserializer reads them; not parcelled. */
+    public ArrayList<VodLite> vods;
+    /** The program's tag slugs joined with ", " ("programProgramTags"); not parcelled. */
+    public String tags;
 
     public ProgramDetail() {
         super();
