@@ -8,11 +8,14 @@ import org.koin.core.module.Module
 import unnamed.ActivityLauncher
 import unnamed.BaseApplication
 import unnamed.EventsComponent
+import unnamed.MainSectionHandler
 import unnamed.NewsComponent
 import unnamed.ReplayComponent
+import unnamed.SectionRegistry
 import unnamed.SportComponent
 import unnamed.VideosComponent
 import unnamed.VODComponent
+import unnamed.get
 import unnamed.newsTrackingModule
 import unnamed.registerNewsSections
 
@@ -25,6 +28,9 @@ class App : BaseApplication() {
     override fun onCreate() {
         instance = this
         super.onCreate()
+        // The drawer's sections (home, guides, account, search, settings...) and the program
+        // links, with the API deserializers of the main section.
+        MainSectionHandler.registerSections(this, get<SectionRegistry>(this))
         registerNewsSections()
     }
 

@@ -6,12 +6,13 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.batch.android.R
+import unnamed.RecyclerViewTypedAdapter.ItemType
 
 class AlertNotificationAdapter(
     themedContext: Context,
     viewType: Int = 701,
-    private val clickListener: ClickHandlerFactory<AlertNotification>?
-) : ItemType<AlertNotification, AlertNotificationViewHolder>(themedContext, viewType) {
+    private val clickListener: RecyclerViewTypedAdapter.OnItemClickListener<AlertNotification>?
+) : ItemType<AlertNotification, AlertNotificationAdapter.AlertNotificationViewHolder>(themedContext, viewType) {
 
     override fun bind(holder: AlertNotificationViewHolder, item: AlertNotification) {
         holder.bind(item)
@@ -36,7 +37,7 @@ class AlertNotificationAdapter(
                 titleView.text = alertNotification.broadcast.Title
                 descriptionView.text = context.getString(
                     R.string.fmt_alert_notification_subtitle,
-                    alertNotification.broadcast.Timestamp.formatRemainingTime(context)
+                    formatRemainingTime(alertNotification.broadcast.Timestamp, context)
                 )
             }
         }
@@ -48,8 +49,7 @@ class AlertNotificationAdapter(
         private val descriptionView: TextView = itemView.findViewById(R.id.desc)
     }
 
-    override val itemClass: Class<AlertNotification>
-        get() = AlertNotification::class.java
+    override fun getItemClass(): Class<AlertNotification> = AlertNotification::class.java
 
     /**
      * This is null when no listener was passed.

@@ -68,6 +68,11 @@ abstract class BaseListFragment : BaseFragment(), BaseFragment.Refreshable {
         }
     }
 
+    /** Shows the progress over the list while a change is saved (the list stays), hides it after. */
+    protected fun setRefreshing(refreshing: Boolean) {
+        if (refreshing) showLoading(false) else progressView?.hide(true)
+    }
+
     protected open fun showError() {
         mReload.show()
         mEmpty.hide()

@@ -17,7 +17,8 @@ class BookmarksFragment : BaseListFragment() {
      */
     private val sharedViewModel: SharedViewModel by viewModels({this})
 
-    override fun getEmptyMessage() = getString(R.string.AlertNotification_tvEmpty)
+    override val emptyMessage: String
+        get() = getString(R.string.AlertNotification_tvEmpty)
     override fun shouldRefresh(): Boolean {
         // Tracks the screen and refreshes only while attached to an activity; otherwise returns
         // false.
@@ -38,7 +39,7 @@ class BookmarksFragment : BaseListFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.background = hostDrawable(R.drawable.xutils_gradient_primary_vertical)
+        view.background = getHostDrawable(R.drawable.xutils_gradient_primary_vertical)
         setHostTextRes(R.string.title__reminders_default, true)
         setupRecyclerView()
 
@@ -48,10 +49,10 @@ class BookmarksFragment : BaseListFragment() {
 
     private fun setupRecyclerView() {
         val pad = resources.getDimensionPixelSize(R.dimen.x_padding_outside)
-        recyclerView.setPadding(pad, pad, pad, pad)
+        getRecyclerView().setPadding(pad, pad, pad, pad)
 
         val halfPad = pad/2
-        recyclerView.addItemDecoration(SpacingItemDecoration(halfPad))
+        getRecyclerView().addItemDecoration(SpacingItemDecoration(halfPad))
 
         val alertsClickListener = RecyclerViewTypedAdapter.OnItemClickListener.create<AlertNotification> { item, _ ->
             val items = arrayOf(getString(R.string.supprimer), getString(R.string.programme_tv_details), getString(android.R.string.cancel))
@@ -61,10 +62,10 @@ class BookmarksFragment : BaseListFragment() {
                     // The indices follow the order of the items array above; index 2 (cancel) just
                     // closes the dialog.
                     0 -> {
-                        AlarmScheduler.cancelById(hostContext(), item.broadcast.BroadcastId)
+                        AlarmScheduler.cancelById(requireContext(), item.broadcast.BroadcastId)
                     }
                     1 -> {
-                        startActivity(IntentFactory.programLiteIntent(requireContext(), item.broadcast))
+                        startActivity(IntentFactory3.programLiteIntent(requireContext(), item.broadcast))
                     }
                     else -> {}
                 }
@@ -94,7 +95,7 @@ class BookmarksFragment : BaseListFragment() {
                         // Index 1 is "details" only in the three-entry menu; in the two-entry menu
                         // it is cancel and does nothing.
                         if(items.size == 3) {
-                            startActivity(IntentFactory.programLiteIntent(requireContext(), item.broadcast!!))
+                            startActivity(IntentFactory3.programLiteIntent(requireContext(), item.broadcast!!))
                         }
                     }
                     else -> {}
@@ -104,8 +105,8 @@ class BookmarksFragment : BaseListFragment() {
             builder.show()
         }
 
-        val adapter = RecyclerViewTypedAdapter(arrayOf(HeaderSection(requireActivity()), AlertNotificationAdapter(requireActivity(), onItemClickListener = alertsClickListener), BroadcastSection(requireActivity(), onItemClickListener = clickListener)))
-        recyclerView.adapter = adapter
+        val adapter = RecyclerViewTypedAdapter(arrayOf(HeaderSection(requireActivity()), AlertNotificationAdapter(requireActivity(), clickListener = alertsClickListener), BroadcastSection(requireActivity(), onItemClickListener = clickListener)))
+        getRecyclerView().adapter = adapter
     }
 
     private fun onBookmarksChanged(result: Resource<*>?) {
@@ -161,7 +162,7 @@ class BookmarksFragment : BaseListFragment() {
             items.addAll(bookmarks.sortedWith(BroadcastTimeComparator(now)))
         }
 
-        (recyclerView.adapter as? RecyclerViewTypedAdapter)?.setItems(items)
+        (getRecyclerView().adapter as? RecyclerViewTypedAdapter)?.setItems(items)
 
         if (items.isEmpty()) {
             showEmpty()

@@ -10,9 +10,8 @@ import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 
-import com.telsanex.common.core.images.exactSize
-
 import elleria.library.model.gson.channel.ChannelLite
+import unnamed.CardConfigs.CardConfig
 
 /**
  * One page per channel. selectedId is handed to every page created by getItem.
@@ -27,7 +26,7 @@ class ChannelPagerAdapter(context: Context, fm: FragmentManager, private var sel
         val imageView = ImageView(context)
         imageView.layoutParams = itemLayoutParams
         imageView.scaleType = ImageView.ScaleType.FIT_CENTER
-        ImageLoader.loadUrlWithPlaceholder(imageView, channels[position].getImageDarkIfNeedeed(context, true)?.exactSize(imageSize), placeholder)
+        imageView.loadUrlWithPlaceholder(channels[position].getImageDarkIfNeedeed(context, true)?.exactSize(imageSize), placeholder)
         return imageView
     }
 
@@ -39,7 +38,7 @@ class ChannelPagerAdapter(context: Context, fm: FragmentManager, private var sel
         selectedId = timestamp
         val args = Bundle()
         args.putLong("extra_timestamp", selectedId)
-        restoreFragments(args)
+        refreshAll(args)
     }
 
     override fun getCount(): Int {

@@ -25,6 +25,23 @@ object ConnectivityUtils {
     @JvmStatic
     fun isOnline(context: Context) = isConnected(context)
 
+    /** Whether the active network is a wifi one. */
+    @JvmStatic
+    fun isWifiConnected(context: Context) = isConnectedBy(context, NetworkCapabilities.TRANSPORT_WIFI, ConnectivityManager.TYPE_WIFI)
+
+    /** Whether the active network is a mobile (cellular) one. */
+    @JvmStatic
+    fun isMobileConnected(context: Context) = isConnectedBy(context, NetworkCapabilities.TRANSPORT_CELLULAR, ConnectivityManager.TYPE_MOBILE)
+
+    /** The active network's transport, or its legacy type when it gives no capabilities. */
+    private fun isConnectedBy(context: Context, transport: Int, legacyType: Int): Boolean {
+        val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager ?: return false
+        val caps = cm.activeNetwork?.let { cm.getNetworkCapabilities(it) }
+        if (caps != null) return caps.hasTransport(transport)
+        val info = cm.activeNetworkInfo ?: return false
+        return info.isConnected && info.type == legacyType
+    }
+
     @JvmStatic
     fun isOffline(context: Context) = !isConnected(context)
 

@@ -10,6 +10,7 @@ import elleria.library.manager.AccountManager2
 import elleria.library.model.gson.ImageTemplate
 import elleria.library.model.gson.channel.ChannelLite
 import elleria.ui.account.activity.ActivityAccount
+import unnamed.SearchResult as DiffusionSearchResult
 
 /**
  * {@link SectionRegistry.SectionComponent} for all top-level sections : home, programs, etc.
@@ -61,10 +62,10 @@ class MainSectionHandler(application: Application) : SectionRegistry.SectionComp
     }
 
     override fun createIntent(activity: Activity, sectionId: String?, uri: Uri): Intent? {
-        val accountManager = AccountManager2.instance
+        val accountManager = AccountManager2.getInstance()
         // The account manager gets first refusal on the URI. Only otherwise does the main screen
         // open on the section, carrying a signup service when the URI maps to one.
-        var intent = accountManager.getIntentForUri(activity, uri)
+        var intent = accountManager.getDeepLinkIntent(activity, uri)
         if (intent == null) {
             intent = IntentFactory3.mainIntent(activity)
             intent.putExtra("extra_section_id", sectionId)
@@ -94,13 +95,13 @@ class MainSectionHandler(application: Application) : SectionRegistry.SectionComp
         }
         return when (id) {
             HOME -> HomeFactory.newInstance(deepLink)
-            PROGRAM_CHANNEL -> TvGuideFragment2.newInstance()
+            PROGRAM_CHANNEL -> TvGuideFragment2.create()
             PROGRAM_HOUR -> ProgramHourFactory.newInstance()
             PROGRAM_GRID -> TvGuideFragment4.newInstance()
             // Only the offline and not-logged-in ActivityAccount paths differ from ACCOUNT. When
             // no deep link exists, null is passed here instead of the default signup service.
             PROFIL -> {
-                val accountManager = AccountManager2.instance
+                val accountManager = AccountManager2.getInstance()
                 val loggedIn = accountManager.isConnected(activityBaseAppCompat.applicationContext)
                 if (ConnectivityUtils.isOnline(activityBaseAppCompat)) {
                     if (activityBaseAppCompat is ActivityAccount) {
@@ -123,27 +124,27 @@ class MainSectionHandler(application: Application) : SectionRegistry.SectionComp
             // The launching activity's extras are passed through to the menu.
             PROGRAMS -> SectionMenuFragment.newInstance(id, activityBaseAppCompat.intent.extras)
             ACCOUNT -> {
-                val accountManager = AccountManager2.instance
+                val accountManager = AccountManager2.getInstance()
                 val loggedIn = accountManager.isConnected(activityBaseAppCompat.applicationContext)
                 if (ConnectivityUtils.isOnline(activityBaseAppCompat)) {
                     // ACCOUNT and LOGIN behave identically and fall back to the default signup
                     // service when no deep link is found.
                     if (loggedIn) IntentFactory3.accountIntent(activityBaseAppCompat) else accountManager.getIntentForItem(activityBaseAppCompat, deepLink ?: Constants.defaultSignupService)
-                }else if (loggedIn) accountManager.fragment else accountManager.getLoginFragment()
+                }else if (loggedIn) accountManager.getFragment() else accountManager.getLoginFragment()
             }
             LOGIN -> {
-                val accountManager = AccountManager2.instance
+                val accountManager = AccountManager2.getInstance()
                 val loggedIn = accountManager.isConnected(activityBaseAppCompat.applicationContext)
                 if (ConnectivityUtils.isOnline(activityBaseAppCompat)) {
                     if (loggedIn) IntentFactory3.accountIntent(activityBaseAppCompat) else accountManager.getIntentForItem(activityBaseAppCompat, deepLink ?: Constants.defaultSignupService)
-                }else if (loggedIn) accountManager.fragment else accountManager.getLoginFragment()
+                }else if (loggedIn) accountManager.getFragment() else accountManager.getLoginFragment()
             }
             SEARCH -> IntentFactory3.searchIntent(activityBaseAppCompat)
             REMINDERS -> BookmarksFragment.newInstance()
             NOTE -> RatingDialogFragment.newInstance(false)
             SETTINGS_APP -> IntentFactory3.settingsIntent(activityBaseAppCompat)
             SETTINGS_USER -> IntentFactory3.modifyPreferenceIntent(activityBaseAppCompat)
-            CUSTOM_GUIDE -> newCustomGuideIntent(IntentFactory3, activityBaseAppCompat, true, deepLink)
+            CUSTOM_GUIDE -> ActivityLauncher.newCustomGuideIntent(activityBaseAppCompat, true, deepLink)
             else -> null
         }
     }

@@ -2,9 +2,12 @@ package unnamed
 
 import android.os.Bundle
 import android.view.View
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.viewModels
 import java.util.Calendar
+import elleria.library.manager.AccountManager2
 import elleria.library.model.gson.program.ProgramLite
+import unnamed.ChannelProgramsViewModel as ProgramsViewModel
 
 /**
  * Lists one channel's programs for the day containing timestamp, scrolled near the current hour.
@@ -62,7 +65,7 @@ class ProgramListFragment : BaseListFragment() {
 
             // find the first program of today starting at or after the current hour
             var selectedPosition = -1
-            val current = CalendarUtils.now()
+            val current = Calendar.getInstance()
             val hourOfDay = current[Calendar.HOUR_OF_DAY]
             val dayOfYear = current[Calendar.DAY_OF_YEAR]
             val programs = it.data
@@ -80,17 +83,18 @@ class ProgramListFragment : BaseListFragment() {
             }
 
             adapter?.setItems(programs?: emptyList())
-            recyclerView.adapter = adapter
+            getRecyclerView().adapter = adapter
 
             // scroll to one program before the selected one
-            recyclerView.scrollToPosition(if (selectedPosition > 0) selectedPosition - 1 else 0)
+            getRecyclerView().scrollToPosition(if (selectedPosition > 0) selectedPosition - 1 else 0)
             showContent()
         }
         else{
 
-            if (it.loading)
+            // An answer that came (successful) has no program; else the request failed.
+            if (it.isSuccess)
                 showEmpty()
-            else showLoading()
+            else showError()
         }
     }
 
@@ -125,14 +129,15 @@ class ProgramListFragment : BaseListFragment() {
         if (load) {
             viewModel.apply {
                 loadPrograms(dayStart, dayEnd, channelId)
-                if(isLoading())showError(true)
+                if(isLoading())showLoading(true)
             }
 
         }
 
     }
 
-    override fun getEmptyMessage(): String = getString( R.string.progList_noProgram)
+    override val emptyMessage: String
+        get() = getString( R.string.progList_noProgram)
 
     /**
      * Tracks the screen view and returns true only while attached to an activity.
@@ -140,7 +145,7 @@ class ProgramListFragment : BaseListFragment() {
     override fun shouldRefresh(): Boolean {
 
         return  activity?.run {
-                    AnalyticsTracker.trackScreenDetail(
+                    Analytics.trackScreenDetail(
                         this,
                         getString(R.string.ga_view_ProgramsDayDetails),
                         channelName?: ""
@@ -168,10 +173,10 @@ class ProgramListFragment : BaseListFragment() {
 
             activity?.also{ activity ->
 
-                val view = recyclerView
+                val view = getRecyclerView()
 
                 // animated program detail
-                val ic = ActivityLauncher.animatedProgramIntent(
+                val ic = IntentFactory3.animatedProgramIntent(
                     activity, data,
                     view.lastTouchXPosition, view.lastTouchYPosition
                 )
@@ -179,7 +184,7 @@ class ProgramListFragment : BaseListFragment() {
                     startActivity(it)
 
                     // close the program list
-                    val programDialog = parentFragment as? ProgramDialogFragment
+                    val programDialog = parentFragment as? DialogFragment
                     // Closes the enclosing dialog, when there is one, without failing if state has
                     // already been saved.
                     programDialog?.dismissAllowingStateLoss()
@@ -189,7 +194,8 @@ class ProgramListFragment : BaseListFragment() {
         }
 
         // Built once in onCreate, so the adapter outlives view recreation.
-        val adapterX = RecyclerViewTypedAdapter(ProgramLiteAdapter2(requireContext(), programClickListener))
+        val adapterX = RecyclerViewTypedAdapter(ProgramGridAdapter(requireContext(), imageOptionsTag = "channel",
+                tvGridStyle = AccountManager2.getInstance().gridStyle, clickListener = programClickListener))
         adapter = adapterX
     }
 
@@ -197,7 +203,7 @@ class ProgramListFragment : BaseListFragment() {
         super.onViewCreated(view, savedInstanceState)
 
 
-        showError(true)
+        showLoading(true)
 
         viewModel.loadPrograms(dayStart, dayEnd, channelId)
             .observe(viewLifecycleOwner) {
@@ -205,7 +211,7 @@ class ProgramListFragment : BaseListFragment() {
                 onProgramsLoaded(it)
             }
 
-        if(viewModel.isLoading())showError(true)
+        if(viewModel.isLoading())showLoading(true)
     }
     //endregion
 

@@ -13,6 +13,7 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
+import android.widget.ArrayAdapter
 import android.widget.Spinner
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
@@ -51,7 +52,7 @@ class TvGuideFragment2 : BaseFragment() {
     private var progress: Progress? = null
     private var reload: Reload? = null
     private var container: View? = null
-    private var dateAdapter: DateSpinnerAdapter? = null
+    private var dateAdapter: ArrayAdapter<String>? = null
     private var dateSpinner: Spinner? = null
     private var toolbarCustomView: View? = null
 
@@ -134,7 +135,7 @@ class TvGuideFragment2 : BaseFragment() {
         var handle = true
         if (item.itemId == R.id.menu_custom_guide) {
             activity?.let {
-                val intent = IntentFactory.newCustomGuideIntent(it, true, Constants.SERVICE_LOGIN_DEFAULT.copy(fromInterface = "BOUTON-MENU"))
+                val intent = ActivityLauncher.newCustomGuideIntent(it, true, LoginConstants.SERVICE_LOGIN_DEFAULT.copy(source = "BOUTON-MENU"))
                 startActivityForResult(intent, Requests.REQUEST_GUIDETV)
             }
 
@@ -157,7 +158,7 @@ class TvGuideFragment2 : BaseFragment() {
         if (dayOnPause != dayOfYear) {
             // Crossing midnight while paused jumps the guide back to now.
             timestamp = calendar.timeInMillis / 1000
-            pageAdapter!!.timestamp = timestamp
+            pageAdapter!!.setTimestamp(timestamp)
         }
     }
 
@@ -173,7 +174,7 @@ class TvGuideFragment2 : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewPager!!.offscreenPageLimit = if (VersionUtils.isTablet(appContext)) 1 else 2
+        viewPager!!.offscreenPageLimit = if (DeviceUtils.isTablet(appContext)) 1 else 2
         viewPager!!.adapter = pageAdapter
         // Clears tabs left over from an earlier view before binding the pager again.
         tabLayout!!.removeAllTabs()
@@ -220,7 +221,7 @@ class TvGuideFragment2 : BaseFragment() {
                                 })
         // A search already running from before recreation may not have delivered a result yet, so
         // the progress view is shown meanwhile.
-        if (viewModel.isLoading) {
+        if (viewModel.loading) {
             showLoading()
         }
     }
@@ -251,7 +252,7 @@ class TvGuideFragment2 : BaseFragment() {
             calendar.add(Calendar.DAY_OF_MONTH, 1)
         }
 
-        dateAdapter = DateSpinnerAdapter(activity as Activity, dates)
+        dateAdapter = ArrayAdapter(activity as Activity, android.R.layout.simple_spinner_dropdown_item, dates)
         // Detached so swapping the adapter and restoring the selection trigger no reload.
         dateSpinner!!.onItemSelectedListener = null
         dateSpinner!!.adapter = dateAdapter
@@ -264,7 +265,7 @@ class TvGuideFragment2 : BaseFragment() {
                     val calendar = Calendar.getInstance()
                     calendar.add(Calendar.DATE, position - 1)
                     timestamp = calendar.timeInMillis / 1000
-                    pageAdapter!!.timestamp = timestamp
+                    pageAdapter!!.setTimestamp(timestamp)
 
                     val currentItem = viewPager!!.currentItem
 

@@ -32,8 +32,8 @@ class HomeLoaderTest {
         File(data, "prismav2").mkdirs()
         File(data, "prismav2/broadcasts.json").writeText(
             """{"data":[
-                {"Id":11,"Title":"Le journal","Genre":"Information","Timestamp":1700000000},
-                {"Id":12,"Title":"Le film","Genre":"Film","Timestamp":1700003600}
+                {"id":111,"title":"Le journal","startedAt":"now-86400","endedAt":"now+172800","program":{"id":11,"formatGenre":{"genre":{"name":"Information"}}}},
+                {"id":112,"title":"Le film","startedAt":"now-86000","endedAt":"now+172800","program":{"id":12,"formatGenre":{"genre":{"name":"Film"}}}}
             ]}"""
         )
         server = LocalApiServer.start(data)

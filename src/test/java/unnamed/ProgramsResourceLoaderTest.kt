@@ -27,9 +27,9 @@ class ProgramsResourceLoaderTest {
     @Before
     fun setUp() {
         local.server.put("prismav2/broadcasts", """{"data":[
-                {"Id":11,"Title":"Le journal","Genre":"Information","Timestamp":1700000000},
-                {"Id":12,"Title":"La série du soir","Genre":"Série","Timestamp":1700003600},
-                {"Id":13,"Title":"Le film","Genre":"Film","Timestamp":1700007200}
+                {"id":111,"title":"Le journal","startedAt":"2023-11-14T22:13:20Z","program":{"id":11,"formatGenre":{"genre":{"name":"Information"}}}},
+                {"id":112,"title":"La série du soir","startedAt":"2023-11-14T23:13:20Z","program":{"id":12,"formatGenre":{"genre":{"name":"Série"}}}},
+                {"id":113,"title":"Le film","startedAt":"2023-11-15T00:13:20Z","program":{"id":13,"formatGenre":{"genre":{"name":"Film"}}}}
             ]}"""
         )
         MemoryCache.clear()

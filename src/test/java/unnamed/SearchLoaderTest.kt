@@ -21,9 +21,9 @@ class SearchLoaderTest {
 
     @Before
     fun setUp() {
-        local.server.put("prismav2/search", """{"data":{"items":[
-                {"Id":11,"BroadcastId":111,"Title":"Le journal de 20h","Timestamp":1700000000}
-            ]}}"""
+        local.server.put("prismav2/search", """{"data":{"broadcasts":{"items":[
+                {"id":111,"title":"Le journal de 20h","startedAt":"2023-11-14T22:13:20Z","program":{"id":11}}
+            ]}}}"""
         )
     }
 

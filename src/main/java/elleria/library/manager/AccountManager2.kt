@@ -56,7 +56,7 @@ abstract class AccountManager2(protected val application: Application) {
 
     abstract fun getLoginFragment(): Fragment?
 
-    abstract fun getIntentForItem(context: Context, item: SignupService2): Intent?
+    abstract fun getIntentForItem(context: Context, item: SignupService2?): Intent?
 
     protected fun resetBroadcastsGridDisplay() {
         // Clears the stored grid style without syncing it, so gridStyle reads DEFAULT until a

@@ -271,7 +271,7 @@ class AccountUserManagerImpl(application: Application) : AccountManager2(applica
         return im.getDeepLinkIntent(context, uri)
     }
 
-    override fun getIntentForItem(context: Context, item: SignupService2): Intent {
+    override fun getIntentForItem(context: Context, item: SignupService2?): Intent {
         val im = TorviToManager.getInstance(context)
         val context2 = context
         val transformer: SignupService2? = item

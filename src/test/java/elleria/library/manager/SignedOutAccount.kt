@@ -22,7 +22,7 @@ class SignedOutAccount(app: Application) : AccountManager2(app) {
     override fun isConnected(context: Context) = false
     override fun logout(context: Context) {}
     override fun getLoginFragment(): Fragment? = null
-    override fun getIntentForItem(context: Context, item: SignupService2): Intent? = null
+    override fun getIntentForItem(context: Context, item: SignupService2?): Intent? = null
     override fun getSetting(context: Context, key: String): String? = null
     override fun saveSetting(context: Context, key: String, value: String) {}
     override fun setSettingValue(context: Context, key: String, value: String?, sync: Boolean) {}

@@ -45,8 +45,8 @@ class MainActivityTest {
 
     private fun broadcasts(vararg titles: String) {
         val items = titles.mapIndexed { i, title ->
-            """{"Id":${100 + i},"BroadcastId":${500 + i},"Title":"$title","Genre":"Série","Timestamp":1765828800,"Duration":3000,
-               "Channel":{"Id":${i + 1},"Name":"Canal ${i + 1}","CanalNumbers":{"mKeys":[-2],"mValues":[${i + 1}],"mSize":1}}}"""
+            """{"id":${500 + i},"title":"$title","startedAt":"2025-12-15T20:00:00Z","duration":3000,"program":{"id":${100 + i},"formatGenre":{"genre":{"name":"Série"}}},
+               "channel":{"id":${i + 1},"title":"Canal ${i + 1}","channelBouquets":[{"channelNumber":${i + 1},"bouquet":{"id":5,"isDefault":true}}]}}"""
         }
         local.server.put("prismav2/broadcasts", """{"data":[${items.joinToString(",")}]}""")
     }

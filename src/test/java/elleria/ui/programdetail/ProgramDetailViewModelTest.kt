@@ -29,11 +29,13 @@ class ProgramDetailViewModelTest {
 
     @Before
     fun setUp() {
-        local.server.put("prismav2/programs/42", """{"data":{"Id":42,"Title":"Le film du soir","Resume":"Un résumé.","Season":2,"Episode":5,
-                "Broadcasts":[
-                    {"Id":42,"BroadcastId":501,"Title":"Le film du soir","Timestamp":1700000000},
-                    {"Id":42,"BroadcastId":502,"Title":"Le film du soir","Timestamp":1700086400},
-                    {"Id":42,"BroadcastId":503,"Title":"Le film du soir","Timestamp":1700172800}
+        // The API's field names, which the app's ProgramDetail deserializer reads
+        local.server.put("prismav2/programs/42", """{"data":{"id":42,"title":"Le film du soir","synopsisRich":"Un résumé.","collectionItemIndex":5,
+                "collection":{"itemIndex":2,"childCount":10,"parentCollection":null},
+                "futureBroadcasts":[
+                    {"id":501,"title":"Le film du soir","startedAt":"2023-11-14T22:13:20Z","program":{"id":42}},
+                    {"id":502,"title":"Le film du soir","startedAt":"2023-11-15T22:13:20Z","program":{"id":42}},
+                    {"id":503,"title":"Le film du soir","startedAt":"2023-11-16T22:13:20Z","program":{"id":42}}
                 ]}}"""
         )
         MemoryCache.clear()

@@ -55,10 +55,10 @@ class ActivitySearchTest {
         val data = folder.newFolder("data")
         File(data, "prismav2").mkdirs()
         File(data, "prismav2/search.json").writeText(
-            """{"data":{"items":[
-                {"Id":11,"BroadcastId":111,"Title":"Le journal de 20h","Timestamp":1700000000},
-                {"Id":12,"BroadcastId":112,"Title":"Le journal de la nuit","Timestamp":1700090000}
-            ]}}"""
+            """{"data":{"broadcasts":{"items":[
+                {"id":111,"title":"Le journal de 20h","startedAt":"2023-11-14T22:13:20Z","program":{"id":11}},
+                {"id":112,"title":"Le journal de la nuit","startedAt":"2023-11-15T23:13:20Z","program":{"id":12}}
+            ]}}}"""
         )
         server = LocalApiServer.start(data)
         System.setProperty(ApiHosts.PROPERTY, server.baseUrl(""))

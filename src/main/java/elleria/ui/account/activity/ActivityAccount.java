@@ -11,13 +11,14 @@ import android.view.MenuItem;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.batch.android.R;
 import com.google.android.material.snackbar.Snackbar;
 
-import elleria.library.manager.AccountManager;
+import elleria.library.manager.AccountManager2;
 import elleria.library.model.init.NavigationCommon;
 
 import unnamed.BookmarksFragment;
@@ -32,8 +33,8 @@ public class ActivityAccount extends NavigationActivity implements MenuListener 
     //region Fonction d'helper
 
     private void logout(){
-        AccountManager.getSharedInstance().logout(this);
-        Intent intent = AccountManager.getSharedInstance().getIntentForItem(this, null);
+        AccountManager2.getInstance().logout(this);
+        Intent intent = AccountManager2.getInstance().getIntentForItem(this, null);
         startActivity(intent);
         finish();
     }
@@ -48,7 +49,7 @@ public class ActivityAccount extends NavigationActivity implements MenuListener 
         if (resultCode == Activity.RESULT_OK && requestCode != 1338) {
 
             if (intent != null && intent.hasExtra("message")) {
-                showMessage(findViewById(R.id.content), intent.getStringExtra("message"), Snackbar.LENGTH_SHORT);
+                Snackbar.make(findViewById(R.id.content), intent.getStringExtra("message"), Snackbar.LENGTH_SHORT).show();
             }
         }
         else
@@ -69,7 +70,7 @@ public class ActivityAccount extends NavigationActivity implements MenuListener 
         // Fragments are added only on first creation and only when the layout has a content
         // container. After a restore the fragment manager keeps the existing ones.
         if (findViewById(R.id.content) != null && savedInstanceState == null) {
-            final FragmentTransaction transaction = getSupportFragmentManager().n();
+            final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
             Fragment fragment = null;
             final String sectionId = getIntent().getStringExtra("extra_section_id");
@@ -78,17 +79,17 @@ public class ActivityAccount extends NavigationActivity implements MenuListener 
             if (!TextUtils.isEmpty(sectionId))
                 fragment = openSection(sectionId, null, null, null);
 
-            transaction.q(R.id.content, (fragment != null)
+            transaction.replace(R.id.content, (fragment != null)
                             ? fragment
                             : BookmarksFragment.newInstance()
                     , "content");
 
-            transaction.q(2131427935, NavigationMenuFragment.newInstance(2), "menu");
+            transaction.replace(2131427935, NavigationMenuFragment.create(2), "menu");
 
-            transaction.h();
+            transaction.commit();
         }
 
-        setToolbarTitleRes(2131952537, true);
+        setTitleRes(2131952537, true);
     }
 
     @Override
@@ -98,7 +99,7 @@ public class ActivityAccount extends NavigationActivity implements MenuListener 
 
         final MenuItem menuItem = menu.findItem(R.id.action_logout);
         if(menuItem != null) {
-            menuItem.setIcon(DrawableUtils.tintDrawable(menuItem.getIcon(), getColorCompat(2131099679)));
+            menuItem.setIcon(DrawableUtils.tintDrawable(menuItem.getIcon(), ContextCompat.getColor(this, 2131099679)));
         }
 
         return true;

@@ -46,8 +46,8 @@ class ActivityLBHomeTest {
         val image = "{\"urlTemplate\":\"${server!!.baseUrl("")}img/%size%.jpg\"}"
         server!!.put("prismav2/broadcasts",
             """{"data":[
-                {"Id":11,"Title":"Le journal","Genre":"Information","Timestamp":1700000000,"Image":$image},
-                {"Id":12,"Title":"Le film","Genre":"Film","Timestamp":1700003600,"Image":$image}
+                {"id":111,"title":"Le journal","startedAt":"now-86400","endedAt":"now+172800","program":{"id":11,"image":$image,"formatGenre":{"genre":{"name":"Information"}}}},
+                {"id":112,"title":"Le film","startedAt":"now-86000","endedAt":"now+172800","program":{"id":12,"image":$image,"formatGenre":{"genre":{"name":"Film"}}}}
             ]}"""
         )
         System.setProperty(ApiHosts.PROPERTY, server!!.baseUrl(""))
@@ -88,7 +88,7 @@ class ActivityLBHomeTest {
         override fun isConnected(context: Context) = false
         override fun logout(context: Context) {}
         override fun getLoginFragment(): Fragment? = null
-        override fun getIntentForItem(context: Context, item: SignupService2): Intent? = null
+        override fun getIntentForItem(context: Context, item: SignupService2?): Intent? = null
         override fun getSetting(context: Context, key: String): String? = null
         override fun saveSetting(context: Context, key: String, value: String) {}
         override fun setSettingValue(context: Context, key: String, value: String?, sync: Boolean) {}

@@ -35,11 +35,11 @@ class FragmentLBSearchTest {
         val data = folder.newFolder("data")
         File(data, "prismav2").mkdirs()
         File(data, "prismav2/search.json").writeText(
-            """{"data":{"items":[
-                {"Id":11,"Title":"Le film","Timestamp":1700000000},
-                {"Id":12,"Title":"Le film, la suite","Timestamp":1700003600},
-                {"Id":13,"Title":"Le film du lendemain","Timestamp":1700086400}
-            ]}}"""
+            """{"data":{"broadcasts":{"items":[
+                {"id":111,"title":"Le film","startedAt":"2023-11-14T22:13:20Z","program":{"id":11}},
+                {"id":112,"title":"Le film, la suite","startedAt":"2023-11-14T23:13:20Z","program":{"id":12}},
+                {"id":113,"title":"Le film du lendemain","startedAt":"2023-11-15T22:13:20Z","program":{"id":13}}
+            ]}}}"""
         )
         server = LocalApiServer.start(data)
         System.setProperty(ApiHosts.PROPERTY, server!!.baseUrl(""))

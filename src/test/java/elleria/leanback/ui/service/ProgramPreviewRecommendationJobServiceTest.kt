@@ -38,10 +38,10 @@ class ProgramPreviewRecommendationJobServiceTest {
         File(data, "prismav2").mkdirs()
         File(data, "prismav2/broadcasts.json").writeText(
             """{"data":[
-                {"Id":11,"Title":"Le film","Timestamp":1700000000,"Image":{"urlTemplate":"https://img.example/a/%size%.jpg"},
-                 "Channel":{"id":4,"name":"Canal 4"}},
-                {"Id":12,"Title":"Le magazine","Timestamp":1700003600,"Image":{"urlTemplate":"https://img.example/b/%size%.jpg"},
-                 "Channel":{"id":5,"name":"Canal 5"}}
+                {"id":111,"title":"Le film","startedAt":"now-86400","endedAt":"now+172800","program":{"id":11,"image":{"urlTemplate":"https://img.example/a/%size%.jpg"}},
+                 "channel":{"id":4,"title":"Canal 4"}},
+                {"id":112,"title":"Le magazine","startedAt":"now-86000","endedAt":"now+172800","program":{"id":12,"image":{"urlTemplate":"https://img.example/b/%size%.jpg"}},
+                 "channel":{"id":5,"title":"Canal 5"}}
             ]}"""
         )
         server = LocalApiServer.start(data)

@@ -122,8 +122,8 @@ class ActivityConfigRemoteTest {
     }
 
     private companion object {
-        const val CHANNELS = """{"success": true, "data": {"channels": [
-            {"id": 2, "title": "France 2", "name": "France 2"},
-            {"id": 1, "title": "TF1", "name": "TF1"}]}}"""
+        const val CHANNELS = """{"success": true, "data": {"channelBouquets": [
+            {"channelNumber": 2, "channel": {"id": 2, "title": "France 2"}},
+            {"channelNumber": 1, "channel": {"id": 1, "title": "TF1"}}]}}"""
     }
 }

@@ -32,11 +32,11 @@ class ReplayProgramsActivityTest {
         local.server.put("v3/programs",
             """{"data":{"programs":[
                 {"id":1,"title":"Le magazine","catchupUrl":"https://replay.example/1","endedAt":"now+7230",
-                 "vodProvider":{"id":4,"channel":{"id":4,"name":"Chaine 4"}},"program":{"id":11,"duration":3000,"formatGenre":{"genre":{"name":"Magazine"}}}},
+                 "vodProvider":{"id":4,"channel":{"id":4,"title":"Chaine 4"}},"program":{"id":11,"duration":3000,"formatGenre":{"genre":{"name":"Magazine"}}}},
                 {"id":2,"title":"La serie","catchupUrl":"https://replay.example/2","endedAt":"now+86400",
-                 "vodProvider":{"id":4,"channel":{"id":4,"name":"Chaine 4"}},"program":{"id":12,"duration":2400}},
+                 "vodProvider":{"id":4,"channel":{"id":4,"title":"Chaine 4"}},"program":{"id":12,"duration":2400}},
                 {"id":3,"title":"Le documentaire","catchupUrl":"https://replay.example/3",
-                 "vodProvider":{"id":4,"channel":{"id":4,"name":"Chaine 4"}},"program":{"id":13,"duration":0}}
+                 "vodProvider":{"id":4,"channel":{"id":4,"title":"Chaine 4"}},"program":{"id":13,"duration":0}}
             ]}}"""
         )
         local.server.put("v3/channels",

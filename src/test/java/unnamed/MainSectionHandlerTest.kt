@@ -1,0 +1,126 @@
+package unnamed
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.Fragment
+import elleria.library.model.init.NavigationCommon
+import elleria.ui.main.MainActivity
+import localserver.LocalServerRule
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.time.Duration
+
+// The main screen's sections, which App registers through MainSectionHandler.registerSections: a
+// drawer item (or a link's section extra) opens the section's screen in the main screen.
+@RunWith(RobolectricTestRunner::class)
+class MainSectionHandlerTest {
+
+    @get:Rule
+    val local = LocalServerRule()
+
+    private var screen: ActivityController<MainActivity>? = null
+
+    @Before
+    fun setUp() {
+        MemoryCache.clear()
+        start.ManifestProviders.install()
+    }
+
+    @After
+    fun leave() {
+        screen?.pause()?.stop()?.destroy()
+    }
+
+    private fun start(intent: Intent? = null): MainActivity =
+        Robolectric.buildActivity(MainActivity::class.java, intent).also { screen = it }.setup().get()
+
+    private fun content(activity: MainActivity): Fragment? = activity.supportFragmentManager.findFragmentByTag("content")
+
+    /** Runs the main looper (and real time for the background loads) until [done] or 10 s. */
+    private fun settle(activity: MainActivity, done: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (done()) return
+            Thread.sleep(50)
+        }
+    }
+
+    private fun shownTexts(view: View): List<String> = when {
+        view is TextView && view.isShown -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun theDrawersRemindersItemOpensTheWatchlist() {
+        val activity = start()
+        val drawer = activity.findViewById<DrawerLayout>(fr.playsoft.elleria.R.id.drawer_layout)
+        drawer.openDrawer(GravityCompat.START, false)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val selected = activity.onMenuItemSelected(NavigationCommon.MenuItem().apply { Id = MainSectionHandler.REMINDERS })
+        // The drawer closes (here at once), then the section's screen replaces the home
+        drawer.closeDrawer(GravityCompat.START, false)
+        settle(activity) { content(activity) is BookmarksFragment }
+
+        assertTrue(selected)
+        assertTrue(content(activity) is BookmarksFragment)
+        // A new user has no reminder: the watchlist says so
+        val empty = RuntimeEnvironment.getApplication().getString(fr.playsoft.elleria.R.string.AlertNotification_tvEmpty)
+        settle(activity) { empty in shownTexts(activity.window.decorView) }
+        assertTrue(empty in shownTexts(activity.window.decorView))
+    }
+
+    @Test
+    fun theChannelGuideShowsOnePagePerChannelOfTheDefaultBouquet() {
+        // The default bouquet, by the API's field names (MainSectionHandler registers its deserializer)
+        local.server.put("prismav2/bouquets/default", """{"data":{"id":5,"name":"TNT","isDefault":true,"channelBouquets":[
+            {"channelNumber":2,"channel":{"id":2,"title":"Canal Deux"}},
+            {"channelNumber":1,"channel":{"id":1,"title":"Canal Un"}}]}}""")
+        // A section extra (as MainSectionHandler.createIntent and the account screen give it)
+        val activity = start(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
+            .putExtra("extra_section_id", MainSectionHandler.PROGRAM_CHANNEL))
+        val guide = content(activity)
+        assertTrue(guide is TvGuideFragment2)
+
+        val pager = guide!!.requireView().findViewById<androidx.viewpager.widget.ViewPager>(fr.playsoft.elleria.R.id.viewpager)
+        settle(activity) { (pager.adapter?.count ?: 0) > 0 }
+        // The channels of the default bouquet, in the order of their numbers in it
+        assertEquals("Canal Un", pager.adapter!!.getPageTitle(0).toString())
+        assertEquals("Canal Deux", pager.adapter!!.getPageTitle(1).toString())
+    }
+
+    @Test
+    fun offlineTheGuideSectionsAreNotRegistered() {
+        val app = RuntimeEnvironment.getApplication()
+        val cm = app.getSystemService(android.net.ConnectivityManager::class.java)
+        shadowOf(cm).setActiveNetworkInfo(null)
+        shadowOf(cm).clearAllNetworks()
+        val registry = SectionRegistry()
+
+        MainSectionHandler.registerSections(app, registry)
+
+        assertTrue(registry.hasSection(MainSectionHandler.HOME))
+        assertTrue(registry.hasSection(MainSectionHandler.REMINDERS))
+        assertTrue(!registry.hasSection(MainSectionHandler.PROGRAMS))
+        assertTrue(!registry.hasSection(MainSectionHandler.PROGRAM_CHANNEL))
+        assertTrue(!registry.hasSection(MainSectionHandler.PROGRAM_GRID))
+        // the program links are registered in any case
+        assertTrue(registry.hasSection(ProgramSectionHandler.PROGRAM))
+    }
+}
