@@ -1,0 +1,15 @@
+package unnamed
+
+import android.content.Context
+
+/**
+ * The app's hook into the sign-in library: created by class name (manifest meta-data
+ * "PMCConfigurator") with no arguments, initialised once, then asked for the [ConfigSource].
+ */
+interface Configurator {
+    fun initialize(context: Context)
+    fun provideConfig(context: Context): ConfigSource?
+
+    /** The app's listener of the sign-in flow's steps (its analytics), if it has one. */
+    fun getLoginFlowListener(context: Context): LoginFlowListener? = null
+}
