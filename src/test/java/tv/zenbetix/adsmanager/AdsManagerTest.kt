@@ -93,8 +93,8 @@ class AdsManagerTest {
 
     private fun homeTexts(until: (List<String>) -> Boolean): List<String> {
         val items = (0 until 12).map { i ->
-            """{"Id":${100 + i},"BroadcastId":${500 + i},"Title":"Programme $i","Genre":"Série","Timestamp":1765828800,"Duration":3000,
-               "Channel":{"Id":${i + 1},"Name":"Canal ${i + 1}","CanalNumbers":{"mKeys":[-2],"mValues":[${i + 1}],"mSize":1}}}"""
+            """{"id":${500 + i},"title":"Programme $i","startedAt":"2025-12-15T20:00:00Z","duration":3000,"program":{"id":${100 + i},"formatGenre":{"genre":{"name":"Série"}}},
+               "channel":{"id":${i + 1},"title":"Canal ${i + 1}","channelBouquets":[{"channelNumber":${i + 1},"bouquet":{"id":5,"isDefault":true}}]}}"""
         }
         local.server.put("prismav2/broadcasts", """{"data":[${items.joinToString(",")}]}""")
         val activity = Robolectric.buildActivity(MainActivity::class.java).also { screen = it }.setup().get()
