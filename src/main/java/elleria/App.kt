@@ -14,11 +14,14 @@ import unnamed.PremiumManager
 import unnamed.ActivityLauncher
 import unnamed.BaseApplication
 import unnamed.EventsComponent
+import unnamed.MainSectionHandler
 import unnamed.NewsComponent
 import unnamed.ReplayComponent
+import unnamed.SectionRegistry
 import unnamed.SportSectionProvider
 import unnamed.VideosComponent
 import unnamed.VODComponent
+import unnamed.get
 import unnamed.newsTrackingModule
 import unnamed.programDetailModule
 import unnamed.registerNewsSections
@@ -33,6 +36,9 @@ class App : BaseApplication() {
     override fun onCreate() {
         instance = this
         super.onCreate()
+        // The drawer's sections (home, guides, account, search, settings...) and the program
+        // links, with the API deserializers of the main section.
+        MainSectionHandler.registerSections(this, get<SectionRegistry>(this))
         registerNewsSections()
         registerSportSections()
         initAds()
