@@ -5,8 +5,11 @@ import android.content.Context
 import android.text.TextUtils
 import elleria.library.youpub.AdsPrerollConfiguration
 import elleria.library.youpub.PrerollPlacementTL
+import com.google.gson.Gson as JsonConverter
+import org.koin.android.ext.android.getKoin
+import org.koin.core.component.KoinComponent as BannerBinder
 
-object PrerollPlacementProvider : BannerBinder() {
+object PrerollPlacementProvider : BannerBinder {
 
     fun getPrerollPlacement(
         appContext: Context,
@@ -16,17 +19,9 @@ object PrerollPlacementProvider : BannerBinder() {
         // Both dependencies come from the Koin root scope of the application, so the context must
         // belong to an Application.
         val premiumManager =
-            (appContext.applicationContext as Application).getKoin().getScopeRegistry().getRootScope().get(
-                ClassReflection.getKotlinClass(PremiumManager::class.java),
-                null,
-                null
-            ) as PremiumManager
+            (appContext.applicationContext as Application).getKoin().get<PremiumManager>(PremiumManager::class, null, null) as PremiumManager
         val remoteConfigHelper =
-            (appContext.applicationContext as Application).getKoin().getScopeRegistry().getRootScope().get(
-                ClassReflection.getKotlinClass(
-                    RemoteConfigHelper::class.java
-                ), null, null
-            ) as RemoteConfigHelper
+            (appContext.applicationContext as Application).getKoin().get<RemoteConfigHelper>(RemoteConfigHelper::class, null, null) as RemoteConfigHelper
 
         // When ads may not be shown, no placement is returned and the remote config is never read.
         if (!premiumManager.canShowAds()) {
@@ -41,9 +36,7 @@ object PrerollPlacementProvider : BannerBinder() {
         // error is printed, not thrown.
         if (!TextUtils.isEmpty(jsonConfiguration)) {
             try {
-                configuration = ((appContext as Application).getKoin().getScopeRegistry().getRootScope().get(
-                    ClassReflection.getKotlinClass(JsonConverter::class.java), null, null
-                ) as JsonConverter)
+                configuration = ((appContext as Application).getKoin().get<JsonConverter>(JsonConverter::class, null, null) as JsonConverter)
                     .fromJson(jsonConfiguration, AdsPrerollConfiguration::class.java)
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -3,6 +3,8 @@ package unnamed
 import android.app.Application
 import elleria.section.videos.library.model.gson.VideoAPIWrapper
 import elleria.section.videos.library.model.gson.graphql.VideoCategoriesWrapper
+import retrofit2.Call as mw
+import unnamed.API as ApiRequestHelper
 
 class RelatedVideosViewModel(application: Application) :
     BaseVideosViewModel<VideoCategoriesWrapper.Videos.List>(application) {
@@ -10,14 +12,14 @@ class RelatedVideosViewModel(application: Application) :
     /**
      * Defaults apply until requestRelatedVideos sets real values.
      */
-    private var page: Int = 1
+    private var relatedPage: Int = 1
     private var pageSize: Int = 10
     private var videoBoneUUID: String? = null
     private var excludedIds: String? = null
 
-    override fun fetchRelated(): Boolean {
+    override fun fetchData(): Boolean {
         // page is 1-based. For example, page 3 with size 10 gives offset 20.
-        val startOffset = (page - 1) * pageSize
+        val startOffset = (relatedPage - 1) * pageSize
         val excludedClause = when {
             // A null or empty id list adds no exclusion clause.
             excludedIds.isNullOrEmpty() -> ""
@@ -41,8 +43,7 @@ class RelatedVideosViewModel(application: Application) :
 
         result.postValue(tick)
 
-        val totalVideos = tick.data
-        return totalVideos
+        return tick.success
     }
 
     fun requestRelatedVideos(
@@ -50,14 +51,14 @@ class RelatedVideosViewModel(application: Application) :
         level: Int,
         count: Int,
         duplicateIds: String?
-    ): ResultLiveData<ResultHolder<VideoCategoriesWrapper.Videos.List>> {
+    ): ResultHolder<Resource<VideoCategoriesWrapper.Videos.List>> {
         // The inputs are replaced before invalidate() so the refetch uses them. Callers get the
         // same result object back.
-        page = level
+        relatedPage = level
         pageSize = count
         this.videoBoneUUID = videoBoneUUID
         excludedIds = duplicateIds
-        invalidate()
+        refresh()
         return result
     }
 
@@ -65,5 +66,10 @@ class RelatedVideosViewModel(application: Application) :
      * Every input is part of the key, so each page or exclusion set is cached separately. A null
      * value appears as "null".
      */
-    override fun cacheKey() = "$page.$pageSize.${videoBoneUUID}.${excludedIds}"
+    override val payload: String
+        get() = "$relatedPage.$pageSize.${videoBoneUUID}.${excludedIds}"
+
+    /** True while a request is running. */
+    val isLoading: Boolean
+        get() = loading
 }

@@ -1,5 +1,7 @@
 package unnamed
 
+import unnamed.UrlBuilder as BrightcoveManager
+
 object SectionPathResolver {
 
     fun buildSectionPath(formatPlayer: String, sectionId: String): String {

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -13,7 +14,10 @@ import elleria.section.video_player.ui.player.VideoPlayerActivity
 import elleria.section.videos.library.model.gson.graphql.VideoCategoriesWrapper
 import elleria.section.videos.library.model.gson.graphql.VideoCategoriesWrapper.ItemVideo
 import elleria.ui.view.recyclerview.SpacingItemDecoration
-import unnamed.MultiTypeAdapter.OnItemClickListener
+import elleria.ui.view.recyclerview.TouchableRecyclerView
+import unnamed.PresenterDecorator as FragmentActivityItemType
+import unnamed.RecyclerViewTypedAdapter.OnItemClickListener3 as OnItemClickListener
+import unnamed.SectionAdsConfig as AdsConfig
 
 /**
  * Horizontal strip of related videos with ads interleaved, loaded LIMIT items per page. Tapping
@@ -29,6 +33,8 @@ class VideoListFragment : BaseViewModelFragment<ItemVideo>() {
     private var page = 1
     private val viewModel: RelatedVideosViewModel by viewModels()
     private var expanded = true
+    private val recyclerView: TouchableRecyclerView
+        @JvmName("listRecyclerView") get() = getRecyclerView()
     /**
      * Asks for the next page while scrolling, but skips the request while one is already in flight
      * so the same page is not fetched twice.
@@ -61,9 +67,9 @@ class VideoListFragment : BaseViewModelFragment<ItemVideo>() {
             videoPlayerActivity?.setVideoLite(item.convertToVideoLite(), item.title, "video_player")
         }
         val layoutId = R.layout.video_category_item
-        val videoCategoryAdapter = VideoCategoryAdapter2(requireContext(), onItemClickListener = onItemClickListener, layoutId = layoutId)
+        val videoCategoryAdapter = VideoCategoryAdapter2(requireContext(), clickListener = onItemClickListener, itemLayout = layoutId)
         val adsConfig = AdsConfig(appContext, "video_player")
-        return AdInterleavedAdapter(appContext, adsConfig, arrayOf(
+        return AdInterleavedAdapter(appContext, adsConfig, *arrayOf<RecyclerViewTypedAdapter.ItemType<*, *>>(
                 FragmentActivityItemType(this, requireActivity()),
                 videoCategoryAdapter))
     }
@@ -152,15 +158,17 @@ class VideoListFragment : BaseViewModelFragment<ItemVideo>() {
         contentShown = false
     }
 
-    override fun showError(needShowLoading: Boolean) {
-        super.showError(needShowLoading)
+    // This list's loading state (the base's showLoading), named showError here.
+    private fun showError(needShowLoading: Boolean) {
+        super.showLoading(needShowLoading)
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout!!.isRefreshing = true
         }
     }
 
-    override fun showLoading() {
-        super.showLoading()
+    // This list's failure state (the base's showError, with its reload button), named showLoading here.
+    private fun showLoading() {
+        super.showError()
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout!!.isRefreshing = false
         }
@@ -173,8 +181,7 @@ class VideoListFragment : BaseViewModelFragment<ItemVideo>() {
     override val emptyMessage: String
         get() = getString(R.string.VideoList_noVideo)
 
-    override val layoutId: Int
-        get() = R.layout.fragment_video_livestream
+    override fun getLayoutResId(): Int = R.layout.fragment_video_livestream
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -184,7 +191,7 @@ class VideoListFragment : BaseViewModelFragment<ItemVideo>() {
             videoBoneUuid = args.getString(EXTRA_VIDEO_BONE_UUID, "")
             previousBoneUuid = args.getString(EXTRA_VIDEO_PREVIOUS_BONE_UUID, "")
             // The presenter is set only when arguments exist. newInstance always sets them.
-            setPresenter(createAdapter())
+            presenter = createAdapter()
         }
     }
 
