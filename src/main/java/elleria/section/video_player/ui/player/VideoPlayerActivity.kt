@@ -166,6 +166,8 @@ class VideoPlayerActivity : VideoPlayerActivity2() {
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
 
+        // Without a video the base has closed the screen and set no videoLite.
+        if (isFinishing) return
         tracker.trackURL(videoLite.Permalink, null, null, null)
     }
 

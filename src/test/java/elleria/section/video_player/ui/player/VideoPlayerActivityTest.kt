@@ -1,0 +1,84 @@
+package elleria.section.video_player.ui.player
+
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import elleria.section.videos.library.model.gson.VideoLite
+import elleria.section.videos.ui.category.VideosCategoryActivity
+import localserver.LocalServerRule
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import unnamed.IntentFactory3
+import unnamed.VideoListFragment
+import unnamed.createIntent
+
+// A video card of a list opens the player (ActivityLauncher.videoIntent) with that video; the player
+// shows under it the up-next list, the video's related videos read from the videos GraphQL API
+// (here the local replacement server).
+@RunWith(RobolectricTestRunner::class)
+class VideoPlayerActivityTest {
+
+    @get:Rule
+    val local = LocalServerRule()
+
+    private fun video(id: String, title: String) =
+        """{"item":{"boneUUID":"$id","title":"$title","providerId":"bc-$id","duration":90,"url":"https://videos.example/$id","category":{"id":71,"slug":"bandes-annonces","title":"Bandes-annonces"}}}"""
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun upNext(activity: VideoPlayerActivity): RecyclerView? =
+        (activity.supportFragmentManager.findFragmentById(unnamed.R.id.fragmentContainer_upNext) as? VideoListFragment)
+            ?.view?.findViewById(unnamed.R.id.recycler)
+
+    @Test
+    fun aVideoOfAListOpensThePlayerWithItsUpNextList() {
+        local.server.put("item", """{"data":{"item":{"id":7,"slug":"series","title":"Séries","subCategories":{"list":[
+            {"item":{"id":71,"slug":"bandes-annonces","title":"Bandes-annonces","videos":{"list":[${video("a1", "La bande-annonce")},${video("a2", "Le making-of")}]}}}]}}}}""")
+        val category = Robolectric.buildActivity(VideosCategoryActivity::class.java,
+            IntentFactory3.createIntent(RuntimeEnvironment.getApplication(), 7)).setup().visible().get()
+        var list: RecyclerView? = null
+        waitFor {
+            list = category.findViewById<ViewPager>(unnamed.R.id.viewpager_0670)?.findViewById(unnamed.R.id.recycler)
+            (list?.childCount ?: 0) > 1
+        }
+        list!!.getChildAt(1).performClick()
+
+        val intent = shadowOf(category).nextStartedActivity
+        assertEquals(VideoPlayerActivity::class.java.name, intent.component!!.className)
+        val played = intent.getParcelableExtra<VideoLite>("extra_video")!!
+        assertEquals("bc-a2", played.providerId)
+        assertEquals("a2", played.BoneUUID)
+
+        // The related videos of a2, as the up-next list asks for them.
+        local.server.put("item", """{"data":{"item":{"boneUUID":"a2","related":{"list":[${video("b1", "Les coulisses")},${video("b2", "L'interview")},${video("b3", "Le bêtisier")}]}}}}""")
+        val player = Robolectric.buildActivity(VideoPlayerActivity::class.java, intent).setup().visible().get()
+        waitFor { (upNext(player)?.adapter?.itemCount ?: 0) > 0 }
+
+        val upNext = upNext(player)!!
+        assertEquals(3, upNext.adapter!!.itemCount)
+        assertEquals("Les coulisses", upNext.getChildAt(0).findViewById<TextView>(unnamed.R.id.title).text.toString())
+    }
+
+    @Test
+    fun noVideoClosesThePlayer() {
+        val intent = IntentFactory3.createIntent(RuntimeEnvironment.getApplication(), 7)
+            .setClass(RuntimeEnvironment.getApplication(), VideoPlayerActivity::class.java)
+        val player = Robolectric.buildActivity(VideoPlayerActivity::class.java, intent).setup().get()
+
+        assertTrue(player.isFinishing)
+    }
+}
