@@ -15,6 +15,7 @@ import unnamed.VideosComponent
 import unnamed.VODComponent
 import unnamed.newsTrackingModule
 import unnamed.registerNewsSections
+import unnamed.registerVideoSections
 
 /**
  * The application: starts Koin with the base modules and those of the app's sections, and gives
@@ -26,6 +27,7 @@ class App : BaseApplication() {
         instance = this
         super.onCreate()
         registerNewsSections()
+        registerVideoSections()
     }
 
     /**

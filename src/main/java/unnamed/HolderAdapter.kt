@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 class HolderAdapter(
     themedContext: Context,
     viewType: Int = 502
-) : AutoPromoActions.ItemDecorator<ItemCategoryList, VideosCategoryViewHolder>(themedContext, viewType) {
+) : RecyclerViewTypedAdapter.ItemType<ItemCategoryList, VideosCategoryViewHolder>(themedContext, viewType) {
 
     /**
      * One adapter instance is shared by every view holder this decorator creates.
@@ -22,8 +22,7 @@ class HolderAdapter(
         return VideosCategoryViewHolder(RecyclerView(parent.context), videoCategoryAdapter)
     }
 
-    override val itemClass: Class<ItemCategoryList>
-        get() = ItemCategoryList::class.java
+    override fun getItemClass(): Class<ItemCategoryList> = ItemCategoryList::class.java
 
     override fun bind(viewHolder: VideosCategoryViewHolder, item: ItemCategoryList) {
         viewHolder.bindCategories(item)

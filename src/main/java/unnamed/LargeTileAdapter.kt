@@ -3,6 +3,7 @@ package unnamed
 import android.content.Context
 import android.util.TypedValue
 import android.view.ViewGroup
+import unnamed.CardConfigs as PicassoLoader
 
 class LargeTileAdapter(themedContext: Context, layoutId: Int = 500) : RecyclerViewTypedAdapter.ItemType<ProgramList, VideoTypeViewHolder>(themedContext, layoutId) {
 
@@ -35,7 +36,7 @@ class LargeTileAdapter(themedContext: Context, layoutId: Int = 500) : RecyclerVi
         )
         tileModel = VideoCategoryAdapter2(
                 themedContext,
-                layoutRes = R.layout.item_videos_large_thumb,
+                itemLayout = R.layout.item_videos_large_thumb,
                 imageSize = imageSize,
                 imageOptions = imageOptions
         )
@@ -46,7 +47,7 @@ class LargeTileAdapter(themedContext: Context, layoutId: Int = 500) : RecyclerVi
     }
 
     override fun bind(holder: VideoTypeViewHolder, item: ProgramList) {
-        holder.bind(item)
+        holder.bindPrograms(item)
     }
 
     override fun createViewHolder(parent: ViewGroup): VideoTypeViewHolder {

@@ -6,7 +6,9 @@ import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
+import elleria.ui.view.recyclerview.SpacingItemDecoration
 
 /**
  * A dedicated [RecyclerView] for displaying a snapping [RecyclerView.HORIZONTAL] list.
@@ -31,7 +33,7 @@ class SnappingRecyclerView @JvmOverloads constructor(
         val width = resources.displayMetrics.widthPixels
         // Tablets keep a fifth of the width as padding on each side. Width 1000 with ratio 1.6
         // gives padding 200 and height 375, while phones get height 625.
-        val (padding, height) = if (context.isTablet) {
+        val (padding, height) = if (ConnectivityUtils.isTablet(context)) {
             val horizontalPadding = width / 5
             horizontalPadding to (
                     (width - horizontalPadding * 2) / aspectRatio
@@ -43,8 +45,8 @@ class SnappingRecyclerView @JvmOverloads constructor(
         // Full screen width, with the height following the card aspect ratio.
         layoutParams = ViewGroup.LayoutParams(width, height)
         setPadding(padding, 0, padding, 0)
-        addItemDecoration(ItemSpacingDecoration())
-        androidx.recyclerview.widget.q()
-            .b(this)
+        addItemDecoration(SpacingItemDecoration(resources.getDimensionPixelSize(R.dimen.grid_block_spacing)))
+        PagerSnapHelper()
+            .attachToRecyclerView(this)
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context
 import android.view.ViewGroup
 import elleria.section.videos.library.model.gson.graphql.VideoCategoriesWrapper.ItemCategory
 import unnamed.CardConfigs.CardConfig
-import unnamed.DelegateAdapter.ClickHandlerFactory
-import unnamed.DelegateAdapter.ItemDecorator
+import unnamed.AutoPromoActions.ClickHandlerFactory
+import unnamed.RecyclerViewTypedAdapter.ItemDecorator
 
 class VideoCategoryAdapter(themedContext: Context, sectionId: Int = 501) :
     ItemDecorator<ItemCategory, VideoCategoryViewHolder>(themedContext, sectionId) {
@@ -14,8 +14,8 @@ class VideoCategoryAdapter(themedContext: Context, sectionId: Int = 501) :
      * Tapping a category starts an activity for that item's id and title, using the adapter's
      * context.
      */
-    private val itemSource: ClickHandlerFactory<ItemCategory> = ClickHandlerFactory.create { item, _ ->
-        themedContext.startActivity(ActivityLauncher.createIntent(themedContext, item.id, item.title))
+    private val itemSource: ClickHandlerFactory<ItemCategory?> = ClickHandlerFactory.create { item: ItemCategory?, _ ->
+        if (item != null) themedContext.startActivity(IntentFactory3.createIntent(themedContext, item.id, item.title))
     }
     private val sizeSpec: String
     private val imageOptions: CardConfig
@@ -30,7 +30,7 @@ class VideoCategoryAdapter(themedContext: Context, sectionId: Int = 501) :
             width = dim
             height = dim
             // The error placeholder is created at the same width and height as the image.
-            error = createPlaceholder(themedContext, width, height, 2131231776)
+            error = DrawableFactory.createTintedDrawable(themedContext, width, height, 2131231776)
             this
         }
     }

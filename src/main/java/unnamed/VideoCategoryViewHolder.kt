@@ -22,18 +22,15 @@ class VideoCategoryViewHolder(itemView: View,
     fun bind(videoCategory: VideoCategoriesWrapper.ItemCategory) {
         // The listener is replaced on each bind, so it always refers to the current item.
         itemView.setOnClickListener { onCategoryClicked(videoCategory) }
-        val url = PrismaResizer.exactSize(
-            videoCategory.thumbnail,
-            channelCode ?: ""
-        )
-        loadUrlWithPlaceholder(categoryImage, url, imageOptionsChannel)
+        val url = videoCategory.getThumbnail().exactSizeForJava(channelCode ?: "")
+        categoryImage.loadUrlWithPlaceholder(url, imageOptionsChannel)
     }
 
     /**
      * Clears the image so a recycled holder does not keep showing the previous picture.
      */
-    override fun unbind() {
-        clearImage(categoryImage)
+    override fun onRecycled() {
+        categoryImage.clear()
     }
 
     private val categoryImage: ImageView = itemView.findViewById(2131427718)

@@ -5,19 +5,22 @@ import android.app.Application
 import android.content.Intent
 import android.net.Uri
 import elleria.section.videos.library.api.APIVideosService
+import org.koin.android.ext.android.getKoin
+import org.koin.core.context.loadKoinModules
+import unnamed.SectionRegistry.SectionComponent as ComponentProvider_DeepLinkHandler
 
 /**
  * Loading the video module at construction lets APIVideosService be resolved lazily, on the first
  * createData call.
  */
-class VideoDeepLinkHandler(private val application: Application) : ComponentProvider.DeepLinkHandler {
+class VideoDeepLinkHandler(private val application: Application) : ComponentProvider_DeepLinkHandler {
 
-    private val apiServiceLazy: Lazy<APIVideosService>
+    private val apiServiceLazy: kotlin.Lazy<APIVideosService>
 
     init {
-        ModuleLoader.loadKoinModule(VideoModule.getModule())
+        loadKoinModules(videosModule)
         apiServiceLazy = lazy {
-            application.getKoin().scopeRegistry.rootScope.get<APIVideosService>(APIVideosService::class, null, null)
+            application.getKoin().get<APIVideosService>(APIVideosService::class, null, null)
         }
     }
 
@@ -44,7 +47,7 @@ class VideoDeepLinkHandler(private val application: Application) : ComponentProv
 
 
         val intent = if (hashCategoryId > 0) {
-            ActivityLauncher.createCategoryIntent(activity, hashCategoryId)
+            IntentFactory3.createIntent(activity, hashCategoryId)
         } else {
             ActivityLauncher.mainIntent(activity).also { it.putExtra("extra_section_id", "video") }
         }
@@ -53,7 +56,7 @@ class VideoDeepLinkHandler(private val application: Application) : ComponentProv
     }
 
     override fun createFragment(activity: BaseActivity, sectionId: String?, uri: Uri?): Any? {
-        return VideoLauncher.FACTORY.newInstance()
+        return VideoHomeFragment.newInstance()
     }
 
     override fun createData(): APIVideosService = apiService

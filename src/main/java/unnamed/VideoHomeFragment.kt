@@ -7,10 +7,16 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 
 import elleria.section.videos.library.model.gson.graphql.VideoCategoriesWrapper
+import elleria.ui.view.recyclerview.TouchableRecyclerView
+import unnamed.Analytics as Tracker
+import unnamed.BaseListFragment as BaseFragment2
+import unnamed.RecyclerViewTypedAdapter as AutoPromoActions
 
 class VideoHomeFragment : BaseFragment2() {
     private lateinit var adapterHome: AutoPromoActions
     private val viewModel by viewModels<VideosHomeViewModel>()
+    private val recyclerView: TouchableRecyclerView
+        @JvmName("listRecyclerView") get() = getRecyclerView()
 
     override fun reloadContent(bundle: Bundle?) {
         // The error state is set before the refresh starts.
@@ -35,7 +41,7 @@ class VideoHomeFragment : BaseFragment2() {
         setTitle(R.string.HOME___VideosTitle, true)
         recyclerView.apply {
             adapter = adapterHome
-            setPadding(paddingLeft, paddingTop, paddingRight, bottomPadding)
+            setPadding(paddingLeft, paddingTop, paddingRight, getBottomPadding())
         }
 
         // Bound to the view lifecycle, so updates stop when the view is destroyed.
@@ -63,7 +69,7 @@ class VideoHomeFragment : BaseFragment2() {
                     // category followed by its videos.
                     items.add(ProgramList(topProgram))
 
-                    items.add(VideoCategoriesWrapper.ItemCategory(-1, null, getString(R.string.videos_our_channels), null, null, null, null))
+                    items.add(VideoCategoriesWrapper.ItemCategory(-1, "", getString(R.string.videos_our_channels), null, null, null, null))
                     items.add(ItemCategoryList(categories))
 
                     categories.forEach { category ->
@@ -89,7 +95,7 @@ class VideoHomeFragment : BaseFragment2() {
             val categoryId = intent.getIntExtra("extra_video_category_id", -1)
             // -1 is the default and means no category was requested.
             if (categoryId > -1) {
-                startActivity(VideoIntents.createIntent(requireActivity(), categoryId))
+                startActivity(IntentFactory3.createIntent(requireActivity(), categoryId))
             }
         }
     }
@@ -100,12 +106,23 @@ class VideoHomeFragment : BaseFragment2() {
         return true
     }
 
-    override fun getEmptyMessage(): String {
-        // getString needs an attached fragment, so an empty message is returned before attachment.
-        if (!isAdded) {
-            return ""
+    override val emptyMessage: String
+        get() {
+            // getString needs an attached fragment, so an empty message is returned before attachment.
+            if (!isAdded) {
+                return ""
+            }
+            return getString(R.string.videos_no_content)
         }
-        return getString(R.string.videos_no_content)
+
+    // This list's loading state (the base's showLoading), named showError here.
+    private fun showError(withProgressBar: Boolean) {
+        super.showLoading(withProgressBar)
+    }
+
+    // This list's failure state (the base's showError, with its reload button), named showLoading here.
+    private fun showLoading() {
+        super.showError()
     }
 
     companion object

@@ -14,7 +14,7 @@ class VideoTypeViewHolder(view: View, private val videoTypePresenter: VideoCateg
             val view = itemView
             // A fresh adapter is built on every bind.
             val adapter = RecyclerViewTypedAdapter(videoTypePresenter)
-            adapter.setItems(programs)
+            adapter.setItems(programs as List<Any>)
             view.adapter = adapter
         }
     }

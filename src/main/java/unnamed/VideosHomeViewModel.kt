@@ -4,10 +4,12 @@ import android.app.Application
 import elleria.section.videos.library.api.APIVideosService
 import elleria.section.videos.library.model.gson.VideoAPIWrapper
 import elleria.section.videos.library.model.gson.graphql.VideoCategoriesWrapper
+import retrofit2.Call
+import unnamed.API as RequestHelper
 
 class VideosHomeViewModel(application: Application) : BaseVideosViewModel<VideoCategoriesWrapper>(application) {
 
-    override fun doLoad(): Boolean {
+    override fun fetchData(): Boolean {
         val service: APIVideosService = videosService
         val request: Call<VideoAPIWrapper<VideoCategoriesWrapper>> = service.getCategories(app.getString(R.string.videos_projection_home))
         val resource = RequestHelper.performRequest(app, request)
@@ -15,7 +17,7 @@ class VideosHomeViewModel(application: Application) : BaseVideosViewModel<VideoC
         val result = copyWrapperResult(resource)
         // postValue may be called from any thread. Failed results are posted too, so observers see
         // errors as well as data.
-        liveData.postValue(result)
+        this.result.postValue(result)
 
         return result.isSuccess
     }
@@ -23,11 +25,11 @@ class VideosHomeViewModel(application: Application) : BaseVideosViewModel<VideoC
     /**
      * Every call returns the same LiveData instance, and reloaded results arrive on it.
      */
-    fun refreshCategories(): LiveResult<Resource<VideoCategoriesWrapper>> {
+    fun refreshCategories(): ResultHolder<Resource<VideoCategoriesWrapper>> {
         load()
-        return liveData
+        return result
     }
 
-    override val screenName: String
+    override val payload: String
         get() = "VideosHome"
 }

@@ -1,6 +1,7 @@
 package unnamed
 
 import org.koin.core.qualifier.named
+import retrofit2.Retrofit as ApiClient
 import org.koin.dsl.module
 import elleria.library.api.ApiBackend
 import elleria.section.videos.library.api.APIVideosService
