@@ -2,6 +2,9 @@ package unnamed
 
 import android.content.Context
 import android.view.ViewGroup
+import unnamed.RecyclerViewTypedAdapter.OnItemClickListener
+import unnamed.ReplayNavigation as IntentFactory
+import unnamed.SectionHeaderViewHolder as HeaderViewHolder
 
 class HeaderAdapter(themedContext: Context, viewType: Int = 406) : RecyclerViewTypedAdapter.ItemType<SectionHeader, HeaderViewHolder>(themedContext, viewType) {
 
@@ -16,7 +19,7 @@ class HeaderAdapter(themedContext: Context, viewType: Int = 406) : RecyclerViewT
         return HeaderViewHolder(v, differ)
     }
 
-    private val differ = OnItemClickListener.create { data, _ ->
+    private val differ = OnItemClickListener.create { data: SectionHeader, _ ->
         themedContext.startActivity(IntentFactory.itemListIntent(themedContext, data.section(), data.title()))
     }
 

@@ -17,7 +17,7 @@ class PosterGridDelegate
     private val cardStyle: ReplayProgramAdapter
 
     init {
-        val imageSize = PicassoLoader.resolveImageSize(
+        val imageSize = CardConfigs.resolveImageSize(
             themedContext.getResources(),
             "large"
         )
@@ -34,7 +34,6 @@ class PosterGridDelegate
         options.height = ((options.width / value.getFloat()).toInt()
                 - DimensionUtils.dpToPx(themedContext.getResources(), 30))
 
-        options.placeholderRes = 48
         options.error = DrawableFactory.createTintedDrawable(
             themedContext,
             options.width,
@@ -44,9 +43,9 @@ class PosterGridDelegate
         // set options and image size to the item created
         cardStyle = ReplayProgramAdapter(
             themedContext,
-            layoutRes = R.layout.view_top_program_item,
-            imageSize = imageSize,
-            options = options
+            itemLayout = R.layout.view_top_program_item,
+            sizeName = imageSize,
+            imageOptions = options
         )
     }
 
@@ -58,7 +57,6 @@ class PosterGridDelegate
         return PosterViewHolder(SnappingRecyclerView(parent.getContext()), cardStyle)
     }
 
-    override val itemClass: Class<ProgramReplayList>
-        get() = ProgramReplayList::class.java
+    override fun getItemClass(): Class<ProgramReplayList> = ProgramReplayList::class.java
 
 }

@@ -12,7 +12,7 @@ class ProgramsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), Re
     init {
         val context = itemView.context
 
-        val size = PicassoLoader.imageSize(context.resources, "medium")
+        val size = CardConfigs.resolveImageSize(context.resources, "medium")
 
         val options = PicassoLoader.newOptions()
         options.width = context.resources.getDimensionPixelSize(R.dimen.replay_card_width)
@@ -23,9 +23,9 @@ class ProgramsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), Re
         options.error = DrawableFactory.createTintedDrawable(context, options.width, options.height, resId)
 
         adapter = ReplayProgramAdapter(
-                context = itemView.context,
-                resId = R.layout.item_content_card,
-                imageSize = size,
+                themedContext = itemView.context,
+                itemLayout = R.layout.item_content_card,
+                sizeName = size,
                 imageOptions = options
         )
     }
@@ -34,8 +34,8 @@ class ProgramsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), Re
         // Binding only happens when the item view is a RecyclerView; any other view is left
         // untouched.
         if (itemView is RecyclerView) {
-            val view: RecyclerView = itemView
-            val m = RecyclerViewTypedAdapter(adapter).apply { setItems(programs) }
+            val view: RecyclerView = itemView as RecyclerView
+            val m = RecyclerViewTypedAdapter(adapter).apply { setItems(programs as List<Any>) }
             view.setAdapter(m)
             // With clipToPadding off, cards scroll through the side padding instead of being cut
             // off at the margin.
@@ -52,7 +52,7 @@ class ProgramsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), Re
             if (view.itemDecorationCount > 0) {
                 view.removeItemDecorationAt(0)
             }
-            view.addItemDecoration(SpacingItemDecoration(view.resources.getDimensionPixelSize(elleria.ui.R.dimen.divider_horizontal_margin)))
+            view.addItemDecoration(SpacingItemDecoration(view.resources.getDimensionPixelSize(R.dimen.divider_horizontal_margin)))
         }
     }
 

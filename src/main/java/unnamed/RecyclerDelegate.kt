@@ -20,7 +20,6 @@ class RecyclerDelegate(themedContext: Context, viewType: Int = 401) :
         return ProgramsViewHolder(programsView)
     }
 
-    override val itemClass: Class<ListItem>
-        get() = ListItem::class.java
+    override fun getItemClass(): Class<ListItem> = ListItem::class.java
 
 }

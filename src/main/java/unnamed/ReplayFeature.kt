@@ -9,6 +9,8 @@ import elleria.section.replay.library.api.Deserializers
 import elleria.section.replay.library.model.gson.ProgramReplay
 import elleria.section.replay.library.model.gson.ReplayHome
 import elleria.section.replay.library.model.gson.VodPrograms
+import org.koin.android.ext.android.get
+import org.koin.core.context.loadKoinModules
 
 /**
  * Registers the replay deserializers and Koin module when constructed. The replay service is
@@ -34,13 +36,13 @@ class ReplayFeature(private val application: Application) : SectionRegistry.Sect
             register(ReplayHome::class.java, Deserializers.ReplayHomeDeserializer())
             register(VodPrograms::class.java, Deserializers.ReplayAllDeserializer())
         }
-        KoinStarter.loadKoinModule(ReplayModule.module)
+        loadKoinModules(ReplayModule.module)
     }
 
     override fun createData() = replayService
 
     override fun createFragment(activityBaseAppCompat: BaseActivity, sectionId: String?, uri: Uri?): Any {
-        return ReplayHomeFragment.newInstance()
+        return ReplayHomeFragment.create()
     }
 
     /**
@@ -48,7 +50,7 @@ class ReplayFeature(private val application: Application) : SectionRegistry.Sect
      * extra.
      */
     override fun createIntent(activity: Activity, sectionId: String?, uri: Uri): Intent {
-        return AppIntents.mainIntent(activity).apply {
+        return ActivityLauncher.mainIntent(activity).apply {
             putExtra("extra_section_id", "replay")
         }
     }

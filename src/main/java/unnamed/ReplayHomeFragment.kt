@@ -5,11 +5,15 @@ import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import elleria.section.replay.library.model.gson.ReplayHome
+import elleria.ui.view.recyclerview.TouchableRecyclerView
+import unnamed.ProgramReplayList as PosterItem
 
 class ReplayHomeFragment : BaseListFragment() {
     private val viewModel: ReplayHomeViewModel by viewModels()
 
     private lateinit var adapterHome: RecyclerViewTypedAdapter
+    private val recyclerView: TouchableRecyclerView
+        @JvmName("listRecyclerView") get() = getRecyclerView()
 
     /**
      * A null resource is ignored. A failed result shows loading again rather than an error.
@@ -50,7 +54,7 @@ class ReplayHomeFragment : BaseListFragment() {
 
     override fun reloadContent(args: Bundle?) {
         val model = viewModel
-        showLoadingObjects(true)
+        showLoading(true)
         model.getReplayHomeResult()
     }
 
@@ -70,19 +74,19 @@ class ReplayHomeFragment : BaseListFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.background = getDrawable(R.drawable.white_gradient_bg)
+        view.background = getDrawableCompat(R.drawable.white_gradient_bg)
         setTitle(R.string.menu_replay, showInToolbar = true)
 
         recyclerView.apply {
             adapter = adapterHome
-            setPadding(paddingLeft, paddingTop, paddingRight, bottomPadding)
+            setPadding(paddingLeft, paddingTop, paddingRight, getBottomPadding())
         }
 
         // Observed with viewLifecycleOwner so the observer is dropped when the view is destroyed.
         viewModel.getReplayHomeResult().observe(viewLifecycleOwner, Observer { onHomeLoaded(it) })
 
         if (viewModel.isLoading) {
-            showLoadingObjects(false)
+            showLoading(false)
         }
     }
 
@@ -94,11 +98,17 @@ class ReplayHomeFragment : BaseListFragment() {
         return true
     }
 
-    override fun getEmptyMessage(): String {
-        // getString needs an attached fragment, so an empty string is returned when detached.
-        return if (isAdded) {
-            getString(R.string.replay_noProgram_available)
-        } else ""
+    override val emptyMessage: String
+        get() {
+            // getString needs an attached fragment, so an empty string is returned when detached.
+            return if (isAdded) {
+                getString(R.string.replay_noProgram_available)
+            } else ""
+        }
+
+    // This list's failure state (the base's showError, with its reload button), named showLoading here.
+    private fun showLoading() {
+        super.showError()
     }
 
     companion object {

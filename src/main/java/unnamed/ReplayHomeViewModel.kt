@@ -5,38 +5,43 @@ import java.util.Calendar
 import elleria.section.replay.library.api.APIReplayV3Service
 import elleria.section.replay.library.model.gson.ReplayHome
 
-class ReplayHomeViewModel(application: Application) : AndroidViewModelBase<ReplayHome>(application) {
-    override fun getName(): String = "ReplayHome"
+class ReplayHomeViewModel(application: Application) : ReplayResourceViewModel<ReplayHome>(application) {
+    override val payload: String
+        get() = "ReplayHome"
+
+    /** True while a request is running. */
+    val isLoading: Boolean
+        get() = loading
 
     /**
      * Fetches the replay home for a range from now back to the current week's Monday, publishes
      * the result and reports whether it succeeded.
      */
-    override fun loadReplayHome(): Boolean {
+    override fun fetchData(): Boolean {
         val calendar = Calendar.getInstance()
         // Read before the calendar is moved, because set() below changes the same instance.
-        val stringStartDate = formatDateUs(calendar.time)
+        val stringStartDate = DateFormatter.formatDateUs(calendar.time)
         // The end of the range is the Monday of the current week
         calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY)
-        val stringEndDate = formatDateUs(calendar.time)
+        val stringEndDate = DateFormatter.formatDateUs(calendar.time)
 
-        val service: APIReplayV3Service = getReplayService()
+        val service: APIReplayV3Service = replayService
         val apiCall = service.getReplayHome(
             app.getString(R.string.replay_home_request, "\"$stringStartDate\"", "\"$stringEndDate\"", "\"replay-home\"")
         )
 
-        val wrapper = performRequest(app, apiCall)
+        val wrapper = API.performRequest(app, apiCall)
 
-        val resultHolder: ResultHolder<ReplayHome> = convertWrapper(wrapper)
+        val resultHolder: Resource<ReplayHome> = convertWrapper(wrapper)
 
-        liveResult.postValue(resultHolder)
+        result.postValue(resultHolder)
 
         return resultHolder.isSuccess
     }
 
-    fun getReplayHomeResult(): LiveResult<ResultHolder<ReplayHome>> {
+    fun getReplayHomeResult(): ResultHolder<Resource<ReplayHome>> {
         // Each call starts a new load before handing back the same LiveData.
-        reload()
-        return liveResult
+        refresh()
+        return result
     }
 }

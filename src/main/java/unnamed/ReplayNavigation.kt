@@ -16,4 +16,14 @@ object ReplayNavigation {
         Intent(context, ReplayProgramsActivity::class.java)
             .putExtra("extra_channel_id", providerId)
             .putExtra("extra_channel_label", channelName)
+
+    /**
+     * ReplayProgramsActivity on a replay format's replays by channel, as a header of the replay
+     * home opens it (HeaderAdapter); without a title the screen closes.
+     */
+    @JvmStatic
+    fun itemListIntent(context: Context, themeId: Int, themeLabel: String?): Intent =
+        Intent(context, ReplayProgramsActivity::class.java)
+            .putExtra("extra_theme_id", themeId)
+            .putExtra("extra_theme_label", themeLabel)
 }

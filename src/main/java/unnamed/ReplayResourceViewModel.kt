@@ -33,4 +33,18 @@ abstract class ReplayResourceViewModel<T>(application: Application) : BaseViewMo
         }
         return fc
     }
+
+    /** The same for an answer of API.performRequest (ApiResponse): its status, and its data on success. */
+    protected fun <T> convertWrapper(wrapperRes: ApiResponse<ReplayAPIWrapper<T>>): Resource<T> {
+        val fc = Resource<T>()
+        fc.message = wrapperRes.message
+        fc.error = wrapperRes.error
+        fc.code = wrapperRes.code
+        fc.success = wrapperRes.success
+        fc.status = wrapperRes.success
+        if (wrapperRes.isSuccessful) {
+            fc.data = wrapperRes.data?.item
+        }
+        return fc
+    }
 }

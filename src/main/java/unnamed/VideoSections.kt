@@ -5,11 +5,14 @@ import org.koin.core.context.GlobalContext
 
 /**
  * Registers the video part's section in the app's section registry, at the application's start:
- * "video", the videos home (VideoDeepLinkHandler: its screen is VideoHomeFragment, which the main
+ * "replay", the replay home (ReplayFeature: its screen is ReplayHomeFragment), and "video", the videos home (VideoDeepLinkHandler: its screen is VideoHomeFragment, which the main
  * screen's menu shows for that section; a link /category/ID opens a video category).
  */
 fun registerVideoSections() {
     val koin = GlobalContext.getOrNull() ?: return
     val registry = koin.getOrNull<SectionRegistry>() ?: return
-    koin.getOrNull<Application>()?.let { registry.register("video", VideoDeepLinkHandler(it)) }
+    koin.getOrNull<Application>()?.let {
+        registry.register("replay", ReplayFeature(it))
+        registry.register("video", VideoDeepLinkHandler(it))
+    }
 }

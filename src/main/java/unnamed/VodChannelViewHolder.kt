@@ -5,11 +5,9 @@ import android.widget.ImageView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.telsanex.common.core.images.exactSize
-
 import elleria.section.replay.library.model.gson.VodProviderLite
 
-class VodChannelViewHolder(view: View, private val imageFormat: String?, private val imageOptionsChannel: ImageLoader.CardConfig, private val onItemClickListener: RecyclerViewTypedAdapter.OnItemClickListener<VodProviderLite>) : RecyclerView.ViewHolder(view), RecyclerViewTypedAdapter.Recyclable {
+class VodChannelViewHolder(view: View, private val imageFormat: String?, private val imageOptionsChannel: CardConfigs.CardConfig, private val onItemClickListener: RecyclerViewTypedAdapter.OnItemClickListener<VodProviderLite>) : RecyclerView.ViewHolder(view), RecyclerViewTypedAdapter.Recyclable {
     private var channelImage: ImageView = view.findViewById(R.id.channel)
 
     fun bind(channel: VodProviderLite) {
@@ -19,7 +17,7 @@ class VodChannelViewHolder(view: View, private val imageFormat: String?, private
         }
 
         channelImage.loadUrlWithPlaceholder(
-            channel.channel?.getImageDarkIfNeedeed(itemView.context, false)?.exactSize(imageFormat ?: ""),
+            channel.channel?.getImageDarkIfNeedeed(itemView.context, false)?.exactSizeForJava(imageFormat ?: ""),
             imageOptionsChannel
         )
     }

@@ -3,19 +3,20 @@ package unnamed
 import android.content.Context
 import android.view.ViewGroup
 import elleria.section.replay.library.model.gson.VodProviderLite
+import unnamed.RecyclerViewTypedAdapter as AutoPromoActions
 
 class VodProviderAdapter(
     themedContext: Context,
     layoutId: Int = 0x195
 ) : AutoPromoActions.ItemDecorator<VodProviderLite, VodChannelViewHolder>(themedContext, layoutId) {
-    private val clickAction: AutoPromoActions.ClickHandlerFactory<VodProviderLite>
+    private val clickAction: AutoPromoActions.OnItemClickListener<VodProviderLite>
     private val sizeLabel: String
     private val imageOptions: CardConfigs.CardConfig
 
     init {
         // Opens the provider screen only when the item has a channel; items without one ignore
         // clicks.
-        clickAction = AutoPromoActions.ClickHandlerFactory.create { data, _ ->
+        clickAction = AutoPromoActions.OnItemClickListener.create { data: VodProviderLite, _ ->
             val channel = data.channel
             if (channel != null) {
                 channel.id.toInt()
@@ -38,7 +39,7 @@ class VodProviderAdapter(
         options.height = size
         options.width = size
         // square placeholder shown when the logo fails to load
-        options.error = DrawableUtils2.sizedDrawable(
+        options.error = DrawableFactory.createTintedDrawable(
             themedContext,
             options.width,
             options.height,
@@ -68,6 +69,5 @@ class VodProviderAdapter(
         return viewHolder
     }
 
-    override val getItemClass: Class<VodProviderLite>
-        get() = VodProviderLite::class.java
+    override fun getItemClass(): Class<VodProviderLite> = VodProviderLite::class.java
 }
