@@ -9,6 +9,7 @@ import elleria.section.videos.ui.category.VideosCategoryActivity
 import localserver.LocalServerRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import unnamed.IntentFactory3
+import unnamed.MemoryCache
 import unnamed.VideoListFragment
 import unnamed.createIntent
 
@@ -28,6 +30,12 @@ class VideoPlayerActivityTest {
 
     @get:Rule
     val local = LocalServerRule()
+
+    @Before
+    fun setUp() {
+        // The view models' answers are cached by payload for the JVM's life.
+        MemoryCache.clear()
+    }
 
     private fun video(id: String, title: String) =
         """{"item":{"boneUUID":"$id","title":"$title","providerId":"bc-$id","duration":90,"url":"https://videos.example/$id","category":{"id":71,"slug":"bandes-annonces","title":"Bandes-annonces"}}}"""
@@ -46,10 +54,10 @@ class VideoPlayerActivityTest {
 
     @Test
     fun aVideoOfAListOpensThePlayerWithItsUpNextList() {
-        local.server.put("item", """{"data":{"item":{"id":7,"slug":"series","title":"Séries","subCategories":{"list":[
+        local.server.put("item", """{"data":{"item":{"id":17,"slug":"series","title":"Séries","subCategories":{"list":[
             {"item":{"id":71,"slug":"bandes-annonces","title":"Bandes-annonces","videos":{"list":[${video("a1", "La bande-annonce")},${video("a2", "Le making-of")}]}}}]}}}}""")
         val category = Robolectric.buildActivity(VideosCategoryActivity::class.java,
-            IntentFactory3.createIntent(RuntimeEnvironment.getApplication(), 7)).setup().visible().get()
+            IntentFactory3.createIntent(RuntimeEnvironment.getApplication(), 17)).setup().visible().get()
         var list: RecyclerView? = null
         waitFor {
             list = category.findViewById<ViewPager>(unnamed.R.id.viewpager_0670)?.findViewById(unnamed.R.id.recycler)
