@@ -17,7 +17,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import android.content.Intent
+import unnamed.ActivityLauncher
 import unnamed.IntentFactory3
+import unnamed.videoIntent
 import unnamed.MemoryCache
 import unnamed.VideoListFragment
 import unnamed.createIntent
@@ -79,6 +83,29 @@ class VideoPlayerActivityTest {
         val upNext = upNext(player)!!
         assertEquals(3, upNext.adapter!!.itemCount)
         assertEquals("Les coulisses", upNext.getChildAt(0).findViewById<TextView>(unnamed.R.id.title).text.toString())
+    }
+
+    private fun playerOf(boneUuid: String): VideoPlayerActivity {
+        val video = VideoLite("bc-$boneUuid", "Le making-of").apply { BoneUUID = boneUuid }
+        val intent = ActivityLauncher.videoIntent(RuntimeEnvironment.getApplication(), video, "video", null)
+        return Robolectric.buildActivity(VideoPlayerActivity::class.java, intent).setup().visible().get()
+    }
+
+    private fun complete(player: VideoPlayerActivity) {
+        LocalBroadcastManager.getInstance(player).sendBroadcastSync(
+            Intent("action_video_player_event").putExtra("key_event_type", "event_on_video_completed"))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun theEndOfAVideoWithoutUpNextClosesThePlayer() {
+        local.server.put("item", """{"data":{"item":{"boneUUID":"a2","related":{"list":[]}}}}""")
+        val player = playerOf("a2")
+        waitFor { upNext(player)?.adapter != null }
+
+        complete(player)
+
+        assertTrue(player.isFinishing)
     }
 
     @Test
