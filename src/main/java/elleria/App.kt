@@ -26,6 +26,7 @@ import unnamed.newsTrackingModule
 import unnamed.programDetailModule
 import unnamed.registerNewsSections
 import unnamed.registerSportSections
+import unnamed.registerVideoSections
 
 /**
  * The application: starts Koin with the base modules and those of the app's sections, and gives
@@ -41,6 +42,7 @@ class App : BaseApplication() {
         MainSectionHandler.registerSections(this, get<SectionRegistry>(this))
         registerNewsSections()
         registerSportSections()
+        registerVideoSections()
         initAds()
     }
 
