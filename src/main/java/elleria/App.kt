@@ -14,13 +14,19 @@ import unnamed.PremiumManager
 import unnamed.ActivityLauncher
 import unnamed.BaseApplication
 import unnamed.EventsComponent
+import unnamed.MainSectionHandler
 import unnamed.NewsComponent
 import unnamed.ReplayComponent
-import unnamed.SportComponent
+import unnamed.SectionRegistry
+import unnamed.SportSectionProvider
 import unnamed.VideosComponent
 import unnamed.VODComponent
+import unnamed.get
 import unnamed.newsTrackingModule
+import unnamed.programDetailModule
 import unnamed.registerNewsSections
+import unnamed.registerSportSections
+import unnamed.registerVideoSections
 
 /**
  * The application: starts Koin with the base modules and those of the app's sections, and gives
@@ -31,7 +37,12 @@ class App : BaseApplication() {
     override fun onCreate() {
         instance = this
         super.onCreate()
+        // The drawer's sections (home, guides, account, search, settings...) and the program
+        // links, with the API deserializers of the main section.
+        MainSectionHandler.registerSections(this, get<SectionRegistry>(this))
         registerNewsSections()
+        registerSportSections()
+        registerVideoSections()
         initAds()
     }
 
@@ -71,14 +82,14 @@ class App : BaseApplication() {
      * - videosModule (VideosModule.kt), part video; tvShowModule, starServiceModule, part news;
      * - analyticsModule (AnalyticsModuleKt.kt), part tracking.
      */
-    override fun getKoinModules(): List<Module> = listOf(newsTrackingModule)
+    override fun getKoinModules(): List<Module> = listOf(newsTrackingModule, programDetailModule)
 
     /**
      * The sections' API components by section name ("news", "events", "sport", "replay", "video", "vod"), which their
      * view models look up; made on first use, once Koin holds the API clients.
      */
     val components: Map<String, Any> by lazy {
-        mapOf<String, Any>("news" to NewsComponent(this), "events" to EventsComponent(this), "sport" to SportComponent(this),
+        mapOf<String, Any>("news" to NewsComponent(this), "events" to EventsComponent(this), "sport" to SportSectionProvider(this),
             "replay" to ReplayComponent(this), "video" to VideosComponent(this), "vod" to VODComponent(this))
     }
 

@@ -44,14 +44,16 @@ abstract class ProgramDetailActivity2 : BaseActivity() {
     }
 
     private fun createDetailFragment(intent: Intent): Fragment? {
-        val signup: SignupService? = intent.getParcelableExtra("signup_service")
+        val signup: SignupService2? = intent.getParcelableExtra("signup_service")
         val lite: ProgramLite? = intent.getParcelableExtra(ProgramDetailBaseFragment.EXTRA_PROGRAMLITE)
         if (lite != null) {
             return ProgramDetailFragment.newFromLite(lite, signup)
         }
         val publicId = intent.getIntExtra("extra_public_program_id", 0)
         if (publicId > 0) {
-            return ProgramDetailFragment.newPublicInstance(publicId, false, signup)
+            // A program opened from its TV show's page hides the button back to the show.
+            val hideTvShow = intent.getBooleanExtra("extra_program_hide_tvshow_button", false)
+            return ProgramDetailFragment.newPublicInstance(publicId, hideTvShow, signup)
         }
         val programId = intent.getIntExtra(ProgramDetailBaseFragment.EXTRA_PROGRAM_ID, 0)
         if (programId > 0) {
