@@ -54,8 +54,12 @@ class ProgramDetailActivityTest {
     private fun channel(id: Int) =
         """{"Id":$id,"Name":"Canal $id","CanalNumbers":{"mKeys":[-2],"mValues":[$id],"mSize":1}}"""
 
+    /** A broadcast, in the API's two spellings (the gson names and the deserializer's). */
     private fun broadcast(broadcastId: Int, timestamp: Long) =
-        """{"Id":101,"BroadcastId":$broadcastId,"Title":"Le journal de 20h","Genre":"Information","Timestamp":$timestamp,"Duration":2400,"Channel":${channel(1)}}"""
+        """{"Id":101,"BroadcastId":$broadcastId,"Title":"Le journal de 20h","Genre":"Information","Timestamp":$timestamp,"Duration":2400,"Channel":${channel(1)},
+            "id":$broadcastId,"title":"Le journal de 20h","duration":2400,"startedAt":"${java.time.Instant.ofEpochSecond(timestamp)}",
+            "channel":{"id":1,"title":"Canal 1","channelBouquets":[{"channelNumber":1,"bouquet":{"id":5,"isDefault":true}}]},
+            "program":{"id":101,"formatGenre":{"genre":{"name":"Information"}}}}"""
 
     /** The program, in the API's two spellings (the gson names and the deserializer's). */
     private fun program(timestamp: Long) {

@@ -91,8 +91,8 @@ class ProgramDetailViewModelTest {
     fun aPublicIdGivesTheProgramThatTheListAnswers() {
         // GET programs?publicIds=ID answers a list; the public id of another site names one program.
         local.server.put("prismav2/programs", """{"data":[
-                {"Id":43,"publicIds":7001,"Title":"Le documentaire","Broadcasts":[{"Id":43,"BroadcastId":601,"Title":"Le documentaire","Timestamp":1700000000}]},
-                {"Id":44,"publicIds":7002,"Title":"Le magazine"}]}""")
+                {"id":43,"publicIds":7001,"title":"Le documentaire","futureBroadcasts":[{"id":601,"title":"Le documentaire","startedAt":"2023-11-14T22:13:20Z","program":{"id":43}}]},
+                {"id":44,"publicIds":7002,"title":"Le magazine"}]}""")
         val vm = ProgramDetailViewModel(RuntimeEnvironment.getApplication() as Application)
 
         val found = await(vm.loadByPublicId(7001))
