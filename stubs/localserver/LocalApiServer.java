@@ -314,12 +314,18 @@ public final class LocalApiServer {
         return rewrap(doc, page);
     }
 
-    /** A query parameter named like a field of the item keeps the items whose field equals it. */
+    /**
+     * A query parameter named like a field of the item (or its plural) keeps the items whose field (or the
+     * field's id) equals it.
+     */
     private static boolean matchesFields(JsonObject o, Map<String, String> query) {
         for (Map.Entry<String, String> q : query.entrySet()) {
             String key = q.getKey();
+            // channels=1,2 keeps the items whose channel (or its id) is one of them.
+            if (!o.has(key) && key.endsWith("s") && o.has(key.substring(0, key.length() - 1))) key = key.substring(0, key.length() - 1);
             if (isIgnored(key) || !o.has(key)) continue;
             JsonElement v = o.get(key);
+            if (v.isJsonObject() && v.getAsJsonObject().has("id")) v = v.getAsJsonObject().get("id");
             String value = v.isJsonPrimitive() ? v.getAsString() : v.toString();
             boolean any = false;
             for (String wanted : q.getValue().split(",")) any |= wanted.equals(value);
