@@ -61,6 +61,9 @@ class AdsManagerTest {
     fun setUp() {
         MemoryCache.clear()
         start.ManifestProviders.install()
+        // The ads manager is static: an earlier test class may have left its ads loaded and running. App's ads
+        // start comes later, on the main looper.
+        forgetAds()
         // Before the main looper runs App's ads start, which reads the consent from Koin.
         loadKoinModules(module(override = true) { single<EnumLookup> { consent } })
     }
@@ -69,8 +72,11 @@ class AdsManagerTest {
     fun tearDown() {
         screen?.pause()?.stop()?.destroy()
         // The ads manager is static: the next test's application starts without its ads.
-        AdsLoader.init(ImageLoaderConfig.ImageLoaderConfigBuilder(app).setProviders(arrayOf()).setMemoryCache(true).setConfig("{}").build())
+        forgetAds()
     }
+
+    private fun forgetAds() =
+        AdsLoader.init(ImageLoaderConfig.ImageLoaderConfigBuilder(app).setProviders(arrayOf()).setMemoryCache(true).setConfig("{}").build())
 
     private fun idleUntil(done: () -> Boolean): Boolean {
         repeat(200) {
