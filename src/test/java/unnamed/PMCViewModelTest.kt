@@ -87,7 +87,7 @@ class PMCViewModelTest {
         // no deleteProfile answer is served: the API answers "Unauthorized"
         viewModel.deleteAccount()
         var tries = 0
-        while (TorviToManager.getInstance(app).isLoggedIn() && tries++ < 800) {
+        while ((TorviToManager.getInstance(app).isLoggedIn() || viewModel.session.value?.loggedIn != false) && tries++ < 800) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(25)
         }
@@ -110,7 +110,7 @@ class PMCViewModelTest {
         local.server.put("pmc/graphql/user", "[]")
         viewModel.refreshAccountDataIfNotAvailable(force = true)
         var tries = 0
-        while (TorviToManager.getInstance(app).isLoggedIn() && tries++ < 800) {
+        while ((TorviToManager.getInstance(app).isLoggedIn() || viewModel.session.value?.loggedIn != false) && tries++ < 800) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(25)
         }
