@@ -9,6 +9,7 @@ import unnamed.BaseActivity;
 import unnamed.ActivityLauncher;
 import unnamed.ProgramIntents;
 import unnamed.DeviceUtils;
+import unnamed.RecommendationUpdater;
 
 public class ActivityLBHome extends BaseActivity {
 
@@ -44,7 +45,6 @@ public class ActivityLBHome extends BaseActivity {
     setContentView(2131624205);
     progressView = findViewById(R.id.progress);
 
-    // Not in the build yet (part tv, see README): the recommendation jobs need the TV provider.
-    // RecommendationUpdater.launchRecommendationUpdate(getApplicationContext(), false);
+    RecommendationUpdater.launchRecommendationUpdate(getApplicationContext(), false);
   }
 }
