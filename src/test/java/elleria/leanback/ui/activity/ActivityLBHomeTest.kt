@@ -17,6 +17,7 @@ import elleria.library.model.gson.program.ProgramLite
 import localserver.LocalApiServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -77,6 +78,48 @@ class ActivityLBHomeTest {
         assertEquals(listOf("Le journal", "Le film"),
             (0 until rows[0].adapter.size()).map { (rows[0].adapter.get(it) as ProgramLite).Title })
         assertEquals(4, rows.size)
+    }
+
+    @Test
+    fun aProgramCardOpensItsDetailWithTheServersProgram() {
+        // A broadcast of a program of the local server's data (programs.json, program 101).
+        server!!.put("prismav2/programs", java.io.File("src/test/resources/localserver/prismav2/programs.json").readText())
+        val image = "{\"urlTemplate\":\"${server!!.baseUrl("")}img/%size%.jpg\"}"
+        server!!.put("prismav2/broadcasts", """{"data":[{"Id":101,"BroadcastId":5101,"Title":"Le journal de 20h",
+            "Genre":"Information","Timestamp":1765828800,"Duration":2400,"Channel":{"Id":1,"Name":"Canal Un"},"Image":$image}]}""")
+        val home = Robolectric.buildActivity(ActivityLBHome::class.java).setup().get()
+        val card = settle { find(home.window.decorView) { it is androidx.leanback.widget.ImageCardView && it.titleText == "Le journal de 20h" } }!!
+        card.performClick()
+        val intent = shadowOf(home).nextStartedActivity
+        assertEquals(ActivityLBProgramDetail::class.java.name, intent.component?.className)
+
+        val detail = Robolectric.buildActivity(ActivityLBProgramDetail::class.java, intent).setup().get()
+        val synopsis = "Les titres de l'actualité nationale et internationale, les reportages et la météo."
+        settle { find(detail.window.decorView) { it is android.widget.TextView && it.isShown && it.text.toString() == synopsis } }
+        val shown = texts(detail.window.decorView)
+        assertTrue(shown.toString(), synopsis in shown)
+        assertTrue(shown.toString(), "Le journal de 20h" in shown)
+    }
+
+    private fun <T> settle(get: () -> T?): T? {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            get()?.let { return it }
+            Thread.sleep(50)
+        }
+        return null
+    }
+
+    private fun find(view: android.view.View, predicate: (android.view.View) -> Boolean): android.view.View? {
+        if (predicate(view)) return view
+        if (view is android.view.ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), predicate)?.let { return it }
+        return null
+    }
+
+    private fun texts(view: android.view.View): List<String> = when {
+        view is android.widget.TextView && view.isShown -> listOf(view.text.toString())
+        view is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     private class SignedOut(app: Application) : AccountManager2(app) {
