@@ -72,5 +72,8 @@ class PeriodicUpdateRecommandationsTest {
         assertEquals(4, posted.map { it.extras.getString(Notification.EXTRA_TITLE) }.toSet().size)
         assertEquals(Notification.CATEGORY_RECOMMENDATION, posted[0].category)
         assertTrue(posted[0].extras.getString(Notification.EXTRA_TEXT)!!.endsWith("Canal Un"))
+        // A card opens the program's detail.
+        val opened = shadowOf(posted[0].contentIntent).savedIntents.last()
+        assertEquals("elleria.leanback.ui.activity.ActivityLBProgramDetail", opened.component?.className)
     }
 }
