@@ -85,8 +85,8 @@ class ActivityLBHomeTest {
         // A broadcast of a program of the local server's data (programs.json, program 101).
         server!!.put("prismav2/programs", java.io.File("src/test/resources/localserver/prismav2/programs.json").readText())
         val image = "{\"urlTemplate\":\"${server!!.baseUrl("")}img/%size%.jpg\"}"
-        server!!.put("prismav2/broadcasts", """{"data":[{"Id":101,"BroadcastId":5101,"Title":"Le journal de 20h",
-            "Genre":"Information","Timestamp":1765828800,"Duration":2400,"Channel":{"Id":1,"Name":"Canal Un"},"Image":$image}]}""")
+        server!!.put("prismav2/broadcasts", """{"data":[{"id":5101,"title":"Le journal de 20h","startedAt":"now-600","endedAt":"now+1800",
+            "duration":2400,"channel":{"id":1,"title":"Canal Un"},"program":{"id":101,"formatGenre":{"genre":{"name":"Information"}},"image":$image}}]}""")
         val home = Robolectric.buildActivity(ActivityLBHome::class.java).setup().get()
         val card = settle { find(home.window.decorView) { it is androidx.leanback.widget.ImageCardView && it.titleText == "Le journal de 20h" } }!!
         card.performClick()

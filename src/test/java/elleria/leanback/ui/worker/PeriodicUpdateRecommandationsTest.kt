@@ -49,7 +49,7 @@ class PeriodicUpdateRecommandationsTest {
         val image = "{\"urlTemplate\":\"${local.server.baseUrl("")}img/%size%.jpg\"}"
         val titles = listOf("Le journal", "Le film", "La série", "Le match", "Le documentaire")
         local.server.put("prismav2/broadcasts", titles.mapIndexed { i, title ->
-            """{"Id":${i + 1},"BroadcastId":${i + 100},"Title":"$title","Timestamp":1765828800,"Channel":{"Id":1,"Name":"Canal Un"},"Image":$image}"""
+            """{"id":${i + 100},"title":"$title","startedAt":"2025-12-15T20:00:00Z","channel":{"id":1,"title":"Canal Un"},"program":{"id":${i + 1},"image":$image}}"""
         }.joinToString(",", """{"data":[""", "]}"))
 
         // As the app schedules it (RecommendationUpdater, before Oreo); the run is started as the
