@@ -1,8 +1,9 @@
 package unnamed
 
+import elleria.library.base.DefaultAdapterRecycler
 import elleria.library.model.gson.channel.ChannelLite
 
-internal class ChannelAdapter(vararg typesViewHolder: RecyclerViewTypedAdapter.ItemType?) : RecyclerViewTypedAdapter(*typesViewHolder) {
+internal class ChannelAdapter(vararg typesViewHolder: RecyclerViewTypedAdapter.ItemType<*, *>?) : DefaultAdapterRecycler<ChannelLite>(*typesViewHolder) {
     /**
      * The stable id is the channel id. Items of any other type get -1.
      */

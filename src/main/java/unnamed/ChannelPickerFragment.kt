@@ -29,12 +29,13 @@ import elleria.library.manager.AccountManager2
 import elleria.library.model.gson.channel.ChannelLite
 import elleria.section.custom_guide.v2.ui.CustomGuideActivity
 import elleria.ui.view.recyclerview.SpacingItemDecoration
+import unnamed.Analytics as AnalyticsTracker
 
 private const val SEARCH_REQ_CODE = 123
 private const val KEY_CHECKED_IDS = "checked_ids"
 private const val SETTING_TVGUIDE_ELLERIA = "tvguideElleria"
 
-class ChannelPickerFragment : BaseFragment() {
+class ChannelPickerFragment : BaseFragment3() {
 
     private lateinit var button: Button
     private lateinit var recyclerView: RecyclerView
@@ -191,7 +192,7 @@ class ChannelPickerFragment : BaseFragment() {
                 when {
                     // A login intent is only built in onboarding mode when no account is
                     // connected.
-                    act.isOnboardingMode() && !AccountManager2.getInstance().isConnected(requireContext()) -> AccountManager2.getInstance().getIntentForItem(requireActivity(), (activity as CustomGuideActivity).getService())
+                    act.onboardingMode && !AccountManager2.getInstance().isConnected(requireContext()) -> AccountManager2.getInstance().getIntentForItem(requireActivity(), (activity as CustomGuideActivity).getService())
                         ?.putSkipForeverLabel(getString(R.string.skip_forever))
                         ?.putSkipLabel(getString(R.string.skip))
                     else -> null
@@ -215,14 +216,14 @@ class ChannelPickerFragment : BaseFragment() {
                 for (p in guides) {
                     // A channel listed in several packages is added once, in the order of the
                     // first package that lists it.
-                    selectedChannels?.addAll(p.Channels.filter { !selectedChannels!!.contains(it) })
+                    selectedChannels?.addAll(p.channels.filter { !selectedChannels!!.contains(it) })
                 }
             }
         }
         val adapter = ChannelAdapter(SwipeHelperCallback(requireActivity(),
                 listener = DefaultAdapterRecycler.OnItemClickListener.create { data: ChannelLite, _ ->
                     (recyclerView.adapter as? ChannelAdapter)?.let {
-                        it.toggleSelection(data.id)
+                        it.toggleSelection(data.id.toLong())
                         updateActionMode()
                     }
                 },
@@ -284,7 +285,7 @@ class ChannelPickerFragment : BaseFragment() {
 
     private fun startSearch(view: View, checkedIds: LongArray) {
         val options = ActivityOptionsCompat.makeSceneTransitionAnimation(requireActivity(), view, "search").toBundle()
-        startActivityForResult(newChannelSearchIntent(IntentFactory, requireActivity(), checkedIds), SEARCH_REQ_CODE, options)
+        startActivityForResult(ActivityLauncher.newChannelSearchIntent(requireActivity(), checkedIds), SEARCH_REQ_CODE, options)
     }
 
     // Stores the ordered channel ids and reports the result to a calling activity.
@@ -292,7 +293,7 @@ class ChannelPickerFragment : BaseFragment() {
         val count = recyclerView.adapter?.itemCount ?: 0
         // Comma-joined ids, the same format parsed when the setting is read back.
         val ids = (recyclerView.adapter as? DefaultAdapterRecycler<ChannelLite>)?.items?.map { it.id }?.joinToString(",")
-        AccountManager2.getInstance().setSetting(safeContext(), SETTING_TVGUIDE_ELLERIA, ids)
+        AccountManager2.getInstance().setSettingValue(safeContext(), SETTING_TVGUIDE_ELLERIA, ids)
         AnalyticsTracker.trackEvent(safeContext(), 2131952270, count)
         val activity = activity
         // A result is only set when this activity was started for one.

@@ -9,7 +9,7 @@ import android.os.Parcelable
  * The sign-up service a user came from (an offer, a partner), passed between the onboarding and
  * the account screens; the trigram names the app that asks.
  */
-data class SignupService2(val service: String?, val trigram: String? = null, val source: String? = null) : Parcelable {
+data class SignupService2(val service: String?, val trigram: String? = null, val source: String? = null, val content: String? = null) : Parcelable {
 
     fun withTrigram(context: Context, trigram: String): SignupService2? =
         if (service.isNullOrEmpty()) null else SignupService2(service, trigram)
@@ -31,10 +31,11 @@ data class SignupService2(val service: String?, val trigram: String? = null, val
         dest.writeString(service)
         dest.writeString(trigram)
         dest.writeString(source)
+        dest.writeString(content)
     }
 
     companion object CREATOR : Parcelable.Creator<SignupService2> {
-        override fun createFromParcel(parcel: Parcel) = SignupService2(parcel.readString(), parcel.readString(), parcel.readString())
+        override fun createFromParcel(parcel: Parcel) = SignupService2(parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString())
         override fun newArray(size: Int): Array<SignupService2?> = arrayOfNulls(size)
     }
 }

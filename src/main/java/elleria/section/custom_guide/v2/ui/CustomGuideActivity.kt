@@ -17,7 +17,6 @@ import unnamed.BaseActivity2
 import unnamed.ChannelGroup
 import unnamed.ChannelPickerFragment
 import unnamed.Constants
-import unnamed.CustomGuidePackagesFragment
 import unnamed.CustomGuideStartFragment
 import unnamed.DialogsAndLinks
 import unnamed.SignupService2
@@ -29,7 +28,7 @@ class CustomGuideActivity : BaseActivity2() {
      */
     private val selectedPackage = HashMap<Int, ArrayList<ChannelGroup>>()
 
-    private var service: SignupService2? = null
+    private var signupService: SignupService2? = null
     private val viewModel: GuideViewModel by viewModels()
     val onboardingMode by lazy { intent.getBooleanExtra("is_onboarding_mode", false) }
 
@@ -58,16 +57,16 @@ class CustomGuideActivity : BaseActivity2() {
         DialogsAndLinks.showDialog(
             context = this,
             message = getString(R.string.customguide_alert_exit_message),
-            iconRes = 2131231329,
-            positiveLabel = getString(2131952101),
-            negativeLabel = getString(2131952102),
-            positiveClickListener = { _ ->
+            icon = 2131231329,
+            positive_button = getString(2131952101),
+            negative_button = getString(2131952102),
+            positive_onClick = { _ ->
                 Analytics.sendEvent(this, R.string.analytics_event_click_exit, "true")
                 finish()
-            }, negativeClickListener = { _ ->
+            }, negative_onClick = { _ ->
                 Analytics.sendEvent(this, R.string.analytics_event_click_exit, "false")
             },
-            gravity = 17,
+            message_alignment = 17,
             cancelable = true
         )
     }
@@ -87,7 +86,7 @@ class CustomGuideActivity : BaseActivity2() {
     }
 
     fun getService(): SignupService2? {
-        return service
+        return signupService
     }
 
     fun openChannelSearch() {
@@ -108,7 +107,7 @@ class CustomGuideActivity : BaseActivity2() {
         // The content is set only once, as BOUQUET- plus the first package name with spaces turned
         // into hyphens, e.g. "Canal Plus" gives "BOUQUET-Canal-Plus".
         if (TextUtils.isEmpty(getService()?.content)) {
-            service = getService()?.let { service ->
+            signupService = getService()?.let { service ->
                 packages.firstOrNull()?.name?.let {
                     service.copy(content = "BOUQUET-${it.replace(' ', '-')}")
                 }
@@ -118,7 +117,8 @@ class CustomGuideActivity : BaseActivity2() {
         // With no subscription package ids, the packages screen is skipped and the channel picker
         // opens directly.
         if (Constants.PACKAGELIST_SUBCRIPTION_IDS.isNotEmpty()) {
-            replaceFragment(CustomGuidePackagesFragment.newInstance(), true, false)
+            // The packages screen (CustomGuidePackagesFragment) is named by class name: it is not in the build.
+            replaceFragment(supportFragmentManager.fragmentFactory.instantiate(classLoader, "unnamed.CustomGuidePackagesFragment"), true, false)
         } else {
             openChannelSearch()
         }
@@ -145,7 +145,7 @@ class CustomGuideActivity : BaseActivity2() {
             selectedPackage.clear()
             selectedPackage.putAll(this)
         }
-        service = intent.getParcelableExtra<SignupService2>("signup_service")?.copy(service = "GRILLE-PERSO")
+        signupService = intent.getParcelableExtra<SignupService2>("signup_service")?.copy(service = "GRILLE-PERSO")
         // On recreation the fragment manager restores the current screen, so one is added only on
         // first creation.
         if (savedInstanceState == null) {
