@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.k.basemanager.R
+import elleria.library.base.DefaultAdapterRecycler
 import elleria.library.model.gson.channel.ChannelLite
 import elleria.ui.view.recyclerview.SpacingItemDecoration
 import elleria.ui.view.recyclerview.SpacingItemDecoration.Orientation
@@ -153,12 +154,12 @@ class ChannelSearchFragment : BaseFragment3() {
     }
 
     private fun onChannelsChanged(fragment: ChannelSearchFragment,
-            resource: Resource2<List<ChannelLite>>?) {
+            resource: Resource2<ArrayList<ChannelLite>>?) {
         // Cleared first so each emission replaces the list instead of appending to it.
         fragment.channels.clear()
 
-        if (resource != null && resource.isConsumable) {
-            fragment.channels.addAll(resource.get())
+        if (resource != null && resource.isSuccess && resource.data != null) {
+            fragment.channels.addAll(resource.data)
             fragment.applyFilter()
         }
     }
@@ -171,23 +172,23 @@ class ChannelSearchFragment : BaseFragment3() {
         val items: List<ChannelLite> = if (searchField.text.isNullOrEmpty()) {
             // Hard cast, which throws unless the adapter is already set. onViewCreated sets it
             // before the first call.
-            val selectedIds = (recyclerView.adapter as DefaultAdapterRecycler).getSelectedIdsArray()
+            val selectedIds = (recyclerView.adapter as DefaultAdapterRecycler<*>).getSelectedIdsArray()
 
             channels
-                    .filter { it.id in selectedIds }
+                    .filter { it.id.toLong() in selectedIds }
                     .toList()
         } else {
             channels
                     .filter { channel ->
-                        channel.name?.normalize()?.toLowerCase(Locale.getDefault())
+                        channel.name?.normalize()?.lowercase(Locale.getDefault())
                                 ?.contains(searchField.text.toString().normalize()
-                                        .toLowerCase(Locale.getDefault()))
+                                        .lowercase(Locale.getDefault()))
                                 ?: false
                     }
                     .toList()
         }
 
-        (recyclerView.adapter as? DefaultAdapterRecycler)?.let {
+        (recyclerView.adapter as? DefaultAdapterRecycler<ChannelLite>)?.let {
             it.items = items
         }
     }
@@ -208,7 +209,7 @@ class ChannelSearchFragment : BaseFragment3() {
         super.onSaveInstanceState(outState)
 
         // Puts null when no adapter is attached. The restore path in onViewCreated accepts null.
-        with((recyclerView.adapter as? DefaultAdapterRecycler)?.getSelectedIdsArray()) {
+        with((recyclerView.adapter as? DefaultAdapterRecycler<*>)?.getSelectedIdsArray()) {
             outState.putLongArray("checked_ids", this)
         }
     }
@@ -273,7 +274,7 @@ class ChannelSearchFragment : BaseFragment3() {
                                         if (searchField.text.isNullOrEmpty()) {
                                             removeItem(channel)
                                         } else {
-                                            toggleSelection(channel.id)
+                                            toggleSelection(channel.id.toLong())
                                         }
                                     }
                                 })

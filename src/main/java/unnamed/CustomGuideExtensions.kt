@@ -1,6 +1,10 @@
 package unnamed
 
+import android.app.Activity
 import android.content.Context
+import android.content.res.Resources
+import android.view.inputmethod.InputMethodManager
+import java.text.Normalizer
 import android.content.Intent
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
@@ -35,3 +39,21 @@ fun Intent.putSkipForeverLabel(label: String): Intent = putExtra("skip_forever_l
 
 /** The label of the sign-in screen's "skip" action. */
 fun Intent.putSkipLabel(label: String): Intent = putExtra("skip_label", label)
+
+/** Shows the soft keyboard for the focused view. */
+fun Activity.showKeyboard() {
+    val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager ?: return
+    currentFocus?.let { imm.showSoftInput(it, InputMethodManager.SHOW_IMPLICIT) }
+}
+
+/** Hides the soft keyboard. */
+fun Activity.hideKeyboard() {
+    val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager ?: return
+    imm.hideSoftInputFromWindow((currentFocus ?: window.decorView).windowToken, 0)
+}
+
+/** The text without its accents, so that "tele" finds "Télé". */
+fun String.normalize(): String = Normalizer.normalize(this, Normalizer.Form.NFD).replace(Regex("\\p{M}+"), "")
+
+/** dp to pixels in these resources. */
+fun Resources.dpToPx(dp: Int): Int = DimenUtils.dpToPx(this, dp)

@@ -16,7 +16,7 @@ import elleria.library.model.gson.channel.ChannelLite
  * channel's logo and name. A tap on the row goes to [listener] (selection); a touch on the handle
  * goes to [touchListener], which starts the row's drag.
  */
-class SwipeHelperCallback(
+open class SwipeHelperCallback(
     themedContext: Context,
     private val listener: DefaultAdapterRecycler.OnItemClickListener<ChannelLite>? = null,
     private val touchListener: Listener? = null

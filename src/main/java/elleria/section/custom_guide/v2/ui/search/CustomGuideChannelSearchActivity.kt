@@ -12,7 +12,7 @@ class CustomGuideChannelSearchActivity : BaseActivity2() {
         if (savedInstanceState == null) {
             // The intent must carry a "disabled_ids" long array, or this throws a
             // NullPointerException.
-            replaceFragment(ChannelSearchFragment.factory.newInstance(intent?.getLongArrayExtra("disabled_ids")!!), false, true)
+            replaceFragment(ChannelSearchFragment.newInstance(intent?.getLongArrayExtra("disabled_ids")!!), false, true)
 
         }
     }
