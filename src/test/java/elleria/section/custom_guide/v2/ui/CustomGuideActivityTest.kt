@@ -1,0 +1,144 @@
+package elleria.section.custom_guide.v2.ui
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.widget.EditText
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import elleria.library.manager.AccountManager2
+import elleria.library.model.init.NavigationCommon
+import elleria.section.custom_guide.v2.ui.search.CustomGuideChannelSearchActivity
+import elleria.ui.main.MainActivity
+import localserver.LocalServerRule
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import unnamed.ChannelPickerFragment
+import unnamed.MainSectionHandler
+import unnamed.MemoryCache
+import unnamed.TvGuideFragment2
+import java.time.Duration
+
+// The custom guide (v2, the one a phone opens): the drawer's "custom guide" item opens
+// CustomGuideActivity; channels found through the channel search are listed, ordered, and saved
+// as the "tvguideElleria" setting, which the guide by channel then shows.
+@RunWith(RobolectricTestRunner::class)
+class CustomGuideActivityTest {
+
+    @get:Rule
+    val local = LocalServerRule()
+
+    private val screens = ArrayList<ActivityController<*>>()
+
+    @Before
+    fun setUp() {
+        MemoryCache.clear()
+        start.ManifestProviders.install()
+        // Every channel (the custom guide's choice), and the default bouquet
+        local.server.put("prismav2/channels", """{"data":[{"id":1,"title":"Canal Un"},{"id":2,"title":"Canal Deux"},{"id":3,"title":"Canal Trois"}]}""")
+        local.server.put("prismav2/bouquets/default", """{"data":{"id":5,"name":"TNT","isDefault":true,"channelBouquets":[
+            {"channelNumber":1,"channel":{"id":1,"title":"Canal Un"}},{"channelNumber":2,"channel":{"id":2,"title":"Canal Deux"}},
+            {"channelNumber":3,"channel":{"id":3,"title":"Canal Trois"}}]}}""")
+    }
+
+    @org.junit.After
+    fun leave() {
+        screens.reversed().forEach { it.pause().stop().destroy() }
+    }
+
+    private fun <T : Activity> open(cls: Class<T>, intent: Intent?): T =
+        Robolectric.buildActivity(cls, intent).also { screens.add(it) }.setup().get()
+
+    private fun settle(done: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (done()) return
+            Thread.sleep(50)
+        }
+    }
+
+    private fun content(activity: androidx.fragment.app.FragmentActivity): Fragment? =
+        activity.supportFragmentManager.findFragmentByTag("content")
+
+    private fun list(activity: Activity, id: Int = fr.playsoft.elleria.R.id.recycler): RecyclerView =
+        activity.findViewById<RecyclerView>(id)
+
+    private fun names(recycler: RecyclerView): List<String> =
+        (0 until (recycler.adapter?.itemCount ?: 0)).map {
+            (recycler.adapter as elleria.library.base.DefaultAdapterRecycler<*>).getItem(it).toString()
+        }
+
+    /** The picker of the custom guide, reached from the drawer as a new (signed-out) user. */
+    private fun openPicker(): CustomGuideActivity {
+        val main = open(MainActivity::class.java, null)
+        main.onMenuItemSelected(NavigationCommon.MenuItem().apply { Id = MainSectionHandler.CUSTOM_GUIDE })
+        settle { shadowOf(main).peekNextStartedActivity() != null }
+        val intent = shadowOf(main).nextStartedActivity
+        assertEquals(CustomGuideActivity::class.java.name, intent.component?.className)
+
+        val guide = open(CustomGuideActivity::class.java, intent)
+        // A signed-out user first sees the start screen; its button opens the channel list
+        guide.findViewById<android.view.View>(fr.playsoft.elleria.R.id.button).performClick()
+        settle { content(guide) is ChannelPickerFragment }
+        assertTrue(content(guide) is ChannelPickerFragment)
+        return guide
+    }
+
+    /** Searches each name in the channel search and taps its row, then confirms. */
+    private fun search(guide: CustomGuideActivity, vararg queries: String) {
+        guide.findViewById<EditText>(fr.playsoft.elleria.R.id.search).requestFocus()
+        val request = shadowOf(guide).nextStartedActivityForResult
+        assertEquals(CustomGuideChannelSearchActivity::class.java.name, request.intent.component?.className)
+
+        val search = open(CustomGuideChannelSearchActivity::class.java, request.intent)
+        val field = search.findViewById<EditText>(fr.playsoft.elleria.R.id.search)
+        for (q in queries) {
+            field.setText(q)
+            settle { names(list(search)).size == 1 }
+            assertEquals(1, names(list(search)).size)
+            settle { list(search).findViewHolderForAdapterPosition(0) != null }
+            list(search).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        }
+        search.findViewById<android.view.View>(fr.playsoft.elleria.R.id.button).performClick()
+        val result = shadowOf(search)
+        assertEquals(Activity.RESULT_OK, result.resultCode)
+        shadowOf(guide).receiveResult(request.intent, result.resultCode, result.resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun twoChannelsChosenAndSavedMakeTheGuide() {
+        val guide = openPicker()
+        // The picker's channels (GET channels.json) are loaded before the search answers
+        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) }
+        search(guide, "deux", "canal un")
+        assertEquals(listOf("Canal Deux", "Canal Un"), names(list(guide)))
+
+        guide.findViewById<android.view.View>(fr.playsoft.elleria.R.id.button).performClick()
+        val app = RuntimeEnvironment.getApplication()
+        assertEquals("2,1", AccountManager2.getInstance().getSetting(app, "tvguideElleria"))
+        assertTrue(guide.isFinishing)
+
+        // The guide by channel shows the custom guide's channels, in its order
+        val main = open(MainActivity::class.java, Intent(app, MainActivity::class.java)
+            .putExtra("extra_section_id", MainSectionHandler.PROGRAM_CHANNEL))
+        val tv = content(main)
+        assertTrue(tv is TvGuideFragment2)
+        val pager = tv!!.requireView().findViewById<ViewPager>(fr.playsoft.elleria.R.id.viewpager)
+        settle { (pager.adapter?.count ?: 0) > 0 }
+        assertEquals(2, pager.adapter!!.count)
+        assertEquals("Canal Deux", pager.adapter!!.getPageTitle(0).toString())
+        assertEquals("Canal Un", pager.adapter!!.getPageTitle(1).toString())
+    }
+}
