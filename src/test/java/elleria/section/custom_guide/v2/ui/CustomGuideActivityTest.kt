@@ -24,7 +24,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import unnamed.ActivityLauncher
 import unnamed.ChannelPickerFragment
+import unnamed.newChannelSearchIntent
 import unnamed.MainSectionHandler
 import unnamed.MemoryCache
 import unnamed.TvGuideFragment2
@@ -115,6 +117,33 @@ class CustomGuideActivityTest {
         assertEquals(Activity.RESULT_OK, result.resultCode)
         shadowOf(guide).receiveResult(request.intent, result.resultCode, result.resultIntent)
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun theSearchDisablesTheGuidesChannelsAndItsEmptyQueryTakesOneBackOut() {
+        // The search as the guide opens it, with Canal Deux already in the guide
+        val app = RuntimeEnvironment.getApplication()
+        val search = open(CustomGuideChannelSearchActivity::class.java, ActivityLauncher.newChannelSearchIntent(app, longArrayOf(2)))
+        val field = search.findViewById<EditText>(fr.playsoft.elleria.R.id.search)
+        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) }
+        // A channel already in the guide is listed but can't be chosen again
+        field.setText("deux")
+        settle { list(search).findViewHolderForAdapterPosition(0) != null }
+        assertFalse(list(search).findViewHolderForAdapterPosition(0)!!.itemView.isEnabled)
+        for (q in listOf("un", "trois")) {
+            field.setText(q)
+            settle { names(list(search)) == listOf("Canal " + q.replaceFirstChar { it.uppercase() }) && list(search).findViewHolderForAdapterPosition(0) != null }
+            list(search).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        }
+        // With no query the list holds the chosen channels; a tap there takes one back out
+        field.setText("")
+        settle { names(list(search)).size == 2 && list(search).findViewHolderForAdapterPosition(1) != null }
+        assertEquals(listOf("Canal Un", "Canal Trois"), names(list(search)))
+        list(search).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        search.findViewById<android.view.View>(fr.playsoft.elleria.R.id.button).performClick()
+
+        assertEquals(Activity.RESULT_OK, shadowOf(search).resultCode)
+        assertEquals(listOf(1L), shadowOf(search).resultIntent.getLongArrayExtra("checked_ids")!!.toList())
     }
 
     @Test
