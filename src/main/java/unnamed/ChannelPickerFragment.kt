@@ -266,7 +266,8 @@ class ChannelPickerFragment : BaseFragment3() {
                 // kept, and ids not among the loaded channels are dropped.
                 if (selectedChannels == null && AccountManager2.getInstance().isLoggedIn(requireContext())) {
                     selectedChannels = ArrayList()
-                    AccountManager2.getInstance().getSetting(requireContext(), SETTING_TVGUIDE_ELLERIA)?.split(",")?.map { id -> id.toInt() }?.forEach { channelId ->
+                    // An empty guide is saved as "": it reads back as no id (toInt would throw on it).
+                    AccountManager2.getInstance().getSetting(requireContext(), SETTING_TVGUIDE_ELLERIA)?.split(",")?.mapNotNull { id -> id.toIntOrNull() }?.forEach { channelId ->
                         channels.firstOrNull { it.id == channelId }?.let {
                             selectedChannels?.add(it)
                         }
