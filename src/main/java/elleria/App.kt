@@ -25,6 +25,7 @@ import unnamed.get
 import unnamed.newsTrackingModule
 import unnamed.programDetailModule
 import unnamed.registerNewsSections
+import unnamed.registerProgramSections
 import unnamed.registerSportSections
 import unnamed.registerVideoSections
 
@@ -43,6 +44,7 @@ class App : BaseApplication() {
         registerNewsSections()
         registerSportSections()
         registerVideoSections()
+        registerProgramSections()
         initAds()
     }
 

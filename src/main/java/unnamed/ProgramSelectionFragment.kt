@@ -1,12 +1,16 @@
 package unnamed
 
 import android.os.Bundle
+import android.text.style.TextAppearanceSpan
 import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import java.util.Calendar
-import elleria.library.manager.AccountManager
+import elleria.library.manager.AccountManager2 as AccountManager
 import elleria.library.model.gson.program.ProgramLite
+import unnamed.IntentFactory3 as IntentFactory
+import unnamed.Resource2 as Resource
+import unnamed.ProgramSelectionAdapter as ProgramAdapter
 
 internal class ProgramSelectionFragment : BaseListFragment() {
     private val viewModel: ProgramsViewModel by viewModels()
@@ -36,7 +40,7 @@ internal class ProgramSelectionFragment : BaseListFragment() {
 
         val programClick: RecyclerViewTypedAdapter.OnItemClickListener<ProgramLite> = RecyclerViewTypedAdapter.OnItemClickListener.create<ProgramLite> { data: ProgramLite, _: Any? ->
             activity?.let {
-                val recycler = recyclerView
+                val recycler = getRecyclerView()
                 startActivity(IntentFactory.animatedProgramIntent(it,
                         data,
                         recycler.lastTouchXPosition,
@@ -45,7 +49,8 @@ internal class ProgramSelectionFragment : BaseListFragment() {
         }
 
         val vhMain =
-                ProgramLiteAdapter(requireActivity(), itemListener = programClick)
+                ProgramGridAdapter(requireActivity(), imageOptionsTag = "program",
+                        tvGridStyle = AccountManager.getInstance().gridStyle, clickListener = programClick)
 
         // Wide non-phone screens add a large selection card and a title row alongside the plain
         // program rows.
@@ -53,7 +58,7 @@ internal class ProgramSelectionFragment : BaseListFragment() {
             val vhTitle = TitleAdapter(requireActivity())
             val programSelectionClick: RecyclerViewTypedAdapter.OnItemClickListener<ProgramAdapter.ProgramSelection> = RecyclerViewTypedAdapter.OnItemClickListener.create<ProgramAdapter.ProgramSelection> { data: ProgramAdapter.ProgramSelection, _: Any? ->
                 activity?.let {
-                    val recycler = recyclerView
+                    val recycler = getRecyclerView()
                     startActivity(IntentFactory.animatedProgramIntent(it,
                             data.program,
                             recycler.lastTouchXPosition,
@@ -66,7 +71,7 @@ internal class ProgramSelectionFragment : BaseListFragment() {
             RecyclerViewTypedAdapter(vhMain)
         }
 
-        tabPosition = AccountManager.getInstance().getChannelCount(applicationContext)
+        tabPosition = AccountManager.getInstance().getChannelCount(appContext)
     }
 
     override fun showEmpty() {
@@ -75,14 +80,14 @@ internal class ProgramSelectionFragment : BaseListFragment() {
         secondView?.hide()
     }
 
-    override fun showError(showErrorLayout: Boolean) {
-        super.showError(showErrorLayout)
+    override fun showError() {
+        super.showError()
         firstView?.hide()
         secondView?.hide()
     }
 
-    override fun showLoading() {
-        super.showLoading()
+    override fun showLoading(hideContent: Boolean) {
+        super.showLoading(hideContent)
         firstView?.hide()
         secondView?.hide()
     }
@@ -92,16 +97,16 @@ internal class ProgramSelectionFragment : BaseListFragment() {
         firstView = view.findViewById(R.id.first)
         secondView = view.findViewById(R.id.second)
 
-        showError(true)
+        showLoading(true)
 
-        val observer: Observer<Resource<List<ProgramLite>>> = Observer<Resource<List<ProgramLite>>> {
+        val observer: Observer<Resource<ArrayList<ProgramLite>>> = Observer<Resource<ArrayList<ProgramLite>>> {
             it?.run {
                 if (isSuccess) {
                     if (data.isNotEmpty()) {
                         // The list is copied because buildItems removes the two picked programs
                         // from what it gets.
                         adapter.setItems(buildItems(ArrayList(data)))
-                        val recycler = recyclerView
+                        val recycler = getRecyclerView()
                         // The adapter is attached only once, on the first non-empty result.
                         if (recycler.adapter == null) {
                             recycler.adapter = adapter
@@ -112,13 +117,14 @@ internal class ProgramSelectionFragment : BaseListFragment() {
                         // phones.
                         if (firstView != null || secondView != null) {
 
-                            val optionsBig = PicassoLoader.newOptions()
+                            val optionsBig = CardConfigs.newOptions()
                             val context = requireContext()
                             optionsBig.width = context.resources.getDimensionPixelSize(R.dimen.program_thumb_size_regular_width)
                             optionsBig.height = context.resources.getDimensionPixelSize(R.dimen.program_thumb_size_regular_height)
                             optionsBig.error = DrawableFactory.createTintedDrawable(context, optionsBig.width, optionsBig.height, R.drawable.default_thumb)
 
-                            val optionsSmall = PicassoLoader.optionsFromDimen(resources, R.dimen.program_center_thumb_size)
+                            val hourSpan = TextAppearanceSpan(context, R.style.RecordText_Title)
+                            val titleSpan = TextAppearanceSpan(context, R.style.RecordText_Subtitle)
 
                             val calendar = Calendar.getInstance()
 
@@ -132,11 +138,10 @@ internal class ProgramSelectionFragment : BaseListFragment() {
                                 if (program != null) {
                                     val holder = ProgramViewHolder(it,
                                             calendar,
-                                            gradientKey,
                                             size,
                                             optionsBig,
-                                            optionsSmall,
-                                            true)
+                                            hourSpan,
+                                            titleSpan)
                                     holder.bind(program, tabPosition)
                                     holder.itemView.setOnClickListener(this@ProgramSelectionFragment::onFirstClick)
                                     it.show()
@@ -149,11 +154,10 @@ internal class ProgramSelectionFragment : BaseListFragment() {
                                 if (program != null) {
                                     val holder = ProgramViewHolder(it,
                                             calendar,
-                                            gradientKey,
                                             size,
                                             optionsBig,
-                                            optionsSmall,
-                                            true)
+                                            hourSpan,
+                                            titleSpan)
                                     holder.bind(program, tabPosition)
                                     holder.itemView.setOnClickListener(this@ProgramSelectionFragment::onSecondClick)
                                     it.show()
@@ -170,15 +174,15 @@ internal class ProgramSelectionFragment : BaseListFragment() {
                     }
                 } else {
                     // Any result that is not a success shows the loading state.
-                    showLoading()
+                    showError()
                 }
             }
         }
 
-        viewModel.loadPrograms(timestamp, AccountManager.getInstance().getSetting(applicationContext, "tvguideElleria"))
+        viewModel.loadPrograms(timestamp, AccountManager.getInstance().getSetting(appContext, "tvguideElleria"))
                 .observe(viewLifecycleOwner, observer)
         if (viewModel.isLoading())
-            showError(true)
+            showLoading(true)
     }
 
     // First program past the configured start time that lasts over 30 minutes and has an image
@@ -204,7 +208,7 @@ internal class ProgramSelectionFragment : BaseListFragment() {
         // With fewer than three programs nothing is picked. The caller passes only non-empty
         // lists, so data[0] exists.
         if (data.size < 3) {
-            if (ConnectivityUtils.isTabletLayout(applicationContext) && hasExtendedLayout()) {
+            if (ConnectivityUtils.isTablet(appContext) && hasExtendedLayout()) {
                 items.addAll(data)
                 items[0] = ProgramAdapter.ProgramSelection(data[0])
             } else {
@@ -217,7 +221,7 @@ internal class ProgramSelectionFragment : BaseListFragment() {
             data.remove(first)
 
             // On phones the picks go to the pinned views instead of the list.
-            if (!ConnectivityUtils.isPhone(applicationContext)) {
+            if (!ConnectivityUtils.isPhone(appContext)) {
                 if (hasExtendedLayout()) {
                     items.add(ProgramAdapter.ProgramSelection(first))
                 } else {
@@ -234,7 +238,7 @@ internal class ProgramSelectionFragment : BaseListFragment() {
             val second = findBestProgram(data) ?: data.first()
             data.remove(second)
 
-            if (!ConnectivityUtils.isPhone(applicationContext)) {
+            if (!ConnectivityUtils.isPhone(appContext)) {
                 items.add(second)
             } else {
                 secondProgram = second
@@ -247,7 +251,7 @@ internal class ProgramSelectionFragment : BaseListFragment() {
         return items
     }
 
-    private fun hasExtendedLayout(): Boolean = !ConnectivityUtils.isPhone(applicationContext) && ConnectivityUtils.isWideScreen(applicationContext)
+    private fun hasExtendedLayout(): Boolean = !ConnectivityUtils.isPhone(appContext) && appContext.isWideScreen()
 
     private fun onFirstClick(view: View) {
         // Reachable only through the click listener set after firstProgram was bound.
@@ -269,12 +273,13 @@ internal class ProgramSelectionFragment : BaseListFragment() {
         return true
     }
 
-    override fun getEmptyMessage(): String = getString(R.string.prg_selection_noprogram)
+    override val emptyMessage: String
+        get() = getString(R.string.prg_selection_noprogram)
 
     override fun reloadContent(extras: Bundle?) {
-        viewModel.loadPrograms(timestamp, AccountManager.getInstance().getSetting(applicationContext, "tvguideElleria"))
+        viewModel.loadPrograms(timestamp, AccountManager.getInstance().getSetting(appContext, "tvguideElleria"))
         if (viewModel.isLoading())
-            showError(true)
+            showLoading(true)
     }
 
     companion object {

@@ -4,6 +4,9 @@ import android.app.Application
 import org.koin.android.ext.android.get
 import elleria.library.api.APIPrismaService
 import elleria.library.model.gson.program.ProgramLite
+import unnamed.DateFormatter.formatDateUs
+import unnamed.RequestHelper.performRequestPrisma
+import unnamed.Resource2 as ApiResponse
 
 /**
  * Loads the primetime programmes for one date, optionally for a custom guid, and posts the
@@ -31,7 +34,7 @@ class ProgramsViewModel(application: Application) :
         val endpoint =
             performRequestPrisma(app, call)
         val programsResponse = endpoint
-        if (programsResponse.hasData) {
+        if (programsResponse.success && programsResponse.data != null) {
             val customPrograms: ArrayList<ProgramLite> = programsResponse.data
             if (customGuid.isNullOrEmpty())
                 ProgramLite.orderByCanalAsc(customPrograms, -2)

@@ -5,6 +5,9 @@ import android.app.Application
 import android.content.Intent
 import android.net.Uri
 import elleria.library.api.APIPrismaService
+import org.koin.android.ext.android.get
+import unnamed.SectionRegistry as SectionManager
+import unnamed.SelectionFragment as CustomGuideFragment
 
 /**
  * Navigator for the 'selection' section
@@ -21,9 +24,7 @@ class SectionNavigator(private val application: Application) : SectionManager.Se
     /**
      * Null when the root scope returns nothing for this service type.
      */
-    override fun createData(): APIPrismaService? =
-            application.serviceLocator().scopeRegistry().rootScope()
-                    .get(APIPrismaService::class, null, null) as APIPrismaService?
+    override fun createData(): APIPrismaService? = application.get<APIPrismaService>()
 
     override fun createFragment(activityBaseAppCompat: BaseActivity, sectionId: String?, uri: Uri?): Any = CustomGuideFragment.newInstance()
 

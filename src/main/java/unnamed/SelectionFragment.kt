@@ -24,7 +24,7 @@ class SelectionFragment : BaseFragment() {
             // The action is compared case-insensitively, so intents with other actions are
             // ignored.
             if (!"action_custom_guid_change".equals(intent.action, ignoreCase = true)) return
-            mPageAdapter.refresh()
+            mPageAdapter.refreshAll()
             val channelCount = intent.getIntExtra("extra_channel_count", 0)
             // A count of 0 shows the default-guide text, 1 the singular text, and any other count
             // the plural text.
@@ -117,14 +117,14 @@ class SelectionFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Keeps fewer pages alive on low-end devices.
         mViewPager.setOffscreenPageLimit(
-            if (VersionUtils.isLowEndDevice(appContext)) 1 else 2
+            if (DeviceUtils.isLowEndDevice(appContext)) 1 else 2
         )
         // Must run before the tabs are linked, because TabSelectionListener receives the adapter
         // created here.
         setupPager()
-        mTabLayout.o()
+        mTabLayout.clearOnTabSelectedListeners()
         mTabLayout.setupWithViewPager(mViewPager)
-        mTabLayout.d(TabSelectionListener(mPageAdapter))
+        mTabLayout.addOnTabSelectedListener(TabSelectionListener(mPageAdapter))
         val customGuideContent = customGuideView
         if (customGuideContent != null) {
             val spacing = DimenUtils.dpToPx(resources, 42)
@@ -142,7 +142,7 @@ class SelectionFragment : BaseFragment() {
         }
         // Only on first creation. After a restore the pager keeps its saved position.
         if (savedInstanceState == null) {
-            mViewPager.O(1, false)
+            mViewPager.setCurrentItem(1, false)
         }
         // Escuchar cambios de guía personalizada para refrescar los días.
         BroadcastRegistrar.registerReceiver(appContext, dayChangeReceiver, "action_custom_guid_change")

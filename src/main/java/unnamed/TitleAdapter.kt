@@ -23,8 +23,7 @@ open class TitleAdapter(themedContext: Context, spanSize: Int = 3) :
     fun bindTitle(title: String) = titleView.setText(title)
   }
 
-  override val itemClass: Class<String>
-    get() = String::class.java
+  override fun getItemClass(): Class<String> = String::class.java
 
   override fun createViewHolder(parent: ViewGroup): TitleViewHolder {
     // list title layout
