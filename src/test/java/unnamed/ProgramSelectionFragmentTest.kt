@@ -1,0 +1,87 @@
+package unnamed
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.viewpager.widget.ViewPager
+import elleria.ui.main.MainActivity
+import localserver.LocalServerRule
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.time.Duration
+
+// The primetime selection: the "selection" section (registered at the app's start), opened in the
+// main screen by its section intent, shows the day's primetime broadcasts of the local server.
+@RunWith(RobolectricTestRunner::class)
+class ProgramSelectionFragmentTest {
+
+    @get:Rule
+    val local = LocalServerRule()
+
+    private var screen: ActivityController<MainActivity>? = null
+
+    @Before
+    fun setUp() {
+        MemoryCache.clear()
+        start.ManifestProviders.install()
+    }
+
+    @After
+    fun leave() {
+        screen?.pause()?.stop()?.destroy()
+    }
+
+    private fun settle(done: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (done()) return
+            Thread.sleep(50)
+        }
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun theSelectionSectionShowsTheDaysPrimetimePrograms() {
+        // The start data's six broadcasts of tonight, on six channels
+        local.server.put("prismav2/broadcasts",
+            javaClass.getResource("/localserver/prismav2/broadcasts.json")!!.readText())
+        // The section's own intent (SectionNavigator.createIntent): the main screen with its id
+        val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
+            .putExtra("extra_section_id", "selection")
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).also { screen = it }.setup().get()
+        val content: Fragment? = activity.supportFragmentManager.findFragmentByTag("content")
+        assertTrue(content is SelectionFragment)
+
+        // One tab a day; the pager opens on today's programs
+        val pager = content!!.requireView().findViewById<ViewPager>(fr.playsoft.elleria.R.id.viewpager)
+        assertEquals(8, pager.adapter!!.count)
+        val page = { content.childFragmentManager.fragments.filterIsInstance<ProgramSelectionFragment>().firstOrNull() }
+        val first = { page()?.view?.findViewById<View>(fr.playsoft.elleria.R.id.first) }
+        settle { first()?.visibility == View.VISIBLE }
+
+        // On a phone the two picks are pinned above the list, the other four programs follow
+        val titles = listOf("Le journal de 20h", "Les enquêtes du commissaire", "La grande soirée cinéma",
+            "Des chiffres et des lettres", "Planète sauvage", "Match de la semaine")
+        val pinned = texts(first()!!).joinToString(" | ")
+        assertTrue(pinned, titles.any { pinned.contains(it) })
+        val list = page()!!.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(fr.playsoft.elleria.R.id.recycler)
+        assertEquals(4, list.adapter!!.itemCount)
+    }
+}
