@@ -1,18 +1,11 @@
 package elleria.leanback.ui.activity
 
-import android.app.Application
-import android.content.Context
-import android.content.Intent
-import android.net.Uri
 import android.os.Looper
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.leanback.widget.ListRow
 import elleria.leanback.ui.fragment.FragmentLBHome
 import elleria.library.api.ApiHosts
 import elleria.library.manager.AccountManager2
-import elleria.library.manager.BookmarksManager
-import elleria.library.manager.NewsletterSubscriptionsManager
+import elleria.library.manager.SignedOutAccount
 import elleria.library.model.gson.program.ProgramLite
 import localserver.LocalApiServer
 import org.junit.After
@@ -29,7 +22,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import unnamed.SignupService2
 
 // The television home shows a row per HomeLoader section with the programs of the broadcasts API
 // (here the local server), then the days row and the account row. The account implementation
@@ -53,7 +45,7 @@ class ActivityLBHomeTest {
         )
         System.setProperty(ApiHosts.PROPERTY, server!!.baseUrl(""))
         val app = RuntimeEnvironment.getApplication()
-        loadKoinModules(module(override = true) { single<AccountManager2> { SignedOut(app) } })
+        loadKoinModules(module(override = true) { single<AccountManager2> { SignedOutAccount(app) } })
         start.ManifestProviders.install()
     }
 
@@ -120,35 +112,5 @@ class ActivityLBHomeTest {
         view is android.widget.TextView && view.isShown -> listOf(view.text.toString())
         view is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
-    }
-
-    private class SignedOut(app: Application) : AccountManager2(app) {
-        override fun getUserInfos(context: Context): UserInfos? = null
-        override fun getUserName(context: Context): String? = null
-        override fun getAccountId(context: Context): String? = null
-        override fun getUserId(context: Context): String? = null
-        override fun isLoggedIn(context: Context) = false
-        override fun isConnected(context: Context) = false
-        override fun logout(context: Context) {}
-        override fun getLoginFragment(): Fragment? = null
-        override fun getIntentForItem(context: Context, item: SignupService2?): Intent? = null
-        override fun getSetting(context: Context, key: String): String? = null
-        override fun saveSetting(context: Context, key: String, value: String) {}
-        override fun setSettingValue(context: Context, key: String, value: String?, sync: Boolean) {}
-        override suspend fun loadChannelGuide(channelId: Int) {}
-        override fun getLoginIntent(context: Context): Intent? = null
-        override fun getSettingsIntent(context: Context?): Intent? = null
-        override fun getDeepLinkIntent(context: Context, uri: Uri): Intent? = null
-        override suspend fun syncSubscription(code: String) {}
-        override suspend fun checkAccount(context: Context): Boolean? = false
-        override fun checkCguValidity(activity: FragmentActivity, onCgvChanged: () -> Unit) {}
-        override suspend fun addToRecordings(program: ProgramLite) {}
-        override fun getBookmarksManager(): BookmarksManager? = null
-        override suspend fun fetchBookmarks(): List<BookmarksManager.Bookmark> = emptyList()
-        override fun getFragment(): Fragment? = null
-        override fun getSettings() = java.util.HashMap<String, String>()
-        override suspend fun fetchNewsletterSubscriptions(): List<NewsletterSubscriptionsManager.NewsletterSubscription> = emptyList()
-        override fun getChannelCount(context: Context) = 0
-        override fun isAccountBlocked() = false
     }
 }
