@@ -7,13 +7,14 @@ import androidx.lifecycle.Observer
 import com.torvito.android.api.pojo.LegalUserInfo
 import com.torvito.android.api.pojo.reponse.GraphError
 import unnamed.ApiResult.SignUpTokenResult
+import unnamed.R.string as StringRes
 
 /**
  * Base for signup-flow fragments. It reads an optional SignupService, reacts to SignUpTokenResult
  * values and picks the next destination.
  */
-abstract class BaseFragment : LegalFragment, LegalDialog.LegalListener {
-    protected var signupService: SignupService? = null
+abstract class SignupFlowFragment : LegalFragment, LegalDialog.LegalListener {
+    protected var signupService: SignupService2? = null
         private set
 
     constructor() : super()
@@ -30,8 +31,8 @@ abstract class BaseFragment : LegalFragment, LegalDialog.LegalListener {
         super.onViewCreated(view, bundle)
         // Tied to viewLifecycleOwner, so the observer goes away with the view. Null results are
         // ignored.
-        viewModel.getResults().observe(viewLifecycleOwner, Observer { result ->
-            onResultObserved(this@BaseFragment, result)
+        viewModel.results.observe(viewLifecycleOwner, Observer { result ->
+            onResultObserved(this@SignupFlowFragment, result)
         })
         val hostActivity = activity
         if (hostActivity != null) {
@@ -40,7 +41,7 @@ abstract class BaseFragment : LegalFragment, LegalDialog.LegalListener {
         }
     }
 
-    override fun onReject2(legalUserInfo: LegalUserInfo?) {
+    override fun onReject(legalUserInfo: LegalUserInfo?) {
         navigateNext()
     }
 
@@ -53,21 +54,21 @@ abstract class BaseFragment : LegalFragment, LegalDialog.LegalListener {
 
     private fun handleResult(result: SignUpTokenResult) {
         var obj: Any? = null
-        if (result.isFailure) {
-            if (result.isError) {
-                val response = result.outcome?.let { unwrapResponse(it) }
-                val responseData = response?.a()?.a()
+        if (!result.isLoading) {
+            if (result.isSuccess) {
+                val response = result.result?.getOrNull()
+                val responseData = response?.data?.response
                 if (responseData != null) {
                     activity?.let {
                         // The access token is stored before any navigation or dialog.
-                        AuthenticatorHelper.setAccessToken(it, responseData.a())
+                        AuthenticatorHelper.setAccessToken(it, responseData.accessToken)
                     }
 
-                    val info = responseData.c()
+                    val info = responseData.legals
                     if (info != null) {
-                        // When info.i() is false the flow continues at once. Otherwise the legal
-                        // dialog decides through onAccept2 or onReject2.
-                        if (!info.i()) {
+                        // When info.hasConsents() is false the flow continues at once. Otherwise the legal
+                        // dialog decides through onAccept or onReject.
+                        if (!info.hasConsents()) {
                             navigateNext()
                         } else {
                             showLegalDialog(requireContext(), true, info, this)
@@ -87,7 +88,7 @@ abstract class BaseFragment : LegalFragment, LegalDialog.LegalListener {
                 var error: GraphError? = null
 
                 if (view != null) {
-                    val errors = (result as SignUpTokenResult).errors as List<GraphError>?
+                    val errors = result.errors
 
                     error = errors?.firstOrNull()
                     // Uses the first GraphError, or null when the list is absent or empty, with
@@ -104,33 +105,33 @@ abstract class BaseFragment : LegalFragment, LegalDialog.LegalListener {
 
     private fun navigateNext() {
         // Precedence is a non-empty FLOW_RESULT, then FAST_CONNECT, then Default.
-        if (arguments?.getString("FLOW_RESULT").isNotNullOrEmpty()) {
-            viewModel.emitAction(AuthDestination.FlowResult)
+        if (!arguments?.getString("FLOW_RESULT").isNullOrEmpty()) {
+            viewModel.emitAction(LoginAction.Newsletters)
         } else if (arguments?.getBoolean("FAST_CONNECT") == true) {
-            viewModel.emitAction(AuthDestination.FastConnect)
+            viewModel.emitAction(LoginAction.Close)
         } else {
-            viewModel.emitAction(AuthDestination.Default)
+            viewModel.emitAction(LoginAction.Profile)
         }
     }
 
     /**
      * Accepting goes to Login, while rejecting continues through navigateNext.
      */
-    override fun onAccept2(info: LegalUserInfo?) {
-        viewModel.emitAction(AuthDestination.Login)
+    override fun onAccept(info: LegalUserInfo?) {
+        viewModel.emitAction(LoginAction.SignIn)
     }
 
     /**
      * These keys must match those read in onCreate and navigateNext. FLOW_RESULT is left out when
      * null or empty, so navigateNext treats it as unset.
      */
-    protected fun withArguments(service: SignupService?, fastConnect: Boolean, flowResult: String?): Fragment {
+    protected fun withArguments(service: SignupService2?, fastConnect: Boolean, flowResult: String?): Fragment {
         val args = Bundle(3)
         args.putBoolean("FAST_CONNECT", fastConnect)
         if (service != null) {
             args.putParcelable("SIGNUP_SERVICE", service)
         }
-        if (flowResult.isNotNullOrEmpty()) {
+        if (!flowResult.isNullOrEmpty()) {
             args.putString("FLOW_RESULT", flowResult)
         }
         arguments = args
@@ -138,7 +139,7 @@ abstract class BaseFragment : LegalFragment, LegalDialog.LegalListener {
     }
 
     companion object {
-        private fun onResultObserved(baseFragment: BaseFragment, apiResult: ApiResult<*>?) {
+        private fun onResultObserved(baseFragment: SignupFlowFragment, apiResult: ApiResult<*>?) {
             if (apiResult != null) {
                 baseFragment.dispatchResult(apiResult)
             }

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import android.text.method.LinkMovementMethod as ClickableSpanMovementMethod
 
 /**
  * Simple dialog used to let user know they need to check their mailbox.  This is used
@@ -21,7 +22,7 @@ class CheckMailboxDialog(
     /**
      * Nullable so clearDialog can drop the view reference; every use goes through safe calls.
      */
-    private var binding: CheckMailboxBinding? = CheckMailboxBinding.bind(view)
+    private var binding: CheckMailboxBinding? = CheckMailboxBinding.bind(contentView)
 
     enum class CheckType {
         UpdatePassword,
@@ -39,7 +40,7 @@ class CheckMailboxDialog(
      */
     override fun createDialog(context: Context): AlertDialog {
         return MaterialAlertDialogBuilder(context)
-                .setView(view)
+                .setView(contentView)
                 .setPositiveButton(android.R.string.ok, null)
                 .create()
     }

@@ -7,6 +7,7 @@ import android.view.View
 import androidx.activity.OnBackPressedCallback
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
+import android.util.Patterns as RegexPatterns
 
 class EmailEntryFragment : LegalFragment(R.layout.fragment_email_entry) {
     private var binding: EmailEntryBinding? = null
@@ -66,7 +67,7 @@ class EmailEntryFragment : LegalFragment(R.layout.fragment_email_entry) {
 
         // Observed only after the binding is stored, so an error result delivered at once can
         // still reach emailLayout.
-        viewModel.emailState.observe(viewLifecycleOwner) {
+        viewModel.results.observe(viewLifecycleOwner) {
             onEmailStateChanged(it)
         }
     }
@@ -85,18 +86,18 @@ class EmailEntryFragment : LegalFragment(R.layout.fragment_email_entry) {
         binding = null
     }
 
-    private fun onEmailStateChanged(state: ApiResult) {
-        if (state.isFailure()) {
+    private fun onEmailStateChanged(state: ApiResult<*>) {
+        if (!state.isLoading) {
             if (state is ApiResult.EmailMessageResult) {
                 // An error result leaves this screen. Any other failure only shows the first error
                 // message, or null when errors is null or empty.
-                if (state.isError()) {
+                if (state.isSuccess) {
                     if (update) {
-                        viewModel.dispatch(LoginAction.Close)
-                        viewModel.setState(ViewState.Empty)
+                        viewModel.emitAction(LoginAction.Close)
+                        viewModel.emitScreenInfo(ViewState.Empty)
                     } else {
-                        viewModel.dispatch(LoginAction.Continue)
-                        viewModel.setState(ViewState.Loading)
+                        viewModel.emitAction(LoginAction.Continue)
+                        viewModel.emitScreenInfo(ViewState.Loading)
                     }
                 } else {
                     binding?.emailLayout?.error = state.errors?.firstOrNull()?.message
@@ -106,15 +107,15 @@ class EmailEntryFragment : LegalFragment(R.layout.fragment_email_entry) {
     }
 
     private fun submitEmail(email: CharSequence?) {
-        email?.toString()?.let { viewModel.submit(it) }
+        email?.toString()?.let { viewModel.resetPassword(it) }
     }
 
     private fun navigateBack() {
         if (update) {
-            viewModel.dispatch(LoginAction.Close)
+            viewModel.emitAction(LoginAction.Close)
         } else {
             // Passes the email from the arguments back, not the edited text.
-            viewModel.dispatch(LoginAction.Back(arguments?.getCharSequence(ARG_EMAIL)))
+            viewModel.emitAction(LoginAction.Back(arguments?.getCharSequence(ARG_EMAIL)))
         }
     }
 

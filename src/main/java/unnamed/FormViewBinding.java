@@ -42,24 +42,24 @@ public final class FormViewBinding {
     public static FormViewBinding bind(View view) {
         // i always holds the id of the latest required lookup, so the exception names the view
         // that failed. Set it before each required lookup.
-        int i = ViewIds.x;
-        MaterialButton materialButton = (MaterialButton) ViewLookup.findChildViewById(view, i);
+        int i = R.id.firstButton;
+        MaterialButton materialButton = (MaterialButton) view.findViewById(i);
         if (materialButton != null) {
             // These views are optional in some layout variants
-            Flow flow = (Flow) ViewLookup.findChildViewById(view, ViewIds.E);
-            ImageView imageView = (ImageView) ViewLookup.findChildViewById(view, ViewIds.I);
-            AppCompatTextView appCompatTextView = (AppCompatTextView) ViewLookup.findChildViewById(view, ViewIds.J);
-            AppCompatTextView appCompatTextView2 = (AppCompatTextView) ViewLookup.findChildViewById(view, ViewIds.K);
-            i = ViewIds.x0;
-            MaterialButton materialButton2 = (MaterialButton) ViewLookup.findChildViewById(view, i);
+            Flow flow = (Flow) view.findViewById(R.id.flow);
+            ImageView imageView = (ImageView) view.findViewById(R.id.image);
+            AppCompatTextView appCompatTextView = (AppCompatTextView) view.findViewById(R.id.titleText);
+            AppCompatTextView appCompatTextView2 = (AppCompatTextView) view.findViewById(R.id.bodyText);
+            i = R.id.secondButton;
+            MaterialButton materialButton2 = (MaterialButton) view.findViewById(i);
             if (materialButton2 != null) {
-                i = ViewIds.M0;
-                TextInputEditText textInputEditText = (TextInputEditText) ViewLookup.findChildViewById(view, i);
+                i = R.id.inputField;
+                TextInputEditText textInputEditText = (TextInputEditText) view.findViewById(i);
                 if (textInputEditText != null) {
-                    i = ViewIds.P0;
-                    TextInputLayout textInputLayout = (TextInputLayout) ViewLookup.findChildViewById(view, i);
+                    i = R.id.inputLayout;
+                    TextInputLayout textInputLayout = (TextInputLayout) view.findViewById(i);
                     if (textInputLayout != null) {
-                        Guideline guideline = (Guideline) ViewLookup.findChildViewById(view, ViewIds.V0);
+                        Guideline guideline = (Guideline) view.findViewById(R.id.guideline);
                         return new FormViewBinding(view, materialButton, flow, imageView, appCompatTextView, appCompatTextView2, materialButton2, textInputEditText, textInputLayout, guideline);
                     }
                 }

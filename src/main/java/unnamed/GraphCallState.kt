@@ -13,6 +13,10 @@ interface GraphCallState<out T> {
 
     fun hasFailed(): Boolean = Helpers.hasFailed(this)
 
+    /** The call answered, with no GraphQL error: the flow's screens move on. */
+    val isSuccess: Boolean
+        get() = result is Outcome.Success && errors.isNullOrEmpty()
+
     fun isError(): Boolean = Helpers.isErrorState(this)
 
     object Helpers {

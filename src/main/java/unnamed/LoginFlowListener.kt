@@ -38,4 +38,14 @@ interface LoginFlowListener {
     fun onBackPressed(activity: Activity)
     fun onConfigChange(activity: Activity)
     fun onNewIntent(activity: Activity)
+
+    // The account creation's steps (SignupFragment): the first form or the single form shown, the
+    // second form, the last (profile) step shown, submitted or skipped. The app's listener
+    // (ActivityMessages) tracks none of them.
+    fun trackFirstStep(activity: Activity) {}
+    fun trackSecondStep(activity: Activity) {}
+    fun trackSingleFormStep(activity: Activity) {}
+    fun trackLastStep(activity: Activity) {}
+    fun trackLastStepSubmit(activity: Activity) {}
+    fun trackLastStepSkip(activity: Activity) {}
 }

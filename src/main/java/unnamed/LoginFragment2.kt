@@ -8,8 +8,9 @@ import androidx.activity.OnBackPressedCallback
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import com.torvito.android.api.LoginType
+import android.util.Patterns as ValidationPatterns
 
-class LoginFragment2 : SignupFlowFragment(LayoutRes.fragmentLogin) {
+class LoginFragment2 : SignupFlowFragment(R.layout.fragment_email_password) {
 
     /**
      * Consumes only the first back press: it sends the prefill, then disables itself so later
@@ -30,7 +31,7 @@ class LoginFragment2 : SignupFlowFragment(LayoutRes.fragmentLogin) {
 
     private fun sendEmailPrefill() {
         // Sends the email from the arguments, not the text typed into the field.
-        viewModel.dispatch(LoginAction.Back(arguments?.getCharSequence("email")))
+        viewModel.emitAction(LoginAction.Back(arguments?.getCharSequence("email")))
     }
 
     private fun onLoginClicked(view: View) {
@@ -43,7 +44,7 @@ class LoginFragment2 : SignupFlowFragment(LayoutRes.fragmentLogin) {
 
     private fun submitLogin() {
         binding?.let {
-            viewModel.login(
+            viewModel.loginWithEmail(
                 it.email.text.toString(),
                 it.password.text.toString(),
                 signupService
@@ -51,11 +52,11 @@ class LoginFragment2 : SignupFlowFragment(LayoutRes.fragmentLogin) {
             activity?.let { NavigationUtils.hideKeyboard(it) }
         }
         // Runs even when binding is null. requireActivity throws if the fragment is not attached.
-        authReceiver?.onLoginStarted(requireActivity(), LoginType.Email)
+        legalStore?.onLoginWithType(requireActivity(), LoginType.Email)
     }
 
     private fun onEmailTextChanged() {
-        viewModel.dispatch(LoginAction.SignUp(binding?.email?.text))
+        viewModel.emitAction(LoginAction.SignUp(binding?.email?.text))
     }
 
     override fun onAttach(context: Context) {
@@ -87,7 +88,7 @@ class LoginFragment2 : SignupFlowFragment(LayoutRes.fragmentLogin) {
 
     override fun onResume() {
         super.onResume()
-        authReceiver?.onLoginShown(requireActivity())
+        legalStore?.onLoginStart(requireActivity())
     }
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
@@ -144,7 +145,7 @@ class LoginFragment2 : SignupFlowFragment(LayoutRes.fragmentLogin) {
         fun newInstance(
             accountCreationEmail: CharSequence?,
             skipExistingCheck: Boolean,
-            signupService: SignupService?
+            signupService: SignupService2?
         ): Fragment {
             val fragment: Fragment
             // Without a signup service no arguments are set, so the email prefill and the

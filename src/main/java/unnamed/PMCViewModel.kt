@@ -96,6 +96,13 @@ class PMCViewModel(application: Application) : AndroidViewModel(application), Lo
     val isFeatureEnabled: Boolean
         get() = featureEnabled
 
+    /** Set when the account creation's last (profile) step is done. */
+    private var profileCompleted = false
+
+    fun setProfileCompleted(completed: Boolean) {
+        profileCompleted = completed
+    }
+
     //endregion
 
     //region Session replated actions
@@ -173,7 +180,7 @@ class PMCViewModel(application: Application) : AndroidViewModel(application), Lo
      */
     private suspend fun runAutoLoginWithActionToken(
         actionToken: String,
-        clientId: SignupService
+        clientId: SignupService?
     ): Outcome<GraphResponse<GraphData<TokenUserSignUp>>> {
         val result = sessionService.activateAccount(actionToken, clientId).await()
         val res = ResponseExtractor.getOrNull(result)
@@ -185,7 +192,7 @@ class PMCViewModel(application: Application) : AndroidViewModel(application), Lo
     //endregion
 
     //region Auto login when back from email magic link
-    fun loginWithActionToken(actionToken: String, clientId: SignupService) {
+    fun loginWithActionToken(actionToken: String, clientId: SignupService?) {
         viewModelScope.launch {
             resultLiveData.value = ApiResult.TokenByEmailResult(null, true)
             val result = runAutoLoginWithActionToken(actionToken, clientId)
@@ -199,7 +206,7 @@ class PMCViewModel(application: Application) : AndroidViewModel(application), Lo
 
     //region Account login
 
-    fun loginWithEmail(email: String, password: String, clientId: SignupService) {
+    fun loginWithEmail(email: String, password: String, clientId: SignupService?) {
         viewModelScope.launch {
             resultLiveData.value = ApiResult.SignUpTokenResult(true)
             val result = sessionService.signInWithEmail(email, password, clientId).await()
@@ -207,7 +214,7 @@ class PMCViewModel(application: Application) : AndroidViewModel(application), Lo
         }
     }
 
-    fun loginWithFacebook(facebookToken: String, clientId: SignupService) {
+    fun loginWithFacebook(facebookToken: String, clientId: SignupService?) {
         viewModelScope.launch {
             resultLiveData.value = ApiResult.SignUpTokenResult(true)
             val result = sessionService.signInWithFacebook(facebookToken, clientId).await()
@@ -215,7 +222,7 @@ class PMCViewModel(application: Application) : AndroidViewModel(application), Lo
         }
     }
 
-    fun loginWithGoogle(google: String, clientId: SignupService) {
+    fun loginWithGoogle(google: String, clientId: SignupService?) {
         viewModelScope.launch {
             resultLiveData.value = ApiResult.SignUpTokenResult(true)
             val result = sessionService.signInWithGoogle(google, clientId).await()
@@ -231,7 +238,7 @@ class PMCViewModel(application: Application) : AndroidViewModel(application), Lo
         }
     }
 
-    fun loginWithPMS(email: String, password: String, clientId: SignupService) {
+    fun loginWithPMS(email: String, password: String, clientId: SignupService?) {
         viewModelScope.launch {
             resultLiveData.value = ApiResult.SignUpTokenResult(true)
             val result = sessionService.signInWithPassword(email, password, clientId).await()
@@ -254,7 +261,7 @@ class PMCViewModel(application: Application) : AndroidViewModel(application), Lo
         }
     }
 
-    fun requestResetPasswordActionToken(actionToken: String, clientId: SignupService) {
+    fun requestResetPasswordActionToken(actionToken: String, clientId: SignupService?) {
         viewModelScope.launch {
             resultLiveData.value = ApiResult.TokenRefreshResult(true)
             val result = sessionService.activateAccount(actionToken, clientId).await()
@@ -265,7 +272,7 @@ class PMCViewModel(application: Application) : AndroidViewModel(application), Lo
     fun updatePassword(
         actionToken: String,
         newPassword: CharSequence,
-        clientId: SignupService
+        clientId: SignupService?
     ) {
         viewModelScope.launch {
             resultLiveData.value = ApiResult.PasswordUpdateResult(true)
@@ -344,7 +351,7 @@ class PMCViewModel(application: Application) : AndroidViewModel(application), Lo
         }
     }
 
-    fun createAccount(email: String, password: String, clientId: SignupService) {
+    fun createAccount(email: String, password: String, clientId: SignupService?) {
         viewModelScope.launch {
             // The token is saved before the result is emitted, as in the sign-in flows.
             resultLiveData.value = ApiResult.SignUpTokenCachedResult(true)

@@ -59,19 +59,19 @@ public final class ProgressToolbarBinding {
     int id;
     missingId: {
       id = R.id.container;
-      FrameLayout container = (FrameLayout) BindingUtils.findChildViewById(rootView, id);
+      FrameLayout container = (FrameLayout) rootView.findViewById(id);
       if (container == null) {
         break missingId;
       }
 
       id = R.id.contentView;
-      View contentView = BindingUtils.findChildViewById(rootView, id);
+      View contentView = rootView.findViewById(id);
       if (contentView == null) {
         break missingId;
       }
 
       id = R.id.progressIndicator;
-      CircularProgressIndicator progressIndicator = (CircularProgressIndicator) BindingUtils.findChildViewById(rootView, id);
+      CircularProgressIndicator progressIndicator = (CircularProgressIndicator) rootView.findViewById(id);
       if (progressIndicator == null) {
         break missingId;
       }
@@ -79,7 +79,7 @@ public final class ProgressToolbarBinding {
       CoordinatorLayout rootLayout = (CoordinatorLayout) rootView;
 
       id = R.id.toolbar;
-      MaterialToolbar toolbar = (MaterialToolbar) BindingUtils.findChildViewById(rootView, id);
+      MaterialToolbar toolbar = (MaterialToolbar) rootView.findViewById(id);
       if (toolbar == null) {
         break missingId;
       }

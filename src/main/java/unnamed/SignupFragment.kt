@@ -7,6 +7,10 @@ import android.view.View
 import androidx.activity.OnBackPressedCallback
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
+import android.util.Patterns as ValidationPatterns
+import unnamed.ApiResult.CheckEmailResult
+import unnamed.ApiResult.MessageResendResult
+import unnamed.ApiResult.SignUpTokenCachedResult
 
 /**
  * Arguments travel in the fragment's arguments bundle, which survives recreation. SignupService is
@@ -15,7 +19,7 @@ import androidx.fragment.app.Fragment
 class SignupFragment : LegalFragment(R.layout.fragment_signup) {
 
     companion object Factory {
-        fun newInstance(signupService: SignupService?,  fastConnect: Boolean, flowResult: String?): Fragment {
+        fun newInstance(signupService: SignupService2?,  fastConnect: Boolean, flowResult: String?): Fragment {
             return SignupFragment().apply {
                 arguments = bundleOf("SIGNUP_SERVICE" to signupService, "FAST_CONNECT" to fastConnect, "FLOW_RESULT" to flowResult)
             }
@@ -23,7 +27,7 @@ class SignupFragment : LegalFragment(R.layout.fragment_signup) {
     }
 
     private var fastConnect = false
-    private var signupService: SignupService? = null
+    private var signupService: SignupService2? = null
     private var flowResult: String? = null
     private var submitEnabler: EnableWhenValidWatcher? = null
     private var layoutErrorWatcher: ErrorClearingTextWatcher? = null
@@ -196,8 +200,8 @@ class SignupFragment : LegalFragment(R.layout.fragment_signup) {
     private fun handleResult(result: ApiResult<*>) {
         // Only results with isFailure set are handled. Within them, isError selects the branch
         // that moves the flow on; otherwise the first error is shown.
-        if (result.isFailure) { if  (result is CheckEmailResult) {
-            if (result.isError) {
+        if (!result.isLoading) { if  (result is CheckEmailResult) {
+            if (result.isSuccess) {
                 // If any link in this chain is null, nothing happens.
                 result.result?.getOrNull()?.data?.response?.run {
                     submitEmailCheck(available)
@@ -205,22 +209,22 @@ class SignupFragment : LegalFragment(R.layout.fragment_signup) {
             } else if (secondaryFormBinding != null) {
                     // With a second form the error goes to the flow root; otherwise it goes on the
                     // email field.
-                    flowBinding?.root?.showError (
-                        result.errors?.firstOrNull(), R.string.email_check_error)
+                    flowBinding?.root?.let { showError (it,
+                        result.errors?.firstOrNull(), R.string.email_check_error) }
 
                 }
             else primaryFormBinding?.emailLayout?.error = result.errors?.firstOrNull()?.message
             }
 
             else if (result is SignUpTokenCachedResult) {
-                if (result.isError) backCallback.nextStep()
+                if (result.isSuccess) backCallback.nextStep()
                 else if (secondaryFormBinding != null) secondaryFormBinding?.emailLayout?.error = result.errors?.firstOrNull()?.message
                 else primaryFormBinding?.emailConfirmLayout?.error = result.errors
                 ?.firstOrNull()?.message
             }
 
                 else if (result is MessageResendResult  ) {
-                if (result.isError) {
+                if (result.isSuccess) {
                     // The profile is marked completed before navigation leaves the flow.
                     viewModel.setProfileCompleted(true)
                     navigateNext()
@@ -240,7 +244,7 @@ class SignupFragment : LegalFragment(R.layout.fragment_signup) {
         else if (available) primaryFormBinding?.run {
             submitSignup (emailInput.text.toString(), emailConfirmInput?.text.toString())
         }
-        else viewModel.emitScreenInfo(ViewState.Message2(primaryFormBinding?.emailInput?.text))
+        else viewModel.emitScreenInfo(ViewState.Message2(primaryFormBinding?.emailInput?.text ?: ""))
     }
 
     private fun submitSignup(email: String, password: String) {

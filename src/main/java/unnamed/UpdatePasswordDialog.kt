@@ -8,6 +8,11 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.google.android.material.textfield.TextInputLayout
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as MaterialDialogBuilder
+import unnamed.R.id as ViewIds
+import unnamed.R.integer as IntegerRes
+import unnamed.R.layout as LayoutRes
+import unnamed.R.string as StringRes
 
 /**
  * actionToken is returned unchanged to the listener so the caller can match the result to its
@@ -18,20 +23,20 @@ class UpdatePasswordDialog(
   private val actionToken: String, private var listener: PasswordUpdateListener?
 ) : BaseDialog(context, LayoutRes.pmc_dialog_update_password) {
 
-  private val newPasswordET: EditText = view.findViewById<View>(ViewIds.newPasswordET) as EditText
+  private val newPasswordET: EditText = contentView.findViewById<View>(ViewIds.newPasswordET) as EditText
   private val newPasswordLayout: TextInputLayout =
-    view.findViewById<View>(ViewIds.newPasswordTIL) as TextInputLayout
-  private val confirmPasswordField: EditText = view.findViewById<View>(ViewIds.confirmNewPasswordET) as EditText
+    contentView.findViewById<View>(ViewIds.newPasswordTIL) as TextInputLayout
+  private val confirmPasswordField: EditText = contentView.findViewById<View>(ViewIds.confirmNewPasswordET) as EditText
   private val confirmPasswordLayout: TextInputLayout =
-    view.findViewById<View>(ViewIds.confirmNewPasswordTIL) as TextInputLayout
+    contentView.findViewById<View>(ViewIds.confirmNewPasswordTIL) as TextInputLayout
   private val minLength: Int
 
   init {
     // minLength here only feeds the info text; submitPassword checks the length through
     // TextInputValidation.
-    minLength = view.resources.getInteger(IntegerRes.pmc_password_min_length)
-    (view.findViewById<View>(ViewIds.newPasswordInfo) as TextView).text =
-      view.context.getString(StringRes.pmc_password_min_length_info, minLength)
+    minLength = contentView.resources.getInteger(IntegerRes.pmc_password_min_length)
+    (contentView.findViewById<View>(ViewIds.newPasswordInfo) as TextView).text =
+      contentView.context.getString(StringRes.pmc_password_min_length_info, minLength)
 
     // submit the password when the keyboard send action is pressed
     confirmPasswordField.setOnEditorActionListener { _, actionId, _ ->
@@ -54,7 +59,7 @@ class UpdatePasswordDialog(
   override fun createDialog(context: Context): AlertDialog {
     // create dialog using the dialog builder
     val dialog = MaterialDialogBuilder(context)
-      .setView(view)
+      .setView(contentView)
       .setCancelable(true)
       .setPositiveButton(StringRes.pmc_modify, null)
       .setNegativeButton(StringRes.pmc_cancel, null)
@@ -136,7 +141,7 @@ class UpdatePasswordDialog(
   /**
    * Password completed listeners interface
    */
-  interface PasswordUpdateListener {
+  fun interface PasswordUpdateListener {
 
     /**
      * Called when a valid password is set by the user

@@ -16,36 +16,29 @@ import unnamed.ActivityUtils
 import unnamed.ApiResult
 import unnamed.CheckMailboxDialog
 import unnamed.EmailEntryFragment
-import unnamed.EmailMagicLinkFragment
-import unnamed.EmailPasswordFragment
+import unnamed.LoginFragment2 as EmailPasswordFragment
 import unnamed.LoginAction
 import unnamed.LoginCallback
-import unnamed.LoginFragment
 import unnamed.MagicLinkLoginDialog
-import unnamed.MaterialMenuDrawable
+import com.balysv.materialmenu.MaterialMenuDrawable
 import unnamed.TorviToActivityHelper
 import unnamed.TorviToManager
-import unnamed.PrismaSessionManager
-import unnamed.PrismaShopFragment
+import unnamed.TorviToManager as PrismaSessionManager
 import unnamed.ProgressToolbarBinding
-import unnamed.SignupFlowFragment
-import unnamed.SignupFragment
-import unnamed.SignupService
-import unnamed.SocialLoginViewModel
-import unnamed.StringRes
-import unnamed.TransitionUtils
+import unnamed.SignupFragment as SignupFlowFragment
+import unnamed.SignupService2 as SignupService
+import unnamed.R.string as StringRes
+import androidx.transition.TransitionManager as TransitionUtils
 import unnamed.UpdatePasswordDialog
-import unnamed.UserProfileFragment
-import unnamed.ViewIds
+import unnamed.R.id as ViewIds
 import unnamed.ViewState
 import unnamed.ViewUtils
 import unnamed.WelcomeFragment
 import unnamed.getOrNull
 
-class TorviToActivity : LegalConsentActivity(), CheckMailboxDialog.Listener, LoginCallback {
+class TorviToActivity : LegalConsentActivity(), CheckMailboxDialog.ActionListener, LoginCallback {
 
-    override val containerView: ViewGroup
-        get() {
+    override fun getContainerView(): ViewGroup {
             return screenBinding.root
         }
 
@@ -63,12 +56,12 @@ class TorviToActivity : LegalConsentActivity(), CheckMailboxDialog.Listener, Log
     private lateinit var screenBinding: ProgressToolbarBinding
     private lateinit var materiaMenuIcon: MaterialMenuDrawable
 
-    private val socialLoginViewModel: SocialLoginViewModel by viewModels()
+    // PENDING: the social sign-in view model (SocialLoginViewModel: Facebook, Google, Smart Lock) is out of the build.
 
     private fun onActionChanged(action: LoginAction?) {
         when (action) {
             LoginAction.Home -> showHome()
-            LoginAction.SignIn -> showSignin()
+            LoginAction.SignIn, LoginAction.WelcomeFirstClick -> showSignin()
             is LoginAction.EmailWithMagicLink -> showEmailWithMagicLink(action.email)
             is LoginAction.EmailWithPassword -> showEmailWithPassword(action.email)
             is LoginAction.PrismaShop -> showPrismaShop(action.email)
@@ -79,9 +72,9 @@ class TorviToActivity : LegalConsentActivity(), CheckMailboxDialog.Listener, Log
             )
             LoginAction.UpdatePassword -> showResetPassword(null, true, false)
             // The email is null when no profile has been loaded yet.
-            LoginAction.UpdateCurrentUserPassword -> showResetPassword(viewModel.userProfile.value?.email, true, true)
+            LoginAction.UpdateCurrentUserPassword -> showResetPassword(viewModel.profile.value?.email, true, true)
             LoginAction.Profile -> showUserProfile()
-            LoginAction.SignUp -> showSignup()
+            is LoginAction.SignUp, LoginAction.WelcomeSecondClick -> showSignup()
             LoginAction.CreateAccount -> showCreateAccount()
             is LoginAction.ResetPassword -> showResetPassword(action.email, currentUser = false)
             is LoginAction.ResetCurrentUserPassword -> showResetPassword(action.email, currentUser = true)
@@ -93,10 +86,12 @@ class TorviToActivity : LegalConsentActivity(), CheckMailboxDialog.Listener, Log
 
     private fun onNavigationChanged(state: ViewState?) {
         when (state) {
-            ViewState.MagicLinkSent -> showCheckMailbox(CheckMailboxDialog.CheckType.MagicLink)
-            ViewState.ResetPasswordSent -> showCheckMailbox(CheckMailboxDialog.CheckType.ResetPassword)
-            ViewState.UpdatePasswordSent -> showCheckMailbox(CheckMailboxDialog.CheckType.UpdatePassword)
-            is ViewState.LoginWithMagicLink -> showLoginWithMagicLink(state.email)
+            // The flow's screen states by their names here: Idle = magic link sent, Loading = reset
+            // password sent, Empty = update password sent, Message2 = sign in by magic link.
+            ViewState.Idle -> showCheckMailbox(CheckMailboxDialog.CheckType.MagicLink)
+            ViewState.Loading -> showCheckMailbox(CheckMailboxDialog.CheckType.ResetPassword)
+            ViewState.Empty -> showCheckMailbox(CheckMailboxDialog.CheckType.UpdatePassword)
+            is ViewState.Message2 -> showLoginWithMagicLink(state.text)
             else -> {}
         }
     }
@@ -113,8 +108,8 @@ class TorviToActivity : LegalConsentActivity(), CheckMailboxDialog.Listener, Log
                 if (state.isSuccess) {
                     // A successful token check yields an access token, which opens the password
                     // dialog. If any link in the chain is null, nothing is shown.
-                    state.response?.getOrNull()?.data?.response?.accessToken?.let { showModifyPassword(it) }
-                } else if (state.isError) {
+                    state.result?.getOrNull()?.data?.response?.accessToken?.let { showModifyPassword(it) }
+                } else if (state.hasFailed()) {
                     state.errors?.firstOrNull()?.message?.also { showSnackbarText(screenBinding.root, it) }
                 }
             }
@@ -125,13 +120,13 @@ class TorviToActivity : LegalConsentActivity(), CheckMailboxDialog.Listener, Log
                     // In fast-connect mode the activity hands off to the caller's destination with
                     // the session email and closes. Otherwise it stays and shows the profile.
                     if (fastConnect) {
-                        TorviToActivityHelper.navigate(this, PrismaSessionManager.getInstance(this).email)
+                        TorviToActivityHelper.navigate(this, PrismaSessionManager.getInstance(this).getUserProfile()?.email)
                         finish()
                     } else {
                         modifyPasswordFragment?.dismiss()
                         showUserProfile()
                     }
-                } else if (state.isError || state.isCancelled) {
+                } else if (state.hasFailed() || state.isCancelled) {
                     modifyPasswordFragment?.show()
                     modifyPasswordFragment?.setInputsEnabled(true)
                     showError(screenBinding.root, state.errors?.firstOrNull(), StringRes.pmc_error_default)
@@ -166,7 +161,7 @@ class TorviToActivity : LegalConsentActivity(), CheckMailboxDialog.Listener, Log
             this,
             this,
             this,
-            getService(),
+            service,
             viewModel,
             getString(StringRes.pmc_magic_link_label),
             email
@@ -178,12 +173,12 @@ class TorviToActivity : LegalConsentActivity(), CheckMailboxDialog.Listener, Log
 
     private fun showModifyPassword(token: String) {
         // Unregisters this activity from the service before the password dialog opens.
-        getService()?.unregister(this)
+        TorviToManager.get(this).onSessionEnded(this)
         // The submit callback only hides the dialog. On a failed or cancelled
         // PasswordUpdateResult, handleState shows the same instance again with inputs re-enabled,
         // and only success dismisses it.
         modifyPasswordFragment = UpdatePasswordDialog(this, token) { actionToken, newPassword ->
-            viewModel.completePasswordReset(actionToken, newPassword, signupService)
+            viewModel.updatePassword(actionToken, newPassword, signupService)
             modifyPasswordFragment?.hide()
         }
         modifyPasswordFragment?.show()
@@ -195,9 +190,9 @@ class TorviToActivity : LegalConsentActivity(), CheckMailboxDialog.Listener, Log
      */
     override fun onAction(isNew: Boolean) {
         if (isNew) {
-            viewModel.onAction(LoginAction.UpdateCurrentUserPassword)
+            viewModel.emitAction(LoginAction.UpdateCurrentUserPassword)
         } else {
-            viewModel.onAction(LoginAction.UpdatePassword)
+            viewModel.emitAction(LoginAction.UpdatePassword)
         }
     }
 
@@ -239,10 +234,10 @@ class TorviToActivity : LegalConsentActivity(), CheckMailboxDialog.Listener, Log
             // branch below.
             intent.data = null
             if (host == magicLinkHost) {
-                getService()?.onLoginStarted(this, LoginType.MagicLink)
-                viewModel.loginWithMagicLink(token, signupService)
+                service?.onLoginWithType(this, LoginType.MagicLink)
+                viewModel.loginWithActionToken(token, signupService)
             } else if (host == resetPasswordHost) {
-                viewModel.checkResetPasswordToken(token, signupService)
+                viewModel.requestResetPasswordActionToken(token, signupService)
             }
         }
     }
@@ -291,9 +286,11 @@ class TorviToActivity : LegalConsentActivity(), CheckMailboxDialog.Listener, Log
             supportFragmentManager.beginTransaction()
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
                 .setReorderingAllowed(true)
+                // PENDING: EmailMagicLinkFragment.newInstance(alreadyConfirmed, email, token), not in the
+                // tree; its e-mail entry is the reset screen's one until then.
                 .replace(
                     ViewIds.container,
-                    EmailMagicLinkFragment.newInstance(alreadyConfirmed, email, token),
+                    EmailEntryFragment.newInstance(email, false, false),
                     "EmailWithMagicLink"
                 )
                 .commit()
@@ -371,9 +368,11 @@ class TorviToActivity : LegalConsentActivity(), CheckMailboxDialog.Listener, Log
             supportFragmentManager.beginTransaction()
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
                 .setReorderingAllowed(true)
+                // PENDING: PrismaShopFragment.newInstance(action, fastConnect, signupService), not in the
+                // tree (the shop sign-in is off); its e-mail and password form until then.
                 .replace(
                     ViewIds.container,
-                    PrismaShopFragment.newInstance(action, fastConnect, signupService),
+                    EmailPasswordFragment.newInstance(action, fastConnect, signupService),
                     "Prismashop"
                 )
                 .commit()
@@ -382,13 +381,9 @@ class TorviToActivity : LegalConsentActivity(), CheckMailboxDialog.Listener, Log
 
     private fun showUserProfile() {
         updateMenuIcon(false)
-        if (supportFragmentManager.findFragmentByTag("UserProfile") == null) {
-            supportFragmentManager.beginTransaction()
-                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-                .setReorderingAllowed(true)
-                .replace(ViewIds.container, UserProfileFragment(), "UserProfile")
-                .commit()
-        }
+        // PENDING: UserProfileFragment(), tag "UserProfile" (AccountFragment2: needs SocialLoginViewModel,
+        // EditProfileDialog, AccountBinding); with no profile screen the signed-in user leaves the hub.
+        finish()
     }
 
     private fun showSignin() {
@@ -397,9 +392,11 @@ class TorviToActivity : LegalConsentActivity(), CheckMailboxDialog.Listener, Log
             supportFragmentManager.beginTransaction()
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
                 .setReorderingAllowed(true)
+                // PENDING: LoginFragment.newInstance(fastConnect, signupService, flowResult), the social
+                // sign-in choice (SocialLoginViewModel is out); its e-mail route until then.
                 .replace(
                     ViewIds.container,
-                    LoginFragment.newInstance(fastConnect, signupService, flowResult),
+                    EmailPasswordFragment.newInstance(null, fastConnect, signupService),
                     "Signin"
                 )
                 .commit()
@@ -412,9 +409,11 @@ class TorviToActivity : LegalConsentActivity(), CheckMailboxDialog.Listener, Log
             supportFragmentManager.beginTransaction()
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
                 .setReorderingAllowed(true)
+                // PENDING: the social sign-up choice (LoginFragment3: SocialLoginViewModel is out); its
+                // e-mail route, the account creation, until then.
                 .replace(
                     ViewIds.container,
-                    SignupFragment.newInstance(fastConnect, signupService, flowResult),
+                    SignupFlowFragment.newInstance(signupService, fastConnect, flowResult),
                     "Signup"
                 )
                 .commit()
@@ -424,13 +423,13 @@ class TorviToActivity : LegalConsentActivity(), CheckMailboxDialog.Listener, Log
     fun showProgress(show: Boolean) {
         // The transition starts only on an actual visibility change, so repeated loading states
         // with the same value do nothing.
-        if (ViewUtils.isVisible(screenBinding.progressBg) != show) {
+        if (ViewUtils.isVisible(screenBinding.contentView) != show) {
             TransitionUtils.beginDelayedTransition(screenBinding.root)
             if (show) {
-                ViewUtils.show(screenBinding.progressBg)
+                ViewUtils.show(screenBinding.contentView)
                 screenBinding.progressIndicator.show()
             } else {
-                ViewUtils.hide(screenBinding.progressBg)
+                ViewUtils.hide(screenBinding.contentView)
                 screenBinding.progressIndicator.hide()
             }
         }
@@ -440,7 +439,8 @@ class TorviToActivity : LegalConsentActivity(), CheckMailboxDialog.Listener, Log
         // The newsletters screen opens only when the caller asked for the "newsletters" flow
         // result. Otherwise the action is ignored.
         if (flowResult == "newsletters") {
-            TorviToManager.get(this).openNewsletters(this, ViewIds.container)
+            // PENDING: TorviToManager.openNewsletters(this, ViewIds.container): the newsletters screen
+            // (PMCNewslettersActivity's fragment) is out.
         }
     }
 
@@ -450,7 +450,7 @@ class TorviToActivity : LegalConsentActivity(), CheckMailboxDialog.Listener, Log
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        socialLoginViewModel.handleActivityResult(requestCode, resultCode, data)
+        // PENDING: socialLoginViewModel.handleActivityResult(requestCode, resultCode, data)
     }
 
     /**
@@ -478,12 +478,12 @@ class TorviToActivity : LegalConsentActivity(), CheckMailboxDialog.Listener, Log
         materiaMenuIcon = MaterialMenuDrawable(this, iconColor, MaterialMenuDrawable.Stroke.THIN)
         materiaMenuIcon.iconState = MaterialMenuDrawable.IconState.X
         screenBinding.toolbar.navigationIcon = materiaMenuIcon
-        viewModel.loginResult.observe(this, ::onStateChanged)
+        viewModel.results.observe(this, ::onStateChanged)
         // The initial screen and the intent's link are handled only on a fresh start. After
         // recreation the fragment manager restores the current fragment, and the link was already
         // consumed.
         if (savedInstanceState == null) {
-            val userInfo = viewModel.userInfo.value
+            val userInfo = viewModel.session.value
             if (userInfo?.loggedIn == true) {
                 showUserProfile()
             } else {
@@ -493,8 +493,8 @@ class TorviToActivity : LegalConsentActivity(), CheckMailboxDialog.Listener, Log
             // starts from home or profile.
             handleIntent(intent)
         }
-        viewModel.actions.observe(this, ::onActionChanged)
-        viewModel.navigation.observe(this, ::onNavigationChanged)
+        viewModel.action.observe(this, ::onActionChanged)
+        viewModel.screenInfo.observe(this, ::onNavigationChanged)
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -544,21 +544,21 @@ class TorviToActivity : LegalConsentActivity(), CheckMailboxDialog.Listener, Log
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         magicLinkFragment?.also {
-            if (it.isShowing) {
+            if (it.isShowing()) {
                 outState.putBoolean("SHOW_LOGIN_WITH_MAGIC_LINK", true)
                 outState.putCharSequence("EXTRA_EMAIL", it.email)
             }
         }
         checkMailboxFragment?.also {
-            if (it.isShowing) {
+            if (it.isShowing()) {
                 outState.putBoolean("SHOW_CHECK_MAILBOX", true)
                 outState.putInt("SHOW_CHECK_MAILBOX_TYPE", it.checkType.ordinal)
             }
         }
         modifyPasswordFragment?.also {
-            if (it.isShowing) {
+            if (it.isShowing()) {
                 outState.putBoolean("SHOW_MODIFY_PASSWORD", true)
-                outState.putString("SHOW_MODIFY_PASSWORD_ACTION_TOKEN", it.actionToken)
+                outState.putString("SHOW_MODIFY_PASSWORD_ACTION_TOKEN", it.getActionToken())
             }
         }
     }
