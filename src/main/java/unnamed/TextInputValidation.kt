@@ -1,27 +1,70 @@
 package unnamed
 
+import android.text.TextUtils
 import android.widget.EditText
 import com.google.android.material.textfield.TextInputLayout
 
-/** The password forms' checks: each shows its message on the field's layout, or clears it. */
-object TextInputValidation {
-
-    /** The password has at least R.integer.pmc_password_min_length characters. */
-    fun validateMinLength(field: EditText, layout: TextInputLayout): Boolean {
-        val minLength = field.resources.getInteger(R.integer.pmc_password_min_length)
-        val valid = (field.text?.length ?: 0) >= minLength
-        layout.error = if (valid) null else field.context.getString(R.string.pmc_password_min_length_info, minLength)
-        return valid
+/**
+ * Lookup [R.string.error_password_dont_match] text and display it on both input layouts when the texts differ
+ *
+ * @return [Boolean] true if matches
+ */
+fun EditText.validatePasswordMatch(password1InputLayout: TextInputLayout?,
+        password2Input: EditText?, password2InputLayout: TextInputLayout?): Boolean {
+    // Compares the characters of both texts. Both layouts get the same message so the error shows
+    // on either field.
+    val isValid = TextUtils.equals(this.text, password2Input?.text)
+    if (isValid) {
+        password1InputLayout?.error = null
+        password2InputLayout?.error = null
+    } else {
+        val message = context.getString(R.string.error_password_dont_match)
+        password1InputLayout?.error = message
+        password2InputLayout?.error = message
     }
+    return isValid
+}
 
-    /** The confirmation equals the password. */
-    fun validatePasswordMatch(
-        field: EditText, layout: TextInputLayout,
-        confirmField: EditText, confirmLayout: TextInputLayout
-    ): Boolean {
-        val valid = field.text?.toString() == confirmField.text?.toString()
-        layout.error = null
-        confirmLayout.error = if (valid) null else confirmField.context.getString(R.string.fields_mismatch_error)
-        return valid
+/**
+ * Lookup [R.string.error_password_required] text and display it on the input layout when empty
+ *
+ * @return [Boolean] true if not empty
+ */
+fun EditText.validateNotEmpty(inputLayout: TextInputLayout?): Boolean {
+    val userInput: CharSequence = this.text
+    var isValid = true
+    if (userInput.isEmpty()) {
+        inputLayout?.error = context.getText(R.string.error_password_required)
+        isValid = false
     }
+    // An error is cleared only on success, so a failing check keeps its own message visible.
+    if (isValid) {
+        inputLayout?.error = null
+    }
+    return isValid
+}
+
+/**
+ * Call [validateNotEmpty] and then
+ * Lookup [R.string.error_password_regex] text and display it on the input layout when too short
+ *
+ * @return [Boolean] true if has at least [R.integer.text_input_min_length] characters
+ */
+fun EditText.validateMinLength(inputLayout: TextInputLayout?): Boolean {
+    val editable = this.text
+    // Emptiness is checked first, so an empty field shows the required message instead of the
+    // length message.
+    var isValid = validateNotEmpty(inputLayout)
+    if (isValid) {
+        val integerRes = context.resources.getInteger(R.integer.text_input_min_length)
+        // Example: with a minimum of 8, seven characters fail and eight pass.
+        if (editable.length < integerRes) {
+            inputLayout?.error = context.getString(R.string.error_password_regex, integerRes)
+            isValid = false
+        }
+    }
+    if (isValid) {
+        inputLayout?.error = null
+    }
+    return isValid
 }

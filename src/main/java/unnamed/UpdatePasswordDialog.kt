@@ -126,9 +126,9 @@ class UpdatePasswordDialog(
    * call so a second submit can't start meanwhile.
    */
   private fun submitPassword() {
-    if (TextInputValidation.validateMinLength(newPasswordET, newPasswordLayout)
-      && TextInputValidation.validatePasswordMatch(
-        newPasswordET, newPasswordLayout,
+    if (newPasswordET.validateMinLength(newPasswordLayout)
+      && newPasswordET.validatePasswordMatch(
+        newPasswordLayout,
         confirmPasswordField, confirmPasswordLayout
       )
     ) {
