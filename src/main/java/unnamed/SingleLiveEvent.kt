@@ -4,20 +4,23 @@ import androidx.annotation.MainThread
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import java.util.concurrent.atomic.AtomicBoolean
 
 /**
- * A LiveData for one-shot events (the sign-in flow's call results): each value set reaches the
- * observers once; an observer that comes later (a screen recreated) does not get it again.
+ * A LiveData for one-shot events (the sign-in flow's call results): each value set reaches every
+ * observer then registered (the sign-in screen and its current form) once; an observer that comes
+ * later (a screen recreated) does not get it again.
  */
 class SingleLiveEvent<T> : MutableLiveData<T>() {
 
-    private val pending = AtomicBoolean(false)
+    /** How many values were set; an observer gets only the values set after it came. */
+    private var version = 0
 
     @MainThread
     override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
+        var seen = version
         super.observe(owner) { value ->
-            if (pending.compareAndSet(true, false)) {
+            if (version > seen) {
+                seen = version
                 observer.onChanged(value)
             }
         }
@@ -25,7 +28,7 @@ class SingleLiveEvent<T> : MutableLiveData<T>() {
 
     @MainThread
     override fun setValue(value: T?) {
-        pending.set(true)
+        version++
         super.setValue(value)
     }
 }

@@ -1,0 +1,131 @@
+package com.torvito.android.ui
+
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import android.widget.EditText
+import android.widget.TextView
+import android.widget.ViewFlipper
+import androidx.fragment.app.FragmentActivity
+import elleria.library.manager.AccountManager2
+import localserver.LocalServerRule
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import unnamed.LegalFragment
+import unnamed.R
+import unnamed.TorviToManager
+
+// (The forms are typed into, as a user does: the fields' checks follow the text being edited.)
+// The sign-in hub as the main screen's account prompt opens it: the welcome screen, then the e-mail
+// sign-in or the account creation against the account API of the local server (POST pmc/graphql).
+@RunWith(RobolectricTestRunner::class)
+class TorviToActivityTest {
+
+    @get:Rule
+    val local = LocalServerRule()
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun serveAccount() {
+        local.server.put("pmc/graphql/login", """[{"variables": {"email": "anna@example.com", "password": "secret"},
+            "answer": {"data": {"response": {"jwt": "jwt-1", "jwtRefresh": "refresh-1", "_user": {"id": "web-1", "isSignup": false}}}}}]""")
+        local.server.put("pmc/graphql/user", """[{"answer": {"data": {"response": {"createdAt": 0, "email": "anna@example.com",
+            "id": "user-1", "firstname": "Anna", "lastname": "Berg", "_user": {"id": "web-1"}}}}}]""")
+    }
+
+    /** The hub that the prompt's "sign in" button starts. */
+    private fun openHubFromThePrompt(): TorviToActivity {
+        val main = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        AccountManager2.getInstance().showPrompt(main)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val intent: Intent = shadowOf(main).nextStartedActivity
+        return Robolectric.buildActivity(TorviToActivity::class.java, intent).setup().get()
+    }
+
+    private fun idleUntil(condition: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(25)
+        }
+    }
+
+    private fun TorviToActivity.screen(tag: String) = supportFragmentManager.findFragmentByTag(tag) as LegalFragment?
+
+    private fun TorviToActivity.signIn(password: String): LegalFragment {
+        findViewById<TextView>(R.id.firstButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val form = screen("Signin")!!
+        form.requireView().findViewById<EditText>(R.id.email).text.append("anna@example.com")
+        form.requireView().findViewById<EditText>(R.id.password).text.append(password)
+        val button = form.requireView().findViewById<TextView>(R.id.loginBtn)
+        assertTrue(button.isEnabled)
+        button.performClick()
+        return form
+    }
+
+    @Test
+    fun theRightPasswordSignsTheUserIn() {
+        serveAccount()
+        val hub = openHubFromThePrompt()
+        assertNotNull(hub.screen("home"))
+
+        hub.signIn("secret")
+        idleUntil { hub.isFinishing }
+
+        assertTrue(TorviToManager.getInstance(app).isLoggedIn())
+        assertTrue(AccountManager2.getInstance().isConnected(app))
+        // with no profile screen yet, the signed-in user goes back to the app
+        assertTrue(hub.isFinishing)
+    }
+
+    @Test
+    fun aWrongPasswordShowsTheApisError() {
+        serveAccount()
+        val hub = openHubFromThePrompt()
+
+        val form = hub.signIn("wrong-password")
+        idleUntil { form.snackbar != null }
+
+        val message = form.snackbar!!.view.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text
+        assertEquals("Unauthorized", message.toString())
+        assertFalse(TorviToManager.getInstance(app).isLoggedIn())
+        assertFalse(hub.isFinishing)
+    }
+
+    @Test
+    fun aNewUserCreatesAnAccountThenGivesTheirName() {
+        local.server.put("pmc/graphql/checkEmailAvailability", """[{"variables": {"email": "new@example.com"},
+            "answer": {"data": {"response": {"available": true, "email": "new@example.com"}}}}]""")
+        local.server.put("pmc/graphql/signupUser", """[{"variables": {"email": "new@example.com", "password": "secret1"},
+            "answer": {"data": {"response": {"jwt": "jwt-2", "jwtRefresh": "refresh-2", "_user": {"id": "web-2", "isSignup": true}}}}}]""")
+        local.server.put("pmc/graphql/user", """[{"answer": {"data": {"response": {"createdAt": 0, "email": "new@example.com",
+            "id": "user-2", "_user": {"id": "web-2", "isSignup": true}}}}}]""")
+        val hub = openHubFromThePrompt()
+
+        hub.findViewById<TextView>(R.id.secondButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val form = hub.screen("Signup")!!.requireView()
+        form.findViewById<EditText>(R.id.emailInput).text.append("new@example.com")
+        form.findViewById<EditText>(R.id.emailConfirmInput).text.append("secret1")
+        form.findViewById<EditText>(R.id.passwordInput).text.append("secret1")
+        form.findViewById<TextView>(R.id.createAccountButton).performClick()
+        val flipper = form.findViewById<ViewFlipper>(R.id.flipper)
+        idleUntil { flipper.displayedChild == 1 }
+
+        assertEquals(1, flipper.displayedChild)
+        assertTrue(TorviToManager.getInstance(app).isLoggedIn())
+        assertEquals("new@example.com", TorviToManager.getInstance(app).getUserProfile()?.email)
+    }
+}
