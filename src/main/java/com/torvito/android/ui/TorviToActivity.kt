@@ -73,13 +73,16 @@ class TorviToActivity : LegalConsentActivity(), CheckMailboxDialog.ActionListene
             LoginAction.UpdatePassword -> showResetPassword(null, true, false)
             // The email is null when no profile has been loaded yet.
             LoginAction.UpdateCurrentUserPassword -> showResetPassword(viewModel.profile.value?.email, true, true)
-            LoginAction.Profile -> showUserProfile()
+            // Done and Fast end the account creation (SignupFragment) as Profile and Close end a sign-in.
+            LoginAction.Profile, LoginAction.Done -> showUserProfile()
             is LoginAction.SignUp, LoginAction.WelcomeSecondClick -> showSignup()
             LoginAction.CreateAccount -> showCreateAccount()
             is LoginAction.ResetPassword -> showResetPassword(action.email, currentUser = false)
             is LoginAction.ResetCurrentUserPassword -> showResetPassword(action.email, currentUser = true)
             is LoginAction.Newsletters -> showNewsletters()
-            is LoginAction.Close -> finish()
+            is LoginAction.Close, LoginAction.Fast -> finish()
+            // A form's back (Back, or Previous on the account creation's first page) goes up.
+            is LoginAction.Back, LoginAction.Previous -> handleHomeUp()
             else -> {}
         }
     }

@@ -127,5 +127,10 @@ class TorviToActivityTest {
         assertEquals(1, flipper.displayedChild)
         assertTrue(TorviToManager.getInstance(app).isLoggedIn())
         assertEquals("new@example.com", TorviToManager.getInstance(app).getUserProfile()?.email)
+
+        // the name step can be skipped: the new user goes back to the app
+        form.findViewById<TextView>(R.id.firstButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(hub.isFinishing)
     }
 }
