@@ -13,6 +13,8 @@ import androidx.preference.PreferenceCategory
 import androidx.preference.TwoStatePreference
 
 import org.koin.android.ext.android.inject
+import unnamed.ChannelStatus as ChannelState
+import unnamed.PrefsHelper as PrefUtils
 
 class SettingsFragment : SettingsFragment2() {
     private val consentHelper by inject<ConsentHelper>()
@@ -24,7 +26,7 @@ class SettingsFragment : SettingsFragment2() {
      */
     private fun ensureLocationEnabled(): Boolean {
         val system = NotificationManagerCompat.from(requireContext())
-        val compute = NotificationChannels.getChannelState(system, requireContext(), "feature_geoloc")
+        val compute = NotificationChannels.getStatus(system, requireContext(), "feature_geoloc")
         val appPermissionGranted = requireContext().checkSelfPermission(Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED
         if (!appPermissionGranted) {
             AlertDialog.Builder(requireActivity())
@@ -84,13 +86,13 @@ class SettingsFragment : SettingsFragment2() {
         val pref = findPreference<Preference?>(getString(R.string.pref_key_push_around_me)) as? TwoStatePreference
         // The whole push category is hidden when background location is unsupported or
         // userManager.isPremium() is true.
-        if (!VersionUtils.supportsBackgroundLocation() || userManager.isPremium()) {
+        if (!VersionUtils.isApi29Min() || userManager.isPremium()) {
             (findPreference<Preference?>(getString(R.string.pref_key_push_category)) as? PreferenceCategory)?.isVisible = false
         } else {
             val appPermissionGranted = requireContext().checkSelfPermission(Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED
             val supportRemote = appModule.isSupported()
             val system = NotificationManagerCompat.from(requireContext())
-            val channelPermission = NotificationChannels.getChannelState(system, requireContext(), "feature_geoloc")
+            val channelPermission = NotificationChannels.getStatus(system, requireContext(), "feature_geoloc")
             val channelEnabled = channelPermission == ChannelState.ENABLED || channelPermission == ChannelState.CHANNEL_NOT_EXIST
             // Checked only when the permission, remote support and the channel all hold. Runs on
             // every resume, so changes made in system settings show on return.
@@ -113,11 +115,11 @@ class SettingsFragment : SettingsFragment2() {
                     PrefUtils.putBooleanById(appContext, 2131952879, value)
                     // The tracking call runs only when autoplay is switched off.
                     if (!value) {
-                        Tracker.setEnabled(appContext, R.string.ga_commerciale_voyantOK_exclusion, "settings")
+                        Analytics.trackEvent(appContext, R.string.ga_commerciale_voyantOK_exclusion, "settings")
                     }
                 }
 
-                getString(R.string.pref_key_consent) -> ConsentLauncher.showConsent(consentHelper, requireActivity(), this)
+                getString(R.string.pref_key_consent) -> consentHelper.showConsentFragment(this, 0)
                 getString(R.string.pref_key_push_around_me) -> {
                     val pref = preference as TwoStatePreference
                     // Switching on is reverted to off when the channel is blocked. Switching off

@@ -20,7 +20,8 @@ import org.koin.android.ext.android.getKoin
 import elleria.library.databases.GuideDb
 import elleria.library.manager.AccountManager2
 import elleria.ui.settings.ActivitySettings
-import elleria.ui.thirdlibraries.ThirdLibrariesActivity
+import androidx.core.content.pm.PackageInfoCompat
+import unnamed.PushOptin as Tracker
 
 abstract class SettingsFragment2 : PreferenceFragmentCompat(), OnSharedPreferenceChangeListener {
 
@@ -68,7 +69,7 @@ abstract class SettingsFragment2 : PreferenceFragmentCompat(), OnSharedPreferenc
 
         val pref = findPreference<Preference>(getString(R.string.pref_key_optin_push_news))
         if (pref is TwoStatePreference) {
-            pref.isChecked = Tracker.isEnabled(requireContext(), "is_optin_push_news")
+            pref.isChecked = Tracker.isOptedIn(requireContext(), "is_optin_push_news")
         }
 
     }
@@ -115,8 +116,9 @@ abstract class SettingsFragment2 : PreferenceFragmentCompat(), OnSharedPreferenc
 
 
         if (version != null) {
-            version.summary = (CacheLogger.getVersionName(activity)
-                    + " (" + CacheLogger.getVersionCode(activity) + ") " + premium
+            val packageInfo = activity.packageManager.getPackageInfo(activity.packageName, 0)
+            version.summary = (packageInfo.versionName
+                    + " (" + PackageInfoCompat.getLongVersionCode(packageInfo) + ") " + premium
                     + " - " + appInfo.appName)
 
             // Returning false from this listener does not consume the click, so
@@ -160,14 +162,14 @@ abstract class SettingsFragment2 : PreferenceFragmentCompat(), OnSharedPreferenc
             var pref = preference as TwoStatePreference
             val isEnabled = pref.isChecked
             if (isEnabled) {
-                Tracker.enable(applicationContext, "is_optin_push_news")
+                Tracker.optIn(applicationContext, "is_optin_push_news")
             } else {
-                Tracker.disable(applicationContext, "is_optin_push_news")
+                Tracker.optOut(applicationContext, "is_optin_push_news")
             }
 
-            BatchTracker.setPushState(isEnabled, "_BATCHSDK_DEFAULT")
+            // PENDING: BatchTracker.setPushState(isEnabled, "_BATCHSDK_DEFAULT") (the push SDK's tracker is out, part tracking)
         } else if (key == getString(R.string.pref_key_libraries)) {
-            startActivity(Intent(activity, ThirdLibrariesActivity::class.java))
+            // PENDING: startActivity(Intent(activity, ThirdLibrariesActivity::class.java)) (the libraries screen is not in the tree)
         } else if (key == getString(R.string.pref_key_beta)) {
             val activity = requireActivity()
             val details = "https://play.google.com/apps/testing/" + Constants.getReleasePackagename()
@@ -208,7 +210,7 @@ abstract class SettingsFragment2 : PreferenceFragmentCompat(), OnSharedPreferenc
             val isEnabled = sharedPreferences.getBoolean(key, true)
             val applicationContext = activity.applicationContext
             Analytics.applyEnabled(applicationContext, isEnabled)
-            Tracker.setEnabled(applicationContext, isEnabled)
+            // PENDING: Tracker.setEnabled(applicationContext, isEnabled) (a third tracker not in the tree)
             AnalyticsBase.application.setEnabled(applicationContext, isEnabled)
         }
     }
@@ -238,7 +240,7 @@ abstract class SettingsFragment2 : PreferenceFragmentCompat(), OnSharedPreferenc
 
         // Observing with viewLifecycleOwner drops the observer when the view is destroyed, so a
         // recreated view does not stack observers.
-        viewModel.selectedIndex.observe(
+        viewModel.getSelectedIndex().observe(
             viewLifecycleOwner
         ) { count -> onCountChanged(count) }
     }
@@ -247,7 +249,7 @@ abstract class SettingsFragment2 : PreferenceFragmentCompat(), OnSharedPreferenc
      * Each entry becomes "key : value" followed by a blank line. Empty settings append nothing.
      */
     fun appendDebugInfo(sb: StringBuilder) {
-        val settings = AccountManager2.getInstance().settings
+        val settings = AccountManager2.getInstance().getSettings()
 
         for ((key, value) in settings) {
             sb.append(key)
