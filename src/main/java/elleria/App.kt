@@ -25,6 +25,7 @@ import unnamed.get
 import unnamed.newsTrackingModule
 import unnamed.programDetailModule
 import unnamed.registerNewsSections
+import unnamed.prgWeekModule
 import unnamed.registerProgramSections
 import unnamed.registerSportSections
 import unnamed.registerVideoSections
@@ -80,11 +81,10 @@ class App : BaseApplication() {
      * To come back as their parts land (their files don't compile yet):
      * - unnamed.appModule (AppModules.kt: account, bookmarks and newsletters managers) and
      *   ManagerModule.module (program and channel pickers), part core (library managers);
-     * - prgWeekModule (PrgWeekModules.kt) and RatingViewModel's module, part programs;
-     * - videosModule (VideosModule.kt), part video; tvShowModule, starServiceModule, part news;
+         * - videosModule (VideosModule.kt), part video; tvShowModule, starServiceModule, part news;
      * - analyticsModule (AnalyticsModuleKt.kt), part tracking.
      */
-    override fun getKoinModules(): List<Module> = listOf(newsTrackingModule, programDetailModule)
+    override fun getKoinModules(): List<Module> = listOf(newsTrackingModule, programDetailModule, prgWeekModule)
 
     /**
      * The sections' API components by section name ("news", "events", "sport", "replay", "video", "vod"), which their

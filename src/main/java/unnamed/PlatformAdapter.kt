@@ -3,8 +3,8 @@ package unnamed
 import android.content.Context
 import android.view.ViewGroup
 import elleria.section.prg_week.library.model.gson.PrgWeekContent.Platform
-import unnamed.DelegateAdapter.ClickHandlerFactory
-import unnamed.DelegateAdapter.ItemDecorator
+import unnamed.RecyclerViewTypedAdapter.ItemDecorator
+import unnamed.RecyclerViewTypedAdapter.OnItemClickListener as ClickHandlerFactory
 
 /**
  * Binds Platform items. The click handler factory may be null and is handed to the base class

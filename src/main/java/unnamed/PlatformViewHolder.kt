@@ -22,6 +22,6 @@ class PlatformViewHolder(view: View) : RecyclerView.ViewHolder(view),
      * label is overwritten on the next bind.
      */
     override fun onRecycled() {
-        clear(logo)
+        logo.clear()
     }
 }

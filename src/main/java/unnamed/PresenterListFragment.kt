@@ -2,6 +2,7 @@ package unnamed
 
 import android.os.Bundle
 import android.view.View
+import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.StringRes
@@ -13,28 +14,43 @@ import com.batch.android.R
  */
 abstract class PresenterListFragment : BaseListFragment() {
 
-    private var viewModel: PrgWeekViewModel? = null
+    protected var viewModel: PrgWeekViewModel? = null
     private var imageView: ImageView? = null
     private var titleView: TextView? = null
     private var subtitleView: TextView? = null
     private var adapter: RecyclerViewTypedAdapter? = null
+    private var nextButton: Button? = null
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_platform_list
+    override fun getLayoutResId(): Int = R.layout.fragment_platform_list
 
-    override fun getEmptyMessage(): String {
-        return ""
-    }
+    override val emptyMessage: String
+        get() = ""
 
 
-    override fun reloadContent(savedInstanceState: Bundle?) {
+    override fun reloadContent(bundle: Bundle?) {
         viewModel?.reload()
-        showError(true)
+        showLoading(true)
     }
 
     protected fun getAdapter() = adapter
 
-    protected fun getViewModel() = viewModel
+    /** The next step of the screen (its button at the bottom), when it has one. */
+    open fun openPlatformPicker() {
+    }
+
+    /** The button to the next step works only once something is chosen. */
+    protected fun updateButtonState(enabled: Boolean) {
+        nextButton?.isEnabled = enabled
+    }
+
+    /** Shows the items, those of selectedIds chosen, and the next button's state for them. */
+    protected fun updateItems(typePresenter: RecyclerViewTypedAdapter.ItemDecorator<*, *>, datas: List<Any>, selectedIds: List<Long>?) {
+        setContent(typePresenter, datas, selectedIds)
+        updateButtonState(!selectedIds.isNullOrEmpty())
+    }
+
+    /** Back pressed on this screen: true when it handled it. */
+    open fun onBackPressed(): Boolean = false
 
     open fun setContent(
             typePresenter: RecyclerViewTypedAdapter.ItemDecorator<*, *>,
@@ -53,7 +69,7 @@ abstract class PresenterListFragment : BaseListFragment() {
             myAdapter.selectedIds = selectedItems
         }
         adapter = myAdapter
-        recyclerView.adapter = adapter
+        getRecyclerView().adapter = adapter
         showContent()
     }
 
@@ -67,10 +83,6 @@ abstract class PresenterListFragment : BaseListFragment() {
         subtitleView?.setText(subtitleRes)
     }
 
-
-    protected fun setViewModel(viewModel: PrgWeekViewModel?) {
-        this.viewModel = viewModel
-    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -90,6 +102,7 @@ abstract class PresenterListFragment : BaseListFragment() {
         imageView = null
         titleView = null
         subtitleView = null
+        nextButton = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -97,5 +110,7 @@ abstract class PresenterListFragment : BaseListFragment() {
         imageView = view.findViewById(R.id.image)
         titleView = view.findViewById(R.id.title)
         subtitleView = view.findViewById(R.id.title_subtitle)
+        nextButton = view.findViewById(R.id.button)
+        nextButton?.setOnClickListener { openPlatformPicker() }
     }
 }

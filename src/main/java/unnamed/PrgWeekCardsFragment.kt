@@ -18,11 +18,13 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.fragment.app.FragmentActivity
-import com.telsanex.common.core.images.scaleToWidth
 import kotlin.random.Random
 import elleria.section.prg_week.library.model.gson.PrgWeekContent
 import elleria.section.prg_week.ui.PrgWeekHomeActivity
-import unnamed.ImageLoader.Options
+import android.animation.AnimatorListenerAdapter as SimpleAnimatorListener
+import androidx.transition.TransitionManager as TransitionUtils
+import unnamed.CardConfigs.CardConfig as Options
+import unnamed.ResultsScreen as PrgWeekFragment2
 
 class PrgWeekCardsFragment : BaseFragment() {
 
@@ -130,7 +132,7 @@ class PrgWeekCardsFragment : BaseFragment() {
         val width = DimensionUtils.dpToPx(resources, 345)
         val height = DimensionUtils.dpToPx(resources, 460)
 
-        val errorDrawable: Drawable = DrawableFactory.createPlaceholder(requireContext(), width, height,
+        val errorDrawable: Drawable = DrawableFactory.createTintedDrawable(requireContext(), width, height,
             R.drawable.poster_content_placeholder)
 
         return@lazy Options().apply {
@@ -240,13 +242,13 @@ class PrgWeekCardsFragment : BaseFragment() {
 
     private fun addToFavorites(program: PrgWeekContent.Program, tracking: Boolean) {
         if (tracking) {
-            Analytics.trackEvent(analyticsContext(), R.string.prg_week_analytics_inactive_swipe)
+            Analytics.trackEvent(requireContext(), R.string.prg_week_analytics_inactive_swipe)
         } else {
-            Analytics.trackEvent(analyticsContext(), R.string.prg_week_analytics_inactive_click)
+            Analytics.trackEvent(requireContext(), R.string.prg_week_analytics_inactive_click)
         }
 
         viewModel?.let { viewModel ->
-            viewModel.getSelectedPrograms()?.add(program)
+            viewModel.selectedPrograms.add(program)
         }
 
         // This is reached on the last card, since currentIndex has not advanced yet.
@@ -273,13 +275,13 @@ class PrgWeekCardsFragment : BaseFragment() {
 
     private fun addToSchedule(program: PrgWeekContent.Program, tracking: Boolean) {
         if (tracking) {
-            Analytics.trackEvent(analyticsContext(), R.string.prg_week_analytics_active_swipe)
+            Analytics.trackEvent(requireContext(), R.string.prg_week_analytics_active_swipe)
         } else {
-            Analytics.trackEvent(analyticsContext(), R.string.prg_week_analytics_active_click)
+            Analytics.trackEvent(requireContext(), R.string.prg_week_analytics_active_click)
         }
 
         viewModel?.let { viewModel ->
-            viewModel.getFilteredPrograms()?.let { currentItems ->
+            viewModel.filteredPrograms.let { currentItems ->
                 currentItems.add(program)
 
                 updateCardAlphas()
@@ -317,15 +319,15 @@ class PrgWeekCardsFragment : BaseFragment() {
             view.scaleY = 0.95F
         }
 
-        titleView?.let { textView ->
+        view.findViewById<TextView>(R.id.title)?.let { textView ->
             textView.text = program.title
         }
 
-        dateView?.let { textView ->
+        view.findViewById<TextView>(R.id.date)?.let { textView ->
             textView.text = program.date_dif ?: ""
         }
 
-        durationView?.let { textView ->
+        view.findViewById<TextView>(R.id.duration)?.let { textView ->
             val formatString = program.formats?.mapNotNull { format ->
                 (viewModel?.getFormatsLiveData()?.value)?.find { it.slug == format }?.name
             }?.let {
@@ -344,8 +346,8 @@ class PrgWeekCardsFragment : BaseFragment() {
             textView.text = duration
         }
 
-        imageView?.let { imageView ->
-            loadUrlWithPlaceholder(imageView, program.imageUrlTemplate.scaleToWidth(getCardSize().width),
+        view.findViewById<ImageView>(R.id.image)?.let { imageView ->
+            imageView.loadUrlWithPlaceholder(program.imageUrlTemplate.scaleToWidth(getCardSize().width),
                 getCardSize());
         }
 
@@ -387,7 +389,7 @@ class PrgWeekCardsFragment : BaseFragment() {
                 // leftButton.
                 ViewUtils.hide(leftButton?.parent?.parent as View)
 
-                val programList: MutableList<PrgWeekContent.Program>? = viewModel?.getFilteredPrograms()
+                val programList: MutableList<PrgWeekContent.Program>? = viewModel?.filteredPrograms
 
                 // With zero scheduled programs, the button resets the session instead of opening
                 // results.
@@ -421,7 +423,7 @@ class PrgWeekCardsFragment : BaseFragment() {
         secondaryContainer?.let { container ->
             for (i in 0..container.childCount) {
                 container.getChildAt(i)?.let { childAt ->
-                    if (i >= viewModel!!.getFilteredPrograms().size) {
+                    if (i >= viewModel!!.filteredPrograms.size) {
                         childAt.alpha = 0.2F
                     } else {
 
@@ -463,8 +465,8 @@ class PrgWeekCardsFragment : BaseFragment() {
             // Programs already scheduled or favorited are left out, so a reloaded list holds only
             // the programs not yet swiped.
             programs?.takeIf(List<PrgWeekContent.Program>::isNotEmpty)?.let { list ->
-                val offlineProcessedList = viewModel?.getFilteredPrograms()!!
-                    .union(viewModel?.getSelectedPrograms() ?: emptyList())
+                val offlineProcessedList = viewModel?.filteredPrograms!!
+                    .union(viewModel?.selectedPrograms ?: emptyList())
 
                 items.addAll(list.filterNot { it in offlineProcessedList })
             }
@@ -525,7 +527,7 @@ class PrgWeekCardsFragment : BaseFragment() {
     }
 
     private fun onResultsButtonClicked(size: Int, view: View) {
-        Analytics.trackEventWithCount(analyticsContext(), R.string.prg_week_analytics_sended_to_results, size)
+        Analytics.trackEventWithCount(requireContext(), R.string.prg_week_analytics_sended_to_results, size)
 
         openResultsScreen()
     }
@@ -533,11 +535,11 @@ class PrgWeekCardsFragment : BaseFragment() {
     private fun onRestartClicked(view: View) {
         resetSession()
 
-        Analytics.trackEvent(analyticsContext(), R.string.prg_week_analytics_reset)
+        Analytics.trackEvent(requireContext(), R.string.prg_week_analytics_reset)
     }
 
     private fun onEmptyButtonClicked(view: View) {
-        Analytics.trackEvent(analyticsContext(), R.string.prg_week_analytics_sended_to_results_empty)
+        Analytics.trackEvent(requireContext(), R.string.prg_week_analytics_sended_to_results_empty)
 
         resetSession()
     }

@@ -10,7 +10,7 @@ class PrgWeekFragment : PresenterListFragment() {
 
     companion object {
 
-        fun create(): PrgWeekFragment {
+        fun newInstance(): PrgWeekFragment {
             return PrgWeekFragment()
         }
 
@@ -18,7 +18,7 @@ class PrgWeekFragment : PresenterListFragment() {
 
     override fun openPlatformPicker() {
         val activity = requireActivity() as PrgWeekHomeActivity
-        val frag = SwipeCardsFragment.create()
+        val frag = PrgWeekCardsFragment.newInstance()
         // Added to the back stack without clearing it, so back returns to this list.
         activity.setFragmentWithDefaults(frag, clearBackStack = false, addToBackStack = true, enterAnim = R.anim.fragment_open_enter, exitAnim = R.anim.fragment_close_exit)
     }
@@ -35,20 +35,20 @@ class PrgWeekFragment : PresenterListFragment() {
             getAdapter()?.toggleSelection(data.hashCode().toLong())
             // The button is enabled only while at least one platform is selected.
             updateButtonState((getAdapter()?.getSelectedCount() ?: 0) > 0)
-            viewModel?.setPlatforms(getAdapter()?.getSelectedItems())
+            viewModel?.platforms = getAdapter()?.getSelectedItems()
         }
-        val presenterPlatform = PlatformAdapter(context, clickListener = clickListener)
-        viewModel?.platformsLiveData?.observe(viewLifecycleOwner, Observer { newList ->
+        val presenterPlatform = PlatformAdapter(context, source = clickListener)
+        viewModel?.getPlatformsLiveData()?.observe(viewLifecycleOwner, Observer { newList ->
             if (newList == null) {
-                showLoading()
+                showLoading(true)
             } else {
                 // Platforms held by the view model are mapped to the same hashCode keys to mark
                 // them selected.
-                updateItems(presenterPlatform, newList, viewModel?.platforms2?.map { it.hashCode().toLong() })
+                updateItems(presenterPlatform, newList, viewModel?.platforms?.map { it.hashCode().toLong() })
             }
         })
         if (viewModel?.isLoading == true)
-            showError(true)
+            showLoading(true)
     }
 
     override fun onBackPressed(): Boolean {

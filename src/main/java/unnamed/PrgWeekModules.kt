@@ -2,6 +2,9 @@ package unnamed
 
 import elleria.library.api.ApiBackend
 import elleria.section.prg_week.library.api.APIPrgWeekService
+import org.koin.core.qualifier.named
+import org.koin.dsl.module
+import retrofit2.Retrofit as ApiFactory
 
 val prgWeekModule = module {
     // One shared service instance, created from the factory registered under PrismaOPS.

@@ -7,6 +7,9 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlin.Unit
+import org.koin.android.ext.android.get
+import unnamed.API as ApiRequestHelper
 import java.util.Date
 import kotlin.coroutines.CoroutineContext
 import elleria.section.prg_week.PrgWeekManager
@@ -19,7 +22,7 @@ class PrgWeekViewModel(application: Application) : AndroidViewModel(application)
 	 */
 	private val startTimeLazy = lazy { System.currentTimeMillis() }
 	private val componentLazy = lazy {
-		(u70.a(application).e().i().g(SectionRegistry::class, null, null) as SectionRegistry)
+		application.get<SectionRegistry>()
 			.getSection("program_week") as PrgWeekComponent
 	}
 
@@ -29,7 +32,7 @@ class PrgWeekViewModel(application: Application) : AndroidViewModel(application)
 	private val programsLiveData = MutableLiveData<List<PrgWeekContent.Program>?>()
 	private val platformsLiveData = MutableLiveData<List<PrgWeekContent.Platform>?>()
 	private val formatsLiveData = MutableLiveData<List<PrgWeekContent.Format>?>()
-	private val savePrograms = MutableLiveData<Resource<PrgWeekResult>>()
+	private val savePrograms = MutableLiveData<ApiResponse<PrgWeekResult>>()
 
 	private val mContents = ArrayList<PrgWeekContent.Program>()
 	private val mFiltered = ArrayList<PrgWeekContent.Program>()
@@ -48,10 +51,10 @@ class PrgWeekViewModel(application: Application) : AndroidViewModel(application)
 	var isLoading: Boolean = false
 		private set
 
-	val filteredPrograms: List<PrgWeekContent.Program>
+	val filteredPrograms: MutableList<PrgWeekContent.Program>
 		get() = mFiltered
 
-	val selectedPrograms: List<PrgWeekContent.Program>
+	val selectedPrograms: MutableList<PrgWeekContent.Program>
 		get() = mContents
 
 	// Runs the block in the view model scope, on the default dispatcher unless another context is given.
@@ -136,6 +139,12 @@ class PrgWeekViewModel(application: Application) : AndroidViewModel(application)
 		}
 	}
 
+	/** Asks the API again (the list's reload button). */
+	fun reload() {
+		content = null
+		loadContent()
+	}
+
 	fun clearCache() {
 		mFiltered.clear()
 		mContents.clear()
@@ -147,17 +156,17 @@ class PrgWeekViewModel(application: Application) : AndroidViewModel(application)
 	/**
 	 * Returns the same LiveData on each call, so repeated saves report through one observer.
 	 */
-	fun saveList(): MutableLiveData<Resource<PrgWeekResult>> {
+	fun saveList(): MutableLiveData<ApiResponse<PrgWeekResult>> {
 		load {
 			val application = getApplication<Application>()
 
-			PrgWeekManager.saveProgramList(application, selectedPrograms)
+			PrgWeekManager.saveProgramList(application, filteredPrograms)
 
 			val result = ApiRequestHelper.performRequest(
 				application,
 				component.service.save(
 					startTime,
-					selectedPrograms.map { it.id }.joinToString(","),
+					filteredPrograms.map { it.id }.joinToString(","),
 					platforms?.joinToString(",", transform = { it.slug }).orEmpty()
 				)
 			)

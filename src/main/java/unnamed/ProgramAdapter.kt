@@ -5,30 +5,29 @@ import android.view.ViewGroup
 import elleria.section.prg_week.library.model.gson.PrgWeekContent
 
 class ProgramAdapter(themedContext: Context, spanSize: Int = 767) :
-  RecyclerViewTypedAdapter.ItemType<PrgWeekContent.Program, ProgramWeekViewHolder>(
+  RecyclerViewTypedAdapter.ItemDecorator<PrgWeekContent.Program, ProgramWeekViewHolder>(
     themedContext,
     spanSize
   ) {
   /**
    * Built once per adapter and shared by all program holders.
    */
-  private val layoutConfig: PicassoLoader.Options =
-    PicassoLoader.buildOptionsWithDefaults(
+  private val layoutConfig: CardConfigs.CardConfig =
+    CardConfigs.buildOptions(
       themedContext,
-      placeholderRes = 2131165558,
-      errorRes = 2131165556
+      placeholderRes = R.drawable.poster_content_placeholder,
+      errorRes = R.drawable.poster_content_placeholder
     )
 
   /**
    * This holds the size string resolved for "medium"; it is passed to every holder.
    */
-  private val dateFormat: String = PicassoLoader.resolveSizeForDensityHigh(
+  private val dateFormat: String = CardConfigs.resolveSizeForDensityHigh(
     themedContext.resources,
     "medium"
   )
 
-  override val itemClass: Class<PrgWeekContent.Program>
-    get() = PrgWeekContent.Program::class.java
+  override fun getItemClass(): Class<PrgWeekContent.Program> = PrgWeekContent.Program::class.java
 
   // program row layout
   override fun createViewHolder(parent: ViewGroup) = ProgramWeekViewHolder(

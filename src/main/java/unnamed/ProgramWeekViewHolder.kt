@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.telsanex.common.core.images.exactSize
 import elleria.section.prg_week.library.model.gson.PrgWeekContent
 import unnamed.CardConfigs.CardConfig
 
@@ -12,7 +11,7 @@ class ProgramWeekViewHolder(
     v: View,
     private val imageSize: String,
     private val imageOptions: CardConfig
-) : RecyclerView.ViewHolder(v), AutoPromoActions.ViewHolderBinder {
+) : RecyclerView.ViewHolder(v), RecyclerViewTypedAdapter.Recyclable {
     private val titleView: TextView = itemView.findViewById(R.id.title)
     private val descView: TextView = itemView.findViewById(R.id.desc)
     private val imageView: ImageView = itemView.findViewById(R.id.image)
@@ -21,21 +20,21 @@ class ProgramWeekViewHolder(
         titleView.text = responseProgram.title
         // Both parts give e.g. "20:50 • 1h30". With one part only that part is shown. With
         // neither, duration is shown even if null or empty.
-        descView.text = if (responseProgram.date_dif.isNotNullOrEmpty() && responseProgram.duration.isNotNullOrEmpty()) {
+        descView.text = if (!responseProgram.date_dif.isNullOrEmpty() && !responseProgram.duration.isNullOrEmpty()) {
             "${responseProgram.date_dif} • ${responseProgram.duration}"
-        } else if (responseProgram.date_dif.isNotNullOrEmpty()) {
+        } else if (!responseProgram.date_dif.isNullOrEmpty()) {
             responseProgram.date_dif
         } else {
             responseProgram.duration
         }
         // The image URL is sized to imageSize with the "top" option.
-        loadUrlWithPlaceholder(imageView, responseProgram.imageUrlTemplate.exactSize(imageSize, "top"), imageOptions)
+        imageView.loadUrlWithPlaceholder(responseProgram.imageUrlTemplate.exactSize(imageSize, "top"), imageOptions)
     }
 
     /**
      * Clears the image when recycled, so the next bind starts from an empty view.
      */
     override fun onRecycled() {
-        clear(imageView)
+        imageView.clear()
     }
 }

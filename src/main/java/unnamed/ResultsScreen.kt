@@ -10,19 +10,24 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
 import elleria.section.prg_week.PrgWeekManager
+import elleria.section.prg_week.library.model.gson.PrgWeekContent
 import elleria.section.prg_week.library.model.gson.PrgWeekResult
 import elleria.section.prg_week.ui.PrgWeekHomeActivity
+import unnamed.Analytics as AnalyticsTracker
+import unnamed.DimensionUtils as ViewPaddingUtils
+import unnamed.PrgWeekFragment as HomeScreen
 
 class ResultsScreen : PresenterListFragment() {
 
     private fun showRestartDialog() {
-        AlertDialog.Builder(requireContext()).u("Attention")
-            .i("Vous allez perdre votre liste de programmes. Voulez-vous recommencer ?")
-            .q("Je recommence") { d, w -> onRestartConfirmed(d, w) }
-            .l("Plus tard") { d, w -> onRestartCancelled(d, w) }
-            .a().show()
+        AlertDialog.Builder(requireContext()).setTitle("Attention")
+            .setMessage("Vous allez perdre votre liste de programmes. Voulez-vous recommencer ?")
+            .setPositiveButton("Je recommence") { d, w -> onRestartConfirmed(d, w) }
+            .setNegativeButton("Plus tard") { d, w -> onRestartCancelled(d, w) }
+            .create().show()
     }
 
     private fun onRestartConfirmed(dialog: DialogInterface, which: Int) {
@@ -36,9 +41,9 @@ class ResultsScreen : PresenterListFragment() {
         dialog.dismiss()
     }
 
-    private fun onShareUrlReady(button: ExtendedFloatingActionButton, fc: ResultHolder<*>) {
+    private fun onShareUrlReady(button: ExtendedFloatingActionButton, fc: ApiResponse<*>) {
         // On failure nothing is saved and no share action is attached.
-        if (fc.isSuccess) {
+        if (fc.success) {
             // The data must be a PrgWeekResult. Saving the URL lets later views show the share
             // button without calling savePrograms again.
             val shareUrl = (fc.data as PrgWeekResult).url
@@ -48,14 +53,14 @@ class ResultsScreen : PresenterListFragment() {
     }
 
     private fun showShareButton(button: ExtendedFloatingActionButton, shareUrl: String) {
-        button.F()
+        button.extend()
         // resetShareButton runs 2000 ms later on the main looper.
         Handler(Looper.getMainLooper()).postDelayed({ resetShareButton(button) }, 2000)
         button.setOnClickListener { onShareClicked(shareUrl, it) }
     }
 
     private fun resetShareButton(button: ExtendedFloatingActionButton) {
-        button.G()
+        button.shrink()
     }
 
     private fun onShareClicked(shareUrl: String, view: View) {
@@ -116,27 +121,27 @@ class ResultsScreen : PresenterListFragment() {
         val mAdapter = ProgramAdapter(context)
         // The in-memory list is preferred over saved programs. When both are null, no content or
         // divider is set.
-        var programList = viewModel?.filteredPrograms
+        var programList: List<PrgWeekContent.Program>? = viewModel?.filteredPrograms
         if (programList == null) {
             programList = PrgWeekManager.getSavedPrograms(context)
         }
         if (programList != null) {
             setContent(mAdapter, programList.toList(), null, false)
             // Throws if the divider drawable cannot be loaded.
-            val divider = getDrawable(R.drawable.divider_recycler)!!
+            val divider = ContextCompat.getDrawable(context, R.drawable.divider_recycler)!!
             val dividerHeight = resources.getDimensionPixelSize(R.dimen.list_divider_height)
-            recyclerView.addItemDecoration(HorizontalDividerDecoration(divider, dividerHeight))
+            getRecyclerView().addItemDecoration(HorizontalDividerDecoration(divider, dividerHeight))
         }
         val button = view.findViewById<ExtendedFloatingActionButton>(R.id.btnNext)
-        button.z()
-        ViewUtils.showFab(button)
+        button.shrink()
+        ViewUtils.show(button)
         val shareUrl = PrgWeekManager.getShareUrl(context)
         // A stored URL shows the share button at once. Otherwise the saved programs are observed
         // for a URL, with updates bound to the view lifecycle.
         if (StringUtils.isNotEmpty(shareUrl)) {
             showShareButton(button, shareUrl!!)
         } else {
-            viewModel?.savePrograms()?.observe(viewLifecycleOwner) { fc ->
+            viewModel?.saveList()?.observe(viewLifecycleOwner) { fc ->
                 onShareUrlReady(button, fc)
             }
         }

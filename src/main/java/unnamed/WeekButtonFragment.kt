@@ -6,6 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import com.k.basemanager.R
 import elleria.section.prg_week.ui.PrgWeekHomeActivity
+import unnamed.Analytics as AnalyticsTracker
+import unnamed.PrgWeekFragment as HomeScreen
 
 class WeekButtonFragment : BaseFragment3() {
 
@@ -59,6 +61,6 @@ class WeekButtonFragment : BaseFragment3() {
     }
 
     companion object {
-        fun createInstance() = WeekButtonFragment()
+        fun newInstance() = WeekButtonFragment()
     }
 }

@@ -13,17 +13,18 @@ import androidx.lifecycle.OnLifecycleEvent
 import androidx.preference.PreferenceManager
 import com.google.gson.reflect.TypeToken
 import elleria.section.prg_week.library.model.gson.PrgWeekContent
-import unnamed.AdapterItem
+import android.net.Uri
+import com.google.gson.Gson as JsonConverter
+import org.koin.android.ext.android.getKoin as getDiContext
+import org.koin.core.component.KoinComponent as ServiceProvider
 import unnamed.Analytics
 import unnamed.BaseActivity
-import unnamed.JsonConverter
+import unnamed.BaseItem as AdapterItem
 import unnamed.PrefsHelper
 import unnamed.PromoBannerItem
 import unnamed.RecyclerViewTypedAdapter
 import unnamed.RemoteConfigHelper
 import unnamed.SectionRegistry
-import unnamed.ServiceProvider
-import unnamed.getDiContext
 
 object PrgWeekManager : ServiceProvider {
 
@@ -46,17 +47,17 @@ object PrgWeekManager : ServiceProvider {
          * Null when no program_week section is registered. The cast throws if the activity is not
          * a BaseActivity.
          */
-        return section?.getDeepLinkIntentFor(activity as BaseActivity, null, null)
+        return section?.createIntent(activity as BaseActivity, "program_week", Uri.EMPTY)
     }
 
     fun getSavedPrograms(appContext: Context) = appContext.run {
         var programs: List<PrgWeekContent.Program>? = null
-        val json = PrefsHelper.getString(appContext, PREF_PRG_WEEK_CURRENT_LIST)
+        val json = PrefsHelper.getString3(appContext, PREF_PRG_WEEK_CURRENT_LIST)
         if (json != null) {
             programs = (appContext as Application).getDiContext().get<JsonConverter>()
                 .fromJson<List<PrgWeekContent.Program>>(json, ProgramListType().type)
         }
-        val timePref = PrefsHelper.getLong(appContext, PREF_BANNER_PRG_WEEK_LAST_ASK)
+        val timePref = PrefsHelper.getLong2(appContext, PREF_BANNER_PRG_WEEK_LAST_ASK)
         // The saved list only counts for seven days after it was stamped. A list saved eight days
         // ago gives null even though its JSON is still stored.
         return@run if (timePref > 0 && System.currentTimeMillis() - timePref <= 7 * ONE_DAY_IN_MS) {
@@ -65,7 +66,7 @@ object PrgWeekManager : ServiceProvider {
     }
 
     fun getShareUrl(appContext : Context) = appContext.run {
-        PrefsHelper.getString(appContext, PREF_PRG_WEEK_CURRENT_SHARE_URL)
+        PrefsHelper.getString3(appContext, PREF_PRG_WEEK_CURRENT_SHARE_URL)
     }
 
     fun isEnabled() = programWeekEnabled
@@ -74,14 +75,14 @@ object PrgWeekManager : ServiceProvider {
         PrefsHelper.apply {
             // The stamp goes with the list, because getSavedPrograms judges freshness by this same
             // key.
-            putLong(appContext, PREF_BANNER_PRG_WEEK_LAST_ASK, System.currentTimeMillis())
-            putString(appContext, PREF_PRG_WEEK_CURRENT_LIST,
+            putLong2(appContext, PREF_BANNER_PRG_WEEK_LAST_ASK, System.currentTimeMillis())
+            putString2(appContext, PREF_PRG_WEEK_CURRENT_LIST,
                 (appContext as Application).getDiContext().get<JsonConverter>().toJson(list))
         }
     }
 
     fun saveShareUrl(appContext: Context, shareUrl: String) {
-        PrefsHelper.putString(appContext, PREF_PRG_WEEK_CURRENT_SHARE_URL, shareUrl)
+        PrefsHelper.putString2(appContext, PREF_PRG_WEEK_CURRENT_SHARE_URL, shareUrl)
     }
 
     fun createBanner(activity: Activity, fragment: Fragment, typeAdapter: RecyclerViewTypedAdapter?): AdapterItem {
@@ -89,7 +90,7 @@ object PrgWeekManager : ServiceProvider {
         val savedPrograms = getSavedPrograms(applicationContext)
         // No stored stamp means no list was ever saved. This takes priority over the empty-list
         // case when the tag is chosen below.
-        val isFirstTime = PrefsHelper.getLong(applicationContext, PREF_BANNER_PRG_WEEK_LAST_ASK) <= 0
+        val isFirstTime = PrefsHelper.getLong2(applicationContext, PREF_BANNER_PRG_WEEK_LAST_ASK) <= 0
         val isListEmpty = savedPrograms.isNullOrEmpty()
         val bannerTag = when {
             isFirstTime -> "prgweek-create-list"
@@ -97,18 +98,18 @@ object PrgWeekManager : ServiceProvider {
             else -> "prgweek-show-list"
         }
 
-        val onClickClose = RecyclerViewTypedAdapter.OnItemClickListener.create<PromoBannerItem> { item, _ ->
+        val onClickClose = RecyclerViewTypedAdapter.OnItemClickListener3.create<PromoBannerItem> { item, _ ->
             typeAdapter?.removeItem(item)
             // The close time is stored so shouldShowBanner can keep the banner hidden for three
             // days.
-            PrefsHelper.putLong(applicationContext, PREF_BANNER_PRG_WEEK_LAST_ASK_REFUSE, System.currentTimeMillis())
+            PrefsHelper.putLong2(applicationContext, PREF_BANNER_PRG_WEEK_LAST_ASK_REFUSE, System.currentTimeMillis())
 
             Analytics.trackEvent(applicationContext, 2131952289)
         }
 
         return when {
             bannerTag == "prgweek-show-list" -> {
-                val onBannerClick = RecyclerViewTypedAdapter.OnItemClickListener.create<PromoBannerItem> { _, _ ->
+                val onBannerClick = RecyclerViewTypedAdapter.OnItemClickListener3.create<PromoBannerItem> { _, _ ->
                     (buildProgramWeekIntent(applicationContext, activity) as? Intent)?.let { intent ->
                         fragment.startActivity(intent)
 
@@ -122,7 +123,7 @@ object PrgWeekManager : ServiceProvider {
             }
 
             else -> {
-                val onBannerClick = RecyclerViewTypedAdapter.OnItemClickListener.create<PromoBannerItem> { _, _ ->
+                val onBannerClick = RecyclerViewTypedAdapter.OnItemClickListener3.create<PromoBannerItem> { _, _ ->
                     (buildProgramWeekIntent(applicationContext, activity) as? Intent)?.let { intent ->
                         intent.putExtra(EXTRA_DISPLAY_ONBOARDING, isFirstTime)
                         fragment.startActivity(intent)
@@ -153,7 +154,7 @@ object PrgWeekManager : ServiceProvider {
         if (enabled) {
             val list = getSavedPrograms(appContext)
 
-            val refusedShowBanner = PrefsHelper.getLong(appContext, PREF_BANNER_PRG_WEEK_LAST_ASK_REFUSE).let {
+            val refusedShowBanner = PrefsHelper.getLong2(appContext, PREF_BANNER_PRG_WEEK_LAST_ASK_REFUSE).let {
                 // A stored -1 counts as never closed. Otherwise the banner returns once more than
                 // three days have passed since the last close.
                 it == -1L || System.currentTimeMillis() - (it) > 3 * ONE_DAY_IN_MS
@@ -171,8 +172,8 @@ object PrgWeekManager : ServiceProvider {
             // The list and share URL are removed together. The ask and refusal stamps stay, so the
             // user is not treated as new.
             startBatch()
-            remove(appContext, PREF_PRG_WEEK_CURRENT_SHARE_URL)
-            remove(appContext, PREF_PRG_WEEK_CURRENT_LIST)
+            remove2(appContext, PREF_PRG_WEEK_CURRENT_SHARE_URL)
+            remove2(appContext, PREF_PRG_WEEK_CURRENT_LIST)
             endBatch()
         }
     }

@@ -7,12 +7,13 @@ import android.view.MenuItem
 import android.view.View
 import androidx.activity.viewModels
 import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.Fragment
 import com.k.basemanager.R
 import elleria.section.prg_week.PrgWeekManager
 import unnamed.Analytics
-import unnamed.BaseActivity
+import unnamed.Navigator as BaseActivity
 import unnamed.PrgWeekFragment
-import unnamed.PrgWeekFragment2
+import unnamed.ResultsScreen as PrgWeekFragment2
 import unnamed.PrgWeekViewModel
 import unnamed.WeekButtonFragment
 
@@ -22,11 +23,11 @@ class PrgWeekHomeActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setWindowBackground(ColorDrawable(Color.WHITE))
-        setContentView(2131623944)
+        setWindowBackgroundDrawable(ColorDrawable(Color.WHITE))
+        setContentView(R.layout.activity_prg_week_home)
         val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
         setSupportActionBar(toolbar)
-        setupActionBar()
+        setHomeAsUpEnabled()
         // Only on first creation: after a recreation the restored fragment is already shown and
         // the view model still holds its list, so showing again would stack a second fragment.
         if (savedInstanceState == null) {
@@ -55,7 +56,38 @@ class PrgWeekHomeActivity : BaseActivity() {
             }
         }
 
-        viewModel.platformsLiveData
+        viewModel.getPlatformsLiveData()
+    }
+
+    /**
+     * Shows a step of the week view in the screen's container; with addToBackStack, back returns to
+     * the step before.
+     */
+    fun showFragment(fragment: Fragment, addToBackStack: Boolean, showAnimation: Boolean) {
+        setFragment(fragment, containerId = R.id.container, addToBackStack = addToBackStack, animate = showAnimation)
+    }
+
+    /** The onboarding's way to the first step (heading and screen tracking are the fragment's own). */
+    fun showFragment(fragment: Fragment, heading: Boolean, shouldTrackScreen: Boolean, enterAnim: Int, exitAnim: Int) {
+        setFragment(fragment, containerId = R.id.container, addToBackStack = true)
+    }
+
+    /** The next step, over the current one (back returns to it) unless clearBackStack. */
+    fun setFragmentWithDefaults(
+        fragment: Fragment,
+        clearBackStack: Boolean = false,
+        addToBackStack: Boolean = true,
+        animate: Boolean = false,
+        allowStateLoss: Boolean = false,
+        enterAnim: Int = 0,
+        exitAnim: Int = 0
+    ) {
+        setFragment(fragment, containerId = R.id.container, addToBackStack = addToBackStack, clearBackStack = clearBackStack)
+    }
+
+    /** Starts the week view over (the restart buttons): the step in place of all the others. */
+    override fun replaceFragment(fragment: Fragment, addToBackStack: Boolean, clearBackStack: Boolean) {
+        setFragment(fragment, containerId = R.id.container, addToBackStack = addToBackStack, clearBackStack = clearBackStack)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -5,13 +5,13 @@ import androidx.annotation.Keep
 import elleria.section.prg_week.library.model.gson.PrgWeekContent
 import elleria.section.prg_week.library.model.gson.PrgWeekResult
 
-import unnamed.Call
-import unnamed.Endpoint
-import unnamed.Query
+import retrofit2.Call
+import retrofit2.http.GET as Endpoint
+import retrofit2.http.Query
 
 @Keep
 interface APIPrgWeekService {
-    @Endpoint("/mytvweek/data/myweek.json")
+    @Endpoint("mytvweek/data/myweek.json")
     fun getContent(
             @Query("time") timestamp: Long
     ): Call<PrgWeekContent>
@@ -20,7 +20,7 @@ interface APIPrgWeekService {
      * Ids and platforms each travel as one query string, so the caller must join any list before
      * calling.
      */
-    @Endpoint("/mytvweek/save")
+    @Endpoint("mytvweek/save")
     fun save(
             @Query("time") timestamp: Long,
             @Query("i") ids: String,
