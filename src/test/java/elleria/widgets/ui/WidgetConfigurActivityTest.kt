@@ -6,10 +6,12 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
 import elleria.widgets.ui.programs.list.WidgetPrgListProvider
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.xmlpull.v1.XmlPullParser
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -20,6 +22,12 @@ import org.robolectric.Shadows.shadowOf
 // and Android's configure intent for a new widget gets RESULT_OK with that widget's id at once.
 @RunWith(RobolectricTestRunner::class)
 class WidgetConfigurActivityTest {
+
+    /** The application's start began Koin: the next test starts its own. */
+    @After
+    fun leave() {
+        stopKoin()
+    }
 
     @Test
     fun theConfigureStepAcceptsTheNewWidget() {
