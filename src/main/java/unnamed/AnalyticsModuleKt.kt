@@ -87,7 +87,7 @@ val analyticsModule = module {
         val accountManager = get<AccountManager2>()
         BatchAnalytics.setConnectionState(accountManager.isConnected(get<Context>()), accountManager.getAccountId(application))
 
-        BatchAnalytics.setPushState(PushPreferences.isOptedIn(application), "_BATCHSDK_DEFAULT")
+        BatchAnalytics.setPushState(Tracker.getIdentifier(application), "_BATCHSDK_DEFAULT")
         BatchAnalytics.setConsents(get<EnumLookup>().getLabel())
 
         BatchAnalytics.addProperties(
@@ -117,12 +117,10 @@ val analyticsModule = module {
         }
     }
 
-    // PENDING(tracking): the push tracker comes back when SegmentAttributeTracker is in the build (it needs
-    // BatchTracker, the push Tracker base of another version and a stand-in of the Batch SDK):
-    // single<Tracker> {
-    //     val app: Application = get()
-    //     // Same rule as the Adjust tracker: opt in only when consent is answered and analytics is
-    //     // enabled.
-    //     SegmentAttributeTracker(app).apply { setOptIn(app, (get<EnumLookup>().enumValue.hasAnswer && get<Analytics>().isEnabled)) }
-    // }
+    single<Tracker> {
+        val app: Application = get()
+        // Same rule as the Adjust tracker: opt in only when consent is answered and analytics is
+        // enabled.
+        SegmentAttributeTracker(app).apply { setOptIn(app, (get<EnumLookup>().enumValue.hasAnswer && get<Analytics>().isEnabled)) }
+    }
 }

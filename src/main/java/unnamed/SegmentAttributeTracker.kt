@@ -4,7 +4,9 @@ import android.app.Application
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import androidx.core.app.NotificationManagerCompat as NotificationAccess
 import elleria.library.manager.AccountManager2
+import org.koin.android.ext.android.get
 
 /**
  * Setup runs in the init block before the receiver property is created, because Kotlin runs
@@ -33,7 +35,7 @@ class SegmentAttributeTracker(application: Application) : BatchTracker(applicati
     }
 
     private fun updatePremiumState() {
-        setUserAttribute("is_premium", getKoin(getApplication()).registry().rootScope().get<PremiumManager>(PremiumManager::class, null, null).isPremium())
+        setUserAttribute("is_premium", getApplication().get<PremiumManager>().isPremium)
     }
 
     /**
@@ -76,7 +78,7 @@ class SegmentAttributeTracker(application: Application) : BatchTracker(applicati
         if (isUserConnected) {
             val userInfos = AccountManager2.getInstance().getUserInfos(context)
             if (userInfos != null) {
-                firstname = userInfos.getFirstname()
+                firstname = userInfos.firstname
             }
             updatePmcIdentifier(context)
         }

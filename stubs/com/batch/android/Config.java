@@ -1,0 +1,16 @@
+// Stand-in for the Batch push SDK (com.batch.android, which no registry serves): its configuration,
+// the app's API key.
+package com.batch.android;
+
+public final class Config {
+
+    private final String apiKey;
+
+    public Config(String apiKey) {
+        this.apiKey = apiKey;
+    }
+
+    public String getApiKey() {
+        return apiKey;
+    }
+}
