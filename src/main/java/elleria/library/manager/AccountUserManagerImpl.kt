@@ -43,6 +43,7 @@ import unnamed.OnboardingLauncher
 import unnamed.PmcTracker
 import unnamed.PrefsHelper
 import unnamed.TorviToManager
+import unnamed.Tracker
 import unnamed.SignupService2
 import unnamed.ThemeUtils
 import unnamed.UserAgentProvider
@@ -506,8 +507,7 @@ class AccountUserManagerImpl(application: Application) : AccountManager2(applica
     override fun getSettings(): HashMap<String, String> {
         val properties = HashMap<String, String>()
         properties["user-agent"] = UserAgentProvider.getUserAgent(application, R.string.app_name)
-        // PENDING(tracking): Tracker.getPushIdentifier() comes back when Tracker is in the build.
-        val pushIdentifier: String? = null
+        val pushIdentifier = Tracker.getPushIdentifier()
         // The header is omitted when no push identifier exists.
         if (pushIdentifier != null) {
             properties["push-identifier"] = pushIdentifier
