@@ -15,15 +15,14 @@ import com.batch.android.location.event.GeofenceExitEvent;
 import com.batch.android.location.event.LocationEvent;
 import com.batch.android.location.trigger.geofence.GeofenceErrorMessages;
 import com.batch.android.location.trigger.geofence.GeofenceManager;
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingEvent;
 
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-
-import unnamed.GeofenceEvent;
-import unnamed.GeofenceRegion;
 
 @PublicSdk
 public class GeofenceTransitionsIntentService extends IntentService {
@@ -38,7 +37,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
         try {
             // Exceptions from parsing or handling the event, including a missing triggering
             // location, are logged rather than rethrown.
-            handleGeofencingEvent(GeofenceEvent.fromIntent(intent));
+            handleGeofencingEvent(GeofencingEvent.fromIntent(intent));
         } catch (Exception e) {
             Logger2.error("Could not handle geofence transition", e);
         }
@@ -56,17 +55,17 @@ public class GeofenceTransitionsIntentService extends IntentService {
         super.onDestroy();
     }
 
-    public void handleGeofencingEvent(GeofenceEvent event) {
+    public void handleGeofencingEvent(GeofencingEvent event) {
         if (event == null) {
             Logger2.error("GeofenceTransitionIntentService triggered but did not received a geofencing event");
             return;
         }
         if (event.hasError()) {
-            Logger2.error(GeofenceErrorMessages.getErrorString(event.errorCode));
+            Logger2.error(GeofenceErrorMessages.getErrorString(event.getErrorCode()));
             return;
         }
-        int transitionType = event.transitionType;
-        List<GeofenceRegion> list = event.triggeringGeofences;
+        int transitionType = event.getGeofenceTransition();
+        List<Geofence> list = event.getTriggeringGeofences();
         Map<String, Object> buildEventMap = buildEventMap(event);
         // One JSON object holds the location fields and is reused for every region. Each put of id
         // and type overwrites the previous region's, so the meta event below carries the last id
@@ -79,7 +78,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
         // The set drops duplicate ids before dispatch.
         HashSet<String> hashSet = new HashSet<>(list.size());
         boolean refreshRequested = false;
-        for (GeofenceRegion geofence : list) {
+        for (Geofence geofence : list) {
             // The refresh region is never tracked as a zone; it only triggers the meta event and a
             // geofence refresh after the loop.
             if (!geofence.getRequestId().equals("GLOBAL_REFRESH_GEOFENCE")) {
@@ -103,19 +102,19 @@ public class GeofenceTransitionsIntentService extends IntentService {
         if (!hashSet.isEmpty()) {
             // Types 1 and 4 dispatch an enter event; any other type dispatches an exit event with
             // the same id set.
-            LocationEvent action = (transitionType == 4 || transitionType == 1) ? new GeofenceEnterEvent(hashSet, event.triggeringLocation) : new GeofenceExitEvent(hashSet, event.triggeringLocation);
+            LocationEvent action = (transitionType == 4 || transitionType == 1) ? new GeofenceEnterEvent(hashSet, event.getTriggeringLocation()) : new GeofenceExitEvent(hashSet, event.getTriggeringLocation());
             EventDispatcher.getInstance().dispatch(action);
         }
         if (refreshRequested) {
             Map<String, Object> hashMap2 = new HashMap<>();
             hashMap2.put("data", jSONObject.toString());
             EventTracker.getInstance().track("_GEOFENCE_EXIT_META".toUpperCase(Locale.US), hashMap2);
-            GeofenceManager.getInstance().refresh(this, event.triggeringLocation);
+            GeofenceManager.getInstance().refresh(this, event.getTriggeringLocation());
         }
     }
 
-    private Map<String, Object> buildEventMap(GeofenceEvent event) {
-        Location location = event.triggeringLocation;
+    private Map<String, Object> buildEventMap(GeofencingEvent event) {
+        Location location = event.getTriggeringLocation();
         // A negative accuracy is clamped to 0.
         double max = Math.max(0.0d, location.getAccuracy());
         Map<String, Object> hashMap = new HashMap<>();

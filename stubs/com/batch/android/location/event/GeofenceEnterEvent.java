@@ -1,0 +1,21 @@
+// Stand-in for the Batch push SDK (com.batch.android, which no registry serves): the app's device
+// crossed geofences (by their ids).
+package com.batch.android.location.event;
+
+import android.location.Location;
+
+import java.util.Set;
+
+public class GeofenceEnterEvent extends LocationEvent {
+
+    private final Set<String> ids;
+
+    public GeofenceEnterEvent(Set<String> ids, Location location) {
+        super(location);
+        this.ids = ids;
+    }
+
+    public Set<String> getIds() {
+        return ids;
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the Batch push SDK (com.batch.android, which no registry serves): an event of its
+// location features, with the location that triggered it.
+package com.batch.android.location.event;
+
+import android.location.Location;
+
+public abstract class LocationEvent {
+
+    private final Location location;
+
+    protected LocationEvent(Location location) {
+        this.location = location;
+    }
+
+    public Location getLocation() {
+        return location;
+    }
+}
