@@ -16,6 +16,7 @@ import com.batch.android.location.trigger.beacon.BeaconRegistry;
 import com.batch.android.location.trigger.beacon.BeaconTrigger;
 import com.batch.android.location.trigger.beacon.EddystoneTrigger;
 import com.batch.android.location.trigger.beacon.IBeaconTrigger;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.nearby.Nearby;
 import com.google.android.gms.nearby.messages.EddystoneUid;
 import com.google.android.gms.nearby.messages.IBeaconId;
@@ -29,10 +30,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.ApiClient;
-import unnamed.ApiClientBuilder;
-import unnamed.ConnectionListener;
-
 @PublicSdk
 public class BeaconIntentService extends IntentService {
     private static final String SERVICE_TAG = "BeaconIS";
@@ -40,7 +37,7 @@ public class BeaconIntentService extends IntentService {
      * Shared by all service instances. Only getGoogleApiClient builds it, so until that runs the
      * service neither connects nor disconnects anything.
      */
-    private static ApiClient googleApiClient;
+    private static GoogleApiClient googleApiClient;
 
     public BeaconIntentService() {
         super(SERVICE_TAG);
@@ -72,7 +69,7 @@ public class BeaconIntentService extends IntentService {
         // The Batch hooks bracket the service: onServiceCreate runs after super.onCreate, and
         // onServiceDestroy runs before super.onDestroy.
         Batch.onServiceCreate(this, false);
-        ApiClient client = googleApiClient;
+        GoogleApiClient client = googleApiClient;
         if (client != null) {
             connectClient(this, client);
         }
@@ -80,7 +77,7 @@ public class BeaconIntentService extends IntentService {
 
     @Override // android.app.IntentService
     public void onDestroy() {
-        ApiClient client = googleApiClient;
+        GoogleApiClient client = googleApiClient;
         if (client != null) {
             disconnectClient(this, client);
         }
@@ -88,7 +85,7 @@ public class BeaconIntentService extends IntentService {
         super.onDestroy();
     }
 
-    private void connectClient(Context context, ApiClient client) {
+    private void connectClient(Context context, GoogleApiClient client) {
         // A connection is attempted only when the registry reports the device as COMPATIBLE;
         // otherwise the client is left untouched.
         if (BeaconRegistry.getInstance().getCompatibility(context) != BeaconRegistry.BeaconCompatibility.COMPATIBLE || client == null) {
@@ -97,7 +94,7 @@ public class BeaconIntentService extends IntentService {
         client.connect();
     }
 
-    private void disconnectClient(Context context, ApiClient client) {
+    private void disconnectClient(Context context, GoogleApiClient client) {
         // Also skipped when the client is not connected, so disconnect is never called on an idle
         // client.
         if (BeaconRegistry.getInstance().getCompatibility(context) != BeaconRegistry.BeaconCompatibility.COMPATIBLE || client == null || !client.isConnected()) {
@@ -111,9 +108,9 @@ public class BeaconIntentService extends IntentService {
      * whatever activity they pass. If it is not connected, this waits up to five seconds and
      * returns the client even if that wait fails, so callers must check isConnected.
      */
-    public static ApiClient getGoogleApiClient(Activity activity) {
+    public static GoogleApiClient getGoogleApiClient(Activity activity) {
         if (googleApiClient == null) {
-            googleApiClient = new ApiClientBuilder(activity).addApi(Nearby.MESSAGES_API, new MessagesOptions.Builder().setPermissions(2).build()).addConnectionListener(new ConnectionListener() {
+            googleApiClient = new GoogleApiClient.Builder(activity).addApi(Nearby.MESSAGES_API, new MessagesOptions.Builder().setPermissions(2).build()).addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
                 @Override
                 public final void onConnected(Bundle bundle) {
                 }
