@@ -32,8 +32,8 @@ class LocalServerRule : ExternalResource() {
      * keeps once a screen has made its first AndroidViewModel (with its API clients, pointed at that test's
      * server), the account manager that
      * AccountManager2.getInstance() keeps, the preferences that PrefsHelper keeps and Picasso's
-     * singleton belong to one test's application (and Koin); each test starts without them and
-     * leaves none.
+     * singleton belong to one test's application (and Koin), and the view models' answers that MemoryCache
+     * keeps for the JVM's life to one test's server; each test starts without them and leaves none.
      */
     private fun forgetStaticState() {
         androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
@@ -42,6 +42,7 @@ class LocalServerRule : ExternalResource() {
             unnamed.PrefsHelper::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
         }
         com.squareup.picasso.Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
+        unnamed.MemoryCache.clear()
     }
 }
 

@@ -39,7 +39,6 @@ class GeolocManagerTest {
 
     @Before
     fun setUp() {
-        MemoryCache.clear()
         start.ManifestProviders.install()
         local.server.put("prismav2/broadcasts", """{"data":[]}""")
         // The user has opened the app a few times already.

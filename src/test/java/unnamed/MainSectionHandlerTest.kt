@@ -37,7 +37,6 @@ class MainSectionHandlerTest {
 
     @Before
     fun setUp() {
-        MemoryCache.clear()
         start.ManifestProviders.install()
     }
 

@@ -34,7 +34,6 @@ class ProgramSelectionFragmentTest {
 
     @Before
     fun setUp() {
-        MemoryCache.clear()
         start.ManifestProviders.install()
     }
 

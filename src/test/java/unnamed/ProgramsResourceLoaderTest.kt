@@ -32,7 +32,6 @@ class ProgramsResourceLoaderTest {
                 {"id":113,"title":"Le film","startedAt":"2023-11-15T00:13:20Z","program":{"id":13,"formatGenre":{"genre":{"name":"Film"}}}}
             ]}"""
         )
-        MemoryCache.clear()
     }
 
     private fun load(period: String): Resource2<ArrayList<ProgramLite>> {

@@ -33,7 +33,6 @@ class ReplayHomeFragmentTest {
 
     @Before
     fun setUp() {
-        MemoryCache.clear()
         start.ManifestProviders.install()
     }
 

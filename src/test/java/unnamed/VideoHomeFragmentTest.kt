@@ -36,7 +36,6 @@ class VideoHomeFragmentTest {
 
     @Before
     fun setUp() {
-        MemoryCache.clear()
         start.ManifestProviders.install()
     }
 

@@ -17,7 +17,6 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import unnamed.HomeFactory
-import unnamed.MemoryCache
 
 // The main screen opens on the home (HomeFactory): the guide's period pages, each filled with the
 // programs that the Prisma backend (here the local replacement server) gives for it.
@@ -29,7 +28,6 @@ class MainActivityTest {
 
     @Before
     fun setUp() {
-        MemoryCache.clear()
         start.ManifestProviders.install()
     }
 

@@ -26,7 +26,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import unnamed.IntentFactory3
-import unnamed.MemoryCache
 import unnamed.ProgramFragment
 
 // The program detail (ProgramDetailActivity): opened from a program of the guide, its program comes
@@ -42,7 +41,6 @@ class ProgramDetailActivityTest {
 
     @Before
     fun setUp() {
-        MemoryCache.clear()
         start.ManifestProviders.install()
     }
 

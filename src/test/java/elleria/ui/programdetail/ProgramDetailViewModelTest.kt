@@ -15,7 +15,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import unnamed.MemoryCache
 import unnamed.Resource2
 import unnamed.ResultHolder
 
@@ -38,7 +37,6 @@ class ProgramDetailViewModelTest {
                     {"id":503,"title":"Le film du soir","startedAt":"2023-11-16T22:13:20Z","program":{"id":42}}
                 ]}}"""
         )
-        MemoryCache.clear()
     }
 
     private fun await(live: ResultHolder<Resource2<ProgramDetail>>): Resource2<ProgramDetail> {

@@ -32,7 +32,6 @@ import unnamed.ConsentHelper
 import unnamed.EnumLookup
 import unnamed.ImageLoaderConfig
 import unnamed.InterstitialPresenter
-import unnamed.MemoryCache
 import unnamed.PermissionState
 import unnamed.PremiumManager
 
@@ -59,7 +58,6 @@ class AdsManagerTest {
 
     @Before
     fun setUp() {
-        MemoryCache.clear()
         start.ManifestProviders.install()
         // The ads manager is static: an earlier test class may have left its ads loaded and running. App's ads
         // start comes later, on the main looper.

@@ -12,7 +12,6 @@ import elleria.section.sport.ui.compet.detail.SportCompetDetailActivity
 import elleria.ui.SchemeActivity
 import localserver.LocalServerRule
 import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -24,7 +23,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import unnamed.MemoryCache
 import unnamed.NavigationSections
 import unnamed.SportCompetLite
 
@@ -41,14 +39,10 @@ class SportHomeActivityTest {
 
     private val screens = ArrayList<ActivityController<*>>()
 
-    @Before
-    fun setUp() = MemoryCache.clear()
-
     @After
     fun leave() {
         // closed as the user leaves them: their receivers and the live scores' timer go with them
         screens.forEach { it.pause().stop().destroy() }
-        MemoryCache.clear()
         NavigationSections::class.java.getDeclaredField("navigation").apply { isAccessible = true }.set(null, null)
     }
 

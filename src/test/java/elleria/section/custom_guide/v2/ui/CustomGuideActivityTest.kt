@@ -28,7 +28,6 @@ import unnamed.ActivityLauncher
 import unnamed.ChannelPickerFragment
 import unnamed.newChannelSearchIntent
 import unnamed.MainSectionHandler
-import unnamed.MemoryCache
 import unnamed.TvGuideFragment2
 import java.time.Duration
 
@@ -45,7 +44,6 @@ class CustomGuideActivityTest {
 
     @Before
     fun setUp() {
-        MemoryCache.clear()
         start.ManifestProviders.install()
         // Every channel (the custom guide's choice), and the default bouquet
         local.server.put("prismav2/channels", """{"data":[{"id":1,"title":"Canal Un"},{"id":2,"title":"Canal Deux"},{"id":3,"title":"Canal Trois"}]}""")

@@ -9,7 +9,6 @@ import elleria.section.videos.ui.category.VideosCategoryActivity
 import localserver.LocalServerRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,7 +21,6 @@ import android.content.Intent
 import unnamed.ActivityLauncher
 import unnamed.IntentFactory3
 import unnamed.videoIntent
-import unnamed.MemoryCache
 import unnamed.VideoListFragment
 import unnamed.createIntent
 
@@ -34,12 +32,6 @@ class VideoPlayerActivityTest {
 
     @get:Rule
     val local = LocalServerRule()
-
-    @Before
-    fun setUp() {
-        // The view models' answers are cached by payload for the JVM's life.
-        MemoryCache.clear()
-    }
 
     private fun video(id: String, title: String) =
         """{"item":{"boneUUID":"$id","title":"$title","providerId":"bc-$id","duration":90,"url":"https://videos.example/$id","category":{"id":71,"slug":"bandes-annonces","title":"Bandes-annonces"}}}"""
