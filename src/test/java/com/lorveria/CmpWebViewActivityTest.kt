@@ -3,16 +3,14 @@ package com.lorveria
 import android.app.Activity
 import android.os.Looper
 import android.webkit.WebView
-import elleria.library.api.ApiHosts
-import localserver.LocalApiServer
+import localserver.LocalServerRule
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -25,7 +23,9 @@ import java.net.URL
 @RunWith(RobolectricTestRunner::class)
 class CmpWebViewActivityTest {
 
-    private lateinit var server: LocalApiServer
+    @get:Rule
+    val local = LocalServerRule()
+    private val server get() = local.server
 
     private class Delegate : SPTPermissionsManager.Delegate {
         val events = mutableListOf<String>()
@@ -39,18 +39,9 @@ class CmpWebViewActivityTest {
         override fun permissionsNeedToBeSend() {}
     }
 
-    @Before
-    fun setUp() {
-        server = LocalApiServer.start(null)
-        System.setProperty(ApiHosts.PROPERTY, server.baseUrl(""))
-    }
-
     @After
     fun tearDown() {
-        server.stop()
-        System.clearProperty(ApiHosts.PROPERTY)
         CmpViewModel.getInstance().setCmpDisplayState(false)
-        stopKoin()
     }
 
     @Test

@@ -2,18 +2,15 @@ package com.lorveria
 
 import android.app.Activity
 import android.os.Looper
-import elleria.library.api.ApiHosts
-import localserver.LocalApiServer
+import localserver.LocalServerRule
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -26,21 +23,10 @@ import java.net.URL
 @RunWith(RobolectricTestRunner::class)
 class SPTCmpSettingsServerStoreTest {
 
-    private lateinit var server: LocalApiServer
+    @get:Rule
+    val local = LocalServerRule()
+    private val server get() = local.server
     private val context get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        server = LocalApiServer.start(null)
-        System.setProperty(ApiHosts.PROPERTY, server.baseUrl(""))
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-        System.clearProperty(ApiHosts.PROPERTY)
-        stopKoin()
-    }
 
     private fun waitFor(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000

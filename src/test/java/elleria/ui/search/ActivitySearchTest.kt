@@ -14,23 +14,19 @@ import androidx.loader.app.LoaderManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.taltator.addapptr.R
-import elleria.library.api.ApiHosts
 import elleria.library.manager.AccountManager2
 import elleria.library.manager.SignedOutAccount
 import elleria.library.manager.BookmarksManager
 import elleria.library.manager.NewsletterSubscriptionsManager
 import elleria.library.model.gson.program.ProgramLite
-import localserver.LocalApiServer
-import org.junit.After
+import localserver.LocalServerRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.koin.core.context.loadKoinModules
-import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -38,7 +34,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import unnamed.RecyclerViewTypedAdapter
 import unnamed.SignupService2
-import java.io.File
 
 // The search screen: what is typed goes to the search API (the local replacement server) and the
 // programs it answers fill the programs tab.
@@ -46,32 +41,19 @@ import java.io.File
 class ActivitySearchTest {
 
     @get:Rule
-    val folder = TemporaryFolder()
-
-    private lateinit var server: LocalApiServer
+    val local = LocalServerRule()
 
     @Before
     fun setUp() {
-        val data = folder.newFolder("data")
-        File(data, "prismav2").mkdirs()
-        File(data, "prismav2/search.json").writeText(
+        local.server.put("prismav2/search",
             """{"data":{"broadcasts":{"items":[
                 {"id":111,"title":"Le journal de 20h","startedAt":"2023-11-14T22:13:20Z","program":{"id":11}},
                 {"id":112,"title":"Le journal de la nuit","startedAt":"2023-11-15T23:13:20Z","program":{"id":12}}
             ]}}}"""
         )
-        server = LocalApiServer.start(data)
-        System.setProperty(ApiHosts.PROPERTY, server.baseUrl(""))
         // The program list reads the grid style of the account; AccountUserManagerImpl is out of
         // the build, so a signed-out account is registered here.
         loadKoinModules(module(override = true) { single<AccountManager2> { SignedOutAccount(RuntimeEnvironment.getApplication()) } })
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-        System.clearProperty(ApiHosts.PROPERTY)
-        stopKoin()
     }
 
     private fun search(activity: ActivitySearch, text: String) {

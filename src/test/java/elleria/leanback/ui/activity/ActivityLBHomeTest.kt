@@ -3,19 +3,17 @@ package elleria.leanback.ui.activity
 import android.os.Looper
 import androidx.leanback.widget.ListRow
 import elleria.leanback.ui.fragment.FragmentLBHome
-import elleria.library.api.ApiHosts
 import elleria.library.manager.AccountManager2
 import elleria.library.manager.SignedOutAccount
 import elleria.library.model.gson.program.ProgramLite
-import localserver.LocalApiServer
-import org.junit.After
+import localserver.LocalServerRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.loadKoinModules
-import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -30,30 +28,23 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w960dp-h540dp-television-mdpi")
 class ActivityLBHomeTest {
 
-    private var server: LocalApiServer? = null
+    @get:Rule
+    val local = LocalServerRule()
+    private val server get() = local.server
 
     @Before
     fun setUp() {
-        server = LocalApiServer.start(null)
         // The home shows the selected program's picture behind the rows.
-        val image = "{\"urlTemplate\":\"${server!!.baseUrl("")}img/%size%.jpg\"}"
-        server!!.put("prismav2/broadcasts",
+        val image = "{\"urlTemplate\":\"${server.baseUrl("")}img/%size%.jpg\"}"
+        server.put("prismav2/broadcasts",
             """{"data":[
                 {"id":111,"title":"Le journal","startedAt":"now-86400","endedAt":"now+172800","program":{"id":11,"image":$image,"formatGenre":{"genre":{"name":"Information"}}}},
                 {"id":112,"title":"Le film","startedAt":"now-86000","endedAt":"now+172800","program":{"id":12,"image":$image,"formatGenre":{"genre":{"name":"Film"}}}}
             ]}"""
         )
-        System.setProperty(ApiHosts.PROPERTY, server!!.baseUrl(""))
         val app = RuntimeEnvironment.getApplication()
         loadKoinModules(module(override = true) { single<AccountManager2> { SignedOutAccount(app) } })
         start.ManifestProviders.install()
-    }
-
-    @After
-    fun tearDown() {
-        server?.stop()
-        System.clearProperty(ApiHosts.PROPERTY)
-        stopKoin()
     }
 
     @Test
@@ -75,9 +66,9 @@ class ActivityLBHomeTest {
     @Test
     fun aProgramCardOpensItsDetailWithTheServersProgram() {
         // A broadcast of a program of the local server's data (programs.json, program 101).
-        server!!.put("prismav2/programs", java.io.File("src/test/resources/localserver/prismav2/programs.json").readText())
-        val image = "{\"urlTemplate\":\"${server!!.baseUrl("")}img/%size%.jpg\"}"
-        server!!.put("prismav2/broadcasts", """{"data":[{"id":5101,"title":"Le journal de 20h","startedAt":"now-600","endedAt":"now+1800",
+        server.put("prismav2/programs", java.io.File("src/test/resources/localserver/prismav2/programs.json").readText())
+        val image = "{\"urlTemplate\":\"${server.baseUrl("")}img/%size%.jpg\"}"
+        server.put("prismav2/broadcasts", """{"data":[{"id":5101,"title":"Le journal de 20h","startedAt":"now-600","endedAt":"now+1800",
             "duration":2400,"channel":{"id":1,"title":"Canal Un"},"program":{"id":101,"formatGenre":{"genre":{"name":"Information"}},"image":$image}}]}""")
         val home = Robolectric.buildActivity(ActivityLBHome::class.java).setup().get()
         val card = settle { find(home.window.decorView) { it is androidx.leanback.widget.ImageCardView && it.titleText == "Le journal de 20h" } }!!

@@ -3,21 +3,16 @@ package elleria.leanback.ui.fragment
 import android.os.Looper
 import androidx.leanback.widget.ListRow
 import elleria.leanback.ui.activity.ActivityLBSearch
-import elleria.library.api.ApiHosts
 import elleria.library.model.gson.program.ProgramLite
-import localserver.LocalApiServer
-import org.junit.After
+import localserver.LocalServerRule
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.io.File
 import java.util.concurrent.TimeUnit
 
 // The television search screen sends the typed text to the search API (here the local server)
@@ -26,30 +21,17 @@ import java.util.concurrent.TimeUnit
 class FragmentLBSearchTest {
 
     @get:Rule
-    val folder = TemporaryFolder()
-
-    private var server: LocalApiServer? = null
+    val local = LocalServerRule()
 
     @Before
     fun setUp() {
-        val data = folder.newFolder("data")
-        File(data, "prismav2").mkdirs()
-        File(data, "prismav2/search.json").writeText(
+        local.server.put("prismav2/search",
             """{"data":{"broadcasts":{"items":[
                 {"id":111,"title":"Le film","startedAt":"2023-11-14T22:13:20Z","program":{"id":11}},
                 {"id":112,"title":"Le film, la suite","startedAt":"2023-11-14T23:13:20Z","program":{"id":12}},
                 {"id":113,"title":"Le film du lendemain","startedAt":"2023-11-15T22:13:20Z","program":{"id":13}}
             ]}}}"""
         )
-        server = LocalApiServer.start(data)
-        System.setProperty(ApiHosts.PROPERTY, server!!.baseUrl(""))
-    }
-
-    @After
-    fun tearDown() {
-        server?.stop()
-        System.clearProperty(ApiHosts.PROPERTY)
-        stopKoin()
     }
 
     private fun search(query: String, waitForRows: Boolean = true): FragmentLBSearch {
