@@ -7,9 +7,9 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.telsanex.common.core.images.exactSize
-
 import elleria.section.tvshow.library.model.gson.TvSeasonItem
+import unnamed.CardConfigs.CardConfig as Options
+import unnamed.TvShowEpisodeListViewHolder.TvShowEpisodeListener
 
 /**
  * Holds the last bound item so that a click reports the item currently shown.
@@ -56,7 +56,7 @@ class EpisodeViewHolder(view: View, private val listener: TvShowEpisodeListener)
 
     companion object {
         private fun onItemClick(holder: EpisodeViewHolder, view: View) {
-            holder.seasonItem?.let { holder.listener.onEpisodeClicked(it) }
+            holder.seasonItem?.let { holder.listener.onEpisodeClick(it) }
         }
     }
 }

@@ -4,7 +4,10 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import androidx.paging.PagingDataAdapter as TvShowEpisodesRepository
 import elleria.section.tvshow.library.model.gson.TvSeasonItem
+import unnamed.CardConfigs.CardConfig
+import unnamed.CardConfigs as PicassoLoader
 
 class SeasonEpisodesAdapter(
         context: Context,
@@ -17,7 +20,7 @@ class SeasonEpisodesAdapter(
     private val imageSize: String
 
     init {
-        imageOptions = PicassoLoader.buildOptionsWithDefaults(context, heightRes = R.dimen.tv_shows_episode_card_height, widthRes = R.dimen.tv_shows_episode_card_thumb_width)
+        imageOptions = PicassoLoader.buildOptions(context, targetHeightDimen = R.dimen.tv_shows_episode_card_height, targetWidthDimen = R.dimen.tv_shows_episode_card_thumb_width)
         imageSize = PicassoLoader.resolveSizeForDensityHigh(context.resources, "medium")
         imageOptions.error = DrawableFactory.createDrawable(context, imageOptions.width, imageOptions.height)
     }

@@ -12,7 +12,7 @@ class SeasonInfoHolder(view: View,
                        private val videoPlayerBridge: VideoPlayerCallbacks,
                        private val pictureLoader: ImageLoader,
                        ratingActionListener: InlineContentHost.OnContentEventListener)
-    : RecyclerView.ViewHolder(view), ProgramListener {
+    : RecyclerView.ViewHolder(view), BroadcastListHolder.BroadcastClickListener {
 
     /**
      * The root view must be a ViewGroup: this cast and the one for contentHost throw
@@ -40,19 +40,19 @@ class SeasonInfoHolder(view: View,
 
     private fun bindBanners(tvShow: TvShow) {
 
-        val bannerId1 = BannerConfig("wBannerTVShowFirst", tvShow.id, tvShow.title, isSticky = false, pageType = "collection")
+        val bannerId1 = BannerConfig("wBannerTVShowFirst", tvShow.id, tvShow.title, section = "collection")
 
         // The first banner is bound only when both include containers exist in the layout; if
         // either is missing it is skipped.
         bannerContainer?.let { container ->
             bannerSecondaryContainer?.let { secondaryContainer ->
-                BannerBinder.bindFirst(activityCompat, container, bannerId1, secondaryContainer)
+                BannerBinder.bind(activityCompat, container, bannerId1, secondaryContainer)
             }
         }
 
-        val bannerId2 = BannerConfig("wBannerTVShowLast", tvShow.id, tvShow.title, tvShow.shareUrl, isSticky = false, pageType = "collection")
+        val bannerId2 = BannerConfig("wBannerTVShowLast", tvShow.id, tvShow.title, tvShow.shareUrl, section = "collection")
 
-        BannerBinder.bindLast(activityCompat, adSponsorContainer, bannerId2, sponsorLabel)
+        BannerBinder.bind(activityCompat, adSponsorContainer, bannerId2, sponsorLabel)
 
     }
 
@@ -87,7 +87,7 @@ class SeasonInfoHolder(view: View,
             if (newsList.size > 1) {
 
                 if (newsList.size > 2) {
-                    banner = BannerConfig("wBannerTVShowRelatedNews", tvShow.id, tvShow.title, tvShow.shareUrl, isSticky = false, pageType = "collection")
+                    banner = BannerConfig("wBannerTVShowRelatedNews", tvShow.id, tvShow.title, tvShow.shareUrl, section = "collection")
                 } else {
                     banner = null
                 }
@@ -99,7 +99,7 @@ class SeasonInfoHolder(view: View,
                 banner = null
             }
 
-            relatedNewsView.bind(first, extras, banner = banner)
+            relatedNewsView.bind(first, extras, adConfig = banner)
         }
     }
 
@@ -113,7 +113,7 @@ class SeasonInfoHolder(view: View,
         // The player callback is notified before the video card is bound, and only when the show
         // has a video.
         tvShow.video?.let {v ->
-            videoPlayerBridge.onPlayerStarted(v.permalink)
+            videoPlayerBridge.onPlayerStarted(v.Permalink)
             videoInfoView.bind(videoPlayerBridge, pictureLoader, v, tvShow.title)
         }
     }
@@ -133,19 +133,19 @@ class SeasonInfoHolder(view: View,
     }
 
 
-    override fun showVodUnavailable(vodProvider: String, title: String) {
+    override fun showVodMessage(vodProvider: String, title: String) {
         Analytics.trackFormattedEvent(itemView.context, R.string.tvshow_show_episode_details_vod_unavailable_notify_dialog, vodProvider, title)
     }
 
     /**
      * Title selection triggers nothing here.
      */
-    override fun onTitleSelected(title: String) {}
+    override fun showMessage(title: String) {}
 
     /**
      * The reminder event is logged before the program dialog is shown.
      */
-    override fun onProgramReminder(broadcast: ProgramLite) {
+    override fun addToCalendar(broadcast: ProgramLite) {
         Analytics.trackFormattedEvent(itemView.context, R.string.section_program_reminder, broadcast.Title)
         activityCompat.showDialog(ProgramFragment.newInstance(broadcast))
     }

@@ -71,7 +71,7 @@ internal class SeasonPageDataSource(
         // A failed response or any missing level yields an empty list, which load treats as the
         // last page.
         if (response.isSuccessful()) {
-            response.data()
+            response.body()
                 ?.data
                 ?.item
                 ?.list

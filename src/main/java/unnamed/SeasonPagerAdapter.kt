@@ -3,7 +3,13 @@ package unnamed
 import android.view.ViewGroup
 import android.view.View
 import androidx.lifecycle.LifecycleOwner
+import androidx.paging.PagingData as SeasonItems
 import androidx.recyclerview.widget.RecyclerView
+import unnamed.ContentRate as RatingState
+import unnamed.ImageLoader as PictureLoader
+import unnamed.TvShow as Season
+import unnamed.TvShowEpisodeListViewHolder as EpisodeListHolder
+import unnamed.VideoPlayerCallbacks as VideoPlayerBridge
 import androidx.viewpager.widget.PagerAdapter
 
 import elleria.section.tvshow.library.model.gson.TvSeasonItem
@@ -13,8 +19,8 @@ class SeasonPagerAdapter(
     private val lifecycleOwner: LifecycleOwner,
     private val videoPlayerBridge: VideoPlayerBridge,
     private val pictureLoader: PictureLoader,
-    private val listener: EpisodeListHolder.EpisodeListListener,
-    private val ratingActionListener: RatingActions.RatingActionListener,
+    private val listener: EpisodeListHolder.TvShowEpisodeListener,
+    private val ratingActionListener: InlineContentHost.OnContentEventListener,
 ) : PagerAdapter() {
 
     private var infoHolder: SeasonInfoHolder? = null
@@ -28,7 +34,7 @@ class SeasonPagerAdapter(
             }
         }
 
-    var playbackState: BookmarksState = BookmarksState(BookmarkStatus.Initial, BookmarkStatus.Empty)
+    var playbackState: ProgramReminders = ProgramReminders(ReminderData.Alerts(mutableListOf()), ReminderData.Bookmarks(emptyList()))
         set(value) {
             if (value != field) {
                 field = value

@@ -6,13 +6,14 @@ import android.content.Intent
 import android.net.Uri
 import java.util.regex.Pattern
 import org.koin.android.ext.android.get
+import unnamed.IntentFactory3 as IntentFactory
 import org.koin.core.context.loadKoinModules
 import elleria.section.tvshow.library.api.APITvShowV3Service
 import elleria.section.tvshow.library.model.parser.Deserializers.TvShowDeserialize
 
 class SeriesDeepLinkHandler(
     private val application: Application
-) : SectionRegistry.SectionComponent<APITvShowV3Service?> {
+) : SectionRegistry.SectionComponent {
 
     // Group 1 holds the series id.
     private val pattern: Pattern by lazy {
@@ -31,7 +32,7 @@ class SeriesDeepLinkHandler(
     init {
         application.get<DeserializerRegistry>()
             .registerDeserializer(TvShow::class.java, TvShowDeserialize())
-        loadKoinModules(getTvShowModule())
+        loadKoinModules(tvShowModule)
     }
 
     override fun createFragment(activityBaseAppCompat: BaseActivity, section: String?, uri: Uri?): Any? {

@@ -6,9 +6,14 @@ import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.core.content.ContextCompat as ColorUtils
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
+import androidx.paging.LoadState as PagingLoadState
+import androidx.paging.PagingData
 import androidx.recyclerview.widget.RecyclerView
+import android.app.Activity
+import unnamed.ChannelListAdapter as ChanneListAdapter
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.distinctUntilChangedBy
 import kotlinx.coroutines.flow.filter
@@ -42,8 +47,8 @@ class TvShowEpisodeListViewHolder(view: View, private val lifecycleOwner: Lifecy
             // distinctUntilChangedBy makes the scroll happen once per transition into LoadState.c,
             // not on every emission while the state stays there.
             episodeAdapter.loadStateFlow
-                .distinctUntilChangedBy { it.e() }
-                .filter { it.e() is LoadState.c }
+                .distinctUntilChangedBy { it.refresh }
+                .filter { it.refresh is PagingLoadState.NotLoading }
                 .collect { episodesRecyclerView.scrollToPosition(0) }
         }
 
@@ -51,7 +56,7 @@ class TvShowEpisodeListViewHolder(view: View, private val lifecycleOwner: Lifecy
         // When the drawable does not resolve, the list is shown without dividers.
         if (dividerDrawable != null) {
             val types = intArrayOf(2131624295)
-            episodesRecyclerView.addItemDecoration(HorizontalDividerDecoration(dividerDrawable, 0, types))
+            episodesRecyclerView.addItemDecoration(HorizontalDividerDecoration(dividerDrawable, 0, *types))
         }
     }
 
@@ -91,7 +96,7 @@ class TvShowEpisodeListViewHolder(view: View, private val lifecycleOwner: Lifecy
     private class SeasonSpinnerAdapter(
         context: Context,
         private val seasonCount: Int
-    ) : ChanneListAdapter<String>(context) {
+    ) : ChanneListAdapter<String>(context as Activity) {
         override fun getDropDownView(seasonIndex: Int, convertView: View?, parent: ViewGroup?): View {
             val viewRoot = (convertView
                 ?: inflater.inflate(R.layout.spinner_dropdown_item, parent, false)) as TextView

@@ -2,6 +2,9 @@ package unnamed
 
 import elleria.library.api.ApiBackend
 import elleria.section.tvshow.library.api.APITvShowV3Service
+import org.koin.core.qualifier.named
+import org.koin.dsl.module as buildModule
+import retrofit2.Retrofit
 
 val tvShowModule = buildModule {
     // One shared instance, created from the Retrofit registered under the PrismaV3 qualifier.

@@ -37,7 +37,7 @@ class TvShowViewModel(app: Application,
      */
     private val apiService : APITvShowV3Service by lazy {
         val sectionRegistry : SectionRegistry = app.getKoin().get()
-        sectionRegistry.getSection("collection")?.create() as APITvShowV3Service
+        sectionRegistry.getSection("collection")?.createData() as APITvShowV3Service
     }
     private val detailLiveData = MutableLiveData<TvShow>()
     val tvShowDetail : LiveData<TvShow> get() = detailLiveData

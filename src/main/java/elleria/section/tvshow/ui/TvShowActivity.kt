@@ -17,6 +17,7 @@ import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.viewModels
 import androidx.appcompat.widget.Toolbar
+import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -24,10 +25,9 @@ import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.tabs.TabLayout
-import com.telsanex.common.core.images.exactSize
 import com.telsanex.youpub.ads.PrerollPlacement
 import com.telsanex.youpub.tracking.mediametrie.EstatVideoTracker
-import unnamed.Insetter
+import dev.chrisbanes.insetter.Insetter
 import dev.chrisbanes.insetter.ViewState
 import dev.chrisbanes.insetter.applyInsetter
 import kotlinx.coroutines.Job
@@ -36,13 +36,14 @@ import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
-import elleria.library.manager.AccountManager
-import elleria.library.manager.RatingManager
+import elleria.R
+import elleria.library.manager.AccountManager2.ProgramPicker as LoginContract
+import elleria.library.manager.RatingHandler as RatingManager
 import elleria.library.manager.RatingRepository
 import elleria.library.model.gson.ImageTemplate
 import elleria.section.tvshow.library.model.gson.TvSeasonItem
 import tv.zenbetix.library.customview.Progress
-import unnamed.AnalyticsTracker
+import unnamed.Analytics as AnalyticsTracker
 import unnamed.BaseActivity
 import unnamed.BroadcastRegistrar
 import unnamed.ConnectivityUtils
@@ -50,22 +51,22 @@ import unnamed.Constants
 import unnamed.ContentRate
 import unnamed.DrawableFactory
 import unnamed.ImageLoader
-import unnamed.IntentFactory
+import unnamed.IntentFactory3 as IntentFactory
 import unnamed.IntentUtils
 import unnamed.LoadState
-import unnamed.PicassoLoader
+import unnamed.CardConfigs as PicassoLoader
 import unnamed.PrerollPlacementProvider
 import unnamed.ProgramReminders
-import unnamed.RateContentLauncher
-import unnamed.RateContentLauncher.RateContentListener
-import unnamed.RatingView.OnContentEventListener
+import unnamed.RateContentDialogs as RateContentLauncher
+import unnamed.RateContentDialogs.RateContentListener
+import unnamed.InlineContentHost.OnContentEventListener
 import unnamed.RatingViewModel
 import unnamed.RemindersViewModel
 import unnamed.SeasonPagerAdapter
 import unnamed.SectionPathResolver
-import unnamed.SignupService
+import unnamed.SignupService2 as SignupService
 import unnamed.TvShow
-import unnamed.TvShowSeasonsView.TvShowEpisodeListener
+import unnamed.TvShowEpisodeListViewHolder.TvShowEpisodeListener
 import unnamed.TvShowViewModel
 import unnamed.UserReview
 import unnamed.VideoLifecycleHandler
@@ -83,11 +84,11 @@ class TvShowActivity : BaseActivity(),
     RateContentListener {
 
     private var seasonJob: Job? = null
-    private var loginLauncher: ActivityResultLauncher<AccountManager.LoginContract.Input>? = null
+    private var loginLauncher: ActivityResultLauncher<LoginContract.PickerItem>? = null
     /**
      * Rating kept while the user logs in, submitted once the login succeeds.
      */
-    private var pendingRating: AccountManager.LoginContract.PendingRating? = null
+    private var pendingRating: LoginContract.ProgramReference? = null
     private var snackbar: Snackbar? = null
     private var snackbarContainer: ViewGroup? = null
     private var prerollPlacement: PrerollPlacement? = null
@@ -103,7 +104,7 @@ class TvShowActivity : BaseActivity(),
     var currentTitle: String? = null
         private set
 
-    private val dataManager: AccountManager.LoginContract by inject()
+    private val dataManager: LoginContract by inject()
     private lateinit var titleView: TextView
 
     private val tvShowViewModel: TvShowViewModel by viewModels {
@@ -114,7 +115,7 @@ class TvShowActivity : BaseActivity(),
     }
     private val seasonsViewModel: RemindersViewModel by viewModels()
 
-    private val playerConfigProvider = object : VideoPlayerHelper {
+    private val playerConfigProvider = object : VideoPlayerHelper() {
         override fun createArguments(isVideoIntegratedInList: Boolean): Bundle {
             // The capacity matches the most entries put below: seven booleans, one string and the
             // optional preroll config, 6 + 1 + 1 + 1 = 9.
@@ -190,9 +191,10 @@ class TvShowActivity : BaseActivity(),
      * sets anything up from it.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        prepareWindow()
+        // The header draws under the status bar; the insets below keep the toolbar out of it.
+        WindowCompat.setDecorFitsSystemWindows(window, false)
         super.onCreate(savedInstanceState)
-        setWindowBackground(ColorDrawable(Color.BLACK))
+        setWindowBackgroundDrawable(ColorDrawable(Color.BLACK))
         setContentView(R.layout.activity_tvshow)
         prerollPlacement = PrerollPlacementProvider.getPrerollPlacement(applicationContext, "collection", false)
         setupViews()
@@ -225,7 +227,7 @@ class TvShowActivity : BaseActivity(),
         toolbar = findViewById<Toolbar>(R.id.toolbar)?.also {
             setSupportActionBar(it)
         }
-        setupActionBar()
+        setHomeAsUpEnabled()
         contentAdapter = SeasonPagerAdapter(this, this, this, this, this, this)
         progress = findViewById(R.id.progress)
         detailPager = (findViewById<View>(R.id.viewPager) as ViewPager).apply {
@@ -271,10 +273,10 @@ class TvShowActivity : BaseActivity(),
         tvShowViewModel.loadState.observe(this) {
             onLoadingChanged(it)
         }
-        reviewViewModel.ratings.observe(this) {
+        reviewViewModel.ratings?.observe(this) {
             onContentChanged(it)
         }
-        reviewViewModel.ratingState.observe(this) {
+        reviewViewModel.ratingState?.observe(this) {
             onRatingStateChanged(it)
         }
     }
@@ -286,7 +288,7 @@ class TvShowActivity : BaseActivity(),
     private fun onTvShowChanged(tvShow: TvShow) {
         // Read before setSeason hands the show to the adapter, so the screen is tracked only on
         // the first emission.
-        val firstTime = contentAdapter.tvShow == null
+        val firstTime = contentAdapter.season == null
         tvShow.id?.let {
             // When the user can rate, the existing ratings are loaded; otherwise the show's own
             // average and count are passed to submitRating.
@@ -296,7 +298,7 @@ class TvShowActivity : BaseActivity(),
                 reviewViewModel.submitRating(it, RatingRepository.ContentType.TV_SHOW, tvShow.userReviewAverage, tvShow.userReviewCount)
             }
         }
-        contentAdapter.setSeason(tvShow)
+        contentAdapter.season = tvShow
 
         displayHeaderImage(tvShow.image)
 
@@ -310,7 +312,7 @@ class TvShowActivity : BaseActivity(),
     }
 
     private fun onEpisodesChanged(tvShowPlus: ProgramReminders) {
-        contentAdapter.setPlaybackState(tvShowPlus)
+        contentAdapter.playbackState = tvShowPlus
     }
 
     private fun onLoadingChanged(state: LoadState) {
@@ -326,7 +328,7 @@ class TvShowActivity : BaseActivity(),
     }
 
     private fun onContentChanged(rating: ContentRate) {
-        contentAdapter.setRating(rating)
+        contentAdapter.rating = rating
     }
 
     private fun onRatingStateChanged(ratingState: RatingManager.RatingState) {
@@ -357,7 +359,7 @@ class TvShowActivity : BaseActivity(),
      */
     private fun applyTitleInsets(view: View, inset: WindowInsetsCompat, viewState: ViewState) {
         // Runs on every inset pass, including the one requested from displayInfo.
-        view.minimumHeight = titleView.height + inset.l()
+        view.minimumHeight = titleView.height + inset.systemWindowInsetTop
     }
 
     private fun displayHeaderImage(headerImage: ImageTemplate?) {
@@ -370,14 +372,14 @@ class TvShowActivity : BaseActivity(),
                 // set only once. Later calls only refresh the click listener.
                 if (imageView.tag !is Boolean) {
                     imageView.tag = true
-                    val options = PicassoLoader.options()
-                    options.placeholder(DrawableFactory.createPlaceholder(
+                    val options = PicassoLoader.newOptions()
+                    options.placeholder = (DrawableFactory.createTintedDrawable(
                         this@TvShowActivity,
                         width,
                         height,
                         if (ConnectivityUtils.isConnected(this@TvShowActivity)) R.drawable.ic_background_content_progress else R.drawable.ic_background_content_progress_noconnection
                     ))
-                    val imageUrl = headerImage?.exactSize(PicassoLoader.imageSize(resource, "large"), "top")
+                    val imageUrl = headerImage?.exactSize(PicassoLoader.resolveSizeForDensityLow(resource, "large"), "top")
                     imageView.loadUrlWithPlaceholder(imageUrl, options)
                 }
                 // Zoom is offered only when the template actually has an image.
@@ -398,8 +400,10 @@ class TvShowActivity : BaseActivity(),
         // applyTitleInsets follows the new title height.
         collapsingToolbarLayout.requestApplyInsets()
         val description = StringBuilder()
-        if (!tvShow.casting.isNullOrBlank()) {
-            description.append(tvShow.casting)
+        // This version's casting is the credits' people: their names, joined.
+        val casting = tvShow.casting?.mapNotNull { it.person?.fullname }?.joinToString(", ")
+        if (!casting.isNullOrBlank()) {
+            description.append(casting)
         }
         if (!nextDate.isNullOrBlank()) {
             // Fields are joined with " - ". Casting "A", year 2010 and country "B" give "A - 2010
@@ -446,7 +450,7 @@ class TvShowActivity : BaseActivity(),
         AnalyticsTracker.trackFormattedEvent(applicationContext, R.string.tracking_event_player_stop, videoTitle)
     }
 
-    override fun onPlayerEvent(videoTitle: String?) {
+    override fun onPlayerError(videoTitle: String?) {
         AnalyticsTracker.trackFormattedEvent(applicationContext, R.string.tracking_event_player_action, videoTitle)
     }
 
@@ -462,9 +466,8 @@ class TvShowActivity : BaseActivity(),
         BroadcastRegistrar.unregisterReceiver(applicationContext, playerEventReceiver)
     }
 
-    override fun getPlayerConfig(): VideoPlayerHelper {
-        return playerConfigProvider
-    }
+    override val playerConfig: VideoPlayerHelper
+        get() = playerConfigProvider
 
     /**
      * Only a non-null pending rating is saved, so onCreate checks containsKey before reading it
@@ -538,21 +541,22 @@ class TvShowActivity : BaseActivity(),
     override fun onTabReselected(tab: TabLayout.Tab?) {
     }
 
-    override fun displaySeason(season: Int) {
+    override fun onSeasonSelected(season: Int) {
         // The previous season's collection is cancelled, so episodes of an earlier season cannot
         // overwrite the newly selected one. lifecycleScope also cancels it when the activity is
         // destroyed.
         seasonJob?.cancel()
-        val episodes = tvShowViewModel.getSeasonEpisodes(season)
+        val episodes = tvShowViewModel.seasonContent(season)
         seasonJob = lifecycleScope.launch {
             // collectLatest drops a pending adapter update when a newer episode list arrives.
             episodes.collectLatest {
-                contentAdapter.setEpisodes(it)
+                contentAdapter.seasonItems = it
             }
         }
     }
 
-    override fun onSkipped(contentId: String, userReviewUuid: String) {
+    override fun onSkipped(contentId: String?, userReviewUuid: String?) {
+        if (contentId == null || userReviewUuid == null) return
         AnalyticsTracker.trackFormattedEvent(this, R.string.tracking_event_tvshow_review_report, tvShowViewModel.tvShowDetail.value?.title.orEmpty())
         reviewViewModel.reportReview(contentId, userReviewUuid)
     }
@@ -562,24 +566,27 @@ class TvShowActivity : BaseActivity(),
         RateContentLauncher.showRateDialog(supportFragmentManager, this, contentId, rating, RatingRepository.ContentType.TV_SHOW)
     }
 
-    override fun onRated(contentId: String, userReviewUuid: String?, rating: Float) {
+    override fun onRated(contentId: String?, userReviewUuid: String?, rating: Float) {
+        contentId ?: return
         // Without rating rights the rating is parked in pendingRating and the login screen is
         // opened; the login result callback in onCreate submits it.
         if (reviewViewModel.canRate()) {
             rateTvShow(contentId, userReviewUuid, rating)
         } else {
-            pendingRating = AccountManager.LoginContract.PendingRating(contentId, userReviewUuid, rating)
+            pendingRating = LoginContract.ProgramReference(contentId, userReviewUuid, rating)
             // When the intent carries no signup service, the login is attributed to the series
             // page and series rating defaults.
             val service = intent.getParcelableExtra<SignupService>("signup_service")
             loginLauncher?.let { launcher ->
-                val loginService = Constants.SERVICE_LOGIN_DEFAULT.copy(
-                    content = service?.content ?: "PAGE-SERIE",
-                    context = "AVIS-NOTATION",
-                    fromInterface = service?.fromInterface ?: "NOTATION-SERIE"
-                ).withOrigin(this, "TEL")
+                // This version's service names the place and its context ("place/context"), the
+                // app's trigram and the page it comes from, as the program detail's rating does.
+                val loginService = SignupService(
+                    "${service?.service ?: "NOTATION-SERIE"}/AVIS-NOTATION",
+                    "TEL",
+                    service?.source ?: "PAGE-SERIE"
+                )
                 launcher.launch(
-                    AccountManager.LoginContract.Input(
+                    LoginContract.PickerItem(
                         true,
                         loginService,
                         getText(R.string.signup_login_rating_title),
@@ -597,12 +604,12 @@ class TvShowActivity : BaseActivity(),
         } else {
             AnalyticsTracker.trackFormattedEvent(this, R.string.tracking_event_tvshow_note_modify, tvShowViewModel.tvShowDetail.value?.title.orEmpty())
         }
-        reviewViewModel.rateContent(contentId, userReviewUuid, rating)
+        reviewViewModel.submitReview(contentId, userReviewUuid, rating)
     }
 
-    override fun onEpisodeSelected(episode: TvSeasonItem) {
+    override fun onEpisodeClick(episode: TvSeasonItem) {
         // The season index is tracked 1-based: selectedSeason 0 is sent as "1".
-        AnalyticsTracker.trackEvent(this, getString(R.string.ga_event_tvshow_season_scrolllist, (tvShowViewModel.selectedSeason + 1).toString(), episode.position.toString()))
+        AnalyticsTracker.trackEventLabel(this, getString(R.string.ga_event_tvshow_season_scrolllist, (tvShowViewModel.currentSeasonNumber + 1).toString(), episode.position.toString()))
         IntentFactory.publicProgramHideTvShowIntent(this, episode.id).also {
             startActivity(it)
         }

@@ -5,7 +5,7 @@ import elleria.section.tvshow.library.model.gson.TvSeasonList
 import elleria.section.tvshow.library.model.gson.TvShowCollectionWrapper
 import elleria.section.tvshow.library.model.gson.TvShowCollectionsWrapper
 import retrofit2.http.GET
-import unnamed.NetworkResult
+import retrofit2.Response as NetworkResult
 import retrofit2.http.Query
 import unnamed.TvShow
 

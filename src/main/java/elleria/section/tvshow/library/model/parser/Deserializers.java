@@ -5,22 +5,47 @@ import java.util.List;
 
 import elleria.library.api.DeserializersCommon;
 import elleria.library.model.gson.ImageTemplate;
+import elleria.library.model.gson.PersonLite;
 import elleria.library.model.gson.program.ProgramLite;
 import elleria.library.model.gson.program.ProgramLiteCommon;
-import elleria.section.news.library.model.NewsItem;
-import elleria.section.star.library.model.PersonLite;
-import elleria.section.tvshow.library.model.gson.TvShow;
+import elleria.section.news.library.model.NewsLite;
 import elleria.section.videos.library.model.gson.VideoLite;
 
-import unnamed.JsonArray;
-import unnamed.JsonDeserializationContext;
-import unnamed.JsonDeserializer;
-import unnamed.JsonElement;
-import unnamed.JsonObject;
-import unnamed.JsonParseException;
-import unnamed.TypeToken;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.reflect.TypeToken;
+
+import unnamed.TvShow;
 
 public final class Deserializers extends DeserializersCommon {
+
+    // DeserializersCommon of this version has no read helpers: the same reads, here. A missing,
+    // null or non-primitive value gives null (0 for an int, -1 for a double).
+    static String readString(final JsonObject json, final String key) {
+        final JsonElement e = json.get(key);
+        return e != null && e.isJsonPrimitive() ? e.getAsString() : null;
+    }
+
+    static int readInt(final JsonObject json, final String key) {
+        final JsonElement e = json.get(key);
+        return e != null && e.isJsonPrimitive() ? e.getAsInt() : 0;
+    }
+
+    static double readDouble(final JsonObject json, final String key) {
+        final JsonElement e = json.get(key);
+        return e != null && e.isJsonPrimitive() ? e.getAsDouble() : -1;
+    }
+
+    static ImageTemplate readImageTemplate(final JsonObject json, final String key) {
+        final JsonElement e = json.get(key);
+        if (e == null || !e.isJsonObject()) return null;
+        final JsonObject image = e.getAsJsonObject();
+        return new ImageTemplate(readString(image, "urlTemplate"), readString(image, "credit"));
+    }
 
 
     /**
@@ -112,13 +137,13 @@ public final class Deserializers extends DeserializersCommon {
                         }
 
                         // News articles
-                        List<NewsItem> newsItems = null;
+                        List<NewsLite> newsItems = null;
                         if (object.has("articles")) {
 
                             final JsonElement articlesElement = object.get("articles");
                             if (articlesElement.isJsonArray()) {
 
-                                final java.lang.reflect.Type newsItemListType = TypeToken.getParameterized(List.class, NewsItem.class).getType();
+                                final java.lang.reflect.Type newsItemListType = TypeToken.getParameterized(List.class, NewsLite.class).getType();
                                 newsItems = context.deserialize(articlesElement.getAsJsonArray(), newsItemListType);
                             }
                         }
@@ -140,8 +165,10 @@ public final class Deserializers extends DeserializersCommon {
                         if (id != null) {
                             // The id is the only required field; every other value may be null or
                             // unset.
-                            return new TvShow(id, image, title, country, synopsis, review,
-                                    rating, year, childCount, genre, tivi, video, broadcasts, newsItems, casting);
+                            // This version's TvShow also holds the bone id and the users' reviews
+                            // (none in this answer) and a share address: the show's page (tivi).
+                            return new TvShow(id, null, image, title, country, synopsis, review,
+                                    rating, year, childCount, genre, null, 0, tivi, video, broadcasts, newsItems, casting);
                         }
 
                     }
