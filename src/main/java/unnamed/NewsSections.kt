@@ -9,8 +9,10 @@ import org.koin.core.context.GlobalContext
  * its menu screen is the slideshows list) and "person" (elleria://person/ID or a web link
  * /biographie/ID-name/, a person's detail; its handler also gives the person view model the star
  * API and the person deserializer), "news" (elleria://news/ID or a web link /news/.../ID-title/, an
- * article's detail; its screen is the news list) and "events" (elleria://events/ID, an event's
- * detail; its screen is the events list).
+ * article's detail; its screen is the news list), "events" (elleria://events/ID, an event's
+ * detail; its screen is the events list) and "collection" (elleria://collection/ID or a web link
+ * /programme/series-tv/rID-title/, a TV show with its seasons; its handler gives the TV show view
+ * model the V3 API and the show's deserializer).
  */
 fun registerNewsSections() {
     val koin = GlobalContext.getOrNull() ?: return
@@ -20,5 +22,6 @@ fun registerNewsSections() {
         registry.register("person", StarDeepLinkHandler(it))
         registry.register("news", NewsUriHandler(it))
         registry.register("events", EventsModule(it))
+        registry.register("collection", SeriesDeepLinkHandler(it))
     }
 }

@@ -1,0 +1,85 @@
+package elleria.section.tvshow.ui
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import elleria.R
+import elleria.ui.SchemeActivity
+import localserver.LocalServerRule
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import unnamed.SeasonEpisodesAdapter
+
+// A series link (elleria://collection/ID, through the "collection" section that SeriesDeepLinkHandler
+// registers at the start) opens the TV show screen, which reads the show and its seasons' episodes
+// from the V3 API of the local replacement server (v3/collection.json).
+@RunWith(RobolectricTestRunner::class)
+class TvShowActivityTest {
+
+    @get:Rule
+    val local = LocalServerRule()
+
+    private fun open(uri: String): TvShowActivity {
+        start.ManifestProviders.install()
+        val scheme = Robolectric.buildActivity(SchemeActivity::class.java,
+            Intent(Intent.ACTION_VIEW, Uri.parse(uri))).create().get()
+        val intent: Intent = shadowOf(scheme).nextStartedActivity
+        assertEquals(TvShowActivity::class.java.name, intent.component?.className)
+        return Robolectric.buildActivity(TvShowActivity::class.java, intent).setup().get()
+    }
+
+    private fun waitFor(check: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (check()) return
+            Thread.sleep(25)
+        }
+    }
+
+    private fun TvShowActivity.header(id: Int): String = findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun aSeriesLinkShowsTheShowWithItsSeasonsAndTheFirstSeasonsEpisodes() {
+        local.server.put("v3/collection", javaClass.classLoader!!.getResource("localserver/v3/collection.json").readText())
+        val activity = open("elleria://collection/1")
+        waitFor { activity.header(R.id.title).isNotEmpty() }
+        assertEquals("Les Enquêteurs", activity.header(R.id.title))
+        assertEquals("Ana Ruiz, Marc Petit - 2019 - France\n2 seasons", activity.header(R.id.description))
+
+        // the second page: the season picker (one entry a season) and the season's episodes
+        val pager = activity.findViewById<ViewPager>(R.id.viewPager)
+        assertEquals(2, pager.adapter!!.count)
+        pager.currentItem = 1
+        val seasons = activity.findViewById<Spinner>(R.id.series_season_title)
+        assertEquals(2, seasons.adapter.count)
+        assertEquals("Season 1", (seasons.selectedView as TextView).text.toString())
+        val episodes = activity.findViewById<RecyclerView>(R.id.episodes_list)
+        val adapter = episodes.adapter as SeasonEpisodesAdapter
+        waitFor { adapter.snapshot().size == 3 }
+        assertEquals(listOf("Le dossier oublié", "Le témoin", "La dernière piste"), adapter.snapshot().items.map { it.title })
+        // a row a episode under the season's header row
+        assertEquals(4, adapter.itemCount)
+    }
+
+    @Test
+    fun aFailingServerLeavesTheHeaderEmptyAndNoProgress() {
+        local.server.setFailing(true)
+        val activity = open("elleria://collection/1")
+        repeat(60) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25) }
+        assertTrue(activity.header(R.id.title).isEmpty())
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.progress).visibility)
+        val adapter = activity.findViewById<RecyclerView>(R.id.episodes_list).adapter as SeasonEpisodesAdapter
+        assertEquals(0, adapter.snapshot().size)
+    }
+}
