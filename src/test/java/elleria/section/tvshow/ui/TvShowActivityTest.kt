@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.widget.RatingBar
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -56,6 +57,8 @@ class TvShowActivityTest {
         waitFor { activity.header(R.id.title).isNotEmpty() }
         assertEquals("Les Enquêteurs", activity.header(R.id.title))
         assertEquals("Ana Ruiz, Marc Petit - 2019 - France\n2 seasons", activity.header(R.id.description))
+        // the API's rating (0 to 1) is shown on five stars: 0.75 gives 4 stars
+        assertEquals(8, activity.findViewById<RatingBar>(R.id.rating).progress)
 
         // the second page: the season picker (one entry a season) and the season's episodes
         val pager = activity.findViewById<ViewPager>(R.id.viewPager)
@@ -70,6 +73,27 @@ class TvShowActivityTest {
         assertEquals(listOf("Le dossier oublié", "Le témoin", "La dernière piste"), adapter.snapshot().items.map { it.title })
         // a row a episode under the season's header row
         assertEquals(4, adapter.itemCount)
+    }
+
+    @Test
+    fun aWebLinkOpensTheShowByItsPublicIdAndAnEpisodeOpensItsProgram() {
+        val show = javaClass.classLoader!!.getResource("localserver/v3/collection.json").readText()
+        local.server.put("v3/collection", show)
+        // the site's page of the show names it by its public id: the show is looked up in the collections
+        local.server.put("v3/collections", show.replace("\"collection\": {", "\"collections\": [{").trimEnd().removeSuffix("}}}") + "}]}}")
+        val activity = open("https://www.tv-guide.example/programme/series-tv/r1-les-enqueteurs/")
+        waitFor { activity.header(R.id.title).isNotEmpty() }
+        assertEquals("Les Enquêteurs", activity.header(R.id.title))
+
+        activity.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
+        val episodes = activity.findViewById<RecyclerView>(R.id.episodes_list)
+        waitFor { episodes.findViewHolderForAdapterPosition(2) != null }
+        val row = episodes.findViewHolderForAdapterPosition(2)!!.itemView
+        assertEquals("Episode 2", row.findViewById<TextView>(R.id.season_counter).text.toString())
+        row.performClick()
+        val program = shadowOf(activity).nextStartedActivity
+        assertEquals("elleria.ui.programdetail.ProgramDetailActivity", program.component?.className)
+        assertEquals(102, program.getIntExtra("extra_public_program_id", -1))
     }
 
     @Test
