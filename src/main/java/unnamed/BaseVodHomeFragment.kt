@@ -5,11 +5,12 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.GridLayoutManager
 import elleria.section.vod.library.model.gson.VODHome
 import elleria.section.vod.library.model.gson.VODHomeHeader
 
 abstract class BaseVodHomeFragment : BaseListFragment() {
-    private lateinit var adapterHome: AutoPromoActions
+    private lateinit var adapterHome: RecyclerViewTypedAdapter
     private lateinit var currentVODProvider: VodProvider
     private val vodViewModel: VodHomeViewModel by viewModels()
 
@@ -24,45 +25,45 @@ abstract class BaseVodHomeFragment : BaseListFragment() {
         val context = requireActivity()
         // Kept in a field so onViewCreated, reloadContent and shouldRefresh all use this same
         // provider instance.
-        val vodProvider = createVodProvider(getAppContext()).also {
+        val vodProvider = createVodProvider(appContext).also {
             currentVODProvider = it
         }
-        val thumbSize = CardConfigs.getImageSize(resources, "medium")
+        val thumbSize = CardConfigs.resolveImageSize(resources, "medium")
 
         val baseOptions = CardConfigs.newOptions().apply {
             width = resources.getDimensionPixelSize(R.dimen.store_grid_image_width)
             height = resources.getDimensionPixelSize(R.dimen.store_grid_image_height)
 
-            val iconRes = if (isTablet(getAppContext()))
+            val iconRes = if (ConnectivityUtils.isTablet(appContext))
                 R.drawable.ic_placeholder_vod_tablet
             else
                 R.drawable.ic_placeholder_vod
-            error = createTintedDrawable(context, width, height, iconRes)
+            error = DrawableFactory.createTintedDrawable(context, width, height, iconRes)
         }
 
         val programTypeHolder = VodTypeHolder(
             themedContext = context,
-            layoutResId = R.layout.card_vod_program_type_large,
+            layoutItem = R.layout.card_vod_program_type_large,
             imageSize = thumbSize,
             imageOptions = baseOptions,
             vodProvider = vodProvider
         )
         val vodTypeAdapter = VodProgramTypeAdapter(themedContext = context,
-            holder = programTypeHolder)
+            vodProgramTypeHolder = programTypeHolder)
 
         val vodGridAdapter = VodAdapter(context, vodProvider = vodProvider)
-        val headerAdapter = VodHomeHeaderAdapter(context, vodProvider = vodProvider)
+        val headerAdapter = VodHomeHeaderAdapter(context, currentVODProvider = vodProvider)
         // Built in onCreate, so it outlives view recreation; onViewCreated only reattaches it.
-        adapterHome = AutoPromoActions(vodGridAdapter, headerAdapter, vodTypeAdapter)
+        adapterHome = RecyclerViewTypedAdapter(vodGridAdapter, headerAdapter, vodTypeAdapter)
 
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.background = loadDrawable(R.drawable.store_grid_background)
+        view.background = getDrawableCompat(R.drawable.store_grid_background)
         setupLayoutManager(getSpanCount(), true)
-        recyclerView.adapter = adapterHome
-        val observer = Observer<ResultHolder<VODHome>?> { holder ->
+        getRecyclerView().adapter = adapterHome
+        val observer = Observer<Resource<VODHome>?> { holder ->
             holder?.also { resultHolder ->
                 showContent()
                 if (resultHolder.isSuccess) {
@@ -82,14 +83,14 @@ abstract class BaseVodHomeFragment : BaseListFragment() {
                     vodHome.formats?.forEach { holder ->
                         dataList += holder.header as VODHomeHeader
                         holder.programs?.let {
-                            dataList += ProgramList(it)
+                            dataList.add(VodProgramList2(it))
                         }
                     }
 
                     // Each emission replaces the whole item list.
-                    adapterHome.items = dataList
+                    adapterHome.setItems(dataList)
                 } else {
-                    showLoading()
+                    showError()
                 }
             }
         }
@@ -101,13 +102,20 @@ abstract class BaseVodHomeFragment : BaseListFragment() {
             observer
         )
 
-        if (vodViewModel.isLoading) {
-            showError(false)
+        if (vodViewModel.loading) {
+            showLoading(false)
+        }
+    }
+
+    /** The home's rows in a grid of spanCount columns; recycleChildrenOnDetach as the list's own layout manager. */
+    private fun setupLayoutManager(spanCount: Int, recycleChildrenOnDetach: Boolean) {
+        getRecyclerView().layoutManager = GridLayoutManager(requireContext(), spanCount).also {
+            it.recycleChildrenOnDetach = recycleChildrenOnDetach
         }
     }
 
     override fun reloadContent(savedInstanceState: Bundle?) {
-        showError(true)
+        showLoading(true)
         vodViewModel.bindProvider(currentVODProvider)
 
     }
@@ -115,7 +123,7 @@ abstract class BaseVodHomeFragment : BaseListFragment() {
     override fun shouldRefresh(): Boolean {
         // Returns false when detached, and tracks the screen only when returning true.
         val activity = activity ?: return false
-        AnalyticsTracker.trackFormattedScreen(
+        Analytics.trackFormattedScreen(
             activity,
             R.string.gtmView1Button,
             currentVODProvider.label
@@ -125,10 +133,11 @@ abstract class BaseVodHomeFragment : BaseListFragment() {
     /**
      * getString needs an attached fragment, so an empty message is returned before attachment.
      */
-    override fun getEmptyMessage() = if (!isAdded) {
-        ""
-    } else {
-        getString(R.string.vod_no_program_provider)
-    }
+    override val emptyMessage: String
+        get() = if (!isAdded) {
+            ""
+        } else {
+            getString(R.string.vod_no_program_provider)
+        }
 
 }

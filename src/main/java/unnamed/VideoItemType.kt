@@ -14,15 +14,15 @@ import elleria.section.videos.library.model.gson.VideoLite
 class VideoItemType(
     themedContext: Context,
     viewType: Int = 200,
-    listener: AutoPromoActions.ClickHandlerFactory<VideoLite>? = null,
+    listener: RecyclerViewTypedAdapter.OnItemClickListener<VideoLite>? = null,
     @LayoutRes itemLayout: Int? = null,
     imageSize: String? = null,
     imageOptions: CardConfigs.CardConfig? = null
-) : AutoPromoActions.ItemDecorator<VideoLite, VideoViewHolder2>(themedContext, viewType) {
+) : RecyclerViewTypedAdapter.ItemDecorator<VideoLite, VideoViewHolder2>(themedContext, viewType) {
 
     private val imageSize: String
     private val imageOptions: CardConfigs.CardConfig
-    private val listener: AutoPromoActions.ClickHandlerFactory<VideoLite>
+    private val listener: RecyclerViewTypedAdapter.OnItemClickListener<VideoLite>
     @LayoutRes
     private val itemLayout: Int
     private val yesterdayLabel: String
@@ -43,13 +43,13 @@ class VideoItemType(
             this.width = width
             // The error placeholder is sized like the image, so the card keeps its dimensions when
             // loading fails.
-            error = DrawableUtils2.createTintedDrawable(themedContext, this.width, this.height, R.drawable.shape_holder)
+            error = DrawableFactory.createTintedDrawable(themedContext, this.width, this.height, R.drawable.shape_holder)
         }
         // Without a supplied listener, a click starts an activity for the video, passing "video"
         // and its title.
-        this.listener = listener ?: AutoPromoActions.ClickHandlerFactory.DefaultListenerHolder.create<VideoLite> { data, _ ->
+        this.listener = listener ?: RecyclerViewTypedAdapter.OnItemClickListener.create<VideoLite> { data, _ ->
             val context: Context = themedContext
-            IntentHelper.build(ActivityLauncher, context, data, "video", data.title).apply {
+            ActivityLauncher.videoIntent(context, data, "video", data.title).apply {
                 context.startActivity(this)
             }
         }
@@ -62,15 +62,14 @@ class VideoItemType(
         this.calendar = CalendarFactory.getCalendarTimeZoned()
     }
 
-    override val itemClass: Class<VideoLite>
-        get() = VideoLite::class.java
+    override fun getItemClass(): Class<VideoLite> = VideoLite::class.java
 
 
     override fun bind(holder: VideoViewHolder2, item: VideoLite) {
         holder.bind(
-            video = item,
+            videoLite = item,
             imageSize = this.imageSize,
-            imageOptions = this.imageOptions,
+            imageOption = this.imageOptions,
             calendar = calendar,
             yesterday = yesterdayLabel,
             today = todayLabel,

@@ -5,7 +5,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.batch.android.R
-import com.telsanex.common.core.images.exactSize
 import java.util.Calendar
 import elleria.section.videos.library.model.gson.VideoLite
 
@@ -20,7 +19,7 @@ class VideoViewHolder2(v: View, private val listener: RecyclerViewTypedAdapter.O
 
     private var imageView: ImageView = v.findViewById(R.id.image)
 
-    fun bind(videoLite: VideoLite, imageSize: String, imageOption: ImageLoading.Options, calendar: Calendar, yesterday: String, today: String, tomorrow: String)
+    fun bind(videoLite: VideoLite, imageSize: String, imageOption: CardConfigs.CardConfig, calendar: Calendar, yesterday: String, today: String, tomorrow: String)
     {
         // Views are recycled, so the handler is cleared explicitly. Otherwise a reused view would
         // keep the previous item's click action.
@@ -31,12 +30,12 @@ class VideoViewHolder2(v: View, private val listener: RecyclerViewTypedAdapter.O
             val context = it.context
             // timestamp is in seconds and is scaled to milliseconds, e.g. 1700000000 becomes
             // 1700000000000.
-            val date: String = DateFormatter.getDateFormatted(calendar, videoLite.timestamp * 1000, yesterday, today, tomorrow, "d MMMM yyyy")
-            val hour: String = DateFormatter.getDateFormatted(videoLite.timestamp * 1000, "HH:mm")
+            val date: String = DateFormatter.getDateFormatted(calendar, videoLite.Timestamp * 1000, yesterday, today, tomorrow, "d MMMM yyyy")
+            val hour: String = DateFormatter.getDateFormatted(videoLite.Timestamp * 1000, "HH:mm")
             it.text = context.getString(2131953206, StringUtils.toDisplayText(date), hour)
         }
-        val image = videoLite.image
+        val image = videoLite.Image
         // Without an image, null is passed to the loader.
-        loadUrlWithPlaceholder(imageView, if (image != null) image.exactSize(imageSize, "top") else null, imageOption)
+        imageView.loadUrlWithPlaceholder(if (image != null) image.exactSizeForJava(imageSize, "top") else null, imageOption)
     }
 }

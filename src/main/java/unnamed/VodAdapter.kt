@@ -18,12 +18,12 @@ internal class VodAdapter(
     spanSize
   ) {
   private val imageSize: String
-  private val layoutConfig: PicassoLoader.Options
+  private val layoutConfig: CardConfigs.CardConfig
   private val cardProvider: VodProgramAdapter
 
   init {
-    imageSize = PicassoLoader.resolveCardImageSize(themedContext.resources, "large")
-    layoutConfig = PicassoLoader.newOptions().apply {
+    imageSize = CardConfigs.resolveImageSize(themedContext.resources, "large")
+    layoutConfig = CardConfigs.newOptions().apply {
       width = themedContext.resources.displayMetrics.widthPixels
       // on wide layouts the cards take a narrower part of the screen
       if (itemHelper.isWideLayout(themedContext)) {
@@ -37,10 +37,9 @@ internal class VodAdapter(
       // E.g. width 1080 and ratio 1.5 give 720, minus 30 dp in pixels.
       height = (width / ratio).toInt() - DimensionUtils.dpToPx(themedContext.resources, 30)
 
-      gravity = 48
       // The error drawable is sized from the computed width and height, so it must come after
       // them.
-      error = DrawableUtils2.createTintedDrawable(
+      error = DrawableFactory.createTintedDrawable(
         themedContext,
         width,
         height,
@@ -55,13 +54,12 @@ internal class VodAdapter(
     // creates.
     cardProvider = VodProgramAdapter(
       themedContext,
-      deepLinkInfo = vodProvider,
-      imageSize = imageSize, optionsProvider = layoutConfig, layout = R.layout.item_card_vod_program
+      vodProvider = vodProvider,
+      imageSize = imageSize, imageOptions = layoutConfig, layoutItem = R.layout.item_card_vod_program
     )
   }
 
-  override val itemClass: Class<VodProgramList>
-    get() = VodProgramList::class.java
+  override fun getItemClass(): Class<VodProgramList> = VodProgramList::class.java
 
   override fun createViewHolder(parent: ViewGroup) = VodProgramsViewHolder(
     CardListView(parent.context),

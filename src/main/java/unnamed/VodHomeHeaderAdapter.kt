@@ -11,14 +11,14 @@ class VodHomeHeaderAdapter constructor(
     themedContext: Context,
     layoutId: Int = 302,
     currentVODProvider: VodProvider
-) : AutoPromoActions.ItemDecorator<VODHomeHeader,
+) : RecyclerViewTypedAdapter.ItemDecorator<VODHomeHeader,
         VodHeaderViewHolder>(themedContext, layoutId) {
 
     /**
      * Built once and shared by every item.
      */
-    private val dataSource: AutoPromoActions.ClickHandlerFactory<VODHomeHeader> =
-        AutoPromoActions.ClickHandlerFactory.create { header, _ ->
+    private val dataSource: RecyclerViewTypedAdapter.OnItemClickListener<VODHomeHeader> =
+        RecyclerViewTypedAdapter.OnItemClickListener.create { header, _ ->
             themedContext.startActivity(
                 ActivityLauncher.titleIntent(
                     themedContext,
@@ -39,9 +39,8 @@ class VodHomeHeaderAdapter constructor(
         return VodHeaderViewHolder(view)
     }
 
-    override fun onItemClickListener(): AutoPromoActions.ClickHandlerFactory<VODHomeHeader> =
+    override fun getClickListener(): RecyclerViewTypedAdapter.OnItemClickListener<VODHomeHeader> =
         dataSource
 
-    public override val itemClass: Class<VODHomeHeader>
-        get() = VODHomeHeader::class.java
+    public override fun getItemClass(): Class<VODHomeHeader> = VODHomeHeader::class.java
 }

@@ -9,26 +9,27 @@ class VodHomeViewModel(application: Application) : VodViewModel<VODHome>(applica
 
     private var request: DeepLinkInfo? = null
 
-    override fun loadVodHome(): Boolean {
+    override fun fetchData(): Boolean {
         val calendar = Calendar.getInstance()
         // Moves the date to Monday of the current calendar week, so every day in that week sends
         // the same date.
         calendar[Calendar.DAY_OF_WEEK] = Calendar.MONDAY
         val weekDay: String = DateFormatter.formatDateUs(calendar.time)
         // With no request bound, the type becomes the text "null".
-        val call = apiService.getVODHome(application.getString(2131953018, request?.type?.lowercase().toString(), weekDay))
-        val result = RequestHelper.performRequest(application, call)
-        val liveData = toResultState(result)
-        resultLiveData().postValue(liveData)
+        val call = apiService.getVODHome(getApplication<Application>().getString(2131953018, request?.type?.lowercase().toString(), weekDay))
+        val response = API.performRequest(getApplication(), call)
+        val liveData = toResultState(response)
+        result.postValue(liveData)
         return liveData.success
     }
 
-    fun bindProvider(provider: DeepLinkInfo): ResultLiveData<Resource<VODHome>> {
+    fun bindProvider(provider: DeepLinkInfo): ResultHolder<Resource<VODHome>> {
         // Set before load() so loadVodHome and getRequestId read this provider.
         request = provider
         load()
-        return resultLiveData()
+        return result
     }
 
-    override fun getRequestId() = request?.label.toString()
+    override val payload: String
+        get() = request?.label.toString()
 }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * displayType defaults to 301. Every holder shares the same vodProgramTypeHolder.
  */
-class VodProgramTypeAdapter(themedContext: Context, displayType: Int = 301, private val vodProgramTypeHolder: VodTypeHolder) : AutoPromoActions.ItemDecorator<VodProgramList2, VodProgramTypeViewHolder>(themedContext, displayType) {
+class VodProgramTypeAdapter(themedContext: Context, displayType: Int = 301, private val vodProgramTypeHolder: VodTypeHolder) : RecyclerViewTypedAdapter.ItemDecorator<VodProgramList2, VodProgramTypeViewHolder>(themedContext, displayType) {
 
     override fun createViewHolder(parent: ViewGroup): VodProgramTypeViewHolder {
         // Each holder gets a new, bare RecyclerView built in code, with no layout inflated.

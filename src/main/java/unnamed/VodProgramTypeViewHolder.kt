@@ -23,7 +23,7 @@ class VodProgramTypeViewHolder(view: View, private val vodProgramTypeHolder: Vod
         // Any other view type is left unbound.
         if (item is RecyclerView) {
             val wm = RecyclerViewTypedAdapter(vodProgramTypeHolder)
-            wm.items = programs
+            wm.setItems(programs as List<Any>)
             item.adapter = wm
             item.layoutManager = LinearLayoutManager(item.getContext(), LinearLayoutManager.HORIZONTAL, false)
             // Recycled holders keep their decoration, so the old one is removed to avoid stacking

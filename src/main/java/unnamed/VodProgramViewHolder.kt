@@ -7,12 +7,11 @@ import android.widget.RatingBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.batch.android.R
-import com.telsanex.common.core.images.PrismaResizer
 import elleria.section.vod.library.model.gson.VODProgram
 
 class VodProgramViewHolder(view: View,
                            private val imageVideoSize: String,
-                           private val imageOptions: PicassoLoader.Options,
+                           private val imageOptions: CardConfigs.CardConfig,
                            private val vodProvider: DeepLinkInfo) : RecyclerView.ViewHolder(view),
         RecyclerViewTypedAdapter.ViewHolderBinder {
 
@@ -33,9 +32,7 @@ class VodProgramViewHolder(view: View,
 
         titleView.text = program.Title
 
-        imageView.loadUrlWithPlaceholder(program.Image?.let {
-            PrismaResizer.exactSize(it, imageVideoSize, "top")
-        }, imageOptions)
+        imageView.loadUrlWithPlaceholder(program.Image?.exactSizeForJava(imageVideoSize, "top"), imageOptions)
 
         // A rate of -1 or lower means unrated, and the bar is only dimmed. Five stars over max 10
         // give half-star steps, so Rate 4 gives progress 8, which shows four stars.

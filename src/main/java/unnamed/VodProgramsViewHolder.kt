@@ -12,7 +12,7 @@ class VodProgramsViewHolder(view: View, private val vodTypeHolder: VodProgramAda
     fun bindPrograms(programs: VodProgramList) {
         (itemView as? SnappingRecyclerView)?.run {
             this.adapter = RecyclerViewTypedAdapter(vodTypeHolder).apply {
-                items = programs
+                setItems(programs as List<Any>)
             }
         }
     }

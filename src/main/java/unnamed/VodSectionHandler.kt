@@ -8,14 +8,16 @@ import elleria.section.vod.library.api.APIVODService
 import elleria.section.vod.library.api.Deserializers
 import elleria.section.vod.library.model.gson.VODHome
 import elleria.section.vod.library.model.gson.VODProgram
-import unnamed.SectionRegistry.DeepLinkHandler
+import org.koin.android.ext.android.getKoin
+import org.koin.core.context.loadKoinModules
+import unnamed.SectionRegistry.SectionComponent as DeepLinkHandler
 
 class VodSectionHandler(private val application: Application) : DeepLinkHandler {
     /**
      * Resolved on first access rather than at construction, so the lookup runs after init has
      * loaded the VOD Koin module.
      */
-    private val apiServiceLazy = lazy { application.getKoin().scopeRegistry.rootScope.get(APIVODService::class, null, null) }
+    private val apiServiceLazy = lazy { application.getKoin().get<APIVODService>(APIVODService::class, null, null) }
 
     private val apiService : APIVODService
         get() = apiServiceLazy.value
@@ -25,12 +27,12 @@ class VodSectionHandler(private val application: Application) : DeepLinkHandler 
      * constructed.
      */
     init {
-        application.getKoin().scopeRegistry.rootScope.run {
+        application.getKoin().run {
             val registry = this.get(DeserializerRegistry::class, null, null)
             registry.registerDeserializer(VODProgram::class.java, Deserializers.VODProgramDeserializer())
             registry.registerDeserializer(VODHome::class.java, Deserializers.VODHomeDeserializer())
         }
-        ModuleLoader.loadKoinModule(VodModules.module())
+        loadKoinModules(VodModules.module())
     }
 
     override fun getTitleResId(sectionId: String) = when (sectionId) {
