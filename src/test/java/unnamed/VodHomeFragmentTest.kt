@@ -89,6 +89,13 @@ class VodHomeFragmentTest {
         val first = highlights.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("La série - S2.E5", first.findViewById<TextView>(R.id.title).text.toString())
 
+        // A title's card offers it at the provider, by the provider's link for the title.
+        val series = list.findViewHolderForAdapterPosition(2)!!.itemView as RecyclerView
+        series.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("dialog")!!
+        assertEquals("https://www.netflix.com/search?q=Une%20s%C3%A9rie", dialog.requireArguments().getString("replay_link"))
+
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(VodFullListActivity::class.java.name, opened.component!!.className)
