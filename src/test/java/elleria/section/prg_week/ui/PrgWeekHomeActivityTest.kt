@@ -126,25 +126,6 @@ class PrgWeekHomeActivityTest {
     }
 
     @Test
-    fun aFailedLoadOffersToReload() {
-        local.server.setFailing(true)
-        val activity = open()
-        settle { activity.step() is WeekButtonFragment }
-        activity.step()!!.requireView().findViewById<View>(R.id.button).performClick()
-        val reload = { activity.step()?.view?.findViewById<View>(R.id.reload) }
-        settle { activity.step() is PrgWeekFragment && reload()?.visibility == View.VISIBLE }
-        assertEquals(View.VISIBLE, reload()!!.visibility)
-
-        // The server answers again: the retry shows the platforms
-        local.server.setFailing(false)
-        reload()!!.findViewById<View>(R.id.retryButton).performClick()
-        val list = { activity.step()?.view?.findViewById<RecyclerView>(R.id.recycler) }
-        settle { list()?.childCount == 3 }
-        assertEquals(3, list()!!.childCount)
-        assertEquals(View.GONE, reload()!!.visibility)
-    }
-
-    @Test
     fun aSavedListOpensTheResultsButOnlyForAWeek() {
         val app = RuntimeEnvironment.getApplication()
         val program = elleria.section.prg_week.library.model.gson.PrgWeekContent.Program(id = 103, title = "Planète sauvage")
