@@ -39,9 +39,8 @@ class PrgWeekFragment : PresenterListFragment() {
         }
         val presenterPlatform = PlatformAdapter(context, source = clickListener)
         viewModel?.getPlatformsLiveData()?.observe(viewLifecycleOwner, Observer { newList ->
-            // The view model gives null only when the load failed: the reload button asks again.
             if (newList == null) {
-                showError()
+                showLoading(true)
             } else {
                 // Platforms held by the view model are mapped to the same hashCode keys to mark
                 // them selected.
