@@ -84,14 +84,14 @@ class CastControlFragment : Fragment(), View.OnClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            override fun onStopTrackingTouch(seekBar: SeekBar) = Unit
-            override fun onStartTrackingTouch(seekBar: SeekBar) = Unit
+            override fun onStopTrackingTouch(seekBar: SeekBar) = kotlin.Unit
+            override fun onStartTrackingTouch(seekBar: SeekBar) = kotlin.Unit
 
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 // Only user drags seek. Without this check, setting progress in updateProgress
                 // would send a seek back to the player.
                 if (fromUser) {
-                    player?.seekTo(progress)
+                    player?.seekTo(progress.toLong())
                 }
             }
         })
@@ -104,14 +104,14 @@ class CastControlFragment : Fragment(), View.OnClickListener {
                 // Play and pause do nothing unless this fragment is nested in a
                 // VideoPlayerFragment, so the player command and the event are always sent
                 // together.
-                val videoPlayerFragment = parentFragment as? VideoPlayerFragment
+                val videoPlayerFragment = parentFragment as? CastHost
                 if (videoPlayerFragment != null) {
                     player.play()
                     videoPlayerFragment.sendPlayerEvent("event_on_cast_play")
                 }
             }
             R.id.pause_button -> {
-                val videoPlayerFragment = parentFragment as? VideoPlayerFragment
+                val videoPlayerFragment = parentFragment as? CastHost
                 if (videoPlayerFragment != null) {
                     player.pause()
                     videoPlayerFragment.sendPlayerEvent("event_on_cast_pause")

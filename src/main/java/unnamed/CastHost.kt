@@ -1,9 +1,13 @@
 package unnamed
 
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import com.brightcove.player.model.Video
 import com.brightcove.player.view.BrightcoveExoPlayerVideoView
@@ -12,6 +16,9 @@ import com.brightcove.player.view.BrightcoveExoPlayerVideoView
  * The inline video player that VideoPlayerHelper puts in a screen's video container: a Brightcove
  * video view playing one URL, with the screen's video options (tracker) bound to it. Its arguments
  * are the helper's ("extra_force_autoplay_now"...), plus the URL and the video tag.
+ * It hosts the video library's cast plugin (loaded by class name through PluginLoader): its route
+ * button over the video, its remote controls in the player's cast container, and the video handed
+ * to the receiver while a cast session runs.
  */
 class CastHost : Fragment(), VideoPlayerHelper.VideoPlayer {
 
@@ -26,15 +33,81 @@ class CastHost : Fragment(), VideoPlayerHelper.VideoPlayer {
     private var removeListener: CompletionListener? = null
     private var videoUrl: String? = null
 
+    /** The cast plugin; null when its class can't be had. */
+    private var castController: CastVideoController? = null
+
+    /** The player's view in the screen's container: the video, the cast controls' container, the route button's. */
+    private var playerRoot: FrameLayout? = null
+    private var castButtonContainer: FrameLayout? = null
+
+    /**
+     * Told by the cast plugin of its session and receiver: a session that starts or resumes takes
+     * the video, and the receiver's progress goes to the remote controls.
+     */
+    private val castListener = object : CastVideoController.CastListener {
+        // The plugin reports a started session.
+        override fun onCastStopped() = castVideo()
+
+        // The plugin reports a resumed session.
+        override fun onCastDisconnected() = castVideo()
+
+        // The session ended: the local video stays paused until the user plays it.
+        override fun onCastStarted() {}
+
+        // The receiver loaded the video.
+        override fun onCastFailed() {
+            videoView?.pause()
+        }
+
+        override fun onCastProgress(surrogateId: Long?, currentPos: Long, duration: Long) {
+            castController?.onProgressChange(this@CastHost, currentPos, duration)
+        }
+    }
+
     override val videoTag: String
         get() = arguments?.getString(ARG_VIDEO_TAG) ?: videoUrl.orEmpty()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         videoUrl = arguments?.getString(ARG_VIDEO_URL)
+        castController = PluginLoader.instantiatePlugin(CAST_PLUGIN)?.also { it.setCastListener(castListener) }
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? = null
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+        playerRoot(inflater.context)
+
+    private fun playerRoot(context: Context): FrameLayout = playerRoot ?: FrameLayout(context).also { root ->
+        val matchParent = ViewGroup.LayoutParams.MATCH_PARENT
+        root.addView(FrameLayout(context).apply { id = R.id.cast_helper_impl_0167 }, FrameLayout.LayoutParams(matchParent, matchParent))
+        castButtonContainer = FrameLayout(context).also {
+            val wrap = ViewGroup.LayoutParams.WRAP_CONTENT
+            root.addView(it, FrameLayout.LayoutParams(wrap, wrap, Gravity.TOP or Gravity.END))
+        }
+        playerRoot = root
+    }
+
+    override fun onResume() {
+        super.onResume()
+        castController?.onResume(this)
+    }
+
+    override fun onPause() {
+        castController?.onPause()
+        super.onPause()
+    }
+
+    /** Hands the video to the receiver; the local video pauses. */
+    private fun castVideo() {
+        videoView?.pause()
+        castController?.playVideoIfNeeded(this)
+    }
+
+    /** Tells the screen of a player event, as the cast controls do ("event_on_cast_play"...). */
+    fun sendPlayerEvent(eventType: String) {
+        val context = context ?: return
+        LocalBroadcastProvider.getInstance(context)
+            .sendBroadcast(Intent("action_video_player_event").putExtra("key_event_type", eventType))
+    }
 
     override fun isPlaying(): Boolean = videoView?.isPlaying == true
 
@@ -45,6 +118,12 @@ class CastHost : Fragment(), VideoPlayerHelper.VideoPlayer {
 
     override fun playVideo(videoUrl: String, fromUserInteraction: Boolean) {
         this.videoUrl = videoUrl
+        castController?.setCastMediaInfo(CastVideoController.CastMediaInfo(videoTag, videoTag, mimeTypeOf(videoUrl), videoUrl))
+        // While a cast session runs the video goes to the receiver instead.
+        if (castController?.isCastConnected() == true) {
+            castVideo()
+            return
+        }
         val view = videoView ?: return
         view.stopPlayback()
         val video = Video(mapOf<String, Any>("id" to videoTag, "name" to videoTag, "url" to videoUrl))
@@ -59,15 +138,21 @@ class CastHost : Fragment(), VideoPlayerHelper.VideoPlayer {
         removeListener = listener
     }
 
-    /** Puts the player's video view in the container (taken out of the previous one). */
+    /**
+     * Puts the player's view (video view under the cast controls and route button) in the
+     * container (taken out of the previous one); the cast plugin adds its route button.
+     */
     override fun attachContainer(container: ViewGroup) {
-        val view = videoView ?: BrightcoveExoPlayerVideoView(container.context).also { created ->
+        val root = playerRoot(container.context)
+        videoView ?: BrightcoveExoPlayerVideoView(container.context).also { created ->
             created.setOnCompletionListener { removeListener?.onVideoCompleted(this) }
             videoView = created
+            root.addView(created, 0, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         }
-        (view.parent as? ViewGroup)?.removeView(view)
-        container.addView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        (root.parent as? ViewGroup)?.removeView(root)
+        container.addView(root, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         this.container = container
+        castButtonContainer?.let { castController?.addCastButton(it) }
         val url = videoUrl
         if (url != null && arguments?.getBoolean("extra_force_autoplay_now", false) != false) {
             playVideo(url)
@@ -79,11 +164,11 @@ class CastHost : Fragment(), VideoPlayerHelper.VideoPlayer {
     }
 
     override fun onDestroy() {
-        videoView?.let { view ->
-            view.stopPlayback()
-            (view.parent as? ViewGroup)?.removeView(view)
-        }
+        videoView?.stopPlayback()
+        playerRoot?.let { root -> (root.parent as? ViewGroup)?.removeView(root) }
         videoView = null
+        playerRoot = null
+        castButtonContainer = null
         container = null
         super.onDestroy()
     }
@@ -91,6 +176,20 @@ class CastHost : Fragment(), VideoPlayerHelper.VideoPlayer {
     companion object {
         const val ARG_VIDEO_URL = "extra_video_url"
         const val ARG_VIDEO_TAG = "extra_video_tag"
+
+        /** The video library's cast plugin. */
+        const val CAST_PLUGIN = "com.telsanex.youpub.cast.CastHelperImpl"
+
+        /** The receiver's content type by the address: HLS, DASH, else MP4. */
+        @JvmStatic
+        fun mimeTypeOf(videoUrl: String): String {
+            val path = videoUrl.substringBefore('?').lowercase()
+            return when {
+                path.endsWith(".m3u8") -> "application/x-mpegurl"
+                path.endsWith(".mpd") -> "application/dash+xml"
+                else -> "video/mp4"
+            }
+        }
 
         @JvmStatic
         fun newInstance(videoUrl: String, arguments: Bundle, videoTag: String?): CastHost =

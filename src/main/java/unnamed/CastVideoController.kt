@@ -18,7 +18,7 @@ abstract class CastVideoController {
     abstract fun seekTo(currentPosition: Long)
     abstract fun isPlaying(): Boolean
     abstract fun playVideoIfNeeded(fragment: Fragment)
-    abstract fun setCastListener(listener: CastListener)
+    abstract fun setCastListener(listener: CastListener?)
     abstract fun setCastMediaInfo(castMediaInfo: CastMediaInfo)
     abstract fun isSameVideo(): Boolean
     abstract fun onResume(fragment: Fragment)

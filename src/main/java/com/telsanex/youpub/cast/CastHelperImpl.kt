@@ -11,22 +11,21 @@ import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.common.api.Status
 import org.json.JSONObject
 import unnamed.AddToQueueFragment
-import unnamed.CastButtonFactory
-import unnamed.CastContext
+import com.google.android.gms.cast.framework.CastButtonFactory
+import com.google.android.gms.cast.framework.CastContext
 import unnamed.CastControlFragment
-import unnamed.CastSession
+import com.google.android.gms.cast.framework.CastSession
 import unnamed.CastVideoController
 import unnamed.CastVideoController.CastListener
 import unnamed.CastVideoController.CastMediaInfo
-import unnamed.IdRes
-import unnamed.MediaLoadOptions
-import unnamed.MediaMetadata
-import unnamed.MediaRouter
-import unnamed.MediaSeekOptions
-import unnamed.RemoteMediaClient
-import unnamed.SessionManager
-import unnamed.SessionManagerListener
-import unnamed.ViewUtils
+import fr.playsoft.elleria.R
+import com.google.android.gms.cast.MediaLoadOptions
+import com.google.android.gms.cast.MediaMetadata
+import androidx.mediarouter.media.MediaRouter
+import com.google.android.gms.cast.MediaSeekOptions
+import com.google.android.gms.cast.framework.media.RemoteMediaClient
+import com.google.android.gms.cast.framework.SessionManager
+import com.google.android.gms.cast.framework.SessionManagerListener
 
 @Keep
 class CastHelperImpl : CastVideoController() {
@@ -78,7 +77,7 @@ class CastHelperImpl : CastVideoController() {
             log("onSessionResumed")
         }
 
-        override fun onSessionResuming(session: CastSession, sessionId: String?) {
+        override fun onSessionResuming(session: CastSession, sessionId: String) {
             castSession = session
             log("onSessionResuming")
         }
@@ -87,7 +86,7 @@ class CastHelperImpl : CastVideoController() {
             log("onSessionStartFailed")
         }
 
-        override fun onSessionStarted(castSess: CastSession, sessionId: String?) {
+        override fun onSessionStarted(castSess: CastSession, sessionId: String) {
             castSession = castSess
             castListener?.onCastStopped()
             log("onSessionStarted")
@@ -116,7 +115,7 @@ class CastHelperImpl : CastVideoController() {
 
         return MediaInfo.Builder(castMediaInfo.url)
                 .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
-                .b(castMediaInfo.mimeType)
+                .setContentType(castMediaInfo.mimeType)
                 .setCustomData(JSONObject().put("identifier", "${castMediaInfo.identifier}"))
                 .setMetadata(movieMetadata)
                 .build()
@@ -143,20 +142,20 @@ class CastHelperImpl : CastVideoController() {
     }
 
     override fun onProgressChange(parentFragment: Fragment, progress: Long, duration: Long) {
-        val controlFragment = parentFragment.childFragmentManager.findFragmentById(IdRes.castContainer) as? CastControlFragment
+        val controlFragment = parentFragment.childFragmentManager.findFragmentById(R.id.cast_helper_impl_0167) as? CastControlFragment
         controlFragment?.updateProgress(progress, duration)
     }
 
     private fun showRemote(fragment: Fragment) {
-        var controlFragment = fragment.childFragmentManager.findFragmentById(IdRes.castContainer)
+        var controlFragment = fragment.childFragmentManager.findFragmentById(R.id.cast_helper_impl_0167)
         // The fragment is created only when the container does not already hold a
         // CastControlFragment, so repeated calls keep the existing one.
         if (controlFragment !is CastControlFragment)
         {
             controlFragment?.let { fragment.childFragmentManager.beginTransaction().remove(it).commit() }
             controlFragment = CastControlFragment.newInstance()
-            controlFragment.setPlayer(this)
-            fragment.childFragmentManager.beginTransaction().replace(IdRes.castContainer, controlFragment).commit()
+            controlFragment.player = this
+            fragment.childFragmentManager.beginTransaction().replace(R.id.cast_helper_impl_0167, controlFragment).commit()
         }
 
         castSession?.remoteMediaClient?.apply {
@@ -172,7 +171,7 @@ class CastHelperImpl : CastVideoController() {
         // Without media info there is nothing to append, so the call does nothing.
         val mediaInfo = castMediaInfo ?: return
         castSession?.remoteMediaClient?.apply {
-            queueAppendItem(MediaQueueItem.Builder(getMediaInfo(mediaInfo)).setAutoplay(true).build(), null)
+            queueAppendItem(MediaQueueItem.Builder(getMediaInfo(mediaInfo)).setAutoplay(true).build(), JSONObject())
         }
     }
 
@@ -184,7 +183,7 @@ class CastHelperImpl : CastVideoController() {
         }
         // Clearing first leaves exactly one route button when this is called again on the same
         // container.
-        ViewUtils.clearChildViews(viewgroupContainer)
+        viewgroupContainer.removeAllViews()
         val mediaRouteButton = MediaRouteButton(viewgroupContainer.context)
         viewgroupContainer.addView(mediaRouteButton)
         CastButtonFactory.setUpMediaRouteButton(viewgroupContainer.context, mediaRouteButton)
@@ -264,7 +263,7 @@ class CastHelperImpl : CastVideoController() {
     }
 
     private fun getCurrentMediaIdentifier(): String? {
-        val json = castSession?.remoteMediaClient?.mediaInfo?.A()
+        val json = castSession?.remoteMediaClient?.mediaInfo?.customData
         return json?.getString("identifier")
     }
 
@@ -306,7 +305,7 @@ class CastHelperImpl : CastVideoController() {
         castMediaInfo ?: return
         log("showAddToQueue")
 
-        var controlFragment = fragment.childFragmentManager.findFragmentById(IdRes.castContainer)
+        var controlFragment = fragment.childFragmentManager.findFragmentById(R.id.cast_helper_impl_0167)
         // Like showRemote, the fragment is replaced only when the container holds a different
         // type.
         if (controlFragment !is AddToQueueFragment)
@@ -314,7 +313,7 @@ class CastHelperImpl : CastVideoController() {
             controlFragment?.let { fragment.childFragmentManager.beginTransaction().remove(it).commit() }
             controlFragment = AddToQueueFragment.newInstance()
             controlFragment.setPlayer(this)
-            fragment.childFragmentManager.beginTransaction().replace(IdRes.castContainer, controlFragment).commit()
+            fragment.childFragmentManager.beginTransaction().replace(R.id.cast_helper_impl_0167, controlFragment).commit()
         }
     }
 
@@ -327,7 +326,7 @@ class CastHelperImpl : CastVideoController() {
         sessionManager?.endCurrentSession(true)
         // Whatever fragment the container holds is removed, whether it is the remote controls or
         // the queue offer.
-        parentFragment.childFragmentManager.findFragmentById(IdRes.castContainer)?.let {
+        parentFragment.childFragmentManager.findFragmentById(R.id.cast_helper_impl_0167)?.let {
             parentFragment.childFragmentManager.beginTransaction().remove(it).commit()
         }
         log("stopAndDisconnectCast()")

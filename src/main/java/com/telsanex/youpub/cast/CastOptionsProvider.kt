@@ -2,8 +2,8 @@ package com.telsanex.youpub.cast
 
 import android.content.Context
 import com.google.android.gms.cast.framework.SessionProvider
-import unnamed.CastOptions
-import unnamed.OptionsProvider
+import com.google.android.gms.cast.framework.CastOptions
+import com.google.android.gms.cast.framework.OptionsProvider
 import unnamed.PluginLoader
 
 /**
@@ -12,12 +12,14 @@ import unnamed.PluginLoader
 class CastOptionsProvider : OptionsProvider {
     override fun getCastOptions(context: Context): CastOptions {
         // Media options are taken from the PluginLoader instance for this context.
+        val config = PluginLoader.getProviderConfig(context)
         return CastOptions.Builder()
-                .setCastMediaOptions(PluginLoader.getInstance(context).getCastMediaOptions(context))
+                .setReceiverApplicationId(config.getCastApplicationId(context))
+                .setCastMediaOptions(config.getCastMediaOptions(context))
                 .build()
     }
 
-    override fun getAdditionalSessionProviders(context: Context?): List<SessionProvider>? {
+    override fun getAdditionalSessionProviders(context: Context): List<SessionProvider>? {
         // No session providers beyond the framework's own are supplied.
         return null
     }
