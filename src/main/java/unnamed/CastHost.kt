@@ -33,8 +33,8 @@ class CastHost : Fragment(), VideoPlayerHelper.VideoPlayer {
     private var removeListener: CompletionListener? = null
     private var videoUrl: String? = null
 
-    /** The cast plugin; null when its class can't be had. */
-    private var castController: CastVideoController? = null
+    /** The cast plugin; null when its class can't be had. Made with the fragment: the helper attaches the player before its onCreate. */
+    private val castController: CastVideoController? = PluginLoader.instantiatePlugin(CAST_PLUGIN)
 
     /** The player's view in the screen's container: the video, the cast controls' container, the route button's. */
     private var playerRoot: FrameLayout? = null
@@ -70,7 +70,7 @@ class CastHost : Fragment(), VideoPlayerHelper.VideoPlayer {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         videoUrl = arguments?.getString(ARG_VIDEO_URL)
-        castController = PluginLoader.instantiatePlugin(CAST_PLUGIN)?.also { it.setCastListener(castListener) }
+        castController?.setCastListener(castListener)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
@@ -153,7 +153,8 @@ class CastHost : Fragment(), VideoPlayerHelper.VideoPlayer {
         container.addView(root, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         this.container = container
         castButtonContainer?.let { castController?.addCastButton(it) }
-        val url = videoUrl
+        // The helper attaches the player before its onCreate: the URL is read from the arguments then.
+        val url = videoUrl ?: arguments?.getString(ARG_VIDEO_URL)
         if (url != null && arguments?.getBoolean("extra_force_autoplay_now", false) != false) {
             playVideo(url)
         }
