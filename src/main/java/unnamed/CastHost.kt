@@ -165,6 +165,8 @@ class CastHost : Fragment(), VideoPlayerHelper.VideoPlayer {
     }
 
     override fun onDestroy() {
+        // PluginLoader keeps the last plugin: it must not keep this fragment.
+        castController?.setCastListener(null)
         videoView?.stopPlayback()
         playerRoot?.let { root -> (root.parent as? ViewGroup)?.removeView(root) }
         videoView = null
