@@ -167,7 +167,7 @@ abstract class SettingsFragment2 : PreferenceFragmentCompat(), OnSharedPreferenc
                 Tracker.optOut(applicationContext, "is_optin_push_news")
             }
 
-            // PENDING: BatchTracker.setPushState(isEnabled, "_BATCHSDK_DEFAULT") (the push SDK's tracker is out, part tracking)
+            // PENDING: BatchTracker.setPushState(isEnabled, "_BATCHSDK_DEFAULT") (the built BatchTracker, an instance of the push tracker, has no such static member; part tracking)
         } else if (key == getString(R.string.pref_key_libraries)) {
             // PENDING: startActivity(Intent(activity, ThirdLibrariesActivity::class.java)) (the libraries screen is not in the tree)
         } else if (key == getString(R.string.pref_key_beta)) {
