@@ -21,7 +21,7 @@ import elleria.library.databases.GuideDb
 import elleria.library.manager.AccountManager2
 import elleria.ui.settings.ActivitySettings
 import androidx.core.content.pm.PackageInfoCompat
-import unnamed.PushOptin as Tracker
+import unnamed.AnalyticsManager as BatchTracker
 
 abstract class SettingsFragment2 : PreferenceFragmentCompat(), OnSharedPreferenceChangeListener {
 
@@ -69,7 +69,7 @@ abstract class SettingsFragment2 : PreferenceFragmentCompat(), OnSharedPreferenc
 
         val pref = findPreference<Preference>(getString(R.string.pref_key_optin_push_news))
         if (pref is TwoStatePreference) {
-            pref.isChecked = Tracker.isOptedIn(requireContext(), "is_optin_push_news")
+            pref.isChecked = Tracker.isEnabled(requireContext(), "is_optin_push_news")
         }
 
     }
@@ -162,12 +162,12 @@ abstract class SettingsFragment2 : PreferenceFragmentCompat(), OnSharedPreferenc
             var pref = preference as TwoStatePreference
             val isEnabled = pref.isChecked
             if (isEnabled) {
-                Tracker.optIn(applicationContext, "is_optin_push_news")
+                Tracker.enable(applicationContext, "is_optin_push_news")
             } else {
-                Tracker.optOut(applicationContext, "is_optin_push_news")
+                Tracker.disable(applicationContext, "is_optin_push_news")
             }
 
-            // PENDING: BatchTracker.setPushState(isEnabled, "_BATCHSDK_DEFAULT") (the built BatchTracker, an instance of the push tracker, has no such static member; part tracking)
+            BatchTracker.setPushState(isEnabled, "_BATCHSDK_DEFAULT")
         } else if (key == getString(R.string.pref_key_libraries)) {
             // PENDING: startActivity(Intent(activity, ThirdLibrariesActivity::class.java)) (the libraries screen is not in the tree)
         } else if (key == getString(R.string.pref_key_beta)) {
@@ -210,7 +210,7 @@ abstract class SettingsFragment2 : PreferenceFragmentCompat(), OnSharedPreferenc
             val isEnabled = sharedPreferences.getBoolean(key, true)
             val applicationContext = activity.applicationContext
             Analytics.applyEnabled(applicationContext, isEnabled)
-            // PENDING: Tracker.setEnabled(applicationContext, isEnabled) (a third tracker not in the tree)
+            Tracker.setEnabled(applicationContext, isEnabled)
             AnalyticsBase.application.setEnabled(applicationContext, isEnabled)
         }
     }
