@@ -7,6 +7,7 @@ import android.graphics.drawable.Icon
 import org.koin.android.ext.android.get
 import org.koin.core.module.Module
 import unnamed.AdsLoader
+import unnamed.ManagerModule
 import unnamed.AddapptrAdProvider
 import unnamed.EnumLookup
 import unnamed.ImageLoaderConfig
@@ -78,13 +79,14 @@ class App : BaseApplication() {
     /**
      * Modules of the app's own features, started after the base ones.
      *
+     * ManagerModule.module (the program and channel pickers: the sign-in requests of the rating and
+     * of the onboarding) comes after programDetailModule, whose program picker is the same.
+     *
      * To come back as their parts land (their files don't compile yet):
-     * - unnamed.appModule (AppModules.kt: account, bookmarks and newsletters managers) and
-     *   ManagerModule.module (program and channel pickers), part core (library managers);
          * - videosModule (VideosModule.kt), part video; tvShowModule, starServiceModule, part news;
      * - analyticsModule (AnalyticsModuleKt.kt), part tracking.
      */
-    override fun getKoinModules(): List<Module> = listOf(newsTrackingModule, programDetailModule, prgWeekModule)
+    override fun getKoinModules(): List<Module> = listOf(newsTrackingModule, programDetailModule, prgWeekModule, ManagerModule.module)
 
     /**
      * The sections' API components by section name ("news", "events", "sport", "replay", "video", "vod"), which their

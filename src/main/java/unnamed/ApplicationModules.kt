@@ -2,6 +2,7 @@ package unnamed
 
 import elleria.library.api.ApiHosts
 import org.koin.android.ext.koin.androidApplication
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
@@ -36,7 +37,10 @@ val repositoryModule: Module = module {
     single { SectionRegistry() }
 }
 
-val viewModelModule: Module = module { }
+val viewModelModule: Module = module {
+    // The onboarding's pages (OnboardingActivity): all three fields of a page in its variant.
+    viewModel { parameters -> OnboardingPagerViewModel(parameters.get()) }
+}
 
 /**
  * The consent of the consent management platform (the campaign's ids are resources); the

@@ -5,28 +5,29 @@ import android.content.Context
 import android.content.Intent
 import elleria.library.manager.AccountManager2.ChannelPicker
 import elleria.library.manager.AccountManager2.ChannelPicker.ChannelPickerItem
+import unnamed.TorviToManager as ConnectManager
 
 class IntentFactory : ChannelPicker(){
-    override fun getIntent(
+    override fun createIntent(
         context: Context,
-        item: ChannelPickerItem?
+        item: ChannelPickerItem
     ): Intent {
         return ConnectManager.getInstance(context).getShareIntent(
             context = context,
-            isConnectionRequest = item?.isSelected == true,
-            requestOptions = item?.type?.toServiceData()
+            fast = item.selected,
+            signup = item.type
         ).apply {
             // Welcome extras are added only for fields that are non-null.
-            item?.title?.let { title -> putWelcomeTitle(title) }
-            item?.subtitle?.let { subtitle -> putWelcomeSubtitle(subtitle) }
-            item?.iconRes?.let { iconRes -> putWelcomeIllustration(iconRes) }
+            item.title?.let { title -> Intents.putWelcomeTitle(this, title) }
+            item.subtitle?.let { subtitle -> Intents.putWelcomeSubtitle(this, subtitle) }
+            item.iconRes?.let { iconRes -> Intents.putWelcomeIllustration(this, iconRes) }
         }
     }
 
     /**
      * A token is returned only on RESULT_OK. Any other code or a missing extra gives null.
      */
-    override fun getResultToken(resultCode: Int, data: Intent?): String? =
+    override fun parseResult(resultCode: Int, data: Intent?): String? =
         if (resultCode != Activity.RESULT_OK) {
             null
         } else {

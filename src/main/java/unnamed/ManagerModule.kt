@@ -1,10 +1,11 @@
 package unnamed
 
 import elleria.library.manager.AccountManager2
+import org.koin.dsl.module
 
 object ManagerModule {
 
-    val module = module {
+    val module = module(override = true) {
 
         // Each picker interface is bound to its implementation. IntentFactory serves as the
         // ChannelPicker.

@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.coroutines.Job
+
 /**
  * Adds no members; an OnboardingListener is just a Job.
  */

@@ -5,11 +5,12 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class OnboardingPagerViewModel(private val showAllPages: Boolean) : ViewModel() {
 
-    val pages by unsafeLazy { MutableLiveData<List<OnboardingScreen>>() }
+    val pages by lazy(LazyThreadSafetyMode.NONE) { MutableLiveData<List<OnboardingScreen>>() }
 
     private val exceptionHandler: CoroutineExceptionHandler = LoggingExceptionHandler()
 
@@ -17,7 +18,7 @@ class OnboardingPagerViewModel(private val showAllPages: Boolean) : ViewModel() 
      * Launched in viewModelScope with this context, so clearing the ViewModel cancels loading
      * while it runs on the background dispatcher.
      */
-    private val coroutineScope: CoroutineContext = viewModelScope.coroutineContext + AppDispatchers.background() + exceptionHandler
+    private val coroutineScope: CoroutineContext = viewModelScope.coroutineContext + Dispatchers.Default + exceptionHandler
 
     private class LoggingExceptionHandler : CoroutineExceptionHandler, ContextElement(CoroutineExceptionHandler.Key) {
         override fun handleException(context: CoroutineContext, exception: Throwable) {

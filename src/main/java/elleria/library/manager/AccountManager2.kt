@@ -133,11 +133,11 @@ abstract class AccountManager2(protected val application: Application) {
     }
 
 
-    abstract class ChannelPicker : ResultContract<ChannelPicker.ChannelPickerItem, String>() {
+    abstract class ChannelPicker : ResultContract<ChannelPicker.ChannelPickerItem, String?>() {
 
         class ChannelPickerItem(
             val selected: Boolean,
-            val type: SignupService2,
+            val type: SignupService2?,
             val title: CharSequence? = null,
             val subtitle: CharSequence? = null,
             val iconRes: Int? = null,

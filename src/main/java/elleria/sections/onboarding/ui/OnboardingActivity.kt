@@ -1,6 +1,7 @@
 package elleria.sections.onboarding.ui
 
 import android.content.res.Configuration
+import android.os.Build
 import android.os.Bundle
 import android.view.View
 import androidx.activity.result.ActivityResultLauncher
@@ -9,21 +10,24 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayoutMediator
 import kotlin.properties.Delegates
 import elleria.library.manager.AccountManager2
-import unnamed.AnalyticsTracker
+import unnamed.Analytics as AnalyticsTracker
 import unnamed.BaseActivity2
 import unnamed.OnboardingBinding
 import unnamed.OnboardingLauncher
-import unnamed.OnboardingPage
+import unnamed.OnboardingScreen as OnboardingPage
 import unnamed.OnboardingPagerViewModel
 import unnamed.OnboardingPagesAdapter
 import unnamed.SignupService2
-import unnamed.SystemBarsController
+import androidx.core.view.WindowInsetsControllerCompat as SystemBarsController
 import unnamed.VersionUtils
-import unnamed.getKoin
-import unnamed.inject
-import unnamed.isNotNullOrBlank
-import unnamed.parametersOf
-import unnamed.viewModel
+import unnamed.clearBadge
+import unnamed.logFirebaseEvent
+import unnamed.resetSession
+import unnamed.setBadgeCount
+import org.koin.android.ext.android.getKoin
+import org.koin.android.ext.android.inject
+import org.koin.core.parameter.parametersOf
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class OnboardingActivity : BaseActivity2() {
 
@@ -77,7 +81,7 @@ class OnboardingActivity : BaseActivity2() {
     // Falls back to home when the result isn't blank.
     private fun onMainActivityResult(channelId: String?) {
         // A null or blank result keeps the user on the onboarding.
-        if (channelId.isNotNullOrBlank()) {
+        if (!channelId.isNullOrBlank()) {
             fallbackToHome()
         }
     }
@@ -152,15 +156,15 @@ class OnboardingActivity : BaseActivity2() {
         val nightModeFlags = configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK
         val enableDarkIcons = nightModeFlags != Configuration.UI_MODE_NIGHT_YES
 
-        controller.setLightStatusBars(enableDarkIcons)
-        if (VersionUtils.isAtLeastM()) {
-            controller.setLightNavigationBars(enableDarkIcons)
+        controller.isAppearanceLightStatusBars = enableDarkIcons
+        if (VersionUtils.isAtLeast(Build.VERSION_CODES.M)) {
+            controller.isAppearanceLightNavigationBars = enableDarkIcons
         }
     }
 
     // Shows the fixed sheet unless the variant is enabled.
     private fun updateSheetVisibility() {
-        val onboardingEnabled = consentManager.isOnboardingEnabled
+        val onboardingEnabled = consentManager.isOnboardingEnabled()
 
         variantEnabled = onboardingEnabled
 
