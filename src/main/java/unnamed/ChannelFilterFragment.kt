@@ -21,6 +21,7 @@ import com.mobeta.android.dslv.DragSortListView
 import elleria.library.manager.AccountManager2
 import elleria.library.model.gson.channel.ChannelLite
 import tv.zenbetix.library.customview.Progress
+import unnamed.Analytics as EventTracker
 
 class ChannelFilterFragment : BaseFragment(),
     AdapterView.OnItemSelectedListener,
@@ -198,7 +199,7 @@ class ChannelFilterFragment : BaseFragment(),
         view.findViewById<View>(R.id.btn_apply).setOnClickListener(this)
         view.findViewById<View>(R.id.btn_cancel).setOnClickListener(this)
 
-        clearButton?.apply(ViewUtils::collapse)
+        clearButton?.apply(ViewUtils::hide)
 
         return view
     }
@@ -256,7 +257,7 @@ class ChannelFilterFragment : BaseFragment(),
                         setChecked(null, true)
                     }
                     sideAdapter?.setSelectedChannels(selectedAdapter?.items)
-                    clearButton?.apply(ViewUtils::collapse)
+                    clearButton?.apply(ViewUtils::hide)
                 }
                 .setNegativeButton(R.string.btn_cancel) { dialog, _ ->
                     dialog.cancel()

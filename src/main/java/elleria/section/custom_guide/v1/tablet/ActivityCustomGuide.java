@@ -8,10 +8,10 @@ import androidx.fragment.app.Fragment;
 import com.batch.android.R;
 
 import unnamed.Analytics;
-import unnamed.BaseActivity;
+import unnamed.BaseFragmentActivity;
 import unnamed.ChannelFilterFragment;
 
-public class ActivityCustomGuide extends BaseActivity {
+public class ActivityCustomGuide extends BaseFragmentActivity {
 
     @Override
     public void onBackPressed() {
@@ -32,7 +32,7 @@ public class ActivityCustomGuide extends BaseActivity {
         // only on first launch.
         if (savedInstanceState == null) {
             final Fragment fragment = new ChannelFilterFragment();
-            this.addFragment(fragment, false, true);
+            this.showFragment(fragment, false, true);
             // The launching intent's extras become the fragment's arguments.
             fragment.setArguments(this.getIntent().getExtras());
             getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment, "content").commit();

@@ -1,0 +1,42 @@
+package unnamed
+
+import android.app.Application
+import android.content.Context
+import androidx.loader.content.AsyncTaskLoader
+import elleria.library.api.APIPrismaService
+import elleria.library.manager.AccountManager2
+import elleria.library.model.gson.channel.ChannelLite
+import org.koin.android.ext.android.get
+
+/**
+ * The saved custom guide of the tablet screen (ChannelFilterFragment): every channel (GET
+ * channels.json), kept and ordered as the "tvguideElleria" setting lists their ids. A failed
+ * request gives an empty list.
+ */
+class ChannelsLoader(context: Context) : AsyncTaskLoader<ArrayList<ChannelLite>>(context) {
+
+    private var result: ArrayList<ChannelLite>? = null
+
+    override fun onStartLoading() {
+        val loaded = result
+        if (loaded != null) deliverResult(loaded) else forceLoad()
+    }
+
+    override fun loadInBackground(): ArrayList<ChannelLite> {
+        val app = context.applicationContext as Application
+        val guide = AccountManager2.getInstance().getSetting(app, "tvguideElleria")
+        val api = app.get<APIPrismaService>()
+        val response = RequestHelper.performRequestPrisma(app, api.getAllChannels(ChannelLite.getProjection(app)))
+        val channels = ArrayList<ChannelLite>()
+        if (response.isSuccess && response.data != null) {
+            channels.addAll(response.data)
+            ChannelLite.orderAndFilterByCustomGuid(channels, guide)
+        }
+        return channels
+    }
+
+    override fun deliverResult(data: ArrayList<ChannelLite>?) {
+        result = data
+        if (isStarted) super.deliverResult(data)
+    }
+}
