@@ -8,7 +8,6 @@ import android.widget.ListView
 import android.widget.Spinner
 import com.mobeta.android.dslv.DragSortListView
 import elleria.library.manager.AccountManager2
-import elleria.library.model.init.NavigationCommon
 import elleria.ui.main.MainActivity
 import localserver.LocalServerRule
 import org.junit.After
@@ -24,13 +23,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.fakes.RoboMenuItem
 import unnamed.ActivityLauncher
-import unnamed.MainSectionHandler
+import unnamed.TvGuideFragment
 import unnamed.newCustomGuideIntent
 import java.time.Duration
 import fr.playsoft.elleria.R
 
-// The custom guide on a tablet (v1): the drawer's "custom guide" item opens ActivityCustomGuide;
+// The custom guide on a tablet (v1): the guide's "custom guide" menu entry opens ActivityCustomGuide;
 // a bouquet's channels (GET bouquets.json) are picked into the guide, whose order is saved as the
 // "tvguideElleria" setting that the guide reads.
 @RunWith(RobolectricTestRunner::class)
@@ -79,9 +79,12 @@ class ActivityCustomGuideTest {
     }
 
     @Test
-    fun theDrawersCustomGuideOnATabletSavesTheChosenChannelsInOrder() {
+    fun theGuidesCustomGuideEntryOnATabletSavesTheChosenChannelsInOrder() {
         val main = open(MainActivity::class.java, null)
-        main.onMenuItemSelected(NavigationCommon.MenuItem().apply { Id = MainSectionHandler.CUSTOM_GUIDE })
+        // The guide's own menu entry (the main screen opens on the guide)
+        settle { main.supportFragmentManager.findFragmentByTag("content") is TvGuideFragment }
+        val tv = main.supportFragmentManager.findFragmentByTag("content") as TvGuideFragment
+        tv.onOptionsItemSelected(RoboMenuItem(R.id.menu_guide))
         settle { shadowOf(main).peekNextStartedActivity() != null }
         val intent = shadowOf(main).nextStartedActivity
         assertEquals(ActivityCustomGuide::class.java.name, intent.component?.className)
