@@ -1,15 +1,15 @@
 package unnamed
 
 import android.app.Activity
-import elleria.library.manager.AccountManager
+import elleria.library.manager.AccountManager2 as AccountManager
 import elleria.sections.newsletters.ui.NewslettersActivity
 
 fun Activity.getNewslettersLink(): Any {
     val accountManager = AccountManager.getInstance()
 
-    val account = accountManager.getIntentForItem(this, SignupService("TEL", "NEWSLETTERS", "BOUTON-MENU", "APP-TEL", "NC").withTrigram(this, "TEL"))?.putWelcomeTitle(getString(R.string.no_connected_gcu_welcome_title))
-            ?.putWelcomeSubtitle(getString(R.string.no_connected_gcu_welcome_subtitle))
-            ?.putFlowResult("newsletters")
+    val account = accountManager.getIntentForItem(this, SignupService2("NEWSLETTERS", "TEL", "BOUTON-MENU", "NC").withTrigram(this, "TEL"))?.putExtra(Intents.EXTRA_WELCOME_TITLE, getString(R.string.no_connected_gcu_welcome_title))
+            ?.putExtra(Intents.EXTRA_WELCOME_SUBTITLE, getString(R.string.no_connected_gcu_welcome_subtitle))
+            ?.putExtra("FLOW_RESULT", "newsletters")
 
     // Callers get false, not null, when no intent could be built.
     return account ?: false
@@ -21,9 +21,9 @@ fun Activity.openNewsletters(readerMode: Boolean = false): Any? {
     // intent.
     return if (accountManager.isConnected(this)) {
         if (readerMode) {
-            TitledFragment.create()
+            TitledFragment.newInstance()
         } else {
-            NewslettersActivity.newIntent(this)
+            NewslettersActivity.createIntent(this)
         }
     } else {
         null

@@ -80,61 +80,61 @@ public final class ListItemBoxBinding {
         // i always holds the ID currently being looked up, so the failure message can name it.
         int i = R.id.checkBox;
 
-        CheckBox checkBox = ViewFinder.findChildViewById(paramView, i);
+        CheckBox checkBox = paramView.findViewById(i);
 
         if (checkBox != null) {
 
             i = R.id.imageContainer;
 
-            FrameLayout frameLayout = ViewFinder.findChildViewById(paramView, i);
+            FrameLayout frameLayout = paramView.findViewById(i);
 
             if (frameLayout != null) {
 
                 i = R.id.leftContainer;
 
-                LinearLayoutCompat linearLayoutCompat1 = ViewFinder.findChildViewById(paramView, i);
+                LinearLayoutCompat linearLayoutCompat1 = paramView.findViewById(i);
 
                 if (linearLayoutCompat1 != null) {
 
                     i = R.id.rightContainer;
 
-                    LinearLayoutCompat linearLayoutCompat2 = ViewFinder.findChildViewById(paramView, i);
+                    LinearLayoutCompat linearLayoutCompat2 = paramView.findViewById(i);
 
                     if (linearLayoutCompat2 != null) {
 
                         i = R.id.imageView;
 
-                        ImageView imageView = ViewFinder.findChildViewById(paramView, i);
+                        ImageView imageView = paramView.findViewById(i);
 
                         if (imageView != null) {
 
                             i = R.id.recyclerView;
 
-                            RecyclerView recyclerView = ViewFinder.findChildViewById(paramView, i);
+                            RecyclerView recyclerView = paramView.findViewById(i);
 
                             if (recyclerView != null) {
 
                                 i = R.id.switchView;
 
-                                SwitchMaterial switchMaterial = ViewFinder.findChildViewById(paramView, i);
+                                SwitchMaterial switchMaterial = paramView.findViewById(i);
 
                                 if (switchMaterial != null) {
 
                                     i = R.id.titleText;
 
-                                    TextView textView1 = ViewFinder.findChildViewById(paramView, i);
+                                    TextView textView1 = paramView.findViewById(i);
 
                                     if (textView1 != null) {
 
                                         i = R.id.subtitleText;
 
-                                        TextView textView2 = ViewFinder.findChildViewById(paramView, i);
+                                        TextView textView2 = paramView.findViewById(i);
 
                                         if (textView2 != null) {
 
                                             i = R.id.detailText;
 
-                                            TextView textView3 = ViewFinder.findChildViewById(paramView, i);
+                                            TextView textView3 = paramView.findViewById(i);
 
                                             if (textView3 != null) {
 

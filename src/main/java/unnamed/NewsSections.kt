@@ -12,12 +12,14 @@ import org.koin.core.context.GlobalContext
  * article's detail; its screen is the news list), "events" (elleria://events/ID, an event's
  * detail; its screen is the events list) and "collection" (elleria://collection/ID or a web link
  * /programme/series-tv/rID-title/, a TV show with its seasons; its handler gives the TV show view
- * model the V3 API and the show's deserializer).
+ * model the V3 API and the show's deserializer); and "newsletters" (elleria://newsletters, the
+ * account's newsletters: NewslettersActivity, or the sign-in first for a signed-out user).
  */
 fun registerNewsSections() {
     val koin = GlobalContext.getOrNull() ?: return
     val registry = koin.getOrNull<SectionRegistry>() ?: return
     registry.register("slideshow", SectionDeepLinkHandler())
+    registry.register("newsletters", UriIntentResolver())
     koin.getOrNull<Application>()?.let {
         registry.register("person", StarDeepLinkHandler(it))
         registry.register("news", NewsUriHandler(it))

@@ -12,6 +12,7 @@ import com.torvito.android.api.pojo.NewsletterData
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import unnamed.TorviToManager as TorviToManagerFactory
 
 /**
  * Loads the newsletters and the user's subscriptions, and exposes them
@@ -73,7 +74,7 @@ class NewsletterListViewModel(
     private fun applyNewsletters(response: GraphDataNewsletters?) {
         // The "Listen" brand is always excluded. Sorting by normalized name here sets the item
         // order inside each group, because groupBy keeps encounter order.
-        val newsletters = response?.data?.data
+        val newsletters = response?.info?.data
             ?.filter { it.brand != "Listen" }
             ?.sortedWith(NewsletterDataComparator())
         val consents = response?.subscriptions?.consents
@@ -82,7 +83,7 @@ class NewsletterListViewModel(
         // newsletters that have a consent are listed, selected according to that consent's status.
         val items = if (consents.isNullOrEmpty()) {
             newsletters.orEmpty().map {
-                NewsletterItem(it.id, it.name, it.advanced.enabled, it.brand, false)
+                NewsletterItem(it.id, it.name, it.advanced.description, it.brand, false)
             }
         } else {
             // If several consents share an id, the last one in the list wins.
@@ -93,7 +94,7 @@ class NewsletterListViewModel(
                     NewsletterItem(
                         id = byId[it.id]!!.id,
                         name = it.name,
-                        isAdvanced = it.advanced.enabled,
+                        description = it.advanced.description,
                         category = it.brand,
                         isSelected = byId[it.id]!!.status
                     )
@@ -134,7 +135,7 @@ class NewsletterListViewModel(
             val application = getApplication<Application>()
             val instance =
                 TorviToManagerFactory.getInstance(application)
-            instance.updateNewsletters(ids.toTypedArray(), isSubscribed)
+            instance.updateNewsletters(ids.toTypedArray<String?>(), isSubscribed)
             // Reloads after the update so every LiveData reflects the server state again.
             load()
         }

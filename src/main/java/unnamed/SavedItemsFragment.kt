@@ -5,8 +5,9 @@ import android.view.View
 import android.widget.Toast
 import androidx.fragment.app.createViewModelLazy
 import com.google.android.material.snackbar.Snackbar
+import kotlin.Lazy
 
-open class SavedItemsFragment : LegalFragment(LayoutIds.scrollList) {
+open class SavedItemsFragment : LegalFragment(R.layout.scroll_list) {
     override var toast: Toast? = null
     override var snackbar: Snackbar? = null
     private var isEmpty = false
@@ -15,7 +16,8 @@ open class SavedItemsFragment : LegalFragment(LayoutIds.scrollList) {
         super.onStop()
         // Reports the last allSubscribed value seen by updateEmptyView, or false if none arrived
         // before stopping.
-        AppSessionManager[requireActivity()].newsletterStore?.onChanged(isEmpty)
+        // PENDING: AppSessionManager[requireActivity()].newsletterStore?.onChanged(isEmpty): this version's
+        // session (TorviToManager) and the app's configurator have no newsletter store to tell.
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -23,7 +25,7 @@ open class SavedItemsFragment : LegalFragment(LayoutIds.scrollList) {
 
         // View model
 
-        val userId = ConnectManager[requireContext()].sessionStore.userId()
+        val userId = TorviToManager.getInstance(requireContext()).getClientId()
         // The view model is scoped to this fragment's own store, and the factory captures the
         // userId read when the view was created.
         val viewModelLazy = createViewModelLazy(NewsletterListViewModel::class,
@@ -42,7 +44,7 @@ open class SavedItemsFragment : LegalFragment(LayoutIds.scrollList) {
 
         // Runs after all observers are registered; nothing is restored when stateHandler() returns
         // null.
-        stateHandler()?.onRestoreState(requireActivity())
+        legalStore?.onRestoreState(requireActivity())
     }
 
     companion object {
@@ -61,24 +63,24 @@ open class SavedItemsFragment : LegalFragment(LayoutIds.scrollList) {
                     // gives subscribedOne; name fills the template.
                     val single = ids.size == 1
                     val template = if (subscribe)
-                        if (single) StringIds.subscribedOne else StringIds.subscribedMany
+                        if (single) R.string.newsletter_subscribed_one else R.string.newsletter_subscribed_many
                     else
-                        if (single) StringIds.unsubscribedOne else StringIds.unsubscribedMany
+                        if (single) R.string.newsletter_unsubscribed_one else R.string.newsletter_unsubscribed_many
                     fragment.showSnackbarText(binding.root, fragment.getString(template, name))
                 }
             })
         }
 
-        private fun showList(binding: ScrollListBinding, list: List<SubscriptionBrandGroupFacade>) {
+        private fun showList(binding: ScrollListBinding, list: List<NewsletterGroup>) {
             (binding.recyclerView.adapter as? SubscriptionBrandAdapter)?.submitList(list)
-            ViewUtils.hide(binding.progress)
-            ViewUtils.show(binding.container)
+            ViewUtils.hide(binding.progressBar)
+            ViewUtils.show(binding.scrollView)
         }
 
         private fun updateEmptyView(fragment: SavedItemsFragment, binding: ScrollListBinding, allSubscribed: Boolean) {
             // isEmpty mirrors allSubscribed, not the list size.
             fragment.isEmpty = allSubscribed
-            binding.tvEmpty.visibility = if (allSubscribed) View.GONE else View.VISIBLE
+            binding.emptyView.visibility = if (allSubscribed) View.GONE else View.VISIBLE
         }
     }
 }

@@ -36,17 +36,17 @@ public final class ScrollListBinding {
      */
     public static ScrollListBinding bind(View rootView) {
         int id;
-        id = ViewIds.scrollView;
-        NestedScrollView scrollView = (NestedScrollView) ViewFinder.findChildViewById(rootView, id);
+        id = R.id.scrollView;
+        NestedScrollView scrollView = (NestedScrollView) rootView.findViewById(id);
         if (scrollView != null) {
-            id = ViewIds.progressBar;
-            ProgressBar progressBar = (ProgressBar) ViewFinder.findChildViewById(rootView, id);
+            id = R.id.progressBar;
+            ProgressBar progressBar = (ProgressBar) rootView.findViewById(id);
             if (progressBar != null) {
-                id = ViewIds.recyclerView;
-                RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+                id = R.id.recyclerView;
+                RecyclerView recyclerView = (RecyclerView) rootView.findViewById(id);
                 if (recyclerView != null) {
-                    id = ViewIds.emptyView;
-                    TextView emptyView = (TextView) ViewFinder.findChildViewById(rootView, id);
+                    id = R.id.emptyView;
+                    TextView emptyView = (TextView) rootView.findViewById(id);
                     if (emptyView != null) {
                         // The root must itself be a FrameLayout, or this cast throws
                         // ClassCastException.

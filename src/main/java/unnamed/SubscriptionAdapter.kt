@@ -6,6 +6,7 @@ import android.widget.CompoundButton
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
+import unnamed.StringUtils.isNotEmpty
 
 /**
  * Binds newsletter rows. Toggling a switch reports the item's id, its title and the new checked

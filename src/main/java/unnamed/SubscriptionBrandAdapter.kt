@@ -39,19 +39,19 @@ class SubscriptionBrandAdapter(
             // With expandFirst, only position 0 starts checked and expanded.
             if (expandFirst && position == 0) {
                 checkBox.isChecked = true
-                tvMore.show()
+                detailText.show()
             }
 
             val hasIcon = brand.iconRes != null
             if (hasIcon) {
-                ivLogo.setImageResource(brand.iconRes!!)
-                ivLogo.contentDescription = brand.name
+                imageView.setImageResource(brand.iconRes!!)
+                imageView.contentDescription = brand.name
             } else {
-                tvName.text = brand.name
+                subtitleText.text = brand.name
             }
             // Exactly one of the logo and the name is visible.
-            ivLogo.visibility = if (hasIcon) View.VISIBLE else View.GONE
-            tvName.visibility = if (hasIcon) View.GONE else View.VISIBLE
+            imageView.visibility = if (hasIcon) View.VISIBLE else View.GONE
+            subtitleText.visibility = if (hasIcon) View.GONE else View.VISIBLE
 
             titleText.apply {
                 // The badge shows how many newsletters in the group are checked and is hidden at
@@ -123,9 +123,9 @@ class SubscriptionBrandAdapter(
         ) {
             with(viewHolder) {
                 if (isChecked) {
-                    containerNewsletters.visibility = View.VISIBLE
+                    recyclerView.visibility = View.VISIBLE
                 } else {
-                    containerNewsletters.visibility = View.GONE
+                    recyclerView.visibility = View.GONE
                 }
             }
         }

@@ -4,12 +4,12 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 
-class UriIntentResolver : ComponentProvider.DeepLinkHandler {
+class UriIntentResolver : SectionRegistry.SectionComponent {
     /**
      * Falls back to the newsletters link when openNewsletters returns null.
      */
-    override fun createFragment(activityBaseAppCompat: BaseActivity, sectionId: String?, uri: Uri?): Any? = openNewsletters(activityBaseAppCompat, true) ?: getNewslettersLink(activityBaseAppCompat)
-    override fun titleResId(sectionId: String): Int = R.string.section_title_newsletter
+    override fun createFragment(activityBaseAppCompat: BaseActivity, sectionId: String?, uri: Uri?): Any? = activityBaseAppCompat.openNewsletters(true) ?: activityBaseAppCompat.getNewslettersLink()
+    override fun getTitleResId(sectionId: String): Int = R.string.section_title_newsletter
     /**
      * Always false, so this handler never claims a URI by matching.
      */
@@ -21,6 +21,6 @@ class UriIntentResolver : ComponentProvider.DeepLinkHandler {
 
     override fun createIntent(activity: Activity, sectionId: String?, uri: Uri): Intent? {
         // Falls back to the newsletters link when no newsletters intent is available.
-        return activity.newslettersIntent() ?: getNewslettersLink(activity)
+        return (activity.openNewsletters() ?: activity.getNewslettersLink()) as? Intent
     }
 }
