@@ -12,16 +12,23 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.activityViewModels
 import elleria.library.manager.AccountManager2
 import elleria.ui.main.MainActivity
+import unnamed.Analytics as AnalyticsTracker
+import unnamed.BookmarksFragment as BookmarkListFragment
+import unnamed.BookmarksFragment as RemindersFactory
+import unnamed.ProgramReminders as BookmarksState
+import unnamed.RemindersViewModel as BookmarksViewModel
 
 /**
  * A [Fragment] subclass that shows application information.
  * Use the [AboutFragment.newInstance] factory method to
  * create an instance of this fragment.
  */
-class AboutFragment : BaseFragment3(), View.OnClickListener {
+class AboutFragment : BaseFragment(), View.OnClickListener {
 
     /**
      * Views are set in onCreateView and nulled in onDestroyView, so the fragment holds no
@@ -63,7 +70,7 @@ class AboutFragment : BaseFragment3(), View.OnClickListener {
         AccountManager2.getInstance().logout(appContext)
 
         val activity = requireActivity() as? MainActivity ?: return
-        val fragment = AccountManager2.getInstance().loginFragment!!
+        val fragment = AccountManager2.getInstance().getLoginFragment()!!
         activity.replaceFragment(fragment, addToBackStack = true, clearStack = true)
     }
 
@@ -96,7 +103,7 @@ class AboutFragment : BaseFragment3(), View.OnClickListener {
         val homeItem: MenuItem? = menu.findItem(R.id.action_home)
         // Tinting is skipped when menu_about has no action_home item.
         if (homeItem != null) {
-            val tintColor = getThemeDrawable(R.color.colorPrimaryDark)
+            val tintColor = getHostColor(R.color.colorPrimaryDark)
             val drawable = HostedFragment.tintDrawable(homeItem.icon, tintColor)
             homeItem.icon = drawable
         }
@@ -177,7 +184,7 @@ class AboutFragment : BaseFragment3(), View.OnClickListener {
                 activity.replaceFragment(fragment, addToBackStack = true, clearStack = false)
             }
             R.id.rate_view -> {
-                val intent = CustomGuideFactory.newCustomGuideIntent(ActivityLauncher, activity, false, null)
+                val intent = ActivityLauncher.newCustomGuideIntent(activity, false, null)
                 startActivity(intent)
             }
             R.id.version_view -> {
@@ -187,11 +194,11 @@ class AboutFragment : BaseFragment3(), View.OnClickListener {
                 startActivity(intent)
             }
             R.id.all_about_view -> {
-                val intent = ProgramIntents.programDetailIntent(ActivityLauncher, requireActivity(), false)
+                val intent = IntentFactory3.programDetailIntent(requireActivity(), false)
                 startActivity(intent)
             }
             R.id.share_view -> {
-                val intent = ActivityLauncher.modifyPreferenceIntent(activity)
+                val intent = IntentFactory3.modifyPreferenceIntent(activity)
                 // The result comes back to this fragment with request code 1343.
                 startActivityForResult(intent, 1343)
             }
@@ -212,4 +219,24 @@ class AboutFragment : BaseFragment3(), View.OnClickListener {
             return AboutFragment()
         }
     }
+}
+
+/** The number of the user's reminders: the alerts of this device and the account's e-mail reminders. */
+private val BookmarksState.count: Int
+    get() = reminders.items.size + bookmarks.items.size
+
+/**
+ * Puts the fragment in the host's content, tagged "content" (the tag the host's menu looks it up
+ * by); clearStack first empties the back stack, addToBackStack lets Back come back here.
+ */
+private fun NavigationActivity.replaceFragment(fragment: Fragment, addToBackStack: Boolean, clearStack: Boolean) {
+    if (isFinishing || supportFragmentManager.isStateSaved) return
+    if (clearStack) {
+        supportFragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+    }
+    val transaction = supportFragmentManager.beginTransaction().replace(R.id.content, fragment, "content")
+    if (addToBackStack) {
+        transaction.addToBackStack(null)
+    }
+    transaction.commit()
 }

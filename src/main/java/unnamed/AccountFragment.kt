@@ -9,7 +9,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import com.batch.android.R
-import elleria.library.manager.AccountManager
+import elleria.library.manager.AccountManager2 as AccountManager
+import androidx.transition.TransitionManager as TransitionUtils
+import unnamed.BroadcastRegistrar as BroadcastUtils
 
 class AccountFragment : BaseFragment() {
 
@@ -53,7 +55,7 @@ class AccountFragment : BaseFragment() {
         if (!AccountManager.getInstance().isConnected(appContext)) {
             if (loginLaunched.not()) {
                 startActivityForResult(
-                    AccountManager.getInstance().getIntentForItem(requireContext(), Constants.loginItem),
+                    AccountManager.getInstance().getIntentForItem(requireContext(), Constants.defaultSignupService),
                     1337
                 )
                 loginLaunched = true

@@ -9,6 +9,7 @@ import kotlinx.coroutines.launch
 import org.koin.android.ext.android.getKoin
 import elleria.library.manager.AccountManager2
 import elleria.library.manager.BookmarksManager
+import elleria.library.manager.BookmarksManagerImpl
 import elleria.library.model.gson.program.ProgramLite
 
 /**
@@ -60,6 +61,19 @@ class RemindersViewModel(application: Application) : AndroidViewModel(applicatio
         viewModelScope.launch {
             runCatching { account.loadChannelGuide(broadcastId) }
             loadBookmarks()
+        }
+    }
+
+    /**
+     * Fetches the account's e-mail reminders again, past the stored copy (the account screen does
+     * so as it opens).
+     */
+    fun syncAndReloadRemindersAlertEmail() {
+        val account = accountManager() ?: return
+        viewModelScope.launch {
+            runCatching { (account.getBookmarksManager() as? BookmarksManagerImpl)?.syncBookmarks("follow:broadcast") }
+            bookmarks = runCatching { account.fetchBookmarks() }.getOrDefault(bookmarks)
+            publish()
         }
     }
 

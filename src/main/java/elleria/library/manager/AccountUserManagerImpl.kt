@@ -34,6 +34,8 @@ import elleria.library.manager.BookmarksManager.Bookmark
 import elleria.library.manager.NewsletterSubscriptionsManager.NewsletterSubscription
 import elleria.library.model.gson.program.ProgramLite
 import elleria.worker.SyncAccountWorker
+import unnamed.AboutFragment
+import unnamed.AccountFragment
 import unnamed.ActivityLauncher
 import unnamed.Analytics
 import unnamed.AppCleaner
@@ -307,11 +309,9 @@ class AccountUserManagerImpl(application: Application) : AccountManager2(applica
         return TorviToManager.getInstance(context).settingsLabel()
     }
 
-    // PENDING(account-billing, core): AccountFragment.newInstance() and AboutFragment.newInstance()
-    // come back here when the account and about screens' fragments are in the build.
-    override fun getLoginFragment(): Fragment? = null
+    override fun getLoginFragment(): Fragment? = AccountFragment.newInstance()
 
-    override fun getFragment(): Fragment? = null
+    override fun getFragment(): Fragment? = AboutFragment.newInstance()
 
     /**
      * Reconciles local settings with the torvito namespace: the online values are
