@@ -1,0 +1,159 @@
+package elleria.ui.account.activity
+
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.FragmentActivity
+import com.torvito.android.api.LoginType
+import com.torvito.android.api.pojo.TokenUser
+import elleria.library.manager.AccountManager2
+import elleria.library.model.init.NavigationCommon
+import elleria.ui.main.MainActivity
+import kotlinx.coroutines.runBlocking
+import localserver.LocalServerRule
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import unnamed.AboutFragment
+import unnamed.AccountFragment
+import unnamed.BookmarksFragment
+import unnamed.MainSectionHandler
+import unnamed.R
+import unnamed.TorviToManager
+
+// The account section of the main screen's drawer, for a signed-in user: the account screen
+// (ActivityAccount: the user's reminders, with sign-out), or offline the account fragment that the
+// account manager gives (AboutFragment: the count of the user's reminders, with sign-out). The
+// account API is the local server's (POST pmc/graphql: user, bookmarks).
+@RunWith(RobolectricTestRunner::class)
+class ActivityAccountTest {
+
+    @get:Rule
+    val local = LocalServerRule()
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private val screens = mutableListOf<ActivityController<out FragmentActivity>>()
+
+    @Before
+    fun setUp() {
+        start.ManifestProviders.install()
+    }
+
+    @After
+    fun leave() {
+        screens.reversed().forEach { it.pause().stop().destroy() }
+    }
+
+    /** The session that a sign-in leaves (the account API accepts the token), with two e-mail reminders. */
+    private fun signIn() {
+        local.server.put("pmc/graphql/user", """[{"answer": {"data": {"response": {"createdAt": 0, "email": "anna@example.com",
+            "id": "user-1", "firstname": "Anna", "lastname": "Berg", "_user": {"id": "web-1"}}}}}]""")
+        local.server.put("pmc/graphql/bookmarks", """[{"variables": {"brand": "tel", "bookmarkType": "follow:broadcast"},
+            "answer": {"data": {"response": {"bookmarks": [
+              {"title": "Evening news", "bookmark_type": "follow:broadcast", "content_id": "TvBroadcast_101", "content_path": "/broadcast/101"},
+              {"title": "Saturday film", "bookmark_type": "follow:broadcast", "content_id": "TvBroadcast_102", "content_path": "/broadcast/102"}]}}}}]""")
+        assertTrue(runBlocking { TorviToManager.getInstance(app).loginWithToken(TokenUser("jwt-1", "refresh-1"), null, LoginType.Email) })
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun <T : FragmentActivity> start(type: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(type, intent).also { screens += it }.setup().get()
+
+    /** The main screen's drawer: its account item picked, the drawer closed. */
+    private fun pickAccount(main: MainActivity) {
+        val drawer = main.findViewById<DrawerLayout>(fr.playsoft.elleria.R.id.drawer_layout)
+        drawer.openDrawer(GravityCompat.START, false)
+        main.onMenuItemSelected(NavigationCommon.MenuItem().apply { Id = MainSectionHandler.ACCOUNT })
+        drawer.closeDrawer(GravityCompat.START, false)
+    }
+
+    private fun settle(activity: FragmentActivity, done: (List<String>) -> Boolean): List<String> {
+        var shown = emptyList<String>()
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            shown = shownTexts(activity.window.decorView)
+            if (done(shown)) return shown
+            Thread.sleep(25)
+        }
+        return shown
+    }
+
+    private fun shownTexts(view: View): List<String> = when {
+        view is TextView && view.isShown -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun content(activity: FragmentActivity) = activity.supportFragmentManager.findFragmentByTag("content")
+
+    @Test
+    fun theAccountSectionShowsTheUsersRemindersAndSignsOut() {
+        signIn()
+        // the custom guide's channels that the account's sync brings
+        AccountManager2.getInstance().setSettingValue(app, "tvguideElleria", "1,2,3", false)
+        val main = start(MainActivity::class.java)
+        // online: the device's network reaches the internet
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        val internet = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) }
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, internet)
+
+        pickAccount(main)
+        val intent = shadowOf(main).nextStartedActivity
+        assertEquals(ActivityAccount::class.java.name, intent.component?.className)
+
+        val account = start(ActivityAccount::class.java, intent)
+        assertTrue(content(account) is BookmarksFragment)
+        // the account's e-mail reminders
+        val shown = settle(account) { "Saturday film" in it }
+        assertTrue(shown.containsAll(listOf("Evening news", "Saturday film")))
+
+        assertTrue(account.onOptionsItemSelected(RoboMenuItem(R.id.action_logout)))
+        assertFalse(AccountManager2.getInstance().isConnected(app))
+        // the sign-in screen is offered again, and the account screen closes
+        assertEquals("com.torvito.android.ui.TorviToActivity", shadowOf(account).nextStartedActivity.component?.className)
+        assertTrue(account.isFinishing)
+    }
+
+    @Test
+    fun offlineTheAccountSectionShowsTheUsersAccountThenSignsOutToTheSignIn() {
+        signIn()
+        val main = start(MainActivity::class.java)
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setActiveNetworkInfo(null)
+        shadowOf(cm).clearAllNetworks()
+
+        pickAccount(main)
+        settle(main) { content(main) is AboutFragment }
+        val about = content(main) as AboutFragment
+        // the count of the user's reminders: the account's two e-mail reminders
+        val counter = about.requireView().findViewById<TextView>(R.id.counter)
+        settle(main) { counter.text.toString() == "2" }
+        assertEquals("2", counter.text.toString())
+
+        assertTrue(about.onOptionsItemSelected(RoboMenuItem(R.id.action_home)))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(AccountManager2.getInstance().isConnected(app))
+        // the signed-out account fragment takes its place and opens the sign-in screen
+        assertTrue(content(main) is AccountFragment)
+        assertEquals("com.torvito.android.ui.TorviToActivity", shadowOf(main).nextStartedActivity.component?.className)
+    }
+}
