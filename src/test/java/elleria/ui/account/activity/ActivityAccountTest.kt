@@ -133,13 +133,17 @@ class ActivityAccountTest {
         assertTrue(account.isFinishing)
     }
 
+    private fun offline() {
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setActiveNetworkInfo(null)
+        shadowOf(cm).clearAllNetworks()
+    }
+
     @Test
     fun offlineTheAccountSectionShowsTheUsersAccountThenSignsOutToTheSignIn() {
         signIn()
         val main = start(MainActivity::class.java)
-        val cm = app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(cm).setActiveNetworkInfo(null)
-        shadowOf(cm).clearAllNetworks()
+        offline()
 
         pickAccount(main)
         settle(main) { content(main) is AboutFragment }
@@ -155,5 +159,27 @@ class ActivityAccountTest {
         // the signed-out account fragment takes its place and opens the sign-in screen
         assertTrue(content(main) is AccountFragment)
         assertEquals("com.torvito.android.ui.TorviToActivity", shadowOf(main).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun offlineASignedOutUserIsOfferedTheSignInOnceAndSeesTheAccountOnceSignedIn() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).also { screens += it }.setup()
+        val main = controller.get()
+        offline()
+
+        pickAccount(main)
+        settle(main) { content(main) is AccountFragment }
+        assertEquals("com.torvito.android.ui.TorviToActivity", shadowOf(main).nextStartedActivity.component?.className)
+
+        // back without signing in: a button offers the sign-in, which does not open again by itself
+        controller.pause().stop().start().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, shadowOf(main).nextStartedActivity)
+        assertTrue(content(main)!!.requireView().findViewById<View>(R.id.button).isShown)
+
+        // signed in (as the hub leaves it): the account fragment turns into the user's account screen
+        signIn()
+        settle(main) { main.supportFragmentManager.findFragmentById(R.id.content) is AboutFragment }
+        assertTrue(main.supportFragmentManager.findFragmentById(R.id.content) is AboutFragment)
     }
 }
