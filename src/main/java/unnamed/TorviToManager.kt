@@ -367,6 +367,16 @@ class TorviToManager private constructor(context: Context) {
     }
 
     /**
+     * The end of a sign-in asked for the newsletters (FLOW_RESULT "newsletters"): the sign-in screen shows the
+     * newsletters list (NewslettersActivity's fragment) in its [containerId].
+     */
+    fun openNewsletters(activity: FragmentActivity, containerId: Int) {
+        activity.supportFragmentManager.beginTransaction()
+            .replace(containerId, TitledFragment.newInstance(), "Newsletters")
+            .commit()
+    }
+
+    /**
      * The sign-in screen for an account link (activation, password reset): the link's host is
      * the action and its first path segment the action token.
      */

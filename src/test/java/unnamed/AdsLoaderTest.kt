@@ -68,8 +68,10 @@ class AdsLoaderTest {
         // The config is read on a background dispatcher, with pause and enable on the main thread.
         repeat(200) {
             shadowOf(Looper.getMainLooper()).idle()
-            // "first" is this config's own alias: an earlier config (the app's, static) may still be there.
-            if (!AdsLoader.isEnabled() && AdsLoader.loadedAdsCopy.keys.containsAll(listOf("first", cascade))) return
+            // "first" is this config's own alias: an earlier config (the app's, static) may still be there, and
+            // an earlier test's load may still be writing it (the copy then fails: read again).
+            val aliases = runCatching { AdsLoader.loadedAdsCopy.keys }.getOrNull() ?: return@repeat
+            if (!AdsLoader.isEnabled() && aliases.containsAll(listOf("first", cascade))) return
             Thread.sleep(10)
         }
     }

@@ -120,9 +120,8 @@ class AdsManagerTest {
 
     @Test
     fun noAdBeforeTheUserAnswersTheConsent() {
-        assertTrue(idleUntil(::configLoaded))
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(AdsLoader.isEnabled())
+        // Loaded, the ads stay paused (an earlier test's load may still end first: the last load decides).
+        assertTrue(idleUntil { configLoaded() && AdsLoader.isEnabled() })
         assertNull(AdsLoader.getAd(app, screenOwner(), "wBannerHomeHPTop"))
 
         // The user answers in the consent screen (the privacy manager, as the settings open it); the screen tells

@@ -442,8 +442,7 @@ class TorviToActivity : LegalConsentActivity(), CheckMailboxDialog.ActionListene
         // The newsletters screen opens only when the caller asked for the "newsletters" flow
         // result. Otherwise the action is ignored.
         if (flowResult == "newsletters") {
-            // PENDING: TorviToManager.openNewsletters(this, ViewIds.container): the newsletters screen
-            // (PMCNewslettersActivity's fragment) is out.
+            TorviToManager.get(this).openNewsletters(this, ViewIds.container)
         }
     }
 
