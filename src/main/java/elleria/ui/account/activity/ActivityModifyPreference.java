@@ -30,9 +30,9 @@ public class ActivityModifyPreference  extends BaseActivity {
             // only on first creation.
             fragment.setArguments(getIntent().getExtras());
 
-            getSupportFragmentManager().n()
-                    .c(R.id.content, fragment, "content")
-                    .h();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.content, fragment, "content")
+                    .commit();
         }
     }
 
