@@ -1,0 +1,53 @@
+package elleria.ui.account.activity
+
+import android.os.Looper
+import androidx.preference.ListPreference
+import androidx.preference.PreferenceFragmentCompat
+import elleria.library.manager.AccountManager2
+import elleria.library.model.init.NavigationCommon
+import elleria.ui.main.MainActivity
+import localserver.LocalServerRule
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import unnamed.MainSectionHandler
+import unnamed.PreferenceFragments
+
+// The drawer's "settings_user" section: the account's preferences screen, whose changes are the
+// account's settings that the program grids read (AccountManager2.gridStyle).
+@RunWith(RobolectricTestRunner::class)
+class ActivityModifyPreferenceTest {
+
+    @get:Rule
+    val local = LocalServerRule()
+
+    @Test
+    fun theUserSettingsSectionOpensThePreferencesAndStoresTheGridStyle() {
+        start.ManifestProviders.install()
+        val mainController = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = mainController.get()
+        main.onMenuItemSelected(NavigationCommon.MenuItem().apply { Id = MainSectionHandler.SETTINGS_USER })
+        val intent = shadowOf(main).nextStartedActivity
+        assertEquals(ActivityModifyPreference::class.java.name, intent.component?.className)
+
+        val controller = Robolectric.buildActivity(ActivityModifyPreference::class.java, intent).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        val fragment = controller.get().supportFragmentManager.findFragmentByTag("content") as PreferenceFragments
+        val grid = (fragment as PreferenceFragmentCompat).findPreference<ListPreference>("broadcastsGridDisplay")!!
+        assertEquals("default", grid.value)
+        assertEquals(AccountManager2.GridStyle.DEFAULT, AccountManager2.getInstance().gridStyle)
+
+        // the user picks the light grid
+        val light = grid.entryValues[grid.findIndexOfValue("light")].toString()
+        if (grid.callChangeListener(light)) grid.value = light
+        assertEquals(AccountManager2.GridStyle.LIGHT, AccountManager2.getInstance().gridStyle)
+        assertEquals("Light", grid.summary)
+
+        controller.pause().stop().destroy()
+        mainController.pause().stop().destroy()
+    }
+}
