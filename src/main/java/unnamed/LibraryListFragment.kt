@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import org.koin.android.ext.android.get
 import elleria.library.model.ThirdLibrary
+import unnamed.AutoPromoActions.ClickHandlerFactory
 
 class LibraryListFragment : BaseFragment3() {
 

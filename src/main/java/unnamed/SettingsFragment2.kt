@@ -20,6 +20,7 @@ import org.koin.android.ext.android.getKoin
 import elleria.library.databases.GuideDb
 import elleria.library.manager.AccountManager2
 import elleria.ui.settings.ActivitySettings
+import elleria.ui.thirdlibraries.ThirdLibrariesActivity
 import androidx.core.content.pm.PackageInfoCompat
 import unnamed.AnalyticsManager as BatchTracker
 
@@ -169,7 +170,7 @@ abstract class SettingsFragment2 : PreferenceFragmentCompat(), OnSharedPreferenc
 
             BatchTracker.setPushState(isEnabled, "_BATCHSDK_DEFAULT")
         } else if (key == getString(R.string.pref_key_libraries)) {
-            // PENDING: startActivity(Intent(activity, ThirdLibrariesActivity::class.java)) (the libraries screen is not in the tree)
+            startActivity(Intent(activity, ThirdLibrariesActivity::class.java))
         } else if (key == getString(R.string.pref_key_beta)) {
             val activity = requireActivity()
             val details = "https://play.google.com/apps/testing/" + Constants.getReleasePackagename()
