@@ -23,6 +23,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -142,12 +144,14 @@ public final class LocalApiServer {
                 return;
             }
             String root = graphQlRoot(query);
+            String document = query.get("query");
             if (root != null) {
                 // A GraphQL query is no text filter: it names the resource by its first field.
                 query.remove("query");
                 path = path.isEmpty() ? root : path + "/" + root;
             }
             String answer = answer(path, query);
+            if (root != null && answer != null) answer = withFieldArguments(answer, document);
             if (answer == null) {
                 send(exchange, 404, "{\"error\":\"not found: " + path + "\"}");
             } else {
@@ -206,6 +210,47 @@ public final class LocalApiServer {
         if (!t.startsWith("{")) return null;
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("^\\{\\s*([A-Za-z_][A-Za-z0-9_]*)").matcher(t);
         return m.find() ? m.group(1) : null;
+    }
+
+    /**
+     * The lists inside a GraphQL answer that the document asks with arguments, below its first field
+     * (programs(season: 2, offset: 0, limit: 20)): kept as a query of those fields keeps a list's items.
+     */
+    static String withFieldArguments(String answer, String document) {
+        Map<String, Map<String, String>> arguments = new HashMap<>();
+        java.util.regex.Matcher field = java.util.regex.Pattern
+                .compile("(?:([A-Za-z_][A-Za-z0-9_]*)\\s*:\\s*)?([A-Za-z_][A-Za-z0-9_]*)\\s*\\(([^()]*)\\)").matcher(document);
+        while (field.find()) {
+            Map<String, String> args = new HashMap<>();
+            java.util.regex.Matcher arg = java.util.regex.Pattern
+                    .compile("([A-Za-z_][A-Za-z0-9_]*)\\s*:\\s*(\"[^\"]*\"|\\[[^\\]]*\\]|[^,\\s{}]+)").matcher(field.group(3));
+            while (arg.find()) args.put(arg.group(1), arg.group(2).replaceAll("[\\[\\]\"\\s]", ""));
+            arguments.put(field.group(1) != null ? field.group(1) : field.group(2), args);
+        }
+        JsonElement doc = JsonParser.parseString(answer);
+        if (doc.isJsonObject() && doc.getAsJsonObject().has("data") && doc.getAsJsonObject().get("data").isJsonObject()) {
+            // The first field's own list is the answer's, already computed: only the lists below it.
+            for (Map.Entry<String, JsonElement> first : doc.getAsJsonObject().getAsJsonObject("data").entrySet()) {
+                filterLists(first.getValue(), arguments);
+            }
+        }
+        return doc.toString();
+    }
+
+    private static void filterLists(JsonElement e, Map<String, Map<String, String>> arguments) {
+        if (e.isJsonArray()) {
+            for (JsonElement item : e.getAsJsonArray()) filterLists(item, arguments);
+        } else if (e.isJsonObject()) {
+            JsonObject o = e.getAsJsonObject();
+            for (String key : new ArrayList<>(o.keySet())) {
+                JsonElement value = o.get(key);
+                if (value.isJsonArray() && arguments.containsKey(key)) {
+                    value = filtered(value, arguments.get(key));
+                    o.add(key, value);
+                }
+                filterLists(value, arguments);
+            }
+        }
     }
 
     /** A form-encoded body as a JSON object of its fields (as a form post is stored). */
