@@ -77,14 +77,10 @@ class App : BaseApplication() {
     }
 
     /**
-     * Modules of the app's own features, started after the base ones.
-     *
-     * ManagerModule.module (the program and channel pickers: the sign-in requests of the rating and
-     * of the onboarding) comes after programDetailModule, whose program picker is the same.
-     *
-     * To come back as their parts land (their files don't compile yet):
-         * - videosModule (VideosModule.kt), part video; tvShowModule, starServiceModule, part news;
-     * - analyticsModule (AnalyticsModuleKt.kt), part tracking.
+     * Modules of the app's own features, started after the base ones: ManagerModule.module holds the
+     * program and channel pickers (the sign-in requests of the rating and of the onboarding). The
+     * sections' own modules (videosModule, tvShowModule, starServiceModule...) are loaded by their
+     * section handlers when first used.
      */
     override fun getKoinModules(): List<Module> = listOf(newsTrackingModule, programDetailModule, prgWeekModule, ManagerModule.module)
 

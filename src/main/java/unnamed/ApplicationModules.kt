@@ -10,15 +10,14 @@ import org.koin.dsl.module
  * The base Koin modules that BaseApplication starts, before the application's own
  * (App.getKoinModules). networkModule is in NetworkModuleKt.kt (the shared OkHttpClient).
  *
- * The others gather module files of the tree whose declarations name classes that are not in the
- * build yet. Each comes back here (as `includes` of the file's module, or its declarations) when
- * its file compiles:
- * - coreModule: DataModuleKt.kt `module` (AppSettings, ResourceConfig created at start, AppCache,
- *   RatingRepository and RatingViewModel), and DiModule.kt (deserializer registry, JSON converter,
- *   the Retrofit clients of each ApiBackend, APIPrismaService), part core;
+ * The others gather the module files of the tree:
+ * - coreModule: DiModule.kt (deserializer registry, JSON converter, the Retrofit clients of each
+ *   ApiBackend, APIPrismaService); DataModuleKt.kt's `module` (AppSettings, ResourceConfig, AppCache:
+ *   not in the build) stays out, its rating declarations are programDetailModule's;
  * - repositoryModule / databaseModule: the library's repositories and GuideDb, part core;
  * - accountModule: AppModules.kt `appModule` (AccountManager2, BookmarksManager,
- *   NewsletterSubscriptionsManager) and ManagerModule.module (program and channel pickers);
+ *   NewsletterSubscriptionsManager, OnboardingLauncher); ManagerModule.module (program and channel
+ *   pickers) is started by App.getKoinModules;
  * - trackingModule: AnalyticsModuleKt.kt `analyticsModule`, part tracking;
  * - adsModule: the ads manager and consent (AdManager, ConsentHelper, AppModule2), part ads-consent;
  * - viewModelModule: the view models that screens get by `viewModel()`, with their parts;

@@ -89,7 +89,7 @@ class EmailEntryFragment : LegalFragment(R.layout.fragment_email_entry) {
     private fun onEmailStateChanged(state: ApiResult<*>) {
         if (!state.isLoading) {
             if (state is ApiResult.EmailMessageResult) {
-                // An error result leaves this screen. Any other failure only shows the first error
+                // A successful result leaves this screen. A failure only shows the first error
                 // message, or null when errors is null or empty.
                 if (state.isSuccess) {
                     if (update) {

@@ -5,7 +5,7 @@ import org.koin.dsl.module
 
 object ManagerModule {
 
-    val module = module(override = true) {
+    val module = module {
 
         // Each picker interface is bound to its implementation. IntentFactory serves as the
         // ChannelPicker.

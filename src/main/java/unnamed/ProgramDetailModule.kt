@@ -3,17 +3,15 @@ package unnamed
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.dsl.module
-import elleria.library.manager.AccountManager2
 import elleria.library.manager.RatingRepository
 import org.koin.android.ext.koin.androidContext
 
 /**
- * What the program detail gets from Koin: the sign-in request of its rating (ProgramPicker) and
- * the ratings of the reviews API (RatingManagerImpl) and the rating view model of a content type
- * (RatingViewModel's module of DataModuleKt, whose other declarations wait on their parts).
+ * What the program detail gets from Koin: the ratings of the reviews API (RatingManagerImpl) and the
+ * rating view model of a content type (RatingViewModel's module of DataModuleKt, whose other
+ * declarations wait on their parts); the sign-in request of its rating (ProgramPicker) is ManagerModule's.
  */
 val programDetailModule: Module = module {
-    factory<AccountManager2.ProgramPicker> { ProgramPickerImpl() }
     single<RatingRepository> { RatingManagerImpl(androidContext()) }
     viewModel { parameters ->
         RatingViewModel(get(), get(), get(), parameters.get())

@@ -21,7 +21,6 @@ import elleria.library.databases.GuideDb
 import elleria.library.manager.AccountManager2
 import elleria.ui.settings.ActivitySettings
 import elleria.ui.thirdlibraries.ThirdLibrariesActivity
-import androidx.core.content.pm.PackageInfoCompat
 import unnamed.AnalyticsManager as BatchTracker
 
 abstract class SettingsFragment2 : PreferenceFragmentCompat(), OnSharedPreferenceChangeListener {
@@ -117,9 +116,8 @@ abstract class SettingsFragment2 : PreferenceFragmentCompat(), OnSharedPreferenc
 
 
         if (version != null) {
-            val packageInfo = activity.packageManager.getPackageInfo(activity.packageName, 0)
-            version.summary = (packageInfo.versionName
-                    + " (" + PackageInfoCompat.getLongVersionCode(packageInfo) + ") " + premium
+            version.summary = (CacheLogger.getVersionName(activity)
+                    + " (" + CacheLogger.getVersionCode(activity) + ") " + premium
                     + " - " + appInfo.appName)
 
             // Returning false from this listener does not consume the click, so

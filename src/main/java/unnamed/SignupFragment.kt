@@ -198,8 +198,8 @@ class SignupFragment : LegalFragment(R.layout.fragment_signup) {
     }
 
     private fun handleResult(result: ApiResult<*>) {
-        // Only results with isFailure set are handled. Within them, isError selects the branch
-        // that moves the flow on; otherwise the first error is shown.
+        // Only finished results are handled. A success moves the flow on; otherwise the first
+        // error is shown.
         if (!result.isLoading) { if  (result is CheckEmailResult) {
             if (result.isSuccess) {
                 // If any link in this chain is null, nothing happens.

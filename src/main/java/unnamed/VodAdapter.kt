@@ -37,6 +37,7 @@ internal class VodAdapter(
       // E.g. width 1080 and ratio 1.5 give 720, minus 30 dp in pixels.
       height = (width / ratio).toInt() - DimensionUtils.dpToPx(themedContext.resources, 30)
 
+      placeholderRes = 48
       // The error drawable is sized from the computed width and height, so it must come after
       // them.
       error = DrawableFactory.createTintedDrawable(
