@@ -6,6 +6,7 @@ import org.junit.rules.ExternalResource
 import org.koin.core.context.stopKoin
 import org.robolectric.Shadows.shadowOf
 import unnamed.ResultHolder
+import java.time.Duration
 
 /**
  * The local API server of a test, with the app's base URLs pointed at it; Koin is stopped after, and
@@ -54,4 +55,13 @@ fun <T> awaitValue(holder: ResultHolder<T>): T? {
         Thread.sleep(25)
     }
     return null
+}
+
+/** Runs the main looper, 100 ms of its clock at a time, until [done] holds or 200 rounds have passed. */
+fun settle(done: () -> Boolean) {
+    repeat(200) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        if (done()) return
+        Thread.sleep(50)
+    }
 }

@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment
 import elleria.library.model.init.NavigationCommon
 import elleria.ui.main.MainActivity
 import localserver.LocalServerRule
+import localserver.settle
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,7 +24,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import java.time.Duration
 
 // The main screen's sections, which App registers through MainSectionHandler.registerSections: a
 // drawer item (or a link's section extra) opens the section's screen in the main screen.
@@ -51,14 +51,6 @@ class MainSectionHandlerTest {
     private fun content(activity: MainActivity): Fragment? = activity.supportFragmentManager.findFragmentByTag("content")
 
     /** Runs the main looper (and real time for the background loads) until [done] or 10 s. */
-    private fun settle(activity: MainActivity, done: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return
-            Thread.sleep(50)
-        }
-    }
-
     private fun shownTexts(view: View): List<String> = when {
         view is TextView && view.isShown -> listOf(view.text.toString())
         view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
@@ -75,13 +67,13 @@ class MainSectionHandlerTest {
         val selected = activity.onMenuItemSelected(NavigationCommon.MenuItem().apply { Id = MainSectionHandler.REMINDERS })
         // The drawer closes (here at once), then the section's screen replaces the home
         drawer.closeDrawer(GravityCompat.START, false)
-        settle(activity) { content(activity) is BookmarksFragment }
+        settle { content(activity) is BookmarksFragment }
 
         assertTrue(selected)
         assertTrue(content(activity) is BookmarksFragment)
         // A new user has no reminder: the watchlist says so
         val empty = RuntimeEnvironment.getApplication().getString(fr.playsoft.elleria.R.string.AlertNotification_tvEmpty)
-        settle(activity) { empty in shownTexts(activity.window.decorView) }
+        settle { empty in shownTexts(activity.window.decorView) }
         assertTrue(empty in shownTexts(activity.window.decorView))
     }
 
@@ -98,7 +90,7 @@ class MainSectionHandlerTest {
         assertTrue(guide is TvGuideFragment2)
 
         val pager = guide!!.requireView().findViewById<androidx.viewpager.widget.ViewPager>(fr.playsoft.elleria.R.id.viewpager)
-        settle(activity) { (pager.adapter?.count ?: 0) > 0 }
+        settle { (pager.adapter?.count ?: 0) > 0 }
         // The channels of the default bouquet, in the order of their numbers in it
         assertEquals("Canal Un", pager.adapter!!.getPageTitle(0).toString())
         assertEquals("Canal Deux", pager.adapter!!.getPageTitle(1).toString())

@@ -1,13 +1,13 @@
 package unnamed
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import elleria.ui.main.MainActivity
 import localserver.LocalServerRule
+import localserver.settle
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,9 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import java.time.Duration
 
 // The primetime selection: the "selection" section (registered at the app's start), opened in the
 // main screen by its section intent, shows the day's primetime broadcasts of the local server.
@@ -40,14 +38,6 @@ class ProgramSelectionFragmentTest {
     @After
     fun leave() {
         screen?.pause()?.stop()?.destroy()
-    }
-
-    private fun settle(done: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return
-            Thread.sleep(50)
-        }
     }
 
     private fun texts(view: View): List<String> = when (view) {

@@ -2,7 +2,6 @@ package elleria.section.custom_guide.v1.tablet
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.ListView
 import android.widget.Spinner
@@ -10,6 +9,7 @@ import com.mobeta.android.dslv.DragSortListView
 import elleria.library.manager.AccountManager2
 import elleria.ui.main.MainActivity
 import localserver.LocalServerRule
+import localserver.settle
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -27,7 +27,6 @@ import org.robolectric.fakes.RoboMenuItem
 import unnamed.ActivityLauncher
 import unnamed.TvGuideFragment
 import unnamed.newCustomGuideIntent
-import java.time.Duration
 import fr.playsoft.elleria.R
 
 // The custom guide on a tablet (v1): the guide's "custom guide" menu entry opens ActivityCustomGuide;
@@ -62,14 +61,6 @@ class ActivityCustomGuideTest {
 
     private fun <T : Activity> open(cls: Class<T>, intent: Intent?): T =
         Robolectric.buildActivity(cls, intent).also { screens.add(it) }.setup().get()
-
-    private fun settle(done: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return
-            Thread.sleep(50)
-        }
-    }
 
     private fun names(list: ListView): List<String> = (0 until list.adapter.count).map { list.adapter.getItem(it).toString() }
 

@@ -12,6 +12,7 @@ import elleria.library.model.init.NavigationCommon
 import elleria.section.custom_guide.v2.ui.search.CustomGuideChannelSearchActivity
 import elleria.ui.main.MainActivity
 import localserver.LocalServerRule
+import localserver.settle
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -59,14 +60,6 @@ class CustomGuideActivityTest {
 
     private fun <T : Activity> open(cls: Class<T>, intent: Intent?): T =
         Robolectric.buildActivity(cls, intent).also { screens.add(it) }.setup().get()
-
-    private fun settle(done: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return
-            Thread.sleep(50)
-        }
-    }
 
     private fun content(activity: androidx.fragment.app.FragmentActivity): Fragment? =
         activity.supportFragmentManager.findFragmentByTag("content")
