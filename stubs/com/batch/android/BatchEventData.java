@@ -2,7 +2,6 @@
 // tracked event. Kept, never sent.
 package com.batch.android;
 
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -10,37 +9,8 @@ public class BatchEventData {
 
     private final Map<String, Object> values = new HashMap<>();
 
-    public BatchEventData put(String key, String value) {
-        values.put(key, value);
-        return this;
-    }
-
-    public BatchEventData put(String key, Date value) {
-        values.put(key, value);
-        return this;
-    }
-
-    public BatchEventData put(String key, double value) {
-        values.put(key, value);
-        return this;
-    }
-
-    public BatchEventData put(String key, float value) {
-        values.put(key, value);
-        return this;
-    }
-
-    public BatchEventData put(String key, long value) {
-        values.put(key, value);
-        return this;
-    }
-
-    public BatchEventData put(String key, int value) {
-        values.put(key, value);
-        return this;
-    }
-
-    public BatchEventData put(String key, boolean value) {
+    /** A value of any of the SDK's types (text, date, number, boolean). */
+    public BatchEventData put(String key, Object value) {
         values.put(key, value);
         return this;
     }
