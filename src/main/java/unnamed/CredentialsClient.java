@@ -1,6 +1,7 @@
 package unnamed;
 
 import androidx.annotation.RecentlyNonNull;
+import com.google.android.gms.common.api.PendingResult;
 
 import com.google.android.gms.auth.api.credentials.Credential;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -12,8 +13,8 @@ import com.google.android.gms.common.api.Status;
  */
 public interface CredentialsClient {
     @RecentlyNonNull
-    PendingStatusResult<Status> delete(@RecentlyNonNull GoogleApiClient googleApiClient, @RecentlyNonNull Credential credential);
+    PendingResult<Status> delete(@RecentlyNonNull GoogleApiClient googleApiClient, @RecentlyNonNull Credential credential);
 
     @RecentlyNonNull
-    PendingStatusResult<Status> disableAutoSignIn(@RecentlyNonNull GoogleApiClient googleApiClient);
+    PendingResult<Status> disableAutoSignIn(@RecentlyNonNull GoogleApiClient googleApiClient);
 }

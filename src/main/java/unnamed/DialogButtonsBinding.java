@@ -83,58 +83,58 @@ public final class DialogButtonsBinding {
     missingId: {
       // Header, footer, message, divider, list, button flow and guideline may be absent, and their
       // fields are then null.
-      View header = ViewFinder.findChildViewById(rootView, ViewIds.header);
+      View header = rootView.findViewById(R.id.header);
 
-      View footer = ViewFinder.findChildViewById(rootView, ViewIds.footer);
+      View footer = rootView.findViewById(R.id.footer);
 
-      AppCompatTextView messageView = ViewFinder.findChildViewById(rootView, ViewIds.message);
+      AppCompatTextView messageView = rootView.findViewById(R.id.message);
 
-      View divider = ViewFinder.findChildViewById(rootView, ViewIds.divider);
+      View divider = rootView.findViewById(R.id.divider);
 
-      MaterialTextView titleView = ViewFinder.findChildViewById(rootView, ViewIds.title);
+      MaterialTextView titleView = rootView.findViewById(R.id.title);
       // The checks run in a fixed order: title, positive, negative, neutral, image, close. When
       // several are missing, only the first in that order is reported.
       if (titleView == null) {
-        id = ViewIds.title;
+        id = R.id.title;
         break missingId;
       }
 
-      MaterialButton list = ViewFinder.findChildViewById(rootView, ViewIds.list);
+      MaterialButton list = rootView.findViewById(R.id.list);
 
-      MaterialButton positiveButton = ViewFinder.findChildViewById(rootView, ViewIds.positive);
+      MaterialButton positiveButton = rootView.findViewById(R.id.positive);
       if (positiveButton == null) {
-        id = ViewIds.positive;
+        id = R.id.positive;
         break missingId;
       }
 
-      MaterialButton negativeButton = ViewFinder.findChildViewById(rootView, ViewIds.negative);
+      MaterialButton negativeButton = rootView.findViewById(R.id.negative);
       if (negativeButton == null) {
-        id = ViewIds.negative;
+        id = R.id.negative;
         break missingId;
       }
 
-      MaterialButton neutralButton = ViewFinder.findChildViewById(rootView, ViewIds.neutral);
+      MaterialButton neutralButton = rootView.findViewById(R.id.neutral);
       if (neutralButton == null) {
-        id = ViewIds.neutral;
+        id = R.id.neutral;
         break missingId;
       }
 
       // The image view is required here even though the binding does not keep it.
-      ImageView imageView = ViewFinder.findChildViewById(rootView, ViewIds.image);
+      ImageView imageView = rootView.findViewById(R.id.image);
       if (imageView == null) {
-        id = ViewIds.image;
+        id = R.id.image;
         break missingId;
       }
 
-      MaterialButton closeButton = ViewFinder.findChildViewById(rootView, ViewIds.close);
+      MaterialButton closeButton = rootView.findViewById(R.id.close);
       if (closeButton == null) {
-        id = ViewIds.close;
+        id = R.id.close;
         break missingId;
       }
 
-      Flow buttonFlow = ViewFinder.findChildViewById(rootView, ViewIds.buttonFlow);
+      Flow buttonFlow = rootView.findViewById(R.id.buttonFlow);
 
-      Guideline buttonsGuideline = ViewFinder.findChildViewById(rootView, ViewIds.buttonsGuideline);
+      Guideline buttonsGuideline = rootView.findViewById(R.id.buttonsGuideline);
 
       return new DialogButtonsBinding(rootView, header, footer, messageView, divider, titleView,
           list, positiveButton, negativeButton, neutralButton, imageView, closeButton, buttonFlow,

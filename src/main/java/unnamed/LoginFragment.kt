@@ -8,6 +8,10 @@ import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import com.torvito.android.api.LoginType
+import unnamed.SignupService2 as SignupService
+import unnamed.SocialLoginViewModel.LoginResult
+import unnamed.SignupFlowFragment as BaseFragment
+import unnamed.R.string as StringRes
 
 class LoginFragment : BaseFragment(R.layout.fragment_login) {
 
@@ -21,16 +25,16 @@ class LoginFragment : BaseFragment(R.layout.fragment_login) {
      */
     private val backCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
-            pmcViewModel.emitAction(LoginAction.Back)
+            viewModel.emitAction(LoginAction.Back)
         }
     }
 
     private fun onSignUpClick(view: View) {
-        pmcViewModel.emitAction(LoginAction.SignUp(null))
+        viewModel.emitAction(LoginAction.SignUp(null))
     }
 
     private fun onLoginClick(view: View) {
-        pmcViewModel.emitAction(LoginAction.Login(null))
+        viewModel.emitAction(LoginAction.Login(null))
     }
 
     private fun onStateChanged(result: LoginResult?) {
@@ -45,9 +49,9 @@ class LoginFragment : BaseFragment(R.layout.fragment_login) {
         if (result.hasCredential()) {
             // Email login is used only for credentials whose m() is null. A missing B() is sent as
             // an empty string.
-            result.credential?.takeIf { it.m() == null }
+            result.credential?.takeIf { it.accountType == null }
                 ?.also {
-                    pmcViewModel.loginWithEmail(it.id, it.B() ?: "", signupService)
+                    viewModel.loginWithEmail(it.id, it.password ?: "", signupService)
                 }
         }
 
@@ -56,11 +60,11 @@ class LoginFragment : BaseFragment(R.layout.fragment_login) {
             // nothing happens.
             result.hasAnyToken() -> when {
                 result.hasToken() -> result.token?.let {
-                    pmcViewModel.loginWithFacebook(it, signupService)
+                    viewModel.loginWithFacebook(it, signupService)
                 }
 
                 result.hasGoogleToken() -> result.token?.let {
-                    pmcViewModel.loginWithGoogle(it, signupService)
+                    viewModel.loginWithGoogle(it, signupService)
                 }
             }
 
@@ -68,12 +72,12 @@ class LoginFragment : BaseFragment(R.layout.fragment_login) {
                 when (result.errorCode) {
                     1 -> showSnackbarResource(
                         it,
-                        StringRes.loginError
+                        StringRes.login_cancelled
                     )
 
                     2 -> showSnackbarResource(
                         it,
-                        StringRes.socialLoginError
+                        StringRes.login_failed
                     )
                 }
             }
@@ -88,7 +92,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login) {
             socialLoginViewModel.loginWithFacebook(activity)
         }
         // The listener is told as soon as login starts, whatever its outcome.
-        loginFlowListener?.onLoginWithType(
+        legalStore?.onLoginWithType(
             requireActivity(),
             LoginType.Facebook
         )
@@ -103,7 +107,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login) {
                 startGoogleOpenIdLogin(activity)
             }
         }
-        loginFlowListener?.onLoginWithType(
+        legalStore?.onLoginWithType(
             requireActivity(),
             LoginType.Google
         )
@@ -128,7 +132,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login) {
     override fun onResume() {
         super.onResume()
         // Runs on every resume, not only the first.
-        loginFlowListener?.onStart(requireActivity())
+        legalStore?.onStart(requireActivity())
     }
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
@@ -141,7 +145,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login) {
 
             neutralButton.setOnClickListener { onGoogleClick(it) }
 
-            LinkUtils.setupLink(cguInfoTV, this@LoginFragment)
+            LinkUtils.setupLink(titleView, this@LoginFragment)
 
             positiveButton.setOnClickListener { onSignUpClick(it) }
 
@@ -149,10 +153,10 @@ class LoginFragment : BaseFragment(R.layout.fragment_login) {
 
             // The login button and divider appear only for verified accounts. The divider may be
             // absent from the layout.
-            closeButton.visibility = if (pmcViewModel.isAccountVerified()) View.VISIBLE else View.GONE
+            closeButton.visibility = if (viewModel.isAccountVerified) View.VISIBLE else View.GONE
 
             divider?.visibility =
-                if (pmcViewModel.isAccountVerified()) View.VISIBLE else View.GONE
+                if (viewModel.isAccountVerified) View.VISIBLE else View.GONE
         }
 
         // Kept so snackbars can find a root view.

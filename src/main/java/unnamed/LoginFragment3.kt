@@ -10,6 +10,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 
 import com.torvito.android.api.LoginType
+import unnamed.SignupService2 as RequestOptions
+import unnamed.SignupFlowFragment as BaseFragment
 
 /**
  * Fragment for signup / login choice: show login options.
@@ -36,7 +38,7 @@ class LoginFragment3() : BaseFragment(R.layout.desired_crop_item) {
     }
 
     private fun onEmailButtonClicked(view: View) {
-        loginFlowListener?.onSignUpWithType(requireActivity(), LoginType.Email)
+        legalStore?.onSignUpWithType(requireActivity(), LoginType.Email)
         viewModel.emitAction(LoginAction.Email)
     }
 
@@ -114,7 +116,7 @@ class LoginFragment3() : BaseFragment(R.layout.desired_crop_item) {
         } else {
             viewModel5.loginWithFacebook(getActivity())
         }
-        loginFlowListener?.onSignUpWithType(requireActivity(), LoginType.Facebook)
+        legalStore?.onSignUpWithType(requireActivity(), LoginType.Facebook)
     }
 
     private fun onGoogleClick() {
@@ -124,7 +126,7 @@ class LoginFragment3() : BaseFragment(R.layout.desired_crop_item) {
         } else {
             viewModel5.startGoogleOpenIdLogin(getActivity())
         }
-        loginFlowListener?.onSignUpWithType(requireActivity(), LoginType.Google)
+        legalStore?.onSignUpWithType(requireActivity(), LoginType.Google)
     }
 
     private fun onFacebookButtonClicked(view: View) {
@@ -155,7 +157,7 @@ class LoginFragment3() : BaseFragment(R.layout.desired_crop_item) {
     override fun onResume() {
         super.onResume()
         // Runs on every resume, not only the first.
-        loginFlowListener?.onLogoutPrepare(requireActivity())
+        legalStore?.onLogoutPrepare(requireActivity())
     }
 
 
@@ -165,7 +167,7 @@ class LoginFragment3() : BaseFragment(R.layout.desired_crop_item) {
         viewBinding.run {
             secondaryButton.setOnClickListener { onFacebookButtonClicked(it) }
             tertiaryButton.setOnClickListener { onGoogleButtonClicked(it) }
-            LinkUtils.linkify(cguInfoTV, this@LoginFragment3)
+            LinkUtils.linkify(titleText, this@LoginFragment3)
             primaryButton.setOnClickListener { onEmailButtonClicked(it) }
             closeButton.run {
 
@@ -173,9 +175,9 @@ class LoginFragment3() : BaseFragment(R.layout.desired_crop_item) {
                     onSkipButtonClicked(it)
                 }
                 // The skip button and content view show only for a verified account.
-                visibility = if (viewModel.isAccountVerified()) View.VISIBLE else View.GONE
+                visibility = if (viewModel.isAccountVerified) View.VISIBLE else View.GONE
             }
-            contentView?.visibility = if (viewModel.isAccountVerified()) View.VISIBLE else View.GONE
+            contentView?.visibility = if (viewModel.isAccountVerified) View.VISIBLE else View.GONE
         }
 
         // Stored after the listeners are set; handleAuthState reads it for snackbars.

@@ -57,46 +57,46 @@ public final class ProgramGridItemBinding {
     // Before each check, id holds the required id just looked up, so after a break it names the
     // missing view.
     missingId: {
-      View contentView = ViewLookup.findChildViewById(rootView, R.id.contentView);
+      View contentView = rootView.findViewById(R.id.contentView);
       id = R.id.titleText;
-      MaterialTextView titleText = (MaterialTextView) ViewLookup.findChildViewById(rootView, id);
+      MaterialTextView titleText = (MaterialTextView) rootView.findViewById(id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.primaryButton;
-      MaterialButton primaryButton = (MaterialButton) ViewLookup.findChildViewById(rootView, id);
+      MaterialButton primaryButton = (MaterialButton) rootView.findViewById(id);
       if (primaryButton == null) {
         break missingId;
       }
 
       id = R.id.secondaryButton;
-      MaterialButton secondaryButton = (MaterialButton) ViewLookup.findChildViewById(rootView, id);
+      MaterialButton secondaryButton = (MaterialButton) rootView.findViewById(id);
       if (secondaryButton == null) {
         break missingId;
       }
 
       id = R.id.tertiaryButton;
-      MaterialButton tertiaryButton = (MaterialButton) ViewLookup.findChildViewById(rootView, id);
+      MaterialButton tertiaryButton = (MaterialButton) rootView.findViewById(id);
       if (tertiaryButton == null) {
         break missingId;
       }
 
       id = R.id.icon;
-      ImageView icon = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView icon = (ImageView) rootView.findViewById(id);
       if (icon == null) {
         break missingId;
       }
 
       id = R.id.closeButton;
-      MaterialButton closeButton = (MaterialButton) ViewLookup.findChildViewById(rootView, id);
+      MaterialButton closeButton = (MaterialButton) rootView.findViewById(id);
       if (closeButton == null) {
         break missingId;
       }
 
-      Flow buttonFlow = (Flow) ViewLookup.findChildViewById(rootView, R.id.buttonFlow);
+      Flow buttonFlow = (Flow) rootView.findViewById(R.id.buttonFlow);
 
-      Guideline topGuideline = (Guideline) ViewLookup.findChildViewById(rootView, R.id.topGuideline);
+      Guideline topGuideline = (Guideline) rootView.findViewById(R.id.topGuideline);
 
       return new ProgramGridItemBinding(rootView, contentView, titleText, primaryButton,
           secondaryButton, tertiaryButton, icon, closeButton, buttonFlow, topGuideline);

@@ -13,12 +13,27 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 
-import com.facebook.login.m;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
+import com.facebook.LoginStatusCallback;
+import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.credentials.Credential;
+import com.google.android.gms.auth.api.credentials.CredentialRequest;
+import com.google.android.gms.auth.api.credentials.Credentials;
+import com.google.android.gms.auth.api.credentials.CredentialsClient;
+import com.google.android.gms.auth.api.credentials.CredentialsOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.tasks.Task;
 import com.torvito.android.api.LoginType;
-import com.torvito.android.ui.social.FacebookCodeTvActivity;
 
 import java.util.Arrays;
 import java.util.List;
@@ -28,7 +43,7 @@ import java.util.List;
  * outcome as a LoginResult on one LiveData. The loginInProgress flag keeps the launchers from
  * starting a second flow while one is open.
  */
-public class SocialLoginViewModel extends AndroidViewModel implements FacebookResultCallback<FacebookLoginResult> {
+public class SocialLoginViewModel extends AndroidViewModel implements FacebookCallback<com.facebook.login.LoginResult> {
 
     /**
      * Código de erros
@@ -54,14 +69,14 @@ public class SocialLoginViewModel extends AndroidViewModel implements FacebookRe
     private static final List<String> readPermissions = Arrays.asList("email", "public_profile");
 
     // Model
-    private final ResultLiveData<LoginResult> loginResult = new ResultLiveData<>();
+    private final SingleLiveEvent<LoginResult> loginResult = new SingleLiveEvent<>();
 
     // recursos
-    private FacebookCallbackManager facebookCallbackManager;
-    private com.google.android.gms.auth.api.signin.b googleSignInClient;
+    private CallbackManager facebookCallbackManager;
+    private GoogleSignInClient googleSignInClient;
 
     // credential manager
-    private CredentialsManager googleCredentialsClient;
+    private CredentialsClient googleCredentialsClient;
 
     // flag de apoio
     private boolean loginInProgress = false;
@@ -80,12 +95,12 @@ public class SocialLoginViewModel extends AndroidViewModel implements FacebookRe
      * A failed task whose exception is a SuccessResult is ignored. Any other failure falls back to
      * saving the credential, after the loading state is posted.
      */
-    private void onSilentSignInComplete(Credential credential, GmsTask<GoogleSignInAccount> task) {
+    private void onSilentSignInComplete(Credential credential, Task<GoogleSignInAccount> task) {
         if (task.isSuccessful()) {
             // The signed in account is stored in the task's result.
             handleSignInResult2(task);
         } else {
-            if (!(task.getException() instanceof SuccessResult)) {
+            if (!(task.getException() instanceof ResolvableApiException)) {
                 // estado de loading antes de tratar a credencial
                 postLoadingState();
                 saveCredential(credential);
@@ -103,25 +118,25 @@ public class SocialLoginViewModel extends AndroidViewModel implements FacebookRe
      * @param ex exceção caso algo de errado tenha acontecido na conexão.
      */
     private void onAuthServiceDiscovered(@NonNull Activity activity,
-                                         @Nullable net.openid.appauth.i configuration,
-                                         @Nullable net.openid.appauth.d ex) {
+                                         @Nullable net.openid.appauth.AuthorizationServiceConfiguration configuration,
+                                         @Nullable net.openid.appauth.AuthorizationException ex) {
 
         // A discovery error is only reported here. Nothing is posted to loginResult and
         // loginInProgress is left as it was.
         if (ex != null) {
-            ErrorReporter.report(ex.d_3);
+            Log2.error(ex, "discover the auth service: {}", ex.errorDescription);
         } else {
-            SessionStore store = null;
+            ConfigSource store = null;
             try {
                 //noinspection ConstantConditions
                 if (false) throw new PackageManager.NameNotFoundException();
 
-                final SessionManager manager = SessionManager.getManager(getApplication()
+                final TorviToManager manager = TorviToManager.get(getApplication()
                         .getApplicationContext());
-                store = manager.getSessionStore();
+                store = manager.getConfig();
 
             } catch (PackageManager.NameNotFoundException e) {
-                ErrorReporter.reportError(e);
+                Log2.error(e, "onAuthServiceDiscovered");
             }
 
             if (store != null && configuration != null) {
@@ -142,16 +157,16 @@ public class SocialLoginViewModel extends AndroidViewModel implements FacebookRe
 
                         // For package com.example.app this is "com.example.app:/oauth2redirect".
                         Uri redirectUri = Uri.parse(getApplication().getPackageName() + ":/oauth2redirect");
-                    net.openid.appauth.f.b authRequestBuilder = new net.openid.appauth.f.b(configuration,
+                    net.openid.appauth.AuthorizationRequest.Builder authRequestBuilder = new net.openid.appauth.AuthorizationRequest.Builder(configuration,
                             clientId,
                             "code",
                             redirectUri);
 
                     // The OAuth scopes are given as one space-separated string.
-                    authRequestBuilder.i("email profile");
+                    authRequestBuilder.setScope("email profile");
 
-                    net.openid.appauth.h authorizationService = new net.openid.appauth.h(activity);
-                    Intent authorizationIntent = authorizationService.c(authRequestBuilder.a());
+                    net.openid.appauth.AuthorizationService authorizationService = new net.openid.appauth.AuthorizationService(activity);
+                    Intent authorizationIntent = authorizationService.getAuthorizationRequestIntent(authRequestBuilder.build());
                     // The result comes back through handleActivityResult under RC_OPEN_ID_SIGN_IN.
                     activity.startActivityForResult(authorizationIntent, RC_OPEN_ID_SIGN_IN);
                 }
@@ -159,13 +174,13 @@ public class SocialLoginViewModel extends AndroidViewModel implements FacebookRe
         }
     }
 
-    private void onAuthorizationResponse(@NonNull final net.openid.appauth.c authState,
-                                         @Nullable net.openid.appauth.r response,
-                                         @Nullable net.openid.appauth.d ex) {
+    private void onAuthorizationResponse(@NonNull final net.openid.appauth.AuthState authState,
+                                         @Nullable net.openid.appauth.TokenResponse response,
+                                         @Nullable net.openid.appauth.AuthorizationException ex) {
         if (response != null) {
             // authState takes the response first, because the LoginResult below is built from that
             // state.
-            authState.c(response, ex);
+            authState.update(response, ex);
             loginResult.postValue(new LoginResult(authState));
         } else {
             postSocialLoginError(GOOGLE_LOGIN_ERROR);
@@ -180,13 +195,13 @@ public class SocialLoginViewModel extends AndroidViewModel implements FacebookRe
             Log2.debug("logOutSDKs() called");
             googleSignInClient.signOut();
         }
-        m.g().o();
+        LoginManager.getInstance().logOut();
     }
 
     /**
      * Clears the flag only after the token has been posted.
      */
-    private void postFacebookLogin(com.facebook.a accessToken) {
+    private void postFacebookLogin(AccessToken accessToken) {
         loginResult.postValue(new LoginResult(accessToken));
         loginInProgress = false;
     }
@@ -214,13 +229,13 @@ public class SocialLoginViewModel extends AndroidViewModel implements FacebookRe
      * empty. A null accountName presets no account.
      */
     private void buildGoogleClient(Context context, String accountName) {
-        SessionStore store = null;
+        ConfigSource store = null;
         try {
             //noinspection ConstantConditions
             if (false) throw new PackageManager.NameNotFoundException();
 
-            final SessionManager manager = SessionManager.getManager(context.getApplicationContext());
-            store = manager.getSessionStore();
+            final TorviToManager manager = TorviToManager.get(context.getApplicationContext());
+            store = manager.getConfig();
 
         } catch (PackageManager.NameNotFoundException e) {
             Log2.error(e, "buildGoogleClient");
@@ -231,19 +246,19 @@ public class SocialLoginViewModel extends AndroidViewModel implements FacebookRe
             final String serverId = store.getPlatform();
 
             if (!TextUtils.isEmpty(serverId)) {
-                GoogleSignInOptions.a builder = new GoogleSignInOptions.a(GoogleSignInOptions.q)
-                        .d(serverId)
-                        .b()
-                        .e();
+                GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                        .requestIdToken(serverId)
+                        .requestEmail()
+                        .requestProfile();
 
                 if (accountName != null) {
-                    builder.g(accountName);
+                    builder.setAccountName(accountName);
                 }
 
-                GoogleSignInOptions options = builder.a();
+                GoogleSignInOptions options = builder.build();
 
                 // Build a GoogleSignInClient with the options specified.
-                googleSignInClient = com.google.android.gms.auth.api.signin.a.a(context, options);
+                googleSignInClient = GoogleSignIn.getClient(context, options);
             }
         }
     }
@@ -255,7 +270,7 @@ public class SocialLoginViewModel extends AndroidViewModel implements FacebookRe
         if (googleSignInClient != null) {
             // Only a task that has already completed and succeeded is handled synchronously. A
             // pending or failed task goes through onSilentSignInComplete.
-            GmsTask<GoogleSignInAccount> task = googleSignInClient.h();
+            Task<GoogleSignInAccount> task = googleSignInClient.silentSignIn();
             // checa se o processo já foi concluído (usuário logado)
             if (task.isComplete() && task.isSuccessful()) {
                 // O resultado já vem pronto
@@ -269,14 +284,14 @@ public class SocialLoginViewModel extends AndroidViewModel implements FacebookRe
 
     private void handleCredential(@NonNull Credential credential) {
         Log2.debug(String.format("handleCredential => id:%s | type:%s",
-                credential.p(),
-                credential.m()));
+                credential.getId(),
+                credential.getAccountType()));
 
         // Credentials with no m() value are the kind saveLogin builds for LoginType.Email. A
         // Google-typed credential goes to silent sign-in. Any other type is ignored.
-        if (credential.m() == null) {
+        if (credential.getAccountType() == null) {
 
-            if (TextUtils.isEmpty(credential.B())) {
+            if (TextUtils.isEmpty(credential.getPassword())) {
                 // retornou somente o identificador
                 postLoadingState();
                 saveCredential(credential);
@@ -284,9 +299,9 @@ public class SocialLoginViewModel extends AndroidViewModel implements FacebookRe
                 loginResult.postValue(new LoginResult(credential));
             }
 
-        } else if ("https://accounts.google.com".equals(credential.m())) {
+        } else if ("https://accounts.google.com".equals(credential.getAccountType())) {
             // sign-in via 'Credential API'. Vamos iniciar o client do Google SignIn
-            buildGoogleClient(getApplication().getApplicationContext(), credential.p());
+            buildGoogleClient(getApplication().getApplicationContext(), credential.getId());
             googleSilentSignIn2(credential);
         }
     }
@@ -295,23 +310,23 @@ public class SocialLoginViewModel extends AndroidViewModel implements FacebookRe
      * getResult throws StatusResult on failure, which becomes GOOGLE_LOGIN_ERROR. loginInProgress
      * is cleared on every path.
      */
-    private void handleSignInResult2(@NonNull GmsTask<GoogleSignInAccount> completedTask) {
+    private void handleSignInResult2(@NonNull Task<GoogleSignInAccount> completedTask) {
         try {
             GoogleSignInAccount account = completedTask
-                    .getResult(StatusResult.class);
+                    .getResult(ApiException.class);
 
             Log2.debug(String.format("handleSignInResult-success? %s", true));
 
             // A null account posts nothing.
             if (account != null) {
-                Credential credential = new Credential.a(account.n())
-                        .b("https://accounts.google.com")
-                        .c(account.m())
-                        .d(account.B())
-                        .a();
+                Credential credential = new Credential.Builder(account.getEmail())
+                        .setAccountType("https://accounts.google.com")
+                        .setName(account.getDisplayName())
+                        .setProfilePictureUri(account.getPhotoUrl())
+                        .build();
                 loginResult.postValue(new LoginResult(account));
             }
-        } catch (StatusResult e) {
+        } catch (ApiException e) {
             // The status code indicates the detailed failure reason.
             Log2.debug(String.format("handleSignInResult-success? %s", false));
             postSocialLoginError(GOOGLE_LOGIN_ERROR);
@@ -329,31 +344,31 @@ public class SocialLoginViewModel extends AndroidViewModel implements FacebookRe
     private void initFacebookLogin() {
         if (facebookCallbackManager == null) {
             // inicializa o SDK do Facebook
-            if (!com.facebook.f.h()) {
-                com.facebook.f.E(true);
-                com.facebook.f.c();
+            if (!FacebookSdk.getAutoInitEnabled()) {
+                FacebookSdk.setAutoInitEnabled(true);
+                FacebookSdk.fullyInitialize();
             }
 
-            if (!com.facebook.f.i()) {
-                com.facebook.f.F(true);
+            if (!FacebookSdk.getAutoLogAppEventsEnabled()) {
+                FacebookSdk.setAutoLogAppEventsEnabled(true);
             }
 
             // The null check above makes this run once per instance. This object then receives
             // onSuccess, onCancel and onError.
-            facebookCallbackManager = FacebookCallbackManager.Factory.create();
+            facebookCallbackManager = CallbackManager.Factory.create();
 
             // Callback registration
-            m.g().t(facebookCallbackManager, this);
+            LoginManager.getInstance().registerCallback(facebookCallbackManager, this);
         }
     }
 
     private void initCredentialsClient(Context context) {
-        CredentialsManagerOptions options = new CredentialsManagerOptions.Builder().build();
-        new com.google.android.gms.auth.api.credentials.a.a_2()
-                .c(true)
-                .b("https://accounts.google.com")
-                .a();
-        googleCredentialsClient = CredentialsManagerFactory.create(context, options);
+        CredentialsOptions options = new CredentialsOptions.Builder().build();
+        new CredentialRequest.Builder()
+                .setPasswordLoginSupported(true)
+                .setAccountTypes("https://accounts.google.com")
+                .build();
+        googleCredentialsClient = Credentials.getClient(context, options);
     }
 
     /**
@@ -390,29 +405,29 @@ public class SocialLoginViewModel extends AndroidViewModel implements FacebookRe
             loginInProgress = true;
 
             // tenta recuperar o access token atual antes de abrir o login.
-            m.g().w(activity, new FacebookLoginStatusCallback() {
+            LoginManager.getInstance().retrieveLoginStatus(activity, new LoginStatusCallback() {
                 @Override
                 public void onFailure() {
                     Log2.info("retrieve Login Status failure");
-                    m.g().n(activity, permissions);
+                    LoginManager.getInstance().logInWithReadPermissions(activity, permissions);
                 }
 
                 @Override
-                public void onSuccess(com.facebook.a accessToken) {
+                public void onCompleted(AccessToken accessToken) {
 
                     // When H() is false the token from the status check is not posted, and
                     // s(activity) is called instead.
-                    if (com.facebook.a.H()) {
+                    if (AccessToken.isDataAccessActive()) {
                         postFacebookLogin(accessToken);
                     } else {
-                        m.g().s(activity);
+                        LoginManager.getInstance().reauthorizeDataAccess(activity);
                     }
                 }
 
                 @Override
                 public void onError(Exception e) {
                     Log2.error(e, "retrieve Login Status error");
-                    m.g().n(activity, permissions);
+                    LoginManager.getInstance().logInWithReadPermissions(activity, permissions);
                 }
             });
         }
@@ -425,7 +440,9 @@ public class SocialLoginViewModel extends AndroidViewModel implements FacebookRe
         if (!loginInProgress) {
             postLoadingState();
             loginInProgress = true;
-            Intent intent = new Intent(activity, FacebookCodeTvActivity.class);
+            // PENDING: new Intent(activity, FacebookCodeTvActivity.class): the TV code sign-in screen
+            // (com.torvito.android.ui.social.FacebookCodeTvActivity) is still out of the build; named here.
+            Intent intent = new Intent().setClassName(activity, "com.torvito.android.ui.social.FacebookCodeTvActivity");
             activity.startActivityForResult(intent, RC_FACEBOOK_CODE_TV);
         }
     }
@@ -434,7 +451,7 @@ public class SocialLoginViewModel extends AndroidViewModel implements FacebookRe
         if (!loginInProgress && googleSignInClient != null) {
             postLoadingState();
             loginInProgress = true;
-            Intent signInIntent = googleSignInClient.f();
+            Intent signInIntent = googleSignInClient.getSignInIntent();
             activity.startActivityForResult(signInIntent, RC_SIGN_IN_GOOGLE_ID);
         }
     }
@@ -448,7 +465,7 @@ public class SocialLoginViewModel extends AndroidViewModel implements FacebookRe
         if (!loginInProgress) {
             postLoadingState();
 
-            net.openid.appauth.i.b(
+            net.openid.appauth.AuthorizationServiceConfiguration.fetchFromIssuer(
                     Uri.parse("https://accounts.google.com/"), // the auth service discovery endpoint
                     (configuration, ex) -> onAuthServiceDiscovered(activity, configuration, ex));
 
@@ -461,7 +478,7 @@ public class SocialLoginViewModel extends AndroidViewModel implements FacebookRe
         Log2.debug("logout() called");
 
         if (googleCredentialsClient != null) {
-            googleCredentialsClient.clear();
+            googleCredentialsClient.disableAutoSignIn();
         }
     }
 
@@ -492,7 +509,7 @@ public class SocialLoginViewModel extends AndroidViewModel implements FacebookRe
         if (requestCode == RC_SIGN_IN_GOOGLE_ID) {
             // The task is built even when resultCode is not OK. That failure surfaces as
             // StatusResult in handleSignInResult2.
-            GmsTask<GoogleSignInAccount> task = com.google.android.gms.auth.api.signin.a.b(data);
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             handleSignInResult2(task);
             return true;
         }
@@ -519,19 +536,19 @@ public class SocialLoginViewModel extends AndroidViewModel implements FacebookRe
 
         if (requestCode == RC_OPEN_ID_SIGN_IN) {
             if (resultCode == Activity.RESULT_OK && data != null) {
-                final net.openid.appauth.g resp = net.openid.appauth.g.h(data);
-                final net.openid.appauth.d authorizationException = net.openid.appauth.d.g(data);
-                final net.openid.appauth.c authState =
-                        new net.openid.appauth.c(resp, authorizationException);
+                final net.openid.appauth.AuthorizationResponse resp = net.openid.appauth.AuthorizationResponse.fromIntent(data);
+                final net.openid.appauth.AuthorizationException authorizationException = net.openid.appauth.AuthorizationException.fromIntent(data);
+                final net.openid.appauth.AuthState authState =
+                        new net.openid.appauth.AuthState(resp, authorizationException);
 
                 // With RESULT_OK but no response, nothing is posted.
                 if (resp != null) {
                     // authorization completed
                     // agora tenta obter o token de acesso
-                    net.openid.appauth.h authorizationService =
-                            new net.openid.appauth.h(getApplication().getApplicationContext());
+                    net.openid.appauth.AuthorizationService authorizationService =
+                            new net.openid.appauth.AuthorizationService(getApplication().getApplicationContext());
 
-                    authorizationService.f(resp.f(),
+                    authorizationService.performTokenRequest(resp.createTokenExchangeRequest(),
                             (response, ex) -> onAuthorizationResponse(authState, response, ex));
                 }
             } else {
@@ -548,13 +565,13 @@ public class SocialLoginViewModel extends AndroidViewModel implements FacebookRe
     }
 
     @Override
-    public void onSuccess(FacebookLoginResult result) {
-        com.facebook.a accessToken = result.getAccessToken();
+    public void onSuccess(com.facebook.login.LoginResult result) {
+        AccessToken accessToken = result.getAccessToken();
 
-        Log2.debug("facebook token => " + (accessToken != null && accessToken.D() != null ? "<redacted>" : null));
+        Log2.debug("facebook token => " + (accessToken != null && accessToken.getToken() != null ? "<redacted>" : null));
 
         // A null token or an empty D() value becomes FACEBOOK_LOGIN_ERROR.
-        if (accessToken != null && !TextUtils.isEmpty(accessToken.D())) {
+        if (accessToken != null && !TextUtils.isEmpty(accessToken.getToken())) {
             postFacebookLogin(accessToken);
         } else {
             postSocialLoginError(FACEBOOK_LOGIN_ERROR);
@@ -567,24 +584,24 @@ public class SocialLoginViewModel extends AndroidViewModel implements FacebookRe
         loginInProgress = false;
 
         // O usuário cancelou o login do Facebook. Vamos remover o access token.
-        com.facebook.a.O(null);
+        AccessToken.setCurrentAccessToken(null);
 
         postSocialLoginError(FACEBOOK_NO_REDIRECT_URL_ERROR);
     }
 
     @Override
-    public void onError(FacebookLoginException exception) {
+    public void onError(FacebookException exception) {
         Log2.info("onError", exception);
         loginInProgress = false;
 
         // remove o access token do Facebook
-        com.facebook.a.O(null);
+        AccessToken.setCurrentAccessToken(null);
         postSocialLoginError(FACEBOOK_LOGIN_ERROR);
     }
 
     public boolean isGooglePlayServicesAvailable(Context context) {
         // Only a status of zero counts as available.
-        return com.google.android.gms.common.a.r().i(context) == 0;
+        return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0;
     }
 
     @Override
@@ -592,7 +609,7 @@ public class SocialLoginViewModel extends AndroidViewModel implements FacebookRe
         super.onCleared();
 
         if (facebookCallbackManager != null) {
-            m.g().B(facebookCallbackManager);
+            LoginManager.getInstance().unregisterCallback(facebookCallbackManager);
         }
 
         // Ao limpar o ViewModel sai dos SDKs de login social.
@@ -620,15 +637,15 @@ public class SocialLoginViewModel extends AndroidViewModel implements FacebookRe
      */
     public void saveLogin(@NonNull String identifier, @NonNull LoginType loginType) {
         if (googleCredentialsClient != null && !TextUtils.isEmpty(identifier)) {
-            Credential.a builder = new Credential.a(identifier);
+            Credential.Builder builder = new Credential.Builder(identifier);
             Credential credential = null;
 
             if (loginType == LoginType.Email) {
-                credential = builder.a();
+                credential = builder.build();
             } else if (loginType == LoginType.Google) {
                 credential = builder
-                        .b("https://accounts.google.com")
-                        .a();
+                        .setAccountType("https://accounts.google.com")
+                        .build();
             }
 
             if (credential != null) {
@@ -642,7 +659,7 @@ public class SocialLoginViewModel extends AndroidViewModel implements FacebookRe
 
     public static class LoginResult {
         // Facebook Token
-        private com.facebook.a facebookAccessToken = null;
+        private AccessToken facebookAccessToken = null;
         // token obtido pelo login via código
         @Nullable
         private String accessToken = null;
@@ -667,13 +684,13 @@ public class SocialLoginViewModel extends AndroidViewModel implements FacebookRe
             this.accessToken = accessToken;
         }
 
-        LoginResult(com.facebook.a token) {
+        LoginResult(AccessToken token) {
             this.facebookAccessToken = token;
         }
 
         LoginResult(GoogleSignInAccount googleSignInAccount) {
             // Only A() is kept; the account itself is not stored.
-            this.googleIdToken = googleSignInAccount.A();
+            this.googleIdToken = googleSignInAccount.getIdToken();
         }
 
         LoginResult(@NonNull Credential credential) {
@@ -694,8 +711,8 @@ public class SocialLoginViewModel extends AndroidViewModel implements FacebookRe
          *
          * @param state estado atual da autorização.
          */
-        LoginResult(net.openid.appauth.c state) {
-            this.googleIdToken = state.a();
+        LoginResult(net.openid.appauth.AuthState state) {
+            this.googleIdToken = state.getIdToken();
         }
 
         @Nullable
@@ -730,7 +747,7 @@ public class SocialLoginViewModel extends AndroidViewModel implements FacebookRe
         public String getToken() {
             // se tiver mais de um token vamos dar prioridade para o Facebook
             if (facebookAccessToken != null) {
-                return facebookAccessToken.D();
+                return facebookAccessToken.getToken();
             }
 
             if (accessToken != null) {

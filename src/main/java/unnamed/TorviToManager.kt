@@ -87,7 +87,7 @@ class TorviToManager private constructor(context: Context) {
     val sessionStore = SessionStore(isFeatureEnabled = true, isAccountVerified = true, isPmsEnabled = false)
 
     /** The app's configuration of the sign-in library (manifest meta-data), read on first use. */
-    private val config by lazy { ReflectiveConfig(appContext) }
+    val config by lazy { ReflectiveConfig(appContext) }
 
     /**
      * The app's listener of the sign-in flow's steps (the legal consent screens tell it of a

@@ -16,7 +16,9 @@ import unnamed.ActivityUtils
 import unnamed.ApiResult
 import unnamed.CheckMailboxDialog
 import unnamed.EmailEntryFragment
+import unnamed.LoginFragment
 import unnamed.LoginFragment2 as EmailPasswordFragment
+import unnamed.LoginFragment3
 import unnamed.LoginAction
 import unnamed.LoginCallback
 import unnamed.MagicLinkLoginDialog
@@ -27,6 +29,7 @@ import unnamed.TorviToManager as PrismaSessionManager
 import unnamed.ProgressToolbarBinding
 import unnamed.SignupFragment as SignupFlowFragment
 import unnamed.SignupService2 as SignupService
+import unnamed.SocialLoginViewModel
 import unnamed.R.string as StringRes
 import androidx.transition.TransitionManager as TransitionUtils
 import unnamed.UpdatePasswordDialog
@@ -56,7 +59,7 @@ class TorviToActivity : LegalConsentActivity(), CheckMailboxDialog.ActionListene
     private lateinit var screenBinding: ProgressToolbarBinding
     private lateinit var materiaMenuIcon: MaterialMenuDrawable
 
-    // PENDING: the social sign-in view model (SocialLoginViewModel: Facebook, Google, Smart Lock) is out of the build.
+    private val socialLoginViewModel: SocialLoginViewModel by viewModels()
 
     private fun onActionChanged(action: LoginAction?) {
         when (action) {
@@ -64,6 +67,12 @@ class TorviToActivity : LegalConsentActivity(), CheckMailboxDialog.ActionListene
             LoginAction.SignIn, LoginAction.WelcomeFirstClick -> showSignin()
             is LoginAction.EmailWithMagicLink -> showEmailWithMagicLink(action.email)
             is LoginAction.EmailWithPassword -> showEmailWithPassword(action.email)
+            // The social choices' e-mail ways: LoginFragment's log-in button (Login) and
+            // LoginFragment3's (Skip) open the e-mail sign-in, LoginFragment3's e-mail button the
+            // account creation.
+            is LoginAction.Login -> showEmailWithPassword(action.email)
+            is LoginAction.Skip -> showEmailWithPassword(action.email)
+            is LoginAction.Email -> showCreateAccount()
             is LoginAction.PrismaShop -> showPrismaShop(action.email)
             is LoginAction.ConfirmedMagicLink -> showEmailWithMagicLink(
                 action.email,
@@ -395,11 +404,9 @@ class TorviToActivity : LegalConsentActivity(), CheckMailboxDialog.ActionListene
             supportFragmentManager.beginTransaction()
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
                 .setReorderingAllowed(true)
-                // PENDING: LoginFragment.newInstance(fastConnect, signupService, flowResult), the social
-                // sign-in choice (SocialLoginViewModel is out); its e-mail route until then.
                 .replace(
                     ViewIds.container,
-                    EmailPasswordFragment.newInstance(null, fastConnect, signupService),
+                    LoginFragment.newInstance(fastConnect, signupService, flowResult),
                     "Signin"
                 )
                 .commit()
@@ -412,11 +419,9 @@ class TorviToActivity : LegalConsentActivity(), CheckMailboxDialog.ActionListene
             supportFragmentManager.beginTransaction()
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
                 .setReorderingAllowed(true)
-                // PENDING: the social sign-up choice (LoginFragment3: SocialLoginViewModel is out); its
-                // e-mail route, the account creation, until then.
                 .replace(
                     ViewIds.container,
-                    SignupFlowFragment.newInstance(signupService, fastConnect, flowResult),
+                    LoginFragment3.newInstance(fastConnect, signupService, flowResult),
                     "Signup"
                 )
                 .commit()
@@ -452,7 +457,7 @@ class TorviToActivity : LegalConsentActivity(), CheckMailboxDialog.ActionListene
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // PENDING: socialLoginViewModel.handleActivityResult(requestCode, resultCode, data)
+        socialLoginViewModel.handleActivityResult(requestCode, resultCode, data)
     }
 
     /**
