@@ -66,7 +66,10 @@ class TorviToActivityTest {
     private fun TorviToActivity.signIn(password: String): LegalFragment {
         findViewById<TextView>(R.id.firstButton).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val form = screen("Signin")!!
+        // the social sign-in choice: its e-mail way
+        screen("Signin")!!.requireView().findViewById<TextView>(R.id.close).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val form = screen("EmailWithPassword")!!
         form.requireView().findViewById<EditText>(R.id.email).text.append("anna@example.com")
         form.requireView().findViewById<EditText>(R.id.password).text.append(password)
         val button = form.requireView().findViewById<TextView>(R.id.loginBtn)
@@ -116,7 +119,10 @@ class TorviToActivityTest {
 
         hub.findViewById<TextView>(R.id.secondButton).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val form = hub.screen("Signup")!!.requireView()
+        // the social sign-up choice: its e-mail way
+        hub.screen("Signup")!!.requireView().findViewById<TextView>(R.id.primaryButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val form = hub.screen("CreateAccount")!!.requireView()
         form.findViewById<EditText>(R.id.emailInput).text.append("new@example.com")
         form.findViewById<EditText>(R.id.emailConfirmInput).text.append("secret1")
         form.findViewById<EditText>(R.id.passwordInput).text.append("secret1")
