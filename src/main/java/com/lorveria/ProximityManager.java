@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.location.Location;
@@ -46,6 +47,8 @@ public final class ProximityManager implements SPTServiceRelauncherDelegate, SPT
         this.context = context;
         this.prefs = prefs(context);
         this.placesManager = new PlacesManager(context, prefs);
+        // The SDK keeps the battery level in its preferences (BatteryInfoReceiver), from its start on.
+        context.registerReceiver(new BatteryInfoReceiver(), new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
     }
 
     /**

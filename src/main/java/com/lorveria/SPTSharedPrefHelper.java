@@ -6,6 +6,7 @@ import android.content.SharedPreferences.Editor;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.lorveria.geodata.model.SPTVisit;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

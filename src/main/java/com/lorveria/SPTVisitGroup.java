@@ -2,6 +2,8 @@ package com.lorveria;
 
 import android.location.Location;
 
+import com.lorveria.geodata.model.SPTVisit;
+
 import java.util.ArrayList;
 
 /**
