@@ -8,8 +8,14 @@ import android.content.Context
  */
 interface Configurator {
     fun initialize(context: Context)
-    fun provideConfig(context: Context): ConfigSource?
+    fun getConfigSource(context: Context): ConfigSource?
 
     /** The app's listener of the sign-in flow's steps (its analytics), if it has one. */
     fun getLoginFlowListener(context: Context): LoginFlowListener? = null
+
+    /** The app's listener of the user's consent (on or off), if it has one. */
+    fun getBooleanListener(context: Context): BooleanListener? = null
+
+    /** Further settings of the app, if any. */
+    fun getAdditionalConfig(context: Context): Any? = null
 }

@@ -5,10 +5,10 @@ import android.graphics.Bitmap
 import android.widget.ImageView
 
 interface ImageLoader2 {
-    fun loadInto(url: String, imageView: ImageView)
+    fun loadInto(url: String?, imageView: ImageView)
 
     /**
      * A null result means no bitmap was produced for the url.
      */
-    fun loadBitmap(url: String, context: Context): Bitmap?
+    fun loadBitmap(url: String?, context: Context): Bitmap?
 }

@@ -1,8 +1,16 @@
 package unnamed
 
+import kotlin.Lazy
+import okhttp3.OkHttpClient as ConsentState
+
 /**
  * Each getter returns its constructor value unchanged. Only id, isPlayable and isAvailable have
  * defaults, and isAvailable defaults to true.
+ *
+ * The sign-in library's [ConfigSource] as the app's configurator (AppPMCConfigurator) builds it, its
+ * getters under the names ReflectiveConfig reads: name is the account API's endpoint and imageUrl / url
+ * its app id and key (AccountApiClient), slug the Google server client id and description the SDK token
+ * (SocialLoginViewModel), source the image loader and dataProvider the app's HTTP client.
  */
 class MediaItem(
     private val id: String? = null,
@@ -11,49 +19,45 @@ class MediaItem(
     private val description: String?,
     private val imageUrl: String?,
     private val url: String?,
-    private val source: ImageLoader.ImageSource?,
-    private val dataProvider: Lazy<CacheRepository>?,
+    private val source: ImageLoader2?,
+    private val dataProvider: Lazy<ConsentState>?,
     private val isEnabled: Boolean,
     private val isLive: Boolean,
     private val isPlayable: Boolean = false,
     private val isAvailable: Boolean = true) : ConfigSource {
-    override fun getImageUrl(): String? {
-        return imageUrl
+    override fun getAppId(): String {
+        return imageUrl ?: ""
     }
-    override fun getDescription(): String? {
-        return description
+    override fun getSdkToken(): String {
+        return description ?: ""
     }
-    override fun getName(): String? {
-        return name
+    override fun getUserAgent(): String {
+        return name ?: ""
     }
-    override fun getSlug(): String? {
-        return slug
+    override fun getPlatform(): String {
+        return slug ?: ""
     }
-    override fun isAvailable(): Boolean {
-        return isAvailable
+    override val isConsentRequired: Boolean
+        get() = isAvailable
+    override fun getLocale(): String {
+        return url ?: ""
     }
-    override fun getUrl(): String? {
-        return url
-    }
-    override fun isEnabled(): Boolean {
-        return isEnabled
-    }
-    override fun getId(): String? {
-        return id
-    }
+    override val isTracking: Boolean
+        get() = isEnabled
+    override val sessionToken: String?
+        get() = id
     /**
-     * Returns the Lazy itself, so the repository is not created by this call.
+     * Returns the Lazy itself, so the client is not created by this call.
      */
-    override fun getDataProvider(): Lazy<CacheRepository>? {
+    override fun getAdsProvider(): Lazy<ConsentState>? {
         return dataProvider
     }
-    override fun getSource(): ImageLoader.ImageSource? {
-        return source
-    }
-    override fun isLive(): Boolean {
+    override val privacy: ImageLoader2?
+        get() = source
+    override fun isEnabled(): Boolean {
         return isLive
     }
-    override fun isPlayable(): Boolean {
+    override fun isDebug(): Boolean {
         return isPlayable
     }
 }

@@ -12,7 +12,7 @@ class ReflectiveConfig(context: Context) : ConfigSource {
 
     private val settings: AccountConfig = AccountConfig(context)
     /**
-     * Read on first access by every override below; provideConfig runs at most once, and even a
+     * Read on first access by every override below; getConfigSource runs at most once, and even a
      * null result is kept.
      */
     private val lazyConfigurator: Lazy<ConfigSource?>
@@ -79,7 +79,7 @@ class ReflectiveConfig(context: Context) : ConfigSource {
     val clientId: String
 
     init {
-        lazyConfigurator = lazy { configurator?.provideConfig(context) }
+        lazyConfigurator = lazy { configurator?.getConfigSource(context) }
         clientId = settings.tokenUserSignUpType
         sdkVersion = settings.accountType
         val pm = context.packageManager
