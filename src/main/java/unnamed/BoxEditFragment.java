@@ -27,6 +27,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
 import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import com.taltator.addapptr.R;
 
@@ -57,23 +58,23 @@ public class BoxEditFragment extends BaseFragment implements View.OnClickListene
      */
     private boolean hasChanges = false;
 
-    private final LoaderManager.LoaderCallbacks<Resource<Resource.ResponseBody>> deleteLoaderCallbacks
-            = new LoaderManager.LoaderCallbacks<Resource<Resource.ResponseBody>>() {
+    private final LoaderManager.LoaderCallbacks<ApiResponse<ApiResponse.Empty>> deleteLoaderCallbacks
+            = new LoaderManager.LoaderCallbacks<ApiResponse<ApiResponse.Empty>>() {
 
         @Override
-        public ChannelLoader<Resource<Resource.ResponseBody>> onCreateLoader(int id, Bundle args) {
+        public Loader<ApiResponse<ApiResponse.Empty>> onCreateLoader(int id, Bundle args) {
 
             // Runs when the loader is created, so the progress shows before the request starts.
             progress.setText(2131951836);
             progress.show(true);
 
-            return new DeleteBoxLoader(appContext, AccountManager2.getSharedInstance(),
+            return new DeleteBoxLoader(getAppContext(), AccountManager2.getInstance(),
                     box.id);
         }
 
         @Override
-        public void onLoadFinished(ChannelLoader<Resource<Resource.ResponseBody>> loader,
-                Resource<Resource.ResponseBody> info) {
+        public void onLoadFinished(Loader<ApiResponse<ApiResponse.Empty>> loader,
+                ApiResponse<ApiResponse.Empty> info) {
 
             // A result can arrive after the fragment has left its activity. In that case no view
             // or activity is touched.
@@ -85,7 +86,7 @@ public class BoxEditFragment extends BaseFragment implements View.OnClickListene
 
                     // getBoxes may return null, and the result is reported either way. Removal
                     // depends on Box equality.
-                    final ArrayList<Box> boxes = BoxStore.getBoxes(appContext);
+                    final ArrayList<Box> boxes = BoxStore.getBoxes(getAppContext());
                     if (boxes != null) {
                         boxes.remove(box);
                     }
@@ -95,7 +96,7 @@ public class BoxEditFragment extends BaseFragment implements View.OnClickListene
                     activity.setResult(Activity.RESULT_OK, data);
                     activity.finish();
                 } else {
-                    ApiErrorHandler.handleError(info.error, appContext);
+                    ApiErrorHandler.handleErrorCode(info.code, getAppContext());
                     if (TextUtils.isEmpty(info.message)) {
                         showWarningMessage(progress,
                                 getString(2131952042), -1);
@@ -106,18 +107,18 @@ public class BoxEditFragment extends BaseFragment implements View.OnClickListene
             }
             // Runs even when the fragment is detached. 1001 is the id confirmDelete starts this
             // loader with.
-            LoaderManager.getInstance(BoxEditFragment.this).a(1001);
+            LoaderManager.getInstance(BoxEditFragment.this).destroyLoader(1001);
         }
 
         @Override
-        public void onLoaderReset(ChannelLoader<Resource<Resource.ResponseBody>> loader) {
+        public void onLoaderReset(Loader<ApiResponse<ApiResponse.Empty>> loader) {
 
         }
     };
-    private final LoaderManager.LoaderCallbacks<Resource<Box>> saveLoaderCallbacks
-            = new LoaderManager.LoaderCallbacks<Resource<Box>>() {
+    private final LoaderManager.LoaderCallbacks<ApiResponse<Box>> saveLoaderCallbacks
+            = new LoaderManager.LoaderCallbacks<ApiResponse<Box>>() {
         @Override
-        public ChannelLoader<Resource<Box>> onCreateLoader(int id, Bundle args) {
+        public Loader<ApiResponse<Box>> onCreateLoader(int id, Bundle args) {
 
             // Field values are read when the loader is created, so later edits are not sent. The
             // image id is kept from box.
@@ -132,12 +133,12 @@ public class BoxEditFragment extends BaseFragment implements View.OnClickListene
             progress.setText(2131951837);
             progress.show(true);
 
-            return new SaveBoxLoader(appContext, box.id, label, url,
+            return new SaveBoxLoader(getAppContext(), box.id, label, url,
                     desc, duration, box.image.id, multiImage);
         }
 
         @Override
-        public void onLoadFinished(ChannelLoader<Resource<Box>> loader, Resource<Box> info) {
+        public void onLoadFinished(Loader<ApiResponse<Box>> loader, ApiResponse<Box> info) {
             if (isAdded()) {
                 final Activity activity = getActivity();
                 progress.hide(false);
@@ -145,7 +146,7 @@ public class BoxEditFragment extends BaseFragment implements View.OnClickListene
                 if (info.success) {
 
                     // The old box is replaced in the stored list by the copy the server returned.
-                    final ArrayList<Box> boxes = BoxStore.getBoxes(appContext);
+                    final ArrayList<Box> boxes = BoxStore.getBoxes(getAppContext());
                     if (boxes != null) {
                         boxes.remove(box);
                         boxes.add(info.data);
@@ -166,11 +167,11 @@ public class BoxEditFragment extends BaseFragment implements View.OnClickListene
                 }
             }
             // 1000 is the id validateAndSave starts this loader with.
-            LoaderManager.getInstance(BoxEditFragment.this).a(1000);
+            LoaderManager.getInstance(BoxEditFragment.this).destroyLoader(1000);
         }
 
         @Override
-        public void onLoaderReset(ChannelLoader<Resource<Box>> loader) {
+        public void onLoaderReset(Loader<ApiResponse<Box>> loader) {
             // Ignore
         }
     };
@@ -194,20 +195,20 @@ public class BoxEditFragment extends BaseFragment implements View.OnClickListene
         boolean hasError = false;
         String str = urlInput.getText().toString().trim();
         if (TextUtils.isEmpty(str)) {
-            ShakeAnimator.shake(8f, 500, urlInput);
+            ViewUtils.shake(8, 500, urlInput);
             hasError = true;
         }
         str = labelInput.getText().toString().trim();
         if (TextUtils.isEmpty(str)) {
-            ShakeAnimator.shake(8f, 500, labelInput);
+            ViewUtils.shake(8, 500, labelInput);
             hasError = true;
         }
         if (!hasError) {
             final FragmentActivity activity = getActivity();
             if (activity != null) {
-                KeyboardHelper.hide(activity);
+                NavigationUtils.hideKeyboard(activity);
             }
-            LoaderManager.getInstance(this).d(1000, null, saveLoaderCallbacks);
+            LoaderManager.getInstance(this).initLoader(1000, null, saveLoaderCallbacks);
         }
     }
 
@@ -249,10 +250,10 @@ public class BoxEditFragment extends BaseFragment implements View.OnClickListene
         }
 
         new AlertDialog.Builder(activity)
-                .h(2131951833)
-                .p(2131952087,
+                .setMessage(2131951833)
+                .setPositiveButton(2131952087,
                         (dialog, which) -> confirmDelete(activity, dialog, which))
-                .k(2131952063, BoxEditFragment::dismissDialog).x();
+                .setNegativeButton(2131952063, BoxEditFragment::dismissDialog).show();
     }
 
     /**
@@ -260,8 +261,8 @@ public class BoxEditFragment extends BaseFragment implements View.OnClickListene
      */
     private void confirmDelete(Activity activity, DialogInterface dialog, int which) {
 
-        KeyboardHelper.hide(activity);
-        LoaderManager.getInstance(this).d(1001, null, deleteLoaderCallbacks);
+        NavigationUtils.hideKeyboard(activity);
+        LoaderManager.getInstance(this).initLoader(1001, null, deleteLoaderCallbacks);
         dialog.dismiss();
     }
 
@@ -323,7 +324,7 @@ public class BoxEditFragment extends BaseFragment implements View.OnClickListene
                 if (activity == null) {
                     return;
                 }
-                KeyboardHelper.hide(activity);
+                NavigationUtils.hideKeyboard(activity);
                 activity.finish();
         }
     }
@@ -391,7 +392,7 @@ public class BoxEditFragment extends BaseFragment implements View.OnClickListene
         final String size = resources.getDimensionPixelSize(2131165324) + "x"
                 + resources.getDimensionPixelSize(2131165323);
 
-        ImageHelper.loadUrlWithOptions(imageView,
+        ImageLoadingKt.loadUrlWithOptions(imageView,
                 box.image.getUrl().exactSizeForJava(size),
                 null,
                 null);

@@ -3,8 +3,9 @@ package unnamed;
 import android.content.Context;
 
 import elleria.library.manager.AccountManager2;
+import retrofit2.Call;
 
-public class DeleteBoxLoader extends BaseLoader<Resource<Resource.ResponseBody>> {
+public class DeleteBoxLoader extends TaskLoader<ApiResponse<ApiResponse.Empty>> {
 
     private final AccountManager2 accountManager;
 
@@ -19,17 +20,15 @@ public class DeleteBoxLoader extends BaseLoader<Resource<Resource.ResponseBody>>
     }
 
     /**
-     * Runs off the main thread and builds a fresh call on each load. The "box" section must be a
-     * LibrarySectionProvider, or the cast throws ClassCastException.
+     * Runs off the main thread and builds a fresh call on each load, on the providers' API of the
+     * "box" section (ProvidersModule), with the signed-in user's Authorization header.
      */
     @Override
-    public Resource<Resource.ResponseBody> loadInBackground() {
+    public ApiResponse<ApiResponse.Empty> loadInBackground() {
 
-        final Call2<Resource.ResponseBody> call = ((LibrarySectionProvider)
-                ComponentProvider.get(getContext(), SectionRegistry.class).getSection("box")).createData()
-                .deleteBox(ApiHelper.buildHeader(
-                        accountManager.getGridStyleLabel(getContext())), boxId);
+        final Call<ApiResponse.Empty> call = ProvidersModule.service()
+                .deleteBox(API.build(getContext(), false), boxId);
 
-        return ApiHelper.execute(getContext(), call);
+        return API.performRequest(getContext(), call);
     }
 }

@@ -2,18 +2,18 @@ package elleria.section.providers.library.api;
 
 import java.util.ArrayList;
 
-import unnamed.Body;
+import elleria.section.providers.library.model.gson.ProviderInfo;
+import okhttp3.RequestBody;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
+import unnamed.ApiResponse;
 import unnamed.Box;
-import unnamed.Call2;
-import unnamed.DELETE;
-import unnamed.GET;
-import unnamed.Header;
-import unnamed.Path;
-import unnamed.POST;
-import unnamed.ProviderInfo;
-import unnamed.PUT;
-import unnamed.RequestBody;
-import unnamed.Resource;
 
 /**
  * Retrofit service to API providers
@@ -26,7 +26,7 @@ public interface APIProvidersService {
      * @return providers list
      */
     @GET("/providers")
-    Call2<ArrayList<ProviderInfo>> getProviderInfosList();
+    Call<ArrayList<ProviderInfo>> getProviderInfosList();
 
     /**
      * Get user's boxes list
@@ -34,7 +34,7 @@ public interface APIProvidersService {
      * @return result from webservice
      */
     @GET("/boxes")
-    Call2<ArrayList<Box>> getBoxes(@Header("Authorization") String authorization);
+    Call<ArrayList<Box>> getBoxes(@Header("Authorization") String authorization);
 
     /**
      * Create a user's box
@@ -42,7 +42,7 @@ public interface APIProvidersService {
      * @return result from webservice
      */
     @POST("/boxes")
-    Call2<Box> postBox(@Header("Authorization") String authorization, @Body RequestBody body);
+    Call<Box> postBox(@Header("Authorization") String authorization, @Body RequestBody body);
 
     /**
      * Update a user's box
@@ -50,7 +50,7 @@ public interface APIProvidersService {
      * @return result from webservice
      */
     @PUT("/boxes/{id}")
-    Call2<Box> putBox(@Header("Authorization") String authorization, @Path("id") int id, @Body RequestBody body);
+    Call<Box> putBox(@Header("Authorization") String authorization, @Path("id") int id, @Body RequestBody body);
 
     /**
      * Delete a user's box
@@ -58,6 +58,6 @@ public interface APIProvidersService {
      * @return result from webservice
      */
     @DELETE("/boxes/{id}")
-    Call2<Resource.ResponseBody> deleteBox(@Header("Authorization") String authorization, @Path("id") int id);
+    Call<ApiResponse.Empty> deleteBox(@Header("Authorization") String authorization, @Path("id") int id);
 
 }

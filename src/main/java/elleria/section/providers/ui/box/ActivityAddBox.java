@@ -7,17 +7,18 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.k.basemanager.R;
 
-import unnamed.BaseActivity;
+import unnamed.BaseFragmentActivity;
+import elleria.section.providers.library.model.gson.ProviderInfo;
+import unnamed.Analytics;
 import unnamed.ConnectivityUtils;
 import unnamed.ProviderDetailFragment;
-import unnamed.ProviderInfo;
 import unnamed.ProviderListFragment;
 
 /**
  * Section providers
  * Allow user to setting boxes list (remote functionality)
  */
-public class ActivityAddBox extends BaseActivity {
+public class ActivityAddBox extends BaseFragmentActivity {
 
     public void showProviderDetail(ProviderInfo item) {
         showFragment(ProviderDetailFragment.newInstance(item), true, true);
@@ -40,6 +41,6 @@ public class ActivityAddBox extends BaseActivity {
         if (savedInstanceState == null) {
             showFragment(ProviderListFragment.newInstance(), true, true);
         }
-        setPageAnalytics(2131951773, true);
+        Analytics.trackScreenFromResource(this, 2131951773);
     }
 }

@@ -6,7 +6,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.k.basemanager.R;
 
-import unnamed.BaseActivity;
+import unnamed.BaseFragmentActivity;
 import unnamed.Box;
 import unnamed.BoxEditFragment;
 import unnamed.ConnectivityUtils;
@@ -15,7 +15,7 @@ import unnamed.ConnectivityUtils;
  * Section providers
  * Allow user to setting boxes list (remote functionality)
  */
-public class ActivityModifyBox extends BaseActivity {
+public class ActivityModifyBox extends BaseFragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
