@@ -143,6 +143,10 @@ public final class LocalApiServer {
                 send(exchange, 200, path.endsWith("graphql") ? graphql(path, body) : store(path, body));
                 return;
             }
+            if (method.equals("DELETE")) {
+                send(exchange, delete(path) ? 200 : 404, "{}");
+                return;
+            }
             String root = graphQlRoot(query);
             String document = query.get("query");
             if (root != null) {
@@ -278,6 +282,25 @@ public final class LocalApiServer {
             }
         }
         return posted.toString();
+    }
+
+    /** DELETE SERVICE/PATH/ID takes the item of that id out of the list at SERVICE/PATH. */
+    private boolean delete(String path) {
+        int slash = path.lastIndexOf('/');
+        synchronized (data) {
+            JsonElement parent = slash < 0 ? null : data.get(path.substring(0, slash));
+            JsonArray list = parent == null ? null : listOf(parent);
+            if (list == null) return false;
+            for (int i = 0; i < list.size(); i++) {
+                JsonElement item = list.get(i);
+                if (item.isJsonObject() && item.getAsJsonObject().has("id")
+                        && item.getAsJsonObject().get("id").getAsString().equals(path.substring(slash + 1))) {
+                    list.remove(i);
+                    return true;
+                }
+            }
+            return false;
+        }
     }
 
     /** The computed answer, or null when no data holds the path. */

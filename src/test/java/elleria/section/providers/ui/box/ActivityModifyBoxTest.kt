@@ -98,6 +98,7 @@ class ActivityModifyBoxTest {
         settle { activity.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertTrue(shadowOf(activity).resultIntent.hasExtra("message"))
+        assertEquals(404, (URL(local.server.baseUrl("boxes") + "5").openConnection() as java.net.HttpURLConnection).responseCode)
     }
 
     @Test
