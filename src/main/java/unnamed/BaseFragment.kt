@@ -41,7 +41,7 @@ abstract class SignupFlowFragment : LegalFragment, LegalDialog.LegalListener {
         }
     }
 
-    override fun onReject(legalUserInfo: LegalUserInfo?) {
+    override fun onAccept(legalUserInfo: LegalUserInfo?) {
         navigateNext()
     }
 
@@ -115,9 +115,10 @@ abstract class SignupFlowFragment : LegalFragment, LegalDialog.LegalListener {
     }
 
     /**
-     * Accepting goes to Login, while rejecting continues through navigateNext.
+     * Rejecting (the base has signed the user out) goes back to Login, while accepting continues
+     * through navigateNext.
      */
-    override fun onAccept(info: LegalUserInfo?) {
+    override fun onReject(info: LegalUserInfo?) {
         viewModel.emitAction(LoginAction.SignIn)
     }
 
