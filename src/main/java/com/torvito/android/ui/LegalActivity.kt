@@ -27,8 +27,8 @@ internal class LegalActivity : LegalConsentActivity(), LegalListener {
         if (legal != null) {
             showLegalDialog(
                 this,
-                allowBackButtonToClose = true,
-                legalInfo = legal,
+                force = true,
+                info = legal,
                 listener = this
             )
         } else {
@@ -43,14 +43,14 @@ internal class LegalActivity : LegalConsentActivity(), LegalListener {
         service?.onSignUpStart(this)
     }
 
-    override fun onAccept2(legalUserInfo: LegalUserInfo) {
+    override fun onReject(legalUserInfo: LegalUserInfo?) {
+        // The base has signed the user out (LegalConsentActivity's own listener runs first).
         finish()
     }
 
-    override fun onReject2(legalUserInfo: LegalUserInfo) {
-        // Only rejection passes the info to viewModel.updateLegal before closing; acceptance
-        // finishes without updating it.
-        viewModel.updateLegal(legalUserInfo)
+    override fun onAccept(legalUserInfo: LegalUserInfo?) {
+        // The base has already sent the acceptance (PMCViewModel.acceptLegals, this version's
+        // updateLegal) before this listener runs.
         finish()
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import unnamed.NewslettersBinding
 import unnamed.TorviToManager
-import unnamed.ViewIds
+import unnamed.R
 
 class PMCNewslettersActivity():AppCompatActivity() {
     companion object {}
@@ -15,7 +15,7 @@ class PMCNewslettersActivity():AppCompatActivity() {
         setContentView(ui.root)
         // Must run after setContentView so the container from the inflated layout exists.
         TorviToManager.getInstance(this)
-            .showNewsletters(this, ViewIds.p)
+            .openNewsletters(this, R.id.container)
     }
 
 }

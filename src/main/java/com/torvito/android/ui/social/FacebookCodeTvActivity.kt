@@ -19,13 +19,11 @@ import com.torvito.android.api.pojo.reponse.FacebookCodeResponse
 import com.torvito.android.api.pojo.reponse.FacebookLoginStatusResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import androidx.transition.TransitionManager.beginDelayedTransition as beginTransition
 import unnamed.BlurUtils
 import unnamed.FacebookViewModel
-import unnamed.LayoutRes
-import unnamed.PrismaSessionManager
-import unnamed.StringRes
-import unnamed.ViewIds
-import unnamed.beginTransition
+import unnamed.R
+import unnamed.TorviToManager
 import unnamed.hide
 import unnamed.show
 import unnamed.Log2
@@ -47,12 +45,12 @@ class FacebookCodeTvActivity : AppCompatActivity() {
             hide(progressView)
             show(parent)
 
-            linkTextView.text = getString(StringRes.I,codeResponse.verificationUri.removePrefix("https://www."))
+            linkTextView.text = getString(R.string.pmc_login_tv_nextStep,codeResponse.verificationUri.removePrefix("https://www."))
             codeTextView.text = codeResponse.userCode
 
             // The first token received sets RESULT_OK with the token and closes the screen. Null
             // statuses are ignored.
-            viewModel.getLoginStatus().observe(this){
+            viewModel.loginStatus.observe(this){
                 loginStatus:FacebookLoginStatusResponse?->
                 loginStatus?.accessToken?.let {
                     tokenUserSignUp->
@@ -70,15 +68,15 @@ class FacebookCodeTvActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // Stays the result unless a token arrives, so leaving early reports a cancel.
         setResult(RESULT_CANCELED)
-        setContentView(LayoutRes.a)
+        setContentView(R.layout.pmc_activity_facebook_login_with_code)
         val color=ColorDrawable(Color.parseColor("#1877F2"))
         window.setBackgroundDrawable(color)
-        val fbProgress=findViewById<View>(ViewIds.q0)
+        val fbProgress=findViewById<View>(R.id.progress_bar)
 
-        val parent=findViewById<ViewGroup>(ViewIds.h0)
-        val linkTextView=parent.findViewById<TextView>(ViewIds.k0)
-        val codeTextView=parent.findViewById<TextView>(ViewIds.j0)
-        val bg=findViewById<ImageView>(ViewIds.i0)
+        val parent=findViewById<ViewGroup>(R.id.pmc_login_code_content)
+        val linkTextView=parent.findViewById<TextView>(R.id.pmc_login_tv_nextstep)
+        val codeTextView=parent.findViewById<TextView>(R.id.pmc_login_tv_code)
+        val bg=findViewById<ImageView>(R.id.pmc_login_tv_background)
 
         val url="https://source.unsplash.com/collection/3694365/1920x1280/?"
         // A new millisecond value each launch makes every request URL distinct, so a cached image
@@ -89,8 +87,8 @@ class FacebookCodeTvActivity : AppCompatActivity() {
         lifecycleScope.launchWhenResumed {
             withContext(Dispatchers.IO){
                 try {
-                    PrismaSessionManager.getInstance(this@FacebookCodeTvActivity)
-                        .getSessionStore().getImageLoader()?.loadBitmap(q, this@FacebookCodeTvActivity)
+                    TorviToManager.getInstance(this@FacebookCodeTvActivity)
+                        .getImageLoader()?.loadBitmap(q, this@FacebookCodeTvActivity)
                         ?.let { bitmap:Bitmap ->
                         BlurUtils.blur(bitmap,1f,30)?.let { bm ->
                             this@FacebookCodeTvActivity.runOnUiThread {
