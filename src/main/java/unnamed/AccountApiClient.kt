@@ -93,7 +93,7 @@ class AccountApiClient {
     fun validateLegalInfo(pmcToken: String, cdd: LegalInfo?, cgu: LegalInfo?): Call<GraphResponse<GraphData<Message>>> {
         // When the mutation builder returns null, requireNotNull throws IllegalArgumentException
         // with this message before any call is built.
-        val request = GraphQLMutations.validateLegal(LegalUserInfo(cdd, cgu))
+        val request = GraphQLMutations.validateLegal(LegalUserInfo(cgu = cgu, cdd = cdd))
         requireNotNull(request) { "you should set a cgu or a cdd to validate" }
         return service.sendMessage(pmcToken, request)
     }
