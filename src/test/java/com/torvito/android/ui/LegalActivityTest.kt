@@ -1,0 +1,106 @@
+package com.torvito.android.ui
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import androidx.appcompat.app.AlertDialog
+import com.google.gson.JsonParser
+import com.torvito.android.api.pojo.LegalInfo
+import com.torvito.android.api.pojo.LegalUserInfo
+import kotlinx.coroutines.runBlocking
+import localserver.LocalServerRule
+import localserver.settle
+import okhttp3.OkHttpClient
+import okio.Buffer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.loadKoinModules
+import org.koin.dsl.module
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import unnamed.TorviToManager
+import java.util.Collections
+
+// The sign-in library's legal screen: the terms of use and data charter that a signed-in user must
+// validate (the "legal" extra). Accepting sends the acceptance (operation legalValidate); rejecting
+// signs the user out. Nothing in this version opens it.
+@RunWith(RobolectricTestRunner::class)
+class LegalActivityTest {
+
+    @get:Rule
+    val local = LocalServerRule()
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    /** The account API's calls (operation and variables). */
+    private val calls: MutableList<String> = Collections.synchronizedList(mutableListOf())
+
+    private fun signIn() {
+        loadKoinModules(module(override = true) {
+            single {
+                OkHttpClient.Builder().addInterceptor { chain ->
+                    chain.request().body?.let { body -> calls.add(Buffer().also { body.writeTo(it) }.readUtf8()) }
+                    chain.proceed(chain.request())
+                }.build()
+            }
+        })
+        local.server.put("pmc/graphql/login", """[{"answer": {"data": {"response": {"jwt": "jwt-1", "jwtRefresh": "refresh-1", "_user": {"id": "web-1"}}}}}]""")
+        local.server.put("pmc/graphql/user", """[{"answer": {"data": {"response": {"createdAt": 0, "email": "anna@example.com",
+            "id": "user-1", "_user": {"id": "web-1"}}}}}]""")
+        local.server.put("pmc/graphql/legalValidate", """[{"answer": {"data": {"response": {"message": "ok"}}}}]""")
+        assertNull(runBlocking { TorviToManager.getInstance(app).loginWithEmail("anna@example.com", "secret", null) })
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun open(legal: LegalUserInfo?): Activity {
+        val intent = Intent().setClassName(app, "com.torvito.android.ui.LegalActivity")
+        if (legal != null) intent.putExtra("legal", legal)
+        val type = Class.forName("com.torvito.android.ui.LegalActivity") as Class<Activity>
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    private fun answer(button: Int) {
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun acceptingSendsTheAcceptedVersionsAndClosesTheScreen() {
+        signIn()
+        val activity = open(LegalUserInfo(LegalInfo("cgu", 3), LegalInfo("cdd", 2)))
+        answer(DialogInterface.BUTTON_POSITIVE)
+
+        val validate = { calls.map { JsonParser.parseString(it).asJsonObject }.firstOrNull { it["operationName"]?.asString == "legalValidate" } }
+        settle { validate() != null }
+        val variables = validate()!!["variables"].asJsonObject
+        assertEquals("cgu", variables["cguTag"].asString)
+        assertEquals("3", variables["cguVersion"].asString)
+        assertEquals("cdd", variables["cddTag"].asString)
+        assertTrue(activity.isFinishing)
+        assertTrue(TorviToManager.getInstance(app).isLoggedIn())
+    }
+
+    @Test
+    fun rejectingSignsTheUserOut() {
+        signIn()
+        val activity = open(LegalUserInfo(LegalInfo("cgu", 3), LegalInfo("cdd", 2)))
+        answer(DialogInterface.BUTTON_NEGATIVE)
+
+        assertFalse(TorviToManager.getInstance(app).isLoggedIn())
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun withoutTermsToValidateTheScreenClosesAtOnce() {
+        assertTrue(open(null).isFinishing)
+    }
+}
