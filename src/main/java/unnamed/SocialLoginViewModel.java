@@ -34,6 +34,7 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.tasks.Task;
 import com.torvito.android.api.LoginType;
+import com.torvito.android.ui.social.FacebookCodeTvActivity;
 
 import java.util.Arrays;
 import java.util.List;
@@ -440,9 +441,7 @@ public class SocialLoginViewModel extends AndroidViewModel implements FacebookCa
         if (!loginInProgress) {
             postLoadingState();
             loginInProgress = true;
-            // PENDING: new Intent(activity, FacebookCodeTvActivity.class): the TV code sign-in screen
-            // (com.torvito.android.ui.social.FacebookCodeTvActivity) is still out of the build; named here.
-            Intent intent = new Intent().setClassName(activity, "com.torvito.android.ui.social.FacebookCodeTvActivity");
+            Intent intent = new Intent(activity, FacebookCodeTvActivity.class);
             activity.startActivityForResult(intent, RC_FACEBOOK_CODE_TV);
         }
     }

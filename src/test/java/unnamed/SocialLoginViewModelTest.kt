@@ -30,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
@@ -131,5 +132,25 @@ class SocialLoginViewModelTest {
         assertEquals(app.getString(R.string.login_cancelled), text.toString())
         assertFalse(TorviToManager.getInstance(app).isLoggedIn())
         assertFalse(hub.isFinishing)
+    }
+
+    @Test
+    @Config(qualifiers = "television")
+    fun onATvTheFacebookButtonSignsInWithTheCodeScreensToken() {
+        local.server.put("pmc/graphql/loginFacebook", """[{"variables": {"token": "tv-token-1"},
+            "answer": {"data": {"response": {"jwt": "jwt-4", "jwtRefresh": "refresh-4", "_user": {"id": "web-4", "isSignup": false}}}}}]""")
+        local.server.put("pmc/graphql/user", """[{"answer": {"data": {"response": {"createdAt": 0, "email": "tv@example.com",
+            "id": "user-4", "_user": {"id": "web-4"}}}}}]""")
+        val hub = openSignInChoice()
+
+        hub.choice().requireView().findViewById<TextView>(R.id.negative).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val code = shadowOf(hub).nextStartedActivityForResult.intent
+        assertEquals("com.torvito.android.ui.social.FacebookCodeTvActivity", code.component?.className)
+        shadowOf(hub).receiveResult(code, Activity.RESULT_OK, Intent().putExtra("tokenUserSignUp", "tv-token-1"))
+        idleUntil { hub.isFinishing }
+
+        assertTrue(TorviToManager.getInstance(app).isLoggedIn())
+        assertEquals("tv@example.com", TorviToManager.getInstance(app).getUserProfile()?.email)
     }
 }
