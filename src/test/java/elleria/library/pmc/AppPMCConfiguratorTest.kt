@@ -83,13 +83,14 @@ class AppPMCConfiguratorTest {
         val screens = gaHits().drop(before).filter { it["&t"] == "screenview" }.map { it["&cd"] }
         assertTrue(screens.toString(), "account/login" in screens)
 
-        // the legal dialog that the account's screens show; the user refuses the terms
+        // the legal dialog that the account's screens show; the user refuses the terms: the hub signs out and
+        // tells the app's listener (its onPause step)
         val seen = gaHits().size
         hub.showLegalDialog(hub, true, LegalUserInfo(LegalInfo("cgu", 3), LegalInfo("cdd", 2)), null)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
         val event = gaHits().drop(seen).single { it["&t"] == "event" }
-        assertEquals(listOf("account", "logout", "success"), listOf(event["&ec"], event["&ea"], event["&el"]))
+        assertEquals(listOf("account", "screen", "pause"), listOf(event["&ec"], event["&ea"], event["&el"]))
     }
 }
