@@ -34,12 +34,23 @@ public final class AATKit {
         void aatkitObtainedAdRules(boolean fromTheServer);
     }
 
+    /** A simple consent's state, as the SDK's own consent screen reads it. */
+    public enum Consent {
+        OBTAINED,
+        WITHHELD,
+        UNKNOWN
+    }
+
+    /** A consent given as an IAB consent string. */
+    public interface DetailedConsent {
+    }
+
     private static final Handler handler = new Handler(Looper.getMainLooper());
     private static final Map<String, Integer> placementIds = new HashMap<>();
     private static final Map<Integer, PlacementSize> placementSizes = new HashMap<>();
     private static final EnumSet<AdNetwork> disabledNetworks = EnumSet.noneOf(AdNetwork.class);
     private static AATKitConfiguration configuration;
-    private static Consent consent;
+    private static com.taltator.addapptr.Consent consent;
     private static Activity resumedActivity;
     private static int logLevel = Log.WARN;
     private static boolean debugScreen;
@@ -61,11 +72,11 @@ public final class AATKit {
     }
 
     /** The consent last given by init or reconfigure. */
-    public static Consent getConsent() {
+    public static com.taltator.addapptr.Consent getConsent() {
         return consent;
     }
 
-    static Application getApplication() {
+    public static Application getApplication() {
         return configuration == null ? null : configuration.getApplication();
     }
 
@@ -95,6 +106,10 @@ public final class AATKit {
 
     public static void setLogLevel(int level) {
         logLevel = level;
+    }
+
+    public static int getLogLevel() {
+        return logLevel;
     }
 
     public static void setContentTargetingUrl(String url) {

@@ -1,0 +1,24 @@
+// Stand-in for the AATKit ad SDK (com.taltator.addapptr), which no registry serves: see AATKit.java.
+// The SDK's consent state, read from the consent that AATKit.init/reconfigure were last given.
+package com.taltator.addapptr;
+
+public final class ConsentHelper {
+
+    private ConsentHelper() {
+    }
+
+    /** OBTAINED or WITHHELD as the app's simple consent says; UNKNOWN without one. */
+    public static AATKit.Consent getSimpleConsent() {
+        com.taltator.addapptr.Consent consent = AATKit.getConsent();
+        if (consent instanceof SimpleConsent) {
+            NonIABConsent value = ((SimpleConsent) consent).getNonIABConsent();
+            if (value == NonIABConsent.OBTAINED) {
+                return AATKit.Consent.OBTAINED;
+            }
+            if (value == NonIABConsent.WITHHELD) {
+                return AATKit.Consent.WITHHELD;
+            }
+        }
+        return AATKit.Consent.UNKNOWN;
+    }
+}
