@@ -51,6 +51,7 @@ public final class AATKit {
     private static final EnumSet<AdNetwork> disabledNetworks = EnumSet.noneOf(AdNetwork.class);
     private static AATKitConfiguration configuration;
     private static com.taltator.addapptr.Consent consent;
+    private static boolean consentRequired;
     private static Activity resumedActivity;
     private static int logLevel = Log.WARN;
     private static boolean debugScreen;
@@ -61,6 +62,7 @@ public final class AATKit {
     public static void init(AATKitConfiguration config) {
         configuration = config;
         consent = config.getConsent();
+        consentRequired = config.isConsentRequired();
     }
 
     public static boolean isInitialized() {
@@ -69,6 +71,12 @@ public final class AATKit {
 
     public static void reconfigure(AATKitRuntimeConfiguration runtime) {
         consent = runtime.getConsent();
+        consentRequired = runtime.isConsentRequired();
+    }
+
+    /** Whether the app said that its users' consent is required (init, reconfigure). */
+    public static boolean isConsentRequired() {
+        return consentRequired;
     }
 
     /** The consent last given by init or reconfigure. */

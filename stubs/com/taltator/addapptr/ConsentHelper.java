@@ -7,6 +7,15 @@ public final class ConsentHelper {
     private ConsentHelper() {
     }
 
+    public static boolean isConsentRequired() {
+        return AATKit.isConsentRequired();
+    }
+
+    /** A simple consent is the same for every network. */
+    public static AATKit.Consent getConsentForNetwork(AdNetwork network) {
+        return getSimpleConsent();
+    }
+
     /** OBTAINED or WITHHELD as the app's simple consent says; UNKNOWN without one. */
     public static AATKit.Consent getSimpleConsent() {
         com.taltator.addapptr.Consent consent = AATKit.getConsent();

@@ -26,4 +26,9 @@ public final class AdRequestParams {
         }
         return parameters;
     }
+
+    /** The device's public address, which the SDK learns from its server (not reached): unknown. */
+    public static String getIP() {
+        return null;
+    }
 }
