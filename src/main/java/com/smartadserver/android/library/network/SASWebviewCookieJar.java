@@ -6,14 +6,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.l14;
-import unnamed.n14;
-import unnamed.v14;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
 
 /**
  * Reads and writes cookies through the WebView CookieManager.
  */
-public class SASWebviewCookieJar implements n14 {
+public class SASWebviewCookieJar implements CookieJar {
 
   public static SASWebviewCookieJar sharedInstance;
 
@@ -24,8 +24,8 @@ public class SASWebviewCookieJar implements n14 {
   public CookieManager cookieManager = null;
 
   @Override
-  public List<l14> a(v14 requestUrl) {
-    String url = requestUrl.e;
+  public List<Cookie> loadForRequest(HttpUrl requestUrl) {
+    String url = requestUrl.toString();
     // getInstance can throw. A failure leaves the field null, and the next call tries again.
     if (cookieManager == null) {
       try {
@@ -39,9 +39,9 @@ public class SASWebviewCookieJar implements n14 {
       // getCookie returns all pairs in one string. For example, "a=1; b=2" splits into "a=1" and "
       // b=2", keeping the leading space.
       String[] cookieHeaders = cookie.split(";");
-      List<l14> cookies = new ArrayList<>(cookieHeaders.length);
+      List<Cookie> cookies = new ArrayList<>(cookieHeaders.length);
       for (String header : cookieHeaders) {
-        cookies.add(l14.n.a(requestUrl, header));
+        cookies.add(Cookie.parse(requestUrl, header));
       }
       return cookies;
     } else {
@@ -51,8 +51,8 @@ public class SASWebviewCookieJar implements n14 {
   }
 
   @Override
-  public void a(v14 url, List<l14> cookies) {
-    String urlString = url.e; // resembles "http://foo.bar/..."
+  public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+    String urlString = url.toString(); // resembles "http://foo.bar/..."
     if (cookieManager == null) {
       try {
         cookieManager = CookieManager.getInstance();
@@ -60,7 +60,7 @@ public class SASWebviewCookieJar implements n14 {
     }
 
     if (cookieManager != null) {
-      for (l14 cookie : cookies) {
+      for (Cookie cookie : cookies) {
         cookieManager.setCookie(urlString, cookie.toString());
       }
     }
