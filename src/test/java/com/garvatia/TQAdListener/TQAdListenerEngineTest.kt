@@ -1,6 +1,8 @@
 package com.garvatia.TQAdListener
 
 import org.junit.Assert.assertEquals
+import localserver.LocalServerRule
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -8,6 +10,9 @@ import org.robolectric.RobolectricTestRunner
 // The audio ad listener before its engine is initialised: each call tells the delegates why nothing happens.
 @RunWith(RobolectricTestRunner::class)
 class TQAdListenerEngineTest {
+
+    @get:Rule
+    val local = LocalServerRule()
 
     @Test
     fun anUninitialisedEngineReportsItInsteadOfListening() {

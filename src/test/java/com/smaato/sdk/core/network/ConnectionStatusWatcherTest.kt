@@ -5,6 +5,8 @@ import android.net.ConnectivityManager
 import android.os.Looper
 import com.smaato.sdk.core.log.Logger
 import org.junit.Assert.assertEquals
+import localserver.LocalServerRule
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -15,6 +17,9 @@ import java.time.Duration
 // The ad SDK's connectivity signal: one system callback for the process, whatever the number of watchers.
 @RunWith(RobolectricTestRunner::class)
 class ConnectionStatusWatcherTest {
+
+    @get:Rule
+    val local = LocalServerRule()
 
     @Test
     fun connectivityChangesReachTheFirstWatchersListeners() {
