@@ -11,6 +11,13 @@ public final class ConsentHelper {
         return AATKit.isConsentRequired();
     }
 
+    /** The IAB consent string saved in the default preferences (DetailedConsentImplementation), or null. */
+    public static String getConsentString() {
+        android.app.Application application = AATKit.getApplication();
+        return application == null ? null : android.preference.PreferenceManager.getDefaultSharedPreferences(application)
+                .getString("IABConsent_ConsentString", null);
+    }
+
     /** A simple consent is the same for every network. */
     public static AATKit.Consent getConsentForNetwork(AdNetwork network) {
         return getSimpleConsent();

@@ -5,20 +5,15 @@ package com.taltator.addapptr.ad;
 
 import android.app.Activity;
 import android.content.Context;
-import android.util.Log;
 
 import com.taltator.addapptr.BannerSize;
 import com.taltator.addapptr.VASTRequestParameters;
-import com.taltator.addapptr.module.Logger;
 import com.taltator.addapptr.module.TargetingInformation;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public abstract class VASTAd {
-
-    private Activity activity;
-    private AdConfig config;
+public abstract class VASTAd extends Ad {
 
     public abstract String getBaseUrl();
 
@@ -28,24 +23,12 @@ public abstract class VASTAd {
 
     public abstract void putGeneralRequestParametersMap(Map<String, String> params, VASTRequestParameters parameters);
 
-    public void setConfig(AdConfig config) {
-        this.config = config;
-    }
-
-    public AdConfig getConfig() {
-        return config;
-    }
-
-    public Activity getActivity() {
-        return activity;
-    }
-
     public static String getApplicationName(Context context) {
         return String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager()));
     }
 
     public boolean load(Activity activity, String adId, BannerSize size, TargetingInformation targetingInformation) {
-        this.activity = activity;
+        super.load(activity, adId, size, targetingInformation);
         Map<String, String> params = new HashMap<>();
         try {
             putDefaultRequestParameters(params);
@@ -57,11 +40,5 @@ public abstract class VASTAd {
         }
         notifyListenerThatAdFailedToLoad("No VAST ad: " + getBaseUrl() + " is not reached.");
         return true;
-    }
-
-    public void notifyListenerThatAdFailedToLoad(String reason) {
-        if (Logger.isLoggable(Log.DEBUG)) {
-            Logger.d(this, reason);
-        }
     }
 }
