@@ -6,6 +6,7 @@ import android.content.Intent
 import com.taltator.addapptr.AdNetwork
 import com.taltator.addapptr.BannerSize
 import com.taltator.addapptr.ad.fullscreens.CriteoFullscreenActivity
+import com.taltator.addapptr.ad.nativeads.RubiconNativeAd
 import com.taltator.addapptr.ad.networkhelpers.OguryHelper
 import com.taltator.addapptr.ad.vast.LoopMeVASTAd
 import com.taltator.addapptr.ad.vast.ThirdpresenceVASTAd
@@ -79,6 +80,17 @@ class AdNetworksTest {
         userConsent(PermissionState.DECLINED)
         loopMe.putSDKRequestParameters(loopMeParams, "app-1")
         assertEquals("0", loopMeParams["user_consent "])
+    }
+
+    @Test
+    fun aRubiconNativeAdNeedsItsFourKeyParts() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        userConsent(PermissionState.DECLINED)
+        val ad = RubiconNativeAd().apply { setConfig(AdConfig(AdNetwork.RUBICON)) }
+
+        assertFalse(ad.load(activity, "account:site:zone", BannerSize.Banner320x53, TargetingInformation()))
+        assertTrue(ad.load(activity, "account:site:zone:native", BannerSize.Banner320x53,
+            TargetingInformation(mapOf("genre" to listOf("film")))))
     }
 
     @Test
