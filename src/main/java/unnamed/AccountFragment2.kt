@@ -11,6 +11,15 @@ import androidx.fragment.app.activityViewModels
 import com.torvito.android.api.LoginType
 import com.torvito.android.api.pojo.LegalUserInfo
 import com.torvito.android.api.pojo.UserProfile
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as DialogBuilder
+import unnamed.EditProfileDialog.ProfileEditListener
+import unnamed.LegalDialog.LegalListener
+import unnamed.R.drawable as DrawableRes
+import unnamed.R.id as ViewIds
+import unnamed.R.layout as LayoutRes
+import unnamed.R.string as StringRes
+import unnamed.SocialLoginViewModel as AccountViewModel
+import unnamed.TorviToManager as PrismaSessionManager
 
 /**
  * Account screen. It shows the profile and handles sign-out, account deletion, password change and
@@ -37,7 +46,7 @@ class AccountFragment2: LegalFragment(LayoutRes.fragment_account), LegalListener
     private fun showDisconnectDialog() {
         // When the feature is enabled, sign-out needs confirmation. Otherwise it happens at once,
         // with no dialog.
-        if(viewModel.isFeatureEnabled()) {
+        if(viewModel.isFeatureEnabled) {
             disconnectDialog =
                 DialogBuilder(requireContext())
                     .setTitle(StringRes.disconnect_dialog_title)
@@ -61,8 +70,8 @@ class AccountFragment2: LegalFragment(LayoutRes.fragment_account), LegalListener
 
     private fun onNewslettersClick(view: View) {
     activity?.also { activity ->
-        TorviToLinkHandler.getInstance(requireContext()).run {
-            showNewsletterList(activity, ViewIds.newsletters_container)
+        PrismaSessionManager.getInstance(requireContext()).run {
+            openNewsletters(activity, ViewIds.container)
         }
     }
     }
@@ -74,7 +83,7 @@ class AccountFragment2: LegalFragment(LayoutRes.fragment_account), LegalListener
 
     private fun sendProfileAction() {
         // The email is null when no profile has been loaded yet.
-        viewModel.emitAction(LoginAction.ChangePassword(viewModel.profile.value?.email))
+        viewModel.emitAction(LoginAction.ResetCurrentUserPassword(viewModel.profile.value?.email))
     }
 
     /**
@@ -110,7 +119,7 @@ class AccountFragment2: LegalFragment(LayoutRes.fragment_account), LegalListener
     private fun bindProfile(profile: UserProfile?) {
 
         binding?.also{ myBinding ->
-            if (profile == null || profile== UserProfile.defaults.empty) {
+            if (profile == null || profile== UserProfile.EMPTY) {
                 myBinding.emailTV.text = null
                 myBinding.nameTV.text = null
                 myBinding.userPictureIV.setImageResource(DrawableRes.placeholder)
@@ -146,7 +155,7 @@ class AccountFragment2: LegalFragment(LayoutRes.fragment_account), LegalListener
 
             // If the image loader is null, the current picture is left as it is.
             if (profile?.avatar?.isNotEmpty() == true) {
-                PrismaSessionManager.getOrCreate(requireContext()).sessionStore.imageLoader?.also {
+                PrismaSessionManager.getInstance(requireContext()).getImageLoader()?.also {
                     it.loadInto (profile?.avatar, myBinding.userPictureIV)
                 }
             }else {
@@ -176,7 +185,7 @@ class AccountFragment2: LegalFragment(LayoutRes.fragment_account), LegalListener
      */
     private fun onDeleteConfirmed(dialog: DialogInterface, which: Int) {
         var login = ""
-        val authType = PrismaSessionManager.getOrCreate(requireContext()).authType
+        val authType = PrismaSessionManager.getInstance(requireContext()).getSessionType()
         binding?.emailTV?.also {
             login = it.text?.toString() ?: ""
         }
@@ -222,7 +231,7 @@ class AccountFragment2: LegalFragment(LayoutRes.fragment_account), LegalListener
         val binding = AccountBinding.bind(view).apply {
             modifyPasswordBtn.setOnClickListener { onChangePasswordClick(it) }
             // Without PMS, both the newsletter button and its divider are hidden.
-            if (viewModel.isPmsEnabled()) {
+            if (viewModel.isPmsEnabled) {
                 showNewslettersBtn.setOnClickListener { onNewslettersClick(it) }
             }else {
                 showNewslettersBtn.hide()
@@ -251,7 +260,7 @@ class AccountFragment2: LegalFragment(LayoutRes.fragment_account), LegalListener
 
         // Load profile the first time
         if (savedInstanceState == null) {
-            viewModel.loadProfile()
+            viewModel.refreshAccountDataIfNotAvailable(true)
         }
     }
 
@@ -306,21 +315,21 @@ class AccountFragment2: LegalFragment(LayoutRes.fragment_account), LegalListener
         viewModel.updateUserInfo(first, last)
     }
 
-    override fun onAccept2(legal: LegalUserInfo) {
+    override fun onAccept(legal: LegalUserInfo?) {
         viewModel.emitAction(LoginAction.LegalAccepted)
     }
 
     /**
      * Rejection takes no action here.
      */
-    override fun onReject2(info: LegalUserInfo) { }
+    override fun onReject(info: LegalUserInfo?) { }
 
     private fun handleState(state: ApiResult<*>) {
 
         when (state) {
             is ApiResult.ProfileResult -> {
 
-                if (state.isFailure) {
+                if (state.hasFailed()) {
 
                     // A cancelled failure shows an error. Any other failure looks for legal info
                     // in the outcome and opens the legal dialog only if it has any entries.
@@ -329,13 +338,13 @@ class AccountFragment2: LegalFragment(LayoutRes.fragment_account), LegalListener
                             showError(it, state.errors?.firstOrNull(), StringRes.profile_error)
                         }
                     } else {
-                        state.outcome?.getOrNull()?.data?.profile?.legal?.also { legal ->
-                            if (legal.hasAny()) {
+                        state.result?.getOrNull()?.data?.userProfile?.legal?.also { legal ->
+                            if (legal.hasConsents()) {
                                 showLegalDialog(
                                     requireContext(),
                                     true,
                                     legal,
-                                    legalListener = this
+                                    listener = this
                                 )
                             }
                         }
@@ -345,7 +354,7 @@ class AccountFragment2: LegalFragment(LayoutRes.fragment_account), LegalListener
             }
             is ApiResult.MessageResendResult -> {
 
-                if (state.isFailure) {
+                if (state.hasFailed()) {
                     if (state.isCancelled) {
                         binding?.also {
                             showError(it.root, state.errors?.firstOrNull(), StringRes.message_resend_error)
@@ -354,15 +363,16 @@ class AccountFragment2: LegalFragment(LayoutRes.fragment_account), LegalListener
                 }
             }
             is ApiResult.MessageRetryResult -> {
-                if (state.isFailure) {
+                if (state.hasFailed()) {
                     // An error on this result shows the deletion toast and then signs out.
-                    if (state.isError) {
+                    if (state.isError()) {
                         Toast.makeText(activity, StringRes.pmc_account_deletion_successfull, Toast.LENGTH_LONG)
-                            .also { showToastField (it) }
+                            .also { showToastMessage (it) }
                         viewModel.emitAction(LoginAction.SignOut)
                     }
                 }
             }
+            else -> {}
         }
     }
 

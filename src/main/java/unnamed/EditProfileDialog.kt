@@ -17,7 +17,7 @@ class EditProfileDialog(context: Context, userInfo: UserProfile, private var lis
      * The fields start with the profile's current names.
      */
     init {
-        binding = EditProfileBinding.bind(view)
+        binding = EditProfileBinding.bind(contentView)
         binding?.firstName?.setText(userInfo.firstName)
         binding?.lastName?.setText(userInfo.lastName)
     }
@@ -36,7 +36,7 @@ class EditProfileDialog(context: Context, userInfo: UserProfile, private var lis
 
     override fun createDialog(context: Context): AlertDialog {
         val dialog: AlertDialog = MaterialAlertDialogBuilder(context)
-            .setView(view)
+            .setView(contentView)
             .setPositiveButton("Modifier") { _: DialogInterface, _: Int ->
                 dispatchModification()
             }

@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentTransaction
 import com.torvito.android.api.LoginType
 import com.torvito.android.api.pojo.UserProfile
 import unnamed.ActivityUtils
+import unnamed.AccountFragment2 as UserProfileFragment
 import unnamed.ApiResult
 import unnamed.CheckMailboxDialog
 import unnamed.EmailEntryFragment
@@ -393,9 +394,13 @@ class TorviToActivity : LegalConsentActivity(), CheckMailboxDialog.ActionListene
 
     private fun showUserProfile() {
         updateMenuIcon(false)
-        // PENDING: UserProfileFragment(), tag "UserProfile" (AccountFragment2: needs SocialLoginViewModel,
-        // EditProfileDialog, AccountBinding); with no profile screen the signed-in user leaves the hub.
-        finish()
+        if (supportFragmentManager.findFragmentByTag("UserProfile") == null) {
+            supportFragmentManager.beginTransaction()
+                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+                .setReorderingAllowed(true)
+                .replace(ViewIds.container, UserProfileFragment(), "UserProfile")
+                .commit()
+        }
     }
 
     private fun showSignin() {
