@@ -111,11 +111,11 @@ class SocialLoginViewModelTest {
             .getDeclaredMethod("createTokenResult", request.javaClass, AccessToken::class.java)
             .apply { isAccessible = true }.invoke(null, request, token) as Parcelable
         shadowOf(hub).receiveResult(login, Activity.RESULT_OK, Intent().putExtra("com.facebook.LoginFragment:Result", result))
-        idleUntil { hub.isFinishing }
+        idleUntil { hub.supportFragmentManager.findFragmentByTag("UserProfile") != null }
 
         assertTrue(TorviToManager.getInstance(app).isLoggedIn())
         assertEquals("fb@example.com", TorviToManager.getInstance(app).getUserProfile()?.email)
-        assertTrue(hub.isFinishing)
+        assertNotNull(hub.supportFragmentManager.findFragmentByTag("UserProfile"))
     }
 
     @Test
@@ -148,7 +148,7 @@ class SocialLoginViewModelTest {
         val code = shadowOf(hub).nextStartedActivityForResult.intent
         assertEquals("com.torvito.android.ui.social.FacebookCodeTvActivity", code.component?.className)
         shadowOf(hub).receiveResult(code, Activity.RESULT_OK, Intent().putExtra("tokenUserSignUp", "tv-token-1"))
-        idleUntil { hub.isFinishing }
+        idleUntil { hub.supportFragmentManager.findFragmentByTag("UserProfile") != null }
 
         assertTrue(TorviToManager.getInstance(app).isLoggedIn())
         assertEquals("tv@example.com", TorviToManager.getInstance(app).getUserProfile()?.email)

@@ -6,6 +6,7 @@ import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
 import android.widget.ViewFlipper
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import elleria.library.manager.AccountManager2
 import localserver.LocalServerRule
@@ -21,6 +22,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import start.ManifestProviders
 import unnamed.LegalFragment
 import unnamed.R
 import unnamed.TorviToManager
@@ -85,12 +88,38 @@ class TorviToActivityTest {
         assertNotNull(hub.screen("home"))
 
         hub.signIn("secret")
-        idleUntil { hub.isFinishing }
+        idleUntil { hub.screen("UserProfile") != null }
 
         assertTrue(TorviToManager.getInstance(app).isLoggedIn())
         assertTrue(AccountManager2.getInstance().isConnected(app))
-        // with no profile screen yet, the signed-in user goes back to the app
-        assertTrue(hub.isFinishing)
+        // the signed-in user sees their profile
+        assertNotNull(hub.screen("UserProfile"))
+    }
+
+    @Test
+    fun aSignedInUserSeesTheirProfileAndSignsOutFromIt() {
+        ManifestProviders.install()
+        serveAccount()
+        openHubFromThePrompt().signIn("secret")
+        idleUntil { TorviToManager.getInstance(app).getUserProfile() != null }
+
+        // the account screen's sign-in row opens the hub again: the profile
+        val hub = Robolectric.buildActivity(TorviToActivity::class.java,
+            AccountManager2.getInstance().getSettingsIntent(app)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val profile = hub.screen("UserProfile")!!.requireView()
+        assertEquals("anna@example.com", profile.findViewById<TextView>(R.id.emailTV).text.toString())
+        assertEquals("Anna Berg", profile.findViewById<TextView>(R.id.nameTV).text.toString())
+
+        // signing out asks first
+        profile.findViewById<TextView>(R.id.disconnectBtn).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(TorviToManager.getInstance(app).isLoggedIn())
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { hub.screen("home") != null }
+
+        assertFalse(TorviToManager.getInstance(app).isLoggedIn())
+        assertNotNull(hub.screen("home"))
     }
 
     @Test
@@ -134,9 +163,9 @@ class TorviToActivityTest {
         assertTrue(TorviToManager.getInstance(app).isLoggedIn())
         assertEquals("new@example.com", TorviToManager.getInstance(app).getUserProfile()?.email)
 
-        // the name step can be skipped: the new user goes back to the app
+        // the name step can be skipped: the new user sees their profile
         form.findViewById<TextView>(R.id.firstButton).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(hub.isFinishing)
+        assertNotNull(hub.screen("UserProfile"))
     }
 }
