@@ -41,7 +41,7 @@ abstract class SignupFlowFragment : LegalFragment, LegalDialog.LegalListener {
         }
     }
 
-    override fun onAccept(legalUserInfo: LegalUserInfo?) {
+    override fun onReject(legalUserInfo: LegalUserInfo?) {
         navigateNext()
     }
 
@@ -115,10 +115,9 @@ abstract class SignupFlowFragment : LegalFragment, LegalDialog.LegalListener {
     }
 
     /**
-     * Rejecting (the base has signed the user out) goes back to Login, while accepting continues
-     * through navigateNext.
+     * Accepting goes to Login, while rejecting continues through navigateNext.
      */
-    override fun onReject(info: LegalUserInfo?) {
+    override fun onAccept(info: LegalUserInfo?) {
         viewModel.emitAction(LoginAction.SignIn)
     }
 

@@ -1,7 +1,6 @@
 package unnamed;
 
 import androidx.annotation.RecentlyNonNull;
-import com.google.android.gms.common.api.PendingResult;
 
 import com.google.android.gms.auth.api.credentials.Credential;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -13,8 +12,8 @@ import com.google.android.gms.common.api.Status;
  */
 public interface CredentialsClient {
     @RecentlyNonNull
-    PendingResult<Status> delete(@RecentlyNonNull GoogleApiClient googleApiClient, @RecentlyNonNull Credential credential);
+    PendingStatusResult<Status> delete(@RecentlyNonNull GoogleApiClient googleApiClient, @RecentlyNonNull Credential credential);
 
     @RecentlyNonNull
-    PendingResult<Status> disableAutoSignIn(@RecentlyNonNull GoogleApiClient googleApiClient);
+    PendingStatusResult<Status> disableAutoSignIn(@RecentlyNonNull GoogleApiClient googleApiClient);
 }

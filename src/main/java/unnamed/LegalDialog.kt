@@ -31,11 +31,12 @@ class LegalDialog(context: Context, private val userShouldValidate: Boolean, hre
         // Without validation the dialog has no title or buttons and only shows its content.
         if (userShouldValidate) {
             builder.setTitle(R.string.pmc_legal_title)
+                    // The listeners take onReject as the acceptance (acceptLegals) and onAccept as the refusal (sign-out).
                     .setPositiveButton(R.string.pmc_legal_accept) { dialog, which ->
-                        legalListener?.onAccept(legal)
+                        legalListener?.onReject(legal)
                     }
                     .setNegativeButton(R.string.pmc_legal_reject) { dialog, which ->
-                        legalListener?.onReject(legal)
+                        legalListener?.onAccept(legal)
                     }
         }
 

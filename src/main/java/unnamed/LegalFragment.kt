@@ -38,12 +38,12 @@ open class LegalFragment : Fragment, MessagePresenter, LegalDialogHost {
             legalDialog =
                 createDialog(context, userShouldValidate, this, userInfo, object : LegalDialog.LegalListener {
 
-                    override fun onAccept(userInfo: LegalUserInfo?) {
+                    override fun onReject(userInfo: LegalUserInfo?) {
                         viewModel.acceptLegals(userInfo)
-                        callbackListener.get()?.onAccept(userInfo)
+                        callbackListener.get()?.onReject(userInfo)
                     }
 
-                    override fun onReject(userInfo: LegalUserInfo?) {
+                    override fun onAccept(userInfo: LegalUserInfo?) {
                         // log out user
                         viewModel.logout()
                         // The view can already be gone when the dialog answers; the snackbar is
@@ -51,7 +51,7 @@ open class LegalFragment : Fragment, MessagePresenter, LegalDialogHost {
                         view?.let {
                             showSnackbarResource(it, R.string.log_out_legal)
                         }
-                        callbackListener.get()?.onReject(userInfo)
+                        callbackListener.get()?.onAccept(userInfo)
                     }
 
                 })

@@ -47,7 +47,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login) {
         if (result == null) return
 
         if (result.hasCredential()) {
-            // Email login is used only for credentials whose m() is null. A missing B() is sent as
+            // Email login is used only for credentials whose accountType is null. A missing password is sent as
             // an empty string.
             result.credential?.takeIf { it.accountType == null }
                 ?.also {

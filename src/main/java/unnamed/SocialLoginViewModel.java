@@ -93,7 +93,7 @@ public class SocialLoginViewModel extends AndroidViewModel implements FacebookCa
     }
 
     /**
-     * A failed task whose exception is a SuccessResult is ignored. Any other failure falls back to
+     * A failed task whose exception is a ResolvableApiException is ignored. Any other failure falls back to
      * saving the credential, after the loading state is posted.
      */
     private void onSilentSignInComplete(Credential credential, Task<GoogleSignInAccount> task) {
@@ -288,7 +288,7 @@ public class SocialLoginViewModel extends AndroidViewModel implements FacebookCa
                 credential.getId(),
                 credential.getAccountType()));
 
-        // Credentials with no m() value are the kind saveLogin builds for LoginType.Email. A
+        // Credentials with no getAccountType() value are the kind saveLogin builds for LoginType.Email. A
         // Google-typed credential goes to silent sign-in. Any other type is ignored.
         if (credential.getAccountType() == null) {
 
@@ -308,7 +308,7 @@ public class SocialLoginViewModel extends AndroidViewModel implements FacebookCa
     }
 
     /**
-     * getResult throws StatusResult on failure, which becomes GOOGLE_LOGIN_ERROR. loginInProgress
+     * getResult throws ApiException on failure, which becomes GOOGLE_LOGIN_ERROR. loginInProgress
      * is cleared on every path.
      */
     private void handleSignInResult2(@NonNull Task<GoogleSignInAccount> completedTask) {
@@ -416,8 +416,8 @@ public class SocialLoginViewModel extends AndroidViewModel implements FacebookCa
                 @Override
                 public void onCompleted(AccessToken accessToken) {
 
-                    // When H() is false the token from the status check is not posted, and
-                    // s(activity) is called instead.
+                    // When isDataAccessActive() is false the token from the status check is not posted, and
+                    // reauthorizeDataAccess(activity) is called instead.
                     if (AccessToken.isDataAccessActive()) {
                         postFacebookLogin(accessToken);
                     } else {
@@ -507,7 +507,7 @@ public class SocialLoginViewModel extends AndroidViewModel implements FacebookCa
         // Result returned from launching the Intent from Google SignIn client
         if (requestCode == RC_SIGN_IN_GOOGLE_ID) {
             // The task is built even when resultCode is not OK. That failure surfaces as
-            // StatusResult in handleSignInResult2.
+            // ApiException in handleSignInResult2.
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             handleSignInResult2(task);
             return true;
@@ -569,7 +569,7 @@ public class SocialLoginViewModel extends AndroidViewModel implements FacebookCa
 
         Log2.debug("facebook token => " + (accessToken != null && accessToken.getToken() != null ? "<redacted>" : null));
 
-        // A null token or an empty D() value becomes FACEBOOK_LOGIN_ERROR.
+        // A null token or an empty getToken() value becomes FACEBOOK_LOGIN_ERROR.
         if (accessToken != null && !TextUtils.isEmpty(accessToken.getToken())) {
             postFacebookLogin(accessToken);
         } else {
@@ -688,7 +688,7 @@ public class SocialLoginViewModel extends AndroidViewModel implements FacebookCa
         }
 
         LoginResult(GoogleSignInAccount googleSignInAccount) {
-            // Only A() is kept; the account itself is not stored.
+            // Only getIdToken() is kept; the account itself is not stored.
             this.googleIdToken = googleSignInAccount.getIdToken();
         }
 

@@ -98,9 +98,8 @@ class TorviToManager private constructor(context: Context) {
     /** The app's image loader, from its configuration (ConfigSource.privacy); null when the app gives none. */
     fun getImageLoader(): ImageLoader2? = config.privacy
 
-    /** The HTTP client of the app's configuration, else the app's own (Koin), else a new one. */
-    fun getHttpClient(): OkHttpClient =
-        config.getAdsProvider()?.value ?: GlobalContext.getOrNull()?.getOrNull<OkHttpClient>() ?: OkHttpClient()
+    /** The HTTP client of the app's configuration (the other version's getConfig().getConsentState()). */
+    fun getHttpClient(): OkHttpClient? = config.getAdsProvider()!!.value
 
     /** True while a session token is stored. */
     fun isLoggedIn(): Boolean = !getPMCToken().isNullOrEmpty()

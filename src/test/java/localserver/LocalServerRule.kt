@@ -6,6 +6,13 @@ import org.junit.rules.ExternalResource
 import org.koin.core.context.stopKoin
 import org.robolectric.Shadows.shadowOf
 import unnamed.ResultHolder
+import java.io.IOException
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.Proxy
+import java.net.ProxySelector
+import java.net.SocketAddress
+import java.net.URI
 import java.time.Duration
 
 /**
@@ -14,9 +21,12 @@ import java.time.Duration
  */
 class LocalServerRule : ExternalResource() {
     lateinit var server: LocalApiServer
+    private var proxies: ProxySelector? = null
 
     override fun before() {
         forgetStaticState()
+        proxies = ProxySelector.getDefault()
+        ProxySelector.setDefault(LocalOnly)
         server = LocalApiServer.start(null)
         System.setProperty(ApiHosts.PROPERTY, server.baseUrl(""))
     }
@@ -24,6 +34,7 @@ class LocalServerRule : ExternalResource() {
     override fun after() {
         server.stop()
         System.clearProperty(ApiHosts.PROPERTY)
+        ProxySelector.setDefault(proxies)
         stopKoin()
         forgetStaticState()
     }
@@ -45,6 +56,19 @@ class LocalServerRule : ExternalResource() {
         com.squareup.picasso.Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
         unnamed.MemoryCache.clear()
     }
+}
+
+/**
+ * Lets the app's requests reach this machine only: those for any other host (the outside services that
+ * the code names: picture, sign-in and ad hosts) go to a closed local port and fail, as offline.
+ */
+object LocalOnly : ProxySelector() {
+    private val closed = listOf(Proxy(Proxy.Type.HTTP, InetSocketAddress(InetAddress.getLoopbackAddress(), 9)))
+
+    override fun select(uri: URI): List<Proxy> =
+        if (uri.host == "127.0.0.1" || uri.host == "localhost") listOf(Proxy.NO_PROXY) else closed
+
+    override fun connectFailed(uri: URI?, sa: SocketAddress?, ioe: IOException?) {}
 }
 
 /** The value that [holder] gets once the main looper has run the load, or null after 5 s. */

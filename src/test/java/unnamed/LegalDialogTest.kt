@@ -73,10 +73,11 @@ class LegalDialogTest {
         link.onClick(cgu)
         assertEquals(listOf("https://account.example.com/legal/terms"), host.opened)
 
+        // Accepting is the listeners' onReject (they take it as the acceptance: acceptLegals), refusing their onAccept.
         shown.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertSame(legal, answers.accepted.single())
-        assertTrue(answers.rejected.isEmpty())
+        assertSame(legal, answers.rejected.single())
+        assertTrue(answers.accepted.isEmpty())
     }
 
     @Test

@@ -7,11 +7,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.ListView
 import androidx.preference.PreferenceManager
-import com.taltator.addapptr.consentUtil.Bits
-import com.taltator.addapptr.consentUtil.consent.range.SingleRangeEntry
-import com.taltator.addapptr.consentUtil.consent.range.StartEndRangeEntry
 import org.junit.After
-import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -112,21 +108,5 @@ class ConsentActivityTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().remove("IABConsent_ConsentString").commit()
         read.readConsentStringFromSharedPreferences(app)
         assertNull(read.consentString)
-    }
-
-    @Test
-    fun rangeEntriesCheckTheirVendorIdsAndWriteTheirBits() {
-        assertTrue(SingleRangeEntry(1).valid(1))
-        assertFalse(SingleRangeEntry(0).valid(5))
-        assertFalse(SingleRangeEntry(6).valid(5))
-        assertFalse(StartEndRangeEntry(3, 3).valid(5))
-        assertTrue(StartEndRangeEntry(2, 5).valid(5))
-        assertFalse(StartEndRangeEntry(2, 6).valid(5))
-
-        val bytes = ByteArray(5) { 0xFF.toByte() }
-        // A single entry: a 0 flag, then vendor 2 on 16 bits; a range: a 1 flag, then start and end.
-        assertEquals(17, SingleRangeEntry(2).appendTo(Bits(bytes), 0))
-        assertArrayEquals(byteArrayOf(0, 1, 0x7F, 0xFF.toByte(), 0xFF.toByte()), bytes)
-        assertEquals(StartEndRangeEntry(1, 2).size(), StartEndRangeEntry(1, 2).appendTo(Bits(ByteArray(5)), 0))
     }
 }

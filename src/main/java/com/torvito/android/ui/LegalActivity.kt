@@ -43,13 +43,13 @@ internal class LegalActivity : LegalConsentActivity(), LegalListener {
         service?.onSignUpStart(this)
     }
 
-    override fun onReject(legalUserInfo: LegalUserInfo?) {
-        // The base has signed the user out (LegalConsentActivity's own listener runs first).
+    override fun onAccept(legalUserInfo: LegalUserInfo?) {
+        // The refusal: the base has signed the user out (LegalConsentActivity's own listener runs first).
         finish()
     }
 
-    override fun onAccept(legalUserInfo: LegalUserInfo?) {
-        // The base has already sent the acceptance (PMCViewModel.acceptLegals, this version's
+    override fun onReject(legalUserInfo: LegalUserInfo?) {
+        // The acceptance: the base has already sent it (PMCViewModel.acceptLegals, this version's
         // updateLegal) before this listener runs.
         finish()
     }

@@ -67,22 +67,22 @@ abstract class LegalConsentActivity:AppCompatActivity(), LegalDialogHost,Message
                 info=info,
                 listener = object : LegalDialog.LegalListener {
 
-                    override fun onAccept(info: LegalUserInfo?) {
+                    override fun onReject(info: LegalUserInfo?) {
                         service?.onLogoutSuccess(this@LegalConsentActivity)
                         viewModel.acceptLegals(info)
                         // If the caller's listener has already been collected, get() returns null
                         // and only the handling above runs.
-                        weakListener.get()?.onAccept(info)
+                        weakListener.get()?.onReject(info)
                     }
 
-                    override fun onReject(info: LegalUserInfo?) {
+                    override fun onAccept(info: LegalUserInfo?) {
                         service?.onPause(this@LegalConsentActivity)
                         viewModel.logout()
                         // No snackbar is shown when the subclass has no container view.
                         getContainerView()?.let {
                             showSnackbarResource(it,R.string.log_out_legal)
                         }
-                        weakListener.get()?.onReject(info)
+                        weakListener.get()?.onAccept(info)
                     }
                 }
             ))

@@ -52,7 +52,7 @@ class FacebookCodeTvActivity : AppCompatActivity() {
             // statuses are ignored.
             viewModel.loginStatus.observe(this){
                 loginStatus:FacebookLoginStatusResponse?->
-                loginStatus?.accessToken?.let {
+                loginStatus?.access_token?.let {
                     tokenUserSignUp->
                     val data = Intent().putExtra("tokenUserSignUp", tokenUserSignUp)
                     setResult(RESULT_OK,data)

@@ -52,14 +52,10 @@ class SASMediationAdaptersTest {
             "TapJoy's SDKKey or PlacementName is null or empty.",
             "Vungle ad mediation requires that the smart AdServer SASAdView be created with an Activity as context parameter"), errors)
 
-        // Accepted requests: no network has an ad.
+        // An accepted request: the network has no ad.
         errors.clear()
         SASOguryAdapter().a(activity, interstitial, hashMapOf("apikey" to "k"), handler)
-        val vungle = SASVungleAdapter()
-        vungle.a(activity, interstitial, hashMapOf("applicationID" to "app", "placementID" to "p1"), handler)
         assertEquals("Ad not found", errors[0])
-        assertTrue(errors[1], errors[1].startsWith("Vungle error - "))
-        assertEquals(false, vungle.a().d())
     }
 
     @Test

@@ -34,8 +34,8 @@ class ActivityAddBoxTest {
     private fun launch(): Activity {
         ManifestProviders.install()
         local.server.put("providers", """[
-            {"id": 1, "name": "Free", "slug": "free", "image": "http://127.0.0.1/free.png"},
-            {"id": 2, "name": "Orange", "slug": "orange", "image": "http://127.0.0.1/orange.png"}]""")
+            {"id": 1, "name": "Free", "slug": "free", "image": ""},
+            {"id": 2, "name": "Orange", "slug": "orange", "image": ""}]""")
         local.server.put("boxes", "[]")
         val app = RuntimeEnvironment.getApplication()
         val activity = Robolectric.buildActivity(ActivityAddBox::class.java, IntentFactory2.createAddBoxIntent(app)).setup().get()

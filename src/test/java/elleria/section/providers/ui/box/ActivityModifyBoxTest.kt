@@ -43,13 +43,13 @@ class ActivityModifyBoxTest {
         label = "Living room"
         url = "http://box.local/5"
         duration = 1
-        image = Box.Image().apply { id = 9; url = "http://127.0.0.1/box.png" }
+        image = Box.Image().apply { id = 9; url = "" }
     }
 
     private fun launch(): AppCompatActivity {
         ManifestProviders.install()
         local.server.put("boxes", """[{"id": 5, "label": "Living room", "url": "http://box.local/5", "duration": 1,
-            "image": {"id": 9, "url": "http://127.0.0.1/box.png"}}]""")
+            "image": {"id": 9, "url": ""}}]""")
         val app = RuntimeEnvironment.getApplication()
         online(app)
         val activity = Robolectric.buildActivity(ActivityModifyBox::class.java,

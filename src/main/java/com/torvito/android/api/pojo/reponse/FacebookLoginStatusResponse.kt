@@ -6,6 +6,4 @@ import com.squareup.moshi.JsonClass
  * Property names match the JSON keys, so the adapter writes them unchanged.
  */
 @JsonClass(generateAdapter = true)
-class FacebookLoginStatusResponse(val access_token: String, val expires_in: Int) {
-    val accessToken: String get() = access_token
-}
+class FacebookLoginStatusResponse(val access_token: String, val expires_in: Int)
