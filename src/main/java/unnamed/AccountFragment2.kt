@@ -315,14 +315,16 @@ class AccountFragment2: LegalFragment(LayoutRes.fragment_account), LegalListener
         viewModel.updateUserInfo(first, last)
     }
 
-    override fun onAccept(legal: LegalUserInfo?) {
+    // The listeners of this version take onReject as the acceptance (LegalDialog's accept button) and
+    // onAccept as the refusal.
+    override fun onReject(legal: LegalUserInfo?) {
         viewModel.emitAction(LoginAction.LegalAccepted)
     }
 
     /**
      * Rejection takes no action here.
      */
-    override fun onReject(info: LegalUserInfo?) { }
+    override fun onAccept(info: LegalUserInfo?) { }
 
     private fun handleState(state: ApiResult<*>) {
 
