@@ -13,6 +13,16 @@ public abstract class Ad {
 
     private Activity activity;
     private AdConfig config;
+    private Listener listener;
+
+    /** What the SDK hears of a network's ad. */
+    public interface Listener {
+        void onAdEvent(Ad ad, String event, String detail);
+    }
+
+    public void setListener(Listener listener) {
+        this.listener = listener;
+    }
 
     public void setConfig(AdConfig config) {
         this.config = config;
@@ -34,6 +44,21 @@ public abstract class Ad {
     public void notifyListenerThatAdFailedToLoad(String reason) {
         if (Logger.isLoggable(Log.DEBUG)) {
             Logger.d(this, reason);
+        }
+        tellListener("failed", reason);
+    }
+
+    public void notifyListenerThatAdWasLoaded() {
+        tellListener("loaded", null);
+    }
+
+    public void notifyListenerThatAdWasClicked() {
+        tellListener("clicked", null);
+    }
+
+    void tellListener(String event, String detail) {
+        if (listener != null) {
+            listener.onAdEvent(this, event, detail);
         }
     }
 }

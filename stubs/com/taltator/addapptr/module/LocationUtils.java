@@ -9,6 +9,10 @@ public final class LocationUtils {
     private LocationUtils() {
     }
 
+    public static boolean isGeoTrackingEnabled() {
+        return false;
+    }
+
     public static Location getLocation() {
         return null;
     }

@@ -1,5 +1,5 @@
 // Stand-in for the AATKit ad SDK (com.taltator.addapptr), which no registry serves: see AATKit.java.
-// The keywords that an ad request carries.
+// The keywords that an ad request carries (no content URL).
 package com.taltator.addapptr.module;
 
 import java.util.Collections;
@@ -24,5 +24,9 @@ public class TargetingInformation {
 
     public Map<String, List<String>> getKeywordTargetingMap() {
         return keywords;
+    }
+
+    public String getContentTargetingUrl() {
+        return null;
     }
 }

@@ -12,6 +12,7 @@ import com.appnexus.pricecheck.core.PriceCheckGlobalConfig;
 import com.appnexus.pricecheck.core.TargetingParams;
 import com.appnexus.pricecheck.demand.appnexus.AppNexusDemandSource;
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.taltator.addapptr.BannerSize;
@@ -23,9 +24,6 @@ import com.taltator.addapptr.module.TargetingInformation;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-
-import unnamed.AdDimensions;
-import unnamed.AdRequestBuilder;
 
 /**
  * Banner that runs an AppNexus price check for a header-bidding bid. It attaches the top bid to a
@@ -39,7 +37,7 @@ public class AppNexusHBDFPBanner extends BannerAd {
     public void unloadInternal() {
         PublisherAdView publisherAdView = this.adView;
         if (publisherAdView != null) {
-            publisherAdView.a.destroy();
+            publisherAdView.destroy();
             this.adView = null;
         }
     }
@@ -53,7 +51,7 @@ public class AppNexusHBDFPBanner extends BannerAd {
     public void pause() {
         PublisherAdView publisherAdView = this.adView;
         if (publisherAdView != null) {
-            publisherAdView.a.pause();
+            publisherAdView.pause();
         }
     }
 
@@ -62,7 +60,7 @@ public class AppNexusHBDFPBanner extends BannerAd {
         super.resume(activity);
         PublisherAdView publisherAdView = this.adView;
         if (publisherAdView != null) {
-            publisherAdView.a.resume();
+            publisherAdView.resume();
         }
     }
 
@@ -113,19 +111,19 @@ public class AppNexusHBDFPBanner extends BannerAd {
         this.adView = new PublisherAdView(activity);
         this.adView.setAdUnitId(str2);
         if (bannerSize == BannerSize.Banner300x250) {
-            this.adView.setAdSizes(AdDimensions.MEDIUM_RECTANGLE);
+            this.adView.setAdSizes(AdSize.MEDIUM_RECTANGLE);
         } else if (bannerSize == BannerSize.Banner768x90) {
-            this.adView.setAdSizes(AdDimensions.LEADERBOARD);
+            this.adView.setAdSizes(AdSize.LEADERBOARD);
         } else if (bannerSize == BannerSize.Banner468x60) {
-            this.adView.setAdSizes(AdDimensions.FULL_BANNER);
+            this.adView.setAdSizes(AdSize.FULL_BANNER);
         } else if (bannerSize == BannerSize.Banner320x53) {
-            this.adView.setAdSizes(AdDimensions.BANNER);
+            this.adView.setAdSizes(AdSize.BANNER);
         } else {
             // Sizes without a fixed mapping are requested at their exact width and height.
-            this.adView.setAdSizes(new AdDimensions(bannerSize.getWidth(), bannerSize.getHeight()));
+            this.adView.setAdSizes(new AdSize(bannerSize.getWidth(), bannerSize.getHeight()));
         }
         this.adView.setAdListener(createAdListener());
-        AdRequestBuilder requestBuilder = new AdRequestBuilder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+        PublisherAdRequest.Builder requestBuilder = new PublisherAdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
         requestBuilder.setRequestAgent("MediationSdk");
         if (targetingInformation.hasKeywordTargeting()) {
             for (Map.Entry<String, List<String>> entry : targetingInformation.getKeywordTargetingMap().entrySet()) {
