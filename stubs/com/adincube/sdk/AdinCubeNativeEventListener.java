@@ -1,0 +1,5 @@
+// Stand-in for the AdinCube ad SDK, which no registry serves: never delivers an ad.
+package com.adincube.sdk;
+
+public abstract class AdinCubeNativeEventListener {
+}
