@@ -4,12 +4,15 @@ import android.app.Activity
 import android.app.Application
 import android.webkit.CookieManager
 import com.smartadserver.android.library.SASInterstitialView
+import com.smartadserver.android.library.exception.SASAdDisplayException
 import com.smartadserver.android.library.model.SASReward
 import com.smartadserver.android.library.network.SASWebviewCookieJar
+import com.smartadserver.android.library.rewarded.SASRewardedInterstitialView
 import com.smartadserver.android.library.ui.SASAdView
 import okhttp3.Cookie
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import localserver.LocalServerRule
 import org.junit.Rule
@@ -56,6 +59,19 @@ class SASMediationAdaptersTest {
         errors.clear()
         SASOguryAdapter().a(activity, interstitial, hashMapOf("apikey" to "k"), handler)
         assertEquals("Ad not found", errors[0])
+    }
+
+    @Test
+    fun adinCubeShowsNoInterstitialOrRewardedVideoThatIsNotReady() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val adapter = SASAdinCubeAdapter()
+        adapter.a(activity, SASInterstitialView(activity), hashMapOf("APPLICATION_ID" to "app"), handler)
+        assertEquals("No AdinCube Interstitial ready to display",
+            assertThrows(SASAdDisplayException::class.java) { adapter.a().c() }.message)
+
+        adapter.a(activity, SASRewardedInterstitialView(activity), hashMapOf("adType" to "2", "reward" to "{\"currency\":\"coins\",\"amount\":\"5\"}"), handler)
+        assertEquals("No AdinCube Rewarded video ready to display",
+            assertThrows(SASAdDisplayException::class.java) { adapter.a().c() }.message)
     }
 
     @Test
