@@ -50,6 +50,5 @@ sealed class LoginAction {
     class PrismaShop(val email: CharSequence?) : LoginAction()
     class ResetPassword(val email: CharSequence?) : LoginAction()
     class ResetCurrentUserPassword(val email: CharSequence?) : LoginAction()
-    class ChangePassword(val email: CharSequence?) : LoginAction()
     class CloseEmailForm(val email: CharSequence?) : LoginAction()
 }

@@ -1,6 +1,6 @@
 // Stand-in for the AdinCube ad SDK, which no registry serves: never delivers an ad.
 // The SDK's entry points: banners, interstitials, rewarded videos and native ads never load, and so are never
-// ready; the user's consent is kept (accepted, declined, or unknown until asked).
+// ready; the consent calls do nothing.
 package com.adincube.sdk;
 
 import android.app.Activity;

@@ -56,16 +56,19 @@ class AppNexusHBAdsTest {
     }
 
     @Test
-    fun aMoPubLoadCarriesTheKeywordsAndWaitsForTheSdk() {
+    fun aMoPubLoadCarriesTheKeywordsAndReportsTheUnstartedSdksFailure() {
         val banner = AppNexusHBMoPubBanner().heard()
         assertTrue(banner.load(activity, "12345:Banner:unit", BannerSize.Banner320x53, keywords))
         assertEquals("genre:film,genre:sport", (banner.bannerView as MoPubView).keywords)
         val fullscreen = AppNexusHBMoPubFullscreen().heard()
         assertTrue(fullscreen.load(activity, "12345:Fullscreen:unit", BannerSize.Banner320x53, keywords))
-        shadowOf(Looper.getMainLooper()).idle()
-
-        // MoPub is not started (AATKit's MoPubHelper), so it loads nothing and the placement hears no outcome.
-        assertEquals(emptyList<String>(), events)
+        // MoPub is not started (AATKit's MoPubHelper): its request has no address, and the failure reaches the placement.
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (events.isNotEmpty()) break
+            Thread.sleep(25)
+        }
+        assertTrue(events.toString(), events.isNotEmpty() && events.all { it == "failed UNSPECIFIED" })
         assertFalse(fullscreen.showInternal())
     }
 }
