@@ -8,11 +8,9 @@ import androidx.appcompat.app.AlertDialog
 import com.google.gson.JsonParser
 import com.torvito.android.api.pojo.LegalInfo
 import com.torvito.android.api.pojo.LegalUserInfo
-import kotlinx.coroutines.runBlocking
 import localserver.LocalServerRule
+import localserver.signInRecordingCalls
 import localserver.settle
-import okhttp3.OkHttpClient
-import okio.Buffer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -20,15 +18,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import unnamed.TorviToManager
-import java.util.Collections
 
 // The sign-in library's legal screen: the terms of use and data charter that a signed-in user must
 // validate (the "legal" extra). Accepting sends the acceptance (operation legalValidate); rejecting
@@ -41,23 +36,12 @@ class LegalActivityTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    /** The account API's calls (operation and variables). */
-    private val calls: MutableList<String> = Collections.synchronizedList(mutableListOf())
+    /** The account API's calls (operation and variables), from the sign-in on. */
+    private var calls: List<String> = emptyList()
 
     private fun signIn() {
-        loadKoinModules(module(override = true) {
-            single {
-                OkHttpClient.Builder().addInterceptor { chain ->
-                    chain.request().body?.let { body -> calls.add(Buffer().also { body.writeTo(it) }.readUtf8()) }
-                    chain.proceed(chain.request())
-                }.build()
-            }
-        })
-        local.server.put("pmc/graphql/login", """[{"answer": {"data": {"response": {"jwt": "jwt-1", "jwtRefresh": "refresh-1", "_user": {"id": "web-1"}}}}}]""")
-        local.server.put("pmc/graphql/user", """[{"answer": {"data": {"response": {"createdAt": 0, "email": "anna@example.com",
-            "id": "user-1", "_user": {"id": "web-1"}}}}}]""")
+        calls = local.signInRecordingCalls()
         local.server.put("pmc/graphql/legalValidate", """[{"answer": {"data": {"response": {"message": "ok"}}}}]""")
-        assertNull(runBlocking { TorviToManager.getInstance(app).loginWithEmail("anna@example.com", "secret", null) })
     }
 
     @Suppress("UNCHECKED_CAST")

@@ -10,17 +10,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
 import elleria.ui.SchemeActivity
-import kotlinx.coroutines.runBlocking
 import localserver.LocalServerRule
-import okhttp3.OkHttpClient
-import okio.Buffer
+import localserver.signInRecordingCalls
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -29,7 +25,6 @@ import unnamed.R
 import unnamed.SavedItemsFragment
 import unnamed.TorviToManager
 import java.time.Duration
-import java.util.Collections
 
 // The newsletters link (elleria://newsletters, the "newsletters" section that registerNewsSections
 // registers at the start) opens the account's newsletters: the list of the account API (POST
@@ -42,8 +37,8 @@ class NewslettersActivityTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    /** The account API's calls: their operation and variables. */
-    private val calls: MutableList<String> = Collections.synchronizedList(mutableListOf())
+    /** The account API's calls (operation and variables), from the sign-in on. */
+    private var calls: List<String> = emptyList()
 
     private fun serveNewsletters() {
         local.server.put("pmc/graphql/newsletters", """[{"answer": {"data": {
@@ -58,18 +53,7 @@ class NewslettersActivityTest {
     }
 
     private fun signIn() {
-        loadKoinModules(module(override = true) {
-            single {
-                OkHttpClient.Builder().addInterceptor { chain ->
-                    chain.request().body?.let { body -> calls.add(Buffer().also { body.writeTo(it) }.readUtf8()) }
-                    chain.proceed(chain.request())
-                }.build()
-            }
-        })
-        local.server.put("pmc/graphql/login", """[{"answer": {"data": {"response": {"jwt": "jwt-1", "jwtRefresh": "refresh-1", "_user": {"id": "web-1"}}}}}]""")
-        local.server.put("pmc/graphql/user", """[{"answer": {"data": {"response": {"createdAt": 0, "email": "anna@example.com",
-            "id": "user-1", "_user": {"id": "web-1"}}}}}]""")
-        assertEquals(null, runBlocking { TorviToManager.getInstance(app).loginWithEmail("anna@example.com", "secret", null) })
+        calls = local.signInRecordingCalls()
     }
 
     private fun openLink(): Intent {
