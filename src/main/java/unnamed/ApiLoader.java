@@ -3,8 +3,6 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
-import androidx.loader.content.AsyncTaskLoader;
-
 import java.io.IOException;
 
 import elleria.App;
@@ -18,24 +16,13 @@ import okhttp3.Response;
  * mail to the given e-mail address. The answer has no body; success and error come from the
  * exchange. The result is kept until the loader is destroyed.
  */
-public class ApiLoader extends AsyncTaskLoader<ApiResponse<ApiResponse.Empty>> {
+public class ApiLoader extends TaskLoader<ApiResponse<ApiResponse.Empty>> {
 
     private final String email;
-
-    private ApiResponse<ApiResponse.Empty> result;
 
     public ApiLoader(Context context, String email) {
         super(context);
         this.email = email;
-    }
-
-    @Override
-    protected void onStartLoading() {
-        if (result != null) {
-            deliverResult(result);
-        } else {
-            forceLoad();
-        }
     }
 
     @Override
@@ -57,13 +44,6 @@ public class ApiLoader extends AsyncTaskLoader<ApiResponse<ApiResponse.Empty>> {
             Log.w("ApiLoader", "password reset failed: " + request.url(), e);
             response.error = e.getMessage() != null ? e.getMessage() : e.getClass().getSimpleName();
         }
-        result = response;
         return response;
-    }
-
-    @Override
-    protected void onReset() {
-        super.onReset();
-        result = null;
     }
 }

@@ -2,7 +2,6 @@ package unnamed
 
 import android.app.Application
 import android.content.Context
-import androidx.loader.content.AsyncTaskLoader
 import elleria.library.api.APIPrismaService
 import elleria.library.manager.AccountManager2
 import elleria.library.model.gson.channel.ChannelLite
@@ -13,14 +12,7 @@ import org.koin.android.ext.android.get
  * channels.json), kept and ordered as the "tvguideElleria" setting lists their ids. A failed
  * request gives an empty list.
  */
-class ChannelsLoader(context: Context) : AsyncTaskLoader<ArrayList<ChannelLite>>(context) {
-
-    private var result: ArrayList<ChannelLite>? = null
-
-    override fun onStartLoading() {
-        val loaded = result
-        if (loaded != null) deliverResult(loaded) else forceLoad()
-    }
+class ChannelsLoader(context: Context) : TaskLoader<ArrayList<ChannelLite>>(context) {
 
     override fun loadInBackground(): ArrayList<ChannelLite> {
         val app = context.applicationContext as Application
@@ -33,10 +25,5 @@ class ChannelsLoader(context: Context) : AsyncTaskLoader<ArrayList<ChannelLite>>
             ChannelLite.orderAndFilterByCustomGuid(channels, guide)
         }
         return channels
-    }
-
-    override fun deliverResult(data: ArrayList<ChannelLite>?) {
-        result = data
-        if (isStarted) super.deliverResult(data)
     }
 }

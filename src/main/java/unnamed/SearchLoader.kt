@@ -2,7 +2,6 @@ package unnamed
 
 import android.app.Application
 import android.content.Context
-import androidx.loader.content.AsyncTaskLoader
 import elleria.library.api.APIPrismaService
 import elleria.library.model.gson.program.ProgramLite
 import elleria.section.news.library.model.NewsLite
@@ -14,18 +13,7 @@ import org.koin.android.ext.android.getKoin
  * is sent once; the answer is kept and delivered again until the loader is reset.
  */
 class SearchLoader(context: Context, private val keywords: String?) :
-    AsyncTaskLoader<Resource2<SearchResult>>(context.applicationContext) {
-
-    private var result: Resource2<SearchResult>? = null
-
-    override fun onStartLoading() {
-        val cached = result
-        if (cached != null) {
-            deliverResult(cached)
-        } else {
-            forceLoad()
-        }
-    }
+    TaskLoader<Resource2<SearchResult>>(context.applicationContext) {
 
     override fun loadInBackground(): Resource2<SearchResult> {
         val appContext = context
@@ -40,16 +28,8 @@ class SearchLoader(context: Context, private val keywords: String?) :
         return RequestHelper.executeCall(appContext, service.getSearchResult(projection, keywords.orEmpty()))
     }
 
-    override fun deliverResult(data: Resource2<SearchResult>?) {
-        result = data
-        if (isStarted) {
-            super.deliverResult(data)
-        }
-    }
-
     override fun onReset() {
         super.onReset()
         cancelLoad()
-        result = null
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.loader.content.AsyncTaskLoader
 
 /**
- * Base of the loaders that run one API call in the background (the boxes' save and delete): the
+ * Base of the loaders that run one API call in the background (boxes, password reset, lottery, search, channels): the
  * call starts when the loader starts, and its answer is kept, so a restarted loader (the screen
  * turned) hands it back instead of calling again.
  */

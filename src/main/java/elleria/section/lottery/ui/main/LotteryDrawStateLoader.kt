@@ -1,11 +1,11 @@
 package elleria.section.lottery.ui.main
 
 import android.content.Context
-import androidx.loader.content.AsyncTaskLoader
 import elleria.section.lottery.library.model.LotteryDrawState
 import unnamed.LotteryApi
 import unnamed.LotteryDatabase
 import unnamed.LotteryManager
+import unnamed.TaskLoader
 import java.io.IOException
 
 /**
@@ -13,14 +13,7 @@ import java.io.IOException
  * draws played with their grids, the extra grids left) and the next draw (GET draws/next, past
  * the HTTP caches when [force]). The played draws are stored; the state becomes LotteryManager's.
  */
-class LotteryDrawStateLoader(context: Context, private val force: Boolean) : AsyncTaskLoader<LotteryDrawState>(context) {
-
-    private var result: LotteryDrawState? = null
-
-    override fun onStartLoading() {
-        val done = result
-        if (done != null) deliverResult(done) else forceLoad()
-    }
+class LotteryDrawStateLoader(context: Context, private val force: Boolean) : TaskLoader<LotteryDrawState>(context) {
 
     override fun loadInBackground(): LotteryDrawState {
         val state = LotteryManager.state
@@ -43,10 +36,5 @@ class LotteryDrawStateLoader(context: Context, private val force: Boolean) : Asy
             state.isLoaded = false
         }
         return state
-    }
-
-    override fun deliverResult(data: LotteryDrawState?) {
-        result = data
-        if (isStarted) super.deliverResult(data)
     }
 }

@@ -1,26 +1,19 @@
 package elleria.section.lottery.ui.main
 
 import android.content.Context
-import androidx.loader.content.AsyncTaskLoader
 import elleria.section.lottery.library.model.LotteryInit
 import unnamed.ApiResponse
 import unnamed.LotteryApi
 import unnamed.LotteryDatabase
 import unnamed.LotteryManager
+import unnamed.TaskLoader
 import java.io.IOException
 
 /**
  * The lottery main screen's first load: the player (GET players/{DEVICE_ID}?limit=100: the draws
  * played with their grids, kept in the database) and the next draw (GET draws/next).
  */
-class LotteryInitLoader(context: Context) : AsyncTaskLoader<ApiResponse<LotteryInit>>(context) {
-
-    private var result: ApiResponse<LotteryInit>? = null
-
-    override fun onStartLoading() {
-        val done = result
-        if (done != null) deliverResult(done) else forceLoad()
-    }
+class LotteryInitLoader(context: Context) : TaskLoader<ApiResponse<LotteryInit>>(context) {
 
     override fun loadInBackground(): ApiResponse<LotteryInit> {
         val response = ApiResponse<LotteryInit>()
@@ -46,10 +39,5 @@ class LotteryInitLoader(context: Context) : AsyncTaskLoader<ApiResponse<LotteryI
             response.message = e.message
         }
         return response
-    }
-
-    override fun deliverResult(data: ApiResponse<LotteryInit>?) {
-        result = data
-        if (isStarted) super.deliverResult(data)
     }
 }

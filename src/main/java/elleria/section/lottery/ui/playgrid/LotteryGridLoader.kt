@@ -1,7 +1,6 @@
 package elleria.section.lottery.ui.playgrid
 
 import android.content.Context
-import androidx.loader.content.AsyncTaskLoader
 import com.google.gson.JsonParser
 import elleria.section.lottery.library.model.LotteryDraw
 import elleria.section.lottery.library.model.LotteryGrid
@@ -10,6 +9,7 @@ import unnamed.ApiResponse
 import unnamed.LotteryApi
 import unnamed.LotteryDatabase
 import unnamed.LotteryManager
+import unnamed.TaskLoader
 import java.io.IOException
 
 /**
@@ -18,14 +18,7 @@ import java.io.IOException
  * The grid the server keeps comes back with its draw and the draw's grids, ready to be stored.
  */
 class LotteryGridLoader(context: Context, private val grid: LotteryGridLite, private val draw: LotteryDraw) :
-    AsyncTaskLoader<ApiResponse<LotteryGrid>>(context) {
-
-    private var result: ApiResponse<LotteryGrid>? = null
-
-    override fun onStartLoading() {
-        val done = result
-        if (done != null) deliverResult(done) else forceLoad()
-    }
+    TaskLoader<ApiResponse<LotteryGrid>>(context) {
 
     override fun loadInBackground(): ApiResponse<LotteryGrid> {
         val response = ApiResponse<LotteryGrid>()
@@ -68,11 +61,6 @@ class LotteryGridLoader(context: Context, private val grid: LotteryGridLite, pri
             config = config ?: draw.config
             this.grids = grids
         }
-    }
-
-    override fun deliverResult(data: ApiResponse<LotteryGrid>?) {
-        result = data
-        if (isStarted) super.deliverResult(data)
     }
 
     companion object {

@@ -1,12 +1,12 @@
 package elleria.section.lottery.ui.showdraw
 
 import android.content.Context
-import androidx.loader.content.AsyncTaskLoader
 import elleria.section.lottery.library.model.LotteryPrize
 import unnamed.ApiResponse
 import unnamed.LotteryApi
 import unnamed.LotteryDatabase
 import unnamed.LotteryManager
+import unnamed.TaskLoader
 import java.io.IOException
 
 /**
@@ -14,14 +14,7 @@ import java.io.IOException
  * winning numbers and icons with the player's stored grids, and answers the best prize that one of
  * those grids wins (null when none wins, or when the draw is not done yet).
  */
-class DrawLoader(context: Context, private val drawId: String) : AsyncTaskLoader<ApiResponse<LotteryPrize>>(context) {
-
-    private var result: ApiResponse<LotteryPrize>? = null
-
-    override fun onStartLoading() {
-        val done = result
-        if (done != null) deliverResult(done) else forceLoad()
-    }
+class DrawLoader(context: Context, private val drawId: String) : TaskLoader<ApiResponse<LotteryPrize>>(context) {
 
     override fun loadInBackground(): ApiResponse<LotteryPrize> {
         val response = ApiResponse<LotteryPrize>()
@@ -55,10 +48,5 @@ class DrawLoader(context: Context, private val drawId: String) : AsyncTaskLoader
             response.message = e.message
         }
         return response
-    }
-
-    override fun deliverResult(data: ApiResponse<LotteryPrize>?) {
-        result = data
-        if (isStarted) super.deliverResult(data)
     }
 }
