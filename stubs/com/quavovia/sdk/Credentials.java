@@ -1,0 +1,18 @@
+// Stand-in for the QuavoVia call-interception SDK, which no registry serves: the API key the app gave.
+package com.quavovia.sdk;
+
+public final class Credentials {
+
+    private static String apiKey;
+
+    private Credentials() {
+    }
+
+    public static void setApiKey(String key) {
+        apiKey = key;
+    }
+
+    public static String getApiKey() {
+        return apiKey;
+    }
+}
