@@ -8,7 +8,10 @@ import java.util.Map;
 
 public final class Tracker {
 
-    /** A tracked event: a "decision" (intercept or not, and why not) or an "unavailable" screen. */
+    /**
+     * A tracked event: a "decision" (intercept or not; reason: why not) or an "unavailable" screen (no
+     * connectivity; reason: the receiver's previous action).
+     */
     public static final class Event {
         public final String kind;
         public final String phoneNumber;
