@@ -252,7 +252,7 @@ public class CmpManager {
         if (root.length() > 0) {
             updateServerConfig(context,root);
             storeConsentsFromJson(context,root);
-            consentsManager.applyConsentJson(context, ConsentsManager.isVendorPurposeOk(context));
+            consentsManager.applyConsentJson(context, root);
         }
         // Only an Activity context can show the CMP. Otherwise display waits for a later startCmp
         // call.

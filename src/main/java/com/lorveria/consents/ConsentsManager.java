@@ -356,7 +356,7 @@ public class ConsentsManager {
         ConsentData consentData = ConsentStringDecoder.decode(consentString);
         return consentData.isConsentFlagSet(id);
     }
-    public boolean hasConsent(Context context) {
+    public static boolean hasConsent(Context context) {
         return isPurposeConsentOk(context) || isConsentGiven(context);
     }
     /**

@@ -20,11 +20,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-import unnamed.cb4;
-import unnamed.dc4;
-import unnamed.lw;
-import unnamed.tw;
-import unnamed.u33;
+import elleria.library.api.ApiHosts;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Main HTTP manager which can send http requests to API, data-stream and area backends and also
@@ -36,13 +37,13 @@ public class NetworkManager {
      * A single client serves every request of this manager. It has three 60-second timeouts and
      * the gzip interceptor.
      */
-    private final u33 httpClient = new u33()
-            .A()
-            .e(60L, TimeUnit.SECONDS)
-            .L(60L, TimeUnit.SECONDS)
-            .K(60L, TimeUnit.SECONDS)
-            .a(new NetworkManagerHelper.GzipInterceptor())
-            .c();
+    private final OkHttpClient httpClient = new OkHttpClient()
+            .newBuilder()
+            .connectTimeout(60L, TimeUnit.SECONDS)
+            .writeTimeout(60L, TimeUnit.SECONDS)
+            .readTimeout(60L, TimeUnit.SECONDS)
+            .addInterceptor(new NetworkManagerHelper.GzipInterceptor())
+            .build();
     /**
      * Each URL is stored reversed and reversed back once at class load, so an edited value must
      * also be written reversed. Endpoints are appended to these bases by plain concatenation.
@@ -52,6 +53,20 @@ public class NetworkManager {
     private final static String deviceErrorsUrl = new StringBuilder("/moc.topselgnis.tupni-maerts-atad//:sptth").reverse().toString();
     private final static String areasUrl = new StringBuilder("dnif/saera/0.2/moc.topselgnis.ipa-gnidocoeg//:sptth").reverse().toString();
     private String apiKey;
+
+    /**
+     * The SDK's server follows the app's setting (elleria.library.api.ApiHosts), as the older
+     * SPTNetworkManager does: with the system property elleria.api.base set, every backend is
+     * BASE/lorveria/ (the data stream under data/), else the remote URL.
+     */
+    static String onServer(String remoteUrl, String localPath) {
+        String local = System.getProperty(ApiHosts.PROPERTY);
+        if (local == null || local.length() == 0) {
+            return remoteUrl;
+        }
+        while (local.endsWith("/")) local = local.substring(0, local.length() - 1);
+        return local + "/lorveria/" + localPath;
+    }
     private String tokenSecret;
     private String deviceId;
     private ErrorManager errorReporter;
@@ -85,17 +100,17 @@ public class NetworkManager {
      * @param builder Request builder associated to the request
      * @param headers Headers received from general request generation
      */
-    private void addHeaders(Context context, cb4.a builder, Map<String, String> headers) {
+    private void addHeaders(Context context, Request.Builder builder, Map<String, String> headers) {
         try {
             if (headers != null) {
                 for (Map.Entry<String, String> entry : headers.entrySet()) {
-                    builder.a(entry.getKey(), entry.getValue());
+                    builder.addHeader(entry.getKey(), entry.getValue());
                 }
             }
 
             // A failure while adding headers is only logged, and the request still goes out with
             // whatever headers were added before it.
-            builder.a("User-Agent", "Android " + context.getPackageName());
+            builder.addHeader("User-Agent", "Android " + context.getPackageName());
         } catch (Exception e) {
             LogManager.debug("NetworkManager", "Couldn't build header's " + "requestBuilder");
         }
@@ -125,11 +140,11 @@ public class NetworkManager {
             return;
         }
 
-        cb4.a requestBuilder = new cb4.a().m(url);
+        Request.Builder requestBuilder = new Request.Builder().url(url);
 
         this.addHeaders(context, requestBuilder, headers);
         NetworkManagerHelper.applyRequestBody(requestBuilder, url, params, type);
-        final cb4 request = requestBuilder.b();
+        final Request request = requestBuilder.build();
 
         // While either proxy host property is set, the request is never sent. The callback
         // receives onError with a null entry and nothing is stored, so onError must accept null.
@@ -143,17 +158,17 @@ public class NetworkManager {
             return;
         }
 
-        LogManager.logIfDisplayEnabled("NetworkManager", "-> performing " + request.h() + " on " + request.k().toString(), LogManager.Level.DEBUG);
+        LogManager.logIfDisplayEnabled("NetworkManager", "-> performing " + request.method() + " on " + request.url().toString(), LogManager.Level.DEBUG);
         LogManager.logIfDisplayEnabled("NetworkManager-> with params ", params != null ? params.toString() : "null", LogManager.Level.VERBOSE);
 
-        final cb4 req = (request);
-        FirebasePerfOkHttpClient.enqueue(httpClient.a(req), new tw() {
+        final Request req = (request);
+        FirebasePerfOkHttpClient.enqueue(httpClient.newCall(req), new Callback() {
             @Override
-            public void onResponse(lw call, dc4 response) {
+            public void onResponse(Call call, Response response) {
                 // Any non-success status or a missing body goes to the error path.
-                if (!response.t() || response.a() == null) {
-                    if (response.f() != 422) {
-                        response.f();
+                if (!response.isSuccessful() || response.body() == null) {
+                    if (response.code() != 422) {
+                        response.code();
                     }
                     handleErrorResponse(context, url, endpoint, response, callback);
                     return;
@@ -163,8 +178,8 @@ public class NetworkManager {
             }
 
             @Override
-            public void onFailure(lw call, IOException e) {
-                LogManager.logIfDisplayEnabled("NetworkManager", "-> on " + req.k().toString() + " error : " + e.getLocalizedMessage(), LogManager.Level.ERROR);
+            public void onFailure(Call call, IOException e) {
+                LogManager.logIfDisplayEnabled("NetworkManager", "-> on " + req.url().toString() + " error : " + e.getLocalizedMessage(), LogManager.Level.ERROR);
                 final ErrorEntry errorEntry = new ErrorEntry("Android HttpError",
                         NetworkManagerHelper.errorLabelForUrl(endpoint),
                         null,
@@ -185,12 +200,12 @@ public class NetworkManager {
         });
     }
 
-    private void handleSuccessResponse(Context context, cb4 req, dc4 response, ResponseCallback callback) {
+    private void handleSuccessResponse(Context context, Request req, Response response, ResponseCallback callback) {
         try {
-            assert (response.a() != null);
-            String responseData = response.a().h();
+            assert (response.body() != null);
+            String responseData = response.body().string();
 
-            LogManager.logIfDisplayEnabled("NetworkManager", "-> on " + req.k().toString() + " code: " + response.f() + " response : \n", LogManager.Level.DEBUG);
+            LogManager.logIfDisplayEnabled("NetworkManager", "-> on " + req.url().toString() + " code: " + response.code() + " response : \n", LogManager.Level.DEBUG);
             LogManager.logIfDisplayEnabled("NetworkManager", responseData, LogManager.Level.VERBOSE);
 
             // An empty body yields the String "{}", not a JSONObject. Otherwise nextValue may
@@ -211,7 +226,7 @@ public class NetworkManager {
         catch (Exception e) {
             // Unlike the success path, this onError runs on the calling thread, not the main
             // looper, and the error is not stored. callback must be non-null here.
-            String errorReason = "Created Exception while parsing successful request's response : " + req.k().toString();
+            String errorReason = "Created Exception while parsing successful request's response : " + req.url().toString();
             callback.onError(new ErrorEntry(errorReason));
             LogManager.logIfDisplayEnabled("NetworkManager", errorReason, LogManager.Level.ERROR);
         }
@@ -221,11 +236,11 @@ public class NetworkManager {
      * The entry records only the url and status code. The response body is logged but not kept,
      * and its "response" field reads "no error message received".
      */
-    private void handleErrorResponse(final Context context, final String url, final String endpoint, dc4 response, final ResponseCallback callback) {
+    private void handleErrorResponse(final Context context, final String url, final String endpoint, Response response, final ResponseCallback callback) {
         try {
-            int statusCode = response.f();
-            String errorData = response.a() != null ? response.a().h() : "null";
-            LogManager.logIfDisplayEnabled("NetworkManager", "-> on " + url + " code: " + response.f() + " response : \n", LogManager.Level.ERROR);
+            int statusCode = response.code();
+            String errorData = response.body() != null ? response.body().string() : "null";
+            LogManager.logIfDisplayEnabled("NetworkManager", "-> on " + url + " code: " + response.code() + " response : \n", LogManager.Level.ERROR);
             LogManager.logIfDisplayEnabled("NetworkManager", errorData, LogManager.Level.ERROR);
 
             final ErrorEntry errorEntry = new ErrorEntry("Android HttpError",
@@ -264,7 +279,7 @@ public class NetworkManager {
 
         String path = buildPath(httpRequestType, extras);
         HTTPMethodType methodType = NetworkManagerHelper.toMethodType(httpRequestType);
-        String url = apiBaseUrl + path;
+        String url = onServer(apiBaseUrl, "") + path;
         // When credentials are missing, the call returns silently and the callback is never
         // invoked.
         if (tokenSecret == null || apiKey == null) {
@@ -369,14 +384,14 @@ public class NetworkManager {
 
     private void sendToDataUrl(Context context, String endpoint, JSONObject jsonBody, final ResponseCallback callback) {
         Map<String, String> headers = buildHeaders(context, endpoint);
-        String url = dataIngestUrl + endpoint;
+        String url = onServer(dataIngestUrl, "data/") + endpoint;
         executeRequest(context, HTTPMethodType.Post, url, endpoint, headers, jsonBody, callback);
     }
 
     private void sendDeviceErrors(Context context, JSONObject jsonBody, final ResponseCallback callback) {
         String endpoint = "devices_errors";
         Map<String, String> headers = buildHeaders(context, endpoint);
-        String url = deviceErrorsUrl + endpoint;
+        String url = onServer(deviceErrorsUrl, "data/") + endpoint;
         executeRequest(context, HTTPMethodType.Post, url, endpoint, headers, jsonBody, callback);
     }
 
@@ -406,7 +421,7 @@ public class NetworkManager {
         // query parameters.
         String endpoint = "2.0/areas/find";
         Map<String, String> headers = buildHeaders(context, endpoint);
-        String url = areasUrl;
+        String url = onServer(areasUrl, "2.0/areas/find");
 
         executeRequest(context, type, url, endpoint, headers, parameters, callback);
     }

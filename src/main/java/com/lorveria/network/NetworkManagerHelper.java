@@ -6,19 +6,20 @@ import com.lorveria.helper.LogManager;
 import com.lorveria.metadata.ErrorEntry;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.Iterator;
 import java.util.zip.GZIPOutputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.bu;
-import unnamed.cb4;
-import unnamed.dc4;
-import unnamed.eb4;
-import unnamed.ls1;
-import unnamed.pn2;
-import unnamed.vz1;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okio.Buffer;
 
 /**
  * Helper class used to build up HTTP requests
@@ -45,23 +46,23 @@ public class NetworkManagerHelper {
         void onNoConnection();
     }
     
-    private static final pn2 jsonMediaType =
-            pn2.g("application/json; charset=utf-8");
+    private static final MediaType jsonMediaType =
+            MediaType.get("application/json; charset=utf-8");
 
     /**
      * Used by the gzip interceptor to get the uncompressed payload as text before compressing it.
      */
-    public static String requestBodyToString(final eb4 request) {
-        bu buffer = new bu();
-        request.h(buffer);
-        return buffer.x0();
+    public static String requestBodyToString(final RequestBody request) throws IOException {
+        Buffer buffer = new Buffer();
+        request.writeTo(buffer);
+        return buffer.readUtf8();
     }
 
     /**
      * Post and Put carry params as a JSON body, Get carries them as query parameters and None adds
      * nothing. If params are null or toString fails, Post and Put go out with no body at all.
      */
-    public static void applyRequestBody(cb4.a builder, String url, JSONObject jsonParams, HTTPMethodType httpMethod) {
+    public static void applyRequestBody(Request.Builder builder, String url, JSONObject jsonParams, HTTPMethodType httpMethod) {
         String jsonString = null;
         if(jsonParams != null) {
             try {
@@ -70,17 +71,17 @@ public class NetworkManagerHelper {
                 LogManager.debug("NetworkManagerHelper", "Couldn't use toString() on parameters while building the request");
             }
         }
-        eb4 requestBody = jsonString != null ? eb4.d(jsonMediaType,jsonString) : null;
+        RequestBody requestBody = jsonString != null ? RequestBody.create(jsonMediaType,jsonString) : null;
         switch (httpMethod) {
             case Post:
                 if(requestBody != null) {
-                    builder.h(requestBody);
+                    builder.post(requestBody);
                 }
                 break;
 
             case Put:
                 if(requestBody != null) {
-                    builder.i(requestBody);
+                    builder.put(requestBody);
                 }
                 break;
 
@@ -89,24 +90,24 @@ public class NetworkManagerHelper {
                 // getString, so a number is sent as its text, e.g. latitude 48.85 becomes "48.85".
                 if(jsonParams != null) {
                     Iterator<String> paramKeys = jsonParams.keys();
-                    ls1 httpUrl = ls1.m(url);
+                    HttpUrl httpUrl = HttpUrl.parse(url);
                     // If the url does not parse, the request keeps its original url and all params
                     // are dropped.
                     if(httpUrl != null) {
-                        ls1.a urlBuilder = httpUrl.k();
+                        HttpUrl.Builder urlBuilder = httpUrl.newBuilder();
                         while(paramKeys.hasNext()) {
                             String paramKey = paramKeys.next();
                             // A key whose value cannot be read is skipped, and the remaining keys
                             // are still added.
                             try {
                                 if(jsonParams.has(paramKey)) {
-                                    urlBuilder.b(paramKey, jsonParams.getString(paramKey));
+                                    urlBuilder.addQueryParameter(paramKey, jsonParams.getString(paramKey));
                                 }
                             } catch (JSONException ex) {
                                 ex.printStackTrace();
                             }
                         }
-                        builder.l(urlBuilder.c());
+                        builder.url(urlBuilder.build());
                     }
                 }
                 break;
@@ -160,23 +161,23 @@ public class NetworkManagerHelper {
      * so is the device-errors endpoint. A request that already has Content-Encoding is also
      * skipped, so a body is never compressed twice.
      */
-    static class GzipInterceptor implements vz1 {
+    static class GzipInterceptor implements Interceptor {
         @Override
-        public dc4 intercept(vz1.a chain) {
-            cb4 request = chain.i();
-            String url = request.k().toString();
-            if (request.a() == null || request.d("Content-Encoding") != null || url.equals("https://data-stream-input.backend.example/devices_errors") || !url.substring(0, 19).equals("https://data-stream")) {
-                return chain.b(request);
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            Request request = chain.request();
+            String url = request.url().toString();
+            if (request.body() == null || request.header("Content-Encoding") != null || url.equals("https://data-stream-input.backend.example/devices_errors") || !url.substring(0, 19).equals("https://data-stream")) {
+                return chain.proceed(request);
             }
 
-            byte[] gzipBody = gzipCompress(requestBodyToString(request.a()));
-            eb4 gzipRequestBody = eb4.e(jsonMediaType, gzipBody);
+            byte[] gzipBody = gzipCompress(requestBodyToString(request.body()));
+            RequestBody gzipRequestBody = RequestBody.create(jsonMediaType, gzipBody);
             // The original method is kept, so only the body and the encoding headers change.
-            cb4 compressedRequest = request.i().e("Content-Encoding", "gzip")
-                    .j("Accept-Encoding")
-                    .g(request.h(), gzipRequestBody)
-                    .b();
-            return chain.b(compressedRequest);
+            Request compressedRequest = request.newBuilder().header("Content-Encoding", "gzip")
+                    .removeHeader("Accept-Encoding")
+                    .method(request.method(), gzipRequestBody)
+                    .build();
+            return chain.proceed(compressedRequest);
         }
 
         /**
