@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.location.Location;
 
 import com.lorveria.device.SdkConfigState;
 import com.lorveria.geodata.places.PlacesManager;
@@ -49,6 +50,25 @@ public class LorveRia {
             @Override public void onCMPCompletion(boolean completed, Error error) { }
             @Override public void onCMPConsentsChanged() { }
         };
+    }
+
+    /** Gets each location that the SDK receives while activated (ProximityKitApi.setGeoDataHandlers2). */
+    public interface GeoDataHandler {
+        void onLocation(Location location);
+    }
+
+    /**
+     * The French department that the device is in, from the SDK's areas API; its changes go out
+     * as the local broadcast DEPARTMENT_CALLBACK_ACTION (extra EXTRA_DEPARTMENT).
+     */
+    public static class Departments {
+        public static final String DEPARTMENT_CALLBACK_ACTION = "com.singlespot.broadcast.DEPARTMENT_CALLBACK";
+        public static final String EXTRA_DEPARTMENT = "spt_department";
+
+        public interface DepartmentCallback {
+            /** The department's code, or null when it is not known. */
+            void onDepartment(String department);
+        }
     }
 
     /**

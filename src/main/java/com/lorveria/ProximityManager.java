@@ -1,6 +1,7 @@
 package com.lorveria;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -11,10 +12,22 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Build;
 
+import com.lorveria.cmp.CmpManager;
+import com.lorveria.consents.ConsentsManager;
+import com.lorveria.device.DeviceDataManager;
 import com.lorveria.geodata.GeoDataManager;
 import com.lorveria.geodata.places.PlacesManager;
 import com.lorveria.geodata.places.SPTPlaceCallbackConfig;
 import com.lorveria.geodata.places.SPTPlaceCallbackConfig.PlaceType;
+import com.lorveria.iab.ConsentStorage2;
+import com.lorveria.iab.IabConsentReader;
+import com.lorveria.metadata.ErrorEntry;
+import com.lorveria.network.ApiManager;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import unnamed.LocalBroadcastProvider;
 
 
 /**
@@ -60,6 +73,10 @@ public final class ProximityManager implements SPTServiceRelauncherDelegate, SPT
         if (instance == null || instance.context != app) {
             instance = new ProximityManager(app);
             LorveRia.setProximityManager(instance);
+            // Consents that the app gave the newer API (ProximityKitApi) before the initialisation.
+            if (ConsentsManager.hasPreInitValues()) {
+                instance.consentsManager();
+            }
         }
         return instance;
     }
@@ -98,6 +115,168 @@ public final class ProximityManager implements SPTServiceRelauncherDelegate, SPT
 
     public void stop(Context context) {
         stopLocationUpdates();
+    }
+
+    // The newer SDK's API (ProximityKitApi): its consent platform, consents, departments, permissions
+
+    private static final String KEY_DEPARTMENT = "spt_department";
+    private static final String KEY_DEPARTMENT_BROADCASTS = "spt_department_broadcasts";
+    private static final int PERMISSIONS_REQUEST_CODE = 4350;
+
+    private ConsentsManager consentsManager;
+    private ApiManager apiManager;
+    private CmpManager cmpManager;
+    private LorveRia.CMPEventsHandler cmpEventsHandler;
+    private LorveRia.GeoDataHandler geoDataHandler;
+    private Location lastLocation;
+
+    /** The SDK's consents, with the app's consents given before the initialisation applied. */
+    synchronized ConsentsManager consentsManager() {
+        if (consentsManager == null) {
+            consentsManager = new ConsentsManager(context, new ConsentStorage2(), new ConsentsManager.ConsentChangeListener() {
+                @Override
+                public void executeWhenPreferenceHasChanged(Context context) {
+                    LogManager.internal("ProximityManager", "consents changed", LogManager.Level.DEBUG);
+                }
+            });
+            consentsManager.applyPreInitValues(context);
+        }
+        return consentsManager;
+    }
+
+    private synchronized ApiManager apiManager() {
+        if (apiManager == null) {
+            apiManager = new ApiManager(context, new DeviceDataManager(context).getSptId());
+        }
+        return apiManager;
+    }
+
+    private synchronized CmpManager cmpManager() {
+        if (cmpManager == null) {
+            cmpManager = new CmpManager(context, consentsManager(), apiManager(), new CmpManager.CmpManagerListener() {
+                @Override
+                public void cmpManagerCompletion(Context context) {
+                }
+
+                @Override
+                public void cmpManagerUpdatedConsents(Context context, boolean manual) {
+                }
+            });
+            cmpManager.setCmpEventsHandler(cmpEventsHandler);
+        }
+        return cmpManager;
+    }
+
+    public void setCmpEventsHandler(LorveRia.CMPEventsHandler handler) {
+        cmpEventsHandler = handler;
+        if (cmpManager != null) {
+            cmpManager.setCmpEventsHandler(handler);
+        }
+    }
+
+    /** The consents that the app got before (another CMP), when the CMP has none yet. */
+    public void setPreviousConsents(Context context, JSONObject vendorConsents, JSONObject purposeConsents) {
+        cmpManager().migrateLegacyCmp(context, vendorConsents, purposeConsents);
+    }
+
+    /**
+     * The consent page on demand; without the server's config yet, the request is remembered and
+     * the config asked for: the page shows once it arrives.
+     */
+    public boolean startCmp(Activity activity) {
+        CmpManager cmp = cmpManager();
+        boolean shown = cmp.startCmp(activity, CmpManager.CmpDisplayType.onDemand);
+        if (!shown && cmp.getServerConfig() == null) {
+            cmp.fetchServerConfig(activity, apiManager());
+        }
+        return shown;
+    }
+
+    /** The consent page with the user's consents, to change them. */
+    public boolean openCmpSettings(Activity activity) {
+        return cmpManager().startCmp(activity, CmpManager.CmpDisplayType.settings);
+    }
+
+    public void setVendorConsent(Context context, boolean consent) {
+        consentsManager().setSinglespotConsent(context, consent);
+    }
+
+    public boolean isConsentGivenForPurposeStack(Context context, int stackId) {
+        return new IabConsentReader().isPurposeStackConsentGiven(stackId, context);
+    }
+
+    public void setGeoDataHandler(LorveRia.GeoDataHandler handler) {
+        geoDataHandler = handler;
+    }
+
+    /** Asks for the location permission; @return false when the app has it already. */
+    public boolean requestLocationPermissions(Activity activity) {
+        if (hasLocationPermission()) {
+            return false;
+        }
+        activity.requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
+                PERMISSIONS_REQUEST_CODE);
+        return true;
+    }
+
+    /** The department of the last location (null without one, or when the server knows none). */
+    public void getDepartment(Context context, final LorveRia.Departments.DepartmentCallback callback) {
+        Location location = lastLocation;
+        if (location == null) {
+            callback.onDepartment(null);
+            return;
+        }
+        apiManager().findAreas(context, location.getLatitude(), location.getLongitude(), new ApiManager.ApiCallback() {
+            @Override
+            public void onSuccess(Context context, JSONObject root) {
+                callback.onDepartment(departmentOf(root));
+            }
+
+            @Override
+            public void onFailure(Context context) {
+                callback.onDepartment(null);
+            }
+
+            @Override
+            public void onError(Context context, ErrorEntry error) {
+                callback.onDepartment(null);
+            }
+        });
+    }
+
+    /** The code of the first area of type "department" of the areas API's answer ({"areas": [...]}). */
+    static String departmentOf(JSONObject root) {
+        JSONArray areas = root.optJSONArray("areas");
+        for (int i = 0; areas != null && i < areas.length(); i++) {
+            JSONObject area = areas.optJSONObject(i);
+            if (area != null && "department".equals(area.optString("type"))) {
+                return area.optString("code", null);
+            }
+        }
+        return null;
+    }
+
+    /** The next maxBroadcastCount department changes go out as local broadcasts. */
+    public void setDepartmentChangeCallback(Context context, int maxBroadcastCount) {
+        prefs.edit().putInt(KEY_DEPARTMENT_BROADCASTS, maxBroadcastCount).apply();
+    }
+
+    private void checkDepartment() {
+        if (prefs.getInt(KEY_DEPARTMENT_BROADCASTS, 0) <= 0) {
+            return;
+        }
+        getDepartment(context, new LorveRia.Departments.DepartmentCallback() {
+            @Override
+            public void onDepartment(String department) {
+                int remaining = prefs.getInt(KEY_DEPARTMENT_BROADCASTS, 0);
+                if (department == null || remaining <= 0 || department.equals(prefs.getString(KEY_DEPARTMENT, null))) {
+                    return;
+                }
+                prefs.edit().putString(KEY_DEPARTMENT, department).putInt(KEY_DEPARTMENT_BROADCASTS, remaining - 1).apply();
+                LocalBroadcastProvider.getInstance(context).sendBroadcast(
+                        new Intent(LorveRia.Departments.DEPARTMENT_CALLBACK_ACTION).putExtra(LorveRia.Departments.EXTRA_DEPARTMENT, department));
+            }
+        });
     }
 
     @Override
@@ -187,6 +366,11 @@ public final class ProximityManager implements SPTServiceRelauncherDelegate, SPT
     public void onReceiveLocation(SPTLocationReceiver receiver, Location location) {
         if (isActivated(context)) {
             placesManager.onLocation(location);
+            lastLocation = location;
+            if (geoDataHandler != null) {
+                geoDataHandler.onLocation(location);
+            }
+            checkDepartment();
         }
     }
 }

@@ -43,6 +43,9 @@ public class ConsentsManager {
     private boolean mediaConsentOk;
     private ConsentState consentState;
 
+    /** The latest manager (each new one replaces it), or the pre-init one (getInstance). */
+    private static ConsentsManager instance;
+
     /**
      * The handler is created before the preference listener is registered, so callbacks never see
      * it null. The cached flags are computed first for the same reason. At the end, the singlespot
@@ -67,6 +70,75 @@ public class ConsentsManager {
             this.consentState.save(context);
         }
         saveConsentState(context);
+        instance = this;
+    }
+
+    /**
+     * Before the SDK's initialisation: a manager that only keeps the app's consents until a real
+     * manager applies them (applyPreInitValues).
+     */
+    private ConsentsManager() {
+        this.consentStorage = new ConsentStorage2();
+        this.changeListener = null;
+    }
+
+    /** The SDK's consents manager; before the SDK's initialisation, the one that keeps the app's consents. */
+    public static synchronized ConsentsManager getInstance() {
+        if (instance == null) {
+            instance = new ConsentsManager();
+        }
+        return instance;
+    }
+
+    /** Kept for the SDK's initialisation (applyPreInitValues). */
+    public void setGeoMediaConsent(boolean consent) {
+        getPreInitValue().setMediaConsent(consent);
+    }
+
+    public void setGeoDataConsent(boolean consent) {
+        getPreInitValue().setGeoConsent(consent);
+    }
+
+    public void setVendorConsent(boolean consent) {
+        getPreInitValue().setSinglespotConsent(consent);
+    }
+
+    public static boolean getGeoDataConsent(Context context) {
+        return new ConsentStorage2().readGeoFlag(context);
+    }
+
+    public static boolean getGeoMediaConsent(Context context) {
+        return new ConsentStorage2().readMediaConsent(context);
+    }
+
+    public static boolean getVendorConsent(Context context) {
+        return new ConsentStorage2().readSinglespotFlag(context);
+    }
+
+    /** The consent string consents to this IAB vendor. */
+    public static boolean isIabVendorConsentGiven(int vendorId, String consentString) {
+        return isVendorAllowed(vendorId, consentString);
+    }
+
+    /** The vendor may work: consented, or under its legitimate interest. */
+    public static boolean isIabVendorConsentGivenAlt(int vendorId, String consentString) {
+        return isPurposeEnabled(vendorId, consentString);
+    }
+
+    /** The consent string consents to this IAB purpose. */
+    public static boolean isIabPurposeConsentGiven(int purposeId, String consentString) {
+        return isPurposeAllowed(purposeId, consentString);
+    }
+
+    /** The purpose is consented or disclosed under legitimate interest. */
+    public static boolean isIabPurposeConsentGivenSecondary(int purposeId, String consentString) {
+        return isConsentFlagSet(purposeId, consentString);
+    }
+
+    /** The purpose is consented and the publisher does not restrict the SDK (vendor 435) from it. */
+    public static boolean isIabPurposeConsentGivenAlt(int purposeId, String consentString) {
+        ConsentData consentData = ConsentStringDecoder.decode(consentString);
+        return consentData.isPurposeAllowed(purposeId) && !consentData.isVendorPurposeAllowed(435, purposeId);
     }
 
     private static boolean isGeoConsentGiven(Context context) {
@@ -345,6 +417,10 @@ public class ConsentsManager {
      * Static and created lazily, so values can be set before any manager exists;
      * applyPreInitValues consumes them.
      */
+    public static boolean hasPreInitValues() {
+        return preInitValue != null;
+    }
+
     public static PreInitConsentValue getPreInitValue() {
         if (preInitValue == null) {
             preInitValue = new PreInitConsentValue();

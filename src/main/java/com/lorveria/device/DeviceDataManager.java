@@ -3,6 +3,7 @@ package com.lorveria.device;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.lorveria.LorveRia;
 import com.lorveria.consents.ConsentsManager;
 import com.lorveria.helper.DateFormatHelper;
 import com.lorveria.helper.LogManager;
@@ -227,6 +228,19 @@ public class DeviceDataManager {
      */
     public String getAdId() {
         return adId;
+    }
+
+    /** The SDK's activation (the app's activate/deactivate), kept by the running manager. */
+    public static boolean isActivated(Context context) {
+        return LorveRia.isActivated(context);
+    }
+
+    public static void setActivated(boolean activated, Context context) {
+        if (activated) {
+            LorveRia.activate(context);
+        } else {
+            LorveRia.deactivate(context);
+        }
     }
 
     // Persists whether the SDK is active

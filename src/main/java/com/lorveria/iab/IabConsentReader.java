@@ -67,4 +67,87 @@ public class IabConsentReader {
         }
         prefs(context).edit().putBoolean(storageKey, consent).apply();
     }
+
+    /** Whether GDPR applies, as the CMP stored it (v2 key, else v1's); unknown when not stored. */
+    public ConsentStorage.SubjectToGdpr getSubjectToGdpr(Context context) {
+        SharedPreferences prefs = prefs(context);
+        int gdprApplies;
+        try {
+            gdprApplies = prefs.getInt(TCF_GDPR_APPLIES, -1);
+        } catch (ClassCastException e) {
+            gdprApplies = -1;
+        }
+        if (gdprApplies == -1) {
+            String v1 = prefs.getString(SPTCmpStorage.SUBJECT_TO_GDPR, null);
+            gdprApplies = "1".equals(v1) ? 1 : "0".equals(v1) ? 0 : -1;
+        }
+        return gdprApplies == 1 ? ConsentStorage.SubjectToGdpr.CMPGDPREnabled
+                : gdprApplies == 0 ? ConsentStorage.SubjectToGdpr.CMPGDPRDisabled
+                : ConsentStorage.SubjectToGdpr.CMPGDPRUnknown;
+    }
+
+    /** The SDK, as the app's CMP, says whether GDPR applies (unknown: the key is removed). */
+    public void setSubjectToGdpr(ConsentStorage.SubjectToGdpr subjectToGdpr, Context context) {
+        SharedPreferences.Editor editor = prefs(context).edit();
+        if (subjectToGdpr == ConsentStorage.SubjectToGdpr.CMPGDPREnabled) {
+            editor.putInt(TCF_GDPR_APPLIES, 1);
+        } else if (subjectToGdpr == ConsentStorage.SubjectToGdpr.CMPGDPRDisabled) {
+            editor.putInt(TCF_GDPR_APPLIES, 0);
+        } else {
+            editor.remove(TCF_GDPR_APPLIES);
+        }
+        editor.apply();
+    }
+
+    public String getConsentString(Context context) {
+        return readConsentString(context);
+    }
+
+    /** The app's consent to geolocated advertising (the SDK's geo-media flag). */
+    public void setGeoMediaConsent(boolean consent, Context context) {
+        new ConsentStorage2().setMediaFlag(consent, context);
+    }
+
+    /** The app's consent to the collection of location data (the SDK's geo-data flag). */
+    public void setGeoDataConsent(boolean consent, Context context) {
+        new ConsentStorage2().setGeoFlag(consent, context);
+    }
+
+    /** The CMP's purpose consents, a string of 0/1 from purpose 1 (v2 key, else v1's; "" without). */
+    public String getParsedPurposeConsents(Context context) {
+        String v2 = prefs(context).getString(TCF_PURPOSE_CONSENTS, null);
+        return v2 != null ? v2 : SPTCmpStorage.getPurposesString(context);
+    }
+
+    /** The CMP's vendor consents, a string of 0/1 from vendor 1 (v2 key, else v1's; "" without). */
+    public String getParsedVendorConsents(Context context) {
+        String v2 = prefs(context).getString(TCF_VENDOR_CONSENTS, null);
+        return v2 != null ? v2 : SPTCmpStorage.getVendorsString(context);
+    }
+
+    /** A custom purpose of the SDK's consent page, stored under its storage key. */
+    public boolean isCustomPurposeConsentGiven(String purposeKey, Context context) {
+        return readFlag(context, purposeKey);
+    }
+
+    /** A custom vendor of the SDK's consent page, stored under its storage key. */
+    public boolean isCustomVendorConsentGiven(String vendor, Context context) {
+        return readFlag(context, vendor);
+    }
+
+    /** A purpose stack of the SDK's consent page ("stack" + its IAB id, as CmpManager stores it). */
+    public boolean isPurposeStackConsentGiven(int stackId, Context context) {
+        return readFlag(context, "stack" + stackId);
+    }
+
+    private static boolean readFlag(Context context, String key) {
+        if (key == null || key.isEmpty()) {
+            return false;
+        }
+        try {
+            return prefs(context).getBoolean(key, false);
+        } catch (ClassCastException e) {
+            return false;
+        }
+    }
 }

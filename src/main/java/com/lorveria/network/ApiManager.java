@@ -54,6 +54,11 @@ public class ApiManager {
         networkManager.sendRequest(context, type, params, cmpIds, adapt(context, callback));
     }
 
+    /** The areas (department...) at this position: GET of the areas API with latitude and longitude. */
+    public void findAreas(Context context, double latitude, double longitude, ApiCallback callback) {
+        networkManager.findAreas(context, latitude, longitude, adapt(context, callback));
+    }
+
     /** A JSON object answer goes to onSuccess as it is; any other answer as an empty object. */
     private static NetworkManagerHelper.ResponseCallback adapt(final Context context, final ApiCallback callback) {
         return new NetworkManagerHelper.ResponseCallback() {
