@@ -22,6 +22,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -70,6 +71,14 @@ class CmpManagerTest {
         SdkConfigState.apiSecret = "secret"
         SPTCmpServerConfig.fromJSON(JSONObject("""{"consent_page_id":"page-1","consent_page_url":"https://cmp.example/",
             "consent_page_content":"<html><body>consents</body></html>","should_ask_for_consent":true}""")).save(app)
+    }
+
+    @After
+    fun tearDown() {
+        // The SDK's modes and credentials are static: the next tests start without them.
+        SdkConfigState.setCmpMode(app, LorveRia.CmpMode.notCmp)
+        SdkConfigState.apiKey = null
+        SdkConfigState.apiSecret = null
     }
 
     private fun manager(mode: LorveRia.CmpMode): CmpManager {
