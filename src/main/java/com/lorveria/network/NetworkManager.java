@@ -53,6 +53,9 @@ public class NetworkManager {
     private final static String deviceErrorsUrl = new StringBuilder("/moc.topselgnis.tupni-maerts-atad//:sptth").reverse().toString();
     private final static String areasUrl = new StringBuilder("dnif/saera/0.2/moc.topselgnis.ipa-gnidocoeg//:sptth").reverse().toString();
     private String apiKey;
+    private String tokenSecret;
+    private String deviceId;
+    private ErrorManager errorReporter;
 
     /**
      * The SDK's server follows the app's setting (elleria.library.api.ApiHosts), as the older
@@ -67,9 +70,6 @@ public class NetworkManager {
         while (local.endsWith("/")) local = local.substring(0, local.length() - 1);
         return local + "/lorveria/" + localPath;
     }
-    private String tokenSecret;
-    private String deviceId;
-    private ErrorManager errorReporter;
 
     /**
      * No argument is checked here. deviceId must be non-null, because buildPath calls length on
