@@ -12,7 +12,7 @@ import com.amazonaws.regions.Regions;
 
 import java.io.File;
 
-import unnamed.PermissionCheck;
+import androidx.core.content.PermissionChecker;
 
 public class InitialisationHelper {
     public static final int NEVER_SET = -1;
@@ -129,7 +129,7 @@ public class InitialisationHelper {
      */
     public static String[] verifyLocAuthorisation(Context context, SPTPermissionsManager.LocationStatus locationStatus) {
         if (context == null) { return null; }
-        if (PermissionCheck.checkPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == 0
+        if (PermissionChecker.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == 0
                 && locationStatus != SPTPermissionsManager.LocationStatus.always) {
             return new String[]{ Manifest.permission.ACCESS_FINE_LOCATION };
         }
@@ -151,8 +151,7 @@ public class InitialisationHelper {
                     Regions.EU_WEST_1
             );
             // Credential persistence is turned off on both the provider and its key-value store.
-            credProvider.isPersistenceEnabled = false;
-            credProvider.awsKeyValueStore.setPersistenceEnabled(false);
+            credProvider.setPersistenceEnabled(false);
             File cacheDir = context.getCacheDir();
             return new KinesisFirehoseRecorder(
                     cacheDir, Regions.EU_WEST_1,

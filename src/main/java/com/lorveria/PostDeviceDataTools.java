@@ -1,9 +1,11 @@
 package com.lorveria;
 
 import android.content.Context;
+import android.os.Build;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,4 +49,45 @@ public class PostDeviceDataTools {
         }
     }
 
+    /**
+     * Posts the device data to the SDK's server and waits for the answer (on a worker thread): a
+     * new device (no saved data) is created (POST devices/SPT_ID), a known one updated (PUT). The
+     * body holds the device, the app, the advertising id, the configuration asked for, the location
+     * permission and the consents; once the server has it, the consents sent are kept
+     * (saveSentData). @return the server's answer, or null when the request failed.
+     */
+    public static JSONObject postDeviceDataSync(Context context, SPTNetworkManager networkManager,
+                                                SPTDeviceData deviceData, SPTDeviceData savedDeviceData,
+                                                String configName, String advertisingId,
+                                                boolean hasAskedLocation) throws JSONException {
+        if (networkManager == null || deviceData == null) return null;
+        SPTCmpStorageInterfaceImpl consents = new SPTCmpStorageInterfaceImpl();
+        JSONObject body = new JSONObject();
+        body.put("os", "Android");
+        body.put("deviceModel", deviceData.getDeviceModel());
+        body.put("systemVersion", deviceData.getSystemVersion());
+        body.put("appVersion", deviceData.getAppVersion());
+        body.put("sdkVersion", VersionManager.SDK_VERSION);
+        body.put("bundleId", SPTJsonBuilder.bundleIdentifier(context));
+        body.put("idfa", advertisingId);
+        body.put("adTracking", deviceData.getIsAdTrackingEnabled());
+        body.put("preferredLanguage", Locale.getDefault().toString());
+        body.put("configName", configName);
+        body.put("locationAsked", hasAskedLocation);
+        body.put("locationAuthorized", SPTLocationManager.checkFinePermission(context));
+        body.put("sptConsent", SPTCmpStorage.getSinglespotConsent(context));
+        body.put("mediaConsent", consents.getGeoMedia(context));
+        body.put("dataConsent", consents.getGeoData(context));
+        body.put("batteryLevel", SPTSharedPrefHelper.retrieveInt("battery_status", context));
+        body.put("managerMode", String.valueOf(SPTDataStore.getLocationRequestMode(context)));
+        body.put("cmpMode", String.valueOf(SPTDataStore.getCmpMode(context)));
+
+        SPTNetworkManager.HTTPRequestType type = savedDeviceData == null
+                ? SPTNetworkManager.HTTPRequestType.PostDevice : SPTNetworkManager.HTTPRequestType.PutDevice;
+        JSONObject answer = networkManager.requestWithTypeSync(context, type, body);
+        if (answer != null) {
+            saveSentData(context, body);
+        }
+        return answer;
+    }
 }

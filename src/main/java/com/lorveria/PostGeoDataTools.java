@@ -3,6 +3,13 @@ package com.lorveria;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
+import com.lorveria.geodata.model.SPTVisit;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
 import java.util.Date;
 
 /**
@@ -76,4 +83,52 @@ public class PostGeoDataTools {
 
     //endregion
 
+    //region Geo data body
+
+    /** The Firehose delivery stream of the geo data: one per host app. */
+    public static String getFirehoseStreamName(Context context) {
+        return "spt-geodata-" + SPTJsonBuilder.bundleIdentifier(context).replace('.', '-');
+    }
+
+    /**
+     * One geo data record (as posted to the Firehose stream): the device (SPT id, advertising id
+     * and tracking flags, app), its locations and visits, and the consents in force; null when
+     * there is neither a location nor a visit.
+     */
+    public static JSONObject geoDataJSONBody(ArrayList<SPTLocation> locations, ArrayList<SPTVisit> visits,
+                                             SPTDeviceData savedDeviceData, String advertisingId,
+                                             boolean isAdTrackingEnabled, String sptId, Context context,
+                                             boolean sendToAmazon, boolean deviceAdTracking) {
+        if ((locations == null || locations.isEmpty()) && (visits == null || visits.isEmpty())) {
+            return null;
+        }
+        JSONObject body = new JSONObject();
+        try {
+            JSONArray locationArray = new JSONArray();
+            if (locations != null) {
+                for (SPTLocation location : locations) locationArray.put(SPTJsonBuilder.locationToJson(advertisingId, location));
+            }
+            JSONArray visitArray = new JSONArray();
+            if (visits != null) {
+                for (SPTVisit visit : visits) visitArray.put(SPTJsonBuilder.visitToJson(advertisingId, visit));
+            }
+            SPTCmpStorageInterfaceImpl consents = new SPTCmpStorageInterfaceImpl();
+            body.put("sptId", sptId);
+            body.put("idfa", advertisingId);
+            body.put("adTracking", isAdTrackingEnabled);
+            body.put("tracking", deviceAdTracking);
+            body.put("bundleId", SPTJsonBuilder.bundleIdentifier(context));
+            body.put("appVersion", savedDeviceData != null ? savedDeviceData.getAppVersion() : JSONObject.NULL);
+            body.put("destination", sendToAmazon ? "firehose" : "api");
+            body.put(SPTJsonBuilder.KEY_GEO_DATA, consents.getGeoData(context));
+            body.put(SPTJsonBuilder.KEY_GEO_MEDIA, consents.getGeoMedia(context));
+            body.put("locations", locationArray);
+            body.put("visits", visitArray);
+        } catch (JSONException e) {
+            return null;
+        }
+        return body;
+    }
+
+    //endregion
 }

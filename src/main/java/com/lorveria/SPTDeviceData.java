@@ -1,9 +1,16 @@
 package com.lorveria;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -79,6 +86,7 @@ public class SPTDeviceData {
         }
         mAppVersion = version != null ? version : "";
         mDate = System.currentTimeMillis();
+        mInfoPlistUsePopup = readUsePopup(context);
     }
 
     /** The host app's version name. */
@@ -93,5 +101,208 @@ public class SPTDeviceData {
 
     public boolean isAdTrackingEnabled() {
         return mDelegate != null && mDelegate.getIsAdTrackingEnabled();
+    }
+
+    // The older manager's saved device data (SPTProximityManager): the server's last answer to a
+    // post of the device data, what it set (SDK on/off, consent page, location request popup,
+    // params to check), the values last sent, kept in the SDK's preferences as JSON.
+
+    static final String KEY_SAVED_DATA = "SPT_SAVED_DEVICE_DATA";
+
+    private static Context sContext;
+    private static SPTVisitManager sVisitManager;
+    private static SPTParamsToCheck sParamsToCheck;
+
+    private JSONObject mPostDeviceDataResponse;
+    private SPTServerConsentConfiguration mServerConsentConfiguration;
+    private SPTServerSystemPopupConfiguration mServerSystemPopupConfiguration;
+    private SPTParamsToCheck mParamsToCheck;
+    private boolean mSdkEnabled = true;
+    private boolean mShouldGetDevice;
+    private boolean mAlreadyMigratedCMP;
+    private boolean mInfoPlistUsePopup;
+    private JSONObject mSentParamsValues = new JSONObject();
+
+    /** The application context that the static helpers use. */
+    public static void setContext(Context context) {
+        sContext = context != null ? context.getApplicationContext() : null;
+    }
+
+    /** The visit manager whose visits the device data reports on. */
+    public static void setSharedVisitManager(SPTVisitManager visitManager) {
+        sVisitManager = visitManager;
+    }
+
+    public static SPTVisitManager getSharedVisitManager() {
+        return sVisitManager;
+    }
+
+    /** The params to check of the server's last answer, for the whole SDK. */
+    public static void setParamsToCheck(SPTParamsToCheck paramsToCheck) {
+        sParamsToCheck = paramsToCheck;
+    }
+
+    public static SPTParamsToCheck currentParamsToCheck() {
+        return sParamsToCheck;
+    }
+
+    /** The device data saved by the last saveData, or null when none was saved. */
+    public static SPTDeviceData savedData(Context context) {
+        String json = SPTSharedPrefHelper.retrieveString(KEY_SAVED_DATA, context);
+        if (json == null || json.isEmpty()) return null;
+        try {
+            JSONObject saved = new JSONObject(json);
+            SPTDeviceData data = new SPTDeviceData(context, null);
+            JSONObject response = saved.optJSONObject("response");
+            if (response != null) data.setPostDeviceDataResponse(response);
+            JSONObject consent = saved.optJSONObject("consent");
+            if (consent != null) data.mServerConsentConfiguration = SPTServerConsentConfiguration.parseConsent(consent);
+            data.mAlreadyMigratedCMP = saved.optBoolean("alreadyMigratedCMP", false);
+            data.mInfoPlistUsePopup = saved.optBoolean("infoPlistUsePopup", data.mInfoPlistUsePopup);
+            JSONObject sent = saved.optJSONObject("sentParamsValues");
+            if (sent != null) data.mSentParamsValues = sent;
+            return data;
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    public void saveData(Context context) {
+        JSONObject saved = new JSONObject();
+        try {
+            if (mPostDeviceDataResponse != null) saved.put("response", mPostDeviceDataResponse);
+            if (mServerConsentConfiguration != null) {
+                SPTServerConsentConfiguration c = mServerConsentConfiguration;
+                JSONObject consent = new JSONObject();
+                consent.put("consent_page_id", c.getConsentPageId());
+                consent.put("consent_page_url", c.getConsentPageUrl());
+                consent.put("consent_page_content", c.getConsentPageContent());
+                consent.put("min_days", c.getMinDays());
+                consent.put("min_launches", c.getMinLaunches());
+                consent.put("should_ask_for_consent", c.getShouldAskConsent());
+                saved.put("consent", consent);
+            }
+            saved.put("alreadyMigratedCMP", mAlreadyMigratedCMP);
+            saved.put("infoPlistUsePopup", mInfoPlistUsePopup);
+            saved.put("sentParamsValues", mSentParamsValues);
+        } catch (JSONException ignored) {
+        }
+        SPTSharedPrefHelper.storeString(KEY_SAVED_DATA, saved.toString(), context);
+    }
+
+    /**
+     * The server's answer to a post of the device data: its integer settings ("config"), whether
+     * the SDK runs ("sdk_enabled"), its consent page ("consent"), its location request popup
+     * ("location_request"), the params to check and whether the device must be fetched again
+     * ("should_get_device"). Missing parts keep their values.
+     */
+    public void setPostDeviceDataResponse(JSONObject response) {
+        if (response == null) return;
+        mPostDeviceDataResponse = response;
+        JSONObject config = response.optJSONObject("config");
+        if (config != null) {
+            Iterator<String> keys = config.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                Object value = config.opt(key);
+                if (value instanceof Number) setIntegerConfigValueForKey(key, ((Number) value).intValue());
+            }
+        }
+        mSdkEnabled = response.optBoolean("sdk_enabled", mSdkEnabled);
+        mShouldGetDevice = response.optBoolean("should_get_device", false);
+        JSONObject consent = response.optJSONObject("consent");
+        if (consent != null) {
+            SPTServerConsentConfiguration parsed = SPTServerConsentConfiguration.parseConsent(consent);
+            if (parsed != null) mServerConsentConfiguration = parsed;
+        }
+        JSONObject popup = response.optJSONObject("location_request");
+        if (popup != null) {
+            mServerSystemPopupConfiguration = SPTServerSystemPopupConfiguration.parseLocationRequest(popup);
+        }
+        SPTParamsToCheck params = SPTParamsToCheck.fromResponse(response);
+        if (params != null) mParamsToCheck = params;
+    }
+
+    public JSONObject getPostDeviceDataResponse() {
+        return mPostDeviceDataResponse;
+    }
+
+    public SPTServerConsentConfiguration getServerConsentConfiguration() {
+        return mServerConsentConfiguration;
+    }
+
+    public void setServerConsentConfiguration(SPTServerConsentConfiguration configuration) {
+        mServerConsentConfiguration = configuration;
+    }
+
+    /** The server's location request popup settings, or null before its first answer. */
+    public SPTServerSystemPopupConfiguration getServerSystemPopupConfiguration() {
+        return mServerSystemPopupConfiguration;
+    }
+
+    public SPTParamsToCheck getParamsToCheck() {
+        return mParamsToCheck;
+    }
+
+    /** Whether the SDK's server lets it run (true until it says otherwise). */
+    public boolean isSdkEnabled() {
+        return mSdkEnabled;
+    }
+
+    /** Whether the server asked for the device to be fetched again. */
+    public boolean shouldGetDevice() {
+        return mShouldGetDevice;
+    }
+
+    public boolean getAlreadyMigratedCMP() {
+        return mAlreadyMigratedCMP;
+    }
+
+    /** The consents of another CMP were taken over once (SPTProximityManager.setCMPMigrationConsents). */
+    public void setAlreadyMigratedCMP() {
+        mAlreadyMigratedCMP = true;
+    }
+
+    /**
+     * Whether the host app lets the SDK show its own location popup (the manifest's meta-data
+     * SPTUsePopup, as the iOS SDK reads its Info.plist).
+     */
+    public boolean getInfoPlistUsePopup() {
+        return mInfoPlistUsePopup;
+    }
+
+    public void setInfoPlistUsePopup(boolean usePopup) {
+        mInfoPlistUsePopup = usePopup;
+    }
+
+    static boolean readUsePopup(Context context) {
+        try {
+            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            Bundle metaData = info.metaData;
+            return metaData != null && metaData.getBoolean("SPTUsePopup", false);
+        } catch (PackageManager.NameNotFoundException | RuntimeException e) {
+            return false;
+        }
+    }
+
+    /** The device parameters last sent to the server. */
+    public JSONObject getSentParamsValues() {
+        return mSentParamsValues;
+    }
+
+    public void setSentParamsValues(JSONObject values) {
+        mSentParamsValues = values != null ? values : new JSONObject();
+    }
+
+    public boolean getIsAdTrackingEnabled() {
+        return isAdTrackingEnabled();
+    }
+
+    public String getDeviceModel() {
+        return Build.MANUFACTURER + " " + Build.MODEL;
+    }
+
+    public String getSystemVersion() {
+        return Build.VERSION.RELEASE;
     }
 }

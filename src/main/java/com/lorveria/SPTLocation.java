@@ -44,4 +44,22 @@ public class SPTLocation {
     public String getProvider() {
         return provider;
     }
+
+    /** The speed from the previous location, in km/h (0 below the SDK's least speed). */
+    private float speed;
+
+    public float getSpeed() {
+        return speed;
+    }
+
+    public void setSpeed(float speed) {
+        this.speed = speed;
+    }
+
+    /** The distance in meters to another location. */
+    public float distanceTo(SPTLocation other) {
+        float[] results = new float[1];
+        Location.distanceBetween(latitude, longitude, other.latitude, other.longitude, results);
+        return results[0];
+    }
 }

@@ -11,7 +11,7 @@ import android.os.Handler;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.GoogleApiHolder;
+import com.google.android.gms.common.GoogleApiAvailability;
 import androidx.core.content.ContextCompat;
 
 import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
@@ -31,6 +31,8 @@ public abstract class SPTLocationManager {
     public List<SPTLocationCallback> mCallbackList = new ArrayList<>();
     public SPTLocation mCurrentLocation = null;
     public static SPTLocationManager sharedInstance;
+    /** Set once a provider has asked the system for location updates. */
+    public boolean hasAskedLocation = false;
 
     /**
      * Returns false both when the permission is missing and when the check throws.
@@ -104,7 +106,7 @@ public abstract class SPTLocationManager {
     }
 
     public static boolean isGooglePlayServicesAvailable(Context context) {
-        return GoogleApiHolder.instance.isGooglePlayServicesAvailable(context) == 0;
+        return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0;
     }
 
     public void setContext(Context context) {
@@ -126,7 +128,12 @@ public abstract class SPTLocationManager {
      */
     public PendingIntent getPendingIntent() {
         Intent intent = new Intent(mContext, SPTLocationReceiver.class);
-        return PendingIntent.getBroadcast(mContext, 84, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        int flags = PendingIntent.FLAG_CANCEL_CURRENT;
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
+            // The location service adds the location to the intent.
+            flags |= PendingIntent.FLAG_MUTABLE;
+        }
+        return PendingIntent.getBroadcast(mContext, 84, intent, flags);
     }
 
     /**
@@ -203,6 +210,31 @@ public abstract class SPTLocationManager {
         mCallbackList.add(callback);
         if (!isLocationRequested) {
             requestActiveLocation();
+        }
+    }
+
+    public boolean isHasAskedLocation() {
+        return hasAskedLocation;
+    }
+
+    /**
+     * Hands an active fix (null when none came) to every queued requestPreciseLocation caller, once,
+     * and ends the request.
+     */
+    public void deliverPreciseLocation(SPTLocation location) {
+        List<SPTLocationCallback> callbacks;
+        synchronized (this) {
+            if (location != null) {
+                mCurrentLocation = location;
+            }
+            callbacks = new ArrayList<>(mCallbackList);
+            mCallbackList.clear();
+            isLocationRequested = false;
+        }
+        for (SPTLocationCallback callback : callbacks) {
+            if (callback != null) {
+                callback.didReceiveLocation(location);
+            }
         }
     }
 }

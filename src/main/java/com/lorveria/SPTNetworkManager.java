@@ -279,4 +279,64 @@ public class SPTNetworkManager {
             return "";
         }
     }
+
+    /**
+     * The name of the server configuration that the device asks for: the testing one while the
+     * SDK's DATA_TESTING setting is on, else the default one.
+     */
+    public String selectConfigName() {
+        return SPTDeviceData.integerConfigValueForKey("DATA_TESTING") == 1 ? "testing" : "default";
+    }
+
+    /**
+     * Sends a request of the API backend and waits for its answer (on a worker thread only): the
+     * answer's JSON object, or null when the request failed or the answer is no object. The
+     * Delegate is told of the HTTP status on the main thread, as for the other requests.
+     */
+    public JSONObject requestWithTypeSync(Context context, HTTPRequestType type, JSONObject body) {
+        String path = pathFor(type, mSptId, null);
+        if (path == null) {
+            LogManager.internal(LOG_TAG, "No request for type " + type, LogManager.Level.WARNING);
+            return null;
+        }
+        String method = methodFor(type);
+        final String url = baseUrl() + path;
+        Request.Builder builder = new Request.Builder().url(url)
+                .header("Accept", "application/json")
+                .header("User-Agent", "Android " + (context != null ? context.getPackageName() : ""));
+        if (mApiKey != null) {
+            builder.header("X-Api-Key", mApiKey);
+            if (mApiSecret != null) {
+                builder.header("Authorization", "Token token=" + hash(mApiSecret + "/" + path + "/" + mApiKey + "/"));
+            }
+        }
+        if ("GET".equals(method)) {
+            builder.get();
+        } else {
+            builder.method(method, RequestBody.create(body != null ? body.toString() : "{}", JSON));
+        }
+        LogManager.internal(LOG_TAG, "-> " + method + " " + url + " (sync)", LogManager.Level.DEBUG);
+        try (Response response = sharedClient.newCall(builder.build()).execute()) {
+            final int status = response.code();
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mDelegate != null) mDelegate.networkManagerReceivedResponseWithStatusCode(status);
+                }
+            });
+            ResponseBody responseBody = response.body();
+            String text = responseBody != null ? responseBody.string() : null;
+            if (!response.isSuccessful()) {
+                if (context != null) SPTNetworkUtils.notifyError(context, "devices", url, status, text);
+                return null;
+            }
+            if (text == null || text.length() == 0) return new JSONObject();
+            Object value = new JSONTokener(text).nextValue();
+            return value instanceof JSONObject ? (JSONObject) value : null;
+        } catch (IOException | JSONException e) {
+            LogManager.internal(LOG_TAG, "-> " + url + " error: " + e.getMessage(), LogManager.Level.ERROR);
+            if (context != null) SPTNetworkUtils.notifyError(context, "devices", url, 0, e.toString());
+            return null;
+        }
+    }
 }

@@ -442,4 +442,17 @@ public class SPTPermissionsManager {
         SPTPopupState.setNbLaunchesSinceLastGpsRequest(context, 0);
         mDataStore.savePopupState();
     }
+
+    /** Whether the consent platform's page is on screen. */
+    public boolean isPopupDisplayed() {
+        return CmpViewModel.getInstance().cmpIsDisplayed();
+    }
+
+    /**
+     * Ends the consent platform's display (the SDK was disabled by its server): the page counts as
+     * closed, so that the SDK no longer waits on it.
+     */
+    public void forceClose() {
+        CmpViewModel.getInstance().setCmpDisplayState(false);
+    }
 }

@@ -19,6 +19,7 @@ import com.amazonaws.mobileconnectors.kinesis.kinesisrecorder.KinesisFirehoseRec
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.lorveria.Helpers.SPTDateFormat;
 import com.lorveria.Networking.Debouncer;
+import com.lorveria.geodata.model.SPTVisit;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -32,8 +33,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ek1;
-import unnamed.fk1;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
 public final class SPTProximityManager implements SPTServiceRelauncherDelegate, SPTLocationReceiverDelegate, SPTDeviceData.Delegate,
         SPTVisitManagerDelegate, SPTNetworkManager.Delegate, SPTPermissionsManager.Delegate, SharedPreferences.OnSharedPreferenceChangeListener {
@@ -1419,8 +1420,8 @@ public final class SPTProximityManager implements SPTServiceRelauncherDelegate, 
                     GAID = adClient.getId();
                 }
             } catch (IOException ignored) {
-            } catch (ek1 ignored) {
-            } catch (fk1 ignored) {
+            } catch (GooglePlayServicesNotAvailableException ignored) {
+            } catch (GooglePlayServicesRepairableException ignored) {
             }
 
             return GAID;

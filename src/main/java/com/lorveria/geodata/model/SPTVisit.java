@@ -67,4 +67,24 @@ public class SPTVisit {
         return period.happensOnSameDay() && period.startsAndEndsInHourRange(8, 18)
                 && period.inWeekDayRange(2, 6);
     }
+
+    /** The geo consents in force when the visit was recorded (SPTProximityManager sets them). */
+    private boolean consentGeoData;
+    private boolean consentGeoMedia;
+
+    public boolean getConsentGeoData() {
+        return consentGeoData;
+    }
+
+    public void setConsentGeoData(boolean consentGeoData) {
+        this.consentGeoData = consentGeoData;
+    }
+
+    public boolean getConsentGeoMedia() {
+        return consentGeoMedia;
+    }
+
+    public void setConsentGeoMedia(boolean consentGeoMedia) {
+        this.consentGeoMedia = consentGeoMedia;
+    }
 }
