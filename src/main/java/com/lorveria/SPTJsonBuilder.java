@@ -34,6 +34,8 @@ public class SPTJsonBuilder {
             json.put("speed", location.getSpeed());
             json.put("provider", location.getProvider());
             json.put("localDate", formatDate(location.getTime()));
+            json.put(KEY_GEO_DATA, location.getConsentGeoData());
+            json.put(KEY_GEO_MEDIA, location.getConsentGeoMedia());
         } catch (JSONException ignored) {
         }
         return json;

@@ -21,6 +21,12 @@ public class SPTLocation {
         this.accuracy = location.getAccuracy();
         this.time = location.getTime();
         this.provider = location.getProvider();
+        // The geo consents in force when the location was received go with it.
+        if (context != null) {
+            SPTCmpStorageInterfaceImpl consents = new SPTCmpStorageInterfaceImpl();
+            this.consentGeoData = Boolean.TRUE.equals(consents.getGeoData(context));
+            this.consentGeoMedia = Boolean.TRUE.equals(consents.getGeoMedia(context));
+        }
     }
 
     public double getLatitude() {
@@ -43,6 +49,17 @@ public class SPTLocation {
 
     public String getProvider() {
         return provider;
+    }
+
+    private boolean consentGeoData;
+    private boolean consentGeoMedia;
+
+    public boolean getConsentGeoData() {
+        return consentGeoData;
+    }
+
+    public boolean getConsentGeoMedia() {
+        return consentGeoMedia;
     }
 
     /** The speed from the previous location, in km/h (0 below the SDK's least speed). */

@@ -466,16 +466,18 @@ public final class SPTProximityManager implements SPTServiceRelauncherDelegate, 
                         // permit, and then reports paramsToCheck. This is skipped entirely while
                         // the server has the SDK disabled.
                         if (isSdkEnabled()) {
-                            // Server local infos
-                            mSavedDeviceData.setInfoPlistUsePopup(mDeviceData.getInfoPlistUsePopup());
-                            mSavedDeviceData.saveData(mContext);
+                            // Server local infos (none while the server has never answered)
+                            if (mSavedDeviceData != null) {
+                                mSavedDeviceData.setInfoPlistUsePopup(mDeviceData.getInfoPlistUsePopup());
+                                mSavedDeviceData.saveData(mContext);
 
-                            sptDataStore.setNotNewDevice();
+                                sptDataStore.setNotNewDevice();
+                            }
 
                             updateDeviceSemaphore.release();
 
                             // Callback
-                            callback.onPostToServerCompleted(mSavedDeviceData.getParamsToCheck(), null);
+                            callback.onPostToServerCompleted(mSavedDeviceData != null ? mSavedDeviceData.getParamsToCheck() : null, null);
                         }
 
                         // Log display

@@ -39,9 +39,12 @@ public class SPTVisitManager {
         mVisitGroups = SPTSharedPrefHelper.retrieveVisitGroupList(KEY_VISIT_GROUPS, mContext);
     }
 
-    /** The visit manager of the application; the last delegate given is told of the visits. */
+    /**
+     * The visit manager of the application (one per application: a new application, as in a new
+     * process, gets a new one); the last delegate given is told of the visits.
+     */
     public static synchronized SPTVisitManager getSharedVisitManager(Context context, SPTVisitManagerDelegate delegate) {
-        if (sharedInstance == null) {
+        if (sharedInstance == null || sharedInstance.mContext != context.getApplicationContext()) {
             sharedInstance = new SPTVisitManager(context);
         }
         sharedInstance.mDelegate = delegate;
