@@ -19,6 +19,7 @@ import com.amazonaws.mobileconnectors.kinesis.kinesisrecorder.KinesisFirehoseRec
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.lorveria.Helpers.SPTDateFormat;
 import com.lorveria.Networking.Debouncer;
+import com.lorveria.geodata.model.SPTVisit;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -32,8 +33,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ek1;
-import unnamed.fk1;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
 public final class SPTProximityManager implements SPTServiceRelauncherDelegate, SPTLocationReceiverDelegate, SPTDeviceData.Delegate,
         SPTVisitManagerDelegate, SPTNetworkManager.Delegate, SPTPermissionsManager.Delegate, SharedPreferences.OnSharedPreferenceChangeListener {
@@ -465,16 +466,18 @@ public final class SPTProximityManager implements SPTServiceRelauncherDelegate, 
                         // permit, and then reports paramsToCheck. This is skipped entirely while
                         // the server has the SDK disabled.
                         if (isSdkEnabled()) {
-                            // Server local infos
-                            mSavedDeviceData.setInfoPlistUsePopup(mDeviceData.getInfoPlistUsePopup());
-                            mSavedDeviceData.saveData(mContext);
+                            // Server local infos (none while the server has never answered)
+                            if (mSavedDeviceData != null) {
+                                mSavedDeviceData.setInfoPlistUsePopup(mDeviceData.getInfoPlistUsePopup());
+                                mSavedDeviceData.saveData(mContext);
 
-                            sptDataStore.setNotNewDevice();
+                                sptDataStore.setNotNewDevice();
+                            }
 
                             updateDeviceSemaphore.release();
 
                             // Callback
-                            callback.onPostToServerCompleted(mSavedDeviceData.getParamsToCheck(), null);
+                            callback.onPostToServerCompleted(mSavedDeviceData != null ? mSavedDeviceData.getParamsToCheck() : null, null);
                         }
 
                         // Log display
@@ -1419,8 +1422,8 @@ public final class SPTProximityManager implements SPTServiceRelauncherDelegate, 
                     GAID = adClient.getId();
                 }
             } catch (IOException ignored) {
-            } catch (ek1 ignored) {
-            } catch (fk1 ignored) {
+            } catch (GooglePlayServicesNotAvailableException ignored) {
+            } catch (GooglePlayServicesRepairableException ignored) {
             }
 
             return GAID;
