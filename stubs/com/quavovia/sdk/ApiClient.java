@@ -16,20 +16,16 @@ public final class ApiClient {
     /** The SDK server's base URL (QuavoVia.displayInterstitial asks baseUrl + "/interstitial"). */
     public static String baseUrl = null;
 
-    private static String apiKey;
-    private static Environment environment = Environment.PRODUCTION;
-
     private ApiClient() {
     }
 
     public static void configure(String key) {
-        apiKey = key;
         String local = System.getProperty("elleria.api.base");
         baseUrl = local == null || local.isEmpty() ? null : local.replaceAll("/+$", "") + "/quavovia";
     }
 
     public static void setEnvironment(Environment env) {
-        environment = env;
+        // One server only: the local one.
     }
 
     public static boolean isReady() {

@@ -11,8 +11,4 @@ public final class Credentials {
     public static void setApiKey(String key) {
         apiKey = key;
     }
-
-    public static String getApiKey() {
-        return apiKey;
-    }
 }

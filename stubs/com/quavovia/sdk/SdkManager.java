@@ -125,10 +125,6 @@ public final class SdkManager {
         callLaunched = launched;
     }
 
-    public boolean isCallLaunched() {
-        return callLaunched;
-    }
-
     public void clearCachedNumber() {
         cachedNumber = null;
     }

@@ -11,8 +11,4 @@ public final class ServerMode {
     public static void setLive(boolean isLive) {
         live = isLive;
     }
-
-    public static boolean isLive() {
-        return live;
-    }
 }

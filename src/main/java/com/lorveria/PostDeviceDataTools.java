@@ -1,7 +1,6 @@
 package com.lorveria;
 
 import android.content.Context;
-import android.os.Build;
 
 import java.util.Arrays;
 import java.util.List;
@@ -53,8 +52,8 @@ public class PostDeviceDataTools {
      * Posts the device data to the SDK's server and waits for the answer (on a worker thread): a
      * new device (no saved data) is created (POST devices/SPT_ID), a known one updated (PUT). The
      * body holds the device, the app, the advertising id, the configuration asked for, the location
-     * permission and the consents; once the server has it, the consents sent are kept
-     * (saveSentData). @return the server's answer, or null when the request failed.
+     * status and the consents, under the names of SPTProximityManager.addAlwaysSentParams; once the
+     * server has it, the consents sent are kept (saveSentData). @return the server's answer, or null when the request failed.
      */
     public static JSONObject postDeviceDataSync(Context context, SPTNetworkManager networkManager,
                                                 SPTDeviceData deviceData, SPTDeviceData savedDeviceData,
@@ -74,13 +73,17 @@ public class PostDeviceDataTools {
         body.put("preferredLanguage", Locale.getDefault().toString());
         body.put("configName", configName);
         body.put("locationAsked", hasAskedLocation);
-        body.put("locationAuthorized", SPTLocationManager.checkFinePermission(context));
+        SPTDataStore dataStore = new SPTDataStore(context);
+        body.put("locationAuthorized",
+                dataStore.getLocationStatus().equals(SPTPermissionsManager.LocationStatus.always));
+        body.put("locationStatus", dataStore.getLocationStatus());
+        body.put("isCMP", dataStore.isCmp());
         body.put("sptConsent", SPTCmpStorage.getSinglespotConsent(context));
         body.put("mediaConsent", consents.getGeoMedia(context));
         body.put("dataConsent", consents.getGeoData(context));
         body.put("batteryLevel", SPTSharedPrefHelper.retrieveInt("battery_status", context));
-        body.put("managerMode", String.valueOf(SPTDataStore.getLocationRequestMode(context)));
-        body.put("cmpMode", String.valueOf(SPTDataStore.getCmpMode(context)));
+        body.put("managerMode", SPTDataStore.getLocationRequestMode(context));
+        body.put("cmpMode", SPTDataStore.getCmpMode(context));
 
         SPTNetworkManager.HTTPRequestType type = savedDeviceData == null
                 ? SPTNetworkManager.HTTPRequestType.PostDevice : SPTNetworkManager.HTTPRequestType.PutDevice;

@@ -4,7 +4,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -28,10 +27,6 @@ public class SPTParamsToCheck {
             if (key != null) keys.add(key);
         }
         return new SPTParamsToCheck(keys);
-    }
-
-    public List<String> getKeys() {
-        return Collections.unmodifiableList(keys);
     }
 
     public boolean contains(String key) {

@@ -116,10 +116,6 @@ public class SPTVisitManager {
         SPTSharedPrefHelper.storeVisitGroupList(KEY_VISIT_GROUPS, mVisitGroups, mContext);
     }
 
-    public synchronized ArrayList<SPTVisitGroup> getVisitGroups() {
-        return new ArrayList<>(mVisitGroups);
-    }
-
     /** The group of the user's home (the most home visits), or null while none is known. */
     public synchronized SPTVisitGroup getHome0VisitGroup() {
         SPTVisitGroup home = null;

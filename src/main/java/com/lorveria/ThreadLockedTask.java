@@ -29,8 +29,4 @@ public class ThreadLockedTask<T> {
         this.result = result;
         latch.countDown();
     }
-
-    public T getResult() {
-        return result;
-    }
 }

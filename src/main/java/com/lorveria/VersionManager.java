@@ -29,10 +29,6 @@ public class VersionManager {
         return instance;
     }
 
-    public String getPreviousVersion() {
-        return previousVersion;
-    }
-
     /** True when another version of the SDK ran before this one. */
     public boolean isUpdated() {
         return previousVersion != null && !SDK_VERSION.equals(previousVersion);

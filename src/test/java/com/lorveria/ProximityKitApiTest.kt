@@ -103,7 +103,11 @@ class ProximityKitApiTest {
         // The one asked broadcast is used: a move to another department is not told.
         local.server.put("lorveria/2.0/areas/find", """{"areas":[{"type":"department","code":"69"}]}""")
         SPTLocationReceiver().onReceive(app, Intent().putExtra(LocationManager.KEY_LOCATION_CHANGED, location))
-        shadowOf(Looper.getMainLooper()).idle()
+        val wait = System.currentTimeMillis() + 1_500
+        while (System.currentTimeMillis() < wait) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
         assertEquals(listOf("75"), departments)
     }
 

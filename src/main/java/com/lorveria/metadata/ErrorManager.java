@@ -33,9 +33,4 @@ public class ErrorManager {
         kept.put(entry.toJson());
         SharedPrefHelper.storeString(ERRORS_KEY, kept.toString(), context);
     }
-
-    /** The kept errors, oldest first. */
-    public JSONArray getErrors() {
-        return SharedPrefHelper.getJsonArray(ERRORS_KEY, context);
-    }
 }

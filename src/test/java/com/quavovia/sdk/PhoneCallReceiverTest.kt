@@ -8,10 +8,12 @@ import android.content.Intent
 import android.os.Looper
 import android.telephony.TelephonyManager
 import com.bugsnag.android.Bugsnag
+import localserver.LocalServerRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,6 +24,8 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class PhoneCallReceiverTest {
+    @get:Rule
+    val local = LocalServerRule()
 
     private val app = RuntimeEnvironment.getApplication()
 

@@ -8,6 +8,8 @@
 // No run reaches Amazon's hosts.
 package com.amazonaws.mobileconnectors.kinesis.kinesisrecorder;
 
+import android.text.TextUtils;
+
 import com.amazonaws.auth.AWSCredentialsProvider;
 import com.amazonaws.regions.Regions;
 
@@ -32,15 +34,11 @@ public class KinesisFirehoseRecorder {
     private static final String RECORDS_FILE = "kinesis_firehose_records";
 
     private final File file;
-    private final Regions region;
-    private final AWSCredentialsProvider credentialsProvider;
 
     public KinesisFirehoseRecorder(File directory, Regions region, AWSCredentialsProvider credentialsProvider) {
         if (directory == null) throw new IllegalArgumentException("A directory is required");
         directory.mkdirs();
         this.file = new File(directory, RECORDS_FILE);
-        this.region = region;
-        this.credentialsProvider = credentialsProvider;
     }
 
     /** Keeps one record for the stream (one line: stream, tab, record without line breaks). */
@@ -73,7 +71,7 @@ public class KinesisFirehoseRecorder {
         }
         StringBuilder kept = new StringBuilder();
         for (Map.Entry<String, List<String>> entry : byStream.entrySet()) {
-            String body = "[" + String.join(",", entry.getValue()) + "]";
+            String body = "[" + TextUtils.join(",", entry.getValue()) + "]";
             if (!post(base + "/lorveria/firehose/" + encode(entry.getKey()), body)) {
                 for (String record : entry.getValue()) kept.append(entry.getKey()).append('\t').append(record).append('\n');
             }
