@@ -60,6 +60,11 @@ public class CmpManager {
         return serverConfig;
     }
 
+    /** The CMP's config as the server sent it (kept from earlier runs), or null before its first answer. */
+    public SPTCmpServerConfig getCmpConfig() {
+        return serverConfig;
+    }
+
     public LorveRia.CMPEventsHandler getCmpEventsHandler() {
         return cmpEventsHandler;
     }

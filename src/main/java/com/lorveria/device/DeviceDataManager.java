@@ -70,6 +70,61 @@ public class DeviceDataManager {
     }
 
     /**
+     * Return the device's id (its SPT id, as sent in the requests' paths)
+     *
+     * @return Device id
+     */
+    public String getDeviceId() {
+        return sptId;
+    }
+
+    /**
+     * Return the device's part of the parameters sent to the server (as buildDeviceParams names
+     * them), or null while the advertising id is not fetched yet (fetchAdId).
+     *
+     * @return device info, or null
+     */
+    public JSONObject getDeviceInfo() {
+        if (adId == null) {
+            return null;
+        }
+        JSONObject deviceInfo = new JSONObject();
+        try {
+            SystemState systemState = SystemState.getInstance(appContext);
+            deviceInfo.put("os", "Android");
+            deviceInfo.put("idfa", adId);
+            deviceInfo.put("adTracking", deviceState.getIsAdTrackingEnabled());
+            deviceInfo.put("deviceModel", systemState.getDeviceModel());
+            deviceInfo.put("systemVersion", systemState.getSystemVersion());
+            deviceInfo.put("preferredLanguage", Locale.getDefault().toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return deviceInfo;
+    }
+
+    /**
+     * Return the app's part of the parameters sent to the server, or null while the app's version
+     * is unknown (its package could not be read).
+     *
+     * @return app info, or null
+     */
+    public JSONObject getAppInfo() {
+        String appVersion = SystemState.getInstance(appContext).getAppVersion();
+        if (appVersion == null) {
+            return null;
+        }
+        JSONObject appInfo = new JSONObject();
+        try {
+            appInfo.put("appVersion", appVersion);
+            appInfo.put("sdkVersion", "2.5.5");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return appInfo;
+    }
+
+    /**
      * Return a boolean describing if we can enable or not the SDK, based on device state.
      * Default : true
      *

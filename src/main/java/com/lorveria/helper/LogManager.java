@@ -53,6 +53,17 @@ public class LogManager {
     }
 
     /**
+     * Log the given message at the given level
+     *
+     * @param tag     Tag of the log ("SPT_" is automatically prepended to the given tag)
+     * @param message The message to log
+     * @param level   The level of the log
+     */
+    public static void log(String tag, String message, Level level) {
+        logIfEnabled(tag, message, level);
+    }
+
+    /**
      * Gated only by logsEnabled, which is set from the SPTLogsEnabled manifest entry.
      */
     private static void logIfEnabled(String tag, String message, Level level) {

@@ -34,6 +34,11 @@ public class PermissionStatus {
         return "whenInUse";
     }
 
+    /** The location may be read in the background too (the "always" status). */
+    public static boolean hasAlwaysLocationPermission(Context context) {
+        return "always".equals(getLocationStatus(context));
+    }
+
     private static boolean granted(Context context, String permission) {
         return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
