@@ -1,6 +1,8 @@
 package com.lorveria.device;
 
 import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.lorveria.LorveRia;
@@ -104,19 +106,22 @@ public class DeviceDataManager {
     }
 
     /**
-     * Return the app's part of the parameters sent to the server, or null while the app's version
-     * is unknown (its package could not be read).
+     * Return the app's part of the parameters sent to the server (its package and version), or
+     * null when the app's package cannot be read.
      *
      * @return app info, or null
      */
     public JSONObject getAppInfo() {
-        String appVersion = SystemState.getInstance(appContext).getAppVersion();
-        if (appVersion == null) {
+        PackageInfo packageInfo;
+        try {
+            packageInfo = appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
         JSONObject appInfo = new JSONObject();
         try {
-            appInfo.put("appVersion", appVersion);
+            appInfo.put("packageName", packageInfo.packageName);
+            appInfo.put("appVersion", packageInfo.versionName);
             appInfo.put("sdkVersion", "2.5.5");
         } catch (JSONException e) {
             e.printStackTrace();
