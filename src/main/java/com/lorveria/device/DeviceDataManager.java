@@ -1,6 +1,8 @@
 package com.lorveria.device;
 
 import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.lorveria.LorveRia;
@@ -67,6 +69,64 @@ public class DeviceDataManager {
      */
     public String getSptId() {
         return sptId;
+    }
+
+    /**
+     * Return the device's id (its SPT id, as sent in the requests' paths)
+     *
+     * @return Device id
+     */
+    public String getDeviceId() {
+        return sptId;
+    }
+
+    /**
+     * Return the device's part of the parameters sent to the server (as buildDeviceParams names
+     * them), or null while the advertising id is not fetched yet (fetchAdId).
+     *
+     * @return device info, or null
+     */
+    public JSONObject getDeviceInfo() {
+        if (adId == null) {
+            return null;
+        }
+        JSONObject deviceInfo = new JSONObject();
+        try {
+            SystemState systemState = SystemState.getInstance(appContext);
+            deviceInfo.put("os", "Android");
+            deviceInfo.put("idfa", adId);
+            deviceInfo.put("adTracking", deviceState.getIsAdTrackingEnabled());
+            deviceInfo.put("deviceModel", systemState.getDeviceModel());
+            deviceInfo.put("systemVersion", systemState.getSystemVersion());
+            deviceInfo.put("preferredLanguage", Locale.getDefault().toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return deviceInfo;
+    }
+
+    /**
+     * Return the app's part of the parameters sent to the server (its package and version), or
+     * null when the app's package cannot be read.
+     *
+     * @return app info, or null
+     */
+    public JSONObject getAppInfo() {
+        PackageInfo packageInfo;
+        try {
+            packageInfo = appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+        JSONObject appInfo = new JSONObject();
+        try {
+            appInfo.put("packageName", packageInfo.packageName);
+            appInfo.put("appVersion", packageInfo.versionName);
+            appInfo.put("sdkVersion", "2.5.5");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return appInfo;
     }
 
     /**
