@@ -1,6 +1,7 @@
 package com.lorveria
 
 import android.Manifest
+import android.app.Application
 import android.content.Context
 import android.os.Looper
 import com.lorveria.cmp.CmpManager
@@ -20,10 +21,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 // The newer SDK's set-up check at its initialisation: the device registered by the server, the CMP's
 // config (when the app uses the SDK's CMP), the "always" location permission and the user's consents.
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class InitialisationCheckerTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val listener = object : CmpManager.CmpManagerListener, ConsentsManager.ConsentChangeListener {
