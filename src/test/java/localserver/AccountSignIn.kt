@@ -8,7 +8,7 @@ import org.koin.core.context.loadKoinModules
 import org.koin.dsl.module
 import org.robolectric.RuntimeEnvironment
 import unnamed.TorviToManager
-import java.util.Collections
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Signs the user in by e-mail through the account API of the local server (operations login and user),
@@ -16,7 +16,8 @@ import java.util.Collections
  * on in the list that it returns.
  */
 fun LocalServerRule.signInRecordingCalls(): List<String> {
-    val calls: MutableList<String> = Collections.synchronizedList(mutableListOf())
+    // a copy-on-write list: the tests read it while the app's calls add to it
+    val calls = CopyOnWriteArrayList<String>()
     loadKoinModules(module(override = true) {
         single {
             OkHttpClient.Builder().addInterceptor { chain ->
