@@ -5,9 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
@@ -15,6 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
+import com.lorveria.helper.PackageUtils;
 import elleria.library.api.ApiHosts;
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -187,15 +185,15 @@ public class SPTNetworkManager {
         return body;
     }
 
-    private void execute(final Context context, String method, String path, final String errorType, JSONObject body, final SPTNetworkCallback callback) {
-        final String url = baseUrl() + path;
+    /** The API backend's request: its headers (the key, and the token signed with the secret) and body. */
+    private Request request(Context context, String method, String url, String path, JSONObject body) {
         Request.Builder builder = new Request.Builder().url(url)
                 .header("Accept", "application/json")
                 .header("User-Agent", "Android " + (context != null ? context.getPackageName() : ""));
         if (mApiKey != null) {
             builder.header("X-Api-Key", mApiKey);
             if (mApiSecret != null) {
-                builder.header("Authorization", "Token token=" + hash(mApiSecret + "/" + path + "/" + mApiKey + "/"));
+                builder.header("Authorization", "Token token=" + PackageUtils.hash(mApiSecret + "/" + path + "/" + mApiKey + "/"));
             }
         }
         if ("GET".equals(method)) {
@@ -204,9 +202,13 @@ public class SPTNetworkManager {
             String content = body != null ? body.toString() : "{}";
             builder.method(method, RequestBody.create(content, JSON));
         }
+        return builder.build();
+    }
 
+    private void execute(final Context context, String method, String path, final String errorType, JSONObject body, final SPTNetworkCallback callback) {
+        final String url = baseUrl() + path;
         LogManager.internal(LOG_TAG, "-> " + method + " " + url, LogManager.Level.DEBUG);
-        sharedClient.newCall(builder.build()).enqueue(new Callback() {
+        sharedClient.newCall(request(context, method, url, path, body)).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogManager.internal(LOG_TAG, "-> " + url + " error: " + e.getMessage(), LogManager.Level.ERROR);
@@ -268,18 +270,6 @@ public class SPTNetworkManager {
         new Handler(Looper.getMainLooper()).post(runnable);
     }
 
-    private static String hash(String value) {
-        try {
-            MessageDigest digest = MessageDigest.getInstance("SHA-256");
-            byte[] bytes = digest.digest(value.getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : bytes) hex.append(String.format("%02x", b));
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            return "";
-        }
-    }
-
     /**
      * The name of the server configuration that the device asks for: the testing one while the
      * SDK's DATA_TESTING setting is on, else the default one.
@@ -301,22 +291,8 @@ public class SPTNetworkManager {
         }
         String method = methodFor(type);
         final String url = baseUrl() + path;
-        Request.Builder builder = new Request.Builder().url(url)
-                .header("Accept", "application/json")
-                .header("User-Agent", "Android " + (context != null ? context.getPackageName() : ""));
-        if (mApiKey != null) {
-            builder.header("X-Api-Key", mApiKey);
-            if (mApiSecret != null) {
-                builder.header("Authorization", "Token token=" + hash(mApiSecret + "/" + path + "/" + mApiKey + "/"));
-            }
-        }
-        if ("GET".equals(method)) {
-            builder.get();
-        } else {
-            builder.method(method, RequestBody.create(body != null ? body.toString() : "{}", JSON));
-        }
         LogManager.internal(LOG_TAG, "-> " + method + " " + url + " (sync)", LogManager.Level.DEBUG);
-        try (Response response = sharedClient.newCall(builder.build()).execute()) {
+        try (Response response = sharedClient.newCall(request(context, method, url, path, body)).execute()) {
             final int status = response.code();
             post(new Runnable() {
                 @Override

@@ -92,7 +92,21 @@ public class SPTPermissionsManager {
         save,
         accept,
         refuse,
-        cancel
+        cancel;
+
+        /** refuse is reported as "deny"; cancel maps to "" and never reaches the callback. */
+        public String stringRepresentation() {
+            switch (this) {
+                case save:
+                    return "save";
+                case accept:
+                    return "accept";
+                case refuse:
+                    return "deny";
+                default:
+                    return "";
+            }
+        }
     }
     @Keep
     public enum LocationStatus {

@@ -6,7 +6,7 @@ import java.security.NoSuchAlgorithmException;
 
 /**
  * Helpers of the SDK's requests: the token of a request is the SHA-256 of its secret, path and
- * key (the same token as the older SPTNetworkManager's).
+ * key (NetworkManager's and SPTNetworkManager's).
  */
 public class PackageUtils {
 

@@ -41,12 +41,7 @@ public class IabConsentReader {
             return false;
         }
         SharedPreferences prefs = prefs(context);
-        int gdprApplies;
-        try {
-            gdprApplies = prefs.getInt(TCF_GDPR_APPLIES, -1);
-        } catch (ClassCastException e) {
-            gdprApplies = -1;
-        }
+        int gdprApplies = gdprApplies(prefs);
         return gdprApplies != 0 && !"0".equals(prefs.getString(SPTCmpStorage.SUBJECT_TO_GDPR, null));
     }
 
@@ -68,15 +63,19 @@ public class IabConsentReader {
         prefs(context).edit().putBoolean(storageKey, consent).apply();
     }
 
+    /** The TCF v2 gdprApplies value (1, 0), or -1 when none or not an integer. */
+    private static int gdprApplies(SharedPreferences prefs) {
+        try {
+            return prefs.getInt(TCF_GDPR_APPLIES, -1);
+        } catch (ClassCastException e) {
+            return -1;
+        }
+    }
+
     /** Whether GDPR applies, as the CMP stored it (v2 key, else v1's); unknown when not stored. */
     public ConsentStorage.SubjectToGdpr getSubjectToGdpr(Context context) {
         SharedPreferences prefs = prefs(context);
-        int gdprApplies;
-        try {
-            gdprApplies = prefs.getInt(TCF_GDPR_APPLIES, -1);
-        } catch (ClassCastException e) {
-            gdprApplies = -1;
-        }
+        int gdprApplies = gdprApplies(prefs);
         if (gdprApplies == -1) {
             String v1 = prefs.getString(SPTCmpStorage.SUBJECT_TO_GDPR, null);
             gdprApplies = "1".equals(v1) ? 1 : "0".equals(v1) ? 0 : -1;

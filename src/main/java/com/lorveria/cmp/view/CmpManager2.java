@@ -123,20 +123,6 @@ public class CmpManager2 {
         };
     }
 
-    /** refuse is reported as "deny"; cancel maps to "" and never reaches the callback. */
-    private static String stringRepresentation(SPTPermissionsManager.ButtonEventType eventType) {
-        switch (eventType) {
-            case save:
-                return "save";
-            case accept:
-                return "accept";
-            case refuse:
-                return "deny";
-            default:
-                return "";
-        }
-    }
-
     /**
      * isOpen is cleared synchronously so the caller's notifyClosed sees it. The callback itself
      * runs later on the main thread and must be set before any non-cancel action.
@@ -147,10 +133,10 @@ public class CmpManager2 {
         mainHandler.post(new Runnable() {
             public void run() {
                 LogManager.logIfDisplayEnabled("CmpWebPageCallback",
-                        "handleCmpAction eventType : " + stringRepresentation(eventType),
+                        "handleCmpAction eventType : " + eventType.stringRepresentation(),
                         LogManager.Level.DEBUG);
                 if (eventType != SPTPermissionsManager.ButtonEventType.cancel) {
-                    callback.onCmpAction(consentList, consentGeneralData, dataMedia, stringRepresentation(eventType), settingsMode);
+                    callback.onCmpAction(consentList, consentGeneralData, dataMedia, eventType.stringRepresentation(), settingsMode);
                 } else {
                     LogManager.logIfDisplayEnabled("CmpViewModel", "handleCmpAction did choose cancel", LogManager.Level.DEBUG);
                 }
