@@ -10,9 +10,13 @@ import androidx.core.content.pm.PackageInfoCompat
  */
 object CacheLogger {
 
+    /** Debug logging of the caches is on: the shared HTTP client then keeps no disk cache. */
+    @JvmStatic
+    fun isEnabled(): Boolean = Log.isLoggable("CacheLogger", Log.DEBUG)
+
     @JvmStatic
     fun log() {
-        if (Log.isLoggable("CacheLogger", Log.DEBUG)) {
+        if (isEnabled()) {
             Log.d("CacheLogger", "full-size image load")
         }
     }
