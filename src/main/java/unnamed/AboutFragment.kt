@@ -17,7 +17,6 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.activityViewModels
 import elleria.library.manager.AccountManager2
 import elleria.ui.main.MainActivity
-import unnamed.Analytics as AnalyticsTracker
 import unnamed.BookmarksFragment as BookmarkListFragment
 import unnamed.BookmarksFragment as RemindersFactory
 import unnamed.ProgramReminders as BookmarksState

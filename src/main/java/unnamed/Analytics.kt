@@ -7,14 +7,13 @@ import androidx.fragment.app.Fragment
 import org.koin.core.context.GlobalContext
 
 /**
- * The app's screen and event tracking. The instance that the app registers (AnalyticsManager2,
- * through Koin) receives every event and screen that the static helpers send; events are labels
- * "action/category/label" built from string resources. Nothing is sent while the user has opted out.
+ * The app's screen and event tracking, on the tracker base AnalyticsTracker (its enabled flag, the
+ * settings' switch): the static helpers by string resource, fragment or label, the opt-out and the
+ * consent. The instance that the app registers (AnalyticsManager2, through Koin) receives every event
+ * and screen that they send; events are labels "action/category/label" built from string resources.
+ * Nothing is sent while the user has opted out.
  */
-open class Analytics(protected val application: Application, enabled: Boolean) {
-
-    /** Whether this tracker sends anything. */
-    open var isEnabled: Boolean = enabled
+open class Analytics(application: Application, enabled: Boolean) : AnalyticsTracker(application, enabled) {
 
     /** Permalink of the content being viewed, set by the video screens. */
     var permalink: String? = null
@@ -24,12 +23,15 @@ open class Analytics(protected val application: Application, enabled: Boolean) {
     }
 
     /** Sends an event whose label is "action/category/label". */
-    open fun sendEvent(context: Context, eventLabel: String) {
+    override fun sendEvent(context: Context, event: String) {
     }
 
-    /** Sends a screen view; extra is the title of the viewed item, if any. */
-    open fun sendScreen(context: Context, screenName: String, extra: String?) {
+    /** Sends a screen view; detail is the title of the viewed item, if any. */
+    override fun sendScreen(context: Context, screenName: String, detail: String?) {
     }
+
+    /** The consent's answer: nothing is sent without it. */
+    fun setEnabled(enabled: Boolean) = setEnabled(application, enabled)
 
     /** Forgets what the current screen set (its permalink). */
     fun release() {
@@ -46,8 +48,6 @@ open class Analytics(protected val application: Application, enabled: Boolean) {
     }
 
     companion object {
-        private const val PREFS_NAME = "analytics"
-        private const val KEY_OPTED_OUT = "opted_out"
 
         @Volatile
         private var current: Analytics? = null
@@ -82,22 +82,19 @@ open class Analytics(protected val application: Application, enabled: Boolean) {
 
         // ------------------------------------------------------------ opt out
 
+        /** The user turned analytics off in the settings. */
         @JvmStatic
         fun isOptedOut(context: Context?): Boolean {
             val ctx = context ?: current?.application ?: return false
-            return ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(KEY_OPTED_OUT, false)
+            return !readEnabledPreference(ctx)
         }
 
         @JvmStatic
         fun isOptedOut(): Boolean = isOptedOut(null)
 
-        /** The user's choice from the settings: stored, and applied to the registered tracker. */
+        /** The user's choice from the settings (stored by its switch), applied to the registered tracker. */
         @JvmStatic
-        fun applyEnabled(context: Context, enabled: Boolean) {
-            context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
-                .putBoolean(KEY_OPTED_OUT, !enabled).apply()
-            current?.isEnabled = enabled
-        }
+        fun applyEnabled(context: Context, enabled: Boolean) = AnalyticsTracker.applyEnabled(context, enabled)
 
         /** Custom dimensions sent with every hit, by index. */
         @JvmStatic

@@ -9,12 +9,11 @@ import org.koin.android.ext.android.get
 
 /**
  * The Analytics that the screens reach (registered by the Koin analytics module). It tracks unless the
- * user opted out in the settings; the module's flag (false there) is the debug mode of the other
- * trackers (AdjustTracker's), which this front doesn't use.
+ * user opted out in the settings (AnalyticsTracker reads their switch; the enabled argument is not read).
  */
 @SuppressLint("MissingPermission")
-class AnalyticsManager2(application: Application, debug: Boolean) :
-    Analytics(application, !isOptedOut(application)), PremiumManager.PremiumChangeListener {
+class AnalyticsManager2(application: Application, enabled: Boolean) :
+    Analytics(application, enabled), PremiumManager.PremiumChangeListener {
 
     /**
      * The analytics hub (AnalyticsManager), which hands the hits to the trackers it was set up with.

@@ -8,6 +8,7 @@ import com.google.firebase.appindexing.FirebaseAppIndex as FavoriteService
 import com.google.firebase.appindexing.FirebaseUserActions as VideoService
 import com.parsely.parselyandroid.ParselyTracker as NewsAdsController
 import elleria.library.manager.AccountManager2
+import org.koin.dsl.bind
 import org.koin.dsl.module
 import unnamed.AnalyticsManager as BatchAnalytics
 import tv.zenbetix.witness.analytics.firebase.FirebaseImpl
@@ -16,8 +17,8 @@ import tv.zenbetix.witness.analytics.gan.GANImpl
 @SuppressLint("MissingPermission")
 val analyticsModule = module {
     // Registered under the Analytics interface, so later lookups such as get<Analytics>() resolve
-    // to this instance.
-    single<Analytics> { AnalyticsManager2(get<Application>(), false) }
+    // to this instance; AnalyticsTracker's lookups too.
+    single<Analytics> { AnalyticsManager2(get<Application>(), false) } bind AnalyticsTracker::class
 
     single {
         val context: Context = get()

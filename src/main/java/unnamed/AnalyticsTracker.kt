@@ -5,12 +5,13 @@ import android.app.Application
 import android.content.ComponentCallbacks
 import android.content.Context
 import com.google.firebase.analytics.FirebaseAnalytics
+import org.koin.android.ext.android.getKoin
 
 /**
  * The constructor's enabled argument is not stored; the flag always starts unread and is loaded
  * from preferences on first access.
  */
-abstract class AnalyticsTracker protected constructor(private val application: Application, enabled: Boolean) {
+abstract class AnalyticsTracker protected constructor(protected val application: Application, enabled: Boolean) {
 
     /**
      * Null means the preference has not been read yet.
@@ -25,10 +26,6 @@ abstract class AnalyticsTracker protected constructor(private val application: A
             }
             return this.enabled!!
         }
-
-    protected fun getApplication(): Application {
-        return application
-    }
 
     protected abstract fun sendScreen(context: Context, screenName: String, detail: String?)
 
@@ -49,7 +46,7 @@ abstract class AnalyticsTracker protected constructor(private val application: A
     fun logFirebaseEvent(context: Context) {
         Analytics.trackEvent(context, AnalyticsIds.FIREBASE_EVENT)
         FirebaseAnalytics.getInstance(context)
-            .a(context.getString(AnalyticsIds.EVENT_NAME_RES), null)
+            .logEvent(context.getString(AnalyticsIds.EVENT_NAME_RES), null)
     }
 
     /**
@@ -68,7 +65,7 @@ abstract class AnalyticsTracker protected constructor(private val application: A
      */
     fun resetSession(context: Context) {
         Analytics.logEvent(context, AnalyticsIds.SESSION_RESET_EVENT)
-        Tracker.getInstance().setSessionReset(true)
+        Tracker.getInstance()?.setOnboardingDisplay(true)
     }
 
     companion object {
@@ -81,8 +78,8 @@ abstract class AnalyticsTracker protected constructor(private val application: A
         fun applyEnabled(appContext: Context, enabled: Boolean) {
             // Casting the application context to ComponentCallbacks works because Application
             // implements it. The tracker comes from the Koin root scope.
-            val tracker = ComponentCallbacksExt.getKoin(appContext.applicationContext as ComponentCallbacks)
-                .scopes().rootScope().get(AnalyticsTracker::class, null, null) as AnalyticsTracker
+            val tracker = (appContext.applicationContext as ComponentCallbacks).getKoin()
+                .get(AnalyticsTracker::class, null, null) as AnalyticsTracker
 
             tracker.setEnabled(appContext, enabled)
         }
@@ -95,9 +92,9 @@ abstract class AnalyticsTracker protected constructor(private val application: A
         }
 
         @JvmStatic
-        fun trackFormattedEvent(context: Context, resId: Int, vararg argsValues: Any) {
-            val tracker = ComponentCallbacksExt.getKoin(context.applicationContext as ComponentCallbacks)
-                .scopes().rootScope().get(AnalyticsTracker::class, null, null) as AnalyticsTracker
+        fun trackFormattedEvent(context: Context, resId: Int, vararg argsValues: Any?) {
+            val tracker = (context.applicationContext as ComponentCallbacks).getKoin()
+                .get(AnalyticsTracker::class, null, null) as AnalyticsTracker
             // Checking first avoids formatting the resource when tracking is off. trackEvent then
             // checks the flag a second time.
             if (tracker.isEnabled) {
@@ -106,9 +103,12 @@ abstract class AnalyticsTracker protected constructor(private val application: A
             }
         }
 
+        /** The event of a string resource formatted with [args]. */
+        fun trackEvent(context: Context, resId: Int, vararg args: Any?) = trackFormattedEvent(context, resId, *args)
+
         fun trackEvent(context: Context, event: String) {
-            val tracker = ComponentCallbacksExt.getKoin(context.applicationContext as ComponentCallbacks)
-                .scopes().rootScope().get(AnalyticsTracker::class, null, null) as AnalyticsTracker
+            val tracker = (context.applicationContext as ComponentCallbacks).getKoin()
+                .get(AnalyticsTracker::class, null, null) as AnalyticsTracker
             if (tracker.isEnabled) {
                 tracker.sendEvent(context, event)
             }
@@ -116,8 +116,8 @@ abstract class AnalyticsTracker protected constructor(private val application: A
 
         @JvmStatic
         fun trackScreenFromResource(context: Context, resId: Int) {
-            val tracker = ComponentCallbacksExt.getKoin(context.applicationContext as ComponentCallbacks)
-                .scopes().rootScope().get(AnalyticsTracker::class, null, null) as AnalyticsTracker
+            val tracker = (context.applicationContext as ComponentCallbacks).getKoin()
+                .get(AnalyticsTracker::class, null, null) as AnalyticsTracker
             if (tracker.isEnabled) {
                 val screenName = context.applicationContext.getString(resId)
                 // Screens tracked from a resource never carry a detail.
@@ -126,9 +126,9 @@ abstract class AnalyticsTracker protected constructor(private val application: A
         }
 
         @JvmStatic
-        fun trackFormattedScreen(context: Context, resId: Int, vararg args: Any) {
-            val tracker = ComponentCallbacksExt.getKoin(context.applicationContext as ComponentCallbacks)
-                .scopes().rootScope().get(AnalyticsTracker::class, null, null) as AnalyticsTracker
+        fun trackFormattedScreen(context: Context, resId: Int, vararg args: Any?) {
+            val tracker = (context.applicationContext as ComponentCallbacks).getKoin()
+                .get(AnalyticsTracker::class, null, null) as AnalyticsTracker
             if (tracker.isEnabled) {
                 val screenName = context.applicationContext.getString(resId, *args)
                 tracker.sendScreen(context, screenName, null)
@@ -136,8 +136,8 @@ abstract class AnalyticsTracker protected constructor(private val application: A
         }
 
         fun trackScreen(context: Context, screenName: String) {
-            val tracker = ComponentCallbacksExt.getKoin(context.applicationContext as ComponentCallbacks)
-                .scopes().rootScope().get(AnalyticsTracker::class, null, null) as AnalyticsTracker
+            val tracker = (context.applicationContext as ComponentCallbacks).getKoin()
+                .get(AnalyticsTracker::class, null, null) as AnalyticsTracker
             if (tracker.isEnabled) {
                 tracker.sendScreen(context, screenName, null)
             }
@@ -145,8 +145,8 @@ abstract class AnalyticsTracker protected constructor(private val application: A
 
         @JvmStatic
         fun trackScreenDetail(context: Context, screenName: String, detail: String?) {
-            val tracker = ComponentCallbacksExt.getKoin(context.applicationContext as ComponentCallbacks)
-                .scopes().rootScope().get(AnalyticsTracker::class, null, null) as AnalyticsTracker
+            val tracker = (context.applicationContext as ComponentCallbacks).getKoin()
+                .get(AnalyticsTracker::class, null, null) as AnalyticsTracker
             if (tracker.isEnabled) {
                 tracker.sendScreen(context, screenName, detail)
             }

@@ -29,7 +29,6 @@ import elleria.library.manager.AccountManager2
 import elleria.library.model.gson.channel.ChannelLite
 import elleria.section.custom_guide.v2.ui.CustomGuideActivity
 import elleria.ui.view.recyclerview.SpacingItemDecoration
-import unnamed.Analytics as AnalyticsTracker
 
 private const val SEARCH_REQ_CODE = 123
 private const val KEY_CHECKED_IDS = "checked_ids"

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import elleria.library.model.gson.channel.ChannelLite
 import elleria.ui.view.recyclerview.SpacingItemDecoration
-import unnamed.Analytics as AnalyticsTracker
 
 /**
  * Fragment containing a grid of channels.

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import elleria.library.manager.AccountManager2
 import elleria.library.model.init.NavigationCommon
-import unnamed.Analytics as AnalyticsTracker
 
 /**
  * Navigation list that highlights the entry matching the fragment shown under the "content" tag,
@@ -42,8 +41,8 @@ open class NavigationMenuFragment : BaseListFragment() {
             if (analytics != null) {
                 if (analytics.Event != null) {
                     AnalyticsTracker.trackEvent(
-                        analytics.Event.toString(),
-                        appContext
+                        appContext,
+                        analytics.Event.toString()
                     )
                 }
             }

@@ -14,7 +14,6 @@ import android.widget.Toast
 
 import fr.playsoft.elleria.R
 import org.koin.android.ext.android.inject
-import unnamed.Analytics as AnalyticsTracker
 
 class RatingDialogFragment : BaseDialogFragment() {
     private var ratingSubmitted: Boolean = false

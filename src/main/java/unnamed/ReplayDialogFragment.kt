@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
-import unnamed.Analytics as AnalyticsTracker
 
 class ReplayDialogFragment : BaseDialogFragment() {
     class ReplayDialogFactory internal constructor() {

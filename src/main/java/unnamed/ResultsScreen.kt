@@ -16,7 +16,6 @@ import elleria.section.prg_week.PrgWeekManager
 import elleria.section.prg_week.library.model.gson.PrgWeekContent
 import elleria.section.prg_week.library.model.gson.PrgWeekResult
 import elleria.section.prg_week.ui.PrgWeekHomeActivity
-import unnamed.Analytics as AnalyticsTracker
 import unnamed.DimensionUtils as ViewPaddingUtils
 import unnamed.PrgWeekFragment as HomeScreen
 

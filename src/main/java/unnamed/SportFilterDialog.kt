@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView
 import java.util.ArrayList
 import elleria.section.sport.library.model.SportLite
 import elleria.section.sport.library.model.SportSetLite
-import unnamed.Analytics as AnalyticsTracker
 import unnamed.SportCompetLite as Competition
 
 /**

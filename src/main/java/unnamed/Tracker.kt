@@ -88,6 +88,10 @@ abstract class Tracker(private val application: Application) {
                 null
             }
 
+        /** The registered push tracker, null when the app has none. */
+        @JvmStatic
+        fun getInstance(): Tracker? = registered()
+
         /** The push state (the app may notify), once the push tracker is set up. */
         @JvmStatic
         fun getIdentifier(context: Context): Boolean {

@@ -27,7 +27,6 @@ import com.google.android.material.tabs.TabLayout
 import java.util.Calendar
 import org.koin.android.ext.android.get
 import elleria.library.manager.AccountManager2
-import unnamed.Analytics as AnalyticsTracker
 import elleria.ui.main.MainActivity
 
 open class TvGuideFragment : BaseFragment() {
@@ -325,7 +324,7 @@ open class TvGuideFragment : BaseFragment() {
                 // After a theme is chosen, the current page is selected, the new grid style is
                 // pushed to the open pages, and they reload.
                 ThemeChooser().show(requireContext()) {
-                    AnalyticsTracker.trackEvent(getString(2131952281, it?.value), requireContext())
+                    AnalyticsTracker.trackEvent(requireContext(), getString(2131952281, it?.value))
 
                     homePagerAdapter.selectPage(viewPager.currentItem)
 

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import com.k.basemanager.R
 import elleria.section.prg_week.ui.PrgWeekHomeActivity
-import unnamed.Analytics as AnalyticsTracker
 import unnamed.PrgWeekFragment as HomeScreen
 
 class WeekButtonFragment : BaseFragment3() {

@@ -1,6 +1,8 @@
 package unnamed
 
 import android.app.Application
+import androidx.preference.PreferenceManager
+import com.batch.android.Batch
 import com.google.android.gms.analytics.GoogleAnalytics
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
@@ -93,9 +95,16 @@ class AnalyticsModuleTest {
         assertEquals(listOf("open", "guide", "tonight"), listOf(hits[1]["&ec"], hits[1]["&ea"], hits[1]["&el"]))
     }
 
+    /** The settings' analytics switch, as the user turns it. */
+    private fun setAnalyticsSwitch(enabled: Boolean) {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+            .putBoolean(app.getString(R.string.pref_key_analytics_enabled), enabled).commit()
+        Analytics.applyEnabled(app, enabled)
+    }
+
     @Test
     fun aUserWhoOptedOutSendsNothingEvenWithTheConsent() {
-        Analytics.applyEnabled(app, false)
+        setAnalyticsSwitch(false)
         restartKoinWithConsent(PermissionState.GRANTED)
         assertFalse(GlobalContext.get().get<AnalyticsBase>().isEnabled)
         val before = gaHits().size
@@ -103,6 +112,23 @@ class AnalyticsModuleTest {
         Analytics.trackScreen(app, "home")
 
         assertEquals(before, gaHits().size)
-        Analytics.applyEnabled(app, true)
+    }
+
+    @Test
+    fun theTrackerOfTheScreensSendsTheirEventsUntilTheSettingsSwitchIsTurnedOff() {
+        restartKoinWithConsent(PermissionState.GRANTED)
+        val tracker = GlobalContext.get().get<AnalyticsTracker>()
+        val before = gaHits().size
+
+        AnalyticsTracker.trackFormattedEvent(app, R.string.analytics_onboarding_page, 2)
+        val hit = gaHits().drop(before).single()
+        assertEquals(listOf("onboarding", "swipe", "page 2"), listOf(hit["&ec"], hit["&ea"], hit["&el"]))
+        // the onboarding is shown: the push tracker's user attribute
+        tracker.resetSession(app)
+        assertEquals(true, Batch.User.getAttributes()["onboarding_display"])
+
+        setAnalyticsSwitch(false)
+        AnalyticsTracker.trackScreenFromResource(app, R.string.stat_about)
+        assertEquals(before + 1, gaHits().size)
     }
 }

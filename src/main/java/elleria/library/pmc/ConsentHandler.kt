@@ -8,6 +8,6 @@ class ConsentHandler : BooleanListener {
      * Tracking is switched on or off to follow each consent change.
      */
     override fun onChanged(status: Boolean) {
-        Tracker.getInstance()?.isEnabled = status
+        Tracker.getInstance()?.setEnabled(status)
     }
 }

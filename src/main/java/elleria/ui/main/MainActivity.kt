@@ -13,7 +13,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
 import com.k.basemanager.R
 import elleria.library.manager.AccountManager2
-import unnamed.Analytics as AnalyticsTracker
+import unnamed.AnalyticsTracker
 import unnamed.AppModule2
 import unnamed.AppService
 import unnamed.ActivityLauncher

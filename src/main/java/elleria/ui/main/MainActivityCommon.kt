@@ -38,7 +38,7 @@ import fr.playsoft.elleria.R
 import elleria.ui.other.view.BadgedDrawerArrowDrawable
 import unnamed.ActivityLauncher
 import unnamed.AnalyticsBase
-import unnamed.Analytics as AnalyticsTracker
+import unnamed.AnalyticsTracker
 import unnamed.ApiConfig
 import unnamed.ApiErrorHandler
 import unnamed.BroadcastRegistrar

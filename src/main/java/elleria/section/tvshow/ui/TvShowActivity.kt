@@ -43,7 +43,7 @@ import elleria.library.manager.RatingRepository
 import elleria.library.model.gson.ImageTemplate
 import elleria.section.tvshow.library.model.gson.TvSeasonItem
 import tv.zenbetix.library.customview.Progress
-import unnamed.Analytics as AnalyticsTracker
+import unnamed.AnalyticsTracker
 import unnamed.BaseActivity
 import unnamed.BroadcastRegistrar
 import unnamed.ConnectivityUtils
@@ -609,7 +609,7 @@ class TvShowActivity : BaseActivity(),
 
     override fun onEpisodeClick(episode: TvSeasonItem) {
         // The season index is tracked 1-based: selectedSeason 0 is sent as "1".
-        AnalyticsTracker.trackEventLabel(this, getString(R.string.ga_event_tvshow_season_scrolllist, (tvShowViewModel.currentSeasonNumber + 1).toString(), episode.position.toString()))
+        AnalyticsTracker.trackEvent(this, getString(R.string.ga_event_tvshow_season_scrolllist, (tvShowViewModel.currentSeasonNumber + 1).toString(), episode.position.toString()))
         IntentFactory.publicProgramHideTvShowIntent(this, episode.id).also {
             startActivity(it)
         }

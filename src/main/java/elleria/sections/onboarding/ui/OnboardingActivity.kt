@@ -10,7 +10,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayoutMediator
 import kotlin.properties.Delegates
 import elleria.library.manager.AccountManager2
-import unnamed.Analytics as AnalyticsTracker
+import unnamed.AnalyticsTracker
 import unnamed.BaseActivity2
 import unnamed.OnboardingBinding
 import unnamed.OnboardingLauncher
@@ -20,10 +20,6 @@ import unnamed.OnboardingPagesAdapter
 import unnamed.SignupService2
 import androidx.core.view.WindowInsetsControllerCompat as SystemBarsController
 import unnamed.VersionUtils
-import unnamed.clearBadge
-import unnamed.logFirebaseEvent
-import unnamed.resetSession
-import unnamed.setBadgeCount
 import org.koin.android.ext.android.getKoin
 import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf
