@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.preference.PreferenceManager
 import java.lang.ref.WeakReference
+import unnamed.WebViewPlayerFragment as WebViewVideoFragment
 
 /**
  * Shows at most one video fragment in a FragmentManager, found by the tag "video_fragment" plus

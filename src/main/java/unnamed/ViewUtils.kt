@@ -1,6 +1,8 @@
 package unnamed
 
+import android.graphics.Rect
 import android.view.View
+import android.view.WindowInsets
 
 /**
  * Visibility of views, null-safe: the screens show and hide optional views through it.
@@ -37,6 +39,20 @@ object ViewUtils {
 
     @JvmStatic
     fun isVisible(view: View?) = view != null && view.visibility == View.VISIBLE
+
+    /**
+     * Hands [listener] each window insets that [view] gets, with the padding that the view had at
+     * first, and asks for them at once (the web player's fullscreen view pads itself by them).
+     */
+    @JvmStatic
+    fun setInsetsListener(view: View, listener: (View, WindowInsets, Rect) -> kotlin.Unit) {
+        val initialPadding = Rect(view.paddingStart, view.paddingTop, view.paddingEnd, view.paddingBottom)
+        view.setOnApplyWindowInsetsListener { v, insets ->
+            listener(v, insets, initialPadding)
+            insets
+        }
+        view.requestApplyInsets()
+    }
 
     /** Shows the view, fading it in over [durationMs] (the lost-password form's loading veil). */
     @JvmStatic

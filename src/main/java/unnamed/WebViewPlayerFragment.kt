@@ -22,6 +22,9 @@ import android.widget.ProgressBar
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import java.lang.ref.WeakReference
+import unnamed.CastHost.CompletionListener
+import unnamed.VideoPlayerHelper.UrlOpenListener
+import unnamed.VideoPlayerHelper.VideoPlayer
 
 /**
  * Kept across configuration changes, with the same WebView re-attached to each new view hierarchy,
@@ -29,7 +32,7 @@ import java.lang.ref.WeakReference
  */
 class WebViewPlayerFragment : Fragment(), VideoPlayer {
     private lateinit var videoId: String
-    override var uniqueId: String = ""
+    var uniqueId: String = ""
     private lateinit var playerId: String
     private lateinit var baseUrl: String
     private lateinit var cmpScript: String
@@ -70,13 +73,22 @@ class WebViewPlayerFragment : Fragment(), VideoPlayer {
         }
     }
 
-    override var lifecycleHandler: VideoLifecycleHandler? = null
+    var lifecycleHandler: VideoLifecycleHandler? = null
 
-    override fun pausePlayer() {
+    override val videoTag: String
+        get() = uniqueId
+
+    /** The screen's tracker follows the player's lifecycle. */
+    override fun setVideoOptions(options: VideoOptions?) {
+        lifecycleHandler = options
+        options?.bindLifecycle(this)
+    }
+
+    fun pausePlayer() {
         bridge?.pause()
     }
 
-    override fun resumePlayer() {
+    fun resumePlayer() {
         bridge?.play()
     }
 
@@ -84,7 +96,7 @@ class WebViewPlayerFragment : Fragment(), VideoPlayer {
         return bridge?.isPlaying ?: false
     }
 
-    override fun isPlaybackSuspended(): Boolean {
+    fun isPlaybackSuspended(): Boolean {
         return false
     }
 
@@ -104,7 +116,7 @@ class WebViewPlayerFragment : Fragment(), VideoPlayer {
                 // The host listener decides first. Otherwise every navigation is sent to an
                 // external activity, and the WebView loads it only when no activity handles the
                 // URL.
-                if (chromeListener?.shouldOpenUrl(request?.url) == true) {
+                if (request?.url?.let { chromeListener?.shouldOpenUrl(it) } == true) {
                     return true
                 }
                 if (request != null) {
@@ -262,11 +274,18 @@ class WebViewPlayerFragment : Fragment(), VideoPlayer {
         super.onViewCreated(view, savedInstanceState)
         setupWebView()
         loadHtml()
+        // VideoPlayerHelper hands the container as it adds the player, before its view is made: the
+        // view goes there now.
+        containerRef?.get()?.let { pending ->
+            containerRef = null
+            attachContainer(pending)
+        }
     }
 
     override fun onViewStateRestored(state: Bundle?) {
         super.onViewStateRestored(state)
-        webView?.restoreState(state)
+        // Only a saved state is handed on: the first creation has none.
+        state?.let { webView?.restoreState(it) }
     }
 
     override fun playVideo(brighcoveId: String, closePrevious: Boolean) {
@@ -368,7 +387,7 @@ class WebViewPlayerFragment : Fragment(), VideoPlayer {
      * The original flags are saved only on the first entry, so entering twice does not overwrite
      * them with the immersive flags. Exit restores them, or 0 if none were saved.
      */
-    override fun setFullscreen(fullscreen: Boolean) {
+    fun setFullscreen(fullscreen: Boolean) {
         val decorView = requireActivity().window.decorView
         if (fullscreen) {
             if (systemUiVisibility == null) {
@@ -450,7 +469,7 @@ class WebViewPlayerFragment : Fragment(), VideoPlayer {
     /**
      * Does nothing without an activity or below RESUMED.
      */
-    private fun runWhenResumed(action: () -> Unit) {
+    private fun runWhenResumed(action: () -> kotlin.Unit) {
         val activity = activity ?: return
         if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
             activity.runOnUiThread {
@@ -459,9 +478,14 @@ class WebViewPlayerFragment : Fragment(), VideoPlayer {
         }
     }
 
-    override var removeListener: CompletionListener? = null
+    private var removeListener: CompletionListener? = null
     private var containerRef: WeakReference<ViewGroup>? = null
-    override fun attachContainer(container: ViewGroup?) {
+
+    override fun setRemoveListener(listener: CompletionListener?) {
+        removeListener = listener
+    }
+
+    override fun attachContainer(container: ViewGroup) {
         // Re-attaching the same container skips the move but still resumes playback below.
         if (containerRef?.get() != container) {
             containerRef?.clear()
