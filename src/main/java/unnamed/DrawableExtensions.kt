@@ -1,8 +1,10 @@
 package unnamed
 
 import android.content.Context
+import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.Color
+import androidx.annotation.AttrRes
 import androidx.annotation.ColorInt
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
@@ -12,6 +14,10 @@ import androidx.core.graphics.drawable.toBitmap
 /** The color of a color resource, in this context's theme. */
 @ColorInt
 fun Context.resolveColor(@ColorRes colorRes: Int): Int = ContextCompat.getColor(this, colorRes)
+
+/** The color that a theme attribute names. */
+@ColorInt
+fun Resources.Theme.resolveColor(@AttrRes attr: Int): Int = ThemeUtils.resolveColor(this, attr)
 
 /** A drawable resource drawn into a bitmap of its intrinsic size (1x1 when it has none). */
 fun Context.loadBitmap(@DrawableRes drawableRes: Int): Bitmap {

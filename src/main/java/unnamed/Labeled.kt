@@ -3,6 +3,6 @@ package unnamed
 /**
  * An item that also exposes a display label.
  */
-public interface Labeled : BaseItem {
-    public fun getLabel(): String
+public abstract class Labeled : BaseItem() {
+    public abstract fun getLabel(): String
 }

@@ -1,3 +1,5 @@
+@file:OptIn(org.koin.core.annotation.KoinInternal::class)
+
 package elleria.ui
 
 import android.content.Context
@@ -15,10 +17,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
 import elleria.ui.view.recyclerview.SpacingItemDecoration
+import org.koin.android.ext.android.getKoin
 import unnamed.AppModule2
 import unnamed.Navigator
 import unnamed.SnackbarHelper
-import unnamed.getKoin
 import unnamed.resolveColor
 
 class DebugLogsActivity : Navigator() {
@@ -34,7 +36,7 @@ class DebugLogsActivity : Navigator() {
         super.onCreate(savedInstanceState)
 
         val themeBackgroundColor = this.theme.resolveColor(2130968940)
-        this.setWindowBackground(ColorDrawable(themeBackgroundColor))
+        this.setWindowBackgroundDrawable(ColorDrawable(themeBackgroundColor))
 
         val recyclerView = RecyclerView(this)
         recyclerView.layoutParams = FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
@@ -54,7 +56,7 @@ class DebugLogsActivity : Navigator() {
 
         // Each emission rebuilds the whole adapter. The observer is tied to this activity's
         // lifecycle, so it stops once the activity is destroyed.
-        SnackbarHelper.getMessages().observe(this, Observer { logs -> onLogsChanged(recyclerView, logs) })
+        SnackbarHelper.messages.observe(this, Observer { logs -> onLogsChanged(recyclerView, logs) })
 
         this.setContentView(recyclerView)
         // This is layered over the list in the bottom end corner rather than placed beside it.

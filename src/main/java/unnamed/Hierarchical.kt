@@ -1,0 +1,4 @@
+package unnamed
+
+/** A type that stands in a hierarchy of its kind (the base of Readiness). */
+interface Hierarchical
