@@ -1,5 +1,6 @@
 package unnamed
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 
@@ -46,15 +47,10 @@ object ActivityLauncher {
 }
 
 /**
- * The television home screen (Leanback), that the splash and the phone home screen open on a TV.
- * Named by class name because the Leanback screens (part tv) are not in the build yet; the same
- * intent as IntentFactory3.createHomeIntent (LeanbackIntents.kt).
+ * The television home screen (Leanback), that the splash and the phone home screen open on a TV:
+ * IntentFactory3.createHomeIntent (LeanbackIntents.kt).
  */
-fun ActivityLauncher.createHomeIntent(context: Context): Intent =
-    Intent().setClassName(context, "elleria.leanback.ui.activity.ActivityLBHome").apply {
-        addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-        addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-    }
+fun ActivityLauncher.createHomeIntent(activity: Activity): Intent = IntentFactory3.createHomeIntent(activity)
 
 /**
  * The remote control screen (elleria.section.remote.ui.activity.ActivityRemote, part remote), that

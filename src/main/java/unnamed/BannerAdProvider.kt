@@ -2,8 +2,14 @@ package unnamed
 
 import android.content.ComponentCallbacks
 import android.content.Context
+import org.koin.android.ext.android.getKoin
+import org.koin.core.Koin
+import org.koin.core.annotation.KoinInternal
+import unnamed.AdInterleavedAdapter.AdsConfig
+import unnamed.BannerSlot as AdConfig2
 
-class BannerAdProvider(appContext: Context) : AdsConfig() {
+/** The ad slots of a section's list; [type] is the section that the banners target. */
+class BannerAdProvider(appContext: Context, private val type: String = "replay") : AdsConfig() {
 
     private val settingsLazy = lazy {
         val applicationContext = appContext.applicationContext as ComponentCallbacks
@@ -24,7 +30,7 @@ class BannerAdProvider(appContext: Context) : AdsConfig() {
             if (settings.canShowAds())
                 AdConfig2(
                         adunit = "wBannerOther", rewarded = false,
-                        type = "replay"
+                        type = type
                 )
             else null
     override val itemCount: Int
@@ -38,3 +44,8 @@ class BannerAdProvider(appContext: Context) : AdsConfig() {
      */
     override fun createAdItem(index: Int, rewarded: Boolean) = banner
 }
+
+// Koin's root scope, as this provider reads it.
+private fun Koin.getKoin(): Koin = this
+@OptIn(KoinInternal::class)
+private val Koin.rootScope get() = scopeRegistry.rootScope

@@ -5,7 +5,7 @@ package unnamed
  * wBannerHomeHPTop...), the page category for targeting, whether the page is the primary one, the
  * banner format, and the 1-based rank of the slot in the list ([adPosition], set by
  * AdInterleavedAdapter when it inserts the item). The list adapter names it AdConfig, the home
- * banner provider BannerConfig.
+ * banner provider BannerConfig, a section list's provider AdConfig2.
  */
 data class BannerSlot(
     val identifier: String,
@@ -14,4 +14,7 @@ data class BannerSlot(
     val category: String? = null,
     val type: BannerType = BannerType.Banner,
     val adPosition: Int = 0
-)
+) {
+    /** A section list's banner: the slot [adunit], targeted at the section [type]; banners are never [rewarded]. */
+    constructor(adunit: String, rewarded: Boolean, type: String) : this(identifier = adunit, category = type)
+}

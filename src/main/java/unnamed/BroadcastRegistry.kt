@@ -9,8 +9,9 @@ import android.content.Context
  */
 object BroadcastRegistry {
 
-    /** Sent when a screen's content must be reloaded. */
-    const val refreshAction = "action_refresh"
+    /** Sent when a screen's content must be reloaded (the sport filter's choice: RefreshFilter.kt). */
+    val refreshAction: String
+        get() = BroadcastRegistrar.getRefreshAction()
 
     @JvmStatic
     fun registerReceiver(context: Context, broadcastReceiver: BroadcastReceiver, action: String) =

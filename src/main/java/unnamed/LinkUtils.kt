@@ -5,7 +5,6 @@ import android.text.Spannable
 import android.text.Spanned
 import android.text.method.LinkMovementMethod
 import android.text.style.URLSpan
-import android.view.View
 import android.widget.TextView
 
 /**
@@ -32,8 +31,8 @@ object LinkUtils {
     fun setupCguLink(textView: TextView?, host: LegalDialogHost) = linkify(textView, host)
 
     /**
-     * Replaces each link span of the text by a clickable span that hands its URL to [host], so
-     * the screen decides how a legal page opens.
+     * Replaces each link span of the text by a clickable span (HrefLinkClickListener) that hands
+     * its URL to [host], so the screen decides how a legal page opens.
      */
     fun linkify(textView: TextView?, host: LegalDialogHost) {
         if (textView == null) return
@@ -44,11 +43,7 @@ object LinkUtils {
             val end = spannable.getSpanEnd(span)
             val url = span.url
             spannable.removeSpan(span)
-            spannable.setSpan(object : HighlightClickableSpan() {
-                override fun onClick(widget: View) {
-                    host.openUrl(widget.context, url)
-                }
-            }, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            spannable.setSpan(HrefLinkClickListener(host, url), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
         textView.text = spannable
         textView.movementMethod = LinkMovementMethod.getInstance()

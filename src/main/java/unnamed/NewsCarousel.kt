@@ -40,7 +40,7 @@ class NewsCarousel(
     /**
      * The size key for image resizing
      */
-    private val imageSizeKey = PicassoLoader.resolveSmallImageSize(
+    private val imageSizeKey = CardConfigs.resolveSmallImageSize(
         resources,
         if (ConnectivityUtils.isLargeScreen(context)) "medium" else "thumb",
     )

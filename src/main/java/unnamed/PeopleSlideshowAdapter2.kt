@@ -15,7 +15,7 @@ class PeopleSlideshowAdapter2(themedContext: Context, viewType: Int = 504, priva
     init {
         val resources = themedContext.resources
         // Resolved once from resources instead of on every bind.
-        imageFormat = PicassoLoader.resolveSmallImageSize(
+        imageFormat = PicassoLoader.resolveLargeImageSize(
             resources,
             "medium"
         )

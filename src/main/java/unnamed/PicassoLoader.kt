@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
@@ -14,9 +15,9 @@ import com.squareup.picasso.Picasso
  * The app's image loader: one Picasso instance with a memory cache that the application clears
  * when memory runs low or the app goes to the background.
  *
- * Written for the start of the app (part core-start): only the members that the application class
- * calls. The loading helpers that the screens call (newOptions, Options, loadInto,
- * resolveImageSize...) come with the parts whose screens use them.
+ * The screens' loading helpers (newOptions, Options, loadInto...) and the size strings of their
+ * images: the density and the size caches are CardConfigs' (resolveImageSize in ImageSizeKt.kt,
+ * resolveSmallImageSize/resolveLargeImageSize in ImageSizes.kt).
  */
 object PicassoLoader {
 
@@ -60,6 +61,16 @@ object PicassoLoader {
 
     @JvmStatic
     fun newOptions(): Options = Options()
+
+    fun getDensityScale(resources: Resources): Int = CardConfigs.getDensityScale(resources)
+
+    fun getSizeCache(accuracy: Int) = CardConfigs.getSizeCache(accuracy)
+
+    fun resolveSmallImageSize(resources: Resources, imageSize: String): String =
+        CardConfigs.resolveSmallImageSize(resources, imageSize)
+
+    fun resolveLargeImageSize(resources: Resources, imageSize: String): String =
+        CardConfigs.resolveLargeImageSize(resources, imageSize)
 
     /**
      * Loads url into view: resized inside width x height when both are set, with the options'

@@ -17,7 +17,7 @@ class PosterGridDelegate
     private val cardStyle: ReplayProgramAdapter
 
     init {
-        val imageSize = CardConfigs.resolveImageSize(
+        val imageSize = PicassoLoader.resolveImageSize(
             themedContext.getResources(),
             "large"
         )

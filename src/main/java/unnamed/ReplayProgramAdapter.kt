@@ -17,8 +17,7 @@ class ReplayProgramAdapter constructor(themedContext: Context, spanSize: Int = 4
         val res = themedContext.resources
         // Without an explicit size name, the large image size is used, matching the large
         // thumbnail dimensions below.
-        this.sizeName = sizeName ?: (res.getDimensionPixelSize(R.dimen.program_header_thumb_width_large).toString() + "x" +
-                res.getDimensionPixelSize(R.dimen.program_header_thumb_height_large))
+        this.sizeName = sizeName ?: PicassoLoader.resolveImageSize(res, "large")
         this.imageOptions = imageOptions ?: PicassoLoader.newOptions().apply {
             width = res.getDimensionPixelSize(R.dimen.program_header_thumb_width_large)
             height = res.getDimensionPixelSize(R.dimen.program_header_thumb_height_large)

@@ -1,4 +1,10 @@
 package unnamed
 
 /** Two news shown side by side in one row, under the news list's big header. */
-data class TwoItemsHeader(val firstItem: NewsItem, val secondItem: NewsItem)
+typealias TwoItemsHeader = TwoItemsHeaderNewsLite
+
+val TwoItemsHeader.firstItem: NewsItem
+    get() = item1
+
+val TwoItemsHeader.secondItem: NewsItem
+    get() = item2

@@ -1,5 +1,7 @@
 package unnamed
 
+import unnamed.NewsItem as HeaderItem
+
 /**
  * Groups two items in one.
  */

@@ -17,7 +17,7 @@ import elleria.ui.view.recyclerview.SpacingItemDecoration
 import elleria.ui.view.recyclerview.TouchableRecyclerView
 import unnamed.PresenterDecorator as FragmentActivityItemType
 import unnamed.RecyclerViewTypedAdapter.OnItemClickListener3 as OnItemClickListener
-import unnamed.SectionAdsConfig as AdsConfig
+import unnamed.BannerAdProvider as AdsConfig
 
 /**
  * Horizontal strip of related videos with ads interleaved, loaded LIMIT items per page. Tapping

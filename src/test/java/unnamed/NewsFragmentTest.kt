@@ -23,10 +23,11 @@ class NewsFragmentTest {
     @get:Rule
     val local = LocalServerRule()
 
-    private fun start(categoryId: Int): Pair<BaseActivity, NewsFragment> {
+    private fun start(categoryId: Int, twoItemHeaders: Boolean = false): Pair<BaseActivity, NewsFragment> {
         start.ManifestProviders.install()
         val activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
         val fragment = NewsFragment.newInstance(NewsCategory(categoryId, "Séries"))
+        fragment.requireArguments().putBoolean("extra_news_has_2_items_headers", twoItemHeaders)
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         return activity to fragment
     }
@@ -57,6 +58,28 @@ class NewsFragmentTest {
         recycler.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val next = shadowOf(activity).nextStartedActivity
         assertEquals("elleria.section.news.ui.detail.NewsDetailActivity", next.component!!.className)
+        assertEquals(2, next.getIntExtra("extra_news_id", -1))
+        assertArrayEquals(intArrayOf(1, 2, 3), next.getIntArrayExtra("extra_news_ids"))
+    }
+
+    @Test
+    fun onAPhoneTheFirstTwoNewsShareTheHeaderRow() {
+        val articles = (1..3).joinToString(",") {
+            """{"id":$it,"title":"Article $it","publishedAt":"2026-11-1${it}T08:00:00Z"}"""
+        }
+        local.server.put("prismav2/articles", """{"data":[$articles]}""")
+        val (activity, fragment) = start(7, twoItemHeaders = true)
+        val recycler = fragment.requireView().findViewById<RecyclerView>(R.id.recycler)
+        idle(recycler)
+        recycler.measure(0, 0); recycler.layout(0, 0, 1080, 1920)
+
+        assertEquals(2, recycler.adapter!!.itemCount)
+        val row = recycler.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("Article 1", row.findViewById<TextView>(R.id.title1).text.toString())
+        assertEquals("Article 2", row.findViewById<TextView>(R.id.title2).text.toString())
+
+        row.findViewById<View>(R.id.item2).performClick()
+        val next = shadowOf(activity).nextStartedActivity
         assertEquals(2, next.getIntExtra("extra_news_id", -1))
         assertArrayEquals(intArrayOf(1, 2, 3), next.getIntArrayExtra("extra_news_ids"))
     }

@@ -16,9 +16,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import android.content.Intent
 import unnamed.ActivityLauncher
+import unnamed.BannerSlot
+import unnamed.RecyclerViewTypedAdapter
 import unnamed.IntentFactory3
 import unnamed.videoIntent
 import unnamed.VideoListFragment
@@ -107,5 +110,20 @@ class VideoPlayerActivityTest {
         val player = Robolectric.buildActivity(VideoPlayerActivity::class.java, intent).setup().get()
 
         assertTrue(player.isFinishing)
+    }
+
+    @Test
+    @Config(qualifiers = "fr-rFR")
+    fun theUpNextListHasTheSectionsBannerAfterItsFifthVideo() {
+        val related = (1..8).joinToString(",") { video("c$it", "Vidéo $it") }
+        local.server.put("item", """{"data":{"item":{"boneUUID":"a3","related":{"list":[$related]}}}}""")
+        val player = playerOf("a3")
+        waitFor { (upNext(player)?.adapter?.itemCount ?: 0) > 0 }
+
+        val items = (upNext(player)!!.adapter as RecyclerViewTypedAdapter).items
+        assertEquals(9, items.size)
+        val banner = items[5] as BannerSlot
+        assertEquals("wBannerOther", banner.identifier)
+        assertEquals("video_player", banner.category)
     }
 }

@@ -4,6 +4,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
 import localserver.LocalServerRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -111,5 +113,28 @@ class SportCompetDetailActivityTest {
         val tennis = open(SportCompetLite("tennis", "Roland-Garros", "RG", null))
         val tennisTexts = textsOnceShown(tennis, "Nadal")
         assertTrue(tennisTexts.toString(), tennisTexts.containsAll(listOf("Nadal", "6   4   6", "Federer", "3   6   2")))
+    }
+
+    @Test
+    fun aSetPickedInTheFilterSheetReloadsTheCalendarOnThatSet() {
+        local.server.put("prismav2/sport365/api/v2/details/calendar", """[
+            {"name":"Day 1","startDate":${now - 86400},"type":"day","matches":[${match(1, now - 3600, "Lyon", "Nantes", true, 2, 1)}]},
+            {"id":2,"name":"Day 2","startDate":${now + 2 * 86400},"type":"day","matches":[${match(4, now + 3 * 86400, "Nice", "Lens", false)}]}
+        ]""")
+        local.server.put("prismav2/sport365/api/v2/details/ranking", "[]")
+        // (the server keeps the sets whose id is the competition's, or that have none)
+        val activity = open(SportCompetLite("football", "Ligue 3", "2", null))
+        textsOnceShown(activity, "Nice")
+
+        activity.findViewById<View>(com.k.basemanager.R.id.fab).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = activity.supportFragmentManager.findFragmentByTag("sport_dialog_filter") as DialogFragment
+        val sets = sheet.requireView().findViewById<RecyclerView>(com.k.basemanager.R.id.recycler_sets)
+        sets.measure(0, 0); sets.layout(0, 0, 1080, 1920)
+        (0 until sets.childCount).map { sets.getChildAt(it) as TextView }.single { it.text == "Day 2" }.performClick()
+
+        val texts = textsOnceShown(activity, "Day 2")
+        assertTrue(texts.toString(), texts.containsAll(listOf("Day 2", "Nice", "Lens")))
+        assertFalse(texts.contains("Lyon"))
     }
 }
