@@ -5,10 +5,16 @@ import android.view.View
 
 import elleria.section.events.library.model.EventDetail
 import elleria.section.videos.library.model.gson.VideoLite
+import elleria.ui.view.recyclerview.TouchableRecyclerView
+import unnamed.Analytics as AnalyticsTracker
+import unnamed.BannerAdProvider as EventVideosParams
+import unnamed.PresenterDecorator as AdDecorator
 
 class EventVideosFragment : BaseViewModelFragment<VideoLite>() {
     private lateinit var mTitleSlug: String
     private var videos: ArrayList<VideoLite>? = null
+    private val recyclerView: TouchableRecyclerView
+        @JvmName("listRecyclerView") get() = getRecyclerView()
 
     companion object Factory {
         fun newInstance(eventDetail: EventDetail): EventVideosFragment {
@@ -40,18 +46,18 @@ class EventVideosFragment : BaseViewModelFragment<VideoLite>() {
             width = resources.getDimensionPixelSize(R.dimen.video_card_item_width)
             height = resources.getDimensionPixelSize(R.dimen.video_card_item_height)
             // Placeholder is sized to the card so a failed load keeps the layout.
-            error = DrawableUtils2.createPlaceholder(context, width, height, 2131231776)
+            error = DrawableFactory.createTintedDrawable(context, width, height, 2131231776)
         }
 
-        val clickHandlerFactory = AutoPromoActions.ClickHandlerFactory.Companion.create { item, view ->
+        val clickHandlerFactory = RecyclerViewTypedAdapter.OnItemClickListener.create<VideoLite> { item, view ->
             startActivity(ActivityLauncher.getVideoIntent(requireActivity(), item, "events", mTitleSlug))
         }
 
-        val decorator: AutoPromoActions.ItemDecorator = AdDecorator(this, context)
-        val itemDecorator: AutoPromoActions.ItemDecorator = VideoItemType(
+        val decorator: RecyclerViewTypedAdapter.ItemType<*, *> = AdDecorator(this, context)
+        val itemDecorator: RecyclerViewTypedAdapter.ItemType<*, *> = VideoItemType(
                 context,
-                clickHandler = clickHandlerFactory,
-                layoutRes = R.layout.item_video_carousel_card,
+                listener = clickHandlerFactory,
+                itemLayout = R.layout.item_video_carousel_card,
                 imageSize = imageSize,
                 imageOptions = imageOptions
         )
@@ -60,9 +66,9 @@ class EventVideosFragment : BaseViewModelFragment<VideoLite>() {
         )
 
         // Items come only from arguments, which is why reloadContent does nothing.
-        setPresenter(AdInterleavedAdapter(requireContext(), itemProvider, decorator, itemDecorator).apply {
+        presenter = AdInterleavedAdapter(requireContext(), itemProvider, decorator, itemDecorator).apply {
             setItems(videos)
-        })
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -72,7 +78,7 @@ class EventVideosFragment : BaseViewModelFragment<VideoLite>() {
             // onViewCreated.
             adapter = presenter
 
-            val divider = HorizontalDividerDecoration(getDrawable(2131231221)!!, resources.getDimensionPixelSize(R.dimen.margin_medium))
+            val divider = HorizontalDividerDecoration(getHostDrawable(2131231221)!!, resources.getDimensionPixelSize(R.dimen.margin_medium))
             addItemDecoration(divider)
         }
         // Content is shown at once because the items are already in memory.
@@ -89,7 +95,6 @@ class EventVideosFragment : BaseViewModelFragment<VideoLite>() {
         return true
     }
 
-    override fun getEmptyMessage(): String {
-        return getString(R.string.empty_video_events)
-    }
+    override val emptyMessage: String
+        get() = getString(R.string.empty_video_events)
 }

@@ -18,6 +18,15 @@ abstract class ListAdapterBase<T>(context: Context, values: List<T>) : RecyclerV
     protected var mItemClickListener: AutoPromoActions.ClickHandlerFactory<T> =
         AutoPromoActions.ClickHandlerFactory.create { _, _ -> }
 
+    /** The inflater and the click listener, as the players' adapter names them. */
+    protected val inflater: LayoutInflater
+        get() = mInflater
+
+    protected val onItemClickListener: AutoPromoActions.ClickHandlerFactory<T>
+        get() = mItemClickListener
+
+    fun getItem(position: Int): T = items[position]
+
     fun setOnItemClickListener(listener: AutoPromoActions.ClickHandlerFactory<T>) {
         mItemClickListener = listener
         notifyDataSetChanged()

@@ -3,6 +3,9 @@ package unnamed
 import android.os.Bundle
 import android.view.View
 import elleria.section.news.library.model.NewsLite
+import elleria.ui.view.recyclerview.TouchableRecyclerView
+import unnamed.Analytics as AnalyticsTracker
+import unnamed.MultiTypeAdapter2 as AutoPromoActions
 
 /**
  * Shows a list of news search results handed in at creation. reloadContent does nothing, so the
@@ -11,6 +14,8 @@ import elleria.section.news.library.model.NewsLite
 class NewsSearchFragment : BaseListFragment() {
 
     private lateinit var adapter: AutoPromoActions
+    private val recyclerView: TouchableRecyclerView
+        @JvmName("listRecyclerView") get() = getRecyclerView()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -52,7 +57,7 @@ class NewsSearchFragment : BaseListFragment() {
         recyclerView.adapter = adapter
         recyclerView.addItemDecoration(
             HorizontalDividerDecoration(
-                getDrawable(R.drawable.divider_recycler)!!,
+                getHostDrawable(R.drawable.divider_recycler)!!,
                 resources.getDimensionPixelSize(R.dimen.list_item_margin_small)
             )
         )
@@ -71,9 +76,8 @@ class NewsSearchFragment : BaseListFragment() {
         return true
     }
 
-    override fun getEmptyMessage(): String {
-        return getString(R.string.search_errorNoNewsSearch)
-    }
+    override val emptyMessage: String
+        get() = getString(R.string.search_errorNoNewsSearch)
 
 
     override fun reloadContent(onError: Bundle?) {

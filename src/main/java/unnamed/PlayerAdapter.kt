@@ -6,12 +6,14 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import java.util.ArrayList
 import elleria.section.events.library.model.Player
+import unnamed.CardConfigs as ImageLoader
+import unnamed.DrawableFactory.createThemedDrawable
 
 class PlayerAdapter(activity: Activity, list: ArrayList<Player>) :
-        ListAdapterBase<Player?>(activity, list) {
+        ListAdapterBase<Player>(activity, list) {
 
     private val imageSize: String
-    private val imageOptions: ImageLoader.Options
+    private val imageOptions: ImageLoader.CardConfig
 
     init {
         val crtSize = activity.resources

@@ -9,6 +9,9 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import elleria.section.events.library.model.Player
 import elleria.ui.view.recyclerview.SpacingItemDecoration
+import elleria.ui.view.recyclerview.TouchableRecyclerView
+import unnamed.ActivityLauncher as IntentFactory
+import unnamed.AutoPromoActions.ClickHandlerFactory as OnItemClickListener
 
 /**
  * Grid of players handed in through arguments; reloadContent does nothing, so the list never
@@ -19,6 +22,8 @@ class ResultsFragment : BaseListFragment() {
     private var players: ArrayList<Player>? = null
     private var titleSlug: String? = null
     private var playerTitleSlug: String? = null
+    private val recyclerView: TouchableRecyclerView
+        @JvmName("listRecyclerView") get() = getRecyclerView()
 
     public override val emptyMessage: String
         get() = ""
@@ -62,7 +67,7 @@ class ResultsFragment : BaseListFragment() {
             clipToPadding = false
             setPadding(offset * 2, offset * 2, offset * 2, offset * 2)
             activity?.let { activity ->
-                adapter = PlayerAdapter(activity, players).apply {
+                adapter = PlayerAdapter(activity, players ?: ArrayList()).apply {
                     setOnItemClickListener(OnItemClickListener.create({ data, viewHolder ->
                         val optionsCompat: Bundle?
                         val slugViv: String?

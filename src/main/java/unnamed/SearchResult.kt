@@ -5,7 +5,7 @@ import elleria.section.news.library.model.NewsLite
 import elleria.section.star.library.model.PersonDetail
 
 /**
- * The app's search answer: the broadcasts found (programs).
+ * The app's search answer: the broadcasts found (programs), the articles and the people.
  */
 open class SearchResult : SearchResultCommonImpl() {
     val programs: ArrayList<ProgramLite>?
@@ -14,6 +14,10 @@ open class SearchResult : SearchResultCommonImpl() {
     /** The articles found ("articles" items), read by Deserializers.SearchResultDeserializer. */
     @JvmField
     var articles: ArrayList<NewsLite>? = null
+
+    /** The news tab's articles. */
+    val news: ArrayList<NewsLite>?
+        get() = articles
 
     /** The people found ("people" items), read by Deserializers.SearchResultDeserializer. */
     @JvmField

@@ -9,12 +9,16 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import localserver.LocalServerRule
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 // The slideshow section's screen (what the main screen shows for the "slideshow" section): the
 // gallery's slideshows (slideshows/site/5/offset/0/limit/30 of the gallery API, here the local
@@ -50,6 +54,10 @@ class SlideshowListFragmentTest {
         val recycler = view.findViewById<RecyclerView>(R.id.recycler)
         assertEquals(3, recycler.adapter!!.itemCount)
         assertEquals(View.VISIBLE, recycler.visibility)
+        // each card tells when its slideshow was published
+        recycler.measure(0, 0); recycler.layout(0, 0, 1080, 1920)
+        val date = recycler.getChildAt(0).findViewById<TextView>(R.id.textview_date).text.toString()
+        assertTrue(date, date.endsWith(" à " + SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date(1700000000000L))))
     }
 
     @Test

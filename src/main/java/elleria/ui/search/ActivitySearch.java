@@ -10,10 +10,11 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import unnamed.ContentPagerAdapter;
 import unnamed.HtmlFormatter;
+import unnamed.NewsSearchFragment;
 
 /**
- * Search screen whose tab shows the programs of searchResult (the search answer holds programs only;
- * the news and video tabs and the keyword suggestions are not in this program).
+ * Search screen whose tabs show the programs and the news of searchResult (the video tab and the
+ * keyword suggestions are not in this program).
  */
 public class ActivitySearch extends BaseSearchActivity {
 
@@ -66,6 +67,8 @@ public class ActivitySearch extends BaseSearchActivity {
       switch (position) {
         case 0:
           return SearchFragment.Companion.newInstance(searchResult.getPrograms());
+        case 1:
+          return NewsSearchFragment.Companion.newInstance(searchResult.getNews());
       }
 
       return new Fragment();
@@ -74,7 +77,7 @@ public class ActivitySearch extends BaseSearchActivity {
     @Override
     public int getCount() {
       // Keep equal to the number of cases handled in getPageTitle and getItem.
-      return 1;
+      return 2;
     }
   }
 }

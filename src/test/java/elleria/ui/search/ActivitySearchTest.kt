@@ -19,6 +19,7 @@ import elleria.library.manager.SignedOutAccount
 import elleria.library.manager.BookmarksManager
 import elleria.library.manager.NewsletterSubscriptionsManager
 import elleria.library.model.gson.program.ProgramLite
+import elleria.section.news.library.model.NewsLite
 import localserver.LocalServerRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import unnamed.NewsSearchFragment
 import unnamed.RecyclerViewTypedAdapter
 import unnamed.SignupService2
 
@@ -80,6 +82,31 @@ class ActivitySearchTest {
         assertEquals(listOf("Le journal de 20h", "Le journal de la nuit"),
             adapter.items.map { (it as ProgramLite).Title })
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.content_layout).visibility)
+    }
+
+    @Test
+    fun theNewsTabShowsTheArticlesFoundAndOneOpensItsDetail() {
+        local.server.put("prismav2/search", """{"data":{"broadcasts":{"items":[]},
+            "articles":{"items":[{"id":7,"title":"Le journal change de formule","publishedAt":"2026-11-10T08:00:00Z"}]}}}""")
+        val activity = Robolectric.buildActivity(ActivitySearch::class.java).setup().get()
+
+        search(activity, "journal")
+        var news: NewsSearchFragment? = null
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            news = activity.supportFragmentManager.fragments.filterIsInstance<NewsSearchFragment>().firstOrNull()
+            if (news?.view != null) break
+            Thread.sleep(50)
+        }
+        val recycler = news!!.requireView().findViewById<RecyclerView>(R.id.recycler)
+        recycler.measure(0, 0); recycler.layout(0, 0, 1080, 1920)
+
+        assertEquals(listOf("Le journal change de formule"),
+            (recycler.adapter as RecyclerViewTypedAdapter).items.map { (it as NewsLite).title })
+        recycler.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals("elleria.section.news.ui.detail.NewsDetailActivity", next.component!!.className)
+        assertEquals(7, next.getIntExtra("extra_news_id", -1))
     }
 
     @Test

@@ -2,7 +2,11 @@ package unnamed
 
 import android.view.View
 
-internal data class ViewState(
+/**
+ * A view's paddings and margins as they were (ViewSpacing's getPadding and getMargins), which
+ * window insets are added to.
+ */
+internal data class ViewSpacingState(
         val paddings: Spacing = Spacing.EMPTY,
         val margins: Spacing = Spacing.EMPTY
 ) {
