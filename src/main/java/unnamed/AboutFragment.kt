@@ -20,8 +20,6 @@ import elleria.ui.main.MainActivity
 import unnamed.Analytics as AnalyticsTracker
 import unnamed.BookmarksFragment as BookmarkListFragment
 import unnamed.BookmarksFragment as RemindersFactory
-import unnamed.ProgramReminders as BookmarksState
-import unnamed.RemindersViewModel as BookmarksViewModel
 
 /**
  * A [Fragment] subclass that shows application information.

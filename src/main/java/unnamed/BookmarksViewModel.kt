@@ -10,6 +10,10 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import elleria.library.manager.AccountManager2
 import elleria.library.model.gson.program.ProgramLite
+import unnamed.AlarmScheduler as BookmarksRepository
+
+/** The program detail, TV show and reminder screens name the reminders' view model so. */
+typealias RemindersViewModel = BookmarksViewModel
 
 /**
  * Holds alert emails and scheduled broadcast reminders as one state, refreshed whenever the
@@ -22,7 +26,13 @@ class BookmarksViewModel(application: Application): AndroidViewModel(application
      * Seeded with empty values and only ever set to non-null states, so the later state.value!!
      * reads hold.
      */
-    private val state = MutableLiveData(BookmarksState(AlertEmails.EMPTY, BroadcastReminders.EMPTY))
+    val state = MutableLiveData(BookmarksState(AlertEmails.EMPTY, BroadcastReminders.EMPTY))
+
+    /** The same state, as the program detail and TV show screens read it. */
+    val reminders: LiveData<BookmarksState>
+        get() = state
+
+    fun reminders(): LiveData<BookmarksState> = state
 
     init {
         // Paired with removeListener in onCleared, so the repository stops calling a cleared
@@ -74,10 +84,6 @@ class BookmarksViewModel(application: Application): AndroidViewModel(application
         BookmarksRepository.removeListener(this)
     }
 
-    fun getState(): LiveData<BookmarksState> {
-        return state
-    }
-
     fun removeReminderAlertNotification(broadcast: ProgramLite) {
         viewModelScope.launch(Dispatchers.Default) {
             BookmarksRepository.cancelById(getApplication(), broadcast.BroadcastId)
@@ -96,7 +102,7 @@ class BookmarksViewModel(application: Application): AndroidViewModel(application
     fun syncAndReloadRemindersAlertEmail() {
         viewModelScope.launch {
             state.value = withContext(Dispatchers.Default) {
-                AccountManager2.getInstance().bookmarksManager.saveBookmark("follow:broadcast")
+                AccountManager2.getInstance().getBookmarksManager()?.syncBookmarks("follow:broadcast")
                 val alertEmails = getRemindersAlertEmails()
                 BookmarksState(
                     alertEmails = alertEmails,

@@ -402,7 +402,7 @@ abstract class ProgramDetailBaseFragment : BaseFragment(),
         bindBroadcastTime(broadcast.Timestamp.toInt())
         // The !! requires the reminders live data to already hold a value when a broadcast is
         // bound. If it is empty, this throws.
-        val reminders = remindersViewModel.reminders().value ?: return
+        val reminders = remindersViewModel.reminders().value!!
         setupReminderButton(broadcast, reminders)
         setProgramTitles(broadcast.Title, broadcast.Channel, broadcast.Duration)
         bindRating(broadcast.Rate)
@@ -460,13 +460,13 @@ abstract class ProgramDetailBaseFragment : BaseFragment(),
         val country = programDetail.Country
         bindProgramInfo(genre, type, programDetail.Year, country)
         bindImage(programDetail.Image)
-        val reminders = remindersViewModel.reminders().value ?: return
+        val reminders = remindersViewModel.reminders().value!!
         setupReminderButton(programDetail.Broadcast, reminders)
         // No channel is passed here, so the channel logo comes only from bindBroadcast. The
         // duration comes from the fragment's broadcast, and is -1 when there is none.
         setProgramTitles(programDetail.Title, duration = this@ProgramDetailBaseFragment.broadcast?.Duration ?: -1)
         synopsisHolder.bindProgramDetail(programDetail)
-        remindersViewModel.reminders().value?.let { bindDetails(programDetail, it) }
+        bindDetails(programDetail, remindersViewModel.reminders().value!!)
         bindRating(programDetail.Rate)
         // update menu
         activity?.invalidateOptionsMenu()

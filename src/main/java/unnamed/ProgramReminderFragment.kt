@@ -26,7 +26,7 @@ class ProgramReminderFragment : BaseFragment3() {
     /**
      * The ViewModel is activity-scoped, so bookmark state outlives this fragment.
      */
-    private val reminderViewModel by activityViewModels<RemindersViewModel>()
+    private val reminderViewModel by activityViewModels<BookmarksViewModel>()
     /**
      * The ViewModel is scoped to the parent fragment, so this fragment and its parent share the
      * newsletter state.

@@ -12,12 +12,22 @@ class ReminderData {
 
     class Alerts(val items: MutableCollection<AlertNotification>) {
 
+        companion object {
+            @JvmField
+            val EMPTY = Alerts(mutableListOf())
+        }
+
         /** The alert of this broadcast, told by its broadcast id; null when it has none. */
         fun alertFor(program: ProgramLite): AlertNotification? =
             items.firstOrNull { it.broadcast.BroadcastId == program.BroadcastId }
     }
 
     class Bookmarks(val items: List<BookmarksManager.Bookmark>) {
+
+        companion object {
+            @JvmField
+            val EMPTY = Bookmarks(emptyList())
+        }
 
         fun contains(program: ProgramLite): Boolean =
             items.any { it.contentId == "TvBroadcast_${program.BroadcastId}" }
@@ -29,9 +39,15 @@ class ReminderData {
  * broadcasts, a TV show's episodes and the watchlist.
  */
 class ProgramReminders(
-    val reminders: ReminderData.Alerts,
-    val bookmarks: ReminderData.Bookmarks,
+    val alertEmails: ReminderData.Bookmarks,
+    val broadcastReminders: ReminderData.Alerts,
 ) {
+
+    val reminders: ReminderData.Alerts
+        get() = broadcastReminders
+
+    val bookmarks: ReminderData.Bookmarks
+        get() = alertEmails
 
     fun alerts(): ReminderData.Alerts = reminders
 
@@ -39,3 +55,10 @@ class ProgramReminders(
     fun isReminded(program: ProgramLite): Boolean =
         reminders.alertFor(program) != null || bookmarks.contains(program)
 }
+
+/** The reminders' state as BookmarksViewModel builds it: e-mail reminders, then the device's alerts. */
+typealias BookmarksState = ProgramReminders
+
+typealias AlertEmails = ReminderData.Bookmarks
+
+typealias BroadcastReminders = ReminderData.Alerts

@@ -34,7 +34,7 @@ class SeasonPagerAdapter(
             }
         }
 
-    var playbackState: ProgramReminders = ProgramReminders(ReminderData.Alerts(mutableListOf()), ReminderData.Bookmarks(emptyList()))
+    var playbackState: BookmarksState = BookmarksState(AlertEmails.EMPTY, BroadcastReminders.EMPTY)
         set(value) {
             if (value != field) {
                 field = value

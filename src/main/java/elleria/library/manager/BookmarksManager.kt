@@ -22,5 +22,8 @@ abstract class BookmarksManager(appContext: Context) {
 
     abstract suspend fun getBookmarks(type: String): List<BookmarksManager.Bookmark>
 
+    /** Fetches the bookmarks of that type again, past the stored copy; true when some came. */
+    abstract suspend fun syncBookmarks(contentId: String): Boolean
+
     companion object
 }

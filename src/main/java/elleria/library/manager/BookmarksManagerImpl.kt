@@ -150,7 +150,7 @@ class BookmarksManagerImpl(appContext: Context) : BookmarksManager(appContext) {
     override suspend fun isBookmarked(contentId: String): Boolean =
         loadLocalBookmarks()?.any { it.contentId == contentId } == true
 
-    suspend fun syncBookmarks(
+    override suspend fun syncBookmarks(
         contentId: String,
     ): Boolean {
         val im = TorviToManager.factory(context)

@@ -136,9 +136,11 @@ class ProgramDetailActivityTest {
         dialog.requireView().findViewById<View>(fr.playsoft.elleria.R.id.button_reminder_mail).performClick()
         settle { dialog.view?.findViewById<View>(fr.playsoft.elleria.R.id.btnConfirm) != null }
         dialog.requireView().findViewById<View>(fr.playsoft.elleria.R.id.btnConfirm).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        // The view model arms it in the background.
+        val alarms = shadowOf(context.getSystemService(AlarmManager::class.java))
+        settle { alarms.peekNextScheduledAlarm() != null }
 
-        val alarm = shadowOf(context.getSystemService(AlarmManager::class.java)).nextScheduledAlarm
+        val alarm = alarms.nextScheduledAlarm
         assertNotNull(alarm)
         assertEquals(start * 1000 - 10 * 60 * 1000, alarm!!.triggerAtTime)
         // The button now says that the reminder is set.
