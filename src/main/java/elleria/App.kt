@@ -114,5 +114,9 @@ class App : BaseApplication() {
 
         /** The application's context (App.get() from Java: its static would clash with Context's). */
         fun getApplicationContext(): Context = instance.applicationContext
+
+        /** The app's API clients (the view models of the guide reach the Prisma API so). */
+        @JvmStatic
+        fun getApiManager(): AppComponent = AppComponent.instance
     }
 }

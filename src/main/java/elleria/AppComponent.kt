@@ -1,6 +1,7 @@
 package elleria
 
 import com.google.gson.Gson
+import elleria.library.api.APIPrismaService
 import elleria.library.api.APIZenbetixService
 import elleria.library.api.ApiBackend
 import okhttp3.OkHttpClient
@@ -20,6 +21,9 @@ class AppComponent internal constructor() {
     fun api(): APIZenbetixService = zenbetix
 
     fun apiService(): APIZenbetixService = zenbetix
+
+    /** The Prisma API (channels, programs, bouquets). */
+    fun getApiPrisma(): APIPrismaService = koin.get()
 
     /** A JSON converter that knows the app's deserializers. */
     fun gson(): Gson = koin.get()

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import elleria.library.model.gson.channel.ChannelLite
 import elleria.ui.view.recyclerview.SpacingItemDecoration
+import elleria.section.home.channel.HomeChannelViewModel as ChannelListViewModel
 import unnamed.Analytics as AnalyticsTracker
 
 /**

@@ -7,7 +7,7 @@ import androidx.fragment.app.viewModels
 import java.util.Calendar
 import elleria.library.manager.AccountManager2
 import elleria.library.model.gson.program.ProgramLite
-import unnamed.ChannelProgramsViewModel as ProgramsViewModel
+import elleria.ui.ProgramLiteChannelViewModel as ProgramsViewModel
 
 /**
  * Lists one channel's programs for the day containing timestamp, scrolled near the current hour.

@@ -78,11 +78,14 @@ class MainSectionHandlerTest {
     }
 
     @Test
-    fun theChannelGuideShowsOnePagePerChannelOfTheDefaultBouquet() {
+    fun theChannelGuideShowsOnePagePerChannelOfTheDefaultBouquetAndTheChannelsPrograms() {
         // The default bouquet, by the API's field names (MainSectionHandler registers its deserializer)
         local.server.put("prismav2/bouquets/default", """{"data":{"id":5,"name":"TNT","isDefault":true,"channelBouquets":[
             {"channelNumber":2,"channel":{"id":2,"title":"Canal Deux"}},
             {"channelNumber":1,"channel":{"id":1,"title":"Canal Un"}}]}}""")
+        local.server.put("prismav2/broadcasts", """{"data":[
+            {"id":21,"title":"Le direct","duration":3600,"startedAt":"now","channel":{"id":1,"title":"Canal Un"},"program":{"id":7}},
+            {"id":22,"title":"Ailleurs","duration":3600,"startedAt":"now","channel":{"id":2,"title":"Canal Deux"},"program":{"id":8}}]}""")
         // A section extra (as MainSectionHandler.createIntent and the account screen give it)
         val activity = start(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
             .putExtra("extra_section_id", MainSectionHandler.PROGRAM_CHANNEL))
@@ -94,6 +97,9 @@ class MainSectionHandlerTest {
         // The channels of the default bouquet, in the order of their numbers in it
         assertEquals("Canal Un", pager.adapter!!.getPageTitle(0).toString())
         assertEquals("Canal Deux", pager.adapter!!.getPageTitle(1).toString())
+        // The first page lists that channel's programs of the day (GET broadcasts.json?channels=1&since&until)
+        settle { "Le direct" in shownTexts(activity.window.decorView) }
+        assertTrue(shownTexts(activity.window.decorView).toString(), "Le direct" in shownTexts(activity.window.decorView))
     }
 
     @Test

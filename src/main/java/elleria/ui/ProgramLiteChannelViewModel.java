@@ -1,24 +1,25 @@
 package elleria.ui;
 
 import android.app.Application;
-import android.content.Context;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import elleria.App;
 import elleria.library.base.BaseViewModel;
 import elleria.library.model.gson.program.ProgramLite;
 
+import retrofit2.Call;
 import unnamed.API;
-import unnamed.ApiResult;
-import unnamed.ResultLiveData;
-import unnamed.UtilsDate;
-import unnamed.hps;
+import unnamed.DateFormatter;
+import unnamed.RequestHelper;
+import unnamed.Resource2;
+import unnamed.ResultHolder;
 
-public final class ProgramLiteChannelViewModel extends BaseViewModel<ApiResult<ArrayList<ProgramLite>>> {
+public final class ProgramLiteChannelViewModel extends BaseViewModel<Resource2<List<ProgramLite>>> {
 
     /**
      * since and until are in seconds; fetchData multiplies them by 1000 to get Date milliseconds.
@@ -30,12 +31,16 @@ public final class ProgramLiteChannelViewModel extends BaseViewModel<ApiResult<A
         super(application);
     }
 
-    public final ResultLiveData loadPrograms(long since, long until, int channelId) {
+    public final ResultHolder<Resource2<List<ProgramLite>>> loadPrograms(long since, long until, int channelId) {
         this.since = since;
         this.until = until;
         this.channelId = channelId;
         BaseViewModel.reload(this);
-        return this.result;
+        return getResult();
+    }
+
+    public final boolean isLoading() {
+        return getLoading();
     }
 
     @Override
@@ -46,21 +51,21 @@ public final class ProgramLiteChannelViewModel extends BaseViewModel<ApiResult<A
 
     @Override
     public final boolean fetchData() {
-        String projectionsBroadcasts = ProgramLite.getProjection((Context) this.app);
+        String projectionsBroadcasts = ProgramLite.getProjection(getApp());
         Map<String, String> params = new HashMap<>();
         params.put("channels", String.valueOf(this.channelId));
         // Example: since 1500000000 s becomes a Date at 1500000000000 ms.
-        params.put("since", UtilsDate.getDateFormatted(new Date(this.since * 1000), API.API_DATE_PATTERN));
-        params.put("until", UtilsDate.getDateFormatted(new Date(this.until * 1000), API.API_DATE_PATTERN));
-        hps<ApiResult<ArrayList<ProgramLite>>> callPrograms = App.getApiManager().getApiPrisma().getProgramsBroadcast(projectionsBroadcasts, params);
-        ApiResult<ArrayList<ProgramLite>> programs = API.performRequestPrisma((Context) this.app, callPrograms);
+        params.put("since", DateFormatter.getDateFormatted(new Date(this.since * 1000), API.API_DATE_PATTERN));
+        params.put("until", DateFormatter.getDateFormatted(new Date(this.until * 1000), API.API_DATE_PATTERN));
+        Call<Resource2<ArrayList<ProgramLite>>> callPrograms = App.getApiManager().getApiPrisma().getProgramsBroadcast(projectionsBroadcasts, params);
+        Resource2<ArrayList<ProgramLite>> programs = RequestHelper.performRequestPrisma(getApp(), callPrograms);
         // Only a successful list is sorted by date ascending; a failure is posted unchanged.
-        if (programs.isSuccessful()) {
+        if (programs.isSuccess()) {
             //noinspection ConstantConditions
             ProgramLite.orderByDateAsc(programs.getData());
         }
 
-        this.result.postResult(programs);
+        getResult().postValue((Resource2) programs);
         return programs.success;
     }
 }

@@ -157,5 +157,9 @@ abstract class BaseViewModel<T>(application: Application) : AndroidViewModel(app
         }
     }
 
-    companion object
+    companion object {
+        /** Loads the result of the view model's current payload (the cached one when there is one). */
+        @JvmStatic
+        fun reload(viewModel: BaseViewModel<*>) = viewModel.load()
+    }
 }

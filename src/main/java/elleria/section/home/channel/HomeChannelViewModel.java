@@ -1,6 +1,5 @@
 package elleria.section.home.channel;
 
-import android.content.Context;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
@@ -8,14 +7,14 @@ import java.util.ArrayList;
 import elleria.App;
 import elleria.library.base.BaseViewModel;
 import elleria.library.databases.GuideDb;
+import elleria.library.manager.AccountManager2;
 import elleria.library.model.gson.channel.ChannelLite;
 
-import unnamed.API;
-import unnamed.AccountManager;
-import unnamed.ApiCall;
-import unnamed.ApiResponse;
-import unnamed.ChannelPackage;
-import unnamed.ResultLiveData;
+import retrofit2.Call;
+import unnamed.ChannelGroup;
+import unnamed.RequestHelper;
+import unnamed.Resource2;
+import unnamed.ResultHolder;
 
 public final class HomeChannelViewModel extends BaseViewModel<ArrayList<ChannelLite>> {
 
@@ -28,10 +27,14 @@ public final class HomeChannelViewModel extends BaseViewModel<ArrayList<ChannelL
     /**
      * Reloads with the stored package id. The payload below is derived from that id.
      */
-    public final ResultLiveData loadChannels(int package_id) {
+    public final ResultHolder<ArrayList<ChannelLite>> loadChannels(int package_id) {
         this.packageId = package_id;
         BaseViewModel.reload(this);
-        return this.result;
+        return getResult();
+    }
+
+    public final boolean isLoading() {
+        return getLoading();
     }
 
     @Override
@@ -49,19 +52,19 @@ public final class HomeChannelViewModel extends BaseViewModel<ArrayList<ChannelL
     public final boolean fetchData() {
         ArrayList<ChannelLite> channels = new ArrayList<ChannelLite>();
 
-        String mCustomGuide = AccountManager.getCustomGuide((Context) this.app);
+        String mCustomGuide = AccountManager2.getInstance().getSetting(getApp(), "tvguideElleria");
 
         // A positive package id always uses the package branch. The custom guide is used only when
         // there is no positive id and a custom guide exists.
         if (packageId <= 0 && !TextUtils.isEmpty(mCustomGuide)) {
             // liste de chaines avec guide personnalisé
-            GuideDb mGuideDb = new GuideDb((Context) this.app);
-            ArrayList<ChannelLite> result = mGuideDb.getChannels();
+            GuideDb mGuideDb = new GuideDb(getApp());
+            ArrayList<ChannelLite> result = mGuideDb.loadChannels();
             // Channels come from the local guide database. The network is called only when the
             // database is empty. The fetched list is saved only when it is non-empty.
             if (result.isEmpty()) {
-                ApiCall<ApiResponse<ArrayList<ChannelLite>>> call = App.getApiManager().getApiPrisma().getAllChannels(ChannelLite.getProjection((Context) this.app));
-                ApiResponse<ArrayList<ChannelLite>> response = API.performRequestPrisma((Context) this.app, call);
+                Call<Resource2<ArrayList<ChannelLite>>> call = App.getApiManager().getApiPrisma().getAllChannels(ChannelLite.getProjection(getApp()));
+                Resource2<ArrayList<ChannelLite>> response = RequestHelper.performRequestPrisma(getApp(), call);
                 // On failure, channels stays empty and nothing is saved.
                 if (response.isSuccess()) {
                     channels.addAll(response.getData());
@@ -70,27 +73,27 @@ public final class HomeChannelViewModel extends BaseViewModel<ArrayList<ChannelL
 
                 // save new guid
                 if (!channels.isEmpty())
-                    mGuideDb.setChannels(channels);
+                    mGuideDb.saveChannels(channels);
             } else {
                 channels.addAll(result);
             }
         } else {
             // liste de chaines "pre-sélectionné"
             String packageSlug = this.packageId > 0 ? String.valueOf(this.packageId) : "default";
-            ApiCall<ApiResponse<ChannelPackage>> callPackage = App.getApiManager().getApiPrisma().getPackage(packageSlug, ChannelPackage.getProjection((Context) this.app));
-            ApiResponse<ChannelPackage> responsePackage = API.performRequestPrisma((Context) this.app, callPackage);
+            Call<Resource2<ChannelGroup>> callPackage = App.getApiManager().getApiPrisma().getPackage(packageSlug, ChannelGroup.getIds(getApp()));
+            Resource2<ChannelGroup> responsePackage = RequestHelper.performRequestPrisma(getApp(), callPackage);
             if (responsePackage.isSuccess()) {
-                ChannelPackage packageObj = responsePackage.getData();
+                ChannelGroup packageObj = responsePackage.getData();
 
                 if (packageObj.channels != null)
                     channels.addAll(packageObj.channels);
 
-                ChannelLite.orderByCanalAsc(channels, packageObj.id);
+                ChannelLite.sortByPackageId(channels, packageObj.id);
             }
         }
 
         // An empty list is still posted. The method returns false when the list is empty.
-        result.post(channels);
+        getResult().postValue(channels);
         return !channels.isEmpty();
     }
 

@@ -210,6 +210,7 @@ class ChannelLite(
          * Sorts ascending by channel number for packageId. Channels with no number get -1 and come
          * first.
          */
+        @JvmStatic
         @Synchronized
         fun sortByPackageId(list: MutableList<ChannelLite>, packageId: Int) {
             Collections.sort(list) { o1, o2 ->

@@ -1,0 +1,49 @@
+package unnamed
+
+import androidx.recyclerview.widget.RecyclerView
+import elleria.library.api.DeserializersCommon
+import elleria.library.manager.AccountManager2
+import elleria.library.manager.SignedOutAccount
+import elleria.library.model.gson.channel.ChannelLite
+import localserver.LocalServerRule
+import localserver.settle
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.loadKoinModules
+import org.koin.dsl.module
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+// The home's grid of a day's channels (DayChannelsFragment, the channels page of the home pager):
+// a user without a custom guide gets the channels of the default package (GET bouquets/default.json
+// of the local replacement server) by their number in it.
+@RunWith(RobolectricTestRunner::class)
+class DayChannelsFragmentTest {
+
+    @get:Rule
+    val local = LocalServerRule()
+
+    @Test
+    fun theGridShowsTheDefaultPackagesChannelsByTheirNumber() {
+        loadKoinModules(module(override = true) { single<AccountManager2> { SignedOutAccount(RuntimeEnvironment.getApplication()) } })
+        GlobalContext.get().get<DeserializerRegistry>()
+            .register(ChannelLite::class.java, DeserializersCommon.ChannelLiteDeserializer())
+            .register(ChannelGroup::class.java, DeserializersCommon.PackageDeserializer())
+        val logo = """"image":{"urlTemplate":"${local.server.baseUrl("")}img/%size%.png"}"""
+        local.server.put("prismav2/bouquets/default", """{"data":{"id":5,"name":"TNT","isDefault":true,"channelBouquets":[
+            {"channelNumber":2,"channel":{"id":2,"title":"Canal Deux",$logo}},
+            {"channelNumber":1,"channel":{"id":1,"title":"Canal Un",$logo}}]}}""")
+
+        val activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, DayChannelsFragment.newInstance(-2, System.currentTimeMillis() / 1000)).commitNow()
+
+        val recycler = activity.findViewById<RecyclerView>(R.id.recycler)
+        settle { (recycler.adapter?.itemCount ?: 0) > 0 }
+        assertEquals(listOf("Canal Un", "Canal Deux"), (recycler.adapter as ChannelAdapter2).items.map { it.name })
+    }
+}
