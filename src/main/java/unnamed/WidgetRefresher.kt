@@ -10,17 +10,17 @@ import elleria.widgets.ui.programs.stack.WidgetPrgStackProvider
 internal object WidgetRefresher {
     /**
      * Asks every placed widget of the three providers to reload the collection bound to
-     * R.id.widget_stack_view. A provider with no placed widgets gives an empty id array.
+     * R.id.list. A provider with no placed widgets gives an empty id array.
      */
     private fun refreshAllWidgets(context: Context, appWidgetManager: AppWidgetManager) {
         DebugTrace.log()
-        appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetManager.getAppWidgetIds(ComponentName(context, WidgetPrgStackProvider::class.java)), R.id.widget_stack_view)
-        appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetManager.getAppWidgetIds(ComponentName(context, WidgetPrgListProvider::class.java)), R.id.widget_stack_view)
-        appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetManager.getAppWidgetIds(ComponentName(context, WidgetNewsStackProvider::class.java)), R.id.widget_stack_view)
+        appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetManager.getAppWidgetIds(ComponentName(context, WidgetPrgStackProvider::class.java)), R.id.list)
+        appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetManager.getAppWidgetIds(ComponentName(context, WidgetPrgListProvider::class.java)), R.id.list)
+        appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetManager.getAppWidgetIds(ComponentName(context, WidgetNewsStackProvider::class.java)), R.id.list)
     }
 
     private fun refreshListWidget(context: Context, appWidgetManager: AppWidgetManager) {
-        appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetManager.getAppWidgetIds(ComponentName(context, WidgetPrgListProvider::class.java)), R.id.widget_stack_view)
+        appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetManager.getAppWidgetIds(ComponentName(context, WidgetPrgListProvider::class.java)), R.id.list)
     }
 
     /**

@@ -18,7 +18,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import android.widget.FrameLayout
 import android.widget.TextView
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import android.content.Intent
+import android.widget.RemoteViewsService
+import elleria.widgets.ui.AppWidgetRemoteViewService
 import java.util.Calendar
 
 // The program widgets (stack and list) load tonight's programs of the part of the evening that
@@ -28,6 +32,8 @@ class ProgramRemoteViewsFactoryTest {
 
     @get:Rule
     val local = LocalServerRule()
+
+    private val bouquet4 = "\"channelBouquets\":[{\"channelNumber\":4,\"bouquet\":{\"id\":4}}]"
 
     @Before
     fun setUp() {
@@ -39,9 +45,9 @@ class ProgramRemoteViewsFactoryTest {
             .register(ProgramLite::class.java, DeserializersCommon.ProgramLiteDeserializer())
         // Broadcasts as the API gives them (and the program section's deserializer reads them).
         local.server.put("prismav2/broadcasts", """{"data":[
-            {"id":11,"title":"Le film","duration":5400,"startedAt":"now+3600","primetimeSlot":"1","channel":{"id":4,"title":"Canal 4"},"program":{"id":1,"formatGenre":{"genre":{"name":"Film"}}}},
+            {"id":11,"title":"Le film","duration":5400,"startedAt":"now+3600","primetimeSlot":"1","channel":{"id":4,"title":"Canal 4",$bouquet4},"program":{"id":1,"formatGenre":{"genre":{"name":"Film"}}}},
             {"id":12,"title":"Le magazine","duration":3600,"startedAt":"now+3700","primetimeSlot":"1","channel":{"id":5,"title":"Canal 5"},"program":{"id":2,"formatGenre":{"genre":{"name":"Magazine"}}}},
-            {"id":13,"title":"Le documentaire","duration":3600,"startedAt":"now+9000","primetimeSlot":"2","channel":{"id":4,"title":"Canal 4"},"program":{"id":3,"formatGenre":{"genre":{"name":"Documentaire"}}}}
+            {"id":13,"title":"Le documentaire","duration":3600,"startedAt":"now+9000","primetimeSlot":"2","channel":{"id":4,"title":"Canal 4",$bouquet4},"program":{"id":3,"formatGenre":{"genre":{"name":"Documentaire"}}}}
         ]}""")
     }
 
@@ -60,21 +66,26 @@ class ProgramRemoteViewsFactoryTest {
     }
 
     @Test
-    fun theListHasOneRowAProgramAndKeepsItsRowsWhenTheServerFails() {
-        val factory = ProgramListWidgetFactory(RuntimeEnvironment.getApplication())
+    fun theListHasOneRowAProgramOfTheBouquetAndKeepsItsRowsWhenTheServerFails() {
+        // The list widget's rows, as the widgets' service gives them for its action
+        val service = Robolectric.setupService(AppWidgetRemoteViewService::class.java)
+        val factory = service.onGetViewFactory(Intent("widget_factory_program_list"))
         factory.onDataSetChanged()
+        // Without a provider only the channels of bouquet 4 are kept: "Le magazine" (Canal 5) is not
+        val expected = expectedTitles() - "Le magazine"
+        assertEquals(expected.size, factory.count)
         assertEquals(R.layout.widget_item_prglist, factory.getViewAt(0)!!.layoutId)
-        assertEquals(expectedTitles().first(), titleOf(factory, 0, R.id.widget_title))
+        assertEquals(expected.first(), titleOf(factory, 0, R.id.widget_title))
 
         local.server.stop()
         factory.onDataSetChanged()
 
         // A failed request leaves the rows shown as they were.
-        assertEquals(expectedTitles().size, factory.count)
+        assertEquals(expected.size, factory.count)
         assertNotNull(factory.getViewAt(factory.count - 1))
     }
 
-    private fun titleOf(factory: ProgramRemoteViewsFactory, position: Int, titleId: Int): String {
+    private fun titleOf(factory: RemoteViewsService.RemoteViewsFactory, position: Int, titleId: Int): String {
         val context = RuntimeEnvironment.getApplication()
         val row = factory.getViewAt(position)!!.apply(context, FrameLayout(context))
         return row.findViewById<TextView>(titleId).text.toString()

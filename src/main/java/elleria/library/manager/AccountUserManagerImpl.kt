@@ -49,6 +49,7 @@ import unnamed.Tracker
 import unnamed.SignupService2
 import unnamed.ThemeUtils
 import unnamed.UserAgentProvider
+import unnamed.WidgetRefresher
 import unnamed.toIntOrDefault
 import unnamed.toLongOrDefault
 
@@ -556,7 +557,7 @@ class AccountUserManagerImpl(application: Application) : AccountManager2(applica
                 setSetting(context, "updatedAt", System.currentTimeMillis().toString())
             }
             if (key == "tvguideElleria") {
-                // PENDING(programs): WidgetRefresher.refreshWidgets(context) comes back with the widgets.
+                WidgetRefresher.refreshWidgets(context)
                 var channelsCount = 0
                 if (!finalValue.isNullOrBlank()) {
                     // The count is the number of comma-separated entries: "1,5,9" gives 3, and

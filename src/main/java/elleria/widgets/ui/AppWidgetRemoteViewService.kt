@@ -4,7 +4,7 @@ import android.content.Intent
 import android.widget.RemoteViewsService
 import unnamed.DebugTrace
 import unnamed.NewsWidgetFactory
-import unnamed.ProgramListWidgetFactory
+import elleria.widgets.ui.programs.list.WidgetPrgListService.ProgramListFactory as ProgramListWidgetFactory
 import unnamed.ProgramRemoteViewsFactory
 
 /**

@@ -11,12 +11,14 @@ import androidx.annotation.Keep;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
 import elleria.library.model.gson.ImageTemplate;
 import elleria.library.model.gson.channel.ChannelLite;
 
+import unnamed.ThemeUtils;
 import unnamed.ViewUtils;
 import unnamed.ProgramStrings;
 
@@ -167,6 +169,22 @@ public class ProgramLite implements Parcelable {
     public static synchronized void orderByDateAsc(List<ProgramLite> list) {
         // Stable: programs with the same Timestamp keep their order.
         Collections.sort(list, (p1, p2) -> Long.compare(p1.Timestamp, p2.Timestamp));
+    }
+
+    /** Keeps the programs whose channel has a number in the bouquet, in their order. */
+    public static synchronized void filterBouquet(List<ProgramLite> list, int bouquetId) {
+        Iterator<ProgramLite> iterator = list.iterator();
+        while (iterator.hasNext()) {
+            ChannelLite channel = iterator.next().Channel;
+            if (channel == null || channel.getCanalForPackageId(bouquetId) == -1) {
+                iterator.remove();
+            }
+        }
+    }
+
+    /** Keeps the programs of the provider's channels (its bouquet has the provider's id). */
+    public static void filterProvider(List<ProgramLite> list, String provider) {
+        filterBouquet(list, ThemeUtils.toProviderId(provider));
     }
 
     public boolean ended() {

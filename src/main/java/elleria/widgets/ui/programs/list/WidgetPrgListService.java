@@ -9,8 +9,6 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
-import com.g.a.b.d_2;
-
 import fr.playsoft.elleria.R;
 
 import java.util.ArrayList;
@@ -22,12 +20,14 @@ import java.util.Locale;
 import java.util.Map;
 
 import elleria.App;
-import elleria.library.api.ApiCaller;
-import elleria.library.api.ApiResponse;
-import elleria.library.helper.ProviderCacheHolder;
-import elleria.library.helper.ProgramIntents;
-import elleria.library.util.DateFormatter;
 import elleria.library.model.gson.program.ProgramLite;
+
+import unnamed.CardConfigs;
+import unnamed.DateFormatter;
+import unnamed.IntentFactory3;
+import unnamed.RequestHelper;
+import unnamed.Resource2;
+import unnamed.ThemeUtils;
 
 public class WidgetPrgListService extends RemoteViewsService {
     @Override
@@ -35,7 +35,7 @@ public class WidgetPrgListService extends RemoteViewsService {
         return new ProgramListFactory(getApplicationContext());
     }
 
-    final class ProgramListFactory implements RemoteViewsFactory {
+    public static final class ProgramListFactory implements RemoteViewsFactory {
         private final Context context;
         /**
          * Filled by onDataSetChanged and read by getCount and getViewAt. Each list call is atomic,
@@ -65,7 +65,7 @@ public class WidgetPrgListService extends RemoteViewsService {
 
         @Override
         public final void onDataSetChanged() {
-            String provider = ProviderCacheHolder.getProvider(context);
+            String provider = ThemeUtils.getProvider(context);
 
             String primeSlot = "prime1";
             // Device-default calendar, not the FRANCE one. Before 21:00 slot 1 is requested, from
@@ -93,11 +93,11 @@ public class WidgetPrgListService extends RemoteViewsService {
                 params.put("bouquets", "4");
             }
 
-            ApiResponse response = ApiCaller.execute(((App) context).getApi()
+            Resource2<ArrayList<ProgramLite>> response = RequestHelper.performRequestPrisma(context, App.getApiManager().getApiPrisma()
                     .getProgramsBroadcast(type, params));
             // On failure the previous programs stay displayed.
             if (response.isSuccess()) {
-                ArrayList<ProgramLite> data = (ArrayList<ProgramLite>) response.getData();
+                ArrayList<ProgramLite> data = response.getData();
                 if (TextUtils.isEmpty(provider)) {
                     ProgramLite.filterBouquet(data, 4);
                 } else {
@@ -124,14 +124,14 @@ public class WidgetPrgListService extends RemoteViewsService {
             // An out-of-range position returns the bare layout rather than throwing.
             if (position < programs.size()) {
                 ProgramLite program = programs.get(position);
-                item.setTextViewText(R.id.widget_title, program.title);
+                item.setTextViewText(R.id.widget_title, program.Title);
 
-                Intent intent = ProgramIntents.getProgramIntent(context, program);
+                Intent intent = IntentFactory3.INSTANCE.programIdIntent(program);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 item.setOnClickFillInIntent(R.id.stack_root, intent);
 
                 // A null result hides the image slot.
-                Bitmap bitmap = d_2.a().a(program.image.getUrl(imageSize, "quality/80/crop-from/top"));
+                Bitmap bitmap = CardConfigs.loadBitmapSync(context, program.Image.exactSizeForJava(imageSize, "top"), null);
                 if (bitmap != null) {
                     item.setImageViewBitmap(R.id.widget_image, bitmap);
                     item.setViewVisibility(R.id.widget_image, View.VISIBLE);
@@ -140,16 +140,16 @@ public class WidgetPrgListService extends RemoteViewsService {
                 }
 
                 // Needs program.channel and its logo to be non-null. A null bitmap hides the logo.
-                bitmap = d_2.a().a(program.channel.logo.getUrl(channelImageSize, "quality/80"));
+                bitmap = CardConfigs.loadBitmapSync(context, program.Channel.getImage().exactSizeForJava(channelImageSize), null);
                 if (bitmap != null) {
                     item.setImageViewBitmap(R.id.widget_logoChannel, bitmap);
                 } else {
                     item.setViewVisibility(R.id.widget_logoChannel, View.GONE);
                 }
 
-                item.setTextViewText(R.id.widget_genre, program.genre);
+                item.setTextViewText(R.id.widget_genre, program.Genre);
 
-                item.setTextViewText(R.id.widget_hour, DateFormatter.formatWithCalendar(calendar, program.startTime, "HH:mm"));
+                item.setTextViewText(R.id.widget_hour, DateFormatter.formatWithCalendar(calendar, program.Timestamp * 1000L, "HH:mm"));
             }
             return item;
         }
