@@ -3,17 +3,18 @@ package unnamed
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import unnamed.ProgramListFragment3 as HourSlotFragment
 
 class PagerTimestampAdapter(fm: FragmentManager, private var timestamp: Long) : ContentPagerAdapter(fm) {
     /**
-     * Pages that already exist get the new value through restoreFragments under "extra_timestamp".
+     * Pages that already exist get the new value through refreshAll under "extra_timestamp".
      * New pages read the field.
      */
     fun updateTimestamp(timestamp: Long) {
         this.timestamp = timestamp
         val args: Bundle = Bundle()
         args.putLong("extra_timestamp", this.timestamp)
-        restoreFragments(args)
+        refreshAll(args)
     }
 
     // each page covers two hours

@@ -5,7 +5,8 @@ import android.view.ViewGroup
 import java.util.Calendar
 import elleria.library.manager.AccountManager2
 import elleria.library.model.gson.program.ProgramLite
-import unnamed.AutoPromoActions.ClickHandlerFactory
+import unnamed.DrawableFactory as DrawableUtils2
+import unnamed.RecyclerViewTypedAdapter.OnItemClickListener as ClickHandlerFactory
 import unnamed.CardConfigs.CardConfig
 
 /**
@@ -15,12 +16,12 @@ open class ProgramAdapter2(
     themedContext: Context,
     i: Int = 2,
     private var selectionListener: ClickHandlerFactory<ProgramAdapter2.ProgramSelection>?
-) : AutoPromoActions.ItemType<ProgramAdapter2.ProgramSelection, BaseViewHolder>(themedContext, i) {
+) : RecyclerViewTypedAdapter.ItemType<ProgramAdapter2.ProgramSelection, BaseViewHolder>(themedContext, i) {
     /**
      * Read once at construction. A later change in the channel count is only seen by a new
      * adapter.
      */
-    private val spanCount: Int = AccountManager2.instance.getChannelCount(themedContext)
+    private val spanCount: Int = AccountManager2.getInstance().getChannelCount(themedContext)
     /**
      * A single Calendar instance is handed to every holder this adapter creates.
      */

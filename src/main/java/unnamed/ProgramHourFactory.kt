@@ -4,9 +4,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import java.util.Calendar
@@ -42,7 +39,7 @@ class ProgramHourFactory : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val pager = viewPager ?: return
-        pager.adapter = HourPagerAdapter(childFragmentManager, timestamp)
+        pager.adapter = PagerTimestampAdapter(childFragmentManager, timestamp)
         tabLayout?.setupWithViewPager(pager)
         if (savedInstanceState == null) {
             pager.setCurrentItem(slotOf(timestamp), false)
@@ -60,19 +57,8 @@ class ProgramHourFactory : BaseFragment() {
         super.onDestroyView()
     }
 
-    private class HourPagerAdapter(fm: FragmentManager, private val timestamp: Long) :
-        FragmentStatePagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
-
-        override fun getCount() = SLOT_COUNT
-
-        override fun getItem(position: Int): Fragment = ProgramListFragment3.newInstance(timestamp, position)
-
-        override fun getPageTitle(position: Int): CharSequence = "${position * 2}h"
-    }
-
     companion object {
         private const val EXTRA_TIMESTAMP = "extra_timestamp"
-        private const val SLOT_COUNT = 12
 
         /**
          * The two-hour slot (0 to 11) of a time given in epoch seconds, in local time.

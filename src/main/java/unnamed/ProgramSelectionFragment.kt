@@ -10,7 +10,7 @@ import elleria.library.manager.AccountManager2 as AccountManager
 import elleria.library.model.gson.program.ProgramLite
 import unnamed.IntentFactory3 as IntentFactory
 import unnamed.Resource2 as Resource
-import unnamed.ProgramSelectionAdapter as ProgramAdapter
+import unnamed.ProgramAdapter2 as ProgramAdapter
 
 internal class ProgramSelectionFragment : BaseListFragment() {
     private val viewModel: ProgramsViewModel by viewModels()
@@ -60,7 +60,7 @@ internal class ProgramSelectionFragment : BaseListFragment() {
                 activity?.let {
                     val recycler = getRecyclerView()
                     startActivity(IntentFactory.animatedProgramIntent(it,
-                            data.program,
+                            data.programLite,
                             recycler.lastTouchXPosition,
                             recycler.lastTouchYPosition))
                 }

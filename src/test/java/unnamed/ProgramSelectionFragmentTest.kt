@@ -18,6 +18,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.android.controller.ActivityController
 
 // The primetime selection: the "selection" section (registered at the app's start), opened in the
@@ -72,5 +74,26 @@ class ProgramSelectionFragmentTest {
         assertTrue(pinned, titles.any { pinned.contains(it) })
         val list = page()!!.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(fr.playsoft.elleria.R.id.recycler)
         assertEquals(4, list.adapter!!.itemCount)
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    fun onAWideTabletTheDaysPickIsTheLargeCardOnTopOfTheList() {
+        local.server.put("prismav2/broadcasts",
+            javaClass.getResource("/localserver/prismav2/broadcasts.json")!!.readText())
+        val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
+            .putExtra("extra_section_id", "selection")
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).also { screen = it }.setup().get()
+        val content = activity.supportFragmentManager.findFragmentByTag("content")!!
+        val list = {
+            content.childFragmentManager.fragments.filterIsInstance<ProgramSelectionFragment>().firstOrNull()
+                ?.view?.findViewById<RecyclerView>(fr.playsoft.elleria.R.id.recycler)
+        }
+        settle { list()?.findViewHolderForAdapterPosition(0) != null }
+
+        // The pick (ProgramAdapter2's card) shows its program's title
+        val pick = (list()!!.adapter as RecyclerViewTypedAdapter).getItem(0) as ProgramAdapter2.ProgramSelection
+        val card = list()!!.findViewHolderForAdapterPosition(0)!!.itemView
+        assertTrue(texts(card).toString(), pick.programLite.Title in texts(card))
     }
 }
