@@ -28,7 +28,7 @@ internal class CustomGuidePackagesFragment : ItemListFragment() {
         if (packages.isEmpty()) {
             Analytics.trackFormattedEvent(requireContext(), R.string.an_screen_setupPackagesSelected_format, "empty")
         } else {
-            Analytics.trackFormattedEvent(requireContext(), R.string.an_screen_setupPackagesSelected_format, packages.joinToString(separator = ",") { it.Label })
+            Analytics.trackFormattedEvent(requireContext(), R.string.an_screen_setupPackagesSelected_format, packages.joinToString(separator = ",") { it.title.orEmpty() })
         }
         (requireActivity() as? CustomGuideActivity)?.onPackagesSelected(packages)
     }

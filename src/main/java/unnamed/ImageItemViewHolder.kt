@@ -6,15 +6,14 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.batch.android.R
-import com.telsanex.common.core.images.scaleToWidth
 
-internal class ImageItemViewHolder(itemView: View, private val imageSize: Int, private val imageOptions: PicassoLoader.Options, private val itemClickListener: AutoPromoActions.OnItemClickListener<ChannelGroup>) : RecyclerView.ViewHolder(itemView), AutoPromoActions.Recyclable {
+internal class ImageItemViewHolder(itemView: View, private val imageSize: Int, private val imageOptions: PicassoLoader.Options, private val itemClickListener: RecyclerViewTypedAdapter.OnItemClickListener<ChannelGroup>) : RecyclerView.ViewHolder(itemView), RecyclerViewTypedAdapter.Recyclable {
 
     private val logoView = itemView.findViewById<ImageView>(R.id.image)
     private val titleView = itemView.findViewById<TextView>(2131428170)
 
     // Hides the title once the logo is shown, shows it again when loading fails
-    private val imageListener = object : PicassoLoader.LoadListener {
+    private val imageListener = object : PicassoLoader.LoadListener() {
 
         // Set on the first successful load, so later loads don't replay the fade-out.
         private var titleHidden: Boolean = false
@@ -24,7 +23,7 @@ internal class ImageItemViewHolder(itemView: View, private val imageSize: Int, p
             titleView.animate().alpha(1f).setDuration(400).start()
         }
 
-        override fun onLoaded(view: ImageView, bitmap: Bitmap?) {
+        override fun onLoaded(view: ImageView?, bitmap: Bitmap?) {
             if (!titleHidden) {
                 titleHidden = true
                 titleView.animate().alpha(0f).setDuration(200).start()
@@ -35,7 +34,7 @@ internal class ImageItemViewHolder(itemView: View, private val imageSize: Int, p
 
     fun bind(item: ChannelGroup) {
         // The image is requested at imageSize width in png format.
-        logoView.loadImageUrlWithOptions(item.Image.scaleToWidth(imageSize, format = "png"), listener = imageListener, options = imageOptions)
+        logoView.loadUrlWithOptions(item.image?.scaleToWidth(imageSize, format = "png"), listener = imageListener, options = imageOptions)
         titleView.text = item.title
         logoView.contentDescription = item.title
         itemView.setOnClickListener { itemClickListener.onItemClick(item, itemView) }

@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import com.k.basemanager.R
 import elleria.section.custom_guide.v2.ui.CustomGuideActivity
 import elleria.ui.view.recyclerview.SpacingItemDecoration
+import unnamed.Analytics as AnalyticsTracker
+import unnamed.BaseListFragment as BaseFragment2
 
 abstract class ItemListFragment : BaseFragment2() {
 
@@ -32,18 +34,17 @@ abstract class ItemListFragment : BaseFragment2() {
 
     protected abstract fun submitItems(list: List<ChannelGroup>)
 
-    override fun getEmptyMessage(): String {
-        return "aucun contenu"
-    }
+    override val emptyMessage: String
+        get() = "aucun contenu"
 
     /**
      * In one-box mode an empty selection shows a warning instead of submitting; otherwise an empty
      * selection is submitted as is.
      */
     private fun onButtonClick(view: View) {
-        // If the adapter is not an AutoPromoActions yet, the selection counts as empty.
-        val adapter = recyclerView.adapter as? AutoPromoActions
-        val items = adapter?.selectedItems ?: emptyList()
+        // If the adapter is not a RecyclerViewTypedAdapter yet, the selection counts as empty.
+        val adapter = getRecyclerView().adapter as? RecyclerViewTypedAdapter
+        val items = adapter?.getSelectedItems<ChannelGroup>() ?: emptyList()
         if (isOneBoxMode()) {
             if (items.isNotEmpty()) {
                 submitItems(items)
@@ -62,15 +63,15 @@ abstract class ItemListFragment : BaseFragment2() {
     /**
      * A null or failed response keeps the loading state; only success builds the adapter.
      */
-    private fun onResultsChanged(response: ApiResponse<List<ChannelGroup>>?) {
+    private fun onResultsChanged(response: Resource2<ArrayList<ChannelGroup>>?) {
         if (response?.isSuccess == true) {
-            val changeHandler = AutoPromoActions.ClickHandlerFactory.create<ChannelGroup, Any?> { channelGroup, _ ->
-                val adapter = recyclerView.adapter as? AutoPromoActions
+            val changeHandler = RecyclerViewTypedAdapter.OnItemClickListener.create<ChannelGroup> { channelGroup, _ ->
+                val adapter = getRecyclerView().adapter as? RecyclerViewTypedAdapter
                 adapter?.toggleSelection(channelGroup.id.toLong())
             }
             val delegates = arrayOf(PackageListAdapterDelegate(requireActivity(), changeHandler))
 
-            val adapter: AutoPromoActions = MultiTypeAdapter(delegates)
+            val adapter: RecyclerViewTypedAdapter = MultiTypeAdapter(*delegates)
             val activity = requireActivity() as? CustomGuideActivity
             // Preselects the packages already chosen for this category in the host activity; none
             // outside CustomGuideActivity.
@@ -82,21 +83,21 @@ abstract class ItemListFragment : BaseFragment2() {
             adapter.setSelectedIds(selectedPstapes)
             // Keeps only allowed ids, then sorts by order descending, e.g. orders 1, 3, 2 become
             // 3, 2, 1.
-            val filteredList = response.result.filter { ArrayUtils.contains(getAllowedIds(), it.id) }
-            val sortedList = filteredList.sortedWith(Comparator { candidateA, candidateB -> compareValues(candidateB.order, candidateA.order) })
+            val filteredList = response.result.filter { getAllowedIds().contains(it.id) }
+            val sortedList = filteredList.sortedWith(Comparator { candidateA, candidateB -> compareValues(candidateB.sortOrder, candidateA.sortOrder) })
             adapter.setItems(sortedList)
-            recyclerView.adapter = adapter
-            (recyclerView.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
+            getRecyclerView().adapter = adapter
+            (getRecyclerView().itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
             showContent()
         } else {
-            showLoading()
+            showLoading(true)
         }
     }
 
     override fun reloadContent(args: Bundle?) {
         viewModel.reloadPackages()
-        if (viewModel.isLoading) {
-            showError(true)
+        if (viewModel.loading) {
+            showLoading(true)
         }
     }
 
@@ -105,15 +106,13 @@ abstract class ItemListFragment : BaseFragment2() {
         ViewUtils.hide(label)
     }
 
-    override fun showError(show: Boolean) {
-        super.showError(show)
-        if (show) {
-            ViewUtils.show(label)
-        }
+    override fun showError() {
+        super.showError()
+        ViewUtils.show(label)
     }
 
-    override fun showLoading() {
-        super.showLoading()
+    override fun showLoading(hideContent: Boolean) {
+        super.showLoading(hideContent)
         ViewUtils.show(label)
     }
 
@@ -122,7 +121,7 @@ abstract class ItemListFragment : BaseFragment2() {
         label = view.findViewById(R.id.label)
         button = view.findViewById(R.id.button)
         button.setOnClickListener(::onButtonClick)
-        recyclerView.addItemDecoration(SpacingItemDecoration(DimenUtils.dpToPx(resources, 5)))
+        getRecyclerView().addItemDecoration(SpacingItemDecoration(DimenUtils.dpToPx(resources, 5)))
         label.text = getLabelText()
         // The empty-choice view is wired only outside one-box mode, where submitting nothing is
         // allowed.
@@ -135,15 +134,15 @@ abstract class ItemListFragment : BaseFragment2() {
         }
         setHostTitle(null, true)
         viewModel.reloadPackages().observe(viewLifecycleOwner, ::onResultsChanged)
-        if (viewModel.isLoading) {
-            showError(true)
+        if (viewModel.loading) {
+            showLoading(true)
         }
     }
 
     override fun shouldRefresh(): Boolean {
         // When detached, no analytics event is sent and no refresh happens.
         val activity = activity ?: return false
-        AnalyticsTracker.sendEvent(activity, getActionUrl())
+        AnalyticsTracker.trackEventLabel(activity, getActionUrl())
         return true
     }
 

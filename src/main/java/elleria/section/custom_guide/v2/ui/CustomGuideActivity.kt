@@ -17,6 +17,7 @@ import unnamed.BaseActivity2
 import unnamed.ChannelGroup
 import unnamed.ChannelPickerFragment
 import unnamed.Constants
+import unnamed.CustomGuidePackagesFragment
 import unnamed.CustomGuideStartFragment
 import unnamed.DialogsAndLinks
 import unnamed.SignupService2
@@ -117,8 +118,7 @@ class CustomGuideActivity : BaseActivity2() {
         // With no subscription package ids, the packages screen is skipped and the channel picker
         // opens directly.
         if (Constants.PACKAGELIST_SUBCRIPTION_IDS.isNotEmpty()) {
-            // The packages screen (CustomGuidePackagesFragment) is named by class name: it is not in the build.
-            replaceFragment(supportFragmentManager.fragmentFactory.instantiate(classLoader, "unnamed.CustomGuidePackagesFragment"), true, false)
+            replaceFragment(CustomGuidePackagesFragment.newInstance(), true, false)
         } else {
             openChannelSearch()
         }

@@ -27,6 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import unnamed.ActivityLauncher
 import unnamed.ChannelPickerFragment
+import unnamed.CustomGuidePackagesFragment
 import unnamed.newChannelSearchIntent
 import unnamed.MainSectionHandler
 import unnamed.TvGuideFragment2
@@ -108,6 +109,25 @@ class CustomGuideActivityTest {
         assertEquals(Activity.RESULT_OK, result.resultCode)
         shadowOf(guide).receiveResult(request.intent, result.resultCode, result.resultIntent)
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun thePackagesStepHandsTheChoiceOnToTheChannelList() {
+        // The packages that the step offers (GET bouquets.json): the subscription ones only, none here
+        local.server.put("prismav2/bouquets", """{"data":[{"id":7,"name":"Bouquet Sept","sortOrder":1}]}""")
+        val app = RuntimeEnvironment.getApplication()
+        val guide = open(CustomGuideActivity::class.java, Intent(app, CustomGuideActivity::class.java))
+        guide.replaceFragment(CustomGuidePackagesFragment.newInstance(), true, false)
+        settle { content(guide)?.view?.findViewById<android.view.View>(fr.playsoft.elleria.R.id.button) != null }
+        assertTrue(content(guide) is CustomGuidePackagesFragment)
+        settle { list(guide).adapter != null }
+        assertEquals(0, list(guide).adapter!!.itemCount)
+
+        // Going on without a package opens the channel list
+        guide.findViewById<android.view.View>(fr.playsoft.elleria.R.id.button).performClick()
+        settle { content(guide) is ChannelPickerFragment }
+        assertTrue(content(guide) is ChannelPickerFragment)
+        assertEquals(emptyList<Any>(), guide.getPackagesForStep(1))
     }
 
     @Test
