@@ -8,8 +8,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.batch.android.R
-import com.telsanex.common.core.images.PrismaResizer
 import elleria.library.model.gson.channel.ChannelLite
+import unnamed.CardConfigs as PicassoLoader
 
 class ChannelListAdapter2(context: Context) : ListAdapterBase<ChannelLite>(context) {
 
@@ -21,7 +21,7 @@ class ChannelListAdapter2(context: Context) : ListAdapterBase<ChannelLite>(conte
 
     override fun getItemId(position: Int): Long {
         val channel = getItem(position)
-        return channel.getId()
+        return channel.id.toLong()
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -37,17 +37,15 @@ class ChannelListAdapter2(context: Context) : ListAdapterBase<ChannelLite>(conte
         return ChannelViewHolder(v)
     }
 
-    inner class ChannelViewHolder(view: View) : RecyclerView.ViewHolder(view), RecyclerViewTypedAdapter.Recyclable {
+    inner class ChannelViewHolder(view: View) : RecyclerView.ViewHolder(view), AutoPromoActions.ViewHolderBinder {
 
         private val logoView: ImageView = view.findViewById(R.id.image)
         private val placeholderView: TextView = view.findViewById(R.id.placeholder)
 
         fun bind(channel: ChannelLite) {
-            // Set on every bind so a recycled holder never keeps another channel's click; null
-            // removes the listener.
+            // Set on every bind so a recycled holder never keeps another channel's click.
             itemView.setOnClickListener(
-                if (clickListener != null) View.OnClickListener { clickListener.onItemClick<Any?>(channel, null) }
-                else null
+                View.OnClickListener { mItemClickListener.onItemClick(channel, null) }
             )
 
             // The channel name stays visible until the logo loads, is hidden on success and shown
@@ -58,7 +56,7 @@ class ChannelListAdapter2(context: Context) : ListAdapterBase<ChannelLite>(conte
             val imageOptions = this@ChannelListAdapter2.imageOptions
 
             // A null URL is passed on as null instead of being resized.
-            loadUrlWithOptions(logoView, imageUrl?.let { PrismaResizer.exactSize(it, imageDirectory) }, object : PicassoLoader.LoadListener {
+            loadUrlWithOptions(logoView, imageUrl?.let { it.exactSize(imageDirectory) }, object : PicassoLoader.ImageLoadListener() {
                 override fun onLoaded(imageView: ImageView?, bitmap: Bitmap?) {
                     ViewUtils.hide(placeholderView)
                 }
@@ -68,8 +66,8 @@ class ChannelListAdapter2(context: Context) : ListAdapterBase<ChannelLite>(conte
                 }
             }, imageOptions)
 
-            logoView.contentDescription = channel.getName()
-            placeholderView.text = channel.getName()
+            logoView.contentDescription = channel.name
+            placeholderView.text = channel.name
         }
 
         override fun onRecycled() {

@@ -21,7 +21,7 @@ class DateLabelFormatter(context: Context) {
     fun formatBroadcastDateTime(context: Context, broadcast: ProgramLite): String =
         String.format(
             context.getString(R.string.on_date_at),
-            DateFormatUtils.formatRelativeDate(
+            DateFormatter.formatRelativeDay(
                 calendar,
                 broadcast.Timestamp * 1000L,
                 yesterdayLabel,
@@ -29,6 +29,6 @@ class DateLabelFormatter(context: Context) {
                 tomorrowLabel,
                 "d MMMM"
             ),
-            DateFormatUtils.formatDate(broadcast.Timestamp * 1000L, "HH'h'mm")
+            DateFormatter.format(broadcast.Timestamp * 1000L, "HH'h'mm")
         )
 }

@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import android.view.LayoutInflater
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 
 /**
@@ -9,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
  * SportCompetAdapter): the items, the inflater and the listener told of a click on an item.
  * A recycled holder that binds images is told to let go of them.
  */
-abstract class ListAdapterBase<T>(context: Context, values: List<T>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+abstract class ListAdapterBase<T>(context: Context, values: List<T> = emptyList()) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     protected val mInflater: LayoutInflater = LayoutInflater.from(context)
 
@@ -31,7 +32,22 @@ abstract class ListAdapterBase<T>(context: Context, values: List<T>) : RecyclerV
 
     fun isEmpty(): Boolean = items.isEmpty()
 
+    fun getItem(position: Int): T = items[position]
+
     override fun getItemCount(): Int = items.size
+
+    /** Loads url into the view with the options; the listener hears whether it came. */
+    protected fun loadUrlWithOptions(view: ImageView, url: String?, listener: CardConfigs.ImageLoadListener?, options: CardConfigs.CardConfig?) {
+        if (url.isNullOrBlank()) {
+            view.setImageDrawable(options?.placeholder ?: options?.error)
+            listener?.onFailure()
+        } else {
+            CardConfigs.loadInto(view, url, options, listener)
+        }
+    }
+
+    /** Stops the view's pending load. */
+    protected fun clear(view: ImageView) = view.clear()
 
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         (holder as? AutoPromoActions.ViewHolderBinder)?.onRecycled()

@@ -48,9 +48,10 @@ class ProgramListView(
             return
         }
         val context = list.context
+        val dateLabels = DateLabelFormatter(context)
         for (broadcast in broadcasts) {
             val row = TextView(context)
-            val day = CalendarFactory.formatDate(broadcast.Timestamp * 1000L, "EEE dd/MM HH'h'mm")
+            val day = dateLabels.formatBroadcastDateTime(context, broadcast)
             val channel = broadcast.Channel?.name.orEmpty()
             val reminded = reminders.isReminded(broadcast)
             row.text = if (reminded) context.getString(R.string.broadcast_row_reminded, day, channel)

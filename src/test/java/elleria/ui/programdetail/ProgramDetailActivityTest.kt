@@ -111,10 +111,10 @@ class ProgramDetailActivityTest {
 
         val shown = shownTexts(detail.window.decorView)
         assertTrue(shown.toString(), "Le journal de 20h" in shown)
-        // From the server: the synopsis, the kind and country, the other broadcast.
+        // From the server: the synopsis, the kind and country, the other broadcast (its day, hour and channel).
         assertTrue(shown.toString(), "Les titres du jour." in shown)
         assertTrue(shown.toString(), shown.any { it.contains("France") })
-        assertTrue(shown.toString(), shown.any { it.contains("Canal 1") })
+        assertTrue(shown.toString(), shown.any { Regex(" à \\d\\dh\\d\\d · Canal 1").containsMatchIn(it) })
     }
 
     @Test
