@@ -19,8 +19,6 @@ import elleria.library.manager.AccountManager2
 import elleria.ui.main.MainActivity
 import unnamed.BookmarksFragment as BookmarkListFragment
 import unnamed.BookmarksFragment as RemindersFactory
-import unnamed.ProgramReminders as BookmarksState
-import unnamed.RemindersViewModel as BookmarksViewModel
 
 /**
  * A [Fragment] subclass that shows application information.

@@ -111,10 +111,10 @@ class ProgramDetailActivityTest {
 
         val shown = shownTexts(detail.window.decorView)
         assertTrue(shown.toString(), "Le journal de 20h" in shown)
-        // From the server: the synopsis, the kind and country, the other broadcast.
+        // From the server: the synopsis, the kind and country, the other broadcast (its day, hour and channel).
         assertTrue(shown.toString(), "Les titres du jour." in shown)
         assertTrue(shown.toString(), shown.any { it.contains("France") })
-        assertTrue(shown.toString(), shown.any { it.contains("Canal 1") })
+        assertTrue(shown.toString(), shown.any { Regex(" à \\d\\dh\\d\\d · Canal 1").containsMatchIn(it) })
     }
 
     @Test
@@ -136,9 +136,11 @@ class ProgramDetailActivityTest {
         dialog.requireView().findViewById<View>(fr.playsoft.elleria.R.id.button_reminder_mail).performClick()
         settle { dialog.view?.findViewById<View>(fr.playsoft.elleria.R.id.btnConfirm) != null }
         dialog.requireView().findViewById<View>(fr.playsoft.elleria.R.id.btnConfirm).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        // The view model arms it in the background.
+        val alarms = shadowOf(context.getSystemService(AlarmManager::class.java))
+        settle { alarms.peekNextScheduledAlarm() != null }
 
-        val alarm = shadowOf(context.getSystemService(AlarmManager::class.java)).nextScheduledAlarm
+        val alarm = alarms.nextScheduledAlarm
         assertNotNull(alarm)
         assertEquals(start * 1000 - 10 * 60 * 1000, alarm!!.triggerAtTime)
         // The button now says that the reminder is set.
