@@ -106,6 +106,8 @@ abstract class AnalyticsTracker protected constructor(protected val application:
         /** The event of a string resource formatted with [args]. */
         fun trackEvent(context: Context, resId: Int, vararg args: Any?) = trackFormattedEvent(context, resId, *args)
 
+        fun sendEvent(context: Context, event: String) = trackEvent(context, event)
+
         fun trackEvent(context: Context, event: String) {
             val tracker = (context.applicationContext as ComponentCallbacks).getKoin()
                 .get(AnalyticsTracker::class, null, null) as AnalyticsTracker

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import com.k.basemanager.R
 import elleria.section.custom_guide.v2.ui.CustomGuideActivity
 import elleria.ui.view.recyclerview.SpacingItemDecoration
-import unnamed.Analytics as AnalyticsTracker
 import unnamed.BaseListFragment as BaseFragment2
 
 abstract class ItemListFragment : BaseFragment2() {
@@ -142,7 +141,7 @@ abstract class ItemListFragment : BaseFragment2() {
     override fun shouldRefresh(): Boolean {
         // When detached, no analytics event is sent and no refresh happens.
         val activity = activity ?: return false
-        AnalyticsTracker.trackEventLabel(activity, getActionUrl())
+        AnalyticsTracker.sendEvent(activity, getActionUrl())
         return true
     }
 

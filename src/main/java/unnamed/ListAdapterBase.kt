@@ -41,8 +41,6 @@ abstract class ListAdapterBase<T>(context: Context, values: List<T> = emptyList(
 
     fun isEmpty(): Boolean = items.isEmpty()
 
-    fun getItem(position: Int): T = items[position]
-
     override fun getItemCount(): Int = items.size
 
     /** Loads url into the view with the options; the listener hears whether it came. */
