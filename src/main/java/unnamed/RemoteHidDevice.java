@@ -8,10 +8,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The remote as a HID device of the Freebox player (v6): HidConnection declares it to the box,
- * and once the box grabs one of its interfaces, each key goes out as a press and a release of a
+ * and once the box grabs one of its channels, each key goes out as a press and a release of a
  * HID usage. The keys are looked up by the same names as the Freebox v5 HTTP remote's keys.
  */
-public class RemoteHidDevice {
+public class RemoteHidDevice extends HidDevice {
 
     /** HID usage page of the consumer controls. */
     static final int PAGE_CONSUMER = 0x0C;
@@ -76,34 +76,14 @@ public class RemoteHidDevice {
         keys = Collections.unmodifiableMap(map);
     }
 
-    private final int interfaceCount;
-    private final String name;
     private final List<GrabListener> listeners = new CopyOnWriteArrayList<>();
-    private volatile HidConnection.Session session;
-    private volatile boolean ready;
 
-    public RemoteHidDevice(int interfaceCount, String name) {
-        this.interfaceCount = interfaceCount;
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public int getInterfaceCount() {
-        return interfaceCount;
+    public RemoteHidDevice(int id, String name) {
+        super(id, name);
     }
 
     public void addListener(GrabListener listener) {
         listeners.add(listener);
-    }
-
-    /**
-     * The box has grabbed one of this device's interfaces: keys sent now reach it.
-     */
-    public boolean isReady() {
-        return ready && session != null;
     }
 
     public void sendKey(RemoteKey key) {
@@ -132,58 +112,41 @@ public class RemoteHidDevice {
     }
 
     private void send(RemoteKey key, boolean pressed) {
-        HidConnection.Session current = session;
-        if (key == null || current == null || !ready) {
-            return;
-        }
-        current.send("KEY " + key.page + " " + key.usage + " " + (pressed ? 1 : 0));
-    }
-
-    void attach(HidConnection.Session session) {
-        this.session = session;
-    }
-
-    void detach() {
-        session = null;
-        ready = false;
-    }
-
-    void onMessage(String message) {
-        String[] parts = message.trim().split(" ");
-        switch (parts[0]) {
-            case "OPEN":
-                for (GrabListener listener : listeners) {
-                    listener.onOpened();
-                }
-                break;
-            case "GRAB":
-                ready = true;
-                for (GrabListener listener : listeners) {
-                    listener.onGrabing(parseIface(parts));
-                }
-                break;
-            case "RELEASE":
-                ready = false;
-                for (GrabListener listener : listeners) {
-                    listener.onReleased(parseIface(parts));
-                }
-                break;
-            case "CLOSE":
-                detach();
-                for (GrabListener listener : listeners) {
-                    listener.onClosed();
-                }
-                break;
-            default:
-                break;
+        if (key != null) {
+            sendInput(new byte[]{(byte) (key.page >> 8), (byte) key.page, (byte) (key.usage >> 8), (byte) key.usage,
+                    (byte) (pressed ? 1 : 0)});
         }
     }
 
-    private static int parseIface(String[] parts) {
-        try {
-            return parts.length > 1 ? Integer.parseInt(parts[1]) : 0;
-        } catch (NumberFormatException e) {
-            return 0;
+    @Override
+    public void setOpen(boolean open) {
+        super.setOpen(open);
+        for (GrabListener listener : listeners) {
+            listener.onOpened();
+        }
+    }
+
+    @Override
+    public void setGrabbed(boolean grabbed, int channel, byte[] payload) {
+        super.setGrabbed(grabbed, channel, payload);
+        for (GrabListener listener : listeners) {
+            listener.onGrabing(channel);
+        }
+    }
+
+    @Override
+    public void setReleased(boolean released, int channel) {
+        super.setReleased(released, channel);
+        for (GrabListener listener : listeners) {
+            listener.onReleased(channel);
+        }
+    }
+
+    @Override
+    public void setClosed(boolean closed) {
+        super.setClosed(closed);
+        for (GrabListener listener : listeners) {
+            listener.onClosed();
         }
     }
 }

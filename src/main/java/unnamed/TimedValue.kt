@@ -1,6 +1,6 @@
 package unnamed
 
 /**
- * Pairs a float value with a time in milliseconds.
+ * Pairs a value with a time in milliseconds.
  */
-class TimedValue(val value: Float, val timeMillis: Long)
+class TimedValue<T>(val value: T, var time: Long)

@@ -129,26 +129,69 @@ class BoxRemoteTest {
         assertEquals(null, received.poll(500, TimeUnit.MILLISECONDS))
     }
 
+    /**
+     * The Freebox player's HID service over RUDP: each packet is [command, flags, ack (2 bytes),
+     * sequence number (2 bytes), body]; a DATA packet (3) carries a HID message [command, device,
+     * channel, payload].
+     */
+    private class RudpBox(host: String) {
+        val socket = DatagramSocket(0, InetAddress.getByName(host)).apply { soTimeout = 5000 }
+        private val buffer = ByteArray(1500)
+        private var remote: java.net.SocketAddress? = null
+        private var sequence = 100
+        /** The numbers that the remote's keep-alives (command 0, flag 1) acknowledged. */
+        val acks = mutableListOf<Int>()
+
+        /** The next packet that is not a keep-alive. */
+        fun next(): ByteArray {
+            while (true) {
+                val packet = DatagramPacket(buffer, buffer.size)
+                socket.receive(packet)
+                remote = packet.socketAddress
+                val data = buffer.copyOf(packet.length)
+                if (data[0].toInt() != 0) return data
+                if (data[1].toInt() == 1) acks.add((data[2].toInt() and 0xFF shl 8) or (data[3].toInt() and 0xFF))
+            }
+        }
+
+        /** Sends a packet: flags 1 (ack) when acking, 2 (reliable) for data. */
+        fun send(command: Int, flags: Int, ack: Int, vararg body: Int) {
+            val seq = sequence++
+            val data = byteArrayOf(command.toByte(), flags.toByte(), (ack shr 8).toByte(), ack.toByte(),
+                (seq shr 8).toByte(), seq.toByte()) + body.map { it.toByte() }.toByteArray()
+            socket.send(DatagramPacket(data, data.size, remote))
+        }
+    }
+
+    private fun ByteArray.seq() = (this[4].toInt() and 0xFF shl 8) or (this[5].toInt() and 0xFF)
+
     @Test
-    fun freeboxV6ConnectsOverHidAndSendsTheKeyOnceGrabbed() {
-        val box = DatagramSocket(0, InetAddress.getByName(host))
-        closers.add { box.close() }
-        val freebox = FreeboxV6("Freebox Player", "Freebox Player", host, box.localPort)
+    fun freeboxV6ConnectsOverRudpAndSendsTheKeyOnceGrabbed() {
+        val box = RudpBox(host)
+        val freebox = FreeboxV6("Freebox Player", "Freebox Player", host, box.socket.localPort)
+        closers.add { freebox.disconnect(); box.socket.close() }
 
         freebox.sendDataOnBox(context, "ok")
 
-        val buffer = ByteArray(512)
-        val packet = DatagramPacket(buffer, buffer.size)
-        box.soTimeout = 5000
-        box.receive(packet)
-        assertTrue(String(packet.data, 0, packet.length).startsWith("HELLO 3 "))
-        val grab = "GRAB 3".toByteArray()
-        box.send(DatagramPacket(grab, grab.size, packet.socketAddress))
-        val keys = (1..2).map {
-            box.receive(packet)
-            String(packet.data, 0, packet.length)
-        }
-        assertEquals(listOf("KEY 12 65 1", "KEY 12 65 0"), keys)
-        freebox.disconnect()
+        // The connection request is reliable: left unanswered, it is sent again flagged as a resend
+        val request = box.next()
+        assertEquals(listOf(1, 2), listOf(request[0].toInt(), request[1].toInt()))
+        val resent = box.next()
+        assertEquals(listOf(1, 2 or 4, request.seq()), listOf(resent[0].toInt(), resent[1].toInt(), resent.seq()))
+        box.send(2, 1, request.seq())
+
+        // Once connected, the remote asks to open its device 3 (with its name), then to grab it
+        val open = box.next()
+        assertEquals(listOf(3, 1, 3), listOf(open[0], open[6], open[7]).map { it.toInt() })
+        assertEquals("Telecommande Téléloisirs", String(open, 9, open.size - 9, Charsets.UTF_8))
+        box.send(3, 3, open.seq(), 1, 3, 0)
+        val grab = box.next()
+        assertEquals(listOf(3, 3, 3), listOf(grab[0], grab[6], grab[7]).map { it.toInt() })
+        // The grab of channel 3 lets the key out: a press and a release of consumer usage 0x41
+        // (ok); the box's reliable open (its packet 101) is acknowledged by a keep-alive carrying its number
+        box.send(3, 3, grab.seq(), 3, 3, 3)
+        val keys = (1..2).map { box.next().drop(6).map { it.toInt() } }
+        assertEquals(listOf(listOf(5, 3, 3, 0, 0x0C, 0, 0x41, 1), listOf(5, 3, 3, 0, 0x0C, 0, 0x41, 0)), keys)
+        assertTrue(box.acks.toString(), 101 in box.acks)
     }
 }
