@@ -30,6 +30,6 @@ object MemoryCache {
 
     @Synchronized
     fun remove(key: String) {
-        cache.remove(key)
+        cache.remove(key.toCacheKey())
     }
 }

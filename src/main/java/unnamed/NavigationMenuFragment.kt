@@ -252,8 +252,8 @@ open class NavigationMenuFragment : BaseListFragment() {
     companion object {
 
         @JvmStatic
-        fun create(menuType: Int): DrawerMenuFragment {
-            val fragment = DrawerMenuFragment()
+        fun create(menuType: Int): ProviderChangeFragment {
+            val fragment = ProviderChangeFragment()
             fragment.arguments = Bundle().apply{
                 putInt(
                     "extra_menutype",

@@ -16,7 +16,7 @@ class ProviderChangeFragment : NavigationMenuFragment() {
     private val receiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             if ("action_provider_change".equals(intent.action, ignoreCase = true)) {
-                reload(this@ProviderChangeFragment)
+                reloadContent()
             }
         }
     }
@@ -25,11 +25,11 @@ class ProviderChangeFragment : NavigationMenuFragment() {
      * A fixed key is used only when the parent returns none. Matching is by simple class name, so
      * a same-named class from another package gets the same key.
      */
-    override fun getSectionName(fragment: Fragment): String? {
-        var result: String? = super.getSectionName(fragment)
+    override fun menuItemIdFor(fragment: Fragment): String? {
+        var result: String? = super.menuItemIdFor(fragment)
         if (TextUtils.isEmpty(result)) {
             val sName: String = fragment.javaClass.simpleName
-            if (sName == SlideShowFragment::class.java.simpleName) {
+            if (sName == SlideshowListFragment::class.java.simpleName) {
                 result = "slideshow"
             } else if (sName == NewsFragment::class.java.simpleName) {
                 result = "news"
@@ -39,27 +39,27 @@ class ProviderChangeFragment : NavigationMenuFragment() {
                 result = "video"
             } else if (sName == SportHomeFragment::class.java.simpleName) {
                 result = "sport"
-            } else if (sName == NetflixFragment::class.java.simpleName) {
+            } else if (sName == VodHomeProvider::class.java.simpleName) {
                 result = "netflix"
             } else if (sName == PrimeVideoProvider::class.java.simpleName) {
                 result = "prime_video"
             } else if (sName == EventListFragment::class.java.simpleName) {
                 result = "events"
-            } else if (sName == BoxListFragment::class.java.simpleName ||
-                    sName == BoxListFragment2::class.java.simpleName
+            } else if (sName == "BoxListFragment" ||
+                    sName == "BoxListFragment2"
             ) {
                 result = "box"
-            } else if (sName == ProviderFragment::class.java.simpleName) {
+            } else if (sName == ProviderListFragment::class.java.simpleName) {
                 result = "provider"
             } else if (sName == BookmarksFragment::class.java.simpleName) {
                 result = "reminders"
             } else if (sName == TitledFragment::class.java.simpleName) {
                 result = "newsletters"
             }
-            // saveSectionName is only reached with a non-empty key; unmatched classes return the
+            // setSelectedMenuItem is only reached with a non-empty key; unmatched classes return the
             // parent's empty result.
             if (!TextUtils.isEmpty(result)) {
-                saveSectionName(result ?: "")
+                setSelectedMenuItem(result ?: "")
             }
         }
         return result

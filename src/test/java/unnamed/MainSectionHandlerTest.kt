@@ -8,6 +8,8 @@ import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import elleria.library.model.init.Navigation
 import elleria.library.model.init.NavigationCommon
 import elleria.ui.main.MainActivity
 import localserver.LocalServerRule
@@ -75,6 +77,36 @@ class MainSectionHandlerTest {
         val empty = RuntimeEnvironment.getApplication().getString(fr.playsoft.elleria.R.string.AlertNotification_tvEmpty)
         settle { empty in shownTexts(activity.window.decorView) }
         assertTrue(empty in shownTexts(activity.window.decorView))
+    }
+
+    @Test
+    fun theDrawerShowsProviderItemsOnAProviderChangeAndHighlightsTheOpenSection() {
+        val app = RuntimeEnvironment.getApplication()
+        MemoryCache.clear()
+        // the reminders, and the Netflix home for the Free provider only
+        NavigationSections.save(app, Navigation().apply { Main = com.google.gson.Gson().fromJson("""{"menu":[{"label":"TV",
+            "items":[{"id":"reminders","label":"Reminders"},{"id":"netflix","label":"Netflix",
+            "filters":[{"type":"provider","conditions":["free"]}]}]}]}""", NavigationCommon.NavigationSection::class.java) })
+        val activity = start()
+        val menu = activity.supportFragmentManager.findFragmentByTag("menu")!!
+        val list = menu.requireView().findViewById<RecyclerView>(fr.playsoft.elleria.R.id.recycler)
+        fun ids() = ((list.adapter as? RecyclerViewTypedAdapter)?.items ?: emptyList<Any>())
+            .mapNotNull { (it as? NavigationCommon.MenuItem)?.Id }
+        // the menu's first load is over once it is cached
+        settle { ids().isNotEmpty() && MemoryCache.get<Any>("NavigationMenuViewModel-1") != null }
+        assertEquals(listOf("reminders"), ids())
+
+        ThemeUtils.applyProvider(app, "free")
+        settle { ids().size == 2 }
+        assertEquals(listOf("reminders", "netflix"), ids())
+
+        // the watchlist, which the menu's base matches to no entry, selects the reminders
+        val drawer = activity.findViewById<DrawerLayout>(fr.playsoft.elleria.R.id.drawer_layout)
+        drawer.openDrawer(GravityCompat.START, false)
+        activity.onMenuItemSelected(NavigationCommon.MenuItem().apply { Id = MainSectionHandler.REMINDERS })
+        drawer.closeDrawer(GravityCompat.START, false)
+        settle { content(activity) is BookmarksFragment }
+        assertEquals(listOf("reminders".hashCode().toLong()), (list.adapter as RecyclerViewTypedAdapter).selectedIds)
     }
 
     @Test
