@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentManager
 
 class SportPagerAdapter(
     private val appContext: Context,
-    private val fragManager: FragmentManager,
+    fragManager: FragmentManager,
     private val sportCompetition: SportCompetLite,
     private val competitionId: Long?
 ) : ContentPagerAdapter(fragManager) {
@@ -34,9 +34,7 @@ class SportPagerAdapter(
                 args.putString("extra_from_section", "sport")
                 args.putBoolean("extra_news_has_big_headers", true)
                 args.putBoolean("extra_news_has_2_items_headers", true)
-                // NewsFragment.newInstance(args), by class name: the news list (part news) is not
-                // in the build yet.
-                return fragManager.fragmentFactory.instantiate(appContext.classLoader, "unnamed.NewsFragment").apply { arguments = args }
+                return NewsFragment.newInstance(args)
             }
             else -> return Fragment()
         }
