@@ -13,6 +13,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import elleria.library.manager.AccountManager2
 import elleria.library.model.init.NavigationCommon
+import unnamed.HomeFactory as HomeFragment
+import unnamed.ProgramHourFactory as ProgramHourFragment
+import unnamed.SelectionFragment as CustomGuideFragment
 
 /**
  * Navigation list that highlights the entry matching the fragment shown under the "content" tag,
@@ -76,21 +79,19 @@ open class NavigationMenuFragment : BaseListFragment() {
         // Fragments are matched by their simple class name
         val simpleName = fragment.javaClass.simpleName
         var menuItemId: String? = null
-        // The section screens are named by their simple class names (those of the programs part
-        // that are not built are named by string).
-        if (simpleName == HomeFactory::class.java.simpleName) {
+        if (simpleName == HomeFragment::class.java.simpleName) {
             menuItemId = "home"
-        } else if (simpleName == "TvGuideFragment2") {
+        } else if (simpleName == TvGuideFragment2::class.java.simpleName) {
             menuItemId = "program_channel"
-        } else if (simpleName == "ProgramHourFactory") {
+        } else if (simpleName == ProgramHourFragment::class.java.simpleName) {
             menuItemId = "program_hour"
-        } else if (simpleName == "TvGuideFragment4") {
+        } else if (simpleName == TvGuideFragment4::class.java.simpleName) {
             menuItemId = "program_grid"
         } else {
             val accountFragment = AccountManager2.getInstance().getFragment()
             if (simpleName == (accountFragment?.javaClass?.simpleName ?: "")) {
                 menuItemId = "account"
-            } else if (simpleName == "CustomGuideFragment") {
+            } else if (simpleName == CustomGuideFragment::class.java.simpleName) {
                 menuItemId = "selection"
             } else if (simpleName == SectionMenuFragment::class.java.simpleName) {
                 // Section fragments carry their own id. A missing argument gives null and keeps
