@@ -10,8 +10,7 @@ import org.koin.dsl.module
 /**
  * The trackers that the news screens get from Koin: the Parse.ly tracker of the pages read
  * (NewsAdsController in the screens' code) and App Indexing's index and user actions (the person
- * screen). The analytics module (AnalyticsModuleKt, part tracking, not in the build yet) declares
- * the same three: one copy is to be kept when it comes in.
+ * screen). The analytics module (AnalyticsModuleKt) declares the same three.
  */
 val newsTrackingModule: Module = module(override = true) {
     single { ParselyTracker.sharedInstance(androidContext().getString(R.string.parsely_appid), androidContext()) }
