@@ -191,11 +191,11 @@ class AboutFragment : BaseFragment(), View.OnClickListener {
                 startActivity(intent)
             }
             R.id.all_about_view -> {
-                val intent = IntentFactory3.programDetailIntent(requireActivity(), false)
+                val intent = ActivityLauncher.programDetailIntent(requireActivity(), false)
                 startActivity(intent)
             }
             R.id.share_view -> {
-                val intent = IntentFactory3.modifyPreferenceIntent(activity)
+                val intent = ActivityLauncher.modifyPreferenceIntent(activity)
                 // The result comes back to this fragment with request code 1343.
                 startActivityForResult(intent, 1343)
             }

@@ -1,64 +1,35 @@
 package unnamed
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import elleria.section.remote.ui.activity.ActivityRemote
+
+/*
+ * The app's intents object (IntentFactory3.kt) under the other names that its callers use. Other
+ * files add their intents to it as extensions (EventDetailIntents, PersonIntents, NewsIntents,
+ * CustomGuideIntentsKt...).
+ */
+typealias ActivityLauncher = IntentFactory3
+typealias AppIntents = IntentFactory3
+typealias AppNavigator = IntentFactory3
+typealias EventsIntentFactory = IntentFactory3
+typealias EventDetailIntents = IntentFactory3
+typealias ImageZoom = IntentFactory3
+typealias VideoIntents = IntentFactory3
 
 /**
- * Builders of the app's intents. Other files add theirs as extensions of this object
- * (EventDetailIntents, PersonIntents, NewsIntents, CustomGuideIntentsKt).
- *
- * Note: this is the same intents object as IntentFactory (IntentFactory3.kt, part programs), whose
- * mainIntent, settingsIntent, searchIntent... the callers name here; when that file is in the
- * build, ActivityLauncher can become a typealias of it.
+ * The remote control screen (elleria.section.remote.ui.activity.ActivityRemote), that the home
+ * screen's menu opens when a box was found on this Wi-Fi.
  */
-object ActivityLauncher {
-
-    /**
-     * The phone home screen (elleria.ui.main.MainActivity); an existing instance is brought
-     * forward. Named by class name while MainActivity is out of the build: it becomes
-     * `Intent(context, MainActivity::class.java)` when it is in.
-     */
-    @JvmStatic
-    fun mainIntent(context: Context): Intent {
-        return Intent().setClassName(context, "elleria.ui.main.MainActivity").apply {
-            addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-            addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-        }
-    }
-
-    /** The search screen (elleria.ui.search.ActivitySearch, by class name while it is out). */
-    @JvmStatic
-    fun searchIntent(context: Context): Intent {
-        return Intent().setClassName(context, "elleria.ui.search.ActivitySearch").apply {
-            addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-            addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-        }
-    }
-
-    /** The settings screen (elleria.ui.settings.ActivitySettings, by class name: not in the tree). */
-    @JvmStatic
-    fun settingsIntent(context: Context): Intent {
-        return Intent().setClassName(context, "elleria.ui.settings.ActivitySettings").apply {
-            addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-            addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-        }
-    }
-}
-
-/**
- * The television home screen (Leanback), that the splash and the phone home screen open on a TV:
- * IntentFactory3.createHomeIntent (LeanbackIntents.kt).
- */
-fun ActivityLauncher.createHomeIntent(activity: Activity): Intent = IntentFactory3.createHomeIntent(activity)
-
-/**
- * The remote control screen (elleria.section.remote.ui.activity.ActivityRemote, part remote), that
- * the home screen's menu opens when a box was found on this Wi-Fi. Named by class name while that
- * screen is out of the build.
- */
-fun ActivityLauncher.createRemoteIntent(context: Context): Intent =
-    Intent().setClassName(context, "elleria.section.remote.ui.activity.ActivityRemote").apply {
+fun IntentFactory3.createRemoteIntent(context: Context): Intent =
+    Intent(context, ActivityRemote::class.java).apply {
         addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
         addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
     }
+
+/**
+ * The remote's setup, that the program detail's record button opens when no box is set up:
+ * [tablet] opens it as a dialog over the detail.
+ */
+fun IntentFactory3.remoteSettings(context: Context, tablet: Boolean): Intent =
+    RemoteSetupDestination.createIntent(context, tablet)

@@ -2,19 +2,20 @@ package unnamed
 
 import android.content.Context
 import android.content.Intent
+import elleria.section.custom_guide.v1.tablet.ActivityCustomGuide
+import elleria.section.custom_guide.v2.ui.CustomGuideActivity
+import elleria.section.custom_guide.v2.ui.search.CustomGuideChannelSearchActivity
+import unnamed.DeviceUtils.isTablet
 import unnamed.SignupService2 as SignupService
-
-// The custom guide screens are named by class name (as ActivityLauncher does for screens that are
-// not in the build yet).
 
 /**
  * Tablets open the v1 guide, which never gets the onboarding flag. The signup service is added on
  * both paths.
  */
 fun ActivityLauncher.newCustomGuideIntent(context: Context, isOnboardingMode: Boolean, signupService: SignupService?): Intent {
-    val customGuideIntent = if (DeviceUtils.isTablet(context))
-        Intent().setClassName(context, "elleria.section.custom_guide.v1.tablet.ActivityCustomGuide")
-    else Intent().setClassName(context, "elleria.section.custom_guide.v2.ui.CustomGuideActivity").apply {
+    val customGuideIntent = if (isTablet(context))
+        Intent(context, ActivityCustomGuide::class.java)
+    else Intent(context, CustomGuideActivity::class.java).apply {
         // The extra is only written when true, so readers must default to false.
         if (isOnboardingMode) putExtra("is_onboarding_mode", isOnboardingMode)
     }
@@ -29,7 +30,7 @@ fun ActivityLauncher.newCustomGuideIntent(context: Context, isOnboardingMode: Bo
 }
 
 fun ActivityLauncher.newChannelSearchIntent(context: Context, disabledIds: LongArray): Intent {
-    val fragmentSearchIntent = Intent().setClassName(context, "elleria.section.custom_guide.v2.ui.search.CustomGuideChannelSearchActivity").apply {
+    val fragmentSearchIntent = Intent(context, CustomGuideChannelSearchActivity::class.java).apply {
         putExtra("disabled_ids", disabledIds)
     }
     fragmentSearchIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)

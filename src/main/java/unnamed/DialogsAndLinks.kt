@@ -132,7 +132,7 @@ object DialogsAndLinks {
         // The app's own schemes go to the scheme activity, with the uri as its data.
         if (SchemeActivity.isSupportedScheme(scheme)) {
             context.startActivity(
-                ActivityLauncher.schemeIntent(context).apply {
+                AppIntents.schemeIntent(context).apply {
                     putExtra("extra_clear_task", false)
                     data = uri
                 }
@@ -200,7 +200,7 @@ object DialogsAndLinks {
 
         // Custom tab could not be shown: fall back to a plain view intent
         if (!opened) {
-            ActivityLauncher.viewUriIntent(context, uri)?.let {
+            AppIntents.viewUriIntent(context, uri)?.let {
                 // Starting from a non-Activity context needs a new task.
                 if (context !is Activity) {
                     it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.batch.android.R
 import androidx.core.app.ActivityOptionsCompat as SceneTransitionOptions
+import androidx.core.content.ContextCompat as ActivityStarter
 import elleria.section.events.library.model.Event
 
 /**
@@ -30,6 +31,8 @@ class EventsAdapter(themedContext: Context, cacheSize: Int = 800) : RecyclerView
             itemView.setOnClickListener { clickListener.onItemClick(event, imageView) }
             // Scaled to the fixed height read in init. A null image stays null.
             imageView.loadUrlWithPlaceholder(event.Image?.scaleToHeight(imageHeight), imageOptions)
+            // The row's picture, that the detail shows at once under the shared element.
+            imageView.setTag(R.id.event_orientation, event.Image?.scaleToHeight(imageHeight))
             titleView.text = event.Title
         }
 
@@ -46,6 +49,17 @@ class EventsAdapter(themedContext: Context, cacheSize: Int = 800) : RecyclerView
         }
         if (activity != null) {
             if (sharedView is ImageView) {
+                val sharedImage = if (sharedView is ImageView) {
+                    sharedView
+                } else null
+                // The orientation tag is forwarded only when it is a String; otherwise null is
+                // passed.
+                val orientation = sharedImage?.getTag(R.id.event_orientation)
+                val orientationStr: String? = if (orientation is String) {
+                    orientation
+                } else {
+                    null
+                }
                 // The shared transition is used only when the event has an image. Otherwise the
                 // plain start below runs.
                 if (item.Image?.hasImage() == true) {
@@ -55,9 +69,8 @@ class EventsAdapter(themedContext: Context, cacheSize: Int = 800) : RecyclerView
                                     sharedView,
                                     "animation_identifier_images")
                             .toBundle()
-                    // The detail shows the same picture at once, under the shared element.
-                    activity.startActivity(
-                            ActivityLauncher.createEventDetailIntent(activity, item.Id, item.Title, item.Image?.scaleToHeight(imageHeight)),
+                    ActivityStarter.startActivity(activity,
+                            EventDetailIntents.createEventDetailIntent(activity, item.Id, item.Title, orientationStr),
                             bundle)
                 }
             }
@@ -66,7 +79,7 @@ class EventsAdapter(themedContext: Context, cacheSize: Int = 800) : RecyclerView
             // or orientation.
             if (!isUsingSharedAnimation) {
                 activity.startActivity(
-                        ActivityLauncher.createEventDetailIntent(activity, item.Id, item.Title))
+                        EventDetailIntents.createEventDetailIntent(activity, item.Id, item.Title))
             }
         }
     }

@@ -48,10 +48,10 @@ class EventsModule(private val application: Application) : SectionRegistry.Secti
         // segment of "42" opens detail 42.
         val eventAllocine = IntParser.parse(uri.lastPathSegment, -1)
         return if (eventAllocine > 0) {
-            ActivityLauncher
+            EventsIntentFactory
                     .createEventDetailIntent(activity, eventAllocine, null)
         } else {
-            ActivityLauncher.mainIntent(activity).apply {
+            EventsIntentFactory.mainIntent(activity).apply {
                 putExtra("extra_section_id", "events")
             }
         }

@@ -6,8 +6,14 @@ import android.net.Uri
 import elleria.library.model.gson.ImageTemplate
 import elleria.library.model.gson.program.ProgramLite
 import elleria.ui.SchemeActivity
+import elleria.ui.account.activity.ActivityAccount
+import elleria.ui.account.activity.ActivityModifyPreference
 import elleria.ui.main.ActivitySplashScreen
+import elleria.ui.main.MainActivity
 import elleria.ui.other.ImageZoomActivity
+import elleria.ui.programdetail.ProgramDetailActivity
+import elleria.ui.search.ActivitySearch
+import elleria.ui.settings.ActivitySettings
 
 /**
  * Builders for app intents. Most add SINGLE_TOP with CLEAR_TOP: an existing instance of the target
@@ -15,13 +21,12 @@ import elleria.ui.other.ImageZoomActivity
  * again.
  *
  * The callers name this object IntentFactory3 (unnamed.IntentFactory is the channel picker of
- * IntentFactory.kt). Screens that are not in the build, or that depend on this object themselves
- * (the main screen), are named by class name, as ActivityLauncher does.
+ * IntentFactory.kt), or one of the names of ActivityLauncher.kt.
  */
 object IntentFactory3 {
 
     fun accountIntent(context: Context): Intent {
-        return Intent().setClassName(context, "elleria.ui.account.activity.ActivityAccount").apply {
+        return Intent(context, ActivityAccount::class.java).apply {
             addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         }
@@ -30,7 +35,7 @@ object IntentFactory3 {
     // Returns null when no activity can handle the intent
     fun viewUriIntent(context: Context, uri: Uri): Intent? {
         val intent = Intent(Intent.ACTION_VIEW, uri)
-        return if (!IntentUtils.isResolvable(intent, context)) null else intent
+        return if (!intent.isResolvable(context)) null else intent
     }
 
     fun imageZoomIntent(context: Context, imageTemplate: ImageTemplate): Intent {
@@ -42,14 +47,14 @@ object IntentFactory3 {
     }
 
     fun mainIntent(context: Context): Intent {
-        return Intent().setClassName(context, "elleria.ui.main.MainActivity").apply {
+        return Intent(context, MainActivity::class.java).apply {
             addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         }
     }
 
     fun modifyPreferenceIntent(context: Context): Intent {
-        return Intent().setClassName(context, "elleria.ui.account.activity.ActivityModifyPreference").apply {
+        return Intent(context, ActivityModifyPreference::class.java).apply {
             addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         }
@@ -62,7 +67,7 @@ object IntentFactory3 {
         val intent = Intent(Intent.ACTION_VIEW,
                 Uri.parse("market://details?id=${Constants.applicationId()}")
         )
-        return if (!IntentUtils.isResolvable(intent, context)) null else intent
+        return if (!intent.isResolvable(context)) null else intent
     }
 
     /**
@@ -115,7 +120,7 @@ object IntentFactory3 {
      * is already open.
      */
     fun programDetailIntent(context: Context, clearStack: Boolean = true): Intent {
-        return Intent().setClassName(context, "elleria.ui.programdetail.ProgramDetailActivity").apply {
+        return Intent(context, ProgramDetailActivity::class.java).apply {
             if (clearStack) {
                 addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -131,14 +136,14 @@ object IntentFactory3 {
     }
 
     fun searchIntent(context: Context): Intent {
-        return Intent().setClassName(context, "elleria.ui.search.ActivitySearch").apply {
+        return Intent(context, ActivitySearch::class.java).apply {
             addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         }
     }
 
     fun settingsIntent(context: Context): Intent {
-        return Intent().setClassName(context, "elleria.ui.settings.ActivitySettings").apply {
+        return Intent(context, ActivitySettings::class.java).apply {
             addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         }

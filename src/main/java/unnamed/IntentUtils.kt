@@ -17,3 +17,6 @@ object IntentUtils {
     @JvmStatic
     fun isResolvable(intent: Intent, context: Context): Boolean = canResolve(intent, context)
 }
+
+/** The same test, as the intents object asks it of an intent. */
+fun Intent.isResolvable(context: Context): Boolean = IntentUtils.isResolvable(this, context)

@@ -144,7 +144,7 @@ class MainSectionHandler(application: Application) : SectionRegistry.SectionComp
             NOTE -> RatingDialogFragment.newInstance(false)
             SETTINGS_APP -> IntentFactory3.settingsIntent(activityBaseAppCompat)
             SETTINGS_USER -> IntentFactory3.modifyPreferenceIntent(activityBaseAppCompat)
-            CUSTOM_GUIDE -> ActivityLauncher.newCustomGuideIntent(activityBaseAppCompat, true, deepLink)
+            CUSTOM_GUIDE -> IntentFactory3.newCustomGuideIntent(activityBaseAppCompat, true, deepLink)
             else -> null
         }
     }

@@ -71,7 +71,7 @@ class NewsBlockBinder(view: View, private val activity: FragmentActivity, newsCa
      */
     private fun openNews(bindable: NewsLite, view: View) {
         view.context.startActivity(
-            ActivityLauncher.createNewsDetailIntentWithIds(
+            IntentFactory3.createNewsDetailIntentWithIds(
                 view.context,
                 bindable.id
             )

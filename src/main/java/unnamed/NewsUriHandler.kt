@@ -78,9 +78,9 @@ class NewsUriHandler(private val application: Application) : SectionRegistry.Sec
                     // On phones the detail opens directly. On tablets the main screen gets the id
                     // as an extra: its news list opens that article in its detail pane.
                     ConnectivityUtils.isTablet(activity.applicationContext).not() -> {
-                        ActivityLauncher.createNewsDetailIntentWithIds(activity, newsId, null)
+                        IntentFactory3.createNewsDetailIntentWithIds(activity, newsId, null)
                     }
-                    else -> ActivityLauncher.mainIntent(activity).apply {
+                    else -> IntentFactory3.mainIntent(activity).apply {
                         putExtra("extra_section_id", sectionId)
                         putExtra("extra_news_id", newsId)
                     }
@@ -93,11 +93,11 @@ class NewsUriHandler(private val application: Application) : SectionRegistry.Sec
                     }
                     when {
                         !("news" == sectionId && ConnectivityUtils.isTablet(activity)) -> {
-                            ActivityLauncher.mainIntent(activity).apply {
+                            IntentFactory3.mainIntent(activity).apply {
                                 putExtra("extra_section_id", sectionId)
                             }
                         }
-                        else -> ActivityLauncher.createNewsDetailIntent(activity)
+                        else -> IntentFactory3.createNewsDetailIntent(activity)
                     }.apply {
                         if (categoryId > 0) {
                             putExtra("extra_news_category_id", categoryId)
@@ -110,7 +110,7 @@ class NewsUriHandler(private val application: Application) : SectionRegistry.Sec
         }
     }.run {
         // Any URI not recognised as news falls back to the main screen for the section.
-        this ?: ActivityLauncher.mainIntent(activity).apply {
+        this ?: IntentFactory3.mainIntent(activity).apply {
             putExtra("extra_section_id", sectionId)
         }
     }

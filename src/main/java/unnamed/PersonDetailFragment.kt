@@ -365,7 +365,7 @@ class PersonDetailFragment : BaseFragment() {
             // the argument URL.
             if (imageTemplate != null) {
                 photoView?.setOnClickListener {
-                    val intent = ActivityLauncher.imageZoomIntent(requireActivity(), imageTemplate)
+                    val intent = IntentFactory3.imageZoomIntent(requireActivity(), imageTemplate)
                     startActivity(intent)
                 }
             }

@@ -192,7 +192,7 @@ abstract class ProgramDetailBaseFragment : BaseFragment(),
 
     private fun onImageClick(template: ImageTemplate, v: View) {
         val activity = requireActivity()
-        val intent = ActivityLauncher.imageZoomIntent(activity, template)
+        val intent = ImageZoom.imageZoomIntent(activity, template)
         startActivity(intent)
     }
 

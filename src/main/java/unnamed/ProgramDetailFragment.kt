@@ -36,6 +36,8 @@ import elleria.section.remote.library.model.FreeboxV6
 import elleria.section.remote.library.model.Livebox
 import elleria.section.videos.library.model.gson.VideoLite
 import elleria.ui.programdetail.ProgramDetailActivity
+import unnamed.DeviceUtils.isTablet as getAppToken
+import unnamed.createTvShowIntent as tvShowDetail
 
 class ProgramDetailFragment : ProgramDetailBaseFragment(),
     BroadcastListHolder.BroadcastClickListener,
@@ -460,9 +462,10 @@ class ProgramDetailFragment : ProgramDetailBaseFragment(),
             if (!offerBox && !channelUnavailable && RemoteFeature.isEnabled(appContext)) {
                 val loginListener = View.OnClickListener {
                     startActivity(
-                        RemoteSetupDestination.createIntent(
+                        AppIntents.remoteSettings(
                             requireActivity(),
-                            DeviceUtils.isTablet(appContext))
+                            getAppToken(
+                                appContext))
                     )
                 }
                 val loginReory = "free".equals(currentProvider, ignoreCase = true) ||
@@ -662,9 +665,11 @@ class ProgramDetailFragment : ProgramDetailBaseFragment(),
 
             programDetail?.tvShowId?.let { tvShowId ->
                 startActivity(
-                    Intent().setClassName(requireContext(), "elleria.section.tvshow.ui.TvShowActivity")
-                        .putExtra("TVSHOW_ID", tvShowId)
-                        .putExtra("signup_service", arguments?.getParcelable<SignupService2>("signup_service")))
+                    AppIntents.tvShowDetail(
+                        requireContext(),
+                        tvShowId,
+                        null,
+                        arguments?.getParcelable("signup_service")))
             }
         }
 

@@ -5,21 +5,18 @@ package unnamed
 import android.content.Context
 import android.content.Intent
 import elleria.leanback.ui.activity.ActivityLBFullList
+import elleria.leanback.ui.activity.ActivityLBProgramDetail
 import elleria.leanback.ui.activity.ActivityLBProgramsOneDay
+import elleria.leanback.ui.activity.ActivityLBVideo
 import elleria.library.model.gson.program.ProgramLite
 import elleria.section.videos.library.model.gson.VideoLite
 import java.util.ArrayList
 
-/**
- * The television (Leanback) screens' intents, as extensions of the app's intents object
- * (ActivityLauncher, the same object as IntentFactory). The program detail and video screens are
- * named by class name: they are not in the build yet (their fragments and player belong to other
- * parts).
- */
+/** The television (Leanback) screens' intents, as extensions of the app's intents object. */
 
 /** The Leanback program detail; the program travels as a parcelable. */
 fun ActivityLauncher.getProgramIntent(context: Context, program: ProgramLite): Intent =
-    Intent().setClassName(context, "elleria.leanback.ui.activity.ActivityLBProgramDetail")
+    Intent(context, ActivityLBProgramDetail::class.java)
         .putExtra("extra_programlite", program)
 
 /** Same screen as getProgramIntent, as the search results open it. */
@@ -28,7 +25,7 @@ fun ActivityLauncher.detailIntent(context: Context, program: ProgramLite): Inten
 
 /** The Leanback video player. */
 fun ActivityLauncher.getVideoIntent(context: Context, video: VideoLite): Intent =
-    Intent().setClassName(context, "elleria.leanback.ui.activity.ActivityLBVideo")
+    Intent(context, ActivityLBVideo::class.java)
         .putExtra("extra_video", video)
 
 /** The programs of one day; timestamp in seconds (the screen closes without it). */
@@ -45,10 +42,3 @@ fun ActivityLauncher.getFullListIntent(context: Context, items: List<*>, title: 
         .putParcelableArrayListExtra("extra_list", list)
         .putExtra("extra_title", title)
 }
-
-/** The phone splash screen, where the TV home sends a device that is not a television. */
-fun ActivityLauncher.splashIntent(context: Context): Intent =
-    Intent().setClassName(context, "elleria.ui.main.ActivitySplashScreen").apply {
-        addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-        addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-    }

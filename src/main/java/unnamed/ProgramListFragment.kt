@@ -176,7 +176,7 @@ class ProgramListFragment : BaseListFragment() {
                 val view = getRecyclerView()
 
                 // animated program detail
-                val ic = IntentFactory3.animatedProgramIntent(
+                val ic = ActivityLauncher.animatedProgramIntent(
                     activity, data,
                     view.lastTouchXPosition, view.lastTouchYPosition
                 )

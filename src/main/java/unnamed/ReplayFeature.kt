@@ -50,7 +50,7 @@ class ReplayFeature(private val application: Application) : SectionRegistry.Sect
      * extra.
      */
     override fun createIntent(activity: Activity, sectionId: String?, uri: Uri): Intent {
-        return ActivityLauncher.mainIntent(activity).apply {
+        return AppIntents.mainIntent(activity).apply {
             putExtra("extra_section_id", "replay")
         }
     }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import elleria.section.events.library.model.Player
 import elleria.ui.view.recyclerview.SpacingItemDecoration
 import elleria.ui.view.recyclerview.TouchableRecyclerView
-import unnamed.ActivityLauncher as IntentFactory
+import unnamed.IntentFactory3 as IntentFactory
 import unnamed.AutoPromoActions.ClickHandlerFactory as OnItemClickListener
 
 /**

@@ -3,7 +3,6 @@ package unnamed
 import android.content.Context
 import android.content.Intent
 import elleria.section.sport.ui.compet.detail.SportCompetDetailActivity
-import unnamed.ActivityLauncher as IntentFactory3
 
   fun IntentFactory3.createDetailIntent(
 

@@ -12,7 +12,6 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.qualifier.named
 import retrofit2.Retrofit
 import kotlin.Lazy
-import unnamed.ActivityLauncher as IntentFactory3
 import unnamed.BaseActivity as ActivityBaseAppCompat
 import unnamed.SportHomeFragment as SportCompetSelectorFragment
 

@@ -55,12 +55,12 @@ class StarDeepLinkHandler(private val application: Application) : SectionRegistr
 
         // Ids of zero or below, including the -1 default, open the main screen instead.
         if (personId > 0) {
-            newIntent = ActivityLauncher.createPersonIntent(activity, personId, "")
+            newIntent = AppNavigator.createPersonIntent(activity, personId, "")
         }
 
         // The fallback keeps sectionId as an extra, which may be null.
         if (newIntent == null) {
-            newIntent = ActivityLauncher.mainIntent(activity)
+            newIntent = AppNavigator.mainIntent(activity)
             newIntent.putExtra("extra_section_id", sectionId)
         }
 

@@ -15,7 +15,7 @@ class VideoCategoryAdapter(themedContext: Context, sectionId: Int = 501) :
      * context.
      */
     private val itemSource: ClickHandlerFactory<ItemCategory?> = ClickHandlerFactory.create { item: ItemCategory?, _ ->
-        if (item != null) themedContext.startActivity(IntentFactory3.createIntent(themedContext, item.id, item.title))
+        if (item != null) themedContext.startActivity(ActivityLauncher.createIntent(themedContext, item.id, item.title))
     }
     private val sizeSpec: String
     private val imageOptions: CardConfig

@@ -42,7 +42,7 @@ class VideoCategoryAdapter2 (themedContext: Context,
         // Without a listener, a click opens the video screen with source type "video" and the item
         // title.
         this.clickListener = clickListener ?: RecyclerViewTypedAdapter.OnItemClickListener3.create { item, position ->
-            themedContext.startActivity(ActivityLauncher.videoIntent(themedContext, item.convertToVideoLite(), "video", item.title))
+            themedContext.startActivity(IntentFactory3.videoIntent(themedContext, item.convertToVideoLite(), "video", item.title))
         }
         this.itemLayout = itemLayout ?: R.layout.section_vcr_item_tv
 

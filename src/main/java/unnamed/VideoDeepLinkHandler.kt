@@ -47,7 +47,7 @@ class VideoDeepLinkHandler(private val application: Application) : ComponentProv
 
 
         val intent = if (hashCategoryId > 0) {
-            IntentFactory3.createIntent(activity, hashCategoryId)
+            ActivityLauncher.createIntent(activity, hashCategoryId)
         } else {
             ActivityLauncher.mainIntent(activity).also { it.putExtra("extra_section_id", "video") }
         }

@@ -95,7 +95,7 @@ class VideoHomeFragment : BaseFragment2() {
             val categoryId = intent.getIntExtra("extra_video_category_id", -1)
             // -1 is the default and means no category was requested.
             if (categoryId > -1) {
-                startActivity(IntentFactory3.createIntent(requireActivity(), categoryId))
+                startActivity(VideoIntents.createIntent(requireActivity(), categoryId))
             }
         }
     }

@@ -36,7 +36,7 @@ import elleria.library.model.gson.program.ProgramLite
 import elleria.worker.SyncAccountWorker
 import unnamed.AboutFragment
 import unnamed.AccountFragment
-import unnamed.ActivityLauncher
+import unnamed.IntentFactory3
 import unnamed.Analytics
 import unnamed.AppCleaner
 import unnamed.EnumLookup
@@ -296,7 +296,7 @@ class AccountUserManagerImpl(application: Application) : AccountManager2(applica
     }
 
     override fun getLoginIntent(context: Context): Intent {
-        return ActivityLauncher.mainIntent(context)
+        return IntentFactory3.mainIntent(context)
     }
 
     override fun logout(context: Context) {

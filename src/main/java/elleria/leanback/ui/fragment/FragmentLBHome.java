@@ -48,7 +48,7 @@ import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.ArrayObjectAdapter;
 import unnamed.ProgramCardPresenter;
 import unnamed.ProgramIntents;
-import unnamed.ActivityLauncher;
+import unnamed.IntentFactory3;
 import androidx.core.app.ActivityOptionsCompat;
 import unnamed.Analytics;
 import androidx.leanback.widget.Row;
@@ -310,15 +310,15 @@ public class FragmentLBHome extends BaseHomeFragment
             if (item instanceof ProgramLite) {
                 Bundle settings = ActivityOptionsCompat.makeSceneTransitionAnimation(requireActivity(),
                         ((ImageCardView) itemViewHolder.view).getMainImageView(), "animation_identifier_images").toBundle();
-                startActivity(ProgramIntents.getProgramIntent(ActivityLauncher.INSTANCE, requireActivity(), (ProgramLite) item), settings);
+                startActivity(ProgramIntents.getProgramIntent(IntentFactory3.INSTANCE, requireActivity(), (ProgramLite) item), settings);
             } else if (item instanceof VideoCategoriesWrapper.ItemVideo) {
-                startActivity(ProgramIntents.getVideoIntent(ActivityLauncher.INSTANCE, requireActivity(),
+                startActivity(ProgramIntents.getVideoIntent(IntentFactory3.INSTANCE, requireActivity(),
                         ((VideoCategoriesWrapper.ItemVideo) item).convertToVideoLite()));
             } else if (item instanceof DayHeader) {
-                startActivity(ProgramIntents.getDayProgramsIntent(ActivityLauncher.INSTANCE, requireActivity(), ((DayHeader) item).timestamp));
+                startActivity(ProgramIntents.getDayProgramsIntent(IntentFactory3.INSTANCE, requireActivity(), ((DayHeader) item).timestamp));
             } else if (item instanceof CategoryRow) {
                 final CategoryRow row1 = (CategoryRow) item;
-                startActivity(ProgramIntents.getFullListIntent(ActivityLauncher.INSTANCE, requireActivity(), row1.items, row1.title));
+                startActivity(ProgramIntents.getFullListIntent(IntentFactory3.INSTANCE, requireActivity(), row1.items, row1.title));
             } else if (item instanceof Pair) {
                 final Pair pair = (Pair) item;
                 // Account cards are told apart by label text alone, so the three labels must stay

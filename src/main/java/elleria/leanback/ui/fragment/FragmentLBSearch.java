@@ -26,7 +26,7 @@ import elleria.section.news.library.model.NewsLite;
 import elleria.section.star.library.model.PersonDetail;
 
 import unnamed.Analytics;
-import unnamed.ActivityLauncher;
+import unnamed.IntentFactory3;
 import unnamed.RequestHelper;
 import unnamed.Resource2;
 import retrofit2.Call;
@@ -224,7 +224,7 @@ public class FragmentLBSearch extends SearchSupportFragment
                         "animation_identifier_images")
                         .toBundle();
 
-                startActivity(ProgramIntents.detailIntent(ActivityLauncher.INSTANCE, FragmentLBSearch.this.getContext(), video), bundle);
+                startActivity(ProgramIntents.detailIntent(IntentFactory3.INSTANCE, FragmentLBSearch.this.getContext(), video), bundle);
             }
         }
     }

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.MenuItem
 import unnamed.BaseActivity
 import unnamed.EventDetailFragment
-import unnamed.ActivityLauncher
+import unnamed.IntentFactory3
 import unnamed.VideoPlayerHelper
 
 class EventDetailActivity : BaseActivity(), VideoPlayerHelper.VideoHost {
@@ -84,7 +84,7 @@ class EventDetailActivity : BaseActivity(), VideoPlayerHelper.VideoHost {
             // As task root there is no screen beneath, so the main screen is started before Up
             // closes this one.
             if (isTaskRoot()) {
-                startActivity(ActivityLauncher.mainIntent(this))
+                startActivity(IntentFactory3.mainIntent(this))
             }
             super.onOptionsItemSelected(item)
         } else {

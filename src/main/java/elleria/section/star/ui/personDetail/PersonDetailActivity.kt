@@ -15,7 +15,7 @@ import elleria.library.model.gson.People
 import unnamed.BaseActivity
 import unnamed.DimensionUtils
 import unnamed.IntParser
-import unnamed.ActivityLauncher
+import unnamed.IntentFactory3
 import unnamed.setTopInset
 import unnamed.PersonDetailFragment
 
@@ -121,7 +121,7 @@ class PersonDetailActivity : BaseActivity() {
             // When this is the only activity in its task, Up starts the main screen so the app is
             // not left without one.
             if (isTaskRoot) {
-                startActivity(ActivityLauncher.mainIntent(this))
+                startActivity(IntentFactory3.mainIntent(this))
             }
             super.onOptionsItemSelected(item)
         } else {
