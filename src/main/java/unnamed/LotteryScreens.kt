@@ -49,10 +49,8 @@ object LotteryScreens {
 /** The lottery's intents (the section's own IntentFactory). */
 object LotteryIntentFactory {
 
-    /** The intent of [screen]; the onboarding (the lottery's sign-up) while the player has not been through it. */
     @JvmStatic
-    fun create(screen: LotteryScreens.Screen, context: Context): Intent =
-        (if (LotteryManager.isLoggedIn(context)) screen else LotteryScreens.onboarding).createIntent(context)
+    fun create(screen: LotteryScreens.Screen, context: Context): Intent = screen.createIntent(context)
 
     /** The main screen, on the page [index] when one is given. */
     @JvmStatic

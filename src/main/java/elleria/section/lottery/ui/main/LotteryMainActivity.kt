@@ -308,7 +308,7 @@ class LotteryMainActivity : BaseLotteryActivity(), BannerHost {
 
     private fun startLogin() {
         if (!LotteryManager.isLoggedIn(this)) {
-            val loginIntent = IntentFactory.create(LotteryScreens.main, this)
+            val loginIntent = IntentFactory.create(LotteryScreens.onboarding, this)
             startActivity(loginIntent)
         }
     }

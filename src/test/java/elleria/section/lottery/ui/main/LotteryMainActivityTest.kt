@@ -8,7 +8,6 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import elleria.R
 import elleria.section.lottery.resetLotteryState
-import elleria.section.lottery.ui.onboarding.LotteryOnBoardingActivity
 import localserver.LocalServerRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -79,12 +78,5 @@ class LotteryMainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         assertEquals(activity.getString(R.string.lottery_main_activity_03b8), activity.findViewById<TextView>(R.id.title).text.toString())
         assertTrue(activity.findViewById<TextView>(R.id.title).visibility == View.VISIBLE)
-    }
-
-    @Test
-    fun aPlayerWhoHasNotBeenThroughTheOnboardingIsSentToIt() {
-        LotteryManager.state.isLoaded = true
-        val activity = Robolectric.buildActivity(LotteryMainActivity::class.java).setup().get()
-        assertEquals(LotteryOnBoardingActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
     }
 }

@@ -45,7 +45,6 @@ class LotteryPlayGridActivityTest {
 
     @Test
     fun aFullGridGoesToThePostScreen_aDrawClosingWithinTheMinuteSendsHome() {
-        LotteryManager.markOnboardingSeen(app)
         LotteryManager.setCurrentDraw(drawIn(86_400_000L))
         val activity = Robolectric.buildActivity(LotteryPlayGridActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
