@@ -6,6 +6,7 @@ import android.content.pm.ShortcutInfo
 import android.graphics.drawable.Icon
 import org.koin.android.ext.android.get
 import org.koin.core.module.Module
+import elleria.services.AppInitLoadService
 import unnamed.AdsLoader
 import unnamed.ManagerModule
 import unnamed.AddapptrAdProvider
@@ -47,6 +48,9 @@ class App : BaseApplication() {
         registerSportSections()
         registerVideoSections()
         registerProgramSections()
+        // The navigation (the drawer's menu, the sections' tabs): the init config, loaded once and
+        // saved in the navigation store. The tree names no config URL: the menu bundled in the app.
+        AppInitLoadService.enqueue(this, null, 1)
         initAds()
     }
 

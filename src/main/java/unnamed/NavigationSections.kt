@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import android.content.Intent
 import com.google.gson.Gson
 import elleria.library.model.init.Navigation
 import elleria.library.model.init.NavigationCommon
@@ -36,13 +37,17 @@ object NavigationSections {
     @Volatile
     private var navigation: NavigationCommon? = null
 
-    /** Keeps the navigation loaded from the app's init config (AppInitLoadService). */
+    /**
+     * Keeps the navigation loaded from the app's init config (AppInitLoadService), and tells the
+     * menus on screen (the drawer reloads on action-navigation-change).
+     */
     @JvmStatic
     @Synchronized
     fun save(context: Context, model: NavigationCommon) {
         navigation = model
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
             .putString(KEY_NAVIGATION, Gson().toJson(model)).apply()
+        LocalBroadcastProvider.getInstance(context).sendBroadcast(Intent("action-navigation-change"))
     }
 
     /** The menu of a section: 1 the main menu, 2 the account menu; null before the config is loaded. */

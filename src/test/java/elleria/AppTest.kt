@@ -5,6 +5,8 @@ import android.content.pm.ShortcutManager
 import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -14,7 +16,9 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import start.EnqueuedWork
 import unnamed.MemoryCache
+import unnamed.NavigationSections
 
 // The manifest's application, elleria.App, is created by Robolectric for each test.
 @RunWith(RobolectricTestRunner::class)
@@ -40,6 +44,22 @@ class AppTest {
         val shortcuts = app.getSystemService(ShortcutManager::class.java).dynamicShortcuts
         assertEquals(listOf("shortcut_home"), shortcuts.map { it.id })
         assertEquals("elleria.ui.main.MainActivity", shortcuts[0].intent!!.component!!.className)
+    }
+
+    @Test
+    fun theStartLoadsTheMenuBundledInTheApp() {
+        val app = RuntimeEnvironment.getApplication()
+        // no menu until the work that the start enqueued (AppInitLoadService, with no config URL) has run
+        assertFalse(NavigationSections.isReady())
+        EnqueuedWork.run()
+
+        // the drawer's entries and the account menu's: each names a section that the start registered
+        for (menu in listOf(1, 2)) {
+            val items = NavigationSections.getSection(menu)!!.Menu!!.flatMap { it.Items }
+            assertEquals(items.map { it.Id }, items.filter { it.isVisible(app) }.map { it.Id })
+        }
+        // the sport home finds its entry
+        assertNotNull(NavigationSections.getSection(1)!!.findMenuItem(app, "sport"))
     }
 
     @Test

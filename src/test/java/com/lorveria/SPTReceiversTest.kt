@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
+import elleria.services.AppInitLoadService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -41,7 +42,9 @@ class SPTReceiversTest {
     fun aBootRelaunchesTheProximityManagerAndSchedulesTheRelaunchJob() {
         SPTServiceRelauncher().onReceive(context, Intent(Intent.ACTION_BOOT_COMPLETED))
         assertEquals(1, manager.relaunches)
+        // (beside the menu's load that the application's start enqueues)
         val jobs = (context.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler).allPendingJobs
+            .filter { it.service.className != AppInitLoadService::class.java.name }
         assertEquals(listOf(Oreo.JOB_ID_UPDATE), jobs.map { it.id })
         assertEquals(SPTServiceRelauncherJob::class.java.name, jobs[0].service.className)
 

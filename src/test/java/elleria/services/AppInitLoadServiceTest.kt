@@ -41,7 +41,7 @@ class AppInitLoadServiceTest {
         handle(Intent().putExtra("extra_url", server.base + "init/menu").putExtra("extra_attemp", 1))
         assertEquals(listOf("/init/menu"), server.calls.map { it.path })
         assertTrue(NavigationSections.isReady())
-        assertEquals("Programme TV", firstGroup().Label)
+        assertEquals("Télévision", firstGroup().Label)
 
         server.body = """{"success": true, "data": {
             "main": {"menu": [{"label": "Guide", "items": [{"id": "home", "label": "Tonight"}]}]},

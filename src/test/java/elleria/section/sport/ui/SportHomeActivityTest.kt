@@ -15,6 +15,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,12 +24,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import start.EnqueuedWork
 import unnamed.NavigationSections
 import unnamed.SportCompetLite
 
 // The sport home (SportHomeActivity), opened by the sport section's link (elleria://sport through
 // SchemeActivity): its home tab lists the day's competitions and matches that the sport API's home
-// call gives (sport365/api/v2/home on the Prisma V2 backend, here the local replacement server).
+// call gives (sport365/api/v2/home on the Prisma V2 backend, here the local replacement server), with the
+// menu that the program's start loads.
 @RunWith(RobolectricTestRunner::class)
 class SportHomeActivityTest {
 
@@ -39,11 +42,16 @@ class SportHomeActivityTest {
 
     private val screens = ArrayList<ActivityController<*>>()
 
+    @Before
+    fun start() {
+        // the application's start enqueued the menu's load (AppInitLoadService): the host runs it
+        EnqueuedWork.run()
+    }
+
     @After
     fun leave() {
         // closed as the user leaves them: their receivers and the live scores' timer go with them
         screens.forEach { it.pause().stop().destroy() }
-        NavigationSections::class.java.getDeclaredField("navigation").apply { isAccessible = true }.set(null, null)
     }
 
     private fun menu(vararg items: String) {
@@ -94,7 +102,6 @@ class SportHomeActivityTest {
 
     @Test
     fun theHomeListsTheDaysCompetitionsAndOpensOne() {
-        menu("""{"id":"home","label":"Home"}""", """{"id":"sport","label":"Sport","items":[{"id":"football","label":"Football"}]}""")
         local.server.put("prismav2/sport365/api/v2/home", """[
             {"label":"Football","sport":"football","competitions":[
                 {"label":"Ligue 1","identifier":"L1","sets":[{"id":1,"name":"Day 1","type":"day","matches":[
@@ -107,7 +114,7 @@ class SportHomeActivityTest {
         val activity = openByLink()
         val texts = textsOnceShown(activity, "Lyon")
 
-        // one tab: the home (the menu's "football" item is no section that the app knows)
+        // one tab: the home (the menu's sport entry lists no sub-section)
         assertEquals(1, activity.mTabs.size)
         // the listed sports with their competitions; a competition's matches of the day, with the score
         assertTrue(texts.toString(), texts.containsAll(listOf("Football", "Ligue 1", "Lyon", "Nantes", "2 - 1", "Tennis", "Roland-Garros")))
@@ -125,7 +132,6 @@ class SportHomeActivityTest {
 
     @Test
     fun aCompetitionShowsThreeMatchesWithTheLiveScoresAndLinksToTheRest() {
-        menu("""{"id":"sport","label":"Sport"}""")
         local.server.put("prismav2/sport365/api/v2/home", """[
             {"label":"Football","sport":"football","competitions":[
                 {"label":"Ligue 1","identifier":"L1","sets":[{"id":1,"name":"Day 1","type":"day","matches":[

@@ -1,0 +1,22 @@
+package start
+
+import elleria.services.AppInitLoadService
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
+import unnamed.NavigationSections
+
+/**
+ * Robolectric starts each test's application in the same JVM. Before it starts, what a new process has not
+ * is forgotten: the work queued for the last application's job services (EnqueuedWork), and so the guard
+ * of AppInitLoadService (one init job at a time, cleared when its work has run), or the start would
+ * enqueue no menu load; and the navigation that the last one loaded or a test saved. Registered in
+ * src/test/resources/META-INF/services.
+ */
+class NewProcess : TestEnvironmentLifecyclePlugin {
+    override fun onSetupApplicationState() {
+        EnqueuedWork.forget()
+        AppInitLoadService::class.java.getDeclaredField("initInProgress").apply { isAccessible = true }.setBoolean(null, false)
+        for ((name, value) in listOf("navigation" to null, "initialized" to false)) {
+            NavigationSections::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, value)
+        }
+    }
+}
