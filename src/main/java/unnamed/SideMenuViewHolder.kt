@@ -21,7 +21,8 @@ class SideMenuViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     fun bind(item: NavigationCommon.MenuItem, sizeLabel: String, options: CardConfigs.CardConfig, placeholder: Drawable?) {
         val context = itemView.context
         label.text = item.Label
-        badge.visibility = if (DrawerBadgeManager.hasUnviewedBadge(item)) View.VISIBLE else View.GONE
+        // hasUnviewedBadge is true when no badge waits on the section (or, for an entry with sub-sections, on any of them)
+        badge.visibility = if (DrawerBadgeManager.hasUnviewedBadge(item)) View.GONE else View.VISIBLE
 
         val image = item.Image
         if (!image.isNullOrEmpty()) {
@@ -31,7 +32,8 @@ class SideMenuViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         } else {
             CardConfigs.cancelImageView(icon)
             val resId = item.getResourceImage(context, item.Id)
-            if (resId > 0) {
+            // A section whose title id is no drawable (the newsletters' title string) gets the placeholder
+            if (resId > 0 && context.resources.getResourceTypeName(resId) == "drawable") {
                 icon.setImageResource(resId)
             } else {
                 icon.setImageDrawable(placeholder)
