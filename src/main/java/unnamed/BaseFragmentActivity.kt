@@ -23,19 +23,19 @@ open class BaseFragmentActivity : BaseActivity() {
     }
 
     /**
-     * Puts the fragment in R.id.content, tagged "content": replacing the one there when replace is
-     * true, else added over it. showHome adds the up button to the action bar.
+     * Puts the fragment in R.id.content in place of the one there, tagged "content" (the second
+     * argument is addToBackStack, as the week view's calls name it): with addToBackStack, back
+     * brings the one before again. showHome adds the up button to the action bar.
      */
-    open fun showFragment(fragment: Fragment, replace: Boolean, showHome: Boolean) {
+    open fun showFragment(fragment: Fragment, addToBackStack: Boolean, showHome: Boolean) {
         if (isFinishing || supportFragmentManager.isStateSaved) {
             return
         }
         val transaction = supportFragmentManager.beginTransaction()
-        if (replace) {
-            transaction.replace(R.id.content, fragment, "content")
-        } else {
-            transaction.add(R.id.content, fragment, "content")
+        if (addToBackStack) {
+            transaction.addToBackStack(null)
         }
+        transaction.replace(R.id.content, fragment, "content")
         transaction.commit()
         if (showHome) {
             supportActionBar?.setDisplayHomeAsUpEnabled(true)
