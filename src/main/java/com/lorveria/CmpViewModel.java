@@ -27,18 +27,6 @@ public class CmpViewModel {
     public SPTPermissionsManager.InitCallbacks mInitCallbacks;
     public SPTPermissionsManager.GpsRequestRunner mGpsRequestRunner;
 
-    /**
-     * The newer SDK's consent platform (cmp.CmpManager, through cmp.view.CmpManager2) shows its
-     * page here too: it takes the page's answers itself (null for the older platform's page), and
-     * gives the stored consents that its settings page starts from.
-     */
-    public CmpActionHandler mActionHandler;
-    public String mSettingsJson;
-
-    public interface CmpActionHandler {
-        void handleCmpAction(Context context, SPTPermissionsManager.ButtonEventType buttonEventType, String consentsArray, String consentsString, String history);
-    }
-
     public CmpViewModel() {
         // Rejects a direct constructor call once the singleton exists.
         if (cmpViewModel != null) throw new RuntimeException("Use getInstance() method to get the single instance of this class");
@@ -64,19 +52,6 @@ public class CmpViewModel {
         mServerStore = serverStore;
         mIsSettingsCall = isSettings;
         mDelegate = delegate;
-        mActionHandler = null;
-        mSettingsJson = null;
-
-        startCmp(context);
-    }
-
-    /** Shows the newer consent platform's page: its answers go to the handler. */
-    public void initForHandler(final Context context, SPTServerConsentConfiguration serverConfig, boolean isSettings, String settingsJson, SPTPermissionsManager.Delegate delegate, CmpActionHandler handler) {
-        mServerConfig = serverConfig;
-        mIsSettingsCall = isSettings;
-        mSettingsJson = settingsJson;
-        mDelegate = delegate;
-        mActionHandler = handler;
 
         startCmp(context);
     }
@@ -115,10 +90,6 @@ public class CmpViewModel {
         // Cleared synchronously, before the post, so the fireCloseCallback that follows in
         // CmpWebViewActivity sees the CMP as closed and fires the completion callback.
         setCmpDisplayState(false);
-        if (mActionHandler != null) {
-            mActionHandler.handleCmpAction(context, buttonEventType, preferencesJSONstring, preferencesTCFstring, consentsHistory);
-            return;
-        }
         // Work runs on the main thread because JavascriptInterface calls arrive on a WebView
         // background thread.
         Handler mainHandler = new Handler(context.getMainLooper());
@@ -172,7 +143,7 @@ public class CmpViewModel {
      */
     public void requestGps(Context context) {
         // Only the serverBased location request mode triggers the GPS runner.
-        if (SPTDataStore.getLocationRequestMode(context) == LorveRia.LocationRequestMode.serverBased && mGpsRequestRunner != null) {
+        if (SPTDataStore.getLocationRequestMode(context) == LorveRia.LocationRequestMode.serverBased) {
             mGpsRequestRunner.run();
         }
     }

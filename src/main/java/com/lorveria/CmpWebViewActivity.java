@@ -143,8 +143,7 @@ public class CmpWebViewActivity extends Activity {
      */
     private void callJS() {
 
-        String settingsJson = CmpViewModel.getInstance().mSettingsJson;
-        String JSON_data = settingsJson != null ? settingsJson : SPTCmpStorage.getSPTConsentsListIncludingNonIAB(this);
+        String JSON_data = SPTCmpStorage.getSPTConsentsListIncludingNonIAB(this);
 
         // JSON_data is inserted as a JavaScript literal. setupSettings must exist in the loaded
         // page, which is why this runs after onPageFinished.

@@ -7,11 +7,12 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Looper
 import android.preference.PreferenceManager
-import com.lorveria.CmpViewModel
-import com.lorveria.CmpWebViewActivity
+import android.webkit.WebView
 import com.lorveria.LorveRia
-import com.lorveria.SPTPermissionsManager
+import com.lorveria.R
 import com.lorveria.cmp.model.SPTCmpServerConfig
+import com.lorveria.cmp.view.CmpManager2
+import com.lorveria.cmp.view.CmpWebViewActivity
 import com.lorveria.consents.ConsentsManager
 import com.lorveria.device.SdkConfigState
 import com.lorveria.iab.ConsentStorage2
@@ -37,7 +38,7 @@ import java.net.URL
 import java.time.Duration
 
 // The newer proximity SDK's consent platform (CmpManager): whether its consent page shows under the
-// app's CMP mode, and the user's answer on the page (the SDK's one CmpWebViewActivity) stored and
+// app's CMP mode, and the user's answer on the page (CmpManager2's CmpWebViewActivity) stored and
 // sent to the SDK's server (the local server, under lorveria/).
 @RunWith(RobolectricTestRunner::class)
 class CmpManagerTest {
@@ -61,7 +62,8 @@ class CmpManagerTest {
 
     @Before
     fun setUp() {
-        CmpViewModel.cmpViewModel = null
+        // A new process: no consent page open.
+        CmpManager2::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         // A device on Wi-Fi (the SDK sends only on a fast network).
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE)
         val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -109,20 +111,24 @@ class CmpManagerTest {
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(CmpWebViewActivity::class.java.name, started.component!!.className)
         val page = Robolectric.buildActivity(CmpWebViewActivity::class.java, started).setup().get()
-        assertEquals("https://cmp.example/", page.mContentUrl)
+        val web = shadowOf(page.findViewById<WebView>(R.id.cmp_webview))
+        assertEquals("https://cmp.example/", web.lastLoadDataWithBaseURL.baseUrl)
         assertTrue(manager.cmpData.isConsentAsked)
 
-        // The page's "accept" (its JavaScript bridge goes through CmpViewModel).
+        // The page's "accept" button, through its JavaScript bridge.
         val consents = """{"purposes":[{"storage_key":"cmp_purpose_ads","consent":true}],
             "vendors":[{"storage_key":"cmp_vendor_x","consent":false}]}"""
-        CmpViewModel.getInstance().handleCmpAction(page, SPTPermissionsManager.ButtonEventType.accept, consents, "TCSTRING", "[]")
+        val bridge = web.getJavascriptInterface("mobileInterface")
+        bridge.javaClass.getMethod("onAccept", String::class.java, String::class.java, String::class.java)
+            .apply { isAccessible = true }.invoke(bridge, consents, "TCSTRING", "[]")
         shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(page.isFinishing)
 
         val prefs = PreferenceManager.getDefaultSharedPreferences(app)
         assertTrue(prefs.getBoolean("cmp_purpose_ads", false))
         assertFalse(prefs.getBoolean("cmp_vendor_x", true))
         assertEquals("TCSTRING", prefs.getString("IABTCF_TCString", null))
-        assertEquals(listOf("display", "changed"), events)
+        assertEquals(listOf("display", "completion:true", "changed"), events)
         // Once shown and answered, the page is not shown again at the next launch.
         assertFalse(manager.startCmp(activity, CmpManager.CmpDisplayType.atLaunch))
 
