@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Pair;
 
 import java.util.ArrayList;
 
@@ -121,6 +122,14 @@ public class BoxRemoteStore {
             }
         }
         return remotes;
+    }
+
+    /**
+     * The saved default box: whether one is saved, and the box (null when none).
+     */
+    public static Pair<Boolean, BoxRemote> getSavedBox(Context context) {
+        BoxRemote remote = new BoxRemoteStore(context).getDefaultRemote();
+        return new Pair<>(remote != null, remote);
     }
 
     public synchronized BoxRemote getDefaultRemote() {

@@ -413,7 +413,7 @@ class ProgramDetailFragment : ProgramDetailBaseFragment(),
             var channelUnavailable = false
 
             val currentProvider = ThemeUtils.getCurrentProviderOrDefault(appContext)
-            val res = BoxDetector.fetchRemoteBox(appContext)
+            val res = BoxRemoteStore.getSavedBox(appContext)
 
             // The saved box comes back as a pair: first is a Boolean saying whether a box is
             // saved, second is the box itself, which may be null.
