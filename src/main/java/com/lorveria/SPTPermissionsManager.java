@@ -92,21 +92,7 @@ public class SPTPermissionsManager {
         save,
         accept,
         refuse,
-        cancel;
-
-        /** refuse is reported as "deny"; cancel maps to "" and never reaches the callback. */
-        public String stringRepresentation() {
-            switch (this) {
-                case save:
-                    return "save";
-                case accept:
-                    return "accept";
-                case refuse:
-                    return "deny";
-                default:
-                    return "";
-            }
-        }
+        cancel
     }
     @Keep
     public enum LocationStatus {
