@@ -65,7 +65,7 @@ class ChannelAdapter2(private val activity: Activity) : RecyclerView.Adapter<Cha
         holder.itemView.setOnClickListener { clickListener?.onItemClick(channel, it) }
 
         val image = channel.getImageDarkIfNeedeed(activity, false)
-        val url = image?.originUrl?.let { image.exactSize(resolveLogoSize(holder.itemView)) }
+        val url = image?.takeIf { it.hasImage() }?.exactSize(resolveLogoSize(holder.itemView))
         if (url != null) {
             CardConfigs.loadInto(holder.logo, url, null, null)
         }
