@@ -10,15 +10,15 @@ class DayPagerAdapter(appContext: Context, fragmentManager: FragmentManager) :
     ContentPagerAdapter(fragmentManager) {
 
     /**
-     * Keys 0 to 7 hold today, yesterday, tomorrow, then five dated days. The capacity of 7 is only
+     * Keys 0 to 7 hold yesterday, today, tomorrow, then five dated days. The capacity of 7 is only
      * a starting size.
      */
     private val days = SparseArray<String>(7)
 
     init {
         val calendar = Calendar.getInstance()
-        days.put(0, appContext.getString(R.string.tld_program_today))
-        days.put(1, appContext.getString(R.string.tld_common_yesterday))
+        days.put(0, appContext.getString(R.string.tld_common_yesterday))
+        days.put(1, appContext.getString(R.string.tld_program_today))
         days.put(2, appContext.getString(R.string.tld_common_tomorrow))
         // The first dated title, at key 3, is two days from now.
         calendar.add(Calendar.DATE, 2)

@@ -176,9 +176,9 @@ open class TvGuideFragment : BaseFragment() {
         val c = activity as Activity
         val calendar = Calendar.getInstance()
         val dateTime = ArrayList<String>(8)
+        dateTime.add(getString(R.string.yesterday))
         dateTime.add(getString(R.string.menu_today))
         dateTime.add(getString(R.string.menu_tomorrow))
-        dateTime.add(getString(R.string.menu_day))
         // The first dated entry is two days ahead. Index 3 is +2 days and index 7 is +6, matching
         // the p - 1 offset.
         calendar.add(Calendar.DATE, 2)

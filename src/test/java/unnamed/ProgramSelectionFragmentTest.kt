@@ -61,6 +61,11 @@ class ProgramSelectionFragmentTest {
         // One tab a day; the pager opens on today's programs
         val pager = content!!.requireView().findViewById<ViewPager>(fr.playsoft.elleria.R.id.viewpager)
         assertEquals(8, pager.adapter!!.count)
+        // Its first tab is yesterday's, the one that it opens on today's (page p loads p - 1 days from today)
+        val app = RuntimeEnvironment.getApplication()
+        assertEquals(1, pager.currentItem)
+        assertEquals(app.getString(fr.playsoft.elleria.R.string.tld_common_yesterday), pager.adapter!!.getPageTitle(0))
+        assertEquals(app.getString(fr.playsoft.elleria.R.string.tld_program_today), pager.adapter!!.getPageTitle(1))
         val page = { content.childFragmentManager.fragments.filterIsInstance<ProgramSelectionFragment>().firstOrNull() }
         val first = { page()?.view?.findViewById<View>(fr.playsoft.elleria.R.id.first) }
         settle { first()?.visibility == View.VISIBLE }

@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import localserver.LocalServerRule
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -76,6 +77,13 @@ class MainActivityTest {
 
         assertTrue(activity.supportFragmentManager.findFragmentByTag("content") is HomeFactory)
         assertTrue(shown.containsAll(listOf("Le journal de 20h", "Les enquêtes du commissaire", "La grande soirée cinéma")))
+        // The day picker opens on today; each entry names the day that it loads (position - 1 days from today).
+        val days = activity.findViewById<android.widget.Spinner>(fr.playsoft.elleria.R.id.actionbar_spinner)
+        assertEquals(1, days.selectedItemPosition)
+        assertEquals(listOf(activity.getString(fr.playsoft.elleria.R.string.yesterday), activity.getString(fr.playsoft.elleria.R.string.menu_today),
+            activity.getString(fr.playsoft.elleria.R.string.menu_tomorrow), unnamed.DateFormatter.getDateFormatted(
+                java.util.Calendar.getInstance().apply { add(java.util.Calendar.DATE, 2) }.time, "EEE d MMM").trim()),
+            (0..3).map { days.adapter.getItem(it) })
     }
 
     @Test
