@@ -37,12 +37,17 @@ import java.util.TimeZone;
  * GET /SERVICE/PATH/ID(.json) answers the item of PATH whose "id" is ID.
  * POST and PUT store the body as DATA/SERVICE/PATH.json, or add it to that list.
  * A GraphQL GET (PATH?query={ field(...) {...} }) answers DATA/SERVICE/PATH/FIELD.json.
+ * The lottery's server registers its players as they come: GET api/v1/tel/players/ID for an id that
+ * the data doesn't hold answers (and keeps) a new player, with no draws.
  */
 public final class LocalApiServer {
 
     private static final String[] START_FIELDS = {"startedAt", "startDate", "start", "beginAt", "date"};
     private static final String[] END_FIELDS = {"endedAt", "endDate", "end", "finishAt"};
     private static final String[] TEXT_PARAMS = {"query", "q", "s", "search"};
+    private static final String BASE = "{base}";
+    /** The lottery's players, by the id that the app makes itself (GET api/v1/tel/players/ID). */
+    private static final String LOTTERY_PLAYERS = "api/v1/tel/players/";
     private static final String[] IGNORED_PARAMS = {"projection", "included", "limit", "offset", "page", "since", "until", "fields", "apikey", "key"};
 
     private final HttpServer server;
@@ -73,7 +78,7 @@ public final class LocalApiServer {
     /**
      * Gives the resource at SERVICE/PATH (without .json) a JSON document. A string "now", "now+N"
      * or "now-N" in it stands for the time N seconds from now (ISO-8601, UTC), so that data can be
-     * written for any day.
+     * written for any day; a string "{base}PATH" stands for this server's URL of PATH.
      */
     public void put(String resource, String json) {
         synchronized (data) {
@@ -81,12 +86,15 @@ public final class LocalApiServer {
         }
     }
 
-    private static JsonElement resolveTimes(JsonElement e, long now) {
+    private JsonElement resolveTimes(JsonElement e, long now) {
         if (e.isJsonArray()) {
             JsonArray a = e.getAsJsonArray();
             for (int i = 0; i < a.size(); i++) a.set(i, resolveTimes(a.get(i), now));
         } else if (e.isJsonObject()) {
             for (Map.Entry<String, JsonElement> m : e.getAsJsonObject().entrySet()) m.setValue(resolveTimes(m.getValue(), now));
+        } else if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString() && e.getAsString().startsWith(BASE)) {
+            // A link of the server to itself, as an API gives the address of another of its resources
+            return new com.google.gson.JsonPrimitive("http://127.0.0.1:" + server.getAddress().getPort() + "/" + e.getAsString().substring(BASE.length()));
         } else if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString() && e.getAsString().matches("now([+-]\\d+)?")) {
             String s = e.getAsString();
             long t = now + (s.length() > 3 ? Long.parseLong(s.substring(s.charAt(3) == '+' ? 4 : 3)) : 0);
@@ -312,7 +320,7 @@ public final class LocalApiServer {
             if (slash < 0) return null;
             JsonElement parent = data.get(path.substring(0, slash));
             JsonArray list = parent == null ? null : listOf(parent);
-            if (list == null) return null;
+            if (list == null) return newPlayer(path);
             String id = path.substring(slash + 1);
             for (JsonElement item : list) {
                 if (item.isJsonObject() && item.getAsJsonObject().has("id")
@@ -320,8 +328,18 @@ public final class LocalApiServer {
                     return rewrap(parent, item).toString();
                 }
             }
-            return null;
+            return newPlayer(path);
         }
+    }
+
+    /** The lottery knows every player: an id it never saw is a new player, kept from its first call on. Else null. */
+    private String newPlayer(String path) {
+        if (!path.startsWith(LOTTERY_PLAYERS) || path.indexOf('/', LOTTERY_PLAYERS.length()) >= 0) return null;
+        JsonObject player = new JsonObject();
+        player.add("draws", new JsonArray());
+        player.addProperty("remainingExtraGrids", 0);
+        data.put(path, player);
+        return player.toString();
     }
 
     private static JsonArray listOf(JsonElement doc) {

@@ -47,6 +47,23 @@ class LotteryMainActivityTest {
     }
 
     @Test
+    fun aNewPlayerGetsTheTabsWithNoTicket() {
+        // The server holds only the next draw: the player id that the app made is new to it.
+        LotteryManager.markOnboardingSeen(app)
+        LotteryManager.state.isLoaded = false
+        local.server.put("api/v1/tel/draws/next", """{"id":"9","date":"now+86400",
+            "config":{"selectableNumbers":6,"totalNumbers":49,"selectableIcons":1,"totalIcons":10,"gridsByPlayer":3}}""")
+
+        val activity = Robolectric.buildActivity(LotteryMainActivity::class.java).setup().get()
+        val tabs = activity.findViewById<TabLayout>(R.id.tabs_058b)
+        settle { tabs.tabCount == 5 }
+        assertEquals(5, tabs.tabCount)
+        assertEquals("9", LotteryManager.state.currentDraw?.id)
+        assertTrue(LotteryManager.state.draws.isEmpty())
+        assertEquals(0, LotteryManager.state.remainingExtraGrids)
+    }
+
+    @Test
     fun aFailedLoadOffersToReload_thenTheTabsShowTheDrawAndTheTickets() {
         LotteryManager.markOnboardingSeen(app)
         LotteryManager.state.isLoaded = false
