@@ -56,7 +56,7 @@ class EventDetailActivity : BaseActivity(), VideoPlayerHelper.VideoHost {
         // The other version's setupToolbar/setToolbarMode(0)/setToolbarTitle(title, true): the theme's
         // action bar, with Up and the event's title.
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        title = intent.getStringExtra("extra_title")
+        title = intent.getStringExtra("extra_title").orEmpty()
 
         // After recreation the fragment manager restores the fragment itself, so it is only
         // created on first launch.
