@@ -75,6 +75,8 @@ class AccountApiClient {
                         Retrofit.Builder()
                                 .baseUrl(endPoint)
                                 .addConverterFactory(converterFactory)
+                                // the suspend calls answer NetworkResults
+                                .addCallAdapterFactory(NetworkResult.CallAdapterFactory())
                                 .validateEagerly(validateEagerly)
                                 .client(build())
                                 .build()

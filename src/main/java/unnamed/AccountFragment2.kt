@@ -19,7 +19,6 @@ import unnamed.R.id as ViewIds
 import unnamed.R.layout as LayoutRes
 import unnamed.R.string as StringRes
 import unnamed.SocialLoginViewModel as AccountViewModel
-import unnamed.TorviToManager as PrismaSessionManager
 
 /**
  * Account screen. It shows the profile and handles sign-out, account deletion, password change and
@@ -71,7 +70,7 @@ class AccountFragment2: LegalFragment(LayoutRes.fragment_account), LegalListener
     private fun onNewslettersClick(view: View) {
     activity?.also { activity ->
         PrismaSessionManager.getInstance(requireContext()).run {
-            openNewsletters(activity, ViewIds.container)
+            showNewsletterList(activity, ViewIds.container)
         }
     }
     }
@@ -155,7 +154,7 @@ class AccountFragment2: LegalFragment(LayoutRes.fragment_account), LegalListener
 
             // If the image loader is null, the current picture is left as it is.
             if (profile?.avatar?.isNotEmpty() == true) {
-                PrismaSessionManager.getInstance(requireContext()).getImageLoader()?.also {
+                PrismaSessionManager.getOrCreate(requireContext()).getConfig().privacy?.also {
                     it.loadInto (profile?.avatar, myBinding.userPictureIV)
                 }
             }else {
@@ -185,7 +184,7 @@ class AccountFragment2: LegalFragment(LayoutRes.fragment_account), LegalListener
      */
     private fun onDeleteConfirmed(dialog: DialogInterface, which: Int) {
         var login = ""
-        val authType = PrismaSessionManager.getInstance(requireContext()).getSessionType()
+        val authType = PrismaSessionManager.getOrCreate(requireContext()).getSessionType()
         binding?.emailTV?.also {
             login = it.text?.toString() ?: ""
         }

@@ -35,7 +35,7 @@ class AccountSession(private val accountManager: AccountManager, private val con
      */
     private val account: Account?
         get() {
-            val matching = accountManager.getAccountsByType(config.accountType)
+            val matching = accountManager.getAccountsByType(config.sdkVersion)
             return if (matching.isNotEmpty()) {
                 matching[0]
             } else null
@@ -96,7 +96,7 @@ class AccountSession(private val accountManager: AccountManager, private val con
         setUserData("USER_FIRST_NAME", userProfile.firstName)
         setUserData("USER_NAME", userProfile.lastName)
         setUserData("USER_AVATAR", userProfile.avatar)
-        val sessionInfo = userProfile.sessionInfo
+        val sessionInfo = userProfile.userSessionInfo
         if (sessionInfo != null) {
             val webId = sessionInfo.id
             if (webId != null) {
@@ -122,14 +122,15 @@ class AccountSession(private val accountManager: AccountManager, private val con
                 clearSession()
             }
             try {
-                val account = Account(userProfile.email, config.accountType)
+                val account = Account(userProfile.email, config.sdkVersion)
                 // The 6 is only an initial capacity hint for the Bundle.
                 val newUserData = Bundle(6)
                 newUserData.putString("USER_ID", userProfile.id)
-                newUserData.putString("USER_FIRST_NAME", userProfile.firstName)
-                newUserData.putString("USER_NAME", userProfile.lastName)
-                newUserData.putString("USER_AVATAR", userProfile.avatar)
-                val sessionInfo = userProfile.sessionInfo
+                // A missing value is left out: it reads back as absent (null) either way.
+                userProfile.firstName?.let { newUserData.putString("USER_FIRST_NAME", it) }
+                userProfile.lastName?.let { newUserData.putString("USER_NAME", it) }
+                userProfile.avatar?.let { newUserData.putString("USER_AVATAR", it) }
+                val sessionInfo = userProfile.userSessionInfo
                 if (sessionInfo != null) {
                     val webId = sessionInfo.id
                     if (webId != null) {
@@ -144,7 +145,7 @@ class AccountSession(private val accountManager: AccountManager, private val con
                 // account is created.
                 accountManager.addAccountExplicitly(account, null, newUserData)
             } catch (se: SecurityException) {
-                error(se, "setUserLoginInfo")
+                Log2.error(se, "setUserLoginInfo")
             }
 
         }
@@ -155,7 +156,7 @@ class AccountSession(private val accountManager: AccountManager, private val con
      * @return `true` if user has already an account on the device.
      */
     override fun hasAccount(): Boolean {
-        val accounts = accountManager.getAccountsByType(config.accountType)
+        val accounts = accountManager.getAccountsByType(config.sdkVersion)
         return accounts.isNotEmpty()
     }
 
@@ -188,7 +189,7 @@ class AccountSession(private val accountManager: AccountManager, private val con
      * @return The credentials data corresponding to the given key.
      */
     override fun getUserData(extraKey: String): String? =
-        if (hasLogin()) accountManager.getUserData(account, extraKey) else null
+        if (hasAccount()) accountManager.getUserData(account, extraKey) else null
 
     /**
      * Set data into the credentials manager.
@@ -208,7 +209,7 @@ class AccountSession(private val accountManager: AccountManager, private val con
     override fun invalidateTokens() {
         refreshToken = null
         accessToken = null
-        accountManager.invalidateAuthToken(config.accountType, refreshToken)
+        accountManager.invalidateAuthToken(config.sdkVersion, refreshToken)
         accountManager.invalidateAuthToken(accessTokenKey, accessToken)
     }
 }

@@ -6,6 +6,7 @@ import com.torvito.android.api.pojo.TokenUser
 import com.torvito.android.api.pojo.reponse.GraphData
 import com.torvito.android.api.pojo.reponse.GraphError
 import com.torvito.android.api.pojo.reponse.GraphResponse
+import retrofit2.Response
 import java.io.IOException
 import java.util.Calendar
 import java.util.Date
@@ -17,14 +18,16 @@ import java.util.Date
 class AuthTokenProvider(private val accountInfoStorage: AccountInfoStorage, private val apiClient: AccountApiClient) : TokenProvider {
 
 
-    override val accessToken: String?
+    val accessToken: String?
         get() = accountInfoStorage.accessToken
+
+    override fun getToken(): String = validAccessToken.orEmpty()
 
     /**
      * This may call refreshAccessToken, which runs the request with execute() on the calling
      * thread, so reading this property can block on network I/O.
      */
-    override val validAccessToken: String?
+    val validAccessToken: String?
         get() {
             // first we get the accessToken
             var accessToken: String? = this.accessToken
@@ -35,7 +38,7 @@ class AuthTokenProvider(private val accountInfoStorage: AccountInfoStorage, priv
             } else {
                 val jwt: JWT = JWT(accessToken)
                 // an accessToken without expiry date counts as still valid
-                val expiresAt: Date? = jwt.d()
+                val expiresAt: Date? = jwt.expiresAt
                 val now: Date = Calendar.getInstance().time
                 if (expiresAt != null && expiresAt.before(now)) {
                     // the accessToken is expired, try a refresh
@@ -59,7 +62,7 @@ class AuthTokenProvider(private val accountInfoStorage: AccountInfoStorage, priv
             ?: return null
         // we also need to check that the refreshToken is valid
         val jwt = JWT(refreshToken)
-        val expiresAt: Date? = jwt.d()
+        val expiresAt: Date? = jwt.expiresAt
         val now: Date = Calendar.getInstance().time
         // Unlike the access token check, a refresh token with a null expiry counts as unusable
         // here.
@@ -69,36 +72,36 @@ class AuthTokenProvider(private val accountInfoStorage: AccountInfoStorage, priv
                 val response: Response<GraphResponse<GraphData<TokenUser>>> =
                     apiClient.refreshTokenUser(refreshToken).execute()
                 if (!response.isSuccessful()) {
-                    accountInfoStorage.clear() // remove saved data
+                    accountInfoStorage.clearSession() // remove saved data
                     return null
                 }
                 val graphResponse: GraphResponse<GraphData<TokenUser>>? = response.body()
-                val errors: List<GraphError>? = graphResponse?.b()
+                val errors: List<GraphError>? = graphResponse?.errors
                 val error: GraphError? = errors?.firstOrNull()
                 // Only the first error in the list decides whether the refresh is rejected.
-                if (graphResponse != null && errors != null && error != null && error.e()) {
-                    accountInfoStorage.clear() // remove saved data
+                if (graphResponse != null && errors != null && error != null && error.isAuthError()) {
+                    accountInfoStorage.clearSession() // remove saved data
                     return null
                 }
 
                 val responseBody: GraphResponse<GraphData<TokenUser>>? = response.body()
-                val tokenUser: TokenUser? = responseBody?.a()?.a()
+                val tokenUser: TokenUser? = responseBody?.data?.response
                 // The whole TokenUser is saved only when its a() is non-empty; otherwise storage
                 // is cleared.
-                if (tokenUser == null || TextUtils.isEmpty(tokenUser.a())) {
-                    accountInfoStorage.clear() // remove saved data
+                if (tokenUser == null || TextUtils.isEmpty(tokenUser.accessToken)) {
+                    accountInfoStorage.clearSession() // remove saved data
                 } else {
-                    accountInfoStorage.save(tokenUser)
+                    accountInfoStorage.setTokens(tokenUser)
                 }
-                return tokenUser?.a()
+                return tokenUser?.accessToken
             } catch (e: IOException) {
                 Log2.error(e, "refresh token error")
-                accountInfoStorage.clear() // remove saved data
+                accountInfoStorage.clearSession() // remove saved data
             }
         } else {
             // refresh token is expired or has no expiry date
             Log2.error(null, "refresh token is expired : %s", refreshToken)
-            accountInfoStorage.clear() // remove saved data
+            accountInfoStorage.clearSession() // remove saved data
         }
         return null
     }

@@ -4,20 +4,22 @@ import com.torvito.android.api.pojo.GraphDataNewsletters
 import com.torvito.android.api.pojo.Message
 import com.torvito.android.api.pojo.reponse.GraphData
 import com.torvito.android.api.pojo.reponse.GraphResponse
+import retrofit2.Call as Call2
 
 /**
- * Each call returns a Call2 whose response, data and items may all be null.
+ * The account API's newsletters calls (ProfileGraphService): subscribe to the newsletters of the
+ * given ids, unsubscribe from them, the newsletters and the user's subscriptions.
  */
 interface GraphService {
 
     fun getMessages(
-        fields: Array<String?>?
-    ): Call2<GraphResponse<GraphData<Message?>?>?>
+        fields: Array<String>
+    ): Call2<GraphResponse<GraphData<Message>>>
 
     fun getMessagesByIds(
-        fields: Array<String?>?
-    ): Call2<GraphResponse<GraphData<Message?>?>?>
+        fields: Array<String>
+    ): Call2<GraphResponse<GraphData<Message>>>
 
-    fun getNewsletters(): Call2<GraphResponse<GraphDataNewsletters?>?>
+    fun getNewsletters(): Call2<GraphResponse<GraphDataNewsletters>>
 
 }

@@ -15,7 +15,7 @@ class IntentFactory : ChannelPicker(){
         return ConnectManager.getInstance(context).getShareIntent(
             context = context,
             fast = item.selected,
-            signup = item.type
+            signupService = item.type
         ).apply {
             // Welcome extras are added only for fields that are non-null.
             item.title?.let { title -> Intents.putWelcomeTitle(this, title) }

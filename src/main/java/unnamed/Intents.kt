@@ -21,3 +21,10 @@ object Intents {
     @JvmStatic
     fun putWelcomeIllustration(intent: Intent, illustrationRes: Int): Intent = intent.putExtra(EXTRA_WELCOME_ILLUSTRATION, illustrationRes)
 }
+
+/** The same extras chained on the intent, and the sign-in screen's end ("FLOW_RESULT": "newsletters"). */
+fun Intent.putWelcomeTitle(title: CharSequence?): Intent = putExtra(Intents.EXTRA_WELCOME_TITLE, title)
+
+fun Intent.putWelcomeSubtitle(subtitle: CharSequence?): Intent = putExtra(Intents.EXTRA_WELCOME_SUBTITLE, subtitle)
+
+fun Intent.putFlowResult(flowResult: String?): Intent = putExtra("FLOW_RESULT", flowResult)

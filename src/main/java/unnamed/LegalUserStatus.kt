@@ -11,9 +11,9 @@ interface LegalUserStatus {
      * When legalUserInfo is null, both derived flags are false.
      */
     fun getLegalUserInfo(): LegalUserInfo?
-    val isOptedIn: Boolean
+    val needsCguValidation: Boolean
         get() = getLegalUserInfo()?.hasCgu() ?: false
-    val isAdultVerified : Boolean
+    val needsOptinValidation : Boolean
         get() = getLegalUserInfo()?.hasCdd() ?: false
 
 }

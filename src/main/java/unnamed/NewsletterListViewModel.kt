@@ -135,7 +135,7 @@ class NewsletterListViewModel(
             val application = getApplication<Application>()
             val instance =
                 TorviToManagerFactory.getInstance(application)
-            instance.updateNewsletters(ids.toTypedArray<String?>(), isSubscribed)
+            instance.updateNewsletters(ids.toTypedArray(), isSubscribed)
             // Reloads after the update so every LiveData reflects the server state again.
             load()
         }

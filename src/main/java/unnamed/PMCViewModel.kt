@@ -22,7 +22,7 @@ import unnamed.awaitResult as await
 
 class PMCViewModel(application: Application) : AndroidViewModel(application), LoginCallback {
 
-    private val repository = TorviToManager.getInstance(application)
+    private val repository = PrismaSessionManager.getInstance(application)
 
     /**
      * Action that can be emitted during login process.
@@ -38,7 +38,7 @@ class PMCViewModel(application: Application) : AndroidViewModel(application), Lo
      * Read once at construction. Unlike isAccountVerified, later changes in the store are not
      * reflected.
      */
-    private val featureEnabled: Boolean = repository.sessionStore.isFeatureEnabled
+    private val featureEnabled: Boolean = repository.getSessionStore()?.isFeatureEnabled == true
 
     /**
      * All apiResult are defined to communicate result from coroutines to UI.
@@ -65,7 +65,7 @@ class PMCViewModel(application: Application) : AndroidViewModel(application), Lo
     }
 
     private val sessionService: AccountApiClient
-        get() = repository.apiClient
+        get() = repository.getApiClient()
 
     val loginType: LoginType
         get() = repository.getSessionType()
@@ -88,10 +88,10 @@ class PMCViewModel(application: Application) : AndroidViewModel(application), Lo
         get() = profileLiveData
 
     val isAccountVerified: Boolean
-        get() = repository.sessionStore.isAccountVerified
+        get() = repository.getSessionStore()?.isAccountVerified == true
 
     val isPmsEnabled: Boolean
-        get() = repository.sessionStore.isPmsEnabled
+        get() = repository.getSessionStore()?.isPmsEnabled == true
 
     val isFeatureEnabled: Boolean
         get() = featureEnabled
@@ -108,7 +108,7 @@ class PMCViewModel(application: Application) : AndroidViewModel(application), Lo
     //region Session replated actions
 
     fun logout() {
-        repository.logout()
+        repository.disconnect()
     }
 
     //endregion
@@ -315,7 +315,7 @@ class PMCViewModel(application: Application) : AndroidViewModel(application), Lo
                 resultLiveData.value = ApiResult.MessageResendResult(true)
 
                 // Without a token no request is made and the result carries a null outcome.
-                val result = repository.getPMCToken()
+                val result = repository.getToken()
                     ?.let { sessionService.updateProfile(it, firstName, lastName).await() }
 
                 val apiResult = ApiResult.MessageResendResult(false, result)
@@ -370,7 +370,7 @@ class PMCViewModel(application: Application) : AndroidViewModel(application), Lo
             resultLiveData.value = ApiResult.MessageRetryResult(true)
 
             // Call the server only when a token is available
-            val result = repository.getPMCToken()?.let { sessionService.confirmAccount(it).await() }
+            val result = repository.getToken()?.let { sessionService.confirmAccount(it).await() }
 
             // The local session is dropped whether or not the server call ran or succeeded.
             repository.disconnect()
@@ -386,7 +386,7 @@ class PMCViewModel(application: Application) : AndroidViewModel(application), Lo
         if (pair != null) {
             viewModelScope.launch {
                 // Without a token nothing is emitted at all, not even the loading flag.
-                val token = repository.getPMCToken() ?: return@launch
+                val token = repository.getToken() ?: return@launch
                 resultLiveData.value = ApiResult.MessageResult(true)
                 val result = sessionService.validateLegalInfo(
                     token, pair.cdd, pair.cgu

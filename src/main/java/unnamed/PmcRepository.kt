@@ -4,6 +4,7 @@ import com.torvito.android.api.pojo.Message
 import com.torvito.android.api.pojo.UserBookmarks
 import com.torvito.android.api.pojo.reponse.GraphData
 import com.torvito.android.api.pojo.reponse.GraphResponse
+import retrofit2.Call as Call2
 
 class PmcRepository(
     private val pmcApiClient: AccountApiClient,

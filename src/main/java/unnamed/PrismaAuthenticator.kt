@@ -8,11 +8,11 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
+import com.torvito.android.ui.TorviToActivity
 import unnamed.Log2.debug
 
 /**
- * Account authenticator that sends the user to the sign-in screen (TorviToActivity, through
- * [TorviToManager.getShareIntent]) whenever no stored token is available.
+ * Account authenticator that sends the user to [TorviToActivity] whenever no stored token is available.
  */
 class PrismaAuthenticator(
         private val context: Context
@@ -28,7 +28,7 @@ class PrismaAuthenticator(
      */
     override fun addAccount(response: AccountAuthenticatorResponse?, accountType: String?, authTokenType: String?, requiredFeatures: Array<out String>?, options: Bundle?): Bundle? {
         debug("> add account")
-        val intent = TorviToManager.getInstance(context).getShareIntent(context, true, null)
+        val intent = Intent(context, TorviToActivity::class.java)
         intent.putExtra(AccountManager.KEY_ACCOUNT_TYPE, accountType)
         intent.putExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE, response)
         intent.putExtra("FAST_CONNECT", true)
@@ -74,7 +74,7 @@ class PrismaAuthenticator(
         }
 
         // Your fast connect intent
-        return TorviToManager.getInstance(context).getShareIntent(context, true, null).run {
+        return Intent(context, TorviToActivity::class.java).run {
             // The response travels with the intent, so the activity can deliver the token to the
             // waiting caller once sign-in finishes.
             putExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE, response)

@@ -29,6 +29,15 @@ import retrofit2.await
 import java.io.IOException
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
+import kotlin.Unit
+import unnamed.AccountSession as AccountManagerStorage
+import unnamed.AuthTokenProvider as ProfileApiService
+import unnamed.AuthTokenProvider as ProfileApiServiceImpl
+import unnamed.BooleanListener as NewsletterStore
+import unnamed.LoginFlowListener as LegalsStore
+import unnamed.MessageRepository as PmcEvents
+import unnamed.SignupService2 as SignupService
+import unnamed.TitledFragment as NewslettersFragment
 
 /**
  * Main entry point class for TorviTo SDK.
@@ -48,9 +57,11 @@ class PrismaSessionManager(
 
     private val storage: AccountInfoStorage = AccountManagerStorage(accountManager, settings)
 
-    private val apiClient: AccountApiClient = AccountApiClient(context, getConfig())
+    // Built on first use: the account API's address and HTTP client come from the app's configuration then.
+    @get:JvmName("accountApiClient")
+    private val apiClient: AccountApiClient by lazy { AccountApiClient(context, getConfig()) }
 
-    private val profileApiService: ProfileApiService = ProfileApiServiceImpl(storage, apiClient)
+    private val profileApiService: ProfileApiService by lazy { ProfileApiServiceImpl(storage, apiClient) }
 
     private val lazyAuthApi = lazy {
         PmcRepository(
@@ -78,18 +89,18 @@ class PrismaSessionManager(
 
     init {
         updateConnectionStatus(getWebId(), false)
-        storage.getString("TIMESTAMP_OF_LAST_CGU_CHECK")
+        storage.getUserData("TIMESTAMP_OF_LAST_CGU_CHECK")
             ?.toLongOrNull()
             ?.let { setCguCheckTimestamp(it) }
-        storage.getString("TIMESTAMP_OF_LAST_ACTIVITY_CHECK")
+        storage.getUserData("TIMESTAMP_OF_LAST_ACTIVITY_CHECK")
             ?.toLongOrNull()
             ?.let { setActivityTimestamp(it) }
     }
 
-    private val lazyLegalsStore = lazy { settings.getDelegate()?.getLegalsStore(appContext) }
+    private val lazyLegalsStore = lazy { settings.configurator?.getLoginFlowListener(appContext) }
 
     private val lazyNewsletterStore =
-        lazy { settings.getDelegate()?.getNewsletterStore(appContext) }
+        lazy { settings.configurator?.getBooleanListener(appContext) }
 
     private val newslettersFeatureWarning = "Newsletters feature is not enabled! Check your PMC config"
 
@@ -123,7 +134,7 @@ class PrismaSessionManager(
                         }
                     }
                 } catch (e: IOException) {
-                    DebugLog.e(e, "refreshProfile")
+                    Log2.error(e, "refreshProfile")
                 }
             }
         }
@@ -136,7 +147,7 @@ class PrismaSessionManager(
      * Returns the account name kept in storage.
      */
     override fun getAccountName(): String? {
-        return storage.getAccountName()
+        return storage.accountName
     }
 
     /**
@@ -145,14 +156,14 @@ class PrismaSessionManager(
      * @return the token or null if there is no session.
      */
     override fun getToken(): String? {
-        return profileApiService.getToken()
+        return profileApiService.validAccessToken
     }
 
     /**
      * Returns the refresh token of the current session.
      */
     fun getRefreshToken(): String? {
-        return profileApiService.getRefreshToken()
+        return profileApiService.refreshToken
     }
 
     /**
@@ -162,7 +173,7 @@ class PrismaSessionManager(
         val accessToken = getToken()
         if (accessToken != null) {
             ProcessLifecycleOwner.get().lifecycleScope.launch(Dispatchers.IO) {
-                apiClient.signOut(accessToken)
+                apiClient.sendUpdate(accessToken)
             }
         }
         resetSession()
@@ -179,7 +190,7 @@ class PrismaSessionManager(
     fun clearSession() {
         setProfile(null)
         if (isLoggedIn()) {
-            storage.clear()
+            storage.clearSession()
             updateConnectionStatus(pid = null, isLegalsHit = false)
         }
     }
@@ -211,7 +222,7 @@ class PrismaSessionManager(
         }
         try {
             val namespaceProfileResponse =
-                apiClient.updateProfile(getToken() as String, namespaceProfileStringified).execute()
+                apiClient.setNamespaceProfile(getToken() as String, namespaceProfileStringified).execute()
             return if (namespaceProfileResponse.isSuccessful &&
                 checkErrorAndNotifyListeners(namespaceProfileResponse.body())
             ) {
@@ -220,7 +231,7 @@ class PrismaSessionManager(
                 null
             }
         } catch (e: IOException) {
-            DebugLog.e(e, "updateNamespaceProfile")
+            Log2.error(e, "updateNamespaceProfile")
         }
         return null
     }
@@ -231,8 +242,8 @@ class PrismaSessionManager(
     override suspend fun updateNewsletters(uids: Array<String>, msAutomate: Boolean) {
         if (!settings.isEnabled()) return
         try {
-            val response = if (msAutomate) getPmcApi().sendUpdate(uids).await()
-            else getPmcApi().fetchDefaultMessages(uids).await()
+            val response = if (msAutomate) getPmcApi().getMessages(uids).await()
+            else getPmcApi().getMessagesByIds(uids).await()
             response.errors.isNullOrEmpty()
         } catch (throwable: Throwable) {
             // failures are ignored
@@ -264,7 +275,7 @@ class PrismaSessionManager(
      */
     fun saveUserPassword(password: String) {
         val base64Password: String = Base64.encodeToString(password.toByteArray(), Base64.DEFAULT)
-        storage.putString("USER_PMS_PASSWORD", base64Password)
+        storage.setUserData("USER_PMS_PASSWORD", base64Password)
     }
 
     /**
@@ -342,7 +353,7 @@ class PrismaSessionManager(
                     null
                 }
             } catch (e: IOException) {
-                DebugLog.e(e, "fetchNamespaceProfile")
+                Log2.error(e, "fetchNamespaceProfile")
                 return null
             }
         }
@@ -353,7 +364,7 @@ class PrismaSessionManager(
      * Returns a session store instance : see [SessionStore]
      */
     fun getSessionStore(): SessionStore? {
-        return settings.getDelegate()?.getSessionStore(appContext)
+        return settings.configurator?.getSessionStore(appContext)
     }
 
     /**
@@ -399,7 +410,7 @@ class PrismaSessionManager(
                     }
                 }
             } catch (e: IOException) {
-                PmcLog.w("setPMCToken: error-> " + e.message)
+                Log2.info("setPMCToken: error-> " + e.message)
             }
         }
         return false
@@ -426,13 +437,13 @@ class PrismaSessionManager(
      * Returns the stored user id.
      */
     override fun getUserId(): String? {
-        return storage.getString("USER_ID")
+        return storage.getUserData("USER_ID")
     }
 
     /**
      * Returns the stored user web id.
      */
-    override fun getWebId(): String? = storage.getString("USER_WEB_ID")
+    override fun getWebId(): String? = storage.getUserData("USER_WEB_ID")
 
     /**
      * Get the intent to open TorviTo.
@@ -445,9 +456,9 @@ class PrismaSessionManager(
      */
     override fun getShareIntent(context: Context, fast: Boolean, signupService: SignupService?): Intent {
         val intent = Intent(context, TorviToActivity::class.java)
-        intent.putExtra("accountType", settings.getSdkVersion())
+        intent.putExtra("accountType", settings.sdkVersion)
         intent.putExtra("FAST_CONNECT", fast)
-        if (signupService?.signup == true) {
+        if (signupService != null) {
             intent.putExtra("SIGNUP_SERVICE", signupService)
         }
         return intent
@@ -487,12 +498,12 @@ class PrismaSessionManager(
             withContext(Dispatchers.IO) {
                 try {
                     val accessToken = getToken() ?: return@withContext
-                    val response = apiClient.hitAlive(accessToken)
-                    if (response.isSuccessful && !checkErrorAndNotifyListeners(response.body())) {
+                    val response = apiClient.fetchDefaultMessages(accessToken)
+                    if (response.isSuccessful() && !checkErrorAndNotifyListeners(response.data())) {
                         showDisconnectedDialog(activity)
                     }
                 } catch (e: IOException) {
-                    DebugLog.e(e, "hitAlive")
+                    Log2.error(e, "hitAlive")
                 }
             }
         }
@@ -518,13 +529,13 @@ class PrismaSessionManager(
             getToken()?.let { accessToken ->
                 try {
                     val legalsResponse = apiClient.fetchLegalsContent(accessToken)
-                    val body = legalsResponse.body()
-                    if (legalsResponse.isSuccessful) {
+                    val body = legalsResponse.data()
+                    if (legalsResponse.isSuccessful()) {
                         if (checkErrorAndNotifyListeners(body)) {
                             val content: LegalsContent? = body?.data?.response
                             content?.userSessionInfo?.id?.let { webId ->
                                 if (getWebId() != webId) {
-                                    storage.putString("USER_WEB_ID", webId)
+                                    storage.setUserData("USER_WEB_ID", webId)
                                 }
                             }
                             userLegal = content
@@ -534,10 +545,10 @@ class PrismaSessionManager(
                         }
                     }
                 } catch (e: IOException) {
-                    DebugLog.e(e, "validateLegals")
+                    Log2.error(e, "validateLegals")
                 }
             } ?: run {
-                DebugLog.w("/!\\ user disconnected /!\\")
+                Log2.info("/!\\ user disconnected /!\\")
                 showDisconnectedDialog(weakTyping)
             }
             userLegal
@@ -593,7 +604,7 @@ class PrismaSessionManager(
      * Returns the stored login type, or [LoginType.Unknown] if missing or invalid.
      */
     fun getSessionType(): LoginType {
-        return storage.getString("AUTH_TYPE")
+        return storage.getUserData("AUTH_TYPE")
             .takeUnless {
                 TextUtils.isEmpty(it)
             }?.let {
@@ -631,14 +642,14 @@ class PrismaSessionManager(
     private fun setCguCheckTimestamp(timestamp: Long) {
         if (lastCguCheck != timestamp) {
             lastCguCheck = timestamp
-            storage.putString("TIMESTAMP_OF_LAST_CGU_CHECK", timestamp.toString())
+            storage.setUserData("TIMESTAMP_OF_LAST_CGU_CHECK", timestamp.toString())
         }
     }
 
     private fun setActivityTimestamp(timestamp: Long) {
         if (lastActivityCheck != timestamp) {
             lastActivityCheck = timestamp
-            storage.putString("TIMESTAMP_OF_LAST_ACTIVITY_CHECK", timestamp.toString())
+            storage.setUserData("TIMESTAMP_OF_LAST_ACTIVITY_CHECK", timestamp.toString())
         }
     }
 
@@ -653,12 +664,12 @@ class PrismaSessionManager(
                 Intent(
                     getShareIntent(activity, true, signupService)
                         .putWelcomeTitle(title)
-                        .putFlowResult(welcomeMessage)
-                        .withDestination("newsletters")
+                        .putWelcomeSubtitle(welcomeMessage)
+                        .putFlowResult("newsletters")
                 )
             )
         } else {
-            PmcLog.w(newslettersFeatureWarning)
+            Log2.info(newslettersFeatureWarning)
         }
     }
 
@@ -669,7 +680,7 @@ class PrismaSessionManager(
         return if (settings.isEnabled()) {
             NewslettersFragment.newInstance()
         } else {
-            PmcLog.w(newslettersFeatureWarning)
+            Log2.info(newslettersFeatureWarning)
             null
         }
     }
@@ -682,7 +693,7 @@ class PrismaSessionManager(
     /**
      * Returns the newsletter store instance if available.
      */
-    fun getNewsletterStore(): NewsletterStore? = lazyNewsletterStore.value
+    val newsletterStore: NewsletterStore? get() = lazyNewsletterStore.value
 
     companion object {
         @SuppressLint("StaticFieldLeak")
@@ -691,12 +702,24 @@ class PrismaSessionManager(
 
         @JvmStatic
         fun getOrCreate(context: Context): PrismaSessionManager {
-            instance?.let { return it }
+            // One session per application: a new application (as in each test) gets its own.
+            val app = context.applicationContext
+            instance?.takeIf { it.appContext === app }?.let { return it }
             synchronized(this) {
-                return instance ?: PrismaSessionManager(context.applicationContext).also {
+                return instance?.takeIf { it.appContext === app } ?: PrismaSessionManager(app).also {
                     instance = it
                 }
             }
         }
+
+        /** The session, under the names its callers use. */
+        @JvmStatic
+        fun getInstance(context: Context): PrismaSessionManager = getOrCreate(context)
+
+        @JvmStatic
+        operator fun get(context: Context): PrismaSessionManager = getOrCreate(context)
+
+        @JvmStatic
+        fun factory(context: Context): PrismaSessionManager = getOrCreate(context)
     }
 }

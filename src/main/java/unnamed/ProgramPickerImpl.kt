@@ -26,6 +26,6 @@ class ProgramPickerImpl : AccountManager2.ProgramPicker() {
         val context = context ?: return ""
         if (resultCode != Activity.RESULT_OK) return ""
         val session = TorviToManager.getInstance(context)
-        return if (session.isLoggedIn()) session.getClientId().orEmpty() else ""
+        return if (session.isLoggedIn()) session.getUserId().orEmpty() else ""
     }
 }

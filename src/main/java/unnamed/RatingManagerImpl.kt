@@ -42,7 +42,7 @@ class RatingManagerImpl(private val context: Context) : RatingRepository {
                 Brand.TEL,
                 object : TokenProvider {
                     // The session's token goes with each request (empty when signed out).
-                    override fun getToken(): String = TorviToManager.getInstance(context).getPMCToken().orEmpty()
+                    override fun getToken(): String = TorviToManager.getInstance(context).getToken().orEmpty()
                 }
             )
 
@@ -51,7 +51,7 @@ class RatingManagerImpl(private val context: Context) : RatingRepository {
             contentType: ContentType,
         ): ContentRate? {
                 val key = RatingHelper.buildKey(contentId, contentType)
-                val clientId = TorviToManager.getInstance(context).getClientId()
+                val clientId = TorviToManager.getInstance(context).getUserId()
                 // The prefixed key is sent to the API, but the ContentRate built below keeps the
                 // raw contentId.
                 val response =

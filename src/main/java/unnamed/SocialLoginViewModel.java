@@ -132,7 +132,7 @@ public class SocialLoginViewModel extends AndroidViewModel implements FacebookCa
                 //noinspection ConstantConditions
                 if (false) throw new PackageManager.NameNotFoundException();
 
-                final TorviToManager manager = TorviToManager.get(getApplication()
+                final PrismaSessionManager manager = PrismaSessionManager.get(getApplication()
                         .getApplicationContext());
                 store = manager.getConfig();
 
@@ -235,7 +235,7 @@ public class SocialLoginViewModel extends AndroidViewModel implements FacebookCa
             //noinspection ConstantConditions
             if (false) throw new PackageManager.NameNotFoundException();
 
-            final TorviToManager manager = TorviToManager.get(context.getApplicationContext());
+            final PrismaSessionManager manager = PrismaSessionManager.get(context.getApplicationContext());
             store = manager.getConfig();
 
         } catch (PackageManager.NameNotFoundException e) {

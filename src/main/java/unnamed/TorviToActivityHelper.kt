@@ -13,6 +13,6 @@ object TorviToActivityHelper {
      */
     fun navigate(activity: Activity, email: String?) {
         activity.setResult(Activity.RESULT_OK, Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, email)
-            .putExtra("token", TorviToManager.getInstance(activity).getPMCToken()))
+            .putExtra("token", TorviToManager.getInstance(activity).getToken()))
     }
 }

@@ -1,14 +1,36 @@
 package localserver
 
-import kotlinx.coroutines.runBlocking
+import com.torvito.android.api.LoginType
 import okhttp3.OkHttpClient
 import okio.Buffer
-import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.koin.core.context.loadKoinModules
 import org.koin.dsl.module
 import org.robolectric.RuntimeEnvironment
-import unnamed.TorviToManager
+import unnamed.PrismaSessionManager
+import java.util.Base64
 import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * A session token as the account API gives them, a JWT (header.payload.signature) whose subject is [subject],
+ * expiring at [expiresAt] (seconds since the epoch) when given.
+ */
+fun jwt(subject: String, expiresAt: Long? = null): String {
+    val encoder = Base64.getUrlEncoder().withoutPadding()
+    val expiry = expiresAt?.let { ""","exp":$it""" } ?: ""
+    return encoder.encodeToString("""{"alg":"none"}""".toByteArray()) + "." +
+        encoder.encodeToString("""{"sub":"$subject"$expiry}""".toByteArray()) + ".c2ln"
+}
+
+/**
+ * Signs in by e-mail as the sign-in screens do: the account API's login, whose tokens open the session
+ * (PrismaSessionManager.setPMCToken, which loads the profile). False when the API refuses the login.
+ */
+fun signInByEmail(email: String, password: String): Boolean {
+    val session = PrismaSessionManager.getInstance(RuntimeEnvironment.getApplication())
+    val token = session.getApiClient().signInWithEmail(email, password, null).execute().body()?.data?.response ?: return false
+    return session.setPMCToken(token, token.sessionInfo?.id, LoginType.Email, false)
+}
 
 /**
  * Signs the user in by e-mail through the account API of the local server (operations login and user),
@@ -26,9 +48,9 @@ fun LocalServerRule.signInRecordingCalls(): List<String> {
             }.build()
         }
     })
-    server.put("pmc/graphql/login", """[{"answer": {"data": {"response": {"jwt": "jwt-1", "jwtRefresh": "refresh-1", "_user": {"id": "web-1"}}}}}]""")
+    server.put("pmc/graphql/login", """[{"answer": {"data": {"response": {"jwt": "${jwt("1")}", "jwtRefresh": "refresh-1", "_user": {"id": "web-1"}}}}}]""")
     server.put("pmc/graphql/user", """[{"answer": {"data": {"response": {"createdAt": 0, "email": "anna@example.com",
         "id": "user-1", "_user": {"id": "web-1"}}}}}]""")
-    assertNull(runBlocking { TorviToManager.getInstance(RuntimeEnvironment.getApplication()).loginWithEmail("anna@example.com", "secret", null) })
+    assertTrue(signInByEmail("anna@example.com", "secret"))
     return calls
 }

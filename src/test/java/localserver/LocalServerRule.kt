@@ -43,8 +43,8 @@ class LocalServerRule : ExternalResource() {
      * The test JVM outlives each test's application: the application that androidx's AndroidViewModelFactory
      * keeps once a screen has made its first AndroidViewModel (with its API clients, pointed at that test's
      * server), the account manager that
-     * AccountManager2.getInstance() keeps, the preferences that PrefsHelper keeps and Picasso's
-     * singleton belong to one test's application (and Koin), and the view models' answers that MemoryCache
+     * AccountManager2.getInstance() keeps, the preferences that PrefsHelper keeps, Picasso's singleton and
+     * LocalBroadcastManager's (with its receivers) belong to one test's application (and Koin), and the view models' answers that MemoryCache
      * keeps for the JVM's life to one test's server; each test starts without them and leaves none.
      */
     private fun forgetStaticState() {
@@ -54,6 +54,7 @@ class LocalServerRule : ExternalResource() {
             unnamed.PrefsHelper::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
         }
         com.squareup.picasso.Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
+        androidx.localbroadcastmanager.content.LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
         unnamed.MemoryCache.clear()
     }
 }

@@ -1,5 +1,6 @@
 package unnamed
 
+import localserver.jwt
 import android.os.Looper
 import localserver.LocalServerRule
 import org.junit.Assert.assertEquals
@@ -22,7 +23,7 @@ class PMCViewModelTest {
 
     private fun serveAccount() {
         local.server.put("pmc/graphql/login", """[{"variables": {"email": "anna@example.com", "password": "secret"},
-            "answer": {"data": {"response": {"jwt": "jwt-1", "jwtRefresh": "refresh-1", "_user": {"id": "web-1", "isSignup": false}}}}}]""")
+            "answer": {"data": {"response": {"jwt": "${jwt("1")}", "jwtRefresh": "refresh-1", "_user": {"id": "web-1", "isSignup": false}}}}}]""")
         local.server.put("pmc/graphql/user", """[{"answer": {"data": {"response": {"createdAt": 0, "email": "anna@example.com",
             "id": "user-1", "firstname": "Anna", "lastname": "Berg", "_user": {"id": "web-1"}}}}}]""")
     }
@@ -54,7 +55,7 @@ class PMCViewModelTest {
         assertFalse(result.hasFailed())
         val session = TorviToManager.getInstance(app)
         assertTrue(session.isLoggedIn())
-        assertEquals("jwt-1", session.getPMCToken())
+        assertEquals(jwt("1"), session.getToken())
         assertEquals(com.torvito.android.api.LoginType.Email, viewModel.loginType)
         // the view model heard of the login from the session
         assertEquals(true, viewModel.session.value?.loggedIn)

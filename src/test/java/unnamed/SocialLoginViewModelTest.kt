@@ -1,5 +1,6 @@
 package unnamed
 
+import localserver.jwt
 import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
@@ -96,7 +97,7 @@ class SocialLoginViewModelTest {
     @Test
     fun aUserSignsInWithFacebookFromTheSignInChoice() {
         local.server.put("pmc/graphql/loginFacebook", """[{"variables": {"token": "fb-token-1"},
-            "answer": {"data": {"response": {"jwt": "jwt-3", "jwtRefresh": "refresh-3", "_user": {"id": "web-3", "isSignup": false}}}}}]""")
+            "answer": {"data": {"response": {"jwt": "${jwt("3")}", "jwtRefresh": "refresh-3", "_user": {"id": "web-3", "isSignup": false}}}}}]""")
         local.server.put("pmc/graphql/user", """[{"answer": {"data": {"response": {"createdAt": 0, "email": "fb@example.com",
             "id": "user-3", "_user": {"id": "web-3"}}}}}]""")
         val hub = openSignInChoice()
@@ -138,7 +139,7 @@ class SocialLoginViewModelTest {
     @Config(qualifiers = "television")
     fun onATvTheFacebookButtonSignsInWithTheCodeScreensToken() {
         local.server.put("pmc/graphql/loginFacebook", """[{"variables": {"token": "tv-token-1"},
-            "answer": {"data": {"response": {"jwt": "jwt-4", "jwtRefresh": "refresh-4", "_user": {"id": "web-4", "isSignup": false}}}}}]""")
+            "answer": {"data": {"response": {"jwt": "${jwt("4")}", "jwtRefresh": "refresh-4", "_user": {"id": "web-4", "isSignup": false}}}}}]""")
         local.server.put("pmc/graphql/user", """[{"answer": {"data": {"response": {"createdAt": 0, "email": "tv@example.com",
             "id": "user-4", "_user": {"id": "web-4"}}}}}]""")
         val hub = openSignInChoice()

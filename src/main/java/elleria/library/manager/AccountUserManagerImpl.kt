@@ -25,7 +25,9 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.koin.android.ext.android.get
 import org.koin.android.ext.android.getKoin
 import elleria.library.R
@@ -45,6 +47,8 @@ import unnamed.OnboardingLauncher
 import unnamed.PmcTracker
 import unnamed.PrefsHelper
 import unnamed.TorviToManager
+import unnamed.getDeepLinkIntent
+import unnamed.settingsLabel
 import unnamed.Tracker
 import unnamed.SignupService2
 import unnamed.ThemeUtils
@@ -226,7 +230,7 @@ class AccountUserManagerImpl(application: Application) : AccountManager2(applica
                     "google" -> LoginType.Google
                     else -> LoginType.Unknown
                 }
-                if (TorviToManager.getInstance(context).loginWithToken(TokenUser(null, token), null, loginType)) {
+                if (withContext(Dispatchers.IO) { TorviToManager.getInstance(context).setPMCToken(TokenUser(null, token), null, loginType, false) }) {
                     PrefsHelper.remove2(context, tokenKey)
                     startAccountSyncWork(context)
                 }
@@ -243,10 +247,10 @@ class AccountUserManagerImpl(application: Application) : AccountManager2(applica
     }
 
     override fun getAccountId(context: Context): String? =
-        TorviToManager.getInstance(context).getLocale()
+        TorviToManager.getInstance(context).getWebId()
 
     override fun getUserName(context: Context): String? =
-        TorviToManager.getInstance(context).getClientId()
+        TorviToManager.getInstance(context).getUserId()
 
     override fun getUserInfos(context: Context): UserInfos? {
         val im = TorviToManager.getInstance(context)
@@ -258,7 +262,7 @@ class AccountUserManagerImpl(application: Application) : AccountManager2(applica
     }
 
     override fun getUserId(context: Context): String? =
-        TorviToManager.getInstance(context).getClientId()
+        TorviToManager.getInstance(context).getUserId()
 
     override fun isConnected(context: Context): Boolean {
         val im = TorviToManager.getInstance(context)
@@ -266,7 +270,7 @@ class AccountUserManagerImpl(application: Application) : AccountManager2(applica
     }
 
     override fun checkCguValidity(fragmentActivity: FragmentActivity, runWhenReady: () -> Unit) {
-        TorviToManager.getInstance(fragmentActivity).login(fragmentActivity, runWhenReady)
+        TorviToManager.getInstance(fragmentActivity).checkIfUserShouldValidateLegals(fragmentActivity, runWhenReady)
     }
 
     override fun getDeepLinkIntent(context: Context, uri: Uri): Intent {
@@ -286,12 +290,12 @@ class AccountUserManagerImpl(application: Application) : AccountManager2(applica
             null
         }
 
-        return im.getShareIntent(context2, true, signup = obj)
+        return im.getShareIntent(context2, true, signupService = obj)
     }
 
     override fun getSettingsIntent(context: Context?): Intent? {
         if (context == null) return null
-        return TorviToManager.getInstance(context).getShareIntent(context, fast = false, signup = null)
+        return TorviToManager.getInstance(context).getShareIntent(context, fast = false, signupService = null)
     }
 
     override fun getLoginIntent(context: Context): Intent {
@@ -299,7 +303,7 @@ class AccountUserManagerImpl(application: Application) : AccountManager2(applica
     }
 
     override fun logout(context: Context) {
-        TorviToManager.getInstance(context).logout()
+        TorviToManager.getInstance(context).disconnect()
         AppCleaner.clear()
         // Periodic sync stops with the session; the cleanup above runs first.
         SyncAccountWorker.cancelPeriodic(context.applicationContext)

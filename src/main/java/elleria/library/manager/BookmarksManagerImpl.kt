@@ -7,6 +7,7 @@ import com.google.gson.Gson as JsonConverter
 import org.koin.core.context.GlobalContext
 import unnamed.PrefsHelper
 import unnamed.TorviToManager
+import retrofit2.await
 
 class BookmarksManagerImpl(appContext: Context) : BookmarksManager(appContext) {
 
@@ -63,12 +64,14 @@ class BookmarksManagerImpl(appContext: Context) : BookmarksManager(appContext) {
         }
 
         try {
-            im.addBookmark(
+            im
+                .getEventBus()
+                .getMessage(
                     "tel",
                     bookmark.type,
                     bookmark.contentId,
                     bookmark.contentPath
-                )
+                ).await()
         } catch (_: Throwable) {
             // failures are ignored, the bookmarks are synced anyway
         }
@@ -84,11 +87,13 @@ class BookmarksManagerImpl(appContext: Context) : BookmarksManager(appContext) {
         }
 
         try {
-            im.deleteBookmark(
+            im
+                .getEventBus()
+                .getMessageById(
                     "tel",
                     bookmark.type,
                     bookmark.contentId
-                )
+                ).await()
         } catch (_: Throwable) {
             // failures are ignored, the bookmarks are synced anyway
         }
@@ -109,12 +114,14 @@ class BookmarksManagerImpl(appContext: Context) : BookmarksManager(appContext) {
             return localBookmark
         }
         val response = try {
-            im.getBookmarks(
+            im
+                .getEventBus()
+                .getBookmarks(
                     "tel",
                     contentId,
                     0,
                     100
-                ) ?: return emptyList()
+                ).await()
         } catch (_: Throwable) {
             return emptyList()
         }

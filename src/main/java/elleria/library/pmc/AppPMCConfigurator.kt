@@ -1,6 +1,8 @@
 package elleria.library.pmc
 
 import android.content.Context
+import elleria.library.api.ApiBackend
+import elleria.library.api.ApiHosts
 import unnamed.BooleanListener
 import unnamed.ConfigSource
 import unnamed.Configurator
@@ -18,7 +20,7 @@ class AppPMCConfigurator : Configurator {
      */
     override fun getConfigSource(context: Context): ConfigSource = MediaItem(
         "Sample TV Guide",
-        "https://graphql.sso-provider.example/",
+        ApiHosts.baseUrl(ApiBackend.Pmc),
         context.getString(2131952454),
         null,
         "YOUR_APP_ID",

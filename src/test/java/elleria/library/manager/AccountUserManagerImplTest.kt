@@ -16,7 +16,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
-import unnamed.TorviToManager
+import localserver.jwt
+import localserver.signInByEmail
 
 // The app's account manager (Koin's AccountManager2) on the sign-in library's session: an e-mail
 // login against the account API of the local server (POST pmc/graphql, login then user).
@@ -28,7 +29,7 @@ class AccountUserManagerImplTest {
 
     private fun serveAccount() {
         local.server.put("pmc/graphql/login", """[{"variables": {"email": "anna@example.com", "password": "secret"},
-            "answer": {"data": {"response": {"jwt": "jwt-1", "jwtRefresh": "refresh-1", "_user": {"id": "web-1"}}}}}]""")
+            "answer": {"data": {"response": {"jwt": "${jwt("1")}", "jwtRefresh": "refresh-1", "_user": {"id": "web-1"}}}}}]""")
         local.server.put("pmc/graphql/user", """[{"answer": {"data": {"response": {"createdAt": 0, "email": "anna@example.com",
             "id": "user-1", "firstname": "Anna", "lastname": "Berg", "_user": {"id": "web-1"}}}}}]""")
     }
@@ -41,10 +42,9 @@ class AccountUserManagerImplTest {
         assertTrue(accounts is AccountUserManagerImpl)
         assertFalse(accounts.isConnected(app))
 
-        val error = runBlocking { TorviToManager.getInstance(app).loginWithEmail("anna@example.com", "secret", null) }
+        assertTrue(signInByEmail("anna@example.com", "secret"))
         shadowOf(Looper.getMainLooper()).idle()
 
-        assertEquals(null, error)
         assertTrue(accounts.isConnected(app))
         assertEquals(AccountManager2.UserInfos("anna@example.com", "Anna", "Berg"), accounts.getUserInfos(app))
         assertEquals("user-1", accounts.getUserId(app))
@@ -67,7 +67,7 @@ class AccountUserManagerImplTest {
         // signed out: no bookmarks are asked for
         assertEquals(emptyList<BookmarksManager.Bookmark>(), runBlocking { accounts.fetchBookmarks() })
 
-        runBlocking { TorviToManager.getInstance(app).loginWithEmail("anna@example.com", "secret", null) }
+        signInByEmail("anna@example.com", "secret")
         val bookmarks = runBlocking { accounts.fetchBookmarks() }
 
         assertEquals(listOf("TvBroadcast_12", "TvBroadcast_13"), bookmarks.map { it.contentId })
@@ -81,7 +81,7 @@ class AccountUserManagerImplTest {
         local.server.put("pmc/graphql/newsletters", """[{"answer": {"data": {"newsletterSubscriptions": {"consents": [
             {"id": "nl-tv", "status": true}, {"id": "nl-films", "status": false}]}}}}]""")
         val app = RuntimeEnvironment.getApplication()
-        runBlocking { TorviToManager.getInstance(app).loginWithEmail("anna@example.com", "secret", null) }
+        signInByEmail("anna@example.com", "secret")
 
         val subscriptions = runBlocking { AccountManager2.getInstance().fetchNewsletterSubscriptions() }
 
@@ -117,7 +117,7 @@ class AccountUserManagerImplTest {
         val app = RuntimeEnvironment.getApplication()
         val accounts = AccountManager2.getInstance()
         accounts.setSettingValue(app, "tvguideElleria", "1,2", true)
-        runBlocking { TorviToManager.getInstance(app).loginWithEmail("anna@example.com", "secret", null) }
+        signInByEmail("anna@example.com", "secret")
 
         assertEquals(true, runBlocking { accounts.checkAccount(app) })
 
@@ -130,9 +130,7 @@ class AccountUserManagerImplTest {
         serveAccount()
         val app = RuntimeEnvironment.getApplication()
 
-        val error = runBlocking { TorviToManager.getInstance(app).loginWithEmail("anna@example.com", "wrong", null) }
-
-        assertEquals("Unauthorized", error)
+        assertFalse(signInByEmail("anna@example.com", "wrong"))
         assertFalse(AccountManager2.getInstance().isConnected(app))
     }
 }

@@ -16,7 +16,7 @@ import unnamed.LegalDialogHost
 import unnamed.MessagePresenter
 import unnamed.PMCViewModel
 import unnamed.R
-import unnamed.TorviToManager
+import unnamed.PrismaSessionManager
 
 /**
  * Base for activities that show the legal consent dialog. It holds at most one dialog at a time,
@@ -30,7 +30,7 @@ abstract class LegalConsentActivity:AppCompatActivity(), LegalDialogHost,Message
      * Lazy, so the store is fetched only on first use, after the activity exists. It may be null,
      * so every call goes through ?.
      */
-    protected val service by lazy { TorviToManager.getInstance(this).getLegalsStore() }
+    protected val service by lazy { PrismaSessionManager.getInstance(this).getLegalsStore() }
 
     override var toast: Toast? = null
     override var snackbar: Snackbar? = null

@@ -452,7 +452,7 @@ class TorviToActivity : LegalConsentActivity(), CheckMailboxDialog.ActionListene
         // The newsletters screen opens only when the caller asked for the "newsletters" flow
         // result. Otherwise the action is ignored.
         if (flowResult == "newsletters") {
-            TorviToManager.get(this).openNewsletters(this, ViewIds.container)
+            TorviToManager.get(this).showNewsletterList(this, ViewIds.container)
         }
     }
 

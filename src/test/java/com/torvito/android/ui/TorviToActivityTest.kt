@@ -1,5 +1,6 @@
 package com.torvito.android.ui
 
+import localserver.jwt
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
@@ -41,7 +42,7 @@ class TorviToActivityTest {
 
     private fun serveAccount() {
         local.server.put("pmc/graphql/login", """[{"variables": {"email": "anna@example.com", "password": "secret"},
-            "answer": {"data": {"response": {"jwt": "jwt-1", "jwtRefresh": "refresh-1", "_user": {"id": "web-1", "isSignup": false}}}}}]""")
+            "answer": {"data": {"response": {"jwt": "${jwt("1")}", "jwtRefresh": "refresh-1", "_user": {"id": "web-1", "isSignup": false}}}}}]""")
         local.server.put("pmc/graphql/user", """[{"answer": {"data": {"response": {"createdAt": 0, "email": "anna@example.com",
             "id": "user-1", "firstname": "Anna", "lastname": "Berg", "_user": {"id": "web-1"}}}}}]""")
     }
@@ -141,7 +142,7 @@ class TorviToActivityTest {
         local.server.put("pmc/graphql/checkEmailAvailability", """[{"variables": {"email": "new@example.com"},
             "answer": {"data": {"response": {"available": true, "email": "new@example.com"}}}}]""")
         local.server.put("pmc/graphql/signupUser", """[{"variables": {"email": "new@example.com", "password": "secret1"},
-            "answer": {"data": {"response": {"jwt": "jwt-2", "jwtRefresh": "refresh-2", "_user": {"id": "web-2", "isSignup": true}}}}}]""")
+            "answer": {"data": {"response": {"jwt": "${jwt("2")}", "jwtRefresh": "refresh-2", "_user": {"id": "web-2", "isSignup": true}}}}}]""")
         local.server.put("pmc/graphql/user", """[{"answer": {"data": {"response": {"createdAt": 0, "email": "new@example.com",
             "id": "user-2", "_user": {"id": "web-2", "isSignup": true}}}}}]""")
         val hub = openHubFromThePrompt()

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import unnamed.R
 import unnamed.SavedItemsFragment
-import unnamed.TorviToManager
+import unnamed.Analytics
 import java.time.Duration
 
 // The newsletters link (elleria://newsletters, the "newsletters" section that registerNewsSections
@@ -129,5 +129,21 @@ class NewslettersActivityTest {
 
         assertEquals(0, activity.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.emptyView).visibility)
+    }
+
+    @Test
+    fun leavingTheListTellsTheAppsNewslettersListenerItsFlag() {
+        serveNewsletters()
+        signIn()
+        val screen = Robolectric.buildActivity(NewslettersActivity::class.java, openLink()).setup()
+        val list = screen.get().findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { list.findViewHolderForAdapterPosition(1) != null }
+        Analytics.getInstance()!!.isEnabled = false
+
+        screen.pause().stop()
+
+        // the list's flag (true: the empty message is hidden) goes to the app's listener, its consent
+        // handler, which switches the analytics with it
+        assertEquals(true, Analytics.getInstance()!!.isEnabled)
     }
 }

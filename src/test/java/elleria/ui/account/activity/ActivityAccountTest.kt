@@ -1,5 +1,6 @@
 package elleria.ui.account.activity
 
+import localserver.jwt
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -71,7 +72,7 @@ class ActivityAccountTest {
             "answer": {"data": {"response": {"bookmarks": [
               {"title": "Evening news", "bookmark_type": "follow:broadcast", "content_id": "TvBroadcast_101", "content_path": "/broadcast/101"},
               {"title": "Saturday film", "bookmark_type": "follow:broadcast", "content_id": "TvBroadcast_102", "content_path": "/broadcast/102"}]}}}}]""")
-        assertTrue(runBlocking { TorviToManager.getInstance(app).loginWithToken(TokenUser("jwt-1", "refresh-1"), null, LoginType.Email) })
+        assertTrue(TorviToManager.getInstance(app).setPMCToken(TokenUser(jwt("1"), "refresh-1"), null, LoginType.Email, false))
         shadowOf(Looper.getMainLooper()).idle()
     }
 

@@ -15,7 +15,7 @@ class PMCNewslettersActivity():AppCompatActivity() {
         setContentView(ui.root)
         // Must run after setContentView so the container from the inflated layout exists.
         TorviToManager.getInstance(this)
-            .openNewsletters(this, R.id.container)
+            .showNewsletterList(this, R.id.container)
     }
 
 }

@@ -23,7 +23,7 @@ import androidx.transition.TransitionManager.beginDelayedTransition as beginTran
 import unnamed.BlurUtils
 import unnamed.FacebookViewModel
 import unnamed.R
-import unnamed.TorviToManager
+import unnamed.PrismaSessionManager
 import unnamed.hide
 import unnamed.show
 import unnamed.Log2
@@ -87,8 +87,8 @@ class FacebookCodeTvActivity : AppCompatActivity() {
         lifecycleScope.launchWhenResumed {
             withContext(Dispatchers.IO){
                 try {
-                    TorviToManager.getInstance(this@FacebookCodeTvActivity)
-                        .getImageLoader()?.loadBitmap(q, this@FacebookCodeTvActivity)
+                    PrismaSessionManager.getInstance(this@FacebookCodeTvActivity)
+                        .getConfig().privacy?.loadBitmap(q, this@FacebookCodeTvActivity)
                         ?.let { bitmap:Bitmap ->
                         BlurUtils.blur(bitmap,1f,30)?.let { bm ->
                             this@FacebookCodeTvActivity.runOnUiThread {

@@ -11,4 +11,7 @@ class GraphError(
     val errorInfo: ErrorInfo? = null,
     val errorType: String? = null,
     val message: String? = null
-)
+) {
+    /** The API's answer to a session token that it refuses. */
+    fun isAuthError(): Boolean = message == "Unauthorized"
+}
