@@ -6,6 +6,7 @@ import android.view.View
 import androidx.activity.OnBackPressedCallback
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
+import unnamed.R.layout as LayoutRes
 
 class ConfirmationFragment : LegalFragment(LayoutRes.fragment_confirmation) {
 
@@ -73,9 +74,9 @@ class ConfirmationFragment : LegalFragment(LayoutRes.fragment_confirmation) {
     private fun navigateAfterConfirm() {
         // A missing argument reads as false, which leads to Login.
         if (arguments?.getBoolean("comeFromSignup") == true) {
-            viewModel.emitAction(AuthDestination.SignupDone)
+            viewModel.emitAction(LoginAction.Done)
         } else {
-            viewModel.emitAction(AuthDestination.Login)
+            viewModel.emitAction(LoginAction.SignIn)
         }
     }
 }

@@ -8,6 +8,8 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
+import android.util.Patterns as NewPmcConfig
+import unnamed.R.string as StringRes
 
 /**
  * Binds an email form to the view model. The primary button requests a magic link and the
@@ -101,14 +103,14 @@ class EmailInputController(
      */
     override fun onChanged(result: ApiResult<*>?) {
         if (result is ApiResult.EmailMessageSentResult) {
-            if (result.isError) {
+            if (result.isSuccess) {
                 viewModel.emitAction(LoginAction.EmailSent)
                 viewModel.emitScreenInfo(ViewState.Idle)
                 listener?.onSuccess()
-            } else if (result.isCancelled) {
+            } else if (result.hasFailed()) {
                 // Falls back to the generic error string when there are no errors or the first one
                 // has no public message.
-                views?.emailLayout?.error = result.errors?.firstOrNull()?.publicMessage ?: run {
+                views?.emailLayout?.error = result.errors?.firstOrNull()?.message ?: run {
                     activity.getString(StringRes.generic_error)
                 }
             }

@@ -17,6 +17,7 @@ import unnamed.AccountFragment2 as UserProfileFragment
 import unnamed.ApiResult
 import unnamed.CheckMailboxDialog
 import unnamed.EmailEntryFragment
+import unnamed.ConfirmationFragment as EmailMagicLinkFragment
 import unnamed.LoginFragment
 import unnamed.LoginFragment2 as EmailPasswordFragment
 import unnamed.LoginFragment3
@@ -26,7 +27,8 @@ import unnamed.MagicLinkLoginDialog
 import com.balysv.materialmenu.MaterialMenuDrawable
 import unnamed.TorviToActivityHelper
 import unnamed.TorviToManager
-import unnamed.TorviToManager as PrismaSessionManager
+import unnamed.PrismaSessionManager
+import unnamed.PrismaShopFragment
 import unnamed.ProgressToolbarBinding
 import unnamed.SignupFragment as SignupFlowFragment
 import unnamed.SignupService2 as SignupService
@@ -299,11 +301,9 @@ class TorviToActivity : LegalConsentActivity(), CheckMailboxDialog.ActionListene
             supportFragmentManager.beginTransaction()
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
                 .setReorderingAllowed(true)
-                // PENDING: EmailMagicLinkFragment.newInstance(alreadyConfirmed, email, token), not in the
-                // tree; its e-mail entry is the reset screen's one until then.
                 .replace(
                     ViewIds.container,
-                    EmailEntryFragment.newInstance(email, false, false),
+                    EmailMagicLinkFragment.newInstance(alreadyConfirmed, email, token),
                     "EmailWithMagicLink"
                 )
                 .commit()
@@ -381,11 +381,9 @@ class TorviToActivity : LegalConsentActivity(), CheckMailboxDialog.ActionListene
             supportFragmentManager.beginTransaction()
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
                 .setReorderingAllowed(true)
-                // PENDING: PrismaShopFragment.newInstance(action, fastConnect, signupService), not in the
-                // tree (the shop sign-in is off); its e-mail and password form until then.
                 .replace(
                     ViewIds.container,
-                    EmailPasswordFragment.newInstance(action, fastConnect, signupService),
+                    PrismaShopFragment.newInstance(action, fastConnect, signupService),
                     "Prismashop"
                 )
                 .commit()

@@ -9,6 +9,8 @@ import android.widget.TextView
 import android.widget.ViewFlipper
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import com.torvito.android.api.LoginType
 import elleria.library.manager.AccountManager2
 import localserver.LocalServerRule
 import org.junit.Assert.assertEquals
@@ -26,6 +28,8 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import start.ManifestProviders
 import unnamed.LegalFragment
+import unnamed.LoginAction
+import unnamed.PMCViewModel
 import unnamed.R
 import unnamed.TorviToManager
 
@@ -168,5 +172,43 @@ class TorviToActivityTest {
         form.findViewById<TextView>(R.id.firstButton).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertNotNull(hub.screen("UserProfile"))
+    }
+
+    @Test
+    fun theEmailLinkFormSendsASignInLinkThenSaysToCheckTheMailbox() {
+        local.server.put("pmc/graphql/sendMagicLink", """[{"variables": {"email": "anna@example.com"},
+            "answer": {"data": {"response": {"message": "sent"}}}}]""")
+        val hub = openHubFromThePrompt()
+        ViewModelProvider(hub)[PMCViewModel::class.java].emitAction(LoginAction.EmailWithMagicLink("anna@example.com"))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // the form comes prefilled with the e-mail typed before
+        val form = hub.screen("EmailWithMagicLink")!!.requireView()
+        assertEquals("anna@example.com", form.findViewById<EditText>(R.id.emailInput).text.toString())
+        form.findViewById<TextView>(R.id.primaryButton).performClick()
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals(app.getString(R.string.magic_link_title), dialog.findViewById<TextView>(R.id.title).text.toString())
+    }
+
+    @Test
+    fun theShopAccountSignsInWithItsPassword() {
+        local.server.put("pmc/graphql/loginPrismashop", """[{"variables": {"email": "anna@example.com", "password": "secret"},
+            "answer": {"data": {"response": {"jwt": "${jwt("5")}", "jwtRefresh": "refresh-5", "_user": {"id": "web-1", "isSignup": false}}}}}]""")
+        serveAccount()
+        val hub = openHubFromThePrompt()
+        ViewModelProvider(hub)[PMCViewModel::class.java].emitAction(LoginAction.PrismaShop("anna@example.com"))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val form = hub.screen("Prismashop")!!.requireView()
+        assertEquals("anna@example.com", form.findViewById<EditText>(R.id.email).text.toString())
+        form.findViewById<EditText>(R.id.password).text.append("secret")
+        form.findViewById<TextView>(R.id.loginBtn).performClick()
+        idleUntil { hub.screen("UserProfile") != null }
+
+        assertNotNull(hub.screen("UserProfile"))
+        assertEquals(jwt("5"), TorviToManager.getInstance(app).getToken())
+        assertEquals(LoginType.Prismashop, TorviToManager.getInstance(app).getSessionType())
     }
 }
