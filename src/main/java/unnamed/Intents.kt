@@ -27,4 +27,6 @@ fun Intent.putWelcomeTitle(title: CharSequence?): Intent = putExtra(Intents.EXTR
 
 fun Intent.putWelcomeSubtitle(subtitle: CharSequence?): Intent = putExtra(Intents.EXTRA_WELCOME_SUBTITLE, subtitle)
 
+fun Intent.putWelcomeIllustration(illustrationRes: Int): Intent = putExtra(Intents.EXTRA_WELCOME_ILLUSTRATION, illustrationRes)
+
 fun Intent.putFlowResult(flowResult: String?): Intent = putExtra("FLOW_RESULT", flowResult)

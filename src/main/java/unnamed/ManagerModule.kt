@@ -2,6 +2,7 @@ package unnamed
 
 import elleria.library.manager.AccountManager2
 import org.koin.dsl.module
+import unnamed.SignInContract as ProgramPickerImpl
 
 object ManagerModule {
 

@@ -5,31 +5,30 @@ import android.content.Context
 import android.content.Intent
 import elleria.library.manager.AccountManager2.ProgramPicker
 import elleria.library.manager.AccountManager2.ProgramPicker.PickerItem
+import unnamed.PrismaSessionManager as ConnectManager
 
 class SignInContract : ProgramPicker() {
 
     /**
-     * With a null picker item, false and null service data are passed.
+     * The item's selection asks for a fast connection; its service goes with the intent.
      */
-    override fun createIntent(context: Context, pickerItem: PickerItem?): Intent {
+    override fun createIntent(context: Context, pickerItem: PickerItem): Intent {
         val createIntent = ConnectManager.getInstance(context).getShareIntent(
             context,
-            pickerItem?.isSelected ?: false,
-            pickerItem?.type?.let { identityProvider ->
-                toServiceData(identityProvider)
-            }
+            pickerItem.selected,
+            pickerItem.type
         )
 
-        pickerItem?.title?.let {
+        pickerItem.title?.let {
             createIntent.putWelcomeTitle(it)
         }
 
-        pickerItem?.subtitle?.let {
+        pickerItem.subtitle?.let {
             createIntent.putWelcomeSubtitle(it)
         }
 
         // The icon resource is narrowed with toInt before it is attached.
-        pickerItem?.iconRes?.let {
+        pickerItem.iconRes?.let {
             createIntent.putWelcomeIllustration(it.toInt())
         }
 

@@ -94,7 +94,7 @@ abstract class AccountManager2(protected val application: Application) {
 
     abstract fun getFragment(): Fragment?
 
-    abstract class ProgramPicker : ResultContract<ProgramPicker.PickerItem, String>() {
+    abstract class ProgramPicker : ResultContract<ProgramPicker.PickerItem, String?>() {
 
         class ProgramReference(
             val contentId: String,
