@@ -7,7 +7,7 @@ import elleria.sections.newsletters.ui.NewslettersActivity
 fun Activity.getNewslettersLink(): Any {
     val accountManager = AccountManager.getInstance()
 
-    val account = accountManager.getIntentForItem(this, SignupService2("NEWSLETTERS", "TEL", "BOUTON-MENU", "NC").withTrigram(this, "TEL"))?.putExtra(Intents.EXTRA_WELCOME_TITLE, getString(R.string.no_connected_gcu_welcome_title))
+    val account = accountManager.getIntentForItem(this, SignupService2("TEL", "NEWSLETTERS", "BOUTON-MENU", "APP-TEL", "NC").withTrigram(this, "TEL"))?.putExtra(Intents.EXTRA_WELCOME_TITLE, getString(R.string.no_connected_gcu_welcome_title))
             ?.putExtra(Intents.EXTRA_WELCOME_SUBTITLE, getString(R.string.no_connected_gcu_welcome_subtitle))
             ?.putExtra("FLOW_RESULT", "newsletters")
 

@@ -135,13 +135,13 @@ class ProgramDetailFragment : ProgramDetailBaseFragment(),
             val service: SignupService2? = arguments?.getParcelable("signup_service")
             activityLauncher?.run {
                 // Without a signup service in the arguments, these fixed tracking values are used.
-                val pageX = service?.source ?: "PAGE-PROGRAMME"
+                val pageX = service?.fromInterface ?: "PAGE-PROGRAMME"
                 val place = service?.service ?: "NOTATION-PROGRAMME"
                 val content = "AVIS-NOTATION"
                 this.launch(
                     AccountManager2.ProgramPicker.PickerItem(
                         selected = true,
-                        type = SignupService2("$place/$content", "TEL", pageX),
+                        type = SignupService2("TEL", "$place/$content", pageX),
                         title = getText(R.string.rate_program_authentification_title),
                         subtitle = getText(R.string.rate_program_authentification)
                     )

@@ -65,11 +65,12 @@ class ProgramReminderFragment : BaseFragment3() {
                 ApiErrorHandler.showMessageDialog(
                         requireContext(),
                         this,
-                        signup = SignupService2(
-                                "BOOKMARK-FOLLOW",
-                                "TEL",
-                                "PAGE-PROGRAMME/BROADCAST-${currentBroadcast.Title.uppercase(Locale.getDefault())}"
-                        ),
+                        signup = Constants.defaultSignupService.withTrigram(requireContext(), "TEL")
+                                .copy(
+                                        service = "BOOKMARK-FOLLOW",
+                                        fromInterface = "PAGE-PROGRAMME",
+                                        content = "BROADCAST-${currentBroadcast.Title.uppercase(Locale.getDefault())}"
+                                ),
                         title = getString(R.string.signup2_title),
                         subtitle = getString(R.string.signup2_subtitle)
                 )

@@ -41,8 +41,8 @@ data class SignupServiceCore(
             val trigramName = trigram.uppercase(Locale.FRENCH)
             // TV is checked first, so a device matching both checks gets "-TV".
             val suffix = when {
-                context.isTv() -> "-TV"
-                context.isTablet() -> "-TAB"
+                DeviceUtils.isTvDevice(context) -> "-TV"
+                DeviceUtils.isTablet(context) -> "-TAB"
                 else -> "-MOB"
             }
             with(StringBuilder()) {

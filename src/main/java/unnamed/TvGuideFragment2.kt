@@ -135,7 +135,7 @@ class TvGuideFragment2 : BaseFragment() {
         var handle = true
         if (item.itemId == R.id.menu_custom_guide) {
             activity?.let {
-                val intent = ActivityLauncher.newCustomGuideIntent(it, true, LoginConstants.SERVICE_LOGIN_DEFAULT.copy(source = "BOUTON-MENU"))
+                val intent = ActivityLauncher.newCustomGuideIntent(it, true, LoginConstants.SERVICE_LOGIN_DEFAULT.copy(fromInterface = "BOUTON-MENU"))
                 startActivityForResult(intent, Requests.REQUEST_GUIDETV)
             }
 

@@ -32,7 +32,7 @@ class PMCViewModelTest {
     private fun signIn(viewModel: PMCViewModel, email: String, password: String): ApiResult<*> {
         val results = mutableListOf<ApiResult<*>>()
         viewModel.results.observeForever { results.add(it) }
-        viewModel.loginWithEmail(email, password, SignupService2("TEL"))
+        viewModel.loginWithEmail(email, password, SignupService2("TEL", "TEL"))
         repeat(200) {
             shadowOf(Looper.getMainLooper()).idle()
             if (results.lastOrNull()?.isLoading == false) return results.last()

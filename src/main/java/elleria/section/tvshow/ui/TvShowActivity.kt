@@ -578,12 +578,12 @@ class TvShowActivity : BaseActivity(),
             // page and series rating defaults.
             val service = intent.getParcelableExtra<SignupService>("signup_service")
             loginLauncher?.let { launcher ->
-                // This version's service names the place and its context ("place/context"), the
-                // app's trigram and the page it comes from, as the program detail's rating does.
+                // The service names the place and its context ("place/context"), with the app's
+                // trigram and the page it comes from, as the program detail's rating does.
                 val loginService = SignupService(
-                    "${service?.service ?: "NOTATION-SERIE"}/AVIS-NOTATION",
                     "TEL",
-                    service?.source ?: "PAGE-SERIE"
+                    "${service?.service ?: "NOTATION-SERIE"}/AVIS-NOTATION",
+                    service?.fromInterface ?: "PAGE-SERIE"
                 )
                 launcher.launch(
                     LoginContract.PickerItem(
