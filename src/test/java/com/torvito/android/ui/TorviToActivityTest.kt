@@ -1,5 +1,6 @@
 package com.torvito.android.ui
 
+import localserver.jwt
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
@@ -8,6 +9,8 @@ import android.widget.TextView
 import android.widget.ViewFlipper
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import com.torvito.android.api.LoginType
 import elleria.library.manager.AccountManager2
 import localserver.LocalServerRule
 import org.junit.Assert.assertEquals
@@ -25,6 +28,8 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import start.ManifestProviders
 import unnamed.LegalFragment
+import unnamed.LoginAction
+import unnamed.PMCViewModel
 import unnamed.R
 import unnamed.TorviToManager
 
@@ -41,7 +46,7 @@ class TorviToActivityTest {
 
     private fun serveAccount() {
         local.server.put("pmc/graphql/login", """[{"variables": {"email": "anna@example.com", "password": "secret"},
-            "answer": {"data": {"response": {"jwt": "jwt-1", "jwtRefresh": "refresh-1", "_user": {"id": "web-1", "isSignup": false}}}}}]""")
+            "answer": {"data": {"response": {"jwt": "${jwt("1")}", "jwtRefresh": "refresh-1", "_user": {"id": "web-1", "isSignup": false}}}}}]""")
         local.server.put("pmc/graphql/user", """[{"answer": {"data": {"response": {"createdAt": 0, "email": "anna@example.com",
             "id": "user-1", "firstname": "Anna", "lastname": "Berg", "_user": {"id": "web-1"}}}}}]""")
     }
@@ -141,7 +146,7 @@ class TorviToActivityTest {
         local.server.put("pmc/graphql/checkEmailAvailability", """[{"variables": {"email": "new@example.com"},
             "answer": {"data": {"response": {"available": true, "email": "new@example.com"}}}}]""")
         local.server.put("pmc/graphql/signupUser", """[{"variables": {"email": "new@example.com", "password": "secret1"},
-            "answer": {"data": {"response": {"jwt": "jwt-2", "jwtRefresh": "refresh-2", "_user": {"id": "web-2", "isSignup": true}}}}}]""")
+            "answer": {"data": {"response": {"jwt": "${jwt("2")}", "jwtRefresh": "refresh-2", "_user": {"id": "web-2", "isSignup": true}}}}}]""")
         local.server.put("pmc/graphql/user", """[{"answer": {"data": {"response": {"createdAt": 0, "email": "new@example.com",
             "id": "user-2", "_user": {"id": "web-2", "isSignup": true}}}}}]""")
         val hub = openHubFromThePrompt()
@@ -167,5 +172,43 @@ class TorviToActivityTest {
         form.findViewById<TextView>(R.id.firstButton).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertNotNull(hub.screen("UserProfile"))
+    }
+
+    @Test
+    fun theEmailLinkFormSendsASignInLinkThenSaysToCheckTheMailbox() {
+        local.server.put("pmc/graphql/sendMagicLink", """[{"variables": {"email": "anna@example.com"},
+            "answer": {"data": {"response": {"message": "sent"}}}}]""")
+        val hub = openHubFromThePrompt()
+        ViewModelProvider(hub)[PMCViewModel::class.java].emitAction(LoginAction.EmailWithMagicLink("anna@example.com"))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // the form comes prefilled with the e-mail typed before
+        val form = hub.screen("EmailWithMagicLink")!!.requireView()
+        assertEquals("anna@example.com", form.findViewById<EditText>(R.id.emailInput).text.toString())
+        form.findViewById<TextView>(R.id.primaryButton).performClick()
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals(app.getString(R.string.magic_link_title), dialog.findViewById<TextView>(R.id.title).text.toString())
+    }
+
+    @Test
+    fun theShopAccountSignsInWithItsPassword() {
+        local.server.put("pmc/graphql/loginPrismashop", """[{"variables": {"email": "anna@example.com", "password": "secret"},
+            "answer": {"data": {"response": {"jwt": "${jwt("5")}", "jwtRefresh": "refresh-5", "_user": {"id": "web-1", "isSignup": false}}}}}]""")
+        serveAccount()
+        val hub = openHubFromThePrompt()
+        ViewModelProvider(hub)[PMCViewModel::class.java].emitAction(LoginAction.PrismaShop("anna@example.com"))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val form = hub.screen("Prismashop")!!.requireView()
+        assertEquals("anna@example.com", form.findViewById<EditText>(R.id.email).text.toString())
+        form.findViewById<EditText>(R.id.password).text.append("secret")
+        form.findViewById<TextView>(R.id.loginBtn).performClick()
+        idleUntil { hub.screen("UserProfile") != null }
+
+        assertNotNull(hub.screen("UserProfile"))
+        assertEquals(jwt("5"), TorviToManager.getInstance(app).getToken())
+        assertEquals(LoginType.Prismashop, TorviToManager.getInstance(app).getSessionType())
     }
 }
