@@ -118,5 +118,9 @@ class App : BaseApplication() {
         /** The app's API clients (the view models of the guide reach the Prisma API so). */
         @JvmStatic
         fun getApiManager(): AppComponent = AppComponent.instance
+
+        /** The same, as the V1 API helpers reach the HTTP client and the JSON converter. */
+        @JvmField
+        val appComponent: AppComponent = AppComponent.instance
     }
 }

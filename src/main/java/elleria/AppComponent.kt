@@ -31,6 +31,10 @@ class AppComponent internal constructor() {
     /** The HTTP client of all the API calls. */
     fun converter(): OkHttpClient = koin.get()
 
+    fun getOkHttpClient(): OkHttpClient = koin.get()
+
+    fun getJsonConverter(): Gson = gson()
+
     // From the Zenbetix client that Koin holds now (a restarted Koin has new clients).
     private val zenbetix: APIZenbetixService
         get() = koin.get<Retrofit>(named(ApiBackend.Zenbetix)).create(APIZenbetixService::class.java)

@@ -12,5 +12,7 @@ enum class ApiBackend {
     Contact,
     Gallery,
     /** The account service of the sign-in library (GraphQL). */
-    Pmc
+    Pmc,
+    /** The VOD catalog and the search's keyword suggestions (elleria.library.api.V1.APIZenbetix). */
+    Catalog
 }

@@ -23,7 +23,8 @@ object ApiHosts {
         ApiBackend.Zenbetix to "https://api.zenbetix.example/",
         ApiBackend.Contact to "https://contact.tv-guide.example/",
         ApiBackend.Gallery to "https://api-gallery.example/",
-        ApiBackend.Pmc to "https://account.tv-guide.example/"
+        ApiBackend.Pmc to "https://account.tv-guide.example/",
+        ApiBackend.Catalog to "https://api.catalog.example/"
     )
 
     /** Base URL of [backend], ending with a slash as Retrofit wants it. */

@@ -23,6 +23,8 @@ import unnamed.SearchResultCommon
 import unnamed.PersonZenbetix
 import unnamed.PersonZenbetixCommon
 import unnamed.SearchResult
+import elleria.section.videos.library.model.gson.VideoLite
+import elleria.section.videos.library.api.Deserializers as VideoDeserializers
 import com.google.gson.reflect.TypeToken
 
 /**
@@ -338,7 +340,10 @@ open class DeserializersCommon {
         override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): Any =
             deserializeSearchResult(json, typeOfT, context)
 
-        /** The broadcasts found; the app's deserializer adds the articles and people to the [SearchResult] built here. */
+        /**
+         * The broadcasts and the videos found; the app's deserializer adds the articles and people to the
+         * [SearchResult] built here.
+         */
         open fun deserializeSearchResult(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): SearchResultCommon {
             val model = SearchResult()
             if (json.isJsonObject) {
@@ -352,6 +357,12 @@ open class DeserializersCommon {
                         val itemsType = object : TypeToken<ArrayList<ProgramLite>>() {}.type
                         model.items = context.deserialize(jsonItems, itemsType)
                     }
+                }
+                // The videos are read as the video section reads them (its API's field names).
+                val videoItems = (jsonObject.get("videos") as? JsonObject)?.get("items")
+                if (videoItems is JsonArray) {
+                    val videoDeserializer = VideoDeserializers.VideoLiteDeserializer()
+                    model.videos = videoItems.mapTo(ArrayList()) { videoDeserializer.deserialize(it, VideoLite::class.java, context) }
                 }
             }
             return model

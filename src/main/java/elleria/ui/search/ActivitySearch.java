@@ -11,10 +11,11 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import unnamed.ContentPagerAdapter;
 import unnamed.HtmlFormatter;
 import unnamed.NewsSearchFragment;
+import unnamed.SearchSuggestionAdapter;
+import unnamed.VideoSearchFragment;
 
 /**
- * Search screen whose tabs show the programs and the news of searchResult (the video tab and the
- * keyword suggestions are not in this program).
+ * Search screen whose three tabs show the programs, news and videos of searchResult.
  */
 public class ActivitySearch extends BaseSearchActivity {
 
@@ -22,6 +23,8 @@ public class ActivitySearch extends BaseSearchActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
+    // Suggestion de mots-clés pour l'autocomplétion
+    searchInput.setAdapter(new SearchSuggestionAdapter(this, android.R.layout.simple_list_item_1));
     searchInput.setOnItemClickListener((parent, view, position, id) -> onSuggestionClick(parent, view, position, id));
   }
 
@@ -69,6 +72,8 @@ public class ActivitySearch extends BaseSearchActivity {
           return SearchFragment.Companion.newInstance(searchResult.getPrograms());
         case 1:
           return NewsSearchFragment.Companion.newInstance(searchResult.getNews());
+        case 2:
+          return VideoSearchFragment.newInstance(searchResult.videos);
       }
 
       return new Fragment();
@@ -77,7 +82,7 @@ public class ActivitySearch extends BaseSearchActivity {
     @Override
     public int getCount() {
       // Keep equal to the number of cases handled in getPageTitle and getItem.
-      return 2;
+      return 3;
     }
   }
 }

@@ -20,7 +20,9 @@ import elleria.library.manager.BookmarksManager
 import elleria.library.manager.NewsletterSubscriptionsManager
 import elleria.library.model.gson.program.ProgramLite
 import elleria.section.news.library.model.NewsLite
+import elleria.section.videos.library.model.gson.VideoLite
 import localserver.LocalServerRule
+import localserver.settle
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -36,6 +38,7 @@ import org.robolectric.Shadows.shadowOf
 import unnamed.NewsSearchFragment
 import unnamed.RecyclerViewTypedAdapter
 import unnamed.SignupService2
+import unnamed.VideoSearchFragment
 
 // The search screen: what is typed goes to the search API (the local replacement server) and the
 // programs it answers fill the programs tab.
@@ -107,6 +110,42 @@ class ActivitySearchTest {
         val next = shadowOf(activity).nextStartedActivity
         assertEquals("elleria.section.news.ui.detail.NewsDetailActivity", next.component!!.className)
         assertEquals(7, next.getIntExtra("extra_news_id", -1))
+    }
+
+    @Test
+    fun theVideoTabShowsTheVideosFound() {
+        local.server.put("prismav2/search", """{"data":{"broadcasts":{"items":[]},"videos":{"items":[
+            {"providerId":"6301","title":"Le journal de 20h : les titres","platform":"brightcove","publishedAt":"2026-11-10T08:00:00Z"}]}}}""")
+        val activity = Robolectric.buildActivity(ActivitySearch::class.java).setup().get()
+
+        search(activity, "journal")
+        settle { activity.findViewById<View>(R.id.content_layout).visibility == View.VISIBLE }
+        activity.findViewById<ViewPager>(R.id.pager).currentItem = 2
+        settle { activity.supportFragmentManager.fragments.any { it is VideoSearchFragment && it.view != null } }
+        val videos = activity.supportFragmentManager.fragments.filterIsInstance<VideoSearchFragment>().first()
+
+        val recycler = videos.requireView().findViewById<RecyclerView>(R.id.recycler)
+        assertEquals(listOf("Le journal de 20h : les titres"),
+            (recycler.adapter as RecyclerViewTypedAdapter).items.map { (it as VideoLite).title })
+    }
+
+    @Test
+    fun typingGivesTheKeywordSuggestionsAndAChosenOneIsSearched() {
+        local.server.put("catalog/search/recherche.auto.php", """["journal de 20h", "journal de la nuit"]""")
+        val activity = Robolectric.buildActivity(ActivitySearch::class.java).setup().get()
+        val input = activity.findViewById<AutoCompleteTextView>(R.id.search_input)
+
+        input.setText("jou")
+        settle { input.adapter.count > 0 }
+        assertEquals(listOf("journal de 20h", "journal de la nuit"), (0 until input.adapter.count).map { input.adapter.getItem(it) })
+
+        input.onItemClickListener.onItemClick(null, null, 1, 1L)
+        assertEquals("journal de la nuit", input.text.toString())
+        settle { activity.supportFragmentManager.fragments.any { it is SearchFragment && it.view != null } }
+        val programs = activity.supportFragmentManager.fragments.filterIsInstance<SearchFragment>().first()
+        assertEquals(listOf("Le journal de 20h", "Le journal de la nuit"),
+            (programs.requireView().findViewById<RecyclerView>(R.id.recycler).adapter as RecyclerViewTypedAdapter)
+                .items.map { (it as ProgramLite).Title })
     }
 
     @Test

@@ -14,13 +14,15 @@ import org.json.JSONObject;
 
 import elleria.App;
 import elleria.R;
+import elleria.library.api.ApiBackend;
+import elleria.library.api.ApiHosts;
 
 import unnamed.ApiResponse;
-import unnamed.JsonConverter;
-import unnamed.OkHttpClient;
+import com.google.gson.Gson;
+import okhttp3.OkHttpClient;
 import unnamed.ZenbetixBoxDetail;
 import unnamed.ZenbetixBoxLite;
-import unnamed.RequestBody;
+import okhttp3.RequestBody;
 import unnamed.RequestCache;
 import unnamed.UrlUtils;
 import unnamed.UserAccount;
@@ -36,7 +38,7 @@ public final class APIZenbetix {
         return App.appComponent.getOkHttpClient();
     }
 
-    private static JsonConverter getConverter(Context context) {
+    private static Gson getConverter(Context context) {
         context.getApplicationContext();
         return App.appComponent.getJsonConverter();
     }
@@ -46,7 +48,7 @@ public final class APIZenbetix {
      * For example, "info.php" plus "&id=7" gives ".../vod/info.php?cle=<key>&id=7".
      */
     private static String buildUrl(final Context context, final String url) {
-        return "https://api.catalog.example/vod/" + url + "?cle=" + context.getString(R.string.zenbetix_api_key);
+        return ApiHosts.baseUrl(ApiBackend.Catalog) + "vod/" + url + "?cle=" + context.getString(R.string.zenbetix_api_key);
     }
 
     /**
@@ -216,7 +218,7 @@ public final class APIZenbetix {
     }
 
     public static ApiResponse<ArrayList<String>> autocomplete(final Context context, final String queryText) {
-        final String url = "https://api.catalog.example/search/recherche.auto.php?s=".concat(UrlUtils.encode(queryText));
+        final String url = (ApiHosts.baseUrl(ApiBackend.Catalog) + "search/recherche.auto.php?s=").concat(UrlUtils.encode(queryText));
         final RequestCache.Options options = new RequestCache.Options(context.getApplicationContext());
         options.url = url;
         // 12 hours
