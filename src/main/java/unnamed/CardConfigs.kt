@@ -205,6 +205,10 @@ object CardConfigs {
         return size ?: ""
     }
 
+    /** A person's picture size ("WIDTHxHEIGHT"), as the casting rows name resolveSizeForDensityLow. */
+    @JvmStatic
+    fun resolvePersonImageSize(resources: Resources, imageSize: String): String = resolveSizeForDensityLow(resources, imageSize)
+
     @JvmStatic
     fun resolveSizeForDensityHigh(resources: Resources, imageSize: String): String {
         getDensityScale(resources)

@@ -5,6 +5,7 @@ import android.content.res.Resources
 import android.view.ViewGroup
 import elleria.library.model.gson.PersonLite
 import unnamed.CardConfigs as PicassoLoader
+import unnamed.DrawableFactory.createThemedDrawable
 
 internal class CastingItemBinder(activity: Activity,
                                  layoutId: Int = 600) : RecyclerViewTypedAdapter.ItemType<PersonLite, CastingViewHolder>(activity, layoutId) {
@@ -34,15 +35,16 @@ internal class CastingItemBinder(activity: Activity,
             height = resources.getDimensionPixelSize(R.dimen.casting_item_height)
             // The placeholder matches the casting item size, and its progress indicator is 1.5
             // times the toolbar height, truncated, so 56 px gives 84.
-            error = DrawableFactory.createThemedDrawable(
+            error = createThemedDrawable(
                     activity,
                     width,
                     height,
-                    R.drawable.ic_no_casting)
+                    R.drawable.ic_no_casting,
+                    progressSize = ((resources.getDimensionPixelSize(R.dimen.material_toolbar_height) * 1.5).toInt()))
         }
 
         // Always "medium", whatever the screen size.
-        imageSize = PicassoLoader.resolveSizeForDensityLow(resources, "medium")
+        imageSize = PicassoLoader.resolvePersonImageSize(resources, "medium")
     }
 
     /**

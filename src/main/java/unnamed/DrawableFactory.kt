@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import android.view.Gravity
+import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.LayerDrawable
@@ -52,26 +53,28 @@ internal object DrawableFactory {
 
     /**
      * If [negative] is true, the version is supported and this is a tablet, the first pair of
-     * background and icon colors is used. Otherwise defaults on the second pair.
+     * background and icon colors is used. Otherwise defaults on the second pair. [progressSize]
+     * gives the icon that side in pixels, else it keeps its own size.
      */
     @JvmStatic @Synchronized fun createThemedDrawable(context: Context,
                                                       intrinsicWidth: Int,
                                                       intrinsicHeight: Int,
                                                       iconRes: Int,
                                                       negative: Boolean = true,
-                                                      paddingBottom: Int? = null): Drawable {
+                                                      paddingBottom: Int? = null,
+                                                      progressSize: Int? = null): Drawable {
         // All three conditions must hold for the first color pair; if any one fails, the second
         // pair is used.
         return if(negative && VersionUtils.isSupported() && DeviceUtils.isTablet(context)) {
             createLayerDrawable(
                     context, colorRes = 2131100053, iconRes = iconRes,
                     iconColorRes = 2131100054, intrinsicWidth = intrinsicWidth, intrinsicHeight = intrinsicHeight,
-                    paddingBottom = paddingBottom)
+                    paddingBottom = paddingBottom, progressSize = progressSize)
         } else {
             createLayerDrawable(
                     context, colorRes = 2131100055, iconRes = iconRes,
                     iconColorRes = 2131100056, intrinsicWidth = intrinsicWidth, intrinsicHeight = intrinsicHeight,
-                    paddingBottom = paddingBottom)
+                    paddingBottom = paddingBottom, progressSize = progressSize)
         }
     }
 
@@ -84,13 +87,14 @@ internal object DrawableFactory {
                                                      iconRes: Int? = null,
                                                      iconColorRes: Int? = null,
                                                      colorRes: Int,
-                                                     paddingBottom: Int? = null): Drawable {
+                                                     paddingBottom: Int? = null,
+                                                     progressSize: Int? = null): Drawable {
         /**
          * Load from cache if it exists.
          */
-        val K = "$intrinsicWidth.$intrinsicHeight.$iconRes.$colorRes".toKey()
-        // Only size, icon and background color form the key; iconColorRes and paddingBottom do not
-        // take part. With a width and height of 48, no icon and colorRes 7, the text is
+        val K = "$intrinsicWidth.$intrinsicHeight.$iconRes.$colorRes${progressSize?.let { ".$it" } ?: ""}".toKey()
+        // Only size, icon, background color and progressSize (when set) form the key; iconColorRes
+        // and paddingBottom do not take part. With a width and height of 48, no icon and colorRes 7, the text is
         // "48.48.null.7" before toKey(). A cache hit returns the same Drawable instance to every
         // caller. The whole lookup and insert sequence runs under the object's lock, since every
         // creating method is @Synchronized.
@@ -123,7 +127,9 @@ internal object DrawableFactory {
             LayerDrawable(arrayOf(background))
         } else {
             @ColorInt val iconTintColor = context.resolveColor(iconColorRes)
-            val icon = BitmapDrawable(context.resources, context.loadBitmap(iconRes))
+            val bitmap = context.loadBitmap(iconRes)
+            val icon = BitmapDrawable(context.resources,
+                    progressSize?.let { Bitmap.createScaledBitmap(bitmap, it, it, true) } ?: bitmap)
             DrawableCompat.setTint(icon, iconTintColor)
             // CENTER keeps the bitmap at its own size in the middle of the layer instead of
             // stretching it to the bounds.

@@ -342,14 +342,13 @@ class PersonDetailFragment : BaseFragment() {
         var url = imageUrl
         val imageTemplate = people?.image ?: personDetail?.Image
         if (TextUtils.isEmpty(url)) {
-            val imageSize = "${size}x$size"
+            val imageSize = PicassoLoader.resolveSizeForDensityLow(resources, "medium")
             url = imageTemplate?.exactSize(imageSize, "top")
         }
 
         if (!TextUtils.isEmpty(url)) {
             val photoOptions = PicassoLoader.newOptions()
-            // The image loader's options here have no circle or blur transform (CardConfigs, part
-            // video, has the blur): the photo keeps the placeholder's size, the backdrop is the photo.
+            photoOptions.setCircle(true)
             photoOptions.placeholder = photoView?.drawable
             photoOptions.error = photoView?.drawable
             photoOptions.width = size
@@ -358,6 +357,8 @@ class PersonDetailFragment : BaseFragment() {
                 it.loadUrlWithPlaceholder(url, photoOptions)
             }
             val blurOptions = PicassoLoader.newOptions()
+            blurOptions.setBlurRadius(20)
+            blurOptions.setBlurSampling(2)
             blurView?.let {
                 it.loadUrlWithPlaceholder(url, blurOptions)
             }

@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.squareup.picasso.Callback
 import com.squareup.picasso.LruCache
 import com.squareup.picasso.Picasso
+import jp.wasabeef.picasso.transformations.BlurTransformation
+import jp.wasabeef.picasso.transformations.CropCircleTransformation
 
 /**
  * The app's image loader: one Picasso instance with a memory cache that the application clears
@@ -44,13 +46,24 @@ object PicassoLoader {
 
     /**
      * How an image is loaded into a view: its size in pixels (0 keeps the image's own), the
-     * drawable shown while it loads and the one shown when it fails.
+     * drawable shown while it loads and the one shown when it fails; placeholderRes, when set, is
+     * the gravity of a crop to that size (as CardConfigs names it); a circle crop, a blur.
      */
     class Options {
         var width: Int = 0
         var height: Int = 0
         var placeholder: Drawable? = null
         var error: Drawable? = null
+        var placeholderRes: Int? = null
+        @JvmField var circle: Boolean = false
+        @JvmField var blurRadius: Int = 0
+        @JvmField var blurSampling: Int = 1
+
+        fun setCircle(circle: Boolean) { this.circle = circle }
+
+        fun setBlurRadius(blurRadius: Int) { this.blurRadius = blurRadius }
+
+        fun setBlurSampling(blurSampling: Int) { this.blurSampling = blurSampling }
     }
 
     /** Told the outcome of a load: the view and its bitmap, or the failure. */
@@ -72,19 +85,32 @@ object PicassoLoader {
     fun resolveLargeImageSize(resources: Resources, imageSize: String): String =
         CardConfigs.resolveLargeImageSize(resources, imageSize)
 
+    /** Options of a square image whose side is the dimension [dimension] (0: the image's own size). */
+    @JvmStatic
+    fun optionsFromDimen(resources: Resources, dimension: Int = 0): Options = Options().apply {
+        if (dimension != 0) {
+            width = resources.getDimensionPixelSize(dimension)
+            height = width
+        }
+    }
+
     /**
-     * Loads url into view: resized inside width x height when both are set, with the options'
-     * placeholder and error drawables; the listener hears the outcome on the main thread.
+     * Loads url into view: resized inside width x height when both are set (cropped to them with
+     * a crop gravity), with the options' placeholder and error drawables, cropped to a circle or
+     * blurred; the listener hears the outcome on the main thread.
      */
     @JvmStatic
     fun loadInto(view: ImageView, url: String, options: Options?, listener: LoadListener?) {
         val request = get(view.context).load(url)
         if (options != null) {
             if (options.width > 0 && options.height > 0) {
-                request.resize(options.width, options.height).centerInside().onlyScaleDown()
+                request.resize(options.width, options.height)
+                options.placeholderRes?.let { request.centerCrop(it) } ?: request.centerInside().onlyScaleDown()
             }
             options.placeholder?.let { request.placeholder(it) }
             options.error?.let { request.error(it) }
+            if (options.circle) request.transform(CropCircleTransformation())
+            if (options.blurRadius > 0) request.transform(BlurTransformation(view.context, options.blurRadius, options.blurSampling))
         }
         request.into(view, object : Callback {
             override fun onSuccess() {

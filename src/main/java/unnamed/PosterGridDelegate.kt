@@ -34,6 +34,7 @@ class PosterGridDelegate
         options.height = ((options.width / value.getFloat()).toInt()
                 - DimensionUtils.dpToPx(themedContext.getResources(), 30))
 
+        options.placeholderRes = 48
         options.error = DrawableFactory.createTintedDrawable(
             themedContext,
             options.width,

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.batch.android.R
 import java.util.Date
 import elleria.library.model.gson.program.ProgramLite
+import unnamed.loadUrlWithPlaceholder as loadImageUrlWithPlaceholder
 
 class ProgramViewHolder4(view: View, private val imageProgramSize: String, private val imageOptions: PicassoLoader.Options,
                         private val onItemClickListener: RecyclerViewTypedAdapter.OnItemClickListener<ProgramLite>) : RecyclerView.ViewHolder(view), RecyclerViewTypedAdapter.Recyclable {
@@ -32,7 +33,7 @@ class ProgramViewHolder4(view: View, private val imageProgramSize: String, priva
         } else {
             durationView?.hide()
         }
-        imageView.loadUrlWithPlaceholder(program.Image?.exactSizeForJava(imageProgramSize), imageOptions)
+        imageView.loadImageUrlWithPlaceholder(options = imageOptions, url = program.Image?.exactSize(imageProgramSize))
 
         // A Rate of -1 or less means unrated. With max 10 and 5 stars, each star is 2 progress
         // units: Rate 3 gives progress 6, drawn as three stars.
@@ -53,8 +54,7 @@ class ProgramViewHolder4(view: View, private val imageProgramSize: String, priva
         }
 
         // The channel logo is sized from resources, not from imageProgramSize.
-        val logoSize = channelLogoView.context.resources.getDimensionPixelSize(2131166294)
-        channelLogoView.loadUrlWithPlaceholder(program.Channel?.darkImage?.exactSizeForJava("${logoSize}x$logoSize"), null as PicassoLoader.Options?)
+        channelLogoView.loadImageUrlWithPlaceholder(url = program.Channel?.darkImage?.exactSize(PicassoLoader.getThumbSize(channelLogoView.context.resources)), options = PicassoLoader.optionsFromDimen(channelLogoView.context.resources, 2131166294))
         channelLogoView.contentDescription = program.Channel?.name
 
         infosView.text = program.Genre
