@@ -28,3 +28,7 @@ object NetworkUtils {
         return capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)
     }
 }
+
+/** Whether the device reaches the network through a mobile (cellular) connection only. */
+val Context.isConnectedInMobileOnly: Boolean
+    get() = NetworkUtils.isMobileNetwork(this)

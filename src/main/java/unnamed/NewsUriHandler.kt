@@ -7,7 +7,8 @@ import android.text.TextUtils
 import java.util.regex.Pattern
 import android.os.Bundle
 import org.koin.android.ext.android.get
-import elleria.App
+import org.koin.android.ext.android.inject
+import org.koin.core.context.loadKoinModules
 import elleria.section.news.library.api.APINewsService
 import elleria.section.news.library.api.DeserializerNews
 
@@ -18,9 +19,7 @@ class NewsUriHandler(private val application: Application) : SectionRegistry.Sec
     /**
      * Lazy: the service is looked up on first access (in createData), not at construction.
      */
-    private val newsService: APINewsService by lazy {
-        ((application as App).components["news"] as NewsComponent).service
-    }
+    private val newsService: APINewsService by application.inject()
 
     init {
         val apiDeserializerRegistry = application.get<DeserializerRegistry>()
@@ -31,6 +30,7 @@ class NewsUriHandler(private val application: Application) : SectionRegistry.Sec
                 DeserializerNews.NewsDetailDeserializer()
             )
         }
+        newsModule.let { loadKoinModules(it) }
     }
 
     override fun getTitleResId(sectionId: String) = 2131231547
@@ -75,9 +75,9 @@ class NewsUriHandler(private val application: Application) : SectionRegistry.Sec
                 // Ids of zero or below, including parse failures (-1), fall through to the
                 // category branch.
                 newsId > 0 -> when {
-                    // On phones the detail opens directly. On tablets the main screen gets the id
-                    // as an extra: its news list opens that article in its detail pane.
-                    ConnectivityUtils.isTablet(activity.applicationContext).not() -> {
+                    // Off mobile-only connections the detail opens directly. Otherwise the main
+                    // screen gets the id as an extra.
+                    activity.applicationContext.isConnectedInMobileOnly.not() -> {
                         ActivityLauncher.createNewsDetailIntentWithIds(activity, newsId, null)
                     }
                     else -> ActivityLauncher.mainIntent(activity).apply {
@@ -92,7 +92,7 @@ class NewsUriHandler(private val application: Application) : SectionRegistry.Sec
                         categoryId = IntParser.parseOrDefault(pathSegments[1], -1)
                     }
                     when {
-                        !("news" == sectionId && ConnectivityUtils.isTablet(activity)) -> {
+                        !("news" == sectionId && activity.isConnectedInMobileOnly) -> {
                             ActivityLauncher.mainIntent(activity).apply {
                                 putExtra("extra_section_id", sectionId)
                             }
