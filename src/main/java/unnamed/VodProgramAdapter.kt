@@ -39,7 +39,7 @@ class VodProgramAdapter(
         onItemClickListener = RecyclerViewTypedAdapter.OnItemClickListener.create { e: VODProgram, holder: Any? ->
                 val ctx: BaseActivity? = if (themedContext is BaseActivity) themedContext else null
                 if (ctx != null) {
-                    ctx.showDialog(TitleFormatter.format(vodProvider, e.Title ?: ""))
+                    ctx.showDialog(VodDetailDialog.create(vodProvider, e.Title))
                 }
         }
     }
