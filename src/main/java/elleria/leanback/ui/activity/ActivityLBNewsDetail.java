@@ -4,12 +4,12 @@ import android.os.Bundle;
 
 import fr.playsoft.elleria.R;
 
-import unnamed.BaseActivity;
+import elleria.leanback.core.base.LeanbackActivity;
 
 /**
  * This screen is defined wholly by its layout; no state is kept here.
  */
-public class ActivityLBNewsDetail extends BaseActivity {
+public class ActivityLBNewsDetail extends LeanbackActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
