@@ -7,10 +7,15 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
+import fr.playsoft.elleria.R;
+
 import unnamed.HtmlTextHelper;
-import unnamed.Styleables;
 
 public class TextViewFont extends AppCompatTextView {
+    public TextViewFont(Context context) {
+        this(context, null);
+    }
+
     public TextViewFont(Context context, AttributeSet attrs) {
         super(context, attrs);
         applyAttributes(context, attrs, 0);
@@ -21,10 +26,10 @@ public class TextViewFont extends AppCompatTextView {
      * are applied.
      */
     public void applyAttributes(Context context, AttributeSet attrs, int defStyle) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.TextViewFont, defStyle, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TextViewFont, defStyle, 0);
         HtmlTextHelper.INSTANCE.applyTextViewDrawable(this, typedArray);
 
-        boolean htmlFontFace = typedArray.getBoolean(Styleables.TextViewFont_html, false);
+        boolean htmlFontFace = typedArray.getBoolean(R.styleable.TextViewFont_html, false);
 
         // Recycled only after every attribute is read; the HTML step reads getText, not the array.
         typedArray.recycle();

@@ -18,7 +18,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import androidx.appcompat.widget.AppCompatTextView;
+import tv.zenbetix.library.customview.TextViewFont;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout.AttachedBehavior;
 import androidx.coordinatorlayout.widget.CoordinatorLayout.Behavior;
@@ -110,7 +110,7 @@ public final class ContentSwitcher extends LinearLayout implements AttachedBehav
         Intrinsics.checkParameterIsNotNull(title, "title");
         Intrinsics.checkParameterIsNotNull(tag, "tag");
         Intrinsics.checkParameterIsNotNull(onClickListener, "onClickListener");
-        AppCompatTextView textViewFont = new AppCompatTextView(getContext());
+        TextViewFont textViewFont = new TextViewFont(getContext());
         textViewFont.setTypeface(ResourcesCompat.getFont(getContext(), 2131296260));
         textViewFont.setText(title);
         // 17 centers the text both ways.
