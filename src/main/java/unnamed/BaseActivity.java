@@ -18,9 +18,14 @@ import android.view.Window;
 import android.widget.FrameLayout;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.WindowCompat;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * Shared base for screens: clears a notification named in the launching intent, handles the home
@@ -135,6 +140,186 @@ public class BaseActivity extends AppCompatActivity {
 
     public void setWindowBackgroundDrawable(Drawable pic) {
         this.getWindow().setBackgroundDrawable(pic);
+    }
+
+    public void setWindowBackground(Drawable pic) {
+        this.setWindowBackgroundDrawable(pic);
+    }
+
+    public int getColorCompat(int id) {
+        return this.getThemeColor(id);
+    }
+
+    public AppService getAppService() {
+        return new AppService(this.getApplicationContext());
+    }
+
+    /**
+     * The layout's toolbar (R.id.toolbar) becomes the action bar when the screen has none yet; the
+     * action bar shows the Up button.
+     */
+    public void setupToolbar() {
+        Toolbar toolbar = this.findViewById(R.id.toolbar);
+        if (toolbar != null && this.getSupportActionBar() == null) {
+            this.setSupportActionBar(toolbar);
+        }
+        this.setupActionBar();
+    }
+
+    /**
+     * As setupToolbar(), titled with the string resource; showHome keeps the Up button.
+     */
+    public void setupToolbar(int titleRes, boolean showHome) {
+        this.setupToolbar();
+        this.setTitleRes(titleRes, showHome);
+    }
+
+    /**
+     * The Up button and no title: the screen shows its own title, or its tabs name the pages.
+     */
+    public void setupActionBar() {
+        this.setHomeAsUpEnabled();
+    }
+
+    /**
+     * The action bar's navigation mode (0: standard).
+     */
+    @SuppressWarnings("deprecation")
+    public void setToolbarMode(int mode) {
+        ActionBar actionBar = this.getActionBarCompat();
+        if (actionBar != null) {
+            actionBar.setNavigationMode(mode);
+        }
+    }
+
+    /**
+     * A null title shows none.
+     */
+    public void setToolbarTitle(CharSequence title, boolean showHome) {
+        this.setTitleText(title, showHome);
+    }
+
+    public void setToolbarTitleRes(int id, boolean showHome) {
+        this.setTitleRes(id, showHome);
+    }
+
+    /**
+     * A click on the navigation button of the layout's toolbar (R.id.toolbar) runs the listener;
+     * with none, that button stays the action bar's Up (the home item).
+     */
+    public void setupNavigation(View.OnClickListener listener) {
+        Toolbar toolbar = this.findViewById(R.id.toolbar);
+        if (toolbar != null && listener != null) {
+            toolbar.setNavigationOnClickListener(listener);
+        }
+    }
+
+    /**
+     * Called before super.onCreate: the window draws under the system bars, the screen keeps its
+     * views clear of them itself.
+     */
+    public void prepareWindow() {
+        WindowCompat.setDecorFitsSystemWindows(this.getWindow(), false);
+    }
+
+    public void showMessage(View view, String message, int duration) {
+        Snackbar.make(view, message, duration).show();
+    }
+
+    /**
+     * Puts the fragment in R.id.content, tagged "content": replacing the one there when replace is
+     * true, else added over it. showHome adds the up button to the action bar.
+     */
+    public void showFragment(Fragment fragment, boolean replace, boolean showHome) {
+        FragmentManager manager = this.getSupportFragmentManager();
+        if (this.isFinishing() || manager.isStateSaved()) {
+            return;
+        }
+        FragmentTransaction transaction = manager.beginTransaction();
+        if (replace) {
+            transaction.replace(R.id.content, fragment, "content");
+        } else {
+            transaction.add(R.id.content, fragment, "content");
+        }
+        transaction.commit();
+        if (showHome && this.getSupportActionBar() != null) {
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        }
+    }
+
+    /**
+     * Adds the fragment over R.id.content (tagged "content"); addToBackStack lets back remove it.
+     * showHome adds the up button to the action bar.
+     */
+    public void addFragment(Fragment fragment, boolean addToBackStack, boolean showHome) {
+        FragmentManager manager = this.getSupportFragmentManager();
+        if (this.isFinishing() || manager.isStateSaved()) {
+            return;
+        }
+        FragmentTransaction transaction = manager.beginTransaction().add(R.id.content, fragment, "content");
+        if (addToBackStack) {
+            transaction.addToBackStack(null);
+        }
+        transaction.commit();
+        if (showHome && this.getSupportActionBar() != null) {
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        }
+    }
+
+    /**
+     * Tracks the page (its name a string resource) as a screen view; nothing is sent when track
+     * is false.
+     */
+    public void setPageAnalytics(int nameRes, boolean track) {
+        if (track) {
+            Analytics.trackScreenFromResource(this, nameRes);
+        }
+    }
+
+    /**
+     * The background of the action bar: the layout's toolbar (R.id.toolbar) when it has one.
+     */
+    public void setActionBarBackground(Drawable background) {
+        View toolbar = this.findViewById(R.id.toolbar);
+        if (toolbar != null) {
+            toolbar.setBackground(background);
+        } else if (this.getSupportActionBar() != null) {
+            this.getSupportActionBar().setBackgroundDrawable(background);
+        }
+    }
+
+    public void setStatusBarColor(int color) {
+        this.getWindow().setStatusBarColor(color);
+    }
+
+    /**
+     * Moves a floating container (the toolbar's root under a translucent status bar) clear of the
+     * system bars: top and bottom are added to its margins.
+     */
+    public void setTopInset(ViewGroup parent, int top, int bottom) {
+        if (parent != null && parent.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) parent.getLayoutParams();
+            params.topMargin += top;
+            params.bottomMargin += bottom;
+            parent.setLayoutParams(params);
+        }
+    }
+
+    /**
+     * The window draws under the status bar, and the container moves clear of it by its margins.
+     */
+    public void applyStatusBarInset(ViewGroup parent, int top, int bottom) {
+        this.applyStatusBarFlags();
+        this.setTopInset(parent, top, bottom);
+    }
+
+    /**
+     * The container's content moves below the status bar by its top padding.
+     */
+    public void applyStatusBarPadding(ViewGroup parent, int top) {
+        if (parent != null) {
+            parent.setPadding(parent.getPaddingLeft(), parent.getPaddingTop() + top, parent.getPaddingRight(), parent.getPaddingBottom());
+        }
     }
 
     /** The device class of this screen (phone or tablet), set when the screen is created. */

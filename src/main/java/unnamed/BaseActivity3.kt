@@ -3,7 +3,6 @@ package unnamed
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import androidx.appcompat.app.AppCompatActivity
 import com.k.basemanager.R
 
 /**
@@ -11,10 +10,9 @@ import com.k.basemanager.R
  * visible, then after [SPLASH_DURATION_MS] opens the home screen and finishes. A splash that is
  * left (stopped) before the end opens nothing; coming back to it starts the wait again.
  */
-open class BaseActivity3 : AppCompatActivity() {
+open class BaseActivity3 : BaseActivity() {
 
     private val splashHandler = Handler(Looper.getMainLooper())
-    private var appService: AppService? = null
     private var splashStarted = false
 
     private val openHome = Runnable {
@@ -23,9 +21,6 @@ open class BaseActivity3 : AppCompatActivity() {
             finish()
         }
     }
-
-    fun getAppService(): AppService =
-        appService ?: AppService(applicationContext).also { appService = it }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -41,8 +41,6 @@ open class BaseLotteryActivity : BaseActivity() {
         }
     }
 
-    fun getColorCompat(resId: Int): Int = ContextCompat.getColor(this, resId)
-
     fun getColorStateListCompat(resId: Int): ColorStateList =
         ContextCompat.getColorStateList(this, resId) ?: ColorStateList.valueOf(getColorCompat(resId))
 }

@@ -5,12 +5,13 @@ import android.content.Context
 import android.content.res.Configuration
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.Build
 import android.widget.Toast
 import fr.playsoft.elleria.R
 
 /**
- * Network state and the device's form factor (phone, small and large tablet, night mode), as the
- * screens choose their layouts and the calls check the network.
+ * Network state and the device's form factor (phone, small and large tablet, night mode, system
+ * bars), as the screens choose their layouts and the calls check the network.
  */
 object ConnectivityUtils {
 
@@ -93,4 +94,12 @@ object ConnectivityUtils {
 
     @JvmStatic
     fun isDarkTheme(context: Context) = isNightMode(context)
+
+    /** The screens' content can draw under a see-through status bar (from KitKat). */
+    @JvmStatic
+    fun hasTranslucentStatus(context: Context) = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+
+    /** A toolbar over the content can be see-through, the status bar coloured behind it (from Lollipop). */
+    @JvmStatic
+    fun hasTransparentToolbar(context: Context) = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
 }

@@ -13,7 +13,7 @@ import com.google.android.material.snackbar.Snackbar
 import org.koin.android.ext.android.get
 import elleria.library.model.init.NavigationCommon
 
-open class NavigationActivity : BaseFragmentActivity() {
+open class NavigationActivity : BaseActivity() {
 
     protected fun getContentFragment(): Fragment? {
         val fm = supportFragmentManager

@@ -29,7 +29,7 @@ open class Navigator : BaseActivity() {
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         // Subclasses change this background by overriding getThemeRes.
-        setWindowBackgroundDrawable(ColorDrawable(getThemeColor(getThemeRes())))
+        setWindowBackground(ColorDrawable(getThemeColor(getThemeRes())))
         if (bundle != null && bundle.containsKey("lastOrientation")) {
             bundle.getInt("lastOrientation")
             val orientation = resources.configuration.orientation

@@ -84,7 +84,7 @@ abstract class ToolbarPagerActivity : BaseActivity() {
     }
 
     override fun onCreate(savedInstance: Bundle?) {
-        setWindowBackgroundDrawable(ColorDrawable(Color.BLACK))
+        setWindowBackground(ColorDrawable(Color.BLACK))
         super.onCreate(savedInstance)
         setContentView(2131623952)
         // These flags let content draw behind the transparent system bars. The inset handling

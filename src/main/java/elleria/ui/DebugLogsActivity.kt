@@ -36,7 +36,7 @@ class DebugLogsActivity : Navigator() {
         super.onCreate(savedInstanceState)
 
         val themeBackgroundColor = this.theme.resolveColor(2130968940)
-        this.setWindowBackgroundDrawable(ColorDrawable(themeBackgroundColor))
+        this.setWindowBackground(ColorDrawable(themeBackgroundColor))
 
         val recyclerView = RecyclerView(this)
         recyclerView.layoutParams = FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)

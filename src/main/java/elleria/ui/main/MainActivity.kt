@@ -15,7 +15,6 @@ import com.k.basemanager.R
 import elleria.library.manager.AccountManager2
 import unnamed.AnalyticsTracker
 import unnamed.AppModule2
-import unnamed.AppService
 import unnamed.ActivityLauncher
 import unnamed.BoxDetector
 import unnamed.BroadcastRegistry
@@ -124,7 +123,7 @@ class MainActivity : MainActivityCommon(), VideoPlayerHelper.VideoHost {
         // The flag is consumed here, so the following resume may show the ad again.
         if (this.interstitialShown) {
             this.interstitialShown = false
-        } else if (AppService(this.applicationContext).isInterstitialAllowed) {
+        } else if (this.getAppService().isInterstitialAllowed) {
             InterstitialPresenter.showInterstitial(this, "wInterHome", null, null, false)
         }
     }

@@ -326,8 +326,8 @@ abstract class MainActivityCommon : NavigationActivity(), MenuListener, CustomTa
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
 
         // Drawer
-        val drawerIndicatorColor = ColorUtils.getColor(this, R.color.drawerIndicator)
-        val drawerIndicatorBadgeColor = ColorUtils.getColor(this, R.color.drawerIndicatorBadge)
+        val drawerIndicatorColor = getColorCompat(R.color.drawerIndicator)
+        val drawerIndicatorBadgeColor = getColorCompat(R.color.drawerIndicatorBadge)
         // Badge text size is 10sp in pixels, truncated. For example, a scaled density of 2.75
         // gives 27.5, stored as 27.
         val badgeTextSizePx = TypedValue.applyDimension(

@@ -17,7 +17,6 @@ import com.github.chrisbanes.photoview.PhotoViewAttacher as ZoomAttacher
 import unnamed.clear
 import unnamed.loadUrlWithListener
 import unnamed.loadUrlWithOptions
-import unnamed.setTopInset
 
 /**
  * Full-screen zoomable view of an ImageTemplate. The activity finishes at once when the template

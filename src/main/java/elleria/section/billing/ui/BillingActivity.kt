@@ -122,7 +122,7 @@ class BillingActivity : BaseActivity() {
         })
 
         PrefsHelper.putBoolean2(this, "pref_billing_seen", true)
-        setTitleRes(R.string.section_parameters_billing, true)
+        setupToolbar(R.string.section_parameters_billing, true)
     }
 
     private fun loadSkuDetails() {

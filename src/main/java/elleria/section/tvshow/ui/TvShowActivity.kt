@@ -17,7 +17,6 @@ import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.viewModels
 import androidx.appcompat.widget.Toolbar
-import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -191,10 +190,9 @@ class TvShowActivity : BaseActivity(),
      * sets anything up from it.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        // The header draws under the status bar; the insets below keep the toolbar out of it.
-        WindowCompat.setDecorFitsSystemWindows(window, false)
+        prepareWindow()
         super.onCreate(savedInstanceState)
-        setWindowBackgroundDrawable(ColorDrawable(Color.BLACK))
+        setWindowBackground(ColorDrawable(Color.BLACK))
         setContentView(R.layout.activity_tvshow)
         prerollPlacement = PrerollPlacementProvider.getPrerollPlacement(applicationContext, "collection", false)
         setupViews()
@@ -227,7 +225,7 @@ class TvShowActivity : BaseActivity(),
         toolbar = findViewById<Toolbar>(R.id.toolbar)?.also {
             setSupportActionBar(it)
         }
-        setHomeAsUpEnabled()
+        setupActionBar()
         contentAdapter = SeasonPagerAdapter(this, this, this, this, this, this)
         progress = findViewById(R.id.progress)
         detailPager = (findViewById<View>(R.id.viewPager) as ViewPager).apply {

@@ -11,7 +11,6 @@ import android.view.MenuItem;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -49,7 +48,7 @@ public class ActivityAccount extends NavigationActivity implements MenuListener 
         if (resultCode == Activity.RESULT_OK && requestCode != 1338) {
 
             if (intent != null && intent.hasExtra("message")) {
-                Snackbar.make(findViewById(R.id.content), intent.getStringExtra("message"), Snackbar.LENGTH_SHORT).show();
+                showMessage(findViewById(R.id.content), intent.getStringExtra("message"), Snackbar.LENGTH_SHORT);
             }
         }
         else
@@ -89,7 +88,7 @@ public class ActivityAccount extends NavigationActivity implements MenuListener 
             transaction.commit();
         }
 
-        setTitleRes(2131952537, true);
+        setToolbarTitleRes(2131952537, true);
     }
 
     @Override
@@ -99,7 +98,7 @@ public class ActivityAccount extends NavigationActivity implements MenuListener 
 
         final MenuItem menuItem = menu.findItem(R.id.action_logout);
         if(menuItem != null) {
-            menuItem.setIcon(DrawableUtils.tintDrawable(menuItem.getIcon(), ContextCompat.getColor(this, 2131099679)));
+            menuItem.setIcon(DrawableUtils.tintDrawable(menuItem.getIcon(), getColorCompat(2131099679)));
         }
 
         return true;

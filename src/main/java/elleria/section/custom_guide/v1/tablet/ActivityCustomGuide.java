@@ -8,10 +8,10 @@ import androidx.fragment.app.Fragment;
 import com.batch.android.R;
 
 import unnamed.Analytics;
-import unnamed.BaseFragmentActivity;
+import unnamed.BaseActivity;
 import unnamed.ChannelFilterFragment;
 
-public class ActivityCustomGuide extends BaseFragmentActivity {
+public class ActivityCustomGuide extends BaseActivity {
 
     @Override
     public void onBackPressed() {
@@ -32,7 +32,7 @@ public class ActivityCustomGuide extends BaseFragmentActivity {
         // only on first launch.
         if (savedInstanceState == null) {
             final Fragment fragment = new ChannelFilterFragment();
-            this.showFragment(fragment, false, true);
+            this.addFragment(fragment, false, true);
             // The launching intent's extras become the fragment's arguments.
             fragment.setArguments(this.getIntent().getExtras());
             getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment, "content").commit();

@@ -53,10 +53,9 @@ class EventDetailActivity : BaseActivity(), VideoPlayerHelper.VideoHost {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The other version's setupToolbar/setToolbarMode(0)/setToolbarTitle(title, true): the theme's
-        // action bar, with Up and the event's title.
-        supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        title = intent.getStringExtra("extra_title")
+        setupToolbar()
+        setToolbarMode(0)
+        setToolbarTitle(intent.getStringExtra("extra_title"), true)
 
         // After recreation the fragment manager restores the fragment itself, so it is only
         // created on first launch.

@@ -7,9 +7,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.k.basemanager.R;
 
-import unnamed.BaseFragmentActivity;
+import unnamed.BaseActivity;
 import elleria.section.providers.library.model.gson.ProviderInfo;
-import unnamed.Analytics;
 import unnamed.ConnectivityUtils;
 import unnamed.ProviderDetailFragment;
 import unnamed.ProviderListFragment;
@@ -18,7 +17,7 @@ import unnamed.ProviderListFragment;
  * Section providers
  * Allow user to setting boxes list (remote functionality)
  */
-public class ActivityAddBox extends BaseFragmentActivity {
+public class ActivityAddBox extends BaseActivity {
 
     public void showProviderDetail(ProviderInfo item) {
         showFragment(ProviderDetailFragment.newInstance(item), true, true);
@@ -41,6 +40,6 @@ public class ActivityAddBox extends BaseFragmentActivity {
         if (savedInstanceState == null) {
             showFragment(ProviderListFragment.newInstance(), true, true);
         }
-        Analytics.trackScreenFromResource(this, 2131951773);
+        setPageAnalytics(2131951773, true);
     }
 }

@@ -6,7 +6,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.k.basemanager.R;
 
-import unnamed.BaseFragmentActivity;
+import unnamed.BaseActivity;
 import unnamed.Box;
 import unnamed.BoxEditFragment;
 import unnamed.ConnectivityUtils;
@@ -15,7 +15,7 @@ import unnamed.ConnectivityUtils;
  * Section providers
  * Allow user to setting boxes list (remote functionality)
  */
-public class ActivityModifyBox extends BaseFragmentActivity {
+public class ActivityModifyBox extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -23,7 +23,7 @@ public class ActivityConfigRemote extends BaseActivity {
                     .commit();
         }
 
-        setTitleRes(2131953073, true);
+        setToolbarTitleRes(2131953073, true);
 
     }
 

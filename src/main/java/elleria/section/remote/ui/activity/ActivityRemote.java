@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.core.content.ContextCompat;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -110,7 +109,7 @@ public class ActivityRemote extends BaseActivity {
 
                         // Freebox and BBox screens take a box-specific accent and status bar
                         // colour. Livebox keeps the default colours.
-                        final int primaryColor = ContextCompat.getColor(this, 2131099687);
+                        final int primaryColor = getColorCompat(2131099687);
                         applyAccentColor(primaryColor);
                         applyStatusBarColor(primaryColor);
                     }
@@ -124,17 +123,19 @@ public class ActivityRemote extends BaseActivity {
 
                         final View bookmarkPlaceholder = findViewById(R.id.bookmark_placeholder);
                         if (bookmarkPlaceholder != null) {
-                            bookmarkPlaceholder.setBackgroundColor(ContextCompat.getColor(this, 2131099688));
+                            bookmarkPlaceholder.setBackgroundColor(getColorCompat(2131099688));
                         }
 
                         this.tabTitleIds = TAB_TITLE_IDS;
                         this.tabClassNames = BBOX_TAB_CLASS_NAMES;
 
-                        final int primaryColor = ContextCompat.getColor(this, 2131099688);
+                        final int primaryColor = getColorCompat(2131099688);
 
                         applyAccentColor(primaryColor);
                         applyStatusBarColor(primaryColor);
                     }
+
+                    setupNavigation(null);
 
                     final Toolbar toolbar = findViewById(R.id.toolbar);
                     if (toolbar != null) {
@@ -143,14 +144,14 @@ public class ActivityRemote extends BaseActivity {
                         // instead of a tab strip.
                         if (this.tabClassNames.length == 1) {
                             if (remoteBox instanceof Livebox) {
-                                setTitleText(HtmlFormatter.format(getString(2131953076)), true);
+                                setToolbarTitle(HtmlFormatter.format(getString(2131953076)), true);
                             }
                             else {
-                                setTitleRes(2131953075, true);
+                                setToolbarTitleRes(2131953075, true);
                             }
                         }
                         else {
-                            setHomeAsUpEnabled();
+                            setupTabs();
                         }
                     }
 
@@ -248,6 +249,13 @@ public class ActivityRemote extends BaseActivity {
 
     private void applyStatusBarColor(final int color) {
         getWindow().setStatusBarColor(color);
+    }
+
+    /**
+     * With tabs, the toolbar shows the Up button and no title: the tabs name the pages.
+     */
+    private void setupTabs() {
+        setupActionBar();
     }
 
     //region Implémentation de classes

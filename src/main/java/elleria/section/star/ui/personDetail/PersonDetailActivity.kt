@@ -3,20 +3,18 @@ package elleria.section.star.ui.personDetail
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
-import android.os.Build
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
-import androidx.core.content.ContextCompat
 import com.batch.android.R
 import java.util.regex.Pattern
 import elleria.library.model.gson.People
 import unnamed.BaseActivity
+import unnamed.ConnectivityUtils
 import unnamed.DimensionUtils
 import unnamed.IntParser
 import unnamed.ActivityLauncher
-import unnamed.setTopInset
 import unnamed.PersonDetailFragment
 
 class PersonDetailActivity : BaseActivity() {
@@ -24,9 +22,8 @@ class PersonDetailActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(2131623955)
-        // The toolbar is see-through wherever the content can draw under the status bar.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            findViewById<Toolbar>(com.k.basemanager.R.id.toolbar).background = ColorDrawable(Color.TRANSPARENT)
+        if (ConnectivityUtils.hasTransparentToolbar(this)) {
+            setActionBarBackground(ColorDrawable(Color.TRANSPARENT))
         }
         setSupportActionBar(findViewById<Toolbar>(com.k.basemanager.R.id.toolbar))
         applyResponsiveLayout()
@@ -80,13 +77,11 @@ class PersonDetailActivity : BaseActivity() {
         // Only screens narrower than 800dp get the toolbar offset. A translucent status bar uses
         // an inset, and otherwise padding plus a status bar colour.
         if (DimensionUtils.getScreenWidthDp(resources) < 800) {
-            if (applyStatusBarFlags()) {
-                setTopInset(findViewById<ViewGroup>(R.id.cltToolBar), DimensionUtils.getStatusBarHeight(this), 0)
+            if (ConnectivityUtils.hasTranslucentStatus(this)) {
+                applyStatusBarInset(findViewById<ViewGroup>(R.id.cltToolBar), DimensionUtils.getStatusBarHeight(this), 0)
             } else {
-                findViewById<ViewGroup>(R.id.cltToolBar).let {
-                    it.setPadding(it.paddingLeft, it.paddingTop + DimensionUtils.getStatusBarHeight(this), it.paddingRight, it.paddingBottom)
-                }
-                window.statusBarColor = ContextCompat.getColor(this, 2131099787)
+                applyStatusBarPadding(findViewById<ViewGroup>(R.id.cltToolBar), DimensionUtils.getStatusBarHeight(this))
+                setStatusBarColor(getColorCompat(2131099787))
             }
         }
     }

@@ -98,7 +98,7 @@ abstract class VideoPlayerActivity2 : BaseActivity() {
 
         // -0x1000000 is 0xFF000000 as an ARGB int, which is opaque black. It is set as the window
         // background behind the video.
-        window.setBackgroundDrawable(ColorDrawable(-0x1000000))
+        setWindowBackground(ColorDrawable(-0x1000000))
 
         setContentView(R.layout.activity_video_player2)
         videoContainer = findViewById<ViewGroup>(R.id.video_container)

@@ -8,7 +8,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.GridView
 import android.widget.ListView
+import androidx.appcompat.app.ActionBar
 import androidx.fragment.app.FragmentActivity
+import com.google.android.material.tabs.TabLayout
 import com.sun.net.httpserver.HttpServer
 import elleria.section.remote.library.model.FreeboxV5
 import elleria.section.remote.library.model.Livebox
@@ -105,6 +107,9 @@ class ActivityConfigRemoteTest {
         }
         assertEquals(2, grid?.adapter?.count)
         assertEquals("TF1", (grid!!.adapter.getItem(1) as elleria.library.model.gson.channel.ChannelLite).name)
+        // its two pages are named by the tabs, under a toolbar with Up and no title
+        assertEquals(2, remoteScreen.findViewById<TabLayout>(com.k.basemanager.R.id.tabs).tabCount)
+        assertEquals(ActionBar.DISPLAY_HOME_AS_UP, remoteScreen.supportActionBar!!.displayOptions)
 
         // the Freebox keypad sends a key to the box
         val keypadHost = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()

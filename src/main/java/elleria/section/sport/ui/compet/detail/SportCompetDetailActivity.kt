@@ -60,7 +60,7 @@ class SportCompetDetailActivity : BaseActivity() {
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         val toolbarTitle = findViewById<TextView>(com.batch.android.R.id.title)
         setSupportActionBar(toolbar)
-        setHomeAsUpEnabled()
+        setupToolbar()
         toolbarTitle.text = competLite.label
 
         val tabs = findViewById<TabLayout>(R.id.tabs)
