@@ -15,8 +15,8 @@ class ProgramAdapter(themedContext: Context, spanSize: Int = 767) :
   private val layoutConfig: CardConfigs.CardConfig =
     CardConfigs.buildOptions(
       themedContext,
-      placeholderRes = R.drawable.poster_content_placeholder,
-      errorRes = R.drawable.poster_content_placeholder
+      placeholderRes = 2131165558,
+      errorRes = 2131165556
     )
 
   /**

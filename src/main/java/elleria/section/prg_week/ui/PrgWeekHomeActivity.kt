@@ -8,10 +8,12 @@ import android.view.View
 import androidx.activity.viewModels
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import com.k.basemanager.R
 import elleria.section.prg_week.PrgWeekManager
 import unnamed.Analytics
-import unnamed.Navigator as BaseActivity
+import unnamed.AnimationRes
+import unnamed.BaseActivity
 import unnamed.PrgWeekFragment
 import unnamed.ResultsScreen as PrgWeekFragment2
 import unnamed.PrgWeekViewModel
@@ -23,11 +25,11 @@ class PrgWeekHomeActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setWindowBackgroundDrawable(ColorDrawable(Color.WHITE))
-        setContentView(R.layout.activity_prg_week_home)
+        setWindowBackground(ColorDrawable(Color.WHITE))
+        setContentView(2131623944)
         val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
         setSupportActionBar(toolbar)
-        setHomeAsUpEnabled()
+        setupActionBar()
         // Only on first creation: after a recreation the restored fragment is already shown and
         // the view model still holds its list, so showing again would stack a second fragment.
         if (savedInstanceState == null) {
@@ -63,13 +65,13 @@ class PrgWeekHomeActivity : BaseActivity() {
      * Shows a step of the week view in the screen's container; with addToBackStack, back returns to
      * the step before.
      */
-    fun showFragment(fragment: Fragment, addToBackStack: Boolean, showAnimation: Boolean) {
-        setFragment(fragment, containerId = R.id.container, addToBackStack = addToBackStack, animate = showAnimation)
+    override fun showFragment(fragment: Fragment, addToBackStack: Boolean, showAnimation: Boolean) {
+        setStep(fragment, addToBackStack = addToBackStack, animate = showAnimation)
     }
 
     /** The onboarding's way to the first step (heading and screen tracking are the fragment's own). */
     fun showFragment(fragment: Fragment, heading: Boolean, shouldTrackScreen: Boolean, enterAnim: Int, exitAnim: Int) {
-        setFragment(fragment, containerId = R.id.container, addToBackStack = true)
+        setStep(fragment, addToBackStack = true)
     }
 
     /** The next step, over the current one (back returns to it) unless clearBackStack. */
@@ -82,12 +84,30 @@ class PrgWeekHomeActivity : BaseActivity() {
         enterAnim: Int = 0,
         exitAnim: Int = 0
     ) {
-        setFragment(fragment, containerId = R.id.container, addToBackStack = addToBackStack, clearBackStack = clearBackStack)
+        setStep(fragment, addToBackStack = addToBackStack, clearBackStack = clearBackStack)
     }
 
     /** Starts the week view over (the restart buttons): the step in place of all the others. */
-    override fun replaceFragment(fragment: Fragment, addToBackStack: Boolean, clearBackStack: Boolean) {
-        setFragment(fragment, containerId = R.id.container, addToBackStack = addToBackStack, clearBackStack = clearBackStack)
+    fun replaceFragment(fragment: Fragment, addToBackStack: Boolean, clearBackStack: Boolean) {
+        setStep(fragment, addToBackStack = addToBackStack, clearBackStack = clearBackStack)
+    }
+
+    /**
+     * Puts the step in R.id.container, tagged "content". clearBackStack empties the back stack
+     * first; otherwise addToBackStack stacks it once (under its class name) over the step before.
+     */
+    private fun setStep(fragment: Fragment, addToBackStack: Boolean, clearBackStack: Boolean = false, animate: Boolean = false) {
+        val manager = supportFragmentManager
+        if (isFinishing || manager.isStateSaved) return
+        val transaction = manager.beginTransaction()
+        if (animate) transaction.setCustomAnimations(AnimationRes.ENTER, AnimationRes.EXIT)
+        if (clearBackStack) {
+            manager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        } else if (addToBackStack) {
+            manager.popBackStack(fragment.javaClass.name, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+            transaction.addToBackStack(fragment.javaClass.name)
+        }
+        transaction.replace(R.id.container, fragment, "content").commit()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

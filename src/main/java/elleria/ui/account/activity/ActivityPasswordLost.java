@@ -2,8 +2,6 @@ package elleria.ui.account.activity;
 
 import android.os.Bundle;
 
-import fr.playsoft.elleria.R;
-
 import unnamed.BaseFragmentActivity;
 
 /**
@@ -15,9 +13,7 @@ public class ActivityPasswordLost extends BaseFragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The numeric id (2131623950) is the search screen's layout in this build; this screen's own
-        // layout holds the toolbar and the password-lost fragment.
-        setContentView(R.layout.activity_password_lost);
+        setContentView(2131623950);
 
         setupToolbar(2131951732, true);
     }
