@@ -138,7 +138,7 @@ class NewslettersActivityTest {
         val screen = Robolectric.buildActivity(NewslettersActivity::class.java, openLink()).setup()
         val list = screen.get().findViewById<RecyclerView>(R.id.recyclerView)
         waitFor { list.findViewHolderForAdapterPosition(1) != null }
-        Analytics.getInstance()!!.isEnabled = false
+        Analytics.getInstance()!!.setEnabled(false)
 
         screen.pause().stop()
 
