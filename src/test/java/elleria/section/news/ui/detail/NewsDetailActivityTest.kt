@@ -1,6 +1,8 @@
 package elleria.section.news.ui.detail
 
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import unnamed.ActivityLauncher
 import unnamed.BaseActivity
 import unnamed.NewsFragment
@@ -125,6 +128,11 @@ class NewsDetailActivityTest {
 
     @Test
     fun theNewsLinksOpenTheArticleOrElseTheMainScreen() {
+        // on Wi-Fi (a mobile-only connection opens the main screen: NewsUriHandlerTest)
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val wifi = ShadowNetworkCapabilities.newInstance()
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, wifi)
         fun follow(link: String): Intent {
             val scheme = Robolectric.buildActivity(elleria.ui.SchemeActivity::class.java,
                 Intent(Intent.ACTION_VIEW, Uri.parse(link))).create().get()
