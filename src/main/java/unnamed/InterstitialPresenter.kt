@@ -33,6 +33,7 @@ object InterstitialPresenter {
         var interstitial: GenericAdInterstitial? = null
         if (placement != null) {
             val ad = adsLoader.getAd(activity, activity, placement)
+            ad?.visibility = position
             if (config != null) {
                 ad?.adContext = config
             }
@@ -88,6 +89,10 @@ object InterstitialPresenter {
                 object : GenericAdReward.RewardListener {
                     override fun onClosed() {
                         listener?.onClosed()
+                    }
+
+                    override fun onCompleted() {
+                        listener?.onCompleted()
                     }
 
                     override fun onReward(reward: Any?) {

@@ -91,6 +91,13 @@ abstract class GenericAd(
         return this
     }
 
+    /** The value last given to [setVisibility]; setting it passes it on the same way. */
+    var visibility: Int = -1
+        set(value) {
+            field = value
+            setVisibility(value)
+        }
+
     open fun setAdContext(adContext: AdContext) : GenericAd {
         this.adContext = adContext
         return this

@@ -23,8 +23,11 @@ abstract class GenericAdInterstitial(
      * Adds show and dismiss events on top of load results.
      */
     interface Listener : AdListener {
-        fun onShown() {}
+        fun onShown() = onCompleted()
         fun onClosed() {}
+
+        /** The shown event, under the name that the screens' listeners and InterstitialPresenter give it. */
+        fun onCompleted() {}
 
         /** The ad SDK's broadcasts (AddAppTrAdHandler): an ad is ready, was opened, was closed. */
         fun onAdAvailable() = onLoadSuccess()

@@ -20,7 +20,7 @@ class PeopleSlideshowDetailActivity : ToolbarPagerActivity() {
     private val adListener = AdListener()
 
     private inner class AdListener : GenericAdInterstitial.Listener {
-        override fun onShown() = Unit
+        override fun onCompleted() = Unit
         override fun onLoadFailure(message: String?) = Unit
         override fun onLoadSuccess(view : View?) = Unit
 
