@@ -22,6 +22,7 @@ import com.google.firebase.appindexing.builders.Actions as DisposableFactory
 import com.google.firebase.appindexing.builders.Indexables as FavoriteItemFactory
 import com.parsely.parselyandroid.ParselyTracker as NewsAdsController
 import elleria.section.news.ui.detail.NewsDetailViewModel as ArticleViewModel
+import unnamed.BannerConfig as AdConfig
 import elleria.library.youpub.PrerollPlacementTL
 import elleria.section.videos.library.model.gson.VideoLite
 
@@ -204,9 +205,9 @@ class ArticleFragment : NewsDetailFragment(), VideoPlayerCallbacks, ImageLoader 
             fromSection = requireArguments().getString("extra_from_section", "news")
         }
 
-        val adConfig = AdConfig2(
+        val adConfig = AdConfig(
             "wBannerNewsDetailLast", newsId.toString(),
-            news!!.title, news!!.category, section = fromSection
+            news!!.title, news!!.category, fromSection = fromSection
         )
         val keywords = news?.keywords
         if (keywords != null && !keywords.isEmpty()) {

@@ -13,26 +13,41 @@ import tv.zenbetix.adsmanager.common.GenericAdBanner
  */
 object BannerBinder {
 
-    fun bind(activity: FragmentActivity, container: ViewGroup, config: BannerConfig, promoView: View?) {
-        unbind(container)
-        container.hide()
-        promoView?.hide()
-        val banner = AdsLoader.getAd(activity, activity, config.placement) as? GenericAdBanner ?: return
-        banner.alias = config.placement
+    fun bind(activity: FragmentActivity, containerView: ViewGroup, adConfig: BannerConfig, adView: View?) {
+        unbind(containerView)
+        containerView.hide()
+        adView?.hide()
+        val banner = AdsLoader.getAd(activity, activity, adConfig.placement) as? GenericAdBanner ?: return
+        banner.alias = adConfig.placement
+        banner.setAutoReload(adConfig.refreshable)
         banner.listener = object : GenericAd.AdListener {
             override fun onLoadSuccess(view: View?) {
-                container.show()
-                promoView?.show()
+                containerView.show()
+                adView?.show()
             }
 
             override fun onLoadFailure(message: String?) {
-                container.hide()
-                promoView?.hide()
+                containerView.hide()
+                adView?.hide()
             }
         }
-        container.tag = banner
-        banner.show(container)
+        containerView.tag = banner
+        banner.show(containerView)
     }
+
+    /** A page's first banner, shown with its secondary container. */
+    fun bindFirst(activity: FragmentActivity, container: ViewGroup, config: BannerConfig, secondaryContainer: View?) =
+        bind(activity, container, config, secondaryContainer)
+
+    /** A page's last banner, shown with its sponsor label. */
+    fun bindLast(activity: FragmentActivity, container: ViewGroup, config: BannerConfig, sponsorLabel: View?) =
+        bind(activity, container, config, sponsorLabel)
+
+    /** The program page's names of [bind] and [unbind]. */
+    fun show(activity: FragmentActivity, container: ViewGroup, config: BannerConfig, sponsorLabel: View?) =
+        bind(activity, container, config, sponsorLabel)
+
+    fun release(container: ViewGroup?) = unbind(container)
 
     /** Releases the banner that [bind] put in the container, if any, and empties it. */
     fun unbind(container: ViewGroup?) {

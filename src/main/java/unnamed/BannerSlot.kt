@@ -17,4 +17,12 @@ data class BannerSlot(
 ) {
     /** A section list's banner: the slot [adunit], targeted at the section [type]; banners are never [rewarded]. */
     constructor(adunit: String, rewarded: Boolean, type: String) : this(identifier = adunit, category = type)
+
+    /**
+     * The news lists' banner: the slot [id] of the list's [parentSection], whose channel name, when
+     * there is one, overrides the section for the targeting; [size] is its format.
+     */
+    constructor(id: String, parentUrl: String? = null, forTopSection: Boolean = false, parentSection: String? = null,
+                size: BannerType = BannerType.Banner, channelNameOverride: String? = null) :
+        this(identifier = id, fallbackUrl = parentUrl, primary = forTopSection, category = channelNameOverride ?: parentSection, type = size)
 }

@@ -5,6 +5,7 @@ import android.content.Context
 import org.koin.android.ext.android.get
 import elleria.section.news.library.model.NewsLite
 import unnamed.BannerSlot as AdConfig2
+import unnamed.BannerType as AdFormat
 
 open class NewsAdapter(
     typesViewHolder: Array<RecyclerViewTypedAdapter.ItemType<*, *>>,
@@ -50,30 +51,34 @@ open class NewsAdapter(
          */
         private val topBanner = if (adManager.canShowAds()) {
             AdConfig2(
-                identifier = if ("news" == sectionId) "wBannerNewslistTop"
+                id = if ("news" == sectionId) "wBannerNewslistTop"
                 else "wBannerEventTop",
-                category = station ?: sectionId,
-                primary = forTopSection
+                channelNameOverride = station,
+                parentSection = sectionId,
+                size = AdFormat.BannerRectangle300,
+                forTopSection = forTopSection
             )
         } else null
 
         private val middleBanner = if (adManager.canShowAds()) {
             AdConfig2(
-                identifier = if ("news" == sectionId) "wBannerNewslistMiddle"
+                id = if ("news" == sectionId) "wBannerNewslistMiddle"
                 else "wBannerEventMiddle",
-                category = station ?: sectionId,
-                primary = forTopSection
+                channelNameOverride = station,
+                parentSection = sectionId,
+                size = AdFormat.BannerRectangle300,
+                forTopSection = forTopSection
             )
         } else null
 
         private val bottomBanner = if (adManager.canShowAds()) {
-            // No channel override is given here.
+            // No size or channel override is given here, so AdConfig2's defaults apply.
             AdConfig2(
-                identifier = if ("news" == sectionId) "wBannerNewslistMiddleAlt"
+                id = if ("news" == sectionId) "wBannerNewslistMiddleAlt"
                 else "wBannerEventMiddle",
-                fallbackUrl = "https://www.listings.example/",
-                category = sectionId,
-                primary = forTopSection
+                parentUrl = "https://www.listings.example/",
+                parentSection = sectionId,
+                forTopSection = forTopSection
             )
         } else null
 

@@ -17,6 +17,9 @@ class NewsBlockBinder(view: View, private val activity: FragmentActivity, newsCa
      */
     private val gutter = if (newsCarouselItemGutterRes != 0) activity.resources.getDimensionPixelSize(newsCarouselItemGutterRes) else 0
 
+    /** The same, for a page that has no fragment to open the articles itself. */
+    fun bind(topItem: NewsLite?, items: List<NewsLite>, bannerConfig: BannerConfig?) = bind(topItem, items, null, bannerConfig)
+
     fun bind(newsLite: NewsLite?, relatedNews: List<NewsLite>, fragment: Fragment? = null, adConfig: AdConfig2? = null) {
         // A null newsLite, or a layout without the lead container, leaves the lead block
         // untouched.

@@ -380,10 +380,11 @@ abstract class NewsDetailFragment : BaseFragment() {
             // a null list, null is passed.
             val config = if ((relatedNews?.size ?: 0) > 1) {
                 AdConfig2(
-                    placement = "wBannerNewsDetailRelatedNews",
-                    idSources = detail.numericId.toString(),
-                    mainThreadTitle = detail.title,
-                    urlLink = detail.category,
+                    tag = "wBannerNewsDetailRelatedNews",
+                    entityId = detail.numericId.toString(),
+                    entityName = detail.title,
+                    entityTag = detail.category,
+                    refreshable = false,
                     section = "news"
                 )
             } else {
@@ -464,9 +465,9 @@ abstract class NewsDetailFragment : BaseFragment() {
         if (bannerAd != null && bannerContainer != null && bannerView != null && analytics.isTablet() && isResumed) {
             BannerBinder.bind(
                 activity = requireActivity(),
-                bannerContainer!!,
-                bannerAd!!,
-                bannerView!!
+                containerView = bannerContainer!!,
+                adConfig = bannerAd!!,
+                adView = bannerView!!
             )
         }
         super.onConfigurationChanged(newConfig)
@@ -481,10 +482,10 @@ abstract class NewsDetailFragment : BaseFragment() {
        } else "news"
        // fetch and bind banner
        bannerAd = AdConfig2(
-           placement = "wBannerNewsDetailFirst",
-           idSources = newsId.toString(),
-           mainThreadTitle = news!!.title,
-           urlLink = news!!.category,
+           tag = "wBannerNewsDetailFirst",
+           entityId = newsId.toString(),
+           entityName = news!!.title,
+           entityTag = news!!.category,
            section = sectionFrom
        ).apply {
            // configure keywords

@@ -34,6 +34,8 @@ import elleria.library.model.gson.program.ProgramDetail
 import elleria.library.model.gson.program.ProgramLite
 import elleria.ui.programdetail.ProgramDetailViewModel
 import unnamed.ProgramDetailActivity2 as ProgramDetailActivity
+import unnamed.BannerBinder.bind
+import unnamed.BannerBinder.unbind
 
 import tv.zenbetix.library.customview.Progress
 import tv.zenbetix.library.customview.Reload
@@ -381,11 +383,13 @@ abstract class ProgramDetailBaseFragment : BaseFragment(),
             programId.toString(),
             programTitle,
             programLink,
+            isSticky = false,
+            programNativeId = "program",
         )
         val actionContainer = actionContainer
         val promoContainer = promoContainer
         if (actionContainer != null && promoContainer != null) {
-            BannerBinder.bind(requireActivity(), actionContainer, adConfig, promoContainer)
+            bind(requireActivity(), actionContainer, adConfig, promoContainer)
         }
     }
 
@@ -577,7 +581,7 @@ abstract class ProgramDetailBaseFragment : BaseFragment(),
     override fun onDestroyView() {
         // fab is nulled with the view, so later reminder and overlay calls skip it. This is done
         // before super so the container is unbound while the view still exists.
-        BannerBinder.unbind(actionContainer)
+        unbind(actionContainer)
         fab = null
         super.onDestroyView()
     }

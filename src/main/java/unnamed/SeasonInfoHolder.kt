@@ -40,19 +40,19 @@ class SeasonInfoHolder(view: View,
 
     private fun bindBanners(tvShow: TvShow) {
 
-        val bannerId1 = BannerConfig("wBannerTVShowFirst", tvShow.id, tvShow.title, section = "collection")
+        val bannerId1 = BannerConfig("wBannerTVShowFirst", tvShow.id, tvShow.title, isSticky = false, pageType = "collection")
 
         // The first banner is bound only when both include containers exist in the layout; if
         // either is missing it is skipped.
         bannerContainer?.let { container ->
             bannerSecondaryContainer?.let { secondaryContainer ->
-                BannerBinder.bind(activityCompat, container, bannerId1, secondaryContainer)
+                BannerBinder.bindFirst(activityCompat, container, bannerId1, secondaryContainer)
             }
         }
 
-        val bannerId2 = BannerConfig("wBannerTVShowLast", tvShow.id, tvShow.title, tvShow.shareUrl, section = "collection")
+        val bannerId2 = BannerConfig("wBannerTVShowLast", tvShow.id, tvShow.title, tvShow.shareUrl, isSticky = false, pageType = "collection")
 
-        BannerBinder.bind(activityCompat, adSponsorContainer, bannerId2, sponsorLabel)
+        BannerBinder.bindLast(activityCompat, adSponsorContainer, bannerId2, sponsorLabel)
 
     }
 
@@ -87,7 +87,7 @@ class SeasonInfoHolder(view: View,
             if (newsList.size > 1) {
 
                 if (newsList.size > 2) {
-                    banner = BannerConfig("wBannerTVShowRelatedNews", tvShow.id, tvShow.title, tvShow.shareUrl, section = "collection")
+                    banner = BannerConfig("wBannerTVShowRelatedNews", tvShow.id, tvShow.title, tvShow.shareUrl, isSticky = false, pageType = "collection")
                 } else {
                     banner = null
                 }
