@@ -15,6 +15,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import androidx.activity.result.ActivityResultLauncher
 import androidx.transition.AutoTransition as BottomSheet
+import unnamed.BannerBinder as ProgramBannerBinder
 import com.google.firebase.appindexing.Action as UserAction
 import com.google.firebase.appindexing.FirebaseAppIndex as FavoriteService
 import com.google.firebase.appindexing.FirebaseUserActions as VideoService
@@ -232,19 +233,15 @@ class ProgramDetailFragment : ProgramDetailBaseFragment(),
 
         // Users who can rate get their own ratings fetched. Everyone else gets a rating state
         // built from the program's aggregate count and average.
-        // A program without a bone id has no ratings.
-        val contentId: String? = programDetail.boneUUID
         val canRate = programViewModel.canRate()
-        if (contentId == null) {
-            // nothing to rate
-        } else if (canRate) {
-            programViewModel.fetchRatings(contentId)
+        if (canRate) {
+            programViewModel.fetchRatings(programDetail.boneUUID)
         } else {
-            programViewModel.submitRating(
-                contentId,
+            programViewModel.rateContent(
+                programDetail.boneUUID,
                 RatingRepository.ContentType.TV_PROGRAM,
-                programDetail.AverageGrade.toFloat(),
-                0
+                programDetail.ratingCount,
+                programDetail.ratingAverage
             )
         }
 
@@ -509,36 +506,34 @@ class ProgramDetailFragment : ProgramDetailBaseFragment(),
     private fun bindRelatedNews(program: ProgramDetail) {
         // The related news banner is configured only when there is more than one related item.
         // With one item or none, null is passed.
-        // The program's first article leads, the others follow it.
-        val news = program.news.orEmpty()
-        val relatedNews = news.drop(1)
-        var bannerConfig = if (relatedNews.size > 1) BannerConfig(
-            placement = "wBannerProgramDetailRelatedNews",
-            idSources = program.Id.toString(),
-            mainThreadTitle = program.Title,
-            urlLink = program.Link,
-            section = "program"
+        var bannerConfig = if (program.RelatedNews.size > 1) BannerConfig(
+            id = "wBannerProgramDetailRelatedNews",
+            programId = program.Id.toString(),
+            programTitle = program.Title,
+            programLink = program.Link,
+            isKidContent = false,
+            page = "program"
         ) else null
 
         NewsBlockBinder(programContent, requireActivity(), R.dimen.related_news_item_width).bind(
-            news.firstOrNull(),
-            relatedNews,
-            this,
-            bannerConfig
+            topItem = program.MainNews,
+            items = program.RelatedNews,
+            bannerConfig = bannerConfig
         )
     }
 
     override fun showProgramBanner(programId: Int, programTitle: String, programLink: String) {
         super.showProgramBanner(programId, programTitle, programLink)
         val bannerConfig = BannerConfig(
-            placement = "wBannerProgramDetailLast",
-            idSources = programId.toString(),
-            mainThreadTitle = programTitle,
-            urlLink = programLink,
-            section = "program"
+            id = "wBannerProgramDetailLast",
+            programId = programId.toString(),
+            programTitle = programTitle,
+            programLink = programLink,
+            isKidContent = false,
+            page = "program"
         )
 
-        BannerBinder.bind(requireActivity(),
+        ProgramBannerBinder.show(requireActivity(),
             adsSponsorContainer,
             bannerConfig,
             sponsorLabelView)
@@ -607,7 +602,7 @@ class ProgramDetailFragment : ProgramDetailBaseFragment(),
         LocalBroadcastProvider.getInstance(appContext).unregisterReceiver(videoPlayerReceiver)
         // The banner is released together with the view, and the video card binder is dropped so
         // it no longer holds the destroyed view.
-        BannerBinder.unbind(adsSponsorContainer)
+        ProgramBannerBinder.release(adsSponsorContainer)
         videoCardBinder = null
         super.onDestroyView()
     }
@@ -771,6 +766,10 @@ class ProgramDetailFragment : ProgramDetailBaseFragment(),
             return fragment
         }
 
+        /** The detail of a broadcast from its lite form (the TV screens), with no sign-up service. */
+        @JvmStatic
+        fun newInstance(lite: ProgramLite): ProgramDetailFragment = newFromLite(lite, null)
+
         fun newFromLite(
             lite: ProgramLite,
             signup: SignupService2?
@@ -803,3 +802,7 @@ class ProgramDetailFragment : ProgramDetailBaseFragment(),
         private const val BUNDLE_PENDING_RATING = "pending_rating"
     }
 }
+
+/** The program's lead article, and the ones that follow it. */
+private val ProgramDetail.MainNews get() = news?.firstOrNull()
+private val ProgramDetail.RelatedNews get() = news.orEmpty().drop(1)

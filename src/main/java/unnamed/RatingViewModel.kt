@@ -63,6 +63,10 @@ class RatingViewModel(
         )
     }
 
+    /** The same, from a content's own count and average of its users' ratings. */
+    fun rateContent(contentId: String, contentType: RatingRepository.ContentType, ratingCount: Int, ratingAverage: Float?) =
+        submitRating(contentId, contentType, ratingAverage, ratingCount)
+
     fun submitReview(contentId: String, review: String?, rating: Float) {
         ratingRepository.rateContent(viewModelScope, contentId, review, rating)
     }

@@ -3,12 +3,15 @@ package elleria.ui.programdetail;
 import android.app.Application;
 import android.content.Context;
 
+import java.util.ArrayList;
+
 import org.koin.core.context.GlobalContext;
 
 import elleria.library.api.APIPrismaService;
 import elleria.library.base.BaseViewModel;
 import elleria.library.model.gson.program.ProgramDetail;
 import elleria.library.model.gson.program.ProgramLite;
+import elleria.section.news.library.model.NewsLite;
 
 import retrofit2.Call;
 import unnamed.RequestHelper;
@@ -118,6 +121,13 @@ public final class ProgramDetailViewModel extends BaseViewModel<Resource2<Progra
                     detail.Broadcast = detail.Broadcasts.get(0);
                     detail.Broadcasts.remove(0);
                 }
+            }
+            // Sorted first, then capped at 6, e.g. 9 items keep the first 6 after sorting; the
+            // copy keeps it from being a view of the longer list.
+            if (detail.news != null) {
+                NewsLite.orderByDateDesc(detail.news);
+                if (detail.news.size() > 6)
+                    detail.news = new ArrayList<>(detail.news.subList(0, 6));
             }
         }
         // Failures are posted too; the return value reports success.

@@ -75,6 +75,17 @@ class ProgramDetailViewModelTest {
     }
 
     @Test
+    fun theProgramKeepsItsSixNewestArticlesNewestFirst() {
+        val articles = (1..8).joinToString(",") { """{"article":{"id":$it,"title":"Article $it","publishedAt":"2023-11-0${it}T10:00:00Z"}}""" }
+        local.server.put("prismav2/programs/45", """{"data":{"id":45,"title":"Le magazine","programArticles":[$articles]}}""")
+        val vm = ProgramDetailViewModel(RuntimeEnvironment.getApplication() as Application)
+
+        val detail = await(vm.loadByIds(45, 0)).data
+
+        assertEquals(listOf(8, 7, 6, 5, 4, 3), detail.news.map { it.id })
+    }
+
+    @Test
     fun aMissingProgramGivesAFailedResult() {
         val vm = ProgramDetailViewModel(RuntimeEnvironment.getApplication() as Application)
 

@@ -32,7 +32,7 @@ public class ActivityLBProgramDetail extends BaseActivity {
 
       if (program != null) {
         getSupportFragmentManager().beginTransaction()
-            .replace(android.R.id.content, ProgramDetailFragment.Companion.newInstance(program.Id, program.BroadcastId, null))
+            .replace(android.R.id.content, ProgramDetailFragment.newInstance(program))
             .commit();
       } else {
         // Without a program there is nothing to show, so the activity closes.

@@ -26,6 +26,8 @@ public class ProgramDetail extends ProgramDetailCommon {
     public ArrayList<VodLite> vods;
     /** The program's tag slugs joined with ", " ("programProgramTags"); not parcelled. */
     public String tags;
+    /** How many users rated the program; their average is {@link #getRatingAverage()}. Not parcelled. */
+    public int ratingCount;
 
     public ProgramDetail() {
         super();
@@ -90,6 +92,11 @@ public class ProgramDetail extends ProgramDetailCommon {
                 context.getString(R.string.proj_videolite));
     }
 
+
+    /** The users' average rating of the program (AverageGrade), on the rating API's scale (0 to 1). */
+    public Float getRatingAverage() {
+        return (float) AverageGrade;
+    }
 
     /**
      * Sums the list sizes over all keys; returns 0 when persons is null.
