@@ -32,6 +32,7 @@ import elleria.library.model.gson.program.ProgramLite;
 import elleria.section.videos.library.model.gson.graphql.VideoCategoriesWrapper;
 import elleria.worker.SyncAccountWorker;
 
+import unnamed.AccountItem;
 import unnamed.ActivitySettings;
 import unnamed.BaseHomeFragment;
 import unnamed.BroadcastRegistrar;
@@ -324,7 +325,7 @@ public class FragmentLBHome extends BaseHomeFragment
                 // Account cards are told apart by label text alone, so the three labels must stay
                 // distinct strings.
                 if (((String) pair.first).equals(getString(2131952490))) {
-                    startActivity(AccountManager2.getInstance().getLoginIntent(requireActivity()));
+                    startActivity(AccountManager2.getInstance().getIntentForItem(requireActivity(), AccountItem.LOGIN));
                 } else if (((String) pair.first).equals(getString(2131952491))) {
                     // After logout the stored setting is cleared and the rows rebuilt, which swaps
                     // the account row back to the single login card.
