@@ -311,6 +311,14 @@ object CardConfigs {
         return cardConfig
     }
 
+    /**
+     * Options of a card image: its [placeholderRes] drawable, [scaleType] the crop gravity (as
+     * [CardConfig.placeholderRes] holds it) and its size from the [width] and [height] dimens.
+     */
+    fun buildOptionsWithDefaults(context: Context, placeholderRes: Int, scaleType: Int, width: Int, height: Int): CardConfig =
+        buildOptions(context, placeholderRes = placeholderRes, targetWidthDimen = width, targetHeightDimen = height)
+            .apply { this.placeholderRes = scaleType }
+
     private fun applyOptions(context: Context, builder: RequestCreator, options: CardConfig): RequestCreator {
         // A negative side is clamped to 0. This writes back into options, so a reused CardConfig
         // keeps 0 instead of -1.

@@ -2,12 +2,11 @@ package unnamed
 
 import android.os.Bundle
 import android.view.View
-import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.viewModels
 import java.util.Calendar
-import elleria.library.manager.AccountManager2
 import elleria.library.model.gson.program.ProgramLite
 import elleria.ui.ProgramLiteChannelViewModel as ProgramsViewModel
+import unnamed.ProgramLiteAdapter as ProgramLiteAdapter2
 
 /**
  * Lists one channel's programs for the day containing timestamp, scrolled near the current hour.
@@ -184,7 +183,7 @@ class ProgramListFragment : BaseListFragment() {
                     startActivity(it)
 
                     // close the program list
-                    val programDialog = parentFragment as? DialogFragment
+                    val programDialog = parentFragment as? ProgramDialogFragment
                     // Closes the enclosing dialog, when there is one, without failing if state has
                     // already been saved.
                     programDialog?.dismissAllowingStateLoss()
@@ -194,8 +193,7 @@ class ProgramListFragment : BaseListFragment() {
         }
 
         // Built once in onCreate, so the adapter outlives view recreation.
-        val adapterX = RecyclerViewTypedAdapter(ProgramGridAdapter(requireContext(), imageOptionsTag = "channel",
-                tvGridStyle = AccountManager2.getInstance().gridStyle, clickListener = programClickListener))
+        val adapterX = RecyclerViewTypedAdapter(ProgramLiteAdapter2(requireContext(), programClickListener))
         adapter = adapterX
     }
 

@@ -5,11 +5,16 @@ import android.view.ViewGroup
 import java.util.Calendar
 import elleria.library.manager.AccountManager2
 import elleria.library.model.gson.program.ProgramLite
-import unnamed.AutoPromoActions.ClickHandlerFactory
-import unnamed.AutoPromoActions.ItemDecorator
+import unnamed.RecyclerViewTypedAdapter.ItemDecorator
+import unnamed.RecyclerViewTypedAdapter.OnItemClickListener as ClickHandlerFactory
+import unnamed.ProgramViewHolder6 as ProgramViewHolder
 import unnamed.CardConfigs.CardConfig
 
 class ProgramLiteAdapter(themedContext: Context, layoutRes: Int = 1, private var itemListener: ClickHandlerFactory<ProgramLite>?) : ItemDecorator<ProgramLite, BaseViewHolder>(themedContext, layoutRes) {
+
+    /** The rows of one channel's programs (ProgramListFragment), of the first view type. */
+    constructor(themedContext: Context, itemListener: ClickHandlerFactory<ProgramLite>?) : this(themedContext, 1, itemListener)
+
     /**
      * Read once when the adapter is built, so a later change in channel count is not seen by this
      * adapter.

@@ -1,7 +1,6 @@
 package unnamed
 
 import android.os.Bundle
-import android.text.style.TextAppearanceSpan
 import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
@@ -11,6 +10,8 @@ import elleria.library.model.gson.program.ProgramLite
 import unnamed.IntentFactory3 as IntentFactory
 import unnamed.Resource2 as Resource
 import unnamed.ProgramAdapter2 as ProgramAdapter
+import unnamed.ProgramViewHolder6 as ProgramViewHolder
+import unnamed.CardConfigs as PicassoLoader
 
 internal class ProgramSelectionFragment : BaseListFragment() {
     private val viewModel: ProgramsViewModel by viewModels()
@@ -49,8 +50,7 @@ internal class ProgramSelectionFragment : BaseListFragment() {
         }
 
         val vhMain =
-                ProgramGridAdapter(requireActivity(), imageOptionsTag = "program",
-                        tvGridStyle = AccountManager.getInstance().gridStyle, clickListener = programClick)
+                ProgramLiteAdapter(requireActivity(), itemListener = programClick)
 
         // Wide non-phone screens add a large selection card and a title row alongside the plain
         // program rows.
@@ -117,14 +117,13 @@ internal class ProgramSelectionFragment : BaseListFragment() {
                         // phones.
                         if (firstView != null || secondView != null) {
 
-                            val optionsBig = CardConfigs.newOptions()
+                            val optionsBig = PicassoLoader.newOptions()
                             val context = requireContext()
                             optionsBig.width = context.resources.getDimensionPixelSize(R.dimen.program_thumb_size_regular_width)
                             optionsBig.height = context.resources.getDimensionPixelSize(R.dimen.program_thumb_size_regular_height)
                             optionsBig.error = DrawableFactory.createTintedDrawable(context, optionsBig.width, optionsBig.height, R.drawable.default_thumb)
 
-                            val hourSpan = TextAppearanceSpan(context, R.style.RecordText_Title)
-                            val titleSpan = TextAppearanceSpan(context, R.style.RecordText_Subtitle)
+                            val optionsSmall = PicassoLoader.optionsFromDimen(resources, R.dimen.program_center_thumb_size)
 
                             val calendar = Calendar.getInstance()
 
@@ -138,10 +137,11 @@ internal class ProgramSelectionFragment : BaseListFragment() {
                                 if (program != null) {
                                     val holder = ProgramViewHolder(it,
                                             calendar,
+                                            gradientKey,
                                             size,
                                             optionsBig,
-                                            hourSpan,
-                                            titleSpan)
+                                            optionsSmall,
+                                            true)
                                     holder.bind(program, tabPosition)
                                     holder.itemView.setOnClickListener(this@ProgramSelectionFragment::onFirstClick)
                                     it.show()
@@ -154,10 +154,11 @@ internal class ProgramSelectionFragment : BaseListFragment() {
                                 if (program != null) {
                                     val holder = ProgramViewHolder(it,
                                             calendar,
+                                            gradientKey,
                                             size,
                                             optionsBig,
-                                            hourSpan,
-                                            titleSpan)
+                                            optionsSmall,
+                                            true)
                                     holder.bind(program, tabPosition)
                                     holder.itemView.setOnClickListener(this@ProgramSelectionFragment::onSecondClick)
                                     it.show()

@@ -23,6 +23,10 @@ class ProgramViewHolder6(
 ) :
     BaseViewHolder(view), AutoPromoActions.ViewHolderBinder {
 
+    /** ProgramLiteAdapter's names: the program image's size key and options, the channel logo's. */
+    constructor(view: View, calendar: Calendar, thumbKey: String, imageSize: String?, imageOptions: CardConfigs.CardConfig,
+                itemPlaceholderOptions: CardConfigs.CardConfig?) : this(view, calendar, thumbKey, imageSize, imageOptions, itemPlaceholderOptions, false)
+
     private val descView: TextView = view.findViewById(R.id.desc)
     private val hourView: TextView = view.findViewById(R.id.hour)
     private val titleView: TextView = view.findViewById(com.batch.android.R.id.title)

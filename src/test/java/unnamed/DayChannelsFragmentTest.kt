@@ -8,6 +8,8 @@ import elleria.library.model.gson.channel.ChannelLite
 import localserver.LocalServerRule
 import localserver.settle
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,6 +19,8 @@ import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import elleria.ui.programdetail.ProgramDetailActivity
 
 // The home's grid of a day's channels (DayChannelsFragment, the channels page of the home pager):
 // a user without a custom guide gets the channels of the default package (GET bouquets/default.json
@@ -26,6 +30,11 @@ class DayChannelsFragmentTest {
 
     @get:Rule
     val local = LocalServerRule()
+
+    @Before
+    fun setUp() {
+        start.ManifestProviders.install()
+    }
 
     @Test
     fun theGridShowsTheDefaultPackagesChannelsByTheirNumber() {
@@ -45,5 +54,37 @@ class DayChannelsFragmentTest {
         val recycler = activity.findViewById<RecyclerView>(R.id.recycler)
         settle { (recycler.adapter?.itemCount ?: 0) > 0 }
         assertEquals(listOf("Canal Un", "Canal Deux"), (recycler.adapter as ChannelAdapter2).items.map { it.name })
+    }
+
+    @Test
+    fun aChannelOpensItsProgramsOfTheDayWhichCloseOnAProgramsOpening() {
+        loadKoinModules(module(override = true) { single<AccountManager2> { SignedOutAccount(RuntimeEnvironment.getApplication()) } })
+        GlobalContext.get().get<DeserializerRegistry>()
+            .register(ChannelLite::class.java, DeserializersCommon.ChannelLiteDeserializer())
+            .register(ChannelGroup::class.java, DeserializersCommon.PackageDeserializer())
+        val logo = """"image":{"urlTemplate":"${local.server.baseUrl("")}img/%size%.png"}"""
+        local.server.put("prismav2/bouquets/default", """{"data":{"id":5,"name":"TNT","isDefault":true,"channelBouquets":[
+            {"channelNumber":1,"channel":{"id":1,"title":"Canal Un",$logo}}]}}""")
+        local.server.put("prismav2/broadcasts", """{"data":[{"id":5101,"title":"Le journal de 20h","startedAt":"now-600","duration":2400,
+            "channel":{"id":1,"title":"Canal Un"},"program":{"id":101,"formatGenre":{"genre":{"name":"Information"}}}}]}""")
+        val activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, DayChannelsFragment.newInstance(-2, System.currentTimeMillis() / 1000)).commitNow()
+        val recycler = activity.findViewById<RecyclerView>(R.id.recycler)
+        settle { recycler.findViewHolderForAdapterPosition(0) != null }
+
+        // The channel's dialog lists its programs of the day (its ProgramListFragment).
+        recycler.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val dialog = { activity.supportFragmentManager.fragments.filterIsInstance<ProgramDialogFragment>().firstOrNull() }
+        val list = { dialog()?.childFragmentManager?.fragments?.filterIsInstance<ProgramListFragment>()?.firstOrNull()?.view?.findViewById<RecyclerView>(R.id.recycler) }
+        settle { list()?.findViewHolderForAdapterPosition(0) != null }
+        val row = list()!!.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("Le journal de 20h", row.findViewById<android.widget.TextView>(R.id.title).text.toString())
+
+        // A program opens its detail and closes the dialog.
+        row.performClick()
+        settle { dialog() == null }
+        assertEquals(ProgramDetailActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        assertNull(dialog())
     }
 }
