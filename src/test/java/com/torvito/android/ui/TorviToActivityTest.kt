@@ -121,7 +121,8 @@ class TorviToActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(TorviToManager.getInstance(app).isLoggedIn())
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idleUntil { hub.screen("home") != null }
+        // the hub shows its home as the sign-out starts; the session ends on a background thread
+        idleUntil { hub.screen("home") != null && !TorviToManager.getInstance(app).isLoggedIn() }
 
         assertFalse(TorviToManager.getInstance(app).isLoggedIn())
         assertNotNull(hub.screen("home"))
