@@ -56,7 +56,7 @@ class TvShowActivityTest {
         val activity = open("elleria://collection/1")
         waitFor { activity.header(R.id.title).isNotEmpty() }
         assertEquals("Les Enquêteurs", activity.header(R.id.title))
-        assertEquals("Ana Ruiz, Marc Petit - 2019 - France\n2 seasons", activity.header(R.id.description))
+        assertEquals("Ana Ruiz, Marc Petit - 2019 - France\n2 saisons", activity.header(R.id.description))
         // the API's rating (0 to 1) is shown on five stars: 0.75 gives 4 stars
         assertEquals(8, activity.findViewById<RatingBar>(R.id.rating).progress)
 
@@ -66,7 +66,7 @@ class TvShowActivityTest {
         pager.currentItem = 1
         val seasons = activity.findViewById<Spinner>(R.id.series_season_title)
         assertEquals(2, seasons.adapter.count)
-        assertEquals("Season 1", (seasons.selectedView as TextView).text.toString())
+        assertEquals("Saison 1", (seasons.selectedView as TextView).text.toString())
         val episodes = activity.findViewById<RecyclerView>(R.id.episodes_list)
         val adapter = episodes.adapter as SeasonEpisodesAdapter
         waitFor { adapter.snapshot().size == 3 }
@@ -89,7 +89,7 @@ class TvShowActivityTest {
         val episodes = activity.findViewById<RecyclerView>(R.id.episodes_list)
         waitFor { episodes.findViewHolderForAdapterPosition(2) != null }
         val row = episodes.findViewHolderForAdapterPosition(2)!!.itemView
-        assertEquals("Episode 2", row.findViewById<TextView>(R.id.season_counter).text.toString())
+        assertEquals("Épisode 2", row.findViewById<TextView>(R.id.season_counter).text.toString())
         row.performClick()
         val program = shadowOf(activity).nextStartedActivity
         assertEquals("elleria.ui.programdetail.ProgramDetailActivity", program.component?.className)

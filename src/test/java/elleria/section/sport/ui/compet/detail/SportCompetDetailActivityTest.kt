@@ -84,7 +84,7 @@ class SportCompetDetailActivityTest {
 
         assertTrue(texts.contains("Ligue 1"))
         // two tabs: no news tab without a news filter
-        assertEquals(listOf("Results", "Ranking"), (0 until 2).map { activity.findViewById<com.google.android.material.tabs.TabLayout>(com.k.basemanager.R.id.tabs).getTabAt(it)!!.text.toString() })
+        assertEquals(listOf("Résultats", "Classement"), (0 until 2).map { activity.findViewById<com.google.android.material.tabs.TabLayout>(com.k.basemanager.R.id.tabs).getTabAt(it)!!.text.toString() })
         // the calendar: matches of the last day and of the coming week, in time order, the ended
         // one with its score; the match of a month ago is left out
         assertTrue(texts.containsAll(listOf("En ce moment", "Lyon", "Nantes", "2 - 1", "Lille", "Rennes", "Nice", "Lens")))
