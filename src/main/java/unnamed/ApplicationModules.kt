@@ -1,6 +1,7 @@
 package unnamed
 
 import elleria.library.api.ApiHosts
+import fr.playsoft.elleria.R
 import org.koin.android.ext.koin.androidApplication
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
@@ -28,9 +29,9 @@ val coreModule: List<Module> = listOf(ApiHosts.module, getDiModule())
 
 val databaseModule: Module = module { }
 
-/** Remote config (no defaults file: 0), launch stats, premium level, the sections of the menu. */
+/** Remote config (created as Koin starts, with its in-app defaults xml/remote_config_defaults), launch stats, premium level, the sections of the menu. */
 val repositoryModule: Module = module {
-    single { RemoteConfigHelper(androidApplication(), 0, false) }
+    single(createdAtStart = true) { RemoteConfigHelper(androidApplication(), R.xml.remote_config_defaults, false) }
     single { ApiConfig(androidApplication()) }
     single { PremiumManager(androidApplication(), true, DeviceUtils.isTablet(androidApplication())) }
     single { SectionRegistry() }

@@ -52,6 +52,13 @@ class LotteryOnBoardingActivityTest {
     }
 
     @Test
+    fun withNoFetchedValueTheAppsDefaultsGiveTheTexts() {
+        val onboarding = open()
+        assertEquals("Tentez votre chance", onboarding.findViewById<TextView>(R.id.title).text.toString())
+        assertEquals("Jouer", onboarding.findViewById<Button>(R.id.button).text.toString())
+    }
+
+    @Test
     fun theButtonOpensTheGridPageWhenThePlayerMayPlay_elseTheDialogSaysWhy() {
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf(LotteryManager.CONFIG_KEY to
             """{"onboarding":{"title":"La loterie","message":"<b>Jouez</b> chaque semaine","button_text":"Jouer"}}"""))
