@@ -69,8 +69,8 @@ class AccountFragment2: LegalFragment(LayoutRes.fragment_account), LegalListener
 
     private fun onNewslettersClick(view: View) {
     activity?.also { activity ->
-        PrismaSessionManager.getInstance(requireContext()).run {
-            showNewsletterList(activity, ViewIds.container)
+        TorviToLinkHandler.getInstance(requireContext()).run {
+            showNewsletterList(activity, ViewIds.newsletters_container)
         }
     }
     }

@@ -3,13 +3,14 @@ package unnamed
 import android.app.Activity
 import elleria.library.manager.AccountManager2 as AccountManager
 import elleria.sections.newsletters.ui.NewslettersActivity
+import unnamed.SignupService2 as SignupService
 
 fun Activity.getNewslettersLink(): Any {
     val accountManager = AccountManager.getInstance()
 
-    val account = accountManager.getIntentForItem(this, SignupService2("TEL", "NEWSLETTERS", "BOUTON-MENU", "APP-TEL", "NC").withTrigram(this, "TEL"))?.putExtra(Intents.EXTRA_WELCOME_TITLE, getString(R.string.no_connected_gcu_welcome_title))
-            ?.putExtra(Intents.EXTRA_WELCOME_SUBTITLE, getString(R.string.no_connected_gcu_welcome_subtitle))
-            ?.putExtra("FLOW_RESULT", "newsletters")
+    val account = accountManager.getIntentForItem(this, SignupService("TEL", "NEWSLETTERS", "BOUTON-MENU", "APP-TEL", "NC").withTrigram(this, "TEL"))?.putWelcomeTitle(getString(R.string.no_connected_gcu_welcome_title))
+            ?.putWelcomeSubtitle(getString(R.string.no_connected_gcu_welcome_subtitle))
+            ?.putFlowResult("newsletters")
 
     // Callers get false, not null, when no intent could be built.
     return account ?: false

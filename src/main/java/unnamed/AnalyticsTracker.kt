@@ -65,7 +65,7 @@ abstract class AnalyticsTracker protected constructor(protected val application:
      */
     fun resetSession(context: Context) {
         Analytics.logEvent(context, AnalyticsIds.SESSION_RESET_EVENT)
-        Tracker.getInstance()?.setOnboardingDisplay(true)
+        Tracker.getInstance()?.setSessionReset(true)
     }
 
     companion object {

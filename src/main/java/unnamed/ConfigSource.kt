@@ -23,3 +23,6 @@ interface ConfigSource {
     val isConsentRequired: Boolean
     fun isEnabled(): Boolean
 }
+
+/** The app's HTTP client ([ConfigSource.getAdsProvider]), as the Facebook sign-in asks for it. */
+fun ConfigSource.getConsentState(): Lazy<OkHttpClient>? = getAdsProvider()?.let { client -> lazy { client.value!! } }

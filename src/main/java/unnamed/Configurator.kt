@@ -16,9 +16,10 @@ interface Configurator {
     /** The app's listener of the user's consent (on or off), if it has one. */
     fun getBooleanListener(context: Context): BooleanListener? = null
 
-    /** The sign-in flow's features in the app: by default the account and e-mail sign-in, not the shop's. */
-    fun getSessionStore(context: Context): SessionStore? =
-        SessionStore(isFeatureEnabled = true, isAccountVerified = true, isPmsEnabled = false)
+    /** The configuration with the sign-in flow's features in the app: by default the account and e-mail sign-in, not the shop's. */
+    fun getSessionStore(context: Context): SessionStore? = getConfigSource(context)?.let {
+        SessionStore(it, isFeatureEnabled = true, isAccountVerified = true, isPmsEnabled = false)
+    }
 
     /** Further settings of the app, if any. */
     fun getAdditionalConfig(context: Context): Any? = null

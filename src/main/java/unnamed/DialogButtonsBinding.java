@@ -2,6 +2,7 @@ package unnamed;
 
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -13,8 +14,8 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
 
 /**
- * View binding for the dialog layout. Only the header, footer, divider, title and four buttons are
- * kept as fields.
+ * View binding for the dialog layout. Only the header, footer, divider, title, four buttons and the
+ * legal text are kept as fields.
  */
 public final class DialogButtonsBinding {
   @NonNull
@@ -44,6 +45,9 @@ public final class DialogButtonsBinding {
   @NonNull
   public final MaterialButton closeButton;
 
+  @Nullable
+  public final TextView cguInfoTV;
+
   private DialogButtonsBinding(@NonNull View rootView,
       @Nullable View header,
       @Nullable View footer,
@@ -57,7 +61,8 @@ public final class DialogButtonsBinding {
       @NonNull ImageView imageView,
       @NonNull MaterialButton closeButton,
       @Nullable Flow buttonFlow,
-      @Nullable Guideline buttonsGuideline) {
+      @Nullable Guideline buttonsGuideline,
+      @Nullable TextView cguInfoTV) {
     this.rootView = rootView;
     this.header = header;
     this.footer = footer;
@@ -67,6 +72,7 @@ public final class DialogButtonsBinding {
     this.negativeButton = negativeButton;
     this.neutralButton = neutralButton;
     this.closeButton = closeButton;
+    this.cguInfoTV = cguInfoTV;
   }
 
   @NonNull
@@ -138,7 +144,7 @@ public final class DialogButtonsBinding {
 
       return new DialogButtonsBinding(rootView, header, footer, messageView, divider, titleView,
           list, positiveButton, negativeButton, neutralButton, imageView, closeButton, buttonFlow,
-          buttonsGuideline);
+          buttonsGuideline, rootView.findViewById(R.id.cguInfoTV));
     }
     // getResourceName gives the full "package:type/entry" name for the message. It throws
     // Resources.NotFoundException if the id cannot be resolved.

@@ -31,7 +31,7 @@ class FacebookViewModel(application: Application) : AndroidViewModel(application
         // Example: app id "123" and token "abc" give "123|abc". A missing key leaves its side
         // empty.
         val appIdClientToken = "$appId|$clientToken"
-        val consentState = TorviToManager.getInstance(app).getConfig().getAdsProvider()!!.value!!
+        val consentState = SessionManager.getInstance(app).getConfig().getConsentState()!!.value
 
         FacebookAuthClient(appIdClientToken, FACEBOOK_READ_PERMISSION, consentState)
     }

@@ -65,7 +65,7 @@ open class LegalFragment : Fragment, MessagePresenter, LegalDialogHost {
     protected val legalStore: LoginFlowListener?
         get() {
             val context = requireContext()
-            return TorviToManager.getInstance(context).getLegalsStore()
+            return SessionManager.getOrCreate(context).legalsStore
         }
 
     /**

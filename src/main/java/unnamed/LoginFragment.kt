@@ -145,7 +145,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login) {
 
             neutralButton.setOnClickListener { onGoogleClick(it) }
 
-            LinkUtils.setupLink(titleView, this@LoginFragment)
+            LinkUtils.setupLink(cguInfoTV, this@LoginFragment)
 
             positiveButton.setOnClickListener { onSignUpClick(it) }
 

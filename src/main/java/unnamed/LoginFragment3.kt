@@ -167,7 +167,7 @@ class LoginFragment3() : BaseFragment(R.layout.desired_crop_item) {
         viewBinding.run {
             secondaryButton.setOnClickListener { onFacebookButtonClicked(it) }
             tertiaryButton.setOnClickListener { onGoogleButtonClicked(it) }
-            LinkUtils.linkify(titleText, this@LoginFragment3)
+            LinkUtils.linkify(cguInfoTV, this@LoginFragment3)
             primaryButton.setOnClickListener { onEmailButtonClicked(it) }
             closeButton.run {
 

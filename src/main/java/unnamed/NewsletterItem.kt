@@ -8,10 +8,13 @@ package unnamed
 data class NewsletterItem(
     val id: String,
     val name: String,
-    val description: String?,
+    /** The newsletter's description (its "advanced" data), shown under its label. */
+    val isAdvanced: String?,
     val category: String,
     val isSelected: Boolean
 ) {
+    val description: String? get() = isAdvanced
+
     val title: String get() = name
 
     val isSubscribed: Boolean get() = isSelected

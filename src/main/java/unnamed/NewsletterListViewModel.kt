@@ -83,7 +83,7 @@ class NewsletterListViewModel(
         // newsletters that have a consent are listed, selected according to that consent's status.
         val items = if (consents.isNullOrEmpty()) {
             newsletters.orEmpty().map {
-                NewsletterItem(it.id, it.name, it.advanced.description, it.brand, false)
+                NewsletterItem(it.id, it.name, it.advanced.enabled, it.brand, false)
             }
         } else {
             // If several consents share an id, the last one in the list wins.
@@ -94,7 +94,7 @@ class NewsletterListViewModel(
                     NewsletterItem(
                         id = byId[it.id]!!.id,
                         name = it.name,
-                        description = it.advanced.description,
+                        isAdvanced = it.advanced.enabled,
                         category = it.brand,
                         isSelected = byId[it.id]!!.status
                     )

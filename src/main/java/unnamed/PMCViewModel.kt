@@ -397,6 +397,9 @@ class PMCViewModel(application: Application) : AndroidViewModel(application), Lo
         }
     }
 
+    /** The acceptance as the legal screen sends it. */
+    fun updateLegal(legal: LegalUserInfo?) = acceptLegals(legal)
+
     //endregion
 
     //region LoginCallback

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.constraintlayout.helper.widget.Flow;
 import androidx.constraintlayout.widget.Guideline;
@@ -27,6 +28,8 @@ public final class ProgramGridItemBinding {
 
   public final MaterialButton closeButton;
 
+  public final TextView cguInfoTV;
+
   /**
    * icon, flow and guideline are accepted but not stored.
    */
@@ -34,7 +37,7 @@ public final class ProgramGridItemBinding {
       MaterialTextView titleText, MaterialButton primaryButton,
       MaterialButton secondaryButton, MaterialButton tertiaryButton,
       ImageView icon, MaterialButton closeButton, Flow flow,
-      Guideline guideline) {
+      Guideline guideline, TextView cguInfoTV) {
     this.rootView = rootView;
     this.contentView = contentView;
     this.titleText = titleText;
@@ -42,6 +45,7 @@ public final class ProgramGridItemBinding {
     this.secondaryButton = secondaryButton;
     this.tertiaryButton = tertiaryButton;
     this.closeButton = closeButton;
+    this.cguInfoTV = cguInfoTV;
   }
 
   public View getRoot() {
@@ -99,7 +103,8 @@ public final class ProgramGridItemBinding {
       Guideline topGuideline = (Guideline) rootView.findViewById(R.id.topGuideline);
 
       return new ProgramGridItemBinding(rootView, contentView, titleText, primaryButton,
-          secondaryButton, tertiaryButton, icon, closeButton, buttonFlow, topGuideline);
+          secondaryButton, tertiaryButton, icon, closeButton, buttonFlow, topGuideline,
+          (TextView) rootView.findViewById(R.id.cguInfoTV));
     }
     // Resolves the id to its full resource name for the message.
     String missingId = rootView.getResources().getResourceName(id);

@@ -127,14 +127,14 @@ public class SocialLoginViewModel extends AndroidViewModel implements FacebookCa
         if (ex != null) {
             Log2.error(ex, "discover the auth service: {}", ex.errorDescription);
         } else {
-            ConfigSource store = null;
+            SessionStore store = null;
             try {
                 //noinspection ConstantConditions
                 if (false) throw new PackageManager.NameNotFoundException();
 
                 final PrismaSessionManager manager = PrismaSessionManager.get(getApplication()
                         .getApplicationContext());
-                store = manager.getConfig();
+                store = manager.getSessionStore();
 
             } catch (PackageManager.NameNotFoundException e) {
                 Log2.error(e, "onAuthServiceDiscovered");
@@ -230,13 +230,13 @@ public class SocialLoginViewModel extends AndroidViewModel implements FacebookCa
      * empty. A null accountName presets no account.
      */
     private void buildGoogleClient(Context context, String accountName) {
-        ConfigSource store = null;
+        SessionStore store = null;
         try {
             //noinspection ConstantConditions
             if (false) throw new PackageManager.NameNotFoundException();
 
             final PrismaSessionManager manager = PrismaSessionManager.get(context.getApplicationContext());
-            store = manager.getConfig();
+            store = manager.getSessionStore();
 
         } catch (PackageManager.NameNotFoundException e) {
             Log2.error(e, "buildGoogleClient");

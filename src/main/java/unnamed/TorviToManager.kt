@@ -7,6 +7,14 @@ import android.net.Uri
 /** The sign-in library's session under the name the app's managers use. */
 typealias TorviToManager = PrismaSessionManager
 
+/** The session under the names its screens use (the sign-in screens, the account's links). */
+typealias SessionManager = PrismaSessionManager
+
+typealias TorviToLinkHandler = PrismaSessionManager
+
+/** The app's listener of the sign-in flow ([PrismaSessionManager.getLegalsStore]). */
+val PrismaSessionManager.legalsStore: LoginFlowListener? get() = getLegalsStore()
+
 /** The signed-in user as shown in the settings: first and last name, else the e-mail. */
 fun PrismaSessionManager.settingsLabel(): String {
     val p = getUserProfile() ?: return ""

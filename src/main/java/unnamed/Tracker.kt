@@ -44,6 +44,9 @@ abstract class Tracker(private val application: Application) {
     open fun setOnboardingDisplay(enabled: Boolean) {
     }
 
+    /** The onboarding starts the user's session again: the tracker's user is told it was shown. */
+    fun setSessionReset(reset: Boolean) = setOnboardingDisplay(reset)
+
     /** The first screen of the process has started. */
     protected open fun onFirstActivityStarted(appContext: Context) {
         onStartup(appContext)

@@ -49,8 +49,8 @@ internal class LegalActivity : LegalConsentActivity(), LegalListener {
     }
 
     override fun onReject(legalUserInfo: LegalUserInfo?) {
-        // The acceptance: the base has already sent it (PMCViewModel.acceptLegals, this version's
-        // updateLegal) before this listener runs.
+        // The acceptance (the base's own listener, which runs first, has sent it too).
+        viewModel.updateLegal(legalUserInfo)
         finish()
     }
 

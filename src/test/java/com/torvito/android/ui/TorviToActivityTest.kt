@@ -4,6 +4,9 @@ import localserver.jwt
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
+import android.text.Spanned
+import android.text.method.LinkMovementMethod
+import android.text.style.ClickableSpan
 import android.widget.EditText
 import android.widget.TextView
 import android.widget.ViewFlipper
@@ -125,6 +128,20 @@ class TorviToActivityTest {
 
         assertFalse(TorviToManager.getInstance(app).isLoggedIn())
         assertNotNull(hub.screen("home"))
+    }
+
+    @Test
+    fun theSignInChoicesLegalFooterOpensTheTermsOfUse() {
+        val hub = openHubFromThePrompt()
+        hub.findViewById<TextView>(R.id.firstButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val footer = hub.screen("Signin")!!.requireView().findViewById<TextView>(R.id.cguInfoTV)
+        // its links answer taps
+        assertTrue(footer.movementMethod is LinkMovementMethod)
+        (footer.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java) }.first().onClick(footer)
+
+        assertEquals("https://account.example.com/legal/terms", shadowOf(hub).nextStartedActivity.dataString)
     }
 
     @Test

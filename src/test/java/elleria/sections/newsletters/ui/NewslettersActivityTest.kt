@@ -99,6 +99,7 @@ class NewslettersActivityTest {
         waitFor { newsletters.findViewHolderForAdapterPosition(1) != null }
         assertEquals(View.VISIBLE, newsletters.visibility)
         assertEquals("Films of the week", newsletters.row(0).text(R.id.title))
+        assertEquals("New films", newsletters.row(0).text(R.id.description))
         assertEquals("Tonight on TV", newsletters.row(1).text(R.id.title))
         assertTrue(newsletters.row(1).findViewById<CompoundButton>(R.id.subscriptionSwitch).isChecked)
         val films = newsletters.row(0).findViewById<CompoundButton>(R.id.subscriptionSwitch)
@@ -138,7 +139,7 @@ class NewslettersActivityTest {
         val screen = Robolectric.buildActivity(NewslettersActivity::class.java, openLink()).setup()
         val list = screen.get().findViewById<RecyclerView>(R.id.recyclerView)
         waitFor { list.findViewHolderForAdapterPosition(1) != null }
-        Analytics.getInstance()!!.isEnabled = false
+        Analytics.getInstance()!!.setEnabled(false)
 
         screen.pause().stop()
 

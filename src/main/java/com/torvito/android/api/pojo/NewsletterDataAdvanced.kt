@@ -8,4 +8,7 @@ import com.squareup.moshi.JsonClass
 @JsonClass(generateAdapter = true)
 class NewsletterDataAdvanced(
     val description: String?
-)
+) {
+    /** The description, under the name the newsletter list reads it by. */
+    val enabled: String? get() = description
+}

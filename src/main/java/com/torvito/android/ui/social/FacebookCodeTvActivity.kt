@@ -88,7 +88,7 @@ class FacebookCodeTvActivity : AppCompatActivity() {
             withContext(Dispatchers.IO){
                 try {
                     PrismaSessionManager.getInstance(this@FacebookCodeTvActivity)
-                        .getConfig().privacy?.loadBitmap(q, this@FacebookCodeTvActivity)
+                        .getSessionStore()?.getImageLoader()?.loadBitmap(q, this@FacebookCodeTvActivity)
                         ?.let { bitmap:Bitmap ->
                         BlurUtils.blur(bitmap,1f,30)?.let { bm ->
                             this@FacebookCodeTvActivity.runOnUiThread {
