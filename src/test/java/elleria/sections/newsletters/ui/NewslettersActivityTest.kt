@@ -99,6 +99,7 @@ class NewslettersActivityTest {
         waitFor { newsletters.findViewHolderForAdapterPosition(1) != null }
         assertEquals(View.VISIBLE, newsletters.visibility)
         assertEquals("Films of the week", newsletters.row(0).text(R.id.title))
+        assertEquals("New films", newsletters.row(0).text(R.id.description))
         assertEquals("Tonight on TV", newsletters.row(1).text(R.id.title))
         assertTrue(newsletters.row(1).findViewById<CompoundButton>(R.id.subscriptionSwitch).isChecked)
         val films = newsletters.row(0).findViewById<CompoundButton>(R.id.subscriptionSwitch)
