@@ -29,6 +29,7 @@ import unnamed.programDetailModule
 import unnamed.registerNewsSections
 import unnamed.prgWeekModule
 import unnamed.registerProgramSections
+import unnamed.registerProviderSections
 import unnamed.registerSportSections
 import unnamed.registerVideoSections
 
@@ -48,6 +49,7 @@ class App : BaseApplication() {
         registerSportSections()
         registerVideoSections()
         registerProgramSections()
+        registerProviderSections()
         // The navigation (the drawer's menu, the sections' tabs): the init config, loaded once and
         // saved in the navigation store. The tree names no config URL: the menu bundled in the app.
         AppInitLoadService.enqueue(this, null, 1)

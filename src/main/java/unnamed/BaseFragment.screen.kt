@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.View
 import androidx.appcompat.app.ActionBar
 import androidx.core.content.ContextCompat
+import com.google.android.material.snackbar.Snackbar
 
 /**
  * Base of the app's screens (guide, detail, lists): the [BaseFragment3] life cycle (refresh on
@@ -41,6 +42,13 @@ abstract class BaseFragment : BaseFragment3 {
         } else {
             setHostViewVisible(view, true)
         }
+    }
+
+    /** A hint over the screen (an info snackbar), for long when [longDuration]. */
+    fun showHint(resId: Int, longDuration: Boolean) {
+        val anchor = view ?: return
+        SnackbarHelper.showSnackbar(requireContext(), ViewStyles.INFO, anchor, getString(resId),
+            if (longDuration) Snackbar.LENGTH_LONG else Snackbar.LENGTH_SHORT)
     }
 
     /**

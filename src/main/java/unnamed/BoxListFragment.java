@@ -35,7 +35,7 @@ public class BoxListFragment extends BaseFragment implements AdapterView.OnItemC
         public void onReceive(Context paramContext, Intent paramIntent) {
             if ("action_boxlist_change".equalsIgnoreCase(paramIntent.getAction())) {
 
-                ArrayList<?> boxList = BoxStorage.getBoxes(BoxListFragment.this.appContext);
+                ArrayList<?> boxList = BoxStore.getBoxes(BoxListFragment.this.getAppContext());
 
                 // A null list leaves the progress view visible; this receiver is what hides it
                 // once a list arrives.
@@ -126,7 +126,7 @@ public class BoxListFragment extends BaseFragment implements AdapterView.OnItemC
     public void onResume() {
         super.onResume();
 
-        ArrayList<?> boxList = BoxStorage.getBoxes(appContext);
+        ArrayList<?> boxList = BoxStore.getBoxes(getAppContext());
 
         if (boxList != null) {
 
@@ -135,7 +135,7 @@ public class BoxListFragment extends BaseFragment implements AdapterView.OnItemC
 
             adapter.setItems(list, true);
 
-            if (!ConnectivityUtils.isConnected(appContext)) {
+            if (!ConnectivityUtils.isConnected(getAppContext())) {
                 int res = 2131951620;
 
                 // list.size() - 1 excludes the add tile. For example, 2 boxes give size 3, 3 - 1 =

@@ -13,6 +13,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.ListFragment;
+
+import com.google.android.material.snackbar.Snackbar;
+
 import com.taltator.addapptr.R;
 
 import java.util.ArrayList;
@@ -20,7 +25,7 @@ import java.util.ArrayList;
 import elleria.library.manager.AccountManager2;
 import tv.zenbetix.library.customview.Progress;
 
-public class BoxListFragment2 extends BaseListFragment {
+public class BoxListFragment2 extends ListFragment {
     private Progress progress;
     private BoxListAdapter adapter;
     private View emptyView;
@@ -37,7 +42,7 @@ public class BoxListFragment2 extends BaseListFragment {
             if ("action_boxlist_change".equalsIgnoreCase(action)) {
                 // Reloads from storage instead of reading the intent, so the broadcast needs no
                 // payload.
-                adapter.setBoxes(BoxUtils.getBoxes(context.getApplicationContext()));
+                adapter.setBoxes(BoxStore.getBoxes(context.getApplicationContext()));
                 progress.hide(true);
                 emptyView.setVisibility(View.VISIBLE);
             }
@@ -59,12 +64,12 @@ public class BoxListFragment2 extends BaseListFragment {
         super.onActivityCreated(savedInstanceState);
         ListView listView = getListView();
         listView.setDivider(null);
-        listView.setSelector(getDrawable(2131232017));
+        listView.setSelector(DrawableUtils.getDrawable(requireContext(), 2131232017));
         setListAdapter(this.adapter);
         // Only for connected accounts: two or more boxes pick one message; fewer, or a list not
         // yet loaded (null), pick the other.
-        if (AccountManager2.getSharedInstance().isConnected(requireContext())) {
-            ArrayList<Box> boxes = BoxUtils.getBoxes(requireContext());
+        if (AccountManager2.getInstance().isConnected(requireContext())) {
+            ArrayList<Box> boxes = BoxStore.getBoxes(requireContext());
             if (boxes != null) {
                 showMessage(boxes.size() >= 2 ? 2131951621 : 2131951620, true);
             } else {
@@ -78,7 +83,7 @@ public class BoxListFragment2 extends BaseListFragment {
         // Snackbar only for OK results of add or modify requests carrying a "message" extra, and
         // only while the fragment is attached.
         if (resultCode == Activity.RESULT_OK && ((requestCode == Constants.REQUEST_ADD_BOX.intValue() || requestCode == Constants.REQUEST_MODIFY_BOX.intValue()) && intent != null && intent.hasExtra("message") && isAdded())) {
-            ((BaseActivity) requireActivity()).showSnackbar(getListView(), intent.getStringExtra("message"), -1);
+            SnackbarHelper.showSnackbar(requireContext(), -1, getListView(), intent.getStringExtra("message"), -1);
         }
         // Super runs for every result, handled or not.
         super.onActivityResult(requestCode, resultCode, intent);
@@ -99,7 +104,7 @@ public class BoxListFragment2 extends BaseListFragment {
         menuInflater.inflate(2131689478, menu);
         MenuItem findItem = menu.findItem(R.id.action_add);
         if (findItem != null) {
-            findItem.setIcon(DrawableUtils.tint(findItem.getIcon(), getThemeColor(2131099679)));
+            findItem.setIcon(DrawableUtils.tint(findItem.getIcon(), ContextCompat.getColor(requireContext(), 2131099679)));
         }
     }
 
@@ -120,7 +125,7 @@ public class BoxListFragment2 extends BaseListFragment {
     @Override
     public void onStart() {
         super.onStart();
-        ArrayList<Box> boxes = BoxUtils.getBoxes(requireContext());
+        ArrayList<Box> boxes = BoxStore.getBoxes(requireContext());
         // Null means boxes are not loaded yet: show progress and hide the empty view until the
         // change broadcast arrives.
         if (boxes == null) {
@@ -138,6 +143,12 @@ public class BoxListFragment2 extends BaseListFragment {
         // Unregistered before super.onStop, mirroring the registration in onStart.
         BroadcastRegistrar.INSTANCE.unregisterReceiver(requireContext(), boxListReceiver);
         super.onStop();
+    }
+
+    /** A hint over the list (an info snackbar), for long when [longDuration]. */
+    private void showMessage(int resId, boolean longDuration) {
+        SnackbarHelper.showSnackbar(requireContext(), ViewStyles.INFO, getListView(), getString(resId),
+                longDuration ? Snackbar.LENGTH_LONG : Snackbar.LENGTH_SHORT);
     }
 
     @Override

@@ -8,6 +8,8 @@ import android.net.Uri
 import androidx.fragment.app.Fragment
 
 import elleria.section.providers.library.api.APIProvidersService
+import org.koin.android.ext.android.getKoin
+import org.koin.core.context.loadKoinModules
 
 class LibrarySectionProvider(
     private val application: Application
@@ -23,9 +25,9 @@ class LibrarySectionProvider(
      * until the service is first accessed.
      */
     init {
-        KoinStarter.loadKoinModule(ProvidersModule.create())
+        loadKoinModules(ProvidersModule.create())
         serviceLazy = lazy {
-            application.getKoin().scopeRegistry().rootScope().get(APIProvidersService::class, null, null) as APIProvidersService
+            application.getKoin().get<APIProvidersService>(APIProvidersService::class, null, null)
         }
     }
 
@@ -36,7 +38,7 @@ class LibrarySectionProvider(
         return false
     }
 
-    override fun sectionIntent(activity: Activity, sectionId: String?, uri: Uri): Intent {
+    override fun createIntent(activity: Activity, sectionId: String?, uri: Uri): Intent {
         return IntentFactory3.mainIntent(activity).apply {
             putExtra("extra_section_id", sectionId)
         }

@@ -45,8 +45,8 @@ class ProviderChangeFragment : NavigationMenuFragment() {
                 result = "prime_video"
             } else if (sName == EventListFragment::class.java.simpleName) {
                 result = "events"
-            } else if (sName == "BoxListFragment" ||
-                    sName == "BoxListFragment2"
+            } else if (sName == BoxListFragment::class.java.simpleName ||
+                    sName == BoxListFragment2::class.java.simpleName
             ) {
                 result = "box"
             } else if (sName == ProviderListFragment::class.java.simpleName) {

@@ -3,7 +3,9 @@ package unnamed
 import elleria.library.api.ApiBackend
 import elleria.section.providers.library.api.APIProvidersService
 import org.koin.core.context.GlobalContext
+import org.koin.core.module.Module
 import org.koin.core.qualifier.named
+import org.koin.dsl.module
 import retrofit2.Retrofit
 
 /**
@@ -11,6 +13,12 @@ import retrofit2.Retrofit
  * backend's client (ApiBackend.Zenbetix, whose calls carry the user's Authorization header).
  */
 object ProvidersModule {
+
+    /** The service for Koin, which the "provider" and "box" sections' handler (LibrarySectionProvider) loads. */
+    @JvmStatic
+    fun create(): Module = module {
+        single<APIProvidersService> { service() }
+    }
 
     @JvmStatic
     fun service(): APIProvidersService =
