@@ -20,15 +20,17 @@ public class DeleteBoxLoader extends TaskLoader<ApiResponse<ApiResponse.Empty>> 
     }
 
     /**
-     * Runs off the main thread and builds a fresh call on each load, on the providers' API of the
-     * "box" section (ProvidersModule), with the signed-in user's Authorization header.
+     * Runs off the main thread and builds a fresh call on each load. The "box" section must be a
+     * LibrarySectionProvider, or the cast throws ClassCastException.
      */
     @Override
     public ApiResponse<ApiResponse.Empty> loadInBackground() {
 
-        final Call<ApiResponse.Empty> call = ProvidersModule.service()
-                .deleteBox(API.build(getContext(), false), boxId);
+        final Call<ApiResponse.Empty> call = ((LibrarySectionProvider)
+                ComponentProvider.get(getContext(), SectionRegistry.class).getSection("box")).createData()
+                .deleteBox(ApiHelper.buildHeader(
+                        accountManager.getGridStyleLabel(getContext())), boxId);
 
-        return API.performRequest(getContext(), call);
+        return ApiHelper.execute(getContext(), call);
     }
 }

@@ -129,12 +129,8 @@ class TorviToManager private constructor(context: Context) {
             }
         } ?: LoginType.Unknown
 
-    /** The signed-in user as shown in the settings: first and last name, else the e-mail. */
-    fun settingsLabel(): String {
-        val p = profile ?: return ""
-        val name = listOfNotNull(p.firstName, p.lastName).joinToString(" ").trim()
-        return name.ifEmpty { p.email }
-    }
+    /** The session's access token, as the account's box API takes it (its Authorization); "" when signed out. */
+    fun settingsLabel(): String = getPMCToken() ?: ""
 
     fun onSessionStarted(listener: LoginCallback) {
         synchronized(listeners) { listeners.add(listener) }

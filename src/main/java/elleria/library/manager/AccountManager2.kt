@@ -43,6 +43,9 @@ abstract class AccountManager2(protected val application: Application) {
 
     abstract fun getUserId(context: Context): String?
 
+    /** The session's access token (the box API's Authorization, see ApiHelper.buildHeader), "" when signed out. */
+    abstract fun getGridStyleLabel(context: Context): String
+
     abstract fun isLoggedIn(context: Context): Boolean
 
     abstract fun isConnected(context: Context): Boolean

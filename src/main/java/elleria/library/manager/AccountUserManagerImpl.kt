@@ -306,7 +306,7 @@ class AccountUserManagerImpl(application: Application) : AccountManager2(applica
         SyncAccountWorker.cancelPeriodic(context.applicationContext)
     }
 
-    fun getGridStyleLabel(context: Context): String {
+    override fun getGridStyleLabel(context: Context): String {
         return TorviToManager.getInstance(context).settingsLabel()
     }
 

@@ -18,6 +18,7 @@ class SignedOutAccount(app: Application) : AccountManager2(app) {
     override fun getUserName(context: Context): String? = null
     override fun getAccountId(context: Context): String? = null
     override fun getUserId(context: Context): String? = null
+    override fun getGridStyleLabel(context: Context) = ""
     override fun isLoggedIn(context: Context) = false
     override fun isConnected(context: Context) = false
     override fun logout(context: Context) {}
