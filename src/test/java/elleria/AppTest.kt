@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import start.EnqueuedWork
 import unnamed.MemoryCache
 import unnamed.NavigationSections
+import unnamed.ThemeUtils
 
 // The manifest's application, elleria.App, is created by Robolectric for each test.
 @RunWith(RobolectricTestRunner::class)
@@ -54,12 +55,15 @@ class AppTest {
         EnqueuedWork.run()
 
         // the drawer's entries and the account menu's: each names a section that the start registered
+        // (the boxes' entry shows for the provider of a box that the remote drives: none yet)
         for (menu in listOf(1, 2)) {
             val items = NavigationSections.getSection(menu)!!.Menu!!.flatMap { it.Items }
-            assertEquals(items.map { it.Id }, items.filter { it.isVisible(app) }.map { it.Id })
+            assertEquals(items.map { it.Id } - "box", items.filter { it.isVisible(app) }.map { it.Id })
         }
         // the sport home finds its entry
         assertNotNull(NavigationSections.getSection(1)!!.findMenuItem(app, "sport"))
+        ThemeUtils.applyProvider(app, "free")
+        assertNotNull(NavigationSections.getSection(1)!!.findMenuItem(app, "box"))
     }
 
     @Test
