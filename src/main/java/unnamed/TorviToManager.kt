@@ -15,12 +15,8 @@ typealias TorviToLinkHandler = PrismaSessionManager
 /** The app's listener of the sign-in flow ([PrismaSessionManager.getLegalsStore]). */
 val PrismaSessionManager.legalsStore: LoginFlowListener? get() = getLegalsStore()
 
-/** The signed-in user as shown in the settings: first and last name, else the e-mail. */
-fun PrismaSessionManager.settingsLabel(): String {
-    val p = getUserProfile() ?: return ""
-    val name = listOfNotNull(p.firstName, p.lastName).joinToString(" ").trim()
-    return name.ifEmpty { p.email }
-}
+/** The session's access token, as the account's box API takes it (its Authorization); "" when signed out. */
+fun PrismaSessionManager.settingsLabel(): String = getToken() ?: ""
 
 /**
  * The sign-in screen for an account link (activation, password reset): the link's host is
