@@ -8,7 +8,8 @@ import unnamed.NavigationSections
  * Robolectric starts each test's application in the same JVM. Before it starts, what a new process has not
  * is forgotten: the work queued for the last application's job services (EnqueuedWork), and so the guard
  * of AppInitLoadService (one init job at a time, cleared when its work has run), or the start would
- * enqueue no menu load; and the navigation that the last one loaded or a test saved. Registered in
+ * enqueue no menu load; the navigation that the last one loaded or a test saved; and the snackbar queue (a
+ * snackbar that the last one left showing would hold back every later one). Registered in
  * src/test/resources/META-INF/services.
  */
 class NewProcess : TestEnvironmentLifecyclePlugin {
@@ -18,5 +19,7 @@ class NewProcess : TestEnvironmentLifecyclePlugin {
         for ((name, value) in listOf("navigation" to null, "initialized" to false)) {
             NavigationSections::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, value)
         }
+        Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager")
+            .apply { isAccessible = true }.set(null, null)
     }
 }
