@@ -50,10 +50,10 @@ class HomeLoaderTest {
     @Test
     fun theHomeHasTheSectionsNowAndTonightWithTheServersPrograms() {
         val sections = HomeLoader(RuntimeEnvironment.getApplication()).loadInBackground()!!
-        assertEquals(listOf("On now", "Tonight"), sections.keys.toList())
-        val now = sections["On now"]!!
+        assertEquals(listOf("En ce moment", "Ce soir"), sections.keys.toList())
+        val now = sections["En ce moment"]!!
         assertEquals(listOf("Le journal", "Le film"), now.map { (it as ProgramLite).Title })
-        assertEquals(2, sections["Tonight"]!!.size)
+        assertEquals(2, sections["Ce soir"]!!.size)
     }
 
     @Test

@@ -1,5 +1,5 @@
 // Stand-in for the AATKit ad mediation SDK (com.taltator.addapptr), which no registry serves. Ads are not
-// rebuilt: a banner request gets a plain placeholder layout (a grey "Advertisement" box of the requested
+// rebuilt: a banner request gets a plain placeholder layout (a grey "Publicité" box of the requested
 // size) while any ad network is enabled; fullscreen, native and rewarded placements never have an ad (the
 // delegate hears aatkitNoAd). Placements are kept by name, as in the SDK.
 package com.taltator.addapptr;

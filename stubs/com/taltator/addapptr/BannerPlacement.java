@@ -1,6 +1,6 @@
 // Stand-in for the AATKit ad SDK (com.taltator.addapptr), which no registry serves: see AATKit.java.
 // A banner placement: each request completes on the main thread with a plain placeholder banner (a grey
-// "Advertisement" box of the first requested size, 320x53 by default), or with an error when AATKit was
+// "Publicité" box of the first requested size, 320x53 by default), or with an error when AATKit was
 // not initialised or every ad network is disabled.
 package com.taltator.addapptr;
 
@@ -51,7 +51,7 @@ public class BannerPlacement {
         float density = context.getResources().getDisplayMetrics().density;
         BannerPlacementLayout layout = new BannerPlacementLayout(context);
         TextView label = new TextView(context);
-        label.setText("Advertisement");
+        label.setText("Publicité");
         label.setGravity(Gravity.CENTER);
         label.setTextColor(Color.DKGRAY);
         label.setBackgroundColor(Color.LTGRAY);

@@ -112,9 +112,9 @@ class AdsManagerTest {
         consent.state = PermissionState.GRANTED
         assertTrue(idleUntil(::adsRunning))
 
-        val shown = homeTexts { "Advertisement" in it }
+        val shown = homeTexts { "Publicité" in it }
 
-        assertTrue(shown.toString(), "Advertisement" in shown)
+        assertTrue(shown.toString(), "Publicité" in shown)
         assertTrue("Programme 0" in shown)
     }
 
@@ -144,7 +144,7 @@ class AdsManagerTest {
         assertTrue(AdsLoader.isEnabled())
         val shown = homeTexts { "Programme 0" in it }
         assertTrue("Programme 0" in shown)
-        assertFalse("Advertisement" in shown)
+        assertFalse("Publicité" in shown)
     }
 
     @Test

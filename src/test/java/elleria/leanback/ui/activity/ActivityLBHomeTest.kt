@@ -57,7 +57,7 @@ class ActivityLBHomeTest {
             shadowOf(Looper.getMainLooper()).idle()
         }
         val rows = (0 until fragment.adapter.size()).map { fragment.adapter.get(it) as ListRow }
-        assertEquals(listOf("On now", "Tonight"), rows.take(2).map { it.headerItem.name })
+        assertEquals(listOf("En ce moment", "Ce soir"), rows.take(2).map { it.headerItem.name })
         assertEquals(listOf("Le journal", "Le film"),
             (0 until rows[0].adapter.size()).map { (rows[0].adapter.get(it) as ProgramLite).Title })
         assertEquals(4, rows.size)

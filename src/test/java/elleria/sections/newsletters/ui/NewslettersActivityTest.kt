@@ -109,7 +109,7 @@ class NewslettersActivityTest {
         waitFor { subscribe() != null }
         assertEquals("""["nl-films"]""", subscribe()!!["variables"].asJsonObject["id"].toString())
         val fragment = activity.supportFragmentManager.findFragmentById(android.R.id.content) as SavedItemsFragment
-        assertEquals("You are subscribed to Films of the week",
+        assertEquals("Vous êtes abonné à Films of the week",
             fragment.snackbar!!.view.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString())
     }
 

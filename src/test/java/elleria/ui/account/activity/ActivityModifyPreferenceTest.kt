@@ -45,7 +45,7 @@ class ActivityModifyPreferenceTest {
         val light = grid.entryValues[grid.findIndexOfValue("light")].toString()
         if (grid.callChangeListener(light)) grid.value = light
         assertEquals(AccountManager2.GridStyle.LIGHT, AccountManager2.getInstance().gridStyle)
-        assertEquals("Light", grid.summary)
+        assertEquals("Allégé", grid.summary)
 
         controller.pause().stop().destroy()
         mainController.pause().stop().destroy()
