@@ -10,9 +10,6 @@ import com.google.android.material.snackbar.Snackbar
  * Base of the app's screens (guide, detail, lists): the [BaseFragment3] life cycle (refresh on
  * resume, messages through the host) with the application context and the host toolbar helpers
  * that the screens call.
- *
- * BaseFragment.kt holds a class of the same name from another version (the signup-flow base of
- * the login screens); only this one is built.
  */
 abstract class BaseFragment : BaseFragment3 {
 

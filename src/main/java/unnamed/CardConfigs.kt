@@ -174,7 +174,7 @@ object CardConfigs {
         return size
     }
 
-    /** The thumbnail size string ("144x144"), as the other version's callers name resolveThumbSize. */
+    /** The thumbnail size string ("144x144"): resolveThumbSize, as the rows and adapters call it. */
     @JvmStatic
     fun getThumbSize(resources: Resources): String = resolveThumbSize(resources)
 

@@ -7,12 +7,9 @@ import elleria.library.api.ApiHosts
 import retrofit2.Call
 
 /**
- * Helpers around the app's API requests.
- *
- * Written for the start of the app (part core-start): only getKey, which the application passes
- * to NavigationSections, and getShareUrl for the home screen's share menu. performRequest,
- * performRequestPrisma and executeCall (API helpers of the library) come with the library's API
- * code.
+ * Helpers around the app's API requests: the client key (getKey) that the application passes to
+ * NavigationSections, the HTML program grid's URL, the share menu's URL, and the Prisma calls'
+ * envelope (performRequestPrisma, executeCall).
  */
 object RequestHelper {
 

@@ -13,8 +13,8 @@ import org.json.JSONObject;
  * The server's config of the consent page (the older SDK's SPTServerConsentConfiguration: page id,
  * URL, content, retry days and launches, whether to ask), with whether the server locks the
  * consent string (iab_consent_string_locked: the server's consent string then replaces none). The
- * newer CMP (CmpManager) keeps it in the SDK's preferences ("SPTCmpServerConfig"); the built
- * CmpWebViewActivity shows its page.
+ * newer CMP (CmpManager) keeps it in the SDK's preferences ("SPTCmpServerConfig");
+ * cmp.view.CmpWebViewActivity shows its page.
  */
 public class SPTCmpServerConfig extends SPTServerConsentConfiguration {
     private static final String STORAGE_KEY = "SPTCmpServerConfig";
