@@ -1,5 +1,5 @@
 // Stand-in for the AR experiences SDK's manager (under the obfuscated name that elleria.dni.DNIActivityLauncher
-// imports), which is not in the first commit and which no registry serves. The SDK can't be had here: init answers
+// imports), which the project does not hold and no registry serves. The SDK can't be had here: init answers
 // at once that it is not ready, so the launcher offers its way back home and opens no experience.
 package unnamed;
 

@@ -51,7 +51,7 @@ class App : BaseApplication() {
         registerProgramSections()
         registerProviderSections()
         // The navigation (the drawer's menu, the sections' tabs): the init config, loaded once and
-        // saved in the navigation store. The tree names no config URL: the menu bundled in the app.
+        // saved in the navigation store. The code names no config URL: the menu bundled in the app.
         AppInitLoadService.enqueue(this, null, 1)
         initAds()
     }

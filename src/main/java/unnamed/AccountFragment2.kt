@@ -314,7 +314,7 @@ class AccountFragment2: LegalFragment(LayoutRes.fragment_account), LegalListener
         viewModel.updateUserInfo(first, last)
     }
 
-    // The listeners of this version take onReject as the acceptance (LegalDialog's accept button) and
+    // These listeners take onReject as the acceptance (LegalDialog's accept button) and
     // onAccept as the refusal.
     override fun onReject(legal: LegalUserInfo?) {
         viewModel.emitAction(LoginAction.LegalAccepted)

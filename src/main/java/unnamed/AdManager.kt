@@ -3,7 +3,7 @@ package unnamed
 /**
  * The ads manager as the screens see it: the user's premium level (which turns ads off) and the
  * device class that ad layouts depend on. Koin serves it (BaseFragment3.analytics, SettingsFragment,
- * BillingManager). The ads part's PremiumManager holds the logic behind these answers.
+ * BillingManager). PremiumManager holds the logic behind these answers.
  */
 interface AdManager {
 

@@ -9,20 +9,10 @@ import org.koin.dsl.module
 
 /*
  * The base Koin modules that BaseApplication starts, before the application's own
- * (App.getKoinModules). networkModule is in NetworkModuleKt.kt (the shared OkHttpClient).
- *
- * The others gather the module files of the tree:
- * - coreModule: DiModule.kt (deserializer registry, JSON converter, the Retrofit clients of each
- *   ApiBackend, APIPrismaService); DataModuleKt.kt's `module` (AppSettings, ResourceConfig, AppCache:
- *   not in the build) stays out, its rating declarations are programDetailModule's;
- * - repositoryModule / databaseModule: the library's repositories and GuideDb, part core;
- * - accountModule: AppModules.kt `appModule` (AccountManager2, BookmarksManager,
- *   NewsletterSubscriptionsManager, OnboardingLauncher); ManagerModule.module (program and channel
- *   pickers) is started by App.getKoinModules;
- * - trackingModule: AnalyticsModuleKt.kt `analyticsModule`, part tracking;
- * - adsModule: the ads manager and consent (AdManager, ConsentHelper, AppModule2), part ads-consent;
- * - viewModelModule: the view models that screens get by `viewModel()`, with their parts;
- * - workerModule: the workers' dependencies (elleria/worker), part core.
+ * (App.getKoinModules, with ManagerModule.module: the program and channel pickers).
+ * networkModule is in NetworkModuleKt.kt (the shared OkHttpClient). DataModuleKt.kt's module
+ * stays out of the build: it needs AppSettings, ResourceConfig and AppCache, which the project
+ * does not hold; programDetailModule declares its ratings and rating view model.
  */
 /** The base URLs of the backends (ApiHosts) and DiModule.kt's registry, converter and API clients. */
 val coreModule: List<Module> = listOf(ApiHosts.module, getDiModule())

@@ -1,6 +1,6 @@
 package unnamed
 
-/** An ad banner of a screen. This version's ads are stand-ins: a banner shows nothing. */
+/** An ad banner of a screen. The ads are stand-ins: a banner shows nothing. */
 interface Banner {
     fun load()
     fun destroy()

@@ -13,7 +13,7 @@ open class NewsAdapter(
     sectionId: String,
     station: String? = null,
     forTopSection: Boolean = false,
-    // Given by the news list; this version's adapter does not use them.
+    // Given by the news list; the adapter does not use them.
     titleBannerConfig: String? = null,
     isLocal: Boolean = false
 ) : MultiTypeAdapter2(

@@ -746,7 +746,7 @@ abstract class NewsDetailFragment : BaseFragment() {
         if (news != null) {
             val intent = Intent(Intent.ACTION_SEND)
 
-            // The article's permalink (this version's category is the category's slug).
+            // The article's permalink (its category is a slug, not an address).
             val storeCat = news.link
             val defaultUrl = getString(R.string.NewsDetail_shareUrl)
 

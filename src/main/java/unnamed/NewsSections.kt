@@ -4,7 +4,7 @@ import android.app.Application
 import org.koin.core.context.GlobalContext
 
 /**
- * Registers the news part's sections in the app's section registry, at the application's start, so
+ * Registers the news sections in the app's section registry, at the application's start, so
  * that their links open through SchemeActivity: "slideshow" (elleria://slideshow/ID, a slideshow;
  * its menu screen is the slideshows list) and "person" (elleria://person/ID or a web link
  * /biographie/ID-name/, a person's detail; its handler also gives the person view model the star

@@ -8,8 +8,8 @@ import org.koin.android.ext.koin.androidContext
 
 /**
  * What the program detail gets from Koin: the ratings of the reviews API (RatingManagerImpl) and the
- * rating view model of a content type (RatingViewModel's module of DataModuleKt, whose other
- * declarations wait on their parts); the sign-in request of its rating (ProgramPicker) is ManagerModule's.
+ * rating view model of a content type, as DataModuleKt.kt declares it (that module stays out of
+ * the build); the sign-in request of its rating (ProgramPicker) is ManagerModule's.
  */
 val programDetailModule: Module = module {
     single<RatingRepository> { RatingManagerImpl(androidContext()) }

@@ -4,7 +4,7 @@ import android.app.Application
 import org.koin.core.context.GlobalContext
 
 /**
- * Registers the programs part's "selection" section (the primetime selection by day:
+ * Registers the "selection" section (the primetime selection by day:
  * [SectionNavigator]) in the app's section registry at the application's start, so that the
  * section intents that name it (IntentSource.createSectionIntent("selection"), the geolocation
  * notification) open it in the main screen.

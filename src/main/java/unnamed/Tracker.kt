@@ -11,7 +11,7 @@ import org.koin.core.context.GlobalContext
  * notifications and the opt-in. The static helpers reach the registered tracker; the analytics hub
  * builds it at the app's start (getIdentifier, its push state). The user's segment choices are kept
  * by BatchSegments, and their last values in its cache, which each start reloads.
- * (unnamed/Tracker.java is another class of that name, of another version, left out.)
+ * (unnamed/Tracker.java, another class of that name, stays out of the build.)
  */
 abstract class Tracker(private val application: Application) {
 

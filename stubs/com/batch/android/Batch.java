@@ -1,5 +1,5 @@
 // Stand-in for the Batch push SDK (com.batch.android, which no registry serves): the members that the
-// app's push tracker (unnamed.BatchTracker) and the SDK's services in the tree call. Sends nothing and
+// app's push tracker (unnamed.BatchTracker) and the SDK's own services call. Sends nothing and
 // shows nothing; it keeps in this process what the app told it (configuration, opt-in, user attributes,
 // events, notification types) so that it can be read back. setConfig starts the SDK afresh.
 package com.batch.android;

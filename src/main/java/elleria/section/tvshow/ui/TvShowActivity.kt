@@ -398,7 +398,7 @@ class TvShowActivity : BaseActivity(),
         // applyTitleInsets follows the new title height.
         collapsingToolbarLayout.requestApplyInsets()
         val description = StringBuilder()
-        // This version's casting is the credits' people: their names, joined.
+        // The casting is the credits' people: their names, joined.
         val casting = tvShow.casting?.mapNotNull { it.person?.fullname }?.joinToString(", ")
         if (!casting.isNullOrBlank()) {
             description.append(casting)

@@ -32,7 +32,7 @@ class NewsDetailViewModel(application: Application) : BaseViewModel<PrismaRespon
 
     /**
      * The text size (sp) chosen for the article's body; no value keeps the web view's default
-     * (this version has no text size setting).
+     * (the app has no text size setting).
      */
     val fontSize: LiveData<Int> = MutableLiveData()
 

@@ -21,7 +21,7 @@ import com.google.gson.JsonObject;
  */
 public final class Deserializers extends DeserializersCommon {
 
-    // DeserializersCommon of this version has no getImage/getInt/getString: the same reads, here.
+    // DeserializersCommon has no getImage/getInt/getString: the same reads, here.
     // A missing, null or non-primitive value gives null (0 for an int).
     public static final ImageTemplate readImage(final JsonObject json, final String key) {
         final JsonElement e = json.get(key);
@@ -48,7 +48,7 @@ public final class Deserializers extends DeserializersCommon {
 
         @Override
         public PersonLite deserialize(final JsonElement element, final Type typeOfT, final JsonDeserializationContext context) {
-            // This version's PersonLite holds the credit (role, position) and the nested person as People.
+            // PersonLite holds the credit (role, position) and the nested person as People.
             final JsonObject jObject = element.getAsJsonObject();
             final JsonElement personElement = jObject.get("person");
             final People people = personElement != null && personElement.isJsonObject()

@@ -23,7 +23,7 @@ import unnamed.TvShow;
 
 public final class Deserializers extends DeserializersCommon {
 
-    // DeserializersCommon of this version has no read helpers: the same reads, here. A missing,
+    // DeserializersCommon has no read helpers: the same reads, here. A missing,
     // null or non-primitive value gives null (0 for an int, -1 for a double).
     static String readString(final JsonObject json, final String key) {
         final JsonElement e = json.get(key);
@@ -165,7 +165,7 @@ public final class Deserializers extends DeserializersCommon {
                         if (id != null) {
                             // The id is the only required field; every other value may be null or
                             // unset.
-                            // This version's TvShow also holds the bone id and the users' reviews
+                            // TvShow also holds the bone id and the users' reviews
                             // (none in this answer) and a share address: the show's page (tivi).
                             return new TvShow(id, null, image, title, country, synopsis, review,
                                     rating, year, childCount, genre, null, 0, tivi, video, broadcasts, newsItems, casting);
