@@ -36,17 +36,6 @@ object AccountManager {
         )
     }
 
-    /** Stores the signed-in user. */
-    @JvmStatic
-    fun saveUser(context: Context, user: User) {
-        prefs(context).edit()
-            .putString(KEY_USER_ID, user.id)
-            .putString(KEY_EMAIL, user.email)
-            .putString(KEY_ACCESS_TOKEN, user.accessToken)
-            .putString(KEY_REFRESH_TOKEN, user.refreshToken)
-            .apply()
-    }
-
     /**
      * Stores the account that the API returned for the user [userId]; an account of another user
      * than the signed-in one is ignored.
@@ -59,23 +48,12 @@ object AccountManager {
         prefs(context).edit().putString(KEY_ACCOUNT, Gson().toJson(account)).apply()
     }
 
-    /** The account last saved in this process, if any. */
-    @JvmStatic
-    fun currentAccount(): Account? = account
-
     /** The stored account, read back from the device. */
     @JvmStatic
     fun getAccount(context: Context): Account? {
         account?.let { return it }
         val json = prefs(context).getString(KEY_ACCOUNT, null) ?: return null
         return Gson().fromJson(json, Account::class.java).also { account = it }
-    }
-
-    /** Signs the user out: the tokens and the stored account are removed. */
-    @JvmStatic
-    fun logout(context: Context) {
-        account = null
-        prefs(context).edit().clear().apply()
     }
 
     /** An account call failed: logged, the user stays signed in. */

@@ -13,9 +13,6 @@ interface AdManager {
     /** True when ads use the tablet layouts. */
     fun isTablet(): Boolean
 
-    /** The premium level: 0 or below is a free user, 1 and up are paid levels. */
-    fun count(): Int
-
     /**
      * True while the user is kept out of the location features: a new user, in the first launches
      * that the app gives as a free premium trial.

@@ -3,12 +3,11 @@ package unnamed
 import android.app.Application
 import android.content.Context
 import android.util.SparseArray
-import androidx.fragment.app.Fragment
 import org.koin.core.context.GlobalContext
 
 /**
  * The app's screen and event tracking, on the tracker base AnalyticsTracker (its enabled flag, the
- * settings' switch): the static helpers by string resource, fragment or label, the opt-out and the
+ * settings' switch): the static helpers by string resource or label, the opt-out and the
  * consent. The instance that the app registers (AnalyticsManager2, through Koin) receives every event
  * and screen that they send; events are labels "action/category/label" built from string resources.
  * Nothing is sent while the user has opted out.
@@ -32,11 +31,6 @@ open class Analytics(application: Application, enabled: Boolean) : AnalyticsTrac
 
     /** The consent's answer: nothing is sent without it. */
     fun setEnabled(enabled: Boolean) = setEnabled(application, enabled)
-
-    /** Forgets what the current screen set (its permalink). */
-    fun release() {
-        permalink = null
-    }
 
     /** Events logged by name, outside the label scheme. */
     object EventLogger {
@@ -73,12 +67,6 @@ open class Analytics(application: Application, enabled: Boolean) : AnalyticsTrac
         @JvmStatic
         val tracker: Analytics?
             get() = current
-
-        /** Builds a tracker when the app has none yet, enabled unless the user opted out. */
-        @JvmStatic
-        fun init(trackingId: String?, context: Context): Analytics {
-            return current ?: Analytics(context.applicationContext as Application, !isOptedOut(context))
-        }
 
         // ------------------------------------------------------------ opt out
 
@@ -152,9 +140,6 @@ open class Analytics(application: Application, enabled: Boolean) : AnalyticsTrac
         @JvmStatic
         fun sendEvent(context: Context?, resId: Int, vararg args: Any?) = trackEvent(context, resId, *args)
 
-        @JvmStatic
-        fun sendEvent(fragment: Fragment, resId: Int, vararg args: Any?) = trackEvent(fragment.context, resId, *args)
-
         // ------------------------------------------------------------ screens
 
         @JvmStatic
@@ -162,9 +147,6 @@ open class Analytics(application: Application, enabled: Boolean) : AnalyticsTrac
             context ?: return
             dispatchScreen(context, context.getString(resId), null)
         }
-
-        @JvmStatic
-        fun trackScreen(fragment: Fragment, resId: Int) = trackScreen(fragment.context, resId)
 
         @JvmStatic
         fun trackScreen(context: Context?, screenName: String?) = dispatchScreen(context, screenName, null)
@@ -179,9 +161,6 @@ open class Analytics(application: Application, enabled: Boolean) : AnalyticsTrac
 
         @JvmStatic
         fun trackScreenFromResource(context: Context?, resId: Int) = trackScreen(context, resId)
-
-        @JvmStatic
-        fun trackScreenFromResource(fragment: Fragment, resId: Int) = trackScreen(fragment.context, resId)
 
         @JvmStatic
         fun trackFormattedScreen(context: Context?, resId: Int, vararg args: Any?) {

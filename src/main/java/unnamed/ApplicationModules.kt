@@ -54,7 +54,6 @@ val adsModule: Module = module {
         object : AdManager {
             override fun isPremium(): Boolean = premium.isPremium
             override fun isTablet(): Boolean = premium.isTabletMode()
-            override fun count(): Int = premium.getPremiumLevel()
             override val isExcluded: Boolean get() = premium.getPremiumLevel() == 1
             override val userStatus: String get() = premium.getPremiumLevelName()
         }

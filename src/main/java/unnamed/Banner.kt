@@ -2,6 +2,5 @@ package unnamed
 
 /** An ad banner of a screen. This version's ads are stand-ins: a banner shows nothing. */
 interface Banner {
-    fun load()
     fun destroy()
 }

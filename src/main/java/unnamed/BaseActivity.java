@@ -333,17 +333,9 @@ public class BaseActivity extends AppCompatActivity {
         this.mSectionIcon = iconRes;
     }
 
-    public int getSectionIcon() {
-        return mSectionIcon;
-    }
-
     /** The key of the app's section that this screen belongs to ("sport", ...). */
     public void setSectionKey(String key) {
         this.mSectionKey = key;
-    }
-
-    public String getSectionKey() {
-        return mSectionKey;
     }
 
     /**

@@ -2,14 +2,12 @@ package unnamed
 
 /**
  * Hooks of the cache cleaning: whether the HTTP cache must be left alone (while a download
- * uses it), and who to tell once a cache was cleared.
+ * uses it), and the call made once a cache was cleared, which nothing in the app waits for.
  */
 object CacheEvents {
 
     @Volatile
     private var skipClearing = false
-
-    private val listeners = mutableListOf<() -> Unit>()
 
     @JvmStatic
     fun isClearingSkipped() = skipClearing
@@ -20,14 +18,6 @@ object CacheEvents {
     }
 
     @JvmStatic
-    @Synchronized
-    fun addListener(listener: () -> Unit) {
-        listeners.add(listener)
-    }
-
-    @JvmStatic
-    @Synchronized
     fun onCacheCleared() {
-        listeners.forEach { it() }
     }
 }

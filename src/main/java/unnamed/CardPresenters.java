@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
@@ -49,13 +48,6 @@ abstract class CardPresenters extends Presenter {
         } else {
             card.setMainImage(null);
         }
-    }
-
-    protected void bindCard(ViewHolder viewHolder, CharSequence title, Drawable drawable) {
-        ImageCardView card = (ImageCardView) viewHolder.view;
-        card.setTitleText(title);
-        card.setContentText(null);
-        card.setMainImage(drawable);
     }
 
     @Override

@@ -71,9 +71,6 @@ object DateFormatter {
     fun formatWithCalendar(calendar: Calendar, millis: Long, pattern: String): String =
         SimpleDateFormat(pattern, Locale.getDefault()).apply { timeZone = calendar.timeZone }.format(Date(millis))
 
-    @JvmStatic
-    fun formatWithCalendar(calendar: Calendar, date: Date, pattern: String): String = formatWithCalendar(calendar, date.time, pattern)
-
     /** The day as the APIs write it, in US digits. */
     @JvmStatic
     fun formatDateUs(date: Date): String = SimpleDateFormat(API_PATTERN, Locale.US).format(date)

@@ -52,8 +52,6 @@ class DeserializerRegistry {
         return builder.create()
     }
 
-    fun create(): Gson = createConverter()
-
     private inner class RegistryFactory : TypeAdapterFactory {
         override fun <T> create(gson: Gson, type: TypeToken<T>): TypeAdapter<T>? {
             @Suppress("UNCHECKED_CAST")

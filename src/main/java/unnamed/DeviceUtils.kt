@@ -93,12 +93,6 @@ object DeviceUtils {
     @JvmStatic
     fun isAdsSupported(context: Context): Boolean = !isTelevision(context)
 
-    /** Ending a call needs the ANSWER_PHONE_CALLS permission from API 28. */
-    @JvmStatic
-    fun cannotEndCall(context: Context): Boolean =
-        Build.VERSION.SDK_INT >= 28 &&
-                context.checkSelfPermission("android.permission.ANSWER_PHONE_CALLS") != PackageManager.PERMISSION_GRANTED
-
     /** Language and country, for example "fr-FR". */
     @JvmStatic
     fun getCulture(): String = Locale.getDefault().toLanguageTag()

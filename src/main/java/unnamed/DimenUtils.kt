@@ -13,10 +13,6 @@ object DimenUtils {
     fun dpToPx(resources: Resources, dp: Int): Int =
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), resources.displayMetrics).roundToInt()
 
-    @JvmStatic
-    fun dpToPx(resources: Resources, dp: Float): Int =
-        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, resources.displayMetrics).roundToInt()
-
     /** Height of the system navigation bar at the bottom of the screen, 0 when there is none. */
     @JvmStatic
     fun getBottomInset(context: Context): Int {

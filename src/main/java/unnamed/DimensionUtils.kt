@@ -11,9 +11,6 @@ object DimensionUtils {
     @JvmStatic
     fun dpToPx(resources: Resources, dp: Int): Int = DimenUtils.dpToPx(resources, dp)
 
-    @JvmStatic
-    fun dpToPx(resources: Resources, dp: Float): Int = DimenUtils.dpToPx(resources, dp)
-
     private fun systemDimen(resources: Resources, name: String): Int {
         val id = resources.getIdentifier(name, "dimen", "android")
         return if (id > 0) resources.getDimensionPixelSize(id) else 0

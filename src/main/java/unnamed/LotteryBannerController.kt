@@ -11,9 +11,8 @@ class LotteryBannerController {
 
     fun attach(host: BannerHost) {
         banner = object : Banner {
-            override fun load() {}
             override fun destroy() {}
-        }.also { it.load() }
+        }
     }
 
     fun detach(host: BannerHost) {

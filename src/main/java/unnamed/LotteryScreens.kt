@@ -1,49 +1,41 @@
 package unnamed
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import elleria.section.lottery.ui.main.LotteryMainActivity
+import elleria.section.lottery.ui.onboarding.LotteryOnBoardingActivity
+import elleria.section.lottery.ui.playgrid.LotteryPlayGridActivity
+import elleria.section.lottery.ui.playgrid.LotteryPlayGridPostActivity
+import elleria.section.lottery.ui.showdraw.LotteryShowDrawActivity
+import elleria.ui.main.MainActivity
 
-/**
- * The lottery's screens, by the activity that shows each one. Intents name the activity by its
- * class name, so that a screen can be asked for from anywhere in the section.
- */
+/** The lottery's screens, by the activity that shows each one. */
 object LotteryScreens {
 
-    class Screen(val className: String, private val flags: Int = 0) {
-        fun createIntent(context: Context): Intent =
-            Intent().setClassName(context, className).addFlags(flags)
+    class Screen(private val activity: Class<out Activity>, private val flags: Int = 0) {
+        fun createIntent(context: Context): Intent = Intent(context, activity).addFlags(flags)
     }
-
-    private const val PACKAGE = "elleria.section.lottery.ui"
 
     /** The lottery's main screen, back on top of its task. */
     @JvmField
-    val home = Screen("$PACKAGE.main.LotteryMainActivity", Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+    val home = Screen(LotteryMainActivity::class.java, Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
 
     /** The app's main screen (the up button's home when the lottery is the task's root). */
     @JvmField
-    val main = Screen("elleria.ui.main.MainActivity")
-
-    /** The app's main screen, for the screens that go up to it from a link (ActivityStar). */
-    @JvmField
-    val Companion = MainScreen
-
-    object MainScreen {
-        @JvmStatic
-        fun createIntent(context: Context): Intent = main.createIntent(context)
-    }
+    val main = Screen(MainActivity::class.java)
 
     @JvmField
-    val onboarding = Screen("$PACKAGE.onboarding.LotteryOnBoardingActivity")
+    val onboarding = Screen(LotteryOnBoardingActivity::class.java)
 
     @JvmField
-    val playGrid = Screen("$PACKAGE.playgrid.LotteryPlayGridActivity")
+    val playGrid = Screen(LotteryPlayGridActivity::class.java)
 
     @JvmField
-    val playGridPost = Screen("$PACKAGE.playgrid.LotteryPlayGridPostActivity")
+    val playGridPost = Screen(LotteryPlayGridPostActivity::class.java)
 
     @JvmField
-    val showDraw = Screen("$PACKAGE.showdraw.LotteryShowDrawActivity")
+    val showDraw = Screen(LotteryShowDrawActivity::class.java)
 }
 
 /** The lottery's intents (the section's own IntentFactory). */

@@ -24,7 +24,4 @@ class LruCache<K, V>(private val maxSize: Int) {
 
     @Synchronized
     fun clear() = map.clear()
-
-    @Synchronized
-    fun size(): Int = map.size
 }

@@ -4,8 +4,4 @@ package unnamed;
 public interface OnItemClickListener<T> {
 
     void onItemClick(T item, Object data);
-
-    static <T> OnItemClickListener<T> create(OnItemClickListener<T> listener) {
-        return listener;
-    }
 }

@@ -20,18 +20,6 @@ fun format(calendar: Calendar, pattern: String): String =
 /** A duration in seconds, as the rows show it: "2h", "1h30min", "45min". */
 fun Int.formatDuration(): String = TimeDifference.between(0, this).formatDuration()
 
-/** The shorter form of a duration in seconds, for the compact rows: "1h30", "45min". */
-fun Int.formatShortDuration(): String {
-    val time = TimeDifference.between(0, this)
-    return when {
-        time.days > 0 || time.hours > 0 -> {
-            val hours = time.days * 24 + time.hours
-            if (time.minutes > 0) "${hours}h${time.minutes.toString().padStart(2, '0')}" else "${hours}h"
-        }
-        else -> "${time.minutes}min"
-    }
-}
-
 /** The time left of a program in progress ("1h12min"). */
 fun TimeDifference.formatRemaining(): String = formatDuration()
 

@@ -44,24 +44,11 @@ public class Resource<T> {
         this.Data = data;
     }
 
-    /** The data, for the screens that call it the result. */
-    public T getResult() {
-        return Data;
-    }
-
-    public boolean hasData() {
-        return Data != null;
-    }
-
     public boolean isSuccess() {
         return success;
     }
 
     public boolean isSuccessful() {
         return success;
-    }
-
-    /** Body of an answer that carries no data (a deletion). */
-    public static class ResponseBody {
     }
 }

@@ -56,23 +56,5 @@ open class ResultHolder<T>() : MutableLiveData<T>() {
             this.statusCode = statusCode
             this.throwable = throwable
         }
-
-        /**
-         * A holder with the status of [source] whose data is [transform] of the source's data;
-         * the transform runs only when the source succeeded with data.
-         */
-        @JvmStatic
-        fun <S, T> transform(source: ResultHolder<S>, transform: (S) -> T?): ResultHolder<T> {
-            val result = ResultHolder<T>()
-            result.loading = source.loading
-            result.statusCode = source.statusCode
-            result.success = source.success
-            result.throwable = source.throwable
-            val data = source.data
-            if (source.success && data != null) {
-                result.data = transform(data)
-            }
-            return result
-        }
     }
 }

@@ -11,14 +11,6 @@ public final class StringBuilderFactory {
         return new StringBuilder(text);
     }
 
-    public static StringBuilder create(String text) {
-        return new StringBuilder(text);
-    }
-
-    public static StringBuilder newBuilder(String text) {
-        return new StringBuilder(text);
-    }
-
     /** "prefix" + number + "suffix", ready for more. */
     public static StringBuilder startWithInt(String prefix, int number, String suffix) {
         return new StringBuilder(prefix).append(number).append(suffix);

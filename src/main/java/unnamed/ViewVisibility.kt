@@ -16,8 +16,6 @@ fun View.hide() {
 
 fun View.makeVisible() = show()
 
-fun View.visible() = show()
-
 /** Hides the view but keeps its space (INVISIBLE). */
 fun View.invisible() {
     visibility = View.INVISIBLE

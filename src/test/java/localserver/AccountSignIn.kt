@@ -1,5 +1,6 @@
 package localserver
 
+import android.content.Context
 import com.torvito.android.api.LoginType
 import okhttp3.OkHttpClient
 import okio.Buffer
@@ -7,7 +8,9 @@ import org.junit.Assert.assertTrue
 import org.koin.core.context.loadKoinModules
 import org.koin.dsl.module
 import org.robolectric.RuntimeEnvironment
+import unnamed.AccountManager
 import unnamed.PrismaSessionManager
+import unnamed.User
 import java.util.Base64
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -53,4 +56,17 @@ fun LocalServerRule.signInRecordingCalls(): List<String> {
         "id": "user-1", "_user": {"id": "web-1"}}}}}]""")
     assertTrue(signInByEmail("anna@example.com", "secret"))
     return calls
+}
+
+/** Stores [user] where AccountManager.getUser reads the signed-in user (the preferences "account"). */
+fun storeAccountUser(user: User) {
+    RuntimeEnvironment.getApplication().getSharedPreferences("account", Context.MODE_PRIVATE).edit()
+        .putString("user_id", user.id).putString("user_email", user.email)
+        .putString("access_token", user.accessToken).putString("refresh_token", user.refreshToken).apply()
+}
+
+/** Removes the stored user and account, and the account that AccountManager keeps in memory. */
+fun forgetAccountUser() {
+    RuntimeEnvironment.getApplication().getSharedPreferences("account", Context.MODE_PRIVATE).edit().clear().apply()
+    AccountManager::class.java.getDeclaredField("account").apply { isAccessible = true }.set(null, null)
 }

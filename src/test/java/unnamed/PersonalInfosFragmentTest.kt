@@ -9,6 +9,8 @@ import com.sun.net.httpserver.HttpServer
 import elleria.library.api.ApiHosts
 import elleria.ui.account.activity.ActivityModifyPersonalInfos
 import fr.playsoft.elleria.R
+import localserver.forgetAccountUser
+import localserver.storeAccountUser
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -67,12 +69,12 @@ class PersonalInfosFragmentTest {
     @After
     fun tearDown() {
         calls.clear()
-        AccountManager.logout(context)
+        forgetAccountUser()
         stopKoin()
     }
 
     private fun open(): ActivityModifyPersonalInfos {
-        AccountManager.saveUser(context, User("7", "old@example.com", "tok", "ref"))
+        storeAccountUser(User("7", "old@example.com", "tok", "ref"))
         AccountManager.saveAccount(context, Account().apply {
             id = "7"; email = "old@example.com"; firstName = "Jean"; lastName = "Dupont"
         }, "7")

@@ -142,10 +142,6 @@ public class SPTDeviceData {
         sParamsToCheck = paramsToCheck;
     }
 
-    public static SPTParamsToCheck currentParamsToCheck() {
-        return sParamsToCheck;
-    }
-
     /** The device data saved by the last saveData, or null when none was saved. */
     public static SPTDeviceData savedData(Context context) {
         String json = SPTSharedPrefHelper.retrieveString(KEY_SAVED_DATA, context);

@@ -28,8 +28,4 @@ public class SPTParamsToCheck {
         }
         return new SPTParamsToCheck(keys);
     }
-
-    public boolean contains(String key) {
-        return keys.contains(key);
-    }
 }

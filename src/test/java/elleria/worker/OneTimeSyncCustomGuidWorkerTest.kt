@@ -4,6 +4,7 @@ import androidx.work.Data
 import androidx.work.ListenableWorker
 import elleria.library.api.ApiHosts
 import kotlinx.coroutines.runBlocking
+import localserver.storeAccountUser
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -13,7 +14,6 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import unnamed.AccountManager
 import unnamed.User
 
 // The manifest's application (elleria.App) runs, with its API clients pointed at a local server.
@@ -36,7 +36,7 @@ class OneTimeSyncCustomGuidWorkerTest {
     @Test
     fun theGuideIsSentWithTheUsersToken() {
         api.status = 200
-        AccountManager.saveUser(context, User("7", "a@b.c", "tok", "ref"))
+        storeAccountUser(User("7", "a@b.c", "tok", "ref"))
 
         assertEquals(ListenableWorker.Result.success(), run("12,34"))
 
@@ -50,7 +50,7 @@ class OneTimeSyncCustomGuidWorkerTest {
     @Test
     fun aServerErrorIsRetriedForALoggedInUserButNotAfterFiveAttempts() {
         api.status = 500
-        AccountManager.saveUser(context, User("7", "a@b.c", "tok", "ref"))
+        storeAccountUser(User("7", "a@b.c", "tok", "ref"))
 
         assertEquals(ListenableWorker.Result.retry(), run(""))
         assertEquals("{\"channels\":null}", api.calls.single().body) // an empty guide is sent as null
@@ -60,7 +60,7 @@ class OneTimeSyncCustomGuidWorkerTest {
     @Test
     fun aRefusedGuideEndsTheWork() {
         api.status = 400
-        AccountManager.saveUser(context, User("7", "a@b.c", "tok", "ref"))
+        storeAccountUser(User("7", "a@b.c", "tok", "ref"))
 
         assertEquals(ListenableWorker.Result.success(), run("1"))
     }

@@ -2,6 +2,7 @@ package elleria.worker
 
 import androidx.work.ListenableWorker
 import kotlinx.coroutines.runBlocking
+import localserver.storeAccountUser
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -10,7 +11,6 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import unnamed.AccountManager
 import unnamed.NavigationHelper
 import unnamed.User
 
@@ -26,7 +26,7 @@ class OneTimeUpdateAdvertisingIdWorkerTest {
 
     @Test
     fun withoutPlayServicesThereIsNoIdAndNothingToSend() = runBlocking {
-        AccountManager.saveUser(context, User("7", "a@b.c", "tok", "ref"))
+        storeAccountUser(User("7", "a@b.c", "tok", "ref"))
 
         val result = OneTimeUpdateAdvertisingIdWorker(context, workerParams()).doWork()
 

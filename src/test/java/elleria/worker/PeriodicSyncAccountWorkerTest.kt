@@ -3,6 +3,7 @@ package elleria.worker
 import androidx.work.ListenableWorker
 import elleria.library.api.ApiHosts
 import kotlinx.coroutines.runBlocking
+import localserver.storeAccountUser
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -35,7 +36,7 @@ class PeriodicSyncAccountWorkerTest {
     @Test
     fun theAccountOfTheSignedInUserIsFetchedAndStored() {
         api.status = 200
-        AccountManager.saveUser(context, User("7", "a@b.c", "tok", "ref"))
+        storeAccountUser(User("7", "a@b.c", "tok", "ref"))
 
         assertEquals(ListenableWorker.Result.success(), run())
 

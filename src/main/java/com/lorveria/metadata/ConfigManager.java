@@ -5,12 +5,11 @@ import java.util.Map;
 
 /**
  * The proximity SDK's settings, by key: the SDK's defaults (intervals in hours, the places' radius
- * in meters, feature switches), which the settings that its server sends replace.
+ * in meters, feature switches).
  */
 public class ConfigManager {
 
     private static final Map<String, Object> DEFAULTS = new HashMap<>();
-    private static final Map<String, Object> values = new HashMap<>();
 
     static {
         DEFAULTS.put("DISPLAY_LOGS", false);
@@ -22,9 +21,8 @@ public class ConfigManager {
         DEFAULTS.put("GET_DEVICE_REQUEST_TIME_INTERVAL", 24);
     }
 
-    private static synchronized Object get(String key) {
-        Object value = values.get(key);
-        return value != null ? value : DEFAULTS.get(key);
+    private static Object get(String key) {
+        return DEFAULTS.get(key);
     }
 
     /** A switch; an unknown key is off. */
@@ -43,15 +41,6 @@ public class ConfigManager {
             return Integer.parseInt(String.valueOf(value));
         } catch (NumberFormatException e) {
             return 0;
-        }
-    }
-
-    /** A setting that the SDK's server sent (null gives the default back). */
-    public static synchronized void set(String key, Object value) {
-        if (value == null) {
-            values.remove(key);
-        } else {
-            values.put(key, value);
         }
     }
 }

@@ -114,11 +114,6 @@ public class DefaultAdapterRecycler<T> extends RecyclerView.Adapter<RecyclerView
         }
     }
 
-    public void insertItem(int index, T item) {
-        items.add(index, item);
-        notifyItemInserted(index);
-    }
-
     public void moveItem(int oldPosition, int newPosition) {
         Collections.swap(items, oldPosition, newPosition);
         notifyItemMoved(oldPosition, newPosition);
@@ -253,22 +248,6 @@ public class DefaultAdapterRecycler<T> extends RecyclerView.Adapter<RecyclerView
         }
         if (previousPosition > -1) notifyItemChanged(previousPosition);
         if (position > -1) notifyItemChanged(position);
-    }
-
-    public void removeSelected() {
-        if (!mSelectionEnabled) return;
-        if (items.size() == selectedIds.size()) {
-            int count = items.size();
-            items.clear();
-            selectedIds.clear();
-            notifyItemRangeRemoved(0, count);
-        } else {
-            List<T> selected = new ArrayList<>();
-            for (int i = 0; i < items.size(); i++) {
-                if (selectedIds.contains(getItemId(i))) selected.add(items.get(i));
-            }
-            for (T item : selected) removeItem(item);
-        }
     }
 
     // ---------------------------------------------------------------- binding
