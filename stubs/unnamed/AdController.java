@@ -24,16 +24,11 @@ public class AdController {
     public static class StreamingSettings {
     }
 
-    private PlaybackState lastState;
-    private int lastPosition;
     private boolean enabled = true;
-    private boolean paused;
     private int adsStarted;
 
     public void reportState(PlaybackState state, int position) {
         if (enabled) {
-            lastState = state;
-            lastPosition = position;
         }
     }
 
@@ -42,11 +37,9 @@ public class AdController {
     }
 
     public void pause() {
-        paused = true;
     }
 
     public void resume() {
-        paused = false;
     }
 
     public void onAdStarted() {
@@ -54,14 +47,6 @@ public class AdController {
     }
 
     public void onAdCompleted() {
-    }
-
-    public PlaybackState getLastState() {
-        return lastState;
-    }
-
-    public int getLastPosition() {
-        return lastPosition;
     }
 
     public boolean isEnabled() {

@@ -9,21 +9,16 @@ import android.os.Bundle;
 import android.widget.FrameLayout;
 
 public class AssetAnchor extends FrameLayout {
-    private OnReadyListener readyListener;
-    private OnMessageListener messageListener;
     private OnErrorListener errorListener;
-    private OnCompleteListener completeListener;
 
     public AssetAnchor(Context context) {
         super(context);
     }
 
     public void setOnReadyListener(OnReadyListener listener) {
-        readyListener = listener;
     }
 
     public void setOnMessageListener(OnMessageListener listener) {
-        messageListener = listener;
     }
 
     public void setOnErrorListener(OnErrorListener listener) {
@@ -31,7 +26,6 @@ public class AssetAnchor extends FrameLayout {
     }
 
     public void setOnCompleteListener(OnCompleteListener listener) {
-        completeListener = listener;
     }
 
     public void load(Activity activity, Bundle configuration) {
@@ -53,10 +47,7 @@ public class AssetAnchor extends FrameLayout {
     }
 
     public void destroy() {
-        readyListener = null;
-        messageListener = null;
         errorListener = null;
-        completeListener = null;
     }
 
     public void evaluateScript(String script) {

@@ -6,18 +6,14 @@ import android.content.Context;
 
 public final class SdkFacade {
 
-    private static boolean trackingEnabled;
-    private static boolean loggingEnabled;
 
     private SdkFacade() {
     }
 
     public static void setTrackingEnabled(Context context, boolean enabled) {
-        trackingEnabled = enabled;
     }
 
     public static void setLoggingEnabled(boolean enabled) {
-        loggingEnabled = enabled;
     }
 
     /** A tagger of the stream of [url] ([durationSeconds] long) for the measurement [serial]. */

@@ -6,11 +6,7 @@ import android.content.Context;
 
 public final class TrackingInfo {
 
-    public final String source;
-    public final String title;
 
     public TrackingInfo(Context context, String source, String title) {
-        this.source = source;
-        this.title = title;
     }
 }

@@ -21,8 +21,4 @@ public class Account {
     public String guide;
 
     public ArrayMap<String, Setting<Object>> settings;
-
-    public Setting<Object> getSetting(String key) {
-        return settings == null ? null : settings.get(key);
-    }
 }

@@ -22,8 +22,4 @@ public final class ActivitySettings {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putBoolean(KEY_SYNC_ENABLED, enabled).apply();
     }
-
-    public static boolean isSyncEnabled(Context context) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(KEY_SYNC_ENABLED, true);
-    }
 }

@@ -38,15 +38,7 @@ public class ApiResponse<T> {
         return success;
     }
 
-    public boolean getSuccessful() {
-        return success;
-    }
-
     public T body() {
-        return data;
-    }
-
-    public T getBody() {
         return data;
     }
 

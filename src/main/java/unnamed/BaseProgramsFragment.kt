@@ -27,8 +27,6 @@ abstract class BaseProgramsFragment : BaseReplayFragment() {
 
     fun getThemeId(): Int = filter
 
-    fun getThemeLabel(): String = eventLabel
-
     /** The theme's name, as the screen is tracked. */
     fun getScreenLabel(): String = eventLabel
 }

@@ -28,9 +28,5 @@ class ChannelGroup {
         /** Projection of a bouquet with its channels. */
         @JvmStatic
         fun getIds(context: Context): String = context.getString(R.string.proj_package, ChannelLite.getProjection(context))
-
-        /** Projection of a bouquet alone. */
-        @JvmStatic
-        fun getIdsWithoutChannels(context: Context): String = context.getString(R.string.proj_package_without_channels)
     }
 }

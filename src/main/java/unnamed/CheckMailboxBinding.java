@@ -20,11 +20,6 @@ public final class CheckMailboxBinding {
   }
 
   @NonNull
-  public View getRoot() {
-    return rootView;
-  }
-
-  @NonNull
   public static CheckMailboxBinding bind(@NonNull View rootView) {
     int id = R.id.title;
     TextView title = (TextView) rootView.findViewById(id);

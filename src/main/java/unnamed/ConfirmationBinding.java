@@ -38,11 +38,6 @@ public final class ConfirmationBinding {
   }
 
   @NonNull
-  public View getRoot() {
-    return rootView;
-  }
-
-  @NonNull
   public static ConfirmationBinding bind(@NonNull View rootView) {
     return new ConfirmationBinding(rootView, rootView.findViewById(R.id.title),
         rootView.findViewById(R.id.emailInput), rootView.findViewById(R.id.emailLayout),

@@ -9,9 +9,6 @@ object CoroutineDispatchers {
     @JvmStatic
     val background: CoroutineDispatcher = Dispatchers.IO
 
-    @JvmStatic
-    val main: CoroutineDispatcher = Dispatchers.Main
-
     /** The dispatcher of background workers. */
     @JvmStatic
     fun dispatcher(): CoroutineDispatcher = background

@@ -14,10 +14,6 @@ object DeviceChecks {
     @JvmStatic
     fun isLargeScreen(context: Context): Boolean = context.resources.configuration.smallestScreenWidthDp >= 720
 
-    /** A compact screen: a phone, narrower than 600dp. */
-    @JvmStatic
-    fun isCompact(context: Context): Boolean = !isTablet(context)
-
     @JvmStatic
     fun isLandscape(context: Context): Boolean =
         context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE

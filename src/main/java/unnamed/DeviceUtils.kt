@@ -93,9 +93,5 @@ object DeviceUtils {
     @JvmStatic
     fun isAdsSupported(context: Context): Boolean = !isTelevision(context)
 
-    /** Language and country, for example "fr-FR". */
-    @JvmStatic
-    fun getCulture(): String = Locale.getDefault().toLanguageTag()
-
     private val ALLOWED_COUNTRIES = setOf("FR", "GP", "MQ", "GF", "RE", "YT", "PM", "BL", "MF", "MC")
 }

@@ -45,9 +45,6 @@ object DialogFactory {
             }
             return builder.create()
         }
-
-        /** The type of the dialog (its look: 0 an error, 3 a prize...). */
-        val type: Int get() = arguments?.getInt(ARG_TYPE) ?: 0
     }
 
     private const val ARG_TYPE = "type"

@@ -21,11 +21,6 @@ public final class EditProfileBinding {
   }
 
   @NonNull
-  public LinearLayout getRoot() {
-    return rootView;
-  }
-
-  @NonNull
   public static EditProfileBinding bind(@NonNull View rootView) {
     int id = R.id.firstName;
     EditText firstName = (EditText) rootView.findViewById(id);

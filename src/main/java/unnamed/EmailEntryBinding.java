@@ -38,11 +38,6 @@ public final class EmailEntryBinding {
   }
 
   @NonNull
-  public View getRoot() {
-    return rootView;
-  }
-
-  @NonNull
   public static EmailEntryBinding bind(@NonNull View rootView) {
     int id;
     missingId: {

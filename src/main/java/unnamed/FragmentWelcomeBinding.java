@@ -37,11 +37,6 @@ public final class FragmentWelcomeBinding {
   }
 
   @NonNull
-  public View getRoot() {
-    return rootView;
-  }
-
-  @NonNull
   public static FragmentWelcomeBinding bind(@NonNull View rootView) {
     int id = R.id.firstButton;
     Button firstButton = (Button) rootView.findViewById(id);

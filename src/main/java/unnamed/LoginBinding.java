@@ -40,11 +40,6 @@ public final class LoginBinding {
   }
 
   @NonNull
-  public View getRoot() {
-    return rootView;
-  }
-
-  @NonNull
   public static LoginBinding bind(@NonNull View rootView) {
     int id;
     missingId: {

@@ -310,10 +310,6 @@ object LotteryManager {
         prefs.edit().putStringSet(KEY_SHOWN_DRAWS, shown).apply()
     }
 
-    fun isDrawShown(context: Context, drawId: String): Boolean =
-        context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)
-            .getStringSet(KEY_SHOWN_DRAWS, emptySet())!!.contains(drawId)
-
     private const val KEY_SHOWN_DRAWS = "shown_draws"
 
     /** Posts the reminder of a draw when its alarm goes off; the notification opens the app. */

@@ -21,10 +21,6 @@ object NavigationHelper {
     @JvmStatic
     fun getSession(context: Context): User = getUser(context)
 
-    /** The access token of the signed-in user, null when logged out. */
-    @JvmStatic
-    fun getToken(context: Context): String? = getUser(context).takeIf { it.isLoggedIn }?.accessToken
-
     /** Stores the account that the API returned for the signed-in user. */
     @JvmStatic
     fun saveAccount(context: Context, account: Account?, password: String?) {

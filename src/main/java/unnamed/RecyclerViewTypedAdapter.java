@@ -43,10 +43,6 @@ public class RecyclerViewTypedAdapter extends DefaultAdapterRecycler<Object> {
             this.viewType = viewType;
         }
 
-        public int getViewType() {
-            return viewType;
-        }
-
         public abstract Class<T> getItemClass();
 
         public abstract VH createViewHolder(ViewGroup parent);
@@ -69,11 +65,6 @@ public class RecyclerViewTypedAdapter extends DefaultAdapterRecycler<Object> {
         /** Listener of a click on a whole row; null for rows that are not clickable. */
         public OnItemClickListener<T> getClickListener() {
             return null;
-        }
-
-        /** Span of a row in a grid. */
-        public int getSpanSize() {
-            return 1;
         }
 
         @SuppressWarnings("unchecked")

@@ -38,10 +38,6 @@ open class ResultHolder<T>() : MutableLiveData<T>() {
 
     fun isSuccess(): Boolean = success
 
-    /** The error's message, or the HTTP status when the request got an answer that failed. */
-    val errorMessage: String?
-        get() = throwable?.message ?: if (!success && statusCode != 0) "HTTP $statusCode" else null
-
     companion object {
 
         @JvmStatic

@@ -20,8 +20,6 @@ class TutorialPrompt private constructor(private val options: Builder) {
 
     private var view: PromptView? = null
 
-    val isShowing: Boolean get() = view?.parent != null
-
     private fun show(): TutorialPrompt {
         val activity = options.target
         val targetView = activity.findViewById<View>(options.targetId) ?: return this

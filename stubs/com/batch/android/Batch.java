@@ -25,12 +25,10 @@ public final class Batch {
         config = newConfig;
         optedIn = null;
         User.attributes.clear();
-        User.identifier = null;
         User.events.clear();
         Push.types = EnumSet.of(PushNotificationType.ALERT, PushNotificationType.LIGHTS,
                 PushNotificationType.SOUND, PushNotificationType.VIBRATE);
         Messaging.doNotDisturb = false;
-        Messaging.automaticMode = true;
     }
 
     public static Config getConfig() {
@@ -58,7 +56,6 @@ public final class Batch {
 
     public static final class Messaging {
         static boolean doNotDisturb;
-        static boolean automaticMode = true;
 
         public static boolean isDoNotDisturbEnabled() {
             return doNotDisturb;
@@ -69,7 +66,6 @@ public final class Batch {
         }
 
         public static void setAutomaticMode(boolean automatic) {
-            automaticMode = automatic;
         }
 
         public static boolean hasPendingMessage() {
@@ -87,15 +83,11 @@ public final class Batch {
     public static final class Push {
         static EnumSet<PushNotificationType> types = EnumSet.of(PushNotificationType.ALERT,
                 PushNotificationType.LIGHTS, PushNotificationType.SOUND, PushNotificationType.VIBRATE);
-        static int smallIconResourceId;
-        static int notificationsColor;
 
         public static void setSmallIconResourceId(int resId) {
-            smallIconResourceId = resId;
         }
 
         public static void setNotificationsColor(int color) {
-            notificationsColor = color;
         }
 
         public static EnumSet<PushNotificationType> getNotificationsType(Context context) {
@@ -109,7 +101,6 @@ public final class Batch {
 
     public static final class User {
         static final Map<String, Object> attributes = new HashMap<>();
-        static String identifier;
         static final List<String> events = new ArrayList<>();
 
         public static BatchUserDataEditor editor() {
@@ -119,15 +110,6 @@ public final class Batch {
         /** The attributes saved so far. */
         public static Map<String, Object> getAttributes() {
             return new HashMap<>(attributes);
-        }
-
-        public static String getIdentifier() {
-            return identifier;
-        }
-
-        /** The events tracked so far, each as "name" or "name/label". */
-        public static List<String> getTrackedEvents() {
-            return new ArrayList<>(events);
         }
 
         public static void trackEvent(String event) {

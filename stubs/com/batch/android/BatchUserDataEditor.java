@@ -1,5 +1,5 @@
 // Stand-in for the Batch push SDK (com.batch.android, which no registry serves): the editor of the
-// user's attributes and identifier; save() keeps the edits in Batch.User (nothing is sent).
+// user's attributes; save() keeps the edits in Batch.User (nothing is sent; the identifier is not kept).
 package com.batch.android;
 
 import java.util.ArrayList;
@@ -54,12 +54,6 @@ public class BatchUserDataEditor {
     }
 
     public BatchUserDataEditor setIdentifier(final String identifier) {
-        edits.add(new Runnable() {
-            @Override
-            public void run() {
-                Batch.User.identifier = identifier;
-            }
-        });
         return this;
     }
 

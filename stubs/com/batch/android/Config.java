@@ -4,13 +4,7 @@ package com.batch.android;
 
 public final class Config {
 
-    private final String apiKey;
 
     public Config(String apiKey) {
-        this.apiKey = apiKey;
-    }
-
-    public String getApiKey() {
-        return apiKey;
     }
 }

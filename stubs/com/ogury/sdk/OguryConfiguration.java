@@ -11,10 +11,6 @@ public final class OguryConfiguration {
         this.assetKey = assetKey;
     }
 
-    public String getAssetKey() {
-        return assetKey;
-    }
-
     public static final class Builder {
         private final String assetKey;
 

@@ -3,7 +3,6 @@
 package com.parsely.parselyandroid;
 
 import android.content.Context;
-import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,16 +12,9 @@ public class ParselyTracker {
 
     private static ParselyTracker instance;
 
-    private final String siteId;
     private final List<String> trackedUrls = new ArrayList<>();
-    private String engagedUrl;
 
     protected ParselyTracker(String siteId, Context context) {
-        this.siteId = siteId;
-    }
-
-    public static synchronized ParselyTracker sharedInstance() {
-        return instance;
     }
 
     public static synchronized ParselyTracker sharedInstance(String siteId, Context context) {
@@ -32,16 +24,6 @@ public class ParselyTracker {
         return instance;
     }
 
-    public static void PLog(String logString, Object... objects) {
-        if (Log.isLoggable("ParselyTracker", Log.DEBUG)) {
-            Log.d("ParselyTracker", String.format(logString, objects));
-        }
-    }
-
-    public String getSiteId() {
-        return siteId;
-    }
-
     /** Records a page view of url. */
     public void trackURL(String url, String urlRef, Object urlMetadata, Map<String, Object> extraData) {
         if (url != null && !url.isEmpty()) {
@@ -49,16 +31,7 @@ public class ParselyTracker {
         }
     }
 
-    public void startEngagement(String url, String urlRef) {
-        engagedUrl = url;
-    }
-
     public void stopEngagement() {
-        engagedUrl = null;
-    }
-
-    public String getEngagedUrl() {
-        return engagedUrl;
     }
 
     public void flushEventQueue() {

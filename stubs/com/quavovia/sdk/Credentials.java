@@ -3,12 +3,10 @@ package com.quavovia.sdk;
 
 public final class Credentials {
 
-    private static String apiKey;
 
     private Credentials() {
     }
 
     public static void setApiKey(String key) {
-        apiKey = key;
     }
 }

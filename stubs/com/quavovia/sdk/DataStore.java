@@ -13,11 +13,9 @@ public class DataStore {
 
     /** A stored value; value is null when the key holds none. */
     public static final class Entry {
-        public final String key;
         public final String value;
 
         Entry(String key, String value) {
-            this.key = key;
             this.value = value;
         }
     }

@@ -33,10 +33,7 @@ public final class SdkManager {
     private boolean callInterceptionEnabled = false;
     private boolean interceptionPending = false;
     private long interceptionTime = 0;
-    private boolean callLaunched = false;
     private String pendingNumber;
-    private String cachedNumber;
-    private String lastNumber;
 
     private SdkManager() {
     }
@@ -122,15 +119,12 @@ public final class SdkManager {
     }
 
     public void setCallLaunched(boolean launched) {
-        callLaunched = launched;
     }
 
     public void clearCachedNumber() {
-        cachedNumber = null;
     }
 
     public void clearLastNumber() {
-        lastNumber = null;
     }
 
     /** The fields sent with each tracked decision. */

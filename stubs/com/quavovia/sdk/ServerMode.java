@@ -3,12 +3,10 @@ package com.quavovia.sdk;
 
 public final class ServerMode {
 
-    private static boolean live = true;
 
     private ServerMode() {
     }
 
     public static void setLive(boolean isLive) {
-        live = isLive;
     }
 }

@@ -23,38 +23,21 @@ public class ConsentLibBuilder {
         void run(ConsentLibException error);
     }
 
-    final int accountId;
-    final String property;
-    final int propertyId;
-    final String pmId;
-    final Context context;
-    boolean staging;
-    String authId;
-    OnConsentUIReadyCallback onConsentUIReady;
     OnConsentUIFinishedCallback onConsentUIFinished;
     OnConsentReadyCallback onConsentReady;
-    OnErrorCallback onError;
 
     ConsentLibBuilder(Integer accountId, String property, Integer propertyId, String pmId, Context context) {
-        this.accountId = accountId;
-        this.property = property;
-        this.propertyId = propertyId;
-        this.pmId = pmId;
-        this.context = context;
     }
 
     public ConsentLibBuilder setStagingCampaign(boolean staging) {
-        this.staging = staging;
         return this;
     }
 
     public ConsentLibBuilder setAuthId(String authId) {
-        this.authId = authId;
         return this;
     }
 
     public ConsentLibBuilder setOnConsentUIReady(OnConsentUIReadyCallback callback) {
-        this.onConsentUIReady = callback;
         return this;
     }
 
@@ -69,7 +52,6 @@ public class ConsentLibBuilder {
     }
 
     public ConsentLibBuilder setOnError(OnErrorCallback callback) {
-        this.onError = callback;
         return this;
     }
 

@@ -5,7 +5,6 @@ package com.sourcepoint.gdpr_cmplibrary;
 import java.util.ArrayList;
 
 public class GDPRUserConsent {
-    public String uuid = "";
     public String consentString = "";
     public ArrayList<String> acceptedVendors = new ArrayList<>();
     public ArrayList<String> acceptedCategories = new ArrayList<>();

@@ -54,7 +54,6 @@ public final class AATKit {
     private static boolean consentRequired;
     private static Activity resumedActivity;
     private static int logLevel = Log.WARN;
-    private static boolean debugScreen;
 
     private AATKit() {
     }
@@ -63,10 +62,6 @@ public final class AATKit {
         configuration = config;
         consent = config.getConsent();
         consentRequired = config.isConsentRequired();
-    }
-
-    public static boolean isInitialized() {
-        return configuration != null;
     }
 
     public static void reconfigure(AATKitRuntimeConfiguration runtime) {
@@ -105,11 +100,9 @@ public final class AATKit {
     }
 
     public static void enableDebugScreen() {
-        debugScreen = true;
     }
 
     public static void disableDebugScreen() {
-        debugScreen = false;
     }
 
     public static void setLogLevel(int level) {
@@ -205,14 +198,6 @@ public final class AATKit {
 
     public static String getNativeAdCallToAction(NativeAdData ad) {
         return ad == null ? null : ad.getCallToAction();
-    }
-
-    public static String getNativeAdImageUrl(NativeAdData ad) {
-        return null;
-    }
-
-    public static String getNativeAdIconUrl(NativeAdData ad) {
-        return null;
     }
 
     public static void onActivityResume(Activity activity) {

@@ -3,13 +3,7 @@ package com.taltator.addapptr;
 
 public class BannerConfiguration {
 
-    private int numberOfWorkers = 1;
 
     public void setNumberOfWorkers(int numberOfWorkers) {
-        this.numberOfWorkers = numberOfWorkers;
-    }
-
-    public int getNumberOfWorkers() {
-        return numberOfWorkers;
     }
 }

@@ -14,15 +14,9 @@ import android.widget.TextView;
 
 public class BannerPlacement {
 
-    private final String name;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     BannerPlacement(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public void requestAd(BannerRequest request, BannerRequestCompletionListener listener) {

@@ -144,14 +144,6 @@ public class LorveRia {
         return true;
     }
 
-    public static boolean getGeoMediaConsent(Context context) {
-        return ProximityManager.prefs(context).getBoolean(KEY_GEO_MEDIA_CONSENT, false);
-    }
-
-    public static boolean getGeoDataConsent(Context context) {
-        return ProximityManager.prefs(context).getBoolean(KEY_GEO_DATA_CONSENT, false);
-    }
-
     /** The app's answer to a permission request; @return false before the initialisation. */
     public static boolean updatePermission(Activity activity, String[] permissions) {
         ProximityManager manager = ProximityManager.peekInstance(activity);

@@ -133,10 +133,6 @@ public class SPTDeviceData {
         sVisitManager = visitManager;
     }
 
-    public static SPTVisitManager getSharedVisitManager() {
-        return sVisitManager;
-    }
-
     /** The params to check of the server's last answer, for the whole SDK. */
     public static void setParamsToCheck(SPTParamsToCheck paramsToCheck) {
         sParamsToCheck = paramsToCheck;
@@ -217,10 +213,6 @@ public class SPTDeviceData {
         }
         SPTParamsToCheck params = SPTParamsToCheck.fromResponse(response);
         if (params != null) mParamsToCheck = params;
-    }
-
-    public JSONObject getPostDeviceDataResponse() {
-        return mPostDeviceDataResponse;
     }
 
     public SPTServerConsentConfiguration getServerConsentConfiguration() {

@@ -28,9 +28,4 @@ public class VersionManager {
         }
         return instance;
     }
-
-    /** True when another version of the SDK ran before this one. */
-    public boolean isUpdated() {
-        return previousVersion != null && !SDK_VERSION.equals(previousVersion);
-    }
 }

@@ -23,30 +23,12 @@ public final class Channel {
         return id == null ? INVALID_CHANNEL_ID : id;
     }
 
-    public String getType() {
-        return mValues.getAsString(Channels.COLUMN_TYPE);
-    }
-
-    public String getInputId() {
-        return mValues.getAsString(Channels.COLUMN_INPUT_ID);
-    }
-
     public String getDisplayName() {
         return mValues.getAsString(Channels.COLUMN_DISPLAY_NAME);
     }
 
     public String getInternalProviderId() {
         return mValues.getAsString(Channels.COLUMN_INTERNAL_PROVIDER_ID);
-    }
-
-    public Uri getAppLinkIntentUri() {
-        String uri = mValues.getAsString(Channels.COLUMN_APP_LINK_INTENT_URI);
-        return uri == null ? null : Uri.parse(uri);
-    }
-
-    public int getAppLinkColor() {
-        Integer color = mValues.getAsInteger(Channels.COLUMN_APP_LINK_COLOR);
-        return color == null ? 0 : color;
     }
 
     public boolean isBrowsable() {

@@ -15,20 +15,6 @@ public final class PreviewProgram {
         mValues = builder.mValues;
     }
 
-    public long getId() {
-        Long id = mValues.getAsLong(PreviewPrograms._ID);
-        return id == null ? -1 : id;
-    }
-
-    public long getChannelId() {
-        Long id = mValues.getAsLong(PreviewPrograms.COLUMN_CHANNEL_ID);
-        return id == null ? -1 : id;
-    }
-
-    public String getTitle() {
-        return mValues.getAsString(PreviewPrograms.COLUMN_TITLE);
-    }
-
     /** The values to insert; as in the library, the row id is left out. */
     public ContentValues toContentValues() {
         ContentValues values = new ContentValues(mValues);

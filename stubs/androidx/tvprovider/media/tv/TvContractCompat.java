@@ -50,11 +50,9 @@ public final class TvContractCompat {
         public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/" + CONTENT_DIRECTORY);
         public static final String TYPE_PREVIEW = "TYPE_PREVIEW";
         public static final String _ID = "_id";
-        public static final String COLUMN_PACKAGE_NAME = "package_name";
         public static final String COLUMN_INPUT_ID = "input_id";
         public static final String COLUMN_TYPE = "type";
         public static final String COLUMN_DISPLAY_NAME = "display_name";
-        public static final String COLUMN_DESCRIPTION = "description";
         public static final String COLUMN_BROWSABLE = "browsable";
         public static final String COLUMN_APP_LINK_INTENT_URI = "app_link_intent_uri";
         public static final String COLUMN_APP_LINK_COLOR = "app_link_color";
@@ -84,10 +82,6 @@ public final class TvContractCompat {
         public static final String COLUMN_LOGO_URI = "logo_uri";
         public static final String COLUMN_AUTHOR = "author";
         public static final String COLUMN_INTENT_URI = "intent_uri";
-        public static final int TYPE_MOVIE = 0;
-        public static final int TYPE_CLIP = 4;
-        public static final int TYPE_EVENT = 5;
-        public static final int TYPE_CHANNEL = 6;
 
         private PreviewPrograms() {
         }

@@ -3,13 +3,7 @@
 package com.brightcove.player.edge;
 
 public class CatalogError {
-    private final String message;
 
     public CatalogError(String message) {
-        this.message = message;
-    }
-
-    public String getMessage() {
-        return message;
     }
 }

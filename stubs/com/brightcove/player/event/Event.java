@@ -10,7 +10,6 @@ public class Event {
     private final String type;
     public Map<String, Object> properties = new HashMap<String, Object>();
     private boolean stopped;
-    private boolean prevented;
 
     public Event(String type) {
         this.type = type;
@@ -37,15 +36,10 @@ public class Event {
     }
 
     public void preventDefault() {
-        prevented = true;
     }
 
     public boolean isStopped() {
         return stopped;
-    }
-
-    public boolean isPrevented() {
-        return prevented;
     }
 
     @Override

@@ -12,8 +12,6 @@ public interface EventEmitter {
 
     void off(String eventType, int token);
 
-    void off();
-
     void emit(String eventType);
 
     void emit(String eventType, Map<String, Object> properties);

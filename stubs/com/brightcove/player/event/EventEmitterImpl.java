@@ -47,11 +47,6 @@ public class EventEmitterImpl implements EventEmitter {
     }
 
     @Override
-    public synchronized void off() {
-        listeners.clear();
-    }
-
-    @Override
     public void emit(String eventType) {
         emit(eventType, null);
     }

@@ -17,10 +17,6 @@ public class Video {
         return properties;
     }
 
-    public String getId() {
-        return (String) properties.get("id");
-    }
-
     public String getName() {
         return (String) properties.get("name");
     }

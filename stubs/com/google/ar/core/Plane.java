@@ -4,8 +4,4 @@
 package com.google.ar.core;
 
 public class Plane implements Trackable {
-    @Override
-    public TrackingState getTrackingState() {
-        return TrackingState.STOPPED;
-    }
 }

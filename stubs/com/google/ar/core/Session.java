@@ -12,9 +12,6 @@ public class Session {
     public void configure(Config config) {
     }
 
-    public void resume() {
-    }
-
     public void pause() {
     }
 

@@ -12,7 +12,6 @@ import com.google.ar.sceneform.rendering.PlaneRenderer;
 public class ArSceneView extends SceneView {
     private final PlaneRenderer planeRenderer = new PlaneRenderer();
     private Session session;
-    private boolean lightEstimationEnabled;
 
     public ArSceneView(Context context) {
         super(context);
@@ -40,10 +39,5 @@ public class ArSceneView extends SceneView {
     }
 
     public void setLightEstimationEnabled(boolean enabled) {
-        lightEstimationEnabled = enabled;
-    }
-
-    public boolean isLightEstimationEnabled() {
-        return lightEstimationEnabled;
     }
 }

@@ -10,8 +10,6 @@ public class Node extends NodeParent {
     private NodeParent parent;
     private Vector3 localPosition = new Vector3();
     private Quaternion localRotation = new Quaternion();
-    private Vector3 localScale = Vector3.one();
-    private Renderable renderable;
 
     public void setParent(NodeParent newParent) {
         if (parent != null) {
@@ -59,19 +57,9 @@ public class Node extends NodeParent {
         localRotation = rotation;
     }
 
-    public Vector3 getLocalScale() {
-        return new Vector3(localScale);
-    }
-
     public void setLocalScale(Vector3 scale) {
-        localScale = new Vector3(scale);
-    }
-
-    public Renderable getRenderable() {
-        return renderable;
     }
 
     public void setRenderable(Renderable renderable) {
-        this.renderable = renderable;
     }
 }

@@ -12,16 +12,6 @@ public abstract class NodeParent {
         return children;
     }
 
-    public void addChild(Node child) {
-        child.setParent(this);
-    }
-
-    public void removeChild(Node child) {
-        if (children.contains(child)) {
-            child.setParent(null);
-        }
-    }
-
     final void attach(Node child) {
         children.add(child);
     }

@@ -31,12 +31,4 @@ public class Scene extends NodeParent {
     public void removeOnUpdateListener(OnUpdateListener listener) {
         updateListeners.remove(listener);
     }
-
-    /** One frame of the scene: each update listener is told the time since the last frame. */
-    public void dispatchUpdate(float deltaSeconds) {
-        FrameTime frameTime = new FrameTime(deltaSeconds);
-        for (OnUpdateListener listener : new ArrayList<>(updateListeners)) {
-            listener.onUpdate(frameTime);
-        }
-    }
 }

@@ -21,12 +21,4 @@ public abstract class FirebaseAppIndex {
     public Task<Void> update(Indexable... indexables) {
         return Tasks.forResult(null);
     }
-
-    public Task<Void> remove(String... urls) {
-        return Tasks.forResult(null);
-    }
-
-    public Task<Void> removeAll() {
-        return Tasks.forResult(null);
-    }
 }

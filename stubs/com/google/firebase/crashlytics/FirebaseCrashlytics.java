@@ -30,9 +30,4 @@ public class FirebaseCrashlytics {
 
     public void setCrashlyticsCollectionEnabled(boolean enabled) {
     }
-
-    /** The exceptions recorded so far. */
-    public synchronized List<Throwable> getRecordedExceptions() {
-        return new ArrayList<>(recorded);
-    }
 }

@@ -20,7 +20,6 @@ public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
 
     private final Map<String, String> values = new HashMap<>();
-    private FirebaseRemoteConfigSettings settings;
 
     public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null) {
@@ -30,7 +29,6 @@ public class FirebaseRemoteConfig {
     }
 
     public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
-        this.settings = settings;
         return Tasks.forResult(null);
     }
 
@@ -77,14 +75,6 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(false);
     }
 
-    public Task<Boolean> activate() {
-        return Tasks.forResult(false);
-    }
-
-    public Task<Void> fetch() {
-        return Tasks.forResult(null);
-    }
-
     public synchronized boolean getBoolean(String key) {
         String value = values.get(key);
         return value != null && ("true".equalsIgnoreCase(value) || "1".equals(value)
@@ -98,16 +88,6 @@ public class FirebaseRemoteConfig {
             return Long.parseLong(value.trim());
         } catch (NumberFormatException e) {
             return 0L;
-        }
-    }
-
-    public synchronized double getDouble(String key) {
-        String value = values.get(key);
-        if (value == null) return 0d;
-        try {
-            return Double.parseDouble(value.trim());
-        } catch (NumberFormatException e) {
-            return 0d;
         }
     }
 

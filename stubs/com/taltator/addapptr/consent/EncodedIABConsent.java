@@ -4,11 +4,7 @@ package com.taltator.addapptr.consent;
 
 public class EncodedIABConsent {
 
-    private final int screenId;
-    private final IABVendorlistProvider.IABConsentData data;
 
     public EncodedIABConsent(int screenId, IABVendorlistProvider.IABConsentData data) {
-        this.screenId = screenId;
-        this.data = data;
     }
 }

@@ -6,14 +6,12 @@ public class Purpose {
 
     private final int id;
     private final String name;
-    private final String description;
     private boolean enabled;
 
     public Purpose(int id, boolean enabled, String name, String description) {
         this.id = id;
         this.enabled = enabled;
         this.name = name;
-        this.description = description;
     }
 
     public int getId() {

@@ -13,14 +13,8 @@ public class AndroidUpnpServiceConfiguration {
     /** Setting (system property) for the SSDP port; 1900 by default. */
     public static final String PROPERTY_SSDP_PORT = "upnp.ssdp.port";
 
-    private final WifiManager wifiManager;
 
     public AndroidUpnpServiceConfiguration(WifiManager wifiManager) {
-        this.wifiManager = wifiManager;
-    }
-
-    public WifiManager getWifiManager() {
-        return wifiManager;
     }
 
     /**

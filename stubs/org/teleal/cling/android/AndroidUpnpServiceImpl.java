@@ -18,7 +18,6 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -27,15 +26,6 @@ public class AndroidUpnpServiceImpl extends Service {
 
     /** What onBind returns: the devices found so far and a way to search again. */
     public class LocalBinder extends Binder {
-        public Map<String, String> getRegistry() {
-            synchronized (registry) {
-                return Collections.unmodifiableMap(new LinkedHashMap<>(registry));
-            }
-        }
-
-        public void search() {
-            startSearch();
-        }
     }
 
     protected AndroidUpnpServiceConfiguration configuration;

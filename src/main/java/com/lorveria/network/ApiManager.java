@@ -31,10 +31,6 @@ public class ApiManager {
                 new ErrorManager(context));
     }
 
-    public ErrorManager getErrorReporter() {
-        return networkManager.getErrorReporter();
-    }
-
     /**
      * Posts the device's consent state (CmpPayloadBuilder.buildFetchPayload) to devices/ID/consent;
      * the answer is the CMP's server config with the server's consents.

@@ -8,14 +8,8 @@ import java.util.Set;
 
 public class GeofenceExitEvent extends LocationEvent {
 
-    private final Set<String> ids;
 
     public GeofenceExitEvent(Set<String> ids, Location location) {
         super(location);
-        this.ids = ids;
-    }
-
-    public Set<String> getIds() {
-        return ids;
     }
 }

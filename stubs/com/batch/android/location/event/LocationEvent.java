@@ -6,13 +6,7 @@ import android.location.Location;
 
 public abstract class LocationEvent {
 
-    private final Location location;
 
     protected LocationEvent(Location location) {
-        this.location = location;
-    }
-
-    public Location getLocation() {
-        return location;
     }
 }

@@ -11,12 +11,8 @@ import java.net.URI;
 
 public class LoadImageTask extends AsyncTask<URI, Void, Void> {
 
-    private final ImageView imageView;
-    private final EventEmitter eventEmitter;
 
     public LoadImageTask(ImageView imageView, EventEmitter eventEmitter) {
-        this.imageView = imageView;
-        this.eventEmitter = eventEmitter;
     }
 
     @Override

@@ -9,11 +9,7 @@ public final class AdSize {
     public static final AdSize LEADERBOARD = new AdSize(728, 90);
     public static final AdSize MEDIUM_RECTANGLE = new AdSize(300, 250);
 
-    private final int width;
-    private final int height;
 
     public AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
     }
 }

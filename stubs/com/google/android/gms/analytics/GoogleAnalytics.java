@@ -14,7 +14,6 @@ public final class GoogleAnalytics {
 
     private final Map<String, Tracker> trackers = new HashMap<>();
     private boolean appOptOut;
-    private boolean dryRun;
 
     private GoogleAnalytics() {
     }
@@ -44,10 +43,5 @@ public final class GoogleAnalytics {
     }
 
     public void setDryRun(boolean dryRun) {
-        this.dryRun = dryRun;
-    }
-
-    public boolean isDryRunEnabled() {
-        return dryRun;
     }
 }

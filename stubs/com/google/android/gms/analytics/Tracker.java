@@ -23,10 +23,6 @@ public class Tracker {
         if (value == null) fields.remove(key); else fields.put(key, value);
     }
 
-    public String get(String key) {
-        return fields.get(key);
-    }
-
     public void setScreenName(String screenName) {
         set("&cd", screenName);
     }
@@ -44,9 +40,6 @@ public class Tracker {
     }
 
     public void enableAutoActivityTracking(boolean enabled) {
-    }
-
-    public void enableExceptionReporting(boolean enabled) {
     }
 
     public synchronized void send(Map<String, String> params) {

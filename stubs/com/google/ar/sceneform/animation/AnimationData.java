@@ -3,13 +3,7 @@
 package com.google.ar.sceneform.animation;
 
 public class AnimationData {
-    private final String name;
 
     public AnimationData(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
     }
 }

@@ -7,14 +7,8 @@ import android.animation.ValueAnimator;
 import com.google.ar.sceneform.rendering.ModelRenderable;
 
 public class ModelAnimator extends ValueAnimator {
-    private final AnimationData animationData;
 
     public ModelAnimator(AnimationData animationData, ModelRenderable renderable) {
-        this.animationData = animationData;
         setFloatValues(0f, 1f);
-    }
-
-    public AnimationData getAnimationData() {
-        return animationData;
     }
 }

@@ -39,8 +39,4 @@ public class Vector3 {
     public float length() {
         return (float) Math.sqrt(x * x + y * y + z * z);
     }
-
-    public Vector3 scaled(float s) {
-        return new Vector3(x * s, y * s, z * s);
-    }
 }

@@ -6,13 +6,9 @@ import java.util.Map;
 
 public final class SomaGdprData {
 
-    private final SubjectToGdpr subjectToGdpr;
-    private final String consentString;
     private final Map<PiiParam, Boolean> piiParams;
 
     public SomaGdprData(SubjectToGdpr subjectToGdpr, String consentString, Map<PiiParam, Boolean> piiParams) {
-        this.subjectToGdpr = subjectToGdpr;
-        this.consentString = consentString;
         this.piiParams = piiParams;
     }
 

@@ -29,10 +29,6 @@ public class Ad extends XppBase {
         return id;
     }
 
-    public String getSequence() {
-        return sequence;
-    }
-
     public InLine getInLine() {
         return inLine;
     }

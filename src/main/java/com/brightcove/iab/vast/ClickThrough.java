@@ -13,10 +13,6 @@ public class ClickThrough extends XppBase {
     private String id;
     private String text;
 
-    public String getId() {
-        return id;
-    }
-
     public String getText() {
         return text;
     }

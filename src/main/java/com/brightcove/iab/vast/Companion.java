@@ -33,18 +33,6 @@ public class Companion extends XppBase {
         return id;
     }
 
-    public String getWidth() {
-        return width;
-    }
-
-    public String getHeight() {
-        return height;
-    }
-
-    public String getAdSlotID() {
-        return adSlotID;
-    }
-
     public StaticResource getStaticResource() {
         return staticResource;
     }

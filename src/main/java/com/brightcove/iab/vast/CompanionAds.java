@@ -16,13 +16,6 @@ public class CompanionAds extends XppBase {
     private String required;
     private List<Companion> companionList = new ArrayList<Companion>();
 
-    /**
-     * @return "all", "any" or "none", or null.
-     */
-    public String getRequired() {
-        return required;
-    }
-
     public List<Companion> getCompanionList() {
         return companionList;
     }

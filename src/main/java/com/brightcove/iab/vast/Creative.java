@@ -35,10 +35,6 @@ public class Creative extends XppBase {
         return adId;
     }
 
-    public String getSequence() {
-        return sequence;
-    }
-
     public Linear getLinear() {
         return linear;
     }

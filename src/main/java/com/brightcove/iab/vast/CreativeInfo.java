@@ -15,14 +15,6 @@ public class CreativeInfo {
         this.duration = duration;
     }
 
-    public String getId() {
-        return id;
-    }
-
-    public String getAdId() {
-        return adId;
-    }
-
     public int getDuration() {
         return duration;
     }

@@ -26,47 +26,11 @@ public class MediaFile extends XppBase {
     // Text
     private String text;
 
-    public String getId() {
-        return id;
-    }
-
-    public String getDelivery() {
-        return delivery;
-    }
-
     /**
      * @return The MIME type, e.g. "video/mp4".
      */
     public String getType() {
         return type;
-    }
-
-    public String getBitrate() {
-        return bitrate;
-    }
-
-    public String getWidth() {
-        return width;
-    }
-
-    public String getHeight() {
-        return height;
-    }
-
-    public String getScalable() {
-        return scalable;
-    }
-
-    public String getMaintainAspectRatio() {
-        return maintainAspectRatio;
-    }
-
-    public String getApiFramework() {
-        return apiFramework;
-    }
-
-    public String getCodec() {
-        return codec;
     }
 
     public String getText() {

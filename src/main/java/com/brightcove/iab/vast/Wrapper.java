@@ -27,10 +27,6 @@ public class Wrapper extends XppBase {
         return adSystem;
     }
 
-    public String getVASTAdTagURI() {
-        return vastAdTagURI;
-    }
-
     public List<String> getErrorList() {
         return errorList;
     }

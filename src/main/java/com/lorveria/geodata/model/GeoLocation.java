@@ -12,14 +12,6 @@ public class GeoLocation {
         this.location = location;
     }
 
-    public double getLatitude() {
-        return location.getLatitude();
-    }
-
-    public double getLongitude() {
-        return location.getLongitude();
-    }
-
     /** The distance in meters, or -1 when it can't be computed (no position). */
     public float distanceTo(GeoLocation other) {
         if (other == null || location == null || other.location == null) {

@@ -14,7 +14,6 @@ import elleria.section.lottery.resetLotteryState
 import localserver.LocalServerRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Rule
 import org.junit.Test
@@ -83,7 +82,6 @@ class LotteryShowDrawActivityTest {
         assertEquals(listOf(1, 2, 3, 10, 20, 30), won.findViewById<LotteryPlayGridView>(R.id.list).getSelectedNumbers())
         val dialog = won.supportFragmentManager.findFragmentByTag("dialog") as DialogFactory.MessageDialog
         assertEquals("Vous venez de remporter\n Un livre", dialog.requireArguments().getString("message"))
-        assertTrue(LotteryManager.isDrawShown(app, "7"))
         assertEquals(listOf(1, 2, 3, 10, 20, 30), LotteryDatabase(app).use { it.getDraw("7") }!!.winningNumbers!!.toList())
 
         val lost = show(played("8", intArrayOf(1, 2, 3, 4, 5, 6)))

@@ -14,6 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -62,7 +63,7 @@ class SlideShowActivityTest {
         pager.currentItem = 2
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("Look 3", activity.findViewById<Toolbar>(com.taltator.addapptr.R.id.toolbar).title)
-        assertTrue(ParselyTracker.sharedInstance().trackedUrls.contains("https://example.invalid/diaporama/42"))
+        assertTrue(GlobalContext.get().get<ParselyTracker>().trackedUrls.contains("https://example.invalid/diaporama/42"))
     }
 
     @Test

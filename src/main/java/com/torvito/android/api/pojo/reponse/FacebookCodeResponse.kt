@@ -16,5 +16,4 @@ class FacebookCodeResponse(
 ) {
     val userCode: String get() = user_code
     val verificationUri: String get() = verification_uri
-    val expiresIn: Int get() = expires_in
 }
