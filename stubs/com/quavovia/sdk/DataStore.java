@@ -1,13 +1,12 @@
 // Stand-in for the QuavoVia call-interception SDK, which no registry serves: the SDK's stored values
-// (shared preferences) and the service numbers it was given to intercept. The SDK's server, which would
-// send the number and scenario lists, can't be had: the store holds only the numbers given to it.
+// (shared preferences) and the service numbers it intercepts. The SDK's server, which would send the
+// number and scenario lists, can't be had: the store holds only the numbers already stored.
 package com.quavovia.sdk;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.HashSet;
-import java.util.Set;
 
 public class DataStore {
 
@@ -35,14 +34,6 @@ public class DataStore {
 
     public void put(String key, String value) {
         prefs.edit().putString(key, value).apply();
-    }
-
-    /** Adds a service number (spaces ignored) to the numbers the SDK intercepts. */
-    public synchronized void addPhoneNumber(String number) {
-        Set<String> numbers = new HashSet<>(prefs.getStringSet(NUMBERS, new HashSet<String>()));
-        if (numbers.add(number.replaceAll("\\s+", ""))) {
-            prefs.edit().putStringSet(NUMBERS, numbers).putInt(NUMBERS_VERSION, getPhoneNumbersListVersion() + 1).apply();
-        }
     }
 
     public boolean isInterceptable(String number) {

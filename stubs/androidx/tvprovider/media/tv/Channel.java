@@ -80,10 +80,6 @@ public final class Channel {
         public Builder() {
         }
 
-        public Builder(Channel other) {
-            mValues = new ContentValues(other.mValues);
-        }
-
         Builder setId(long id) {
             mValues.put(Channels._ID, id);
             return this;

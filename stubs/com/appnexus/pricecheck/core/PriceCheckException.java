@@ -3,8 +3,4 @@
 package com.appnexus.pricecheck.core;
 
 public class PriceCheckException extends Exception {
-
-    public PriceCheckException(String message) {
-        super(message);
-    }
 }

@@ -2,9 +2,6 @@
 // the player's controls. Members that the app calls only.
 package com.brightcove.player.mediacontroller;
 
-import com.brightcove.player.view.BaseVideoView;
 
 public class BrightcoveMediaController {
-    public BrightcoveMediaController(BaseVideoView videoView) {
-    }
 }

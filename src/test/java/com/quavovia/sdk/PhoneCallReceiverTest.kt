@@ -69,7 +69,8 @@ class PhoneCallReceiverTest {
         assertEquals("Interception is disabled", lastDecision().reason)
 
         QuavoVia.setEnableCallInterception(true)
-        SdkManager.getInstance().dataStore.addPhoneNumber("3900")
+        // a service number stored as the SDK's server would list it
+        app.getSharedPreferences("quavovia", Context.MODE_PRIVATE).edit().putStringSet("phoneNumbers", setOf("3900")).apply()
 
         // A number the SDK was not given goes through.
         assertEquals("0612345678", dial("0612345678"))

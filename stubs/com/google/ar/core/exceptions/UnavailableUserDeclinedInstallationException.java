@@ -6,8 +6,4 @@ package com.google.ar.core.exceptions;
 public class UnavailableUserDeclinedInstallationException extends UnavailableException {
     public UnavailableUserDeclinedInstallationException() {
     }
-
-    public UnavailableUserDeclinedInstallationException(String message) {
-        super(message);
-    }
 }

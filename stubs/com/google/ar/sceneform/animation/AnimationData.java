@@ -3,7 +3,4 @@
 package com.google.ar.sceneform.animation;
 
 public class AnimationData {
-
-    public AnimationData(String name) {
-    }
 }
