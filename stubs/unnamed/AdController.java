@@ -1,6 +1,6 @@
 // Stand-in for the streaming measurement SDK of the audience panel (the eStat streaming tagger that
 // EstatVideoTracker drives), which no registry serves; the code names it by obfuscated names. A
-// tagger keeps the last state it was told of and sends nothing.
+// tagger sends nothing.
 package unnamed;
 
 /** One measured stream: told of its playback states and of the ads played in it. */

@@ -1,5 +1,5 @@
-// Stand-in for the AR experiences SDK's tracking source (see AppManager), which no registry serves: it holds
-// where an experience was opened from.
+// Stand-in for the AR experiences SDK's tracking source (see AppManager), which no registry serves: where
+// an experience was opened from, as the app tells it.
 package unnamed;
 
 import android.content.Context;

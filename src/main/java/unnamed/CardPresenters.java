@@ -12,7 +12,7 @@ import com.squareup.picasso.Picasso;
 
 /**
  * Shared card of the television rows: an ImageCardView of a fixed image size whose image is
- * loaded with Picasso (or given as a drawable).
+ * loaded with Picasso.
  */
 abstract class CardPresenters extends Presenter {
 

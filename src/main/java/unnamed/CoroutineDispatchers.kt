@@ -3,7 +3,7 @@ package unnamed
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 
-/** The dispatchers of the app's coroutines: network and disk work off the main thread, UI on it. */
+/** The dispatchers of the app's coroutines: network and disk work off the main thread. */
 object CoroutineDispatchers {
 
     @JvmStatic

@@ -1,5 +1,5 @@
 // Stand-in for the Parse.ly Android SDK (com.parsely:parsely), which no registry serves here: the
-// tracker keeps the page views and engagement it is told of in memory and sends nothing.
+// tracker keeps the page views it is told of in memory and sends nothing.
 package com.parsely.parselyandroid;
 
 import android.content.Context;

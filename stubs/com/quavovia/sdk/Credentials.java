@@ -1,4 +1,4 @@
-// Stand-in for the QuavoVia call-interception SDK, which no registry serves: the API key the app gave.
+// Stand-in for the QuavoVia call-interception SDK, which no registry serves: where the app gives its API key.
 package com.quavovia.sdk;
 
 public final class Credentials {

@@ -1,5 +1,5 @@
 // Stand-in for Sourcepoint's GDPR consent library (not served by any registry): the builder of a
-// consent run, keeping its settings and callbacks. See GDPRConsentLib.
+// consent run, keeping the callbacks that the run calls. See GDPRConsentLib.
 package com.sourcepoint.gdpr_cmplibrary;
 
 import android.content.Context;

@@ -3,8 +3,7 @@ package com.lorveria;
 import android.content.Context;
 
 /**
- * The SDK version that runs on this device: stored at each start, with the one that ran before it
- * (null on a first install), so that an update of the SDK can be told.
+ * The SDK version that runs on this device, stored at each start when it changed.
  */
 public class VersionManager {
     public static final String SDK_VERSION = "2.2.7";
@@ -12,12 +11,8 @@ public class VersionManager {
 
     private static VersionManager instance;
 
-    private final String previousVersion;
-
     private VersionManager(Context context) {
-        String stored = SPTSharedPrefHelper.retrieveString(KEY_VERSION, context);
-        previousVersion = stored == null || stored.isEmpty() ? null : stored;
-        if (!SDK_VERSION.equals(previousVersion)) {
+        if (!SDK_VERSION.equals(SPTSharedPrefHelper.retrieveString(KEY_VERSION, context))) {
             SPTSharedPrefHelper.storeString(KEY_VERSION, SDK_VERSION, context);
         }
     }

@@ -1,5 +1,5 @@
 // Stand-in for the Batch push SDK (com.batch.android, which no registry serves): the app's device
-// crossed geofences (by their ids).
+// left geofences.
 package com.batch.android.location.event;
 
 import android.location.Location;

@@ -1,5 +1,5 @@
 // Stand-in for the Batch push SDK (com.batch.android, which no registry serves): an event of its
-// location features, with the location that triggered it.
+// location features.
 package com.batch.android.location.event;
 
 import android.location.Location;
