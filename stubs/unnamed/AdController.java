@@ -1,6 +1,6 @@
 // Stand-in for the streaming measurement SDK of the audience panel (the eStat streaming tagger that
 // EstatVideoTracker drives), which no registry serves; the code names it by obfuscated names. A
-// tagger keeps the last state it was told of and sends nothing.
+// tagger sends nothing.
 package unnamed;
 
 /** One measured stream: told of its playback states and of the ads played in it. */
@@ -24,16 +24,11 @@ public class AdController {
     public static class StreamingSettings {
     }
 
-    private PlaybackState lastState;
-    private int lastPosition;
     private boolean enabled = true;
-    private boolean paused;
     private int adsStarted;
 
     public void reportState(PlaybackState state, int position) {
         if (enabled) {
-            lastState = state;
-            lastPosition = position;
         }
     }
 
@@ -42,11 +37,9 @@ public class AdController {
     }
 
     public void pause() {
-        paused = true;
     }
 
     public void resume() {
-        paused = false;
     }
 
     public void onAdStarted() {
@@ -54,14 +47,6 @@ public class AdController {
     }
 
     public void onAdCompleted() {
-    }
-
-    public PlaybackState getLastState() {
-        return lastState;
-    }
-
-    public int getLastPosition() {
-        return lastPosition;
     }
 
     public boolean isEnabled() {

@@ -2,6 +2,5 @@ package unnamed
 
 /** An ad banner of a screen. The ads are stand-ins: a banner shows nothing. */
 interface Banner {
-    fun load()
     fun destroy()
 }

@@ -38,10 +38,6 @@ open class ResultHolder<T>() : MutableLiveData<T>() {
 
     fun isSuccess(): Boolean = success
 
-    /** The error's message, or the HTTP status when the request got an answer that failed. */
-    val errorMessage: String?
-        get() = throwable?.message ?: if (!success && statusCode != 0) "HTTP $statusCode" else null
-
     companion object {
 
         @JvmStatic
@@ -55,24 +51,6 @@ open class ResultHolder<T>() : MutableLiveData<T>() {
         fun <T> failure(statusCode: Int, throwable: Throwable? = null): ResultHolder<T> = ResultHolder<T>().apply {
             this.statusCode = statusCode
             this.throwable = throwable
-        }
-
-        /**
-         * A holder with the status of [source] whose data is [transform] of the source's data;
-         * the transform runs only when the source succeeded with data.
-         */
-        @JvmStatic
-        fun <S, T> transform(source: ResultHolder<S>, transform: (S) -> T?): ResultHolder<T> {
-            val result = ResultHolder<T>()
-            result.loading = source.loading
-            result.statusCode = source.statusCode
-            result.success = source.success
-            result.throwable = source.throwable
-            val data = source.data
-            if (source.success && data != null) {
-                result.data = transform(data)
-            }
-            return result
         }
     }
 }

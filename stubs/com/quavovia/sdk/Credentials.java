@@ -1,14 +1,12 @@
-// Stand-in for the QuavoVia call-interception SDK, which no registry serves: the API key the app gave.
+// Stand-in for the QuavoVia call-interception SDK, which no registry serves: where the app gives its API key.
 package com.quavovia.sdk;
 
 public final class Credentials {
 
-    private static String apiKey;
 
     private Credentials() {
     }
 
     public static void setApiKey(String key) {
-        apiKey = key;
     }
 }

@@ -133,17 +133,9 @@ public class SPTDeviceData {
         sVisitManager = visitManager;
     }
 
-    public static SPTVisitManager getSharedVisitManager() {
-        return sVisitManager;
-    }
-
     /** The params to check of the server's last answer, for the whole SDK. */
     public static void setParamsToCheck(SPTParamsToCheck paramsToCheck) {
         sParamsToCheck = paramsToCheck;
-    }
-
-    public static SPTParamsToCheck currentParamsToCheck() {
-        return sParamsToCheck;
     }
 
     /** The device data saved by the last saveData, or null when none was saved. */
@@ -221,10 +213,6 @@ public class SPTDeviceData {
         }
         SPTParamsToCheck params = SPTParamsToCheck.fromResponse(response);
         if (params != null) mParamsToCheck = params;
-    }
-
-    public JSONObject getPostDeviceDataResponse() {
-        return mPostDeviceDataResponse;
     }
 
     public SPTServerConsentConfiguration getServerConsentConfiguration() {
