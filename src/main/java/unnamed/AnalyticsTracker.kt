@@ -127,6 +127,16 @@ abstract class AnalyticsTracker protected constructor(protected val application:
             }
         }
 
+        @JvmStatic
+        fun trackFormattedScreen(context: Context, resId: Int, vararg args: Any?) {
+            val tracker = (context.applicationContext as ComponentCallbacks).getKoin()
+                .get(AnalyticsTracker::class, null, null) as AnalyticsTracker
+            if (tracker.isEnabled) {
+                val screenName = context.applicationContext.getString(resId, *args)
+                tracker.sendScreen(context, screenName, null)
+            }
+        }
+
         fun trackScreen(context: Context, screenName: String) {
             val tracker = (context.applicationContext as ComponentCallbacks).getKoin()
                 .get(AnalyticsTracker::class, null, null) as AnalyticsTracker
