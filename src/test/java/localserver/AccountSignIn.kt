@@ -1,6 +1,8 @@
 package localserver
 
 import com.torvito.android.api.LoginType
+import elleria.library.manager.AccountManager2
+import elleria.library.manager.SignedOutAccount
 import okhttp3.OkHttpClient
 import okio.Buffer
 import org.junit.Assert.assertTrue
@@ -53,4 +55,9 @@ fun LocalServerRule.signInRecordingCalls(): List<String> {
         "id": "user-1", "_user": {"id": "web-1"}}}}}]""")
     assertTrue(signInByEmail("anna@example.com", "secret"))
     return calls
+}
+
+/** Registers a signed-out account with no settings (SignedOutAccount) as the app's AccountManager2. */
+fun registerSignedOutAccount() {
+    loadKoinModules(module(override = true) { single<AccountManager2> { SignedOutAccount(RuntimeEnvironment.getApplication()) } })
 }

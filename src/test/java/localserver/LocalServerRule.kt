@@ -1,11 +1,16 @@
 package localserver
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import elleria.library.api.ApiHosts
 import org.junit.rules.ExternalResource
 import org.koin.core.context.stopKoin
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import unnamed.ResultHolder
+import java.io.File
 import java.io.IOException
 import java.net.InetAddress
 import java.net.InetSocketAddress
@@ -16,22 +21,38 @@ import java.net.URI
 import java.time.Duration
 
 /**
- * The local API server of a test, with the app's base URLs pointed at it; Koin is stopped after, and
- * the app's static caches are forgotten before and after it.
+ * The local API server of a test (serving [data] when given), with the app's base URLs pointed at it, and
+ * the manifest's content providers installed when [manifestProviders]; the screens that the test opened
+ * are closed after it, then Koin is stopped, and the app's static caches are forgotten before and after it.
  */
-class LocalServerRule : ExternalResource() {
+class LocalServerRule(private val data: File? = null, private val manifestProviders: Boolean = false) : ExternalResource() {
     lateinit var server: LocalApiServer
     private var proxies: ProxySelector? = null
+    private val screens = mutableListOf<ActivityController<*>>()
+
+    /**
+     * [controller], closed (paused, stopped, destroyed) after the test, the last opened first, before the
+     * server stops: its receivers and background work go with it.
+     */
+    fun <C : ActivityController<*>> closeAfter(controller: C): C = controller.also { screens += it }
+
+    /** Closes [controller] now, and not again after the test. */
+    fun close(controller: ActivityController<*>) {
+        screens.remove(controller)
+        controller.pause().stop().destroy()
+    }
 
     override fun before() {
         forgetStaticState()
         proxies = ProxySelector.getDefault()
         ProxySelector.setDefault(LocalOnly)
-        server = LocalApiServer.start(null)
+        server = LocalApiServer.start(data)
         System.setProperty(ApiHosts.PROPERTY, server.baseUrl(""))
+        if (manifestProviders) start.ManifestProviders.install()
     }
 
     override fun after() {
+        screens.reversed().forEach { it.pause().stop().destroy() }
         server.stop()
         System.clearProperty(ApiHosts.PROPERTY)
         ProxySelector.setDefault(proxies)
@@ -72,21 +93,49 @@ object LocalOnly : ProxySelector() {
     override fun connectFailed(uri: URI?, sa: SocketAddress?, ioe: IOException?) {}
 }
 
-/** The value that [holder] gets once the main looper has run the load, or null after 5 s. */
-fun <T> awaitValue(holder: ResultHolder<T>): T? {
-    repeat(200) {
-        shadowOf(Looper.getMainLooper()).idle()
-        holder.value?.let { return it }
-        Thread.sleep(25)
-    }
-    return null
+/** The value that [holder] gets once the main looper has run the load, or null after [timeoutMs]. */
+fun <T> awaitValue(holder: ResultHolder<T>, timeoutMs: Long = 5_000): T? {
+    var value: T? = null
+    idleUntil(timeoutMs) { holder.value?.also { value = it } != null }
+    return value
 }
 
-/** Runs the main looper, 100 ms of its clock at a time, until [done] holds or 200 rounds have passed. */
-fun settle(done: () -> Boolean) {
-    repeat(200) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+/** Runs the main looper, [step] of its clock at a time, until [done] holds or [rounds] rounds have passed. */
+fun settle(step: Duration = Duration.ofMillis(100), rounds: Int = 200, done: () -> Boolean) {
+    repeat(rounds) {
+        shadowOf(Looper.getMainLooper()).idleFor(step)
         if (done()) return
         Thread.sleep(50)
     }
+}
+
+/**
+ * Runs the main looper (its clock stays) until [done] holds, with [pauseMs] of real time between runs for
+ * the background threads; false after [timeoutMs].
+ */
+fun idleUntil(timeoutMs: Long = 5_000, pauseMs: Long = 25, done: () -> Boolean): Boolean {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (done()) return true
+        if (System.currentTimeMillis() > end) return false
+        Thread.sleep(pauseMs)
+    }
+}
+
+/** Waits on real time only (the main looper is not run) until [done] holds; false after [timeoutMs]. */
+fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (!done()) {
+        if (System.currentTimeMillis() > end) return false
+        Thread.sleep(20)
+    }
+    return true
+}
+
+/** The texts of the shown TextViews under [view], in tree order. */
+fun shownTexts(view: View): List<String> = when {
+    view is TextView && view.isShown -> listOf(view.text.toString())
+    view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
+    else -> emptyList()
 }

@@ -1,11 +1,11 @@
 package unnamed
 
 import android.content.Context
-import android.os.Looper
 import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
+import localserver.idleUntil
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -14,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import tv.zenbetix.adsmanager.common.AdWaterfallInterstitial
 import tv.zenbetix.adsmanager.common.GenericAd
@@ -66,13 +65,11 @@ class AdsLoaderTest {
                 .build()
         )
         // The config is read on a background dispatcher, with pause and enable on the main thread.
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
+        idleUntil(2_000, pauseMs = 10) {
             // "first" is this config's own alias: an earlier config (the app's, static) may still be there, and
             // an earlier test's load may still be writing it (the copy then fails: read again).
-            val aliases = runCatching { AdsLoader.loadedAdsCopy.keys }.getOrNull() ?: return@repeat
-            if (!AdsLoader.isEnabled() && aliases.containsAll(listOf("first", cascade))) return
-            Thread.sleep(10)
+            val aliases = runCatching { AdsLoader.loadedAdsCopy.keys }.getOrNull()
+            aliases != null && !AdsLoader.isEnabled() && aliases.containsAll(listOf("first", cascade))
         }
     }
 

@@ -6,6 +6,7 @@ import androidx.work.Configuration
 import androidx.work.WorkManager
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
+import localserver.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.After
@@ -56,8 +57,7 @@ class AnalyticsManagerTest {
         AnalyticsManager.trackEvent("guide", "open", "tonight")
         AnalyticsManager.trackContext(Screen("program", "Le film", app))
 
-        val deadline = System.currentTimeMillis() + 5_000
-        while (source.activityCount() < 2 && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        waitUntil(5_000) { source.activityCount() >= 2 }
         assertEquals(2, source.activityCount())
         val works = WorkManager.getInstance(app).getWorkInfosForUniqueWork("tv.zenbetix.witness.mediarithmics.work.SYNC_DATA_REPEAT").get()
         assertEquals(1, works.size)

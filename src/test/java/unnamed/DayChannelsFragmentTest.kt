@@ -2,10 +2,9 @@ package unnamed
 
 import androidx.recyclerview.widget.RecyclerView
 import elleria.library.api.DeserializersCommon
-import elleria.library.manager.AccountManager2
-import elleria.library.manager.SignedOutAccount
 import elleria.library.model.gson.channel.ChannelLite
 import localserver.LocalServerRule
+import localserver.registerSignedOutAccount
 import localserver.settle
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -14,11 +13,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import elleria.ui.programdetail.ProgramDetailActivity
 
@@ -38,7 +34,7 @@ class DayChannelsFragmentTest {
 
     @Test
     fun theGridShowsTheDefaultPackagesChannelsByTheirNumber() {
-        loadKoinModules(module(override = true) { single<AccountManager2> { SignedOutAccount(RuntimeEnvironment.getApplication()) } })
+        registerSignedOutAccount()
         GlobalContext.get().get<DeserializerRegistry>()
             .register(ChannelLite::class.java, DeserializersCommon.ChannelLiteDeserializer())
             .register(ChannelGroup::class.java, DeserializersCommon.PackageDeserializer())
@@ -58,7 +54,7 @@ class DayChannelsFragmentTest {
 
     @Test
     fun aChannelOpensItsProgramsOfTheDayWhichCloseOnAProgramsOpening() {
-        loadKoinModules(module(override = true) { single<AccountManager2> { SignedOutAccount(RuntimeEnvironment.getApplication()) } })
+        registerSignedOutAccount()
         GlobalContext.get().get<DeserializerRegistry>()
             .register(ChannelLite::class.java, DeserializersCommon.ChannelLiteDeserializer())
             .register(ChannelGroup::class.java, DeserializersCommon.PackageDeserializer())

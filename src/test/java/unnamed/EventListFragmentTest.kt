@@ -2,11 +2,11 @@ package unnamed
 
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import localserver.LocalServerRule
+import localserver.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -22,14 +22,6 @@ class EventListFragmentTest {
 
     @get:Rule
     val local = LocalServerRule()
-
-    private fun waitFor(check: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            Thread.sleep(25)
-        }
-    }
 
     private fun start(): Pair<BaseActivity, EventListFragment> {
         start.ManifestProviders.install()
@@ -47,7 +39,7 @@ class EventListFragmentTest {
         local.server.put("prismav2/eventseasons", """{"data":[$events]}""")
         val (activity, fragment) = start()
         val recycler = fragment.requireView().findViewById<RecyclerView>(R.id.recycler)
-        waitFor { (recycler.adapter?.itemCount ?: 0) > 0 }
+        idleUntil { (recycler.adapter?.itemCount ?: 0) > 0 }
         recycler.measure(0, 0); recycler.layout(0, 0, 1080, 1920)
 
         assertEquals(3, recycler.adapter!!.itemCount)
@@ -62,11 +54,9 @@ class EventListFragmentTest {
     @Test
     fun aFailingServerOffersToReloadAndAnEventLinkOpensItsDetail() {
         local.server.setFailing(true)
-        // The view models keep the answers they got in memory: the first page of the test above.
-        MemoryCache.clear()
         val (_, fragment) = start()
         val reload = fragment.requireView().findViewById<View>(R.id.reload)
-        waitFor { reload.visibility == View.VISIBLE }
+        idleUntil { reload.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, reload.visibility)
 
         val scheme = Robolectric.buildActivity(elleria.ui.SchemeActivity::class.java,

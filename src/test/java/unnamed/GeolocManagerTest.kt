@@ -9,7 +9,6 @@ import com.lorveria.LorveRia
 import com.lorveria.SPTTestPlacesCallbacks
 import elleria.ui.main.MainActivity
 import localserver.LocalServerRule
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 // The geolocation feature (AppModule2 = GeolocManager) as the main screen reaches it on resume: from
 // the second launch on, with the location permission given it starts the proximity SDK (which then
@@ -31,30 +29,19 @@ import org.robolectric.android.controller.ActivityController
 class GeolocManagerTest {
 
     @get:Rule
-    val local = LocalServerRule()
+    val local = LocalServerRule(manifestProviders = true)
 
     private val app: Application get() = RuntimeEnvironment.getApplication()
 
-    private var screen: ActivityController<MainActivity>? = null
-
     @Before
     fun setUp() {
-        start.ManifestProviders.install()
         local.server.put("prismav2/broadcasts", """{"data":[]}""")
         // The user has opened the app a few times already.
         PrefsHelper.putInt2(app, "pref_app_launch_count", 4)
     }
 
-    @After
-    fun leave() {
-        screen?.pause()?.stop()?.destroy()
-        // The place receivers that the SDK registered stay in the process's LocalBroadcastManager: forget it.
-        androidx.localbroadcastmanager.content.LocalBroadcastManager::class.java.getDeclaredField("mInstance")
-            .apply { isAccessible = true }.set(null, null)
-    }
-
     private fun startMainScreen(): MainActivity {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).also { screen = it }.setup().get()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).let(local::closeAfter).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         return activity
     }

@@ -1,20 +1,15 @@
 package unnamed
 
-import elleria.library.api.ApiHosts
 import elleria.library.model.gson.program.ProgramLite
-import localserver.LocalApiServer
-import org.junit.After
+import localserver.LocalServerRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import java.io.File
 
 // The television home (FragmentLBHome) shows one row per section of HomeLoader: the programs on
 // now and those of tonight, read from the broadcasts API (here the local replacement server).
@@ -22,29 +17,16 @@ import java.io.File
 class HomeLoaderTest {
 
     @get:Rule
-    val folder = TemporaryFolder()
-
-    private var server: LocalApiServer? = null
+    val local = LocalServerRule()
 
     @Before
     fun setUp() {
-        val data = folder.newFolder("data")
-        File(data, "prismav2").mkdirs()
-        File(data, "prismav2/broadcasts.json").writeText(
+        local.server.put("prismav2/broadcasts",
             """{"data":[
                 {"id":111,"title":"Le journal","startedAt":"now-86400","endedAt":"now+172800","program":{"id":11,"formatGenre":{"genre":{"name":"Information"}}}},
                 {"id":112,"title":"Le film","startedAt":"now-86000","endedAt":"now+172800","program":{"id":12,"formatGenre":{"genre":{"name":"Film"}}}}
             ]}"""
         )
-        server = LocalApiServer.start(data)
-        System.setProperty(ApiHosts.PROPERTY, server!!.baseUrl(""))
-    }
-
-    @After
-    fun tearDown() {
-        server?.stop()
-        System.clearProperty(ApiHosts.PROPERTY)
-        stopKoin()
     }
 
     @Test
@@ -58,8 +40,7 @@ class HomeLoaderTest {
 
     @Test
     fun aServerThatDoesNotAnswerLeavesEverySectionEmpty() {
-        server!!.stop()
-        server = null
+        local.server.stop()
         val sections = HomeLoader(RuntimeEnvironment.getApplication()).loadInBackground()!!
         assertEquals(2, sections.size)
         assertTrue(sections.values.all { it.isEmpty() })

@@ -2,9 +2,6 @@ package unnamed
 
 import android.content.Intent
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
@@ -14,10 +11,9 @@ import elleria.library.model.init.NavigationCommon
 import elleria.ui.main.MainActivity
 import localserver.LocalServerRule
 import localserver.settle
-import org.junit.After
+import localserver.shownTexts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,7 +21,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 // The main screen's sections, which App registers through MainSectionHandler.registerSections: a
 // drawer item (or a link's section extra) opens the section's screen in the main screen.
@@ -33,31 +28,12 @@ import org.robolectric.android.controller.ActivityController
 class MainSectionHandlerTest {
 
     @get:Rule
-    val local = LocalServerRule()
-
-    private var screen: ActivityController<MainActivity>? = null
-
-    @Before
-    fun setUp() {
-        start.ManifestProviders.install()
-    }
-
-    @After
-    fun leave() {
-        screen?.pause()?.stop()?.destroy()
-    }
+    val local = LocalServerRule(manifestProviders = true)
 
     private fun start(intent: Intent? = null): MainActivity =
-        Robolectric.buildActivity(MainActivity::class.java, intent).also { screen = it }.setup().get()
+        Robolectric.buildActivity(MainActivity::class.java, intent).let(local::closeAfter).setup().get()
 
     private fun content(activity: MainActivity): Fragment? = activity.supportFragmentManager.findFragmentByTag("content")
-
-    /** Runs the main looper (and real time for the background loads) until [done] or 10 s. */
-    private fun shownTexts(view: View): List<String> = when {
-        view is TextView && view.isShown -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     @Test
     fun theDrawersRemindersItemOpensTheWatchlist() {
@@ -82,7 +58,6 @@ class MainSectionHandlerTest {
     @Test
     fun theDrawerShowsProviderItemsOnAProviderChangeAndHighlightsTheOpenSection() {
         val app = RuntimeEnvironment.getApplication()
-        MemoryCache.clear()
         // the reminders, and the Netflix home for the Free provider only
         NavigationSections.save(app, Navigation().apply { Main = com.google.gson.Gson().fromJson("""{"menu":[{"label":"TV",
             "items":[{"id":"reminders","label":"Reminders"},{"id":"netflix","label":"Netflix",

@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import elleria.section.news.library.model.NewsCategory
 import localserver.LocalServerRule
+import localserver.idleUntil
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -32,14 +33,6 @@ class NewsFragmentTest {
         return activity to fragment
     }
 
-    private fun idle(recycler: RecyclerView) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if ((recycler.adapter?.itemCount ?: 0) > 0) return
-            Thread.sleep(25)
-        }
-    }
-
     @Test
     fun theListShowsTheServersNewsAndARowOpensItsDetail() {
         val articles = (1..3).joinToString(",") {
@@ -48,7 +41,7 @@ class NewsFragmentTest {
         local.server.put("prismav2/articles", """{"data":[$articles]}""")
         val (activity, fragment) = start(5)
         val recycler = fragment.requireView().findViewById<RecyclerView>(R.id.recycler)
-        idle(recycler)
+        idleUntil { (recycler.adapter?.itemCount ?: 0) > 0 }
         recycler.measure(0, 0); recycler.layout(0, 0, 1080, 1920)
 
         assertEquals(3, recycler.adapter!!.itemCount)
@@ -70,7 +63,7 @@ class NewsFragmentTest {
         local.server.put("prismav2/articles", """{"data":[$articles]}""")
         val (activity, fragment) = start(7, twoItemHeaders = true)
         val recycler = fragment.requireView().findViewById<RecyclerView>(R.id.recycler)
-        idle(recycler)
+        idleUntil { (recycler.adapter?.itemCount ?: 0) > 0 }
         recycler.measure(0, 0); recycler.layout(0, 0, 1080, 1920)
 
         assertEquals(2, recycler.adapter!!.itemCount)

@@ -1,5 +1,6 @@
 package unnamed
 
+import localserver.idleUntil
 import localserver.jwt
 import android.os.Looper
 import localserver.LocalServerRule
@@ -33,12 +34,8 @@ class PMCViewModelTest {
         val results = mutableListOf<ApiResult<*>>()
         viewModel.results.observeForever { results.add(it) }
         viewModel.loginWithEmail(email, password, SignupService2("TEL", "TEL"))
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (results.lastOrNull()?.isLoading == false) return results.last()
-            Thread.sleep(25)
-        }
-        throw AssertionError("no answer")
+        assertTrue("no answer", idleUntil { results.lastOrNull()?.isLoading == false })
+        return results.last()
     }
 
     @Test
@@ -87,11 +84,7 @@ class PMCViewModelTest {
 
         // no deleteProfile answer is served: the API answers "Unauthorized"
         viewModel.deleteAccount()
-        var tries = 0
-        while ((TorviToManager.getInstance(app).isLoggedIn() || viewModel.session.value?.loggedIn != false) && tries++ < 800) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(25)
-        }
+        idleUntil(20_000) { !TorviToManager.getInstance(app).isLoggedIn() && viewModel.session.value?.loggedIn == false }
         shadowOf(Looper.getMainLooper()).idle()
 
         assertFalse(TorviToManager.getInstance(app).isLoggedIn())
@@ -110,11 +103,7 @@ class PMCViewModelTest {
         // the token is no longer accepted: the API answers "Unauthorized"
         local.server.put("pmc/graphql/user", "[]")
         viewModel.refreshAccountDataIfNotAvailable(force = true)
-        var tries = 0
-        while ((TorviToManager.getInstance(app).isLoggedIn() || viewModel.session.value?.loggedIn != false) && tries++ < 800) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(25)
-        }
+        idleUntil(20_000) { !TorviToManager.getInstance(app).isLoggedIn() && viewModel.session.value?.loggedIn == false }
         shadowOf(Looper.getMainLooper()).idle()
 
         assertFalse(TorviToManager.getInstance(app).isLoggedIn())

@@ -1,7 +1,6 @@
 package unnamed
 
 import android.app.Activity
-import android.os.Looper
 import android.widget.Button
 import android.widget.EditText
 import com.google.gson.JsonParser
@@ -9,6 +8,7 @@ import com.sun.net.httpserver.HttpServer
 import elleria.library.api.ApiHosts
 import elleria.ui.account.activity.ActivityModifyPersonalInfos
 import fr.playsoft.elleria.R
+import localserver.idleUntil
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -82,11 +82,7 @@ class PersonalInfosFragmentTest {
     private fun save(activity: Activity, email: String) {
         activity.findViewById<EditText>(R.id.email).setText(email)
         activity.findViewById<Button>(R.id.button).performClick()
-        val end = System.currentTimeMillis() + 5000
-        while (System.currentTimeMillis() < end && !activity.isFinishing) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        idleUntil { activity.isFinishing }
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.torvito.android.api.LoginType
 import com.torvito.android.api.pojo.TokenUser
 import elleria.library.manager.AccountManager2
 import localserver.LocalServerRule
+import localserver.idleUntil
 import localserver.jwt
 import localserver.signInRecordingCalls
 import org.junit.Assert.assertEquals
@@ -43,11 +44,7 @@ class PrismaSessionManagerTest {
         var ranOn = false
 
         AccountManager2.getInstance().checkCguValidity(activity) { ranOn = true }
-        for (tries in 0 until 200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (ShadowDialog.getLatestDialog()?.isShowing == true) break
-            Thread.sleep(25)
-        }
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
 
         assertFalse(ranOn)
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog

@@ -1,13 +1,12 @@
 package unnamed
 
-import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import elleria.library.manager.AccountManager2
-import elleria.library.manager.SignedOutAccount
 import elleria.library.model.gson.channel.ChannelLite
 import elleria.library.model.gson.program.ProgramLite
 import localserver.LocalServerRule
+import localserver.idleUntil
+import localserver.registerSignedOutAccount
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -15,12 +14,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import elleria.library.api.DeserializersCommon
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -38,7 +33,7 @@ class ProgramHourFactoryTest {
 
     @Before
     fun setUp() {
-        loadKoinModules(module(override = true) { single<AccountManager2> { SignedOutAccount(RuntimeEnvironment.getApplication()) } })
+        registerSignedOutAccount()
         // The channels and programs read as the main and program sections register them at start.
         GlobalContext.get().get<DeserializerRegistry>()
             .register(ChannelLite::class.java, DeserializersCommon.ChannelLiteDeserializer())
@@ -70,11 +65,9 @@ class ProgramHourFactoryTest {
         assertEquals(Calendar.getInstance()[Calendar.HOUR_OF_DAY] / 2, pager.currentItem)
 
         var recycler: RecyclerView? = null
-        for (i in 0 until 200) {
-            shadowOf(Looper.getMainLooper()).idle()
+        idleUntil {
             recycler = findRecycler(pager)
-            if ((recycler?.adapter?.itemCount ?: 0) > 0) break
-            Thread.sleep(25)
+            (recycler?.adapter?.itemCount ?: 0) > 0
         }
         val items = (recycler!!.adapter as RecyclerViewTypedAdapter).items
         val shown = items.map { if (it is ChannelLite) "[${it.name}]" else (it as ProgramLite).Title }

@@ -1,14 +1,11 @@
 package unnamed
 
-import elleria.library.manager.AccountManager2
-import elleria.library.manager.SignedOutAccount
 import elleria.library.model.gson.channel.ChannelLite
 import elleria.library.model.gson.program.ProgramLite
 import localserver.LocalServerRule
 import elleria.library.api.DeserializersCommon
+import localserver.registerSignedOutAccount
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Before
@@ -38,7 +35,7 @@ class ProgramRemoteViewsFactoryTest {
     @Before
     fun setUp() {
         // A signed-out account: no custom guide, so the default bouquets are asked.
-        loadKoinModules(module(override = true) { single<AccountManager2> { SignedOutAccount(RuntimeEnvironment.getApplication()) } })
+        registerSignedOutAccount()
         // The channels and programs read as the main and program sections register them at start.
         GlobalContext.get().get<DeserializerRegistry>()
             .register(ChannelLite::class.java, DeserializersCommon.ChannelLiteDeserializer())

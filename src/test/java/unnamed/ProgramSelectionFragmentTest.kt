@@ -8,10 +8,8 @@ import androidx.viewpager.widget.ViewPager
 import elleria.ui.main.MainActivity
 import localserver.LocalServerRule
 import localserver.settle
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,7 +18,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import androidx.recyclerview.widget.RecyclerView
-import org.robolectric.android.controller.ActivityController
 
 // The primetime selection: the "selection" section (registered at the app's start), opened in the
 // main screen by its section intent, shows the day's primetime broadcasts of the local server.
@@ -28,19 +25,7 @@ import org.robolectric.android.controller.ActivityController
 class ProgramSelectionFragmentTest {
 
     @get:Rule
-    val local = LocalServerRule()
-
-    private var screen: ActivityController<MainActivity>? = null
-
-    @Before
-    fun setUp() {
-        start.ManifestProviders.install()
-    }
-
-    @After
-    fun leave() {
-        screen?.pause()?.stop()?.destroy()
-    }
+    val local = LocalServerRule(manifestProviders = true)
 
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())
@@ -56,7 +41,7 @@ class ProgramSelectionFragmentTest {
         // The section's own intent (SectionNavigator.createIntent): the main screen with its id
         val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
             .putExtra("extra_section_id", "selection")
-        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).also { screen = it }.setup().get()
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).let(local::closeAfter).setup().get()
         val content: Fragment? = activity.supportFragmentManager.findFragmentByTag("content")
         assertTrue(content is SelectionFragment)
 
@@ -88,7 +73,7 @@ class ProgramSelectionFragmentTest {
             javaClass.getResource("/localserver/prismav2/broadcasts.json")!!.readText())
         val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
             .putExtra("extra_section_id", "selection")
-        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).also { screen = it }.setup().get()
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).let(local::closeAfter).setup().get()
         val content = activity.supportFragmentManager.findFragmentByTag("content")!!
         val list = {
             content.childFragmentManager.fragments.filterIsInstance<ProgramSelectionFragment>().firstOrNull()

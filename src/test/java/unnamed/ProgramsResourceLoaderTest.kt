@@ -1,9 +1,9 @@
 package unnamed
 
 import android.app.Application
-import android.os.Looper
 import elleria.library.model.gson.program.ProgramLite
 import localserver.LocalServerRule
+import localserver.awaitValue
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -14,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 // The home guide's page of a period reads its programs through ProgramsResourceLoader, from the
 // PrismaV2 backend (here the local replacement server).
@@ -37,13 +36,9 @@ class ProgramsResourceLoaderTest {
     private fun load(period: String): Resource2<ArrayList<ProgramLite>> {
         val loader = ProgramsResourceLoader(RuntimeEnvironment.getApplication() as Application)
         val live = loader.requestPrograms(1L, null, 0, period, 1700000000L, -2)
-        val deadline = System.currentTimeMillis() + 10_000
-        while (live.value == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertNotNull(live.value)
-        return live.value!!
+        val value = awaitValue(live, timeoutMs = 10_000)
+        assertNotNull(value)
+        return value!!
     }
 
     @Test

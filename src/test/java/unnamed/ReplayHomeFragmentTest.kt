@@ -1,16 +1,14 @@
 package unnamed
 
 import android.content.Intent
-import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import elleria.section.replay.library.model.gson.ProgramReplay
 import elleria.section.replay.ui.programs.ReplayProgramsActivity
 import elleria.ui.main.MainActivity
 import localserver.LocalServerRule
-import org.junit.After
+import localserver.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,7 +16,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 // The main screen's "replay" section (registered at the application's start) is the replay home:
 // the replay API's home (here from the local replacement server) as the highlights, the channels
@@ -27,19 +24,7 @@ import org.robolectric.android.controller.ActivityController
 class ReplayHomeFragmentTest {
 
     @get:Rule
-    val local = LocalServerRule()
-
-    private var screen: ActivityController<MainActivity>? = null
-
-    @Before
-    fun setUp() {
-        start.ManifestProviders.install()
-    }
-
-    @After
-    fun leave() {
-        screen?.pause()?.stop()?.destroy()
-    }
+    val local = LocalServerRule(manifestProviders = true)
 
     private fun replay(id: Int, title: String) =
         """{"id":$id,"title":"$title","catchupUrl":"https://replay.example/$id","endedAt":"now+86400",
@@ -53,17 +38,15 @@ class ReplayHomeFragmentTest {
             "series":[${replay(3, "La série, épisode 1")}],
             "films":[]}}""")
         val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("extra_section_id", "replay")
-        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).also { screen = it }.setup().visible().get()
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).let(local::closeAfter).setup().visible().get()
 
         var list: RecyclerView? = null
         var rows: List<Any> = emptyList()
-        for (i in 0 until 200) {
-            shadowOf(Looper.getMainLooper()).idle()
+        idleUntil {
             val home = activity.supportFragmentManager.findFragmentByTag("content") as? ReplayHomeFragment
             list = home?.view?.findViewById(R.id.recycler)
             rows = (list?.adapter as? RecyclerViewTypedAdapter)?.items.orEmpty()
-            if (rows.isNotEmpty()) break
-            Thread.sleep(25)
+            rows.isNotEmpty()
         }
 
         // A format absent from the answer is left out, one with an empty list shows an empty row.

@@ -1,13 +1,13 @@
 package unnamed
 
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import localserver.LocalServerRule
+import localserver.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -15,7 +15,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -34,12 +33,8 @@ class SlideshowListFragmentTest {
         val fragment = SectionDeepLinkHandler().createFragment(BaseActivity(), "slideshow", Uri.parse("elleria://slideshow")) as Fragment
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         val recycler = fragment.requireView().findViewById<RecyclerView>(R.id.recycler)
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (recycler.adapter?.itemCount ?: 0 > 0 || fragment.requireView().findViewById<View>(R.id.empty).visibility == View.VISIBLE) {
-                return fragment.requireView()
-            }
-            Thread.sleep(30)
+        idleUntil(3_000) {
+            recycler.adapter?.itemCount ?: 0 > 0 || fragment.requireView().findViewById<View>(R.id.empty).visibility == View.VISIBLE
         }
         return fragment.requireView()
     }

@@ -1,5 +1,6 @@
 package unnamed
 
+import localserver.idleUntil
 import localserver.jwt
 import android.app.Activity
 import android.content.Context
@@ -14,7 +15,6 @@ import androidx.fragment.app.FragmentActivity
 import com.facebook.AccessToken
 import com.facebook.AccessTokenSource
 import com.facebook.FacebookSdk
-import com.facebook.login.LoginManager
 import com.torvito.android.ui.TorviToActivity
 import elleria.library.manager.AccountManager2
 import localserver.LocalServerRule
@@ -76,14 +76,6 @@ class SocialLoginViewModelTest {
     }
 
     private fun TorviToActivity.choice() = supportFragmentManager.findFragmentByTag("Signin") as LoginFragment
-
-    private fun idleUntil(condition: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(25)
-        }
-    }
 
     /** Taps Facebook: the SDK opens its login screen for a result. */
     private fun TorviToActivity.startFacebook(): Intent {

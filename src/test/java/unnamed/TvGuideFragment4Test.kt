@@ -3,19 +3,16 @@ package unnamed
 import android.os.Looper
 import android.webkit.WebView
 import elleria.library.manager.AccountManager2
-import elleria.library.manager.SignedOutAccount
 import localserver.LocalServerRule
+import localserver.registerSignedOutAccount
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 // The program grid section (the main screen's "grid"): the grid page of today for the account's
@@ -28,7 +25,7 @@ class TvGuideFragment4Test {
 
     @Before
     fun setUp() {
-        loadKoinModules(module(override = true) { single<AccountManager2> { SignedOutAccount(RuntimeEnvironment.getApplication()) } })
+        registerSignedOutAccount()
     }
 
     @Test

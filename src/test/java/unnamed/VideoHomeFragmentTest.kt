@@ -2,17 +2,13 @@ package unnamed
 
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import elleria.section.videos.ui.category.VideosCategoryActivity
 import elleria.ui.main.MainActivity
 import localserver.LocalServerRule
-import org.junit.After
+import localserver.idleUntil
+import localserver.shownTexts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,8 +16,6 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 // The main screen's "video" section (registered at the application's start) is the videos home:
 // the videos API's categories (here from the local replacement server) as a top row of each
@@ -30,28 +24,10 @@ import org.robolectric.android.controller.ActivityController
 class VideoHomeFragmentTest {
 
     @get:Rule
-    val local = LocalServerRule()
-
-    private var screen: ActivityController<MainActivity>? = null
-
-    @Before
-    fun setUp() {
-        start.ManifestProviders.install()
-    }
-
-    @After
-    fun leave() {
-        screen?.pause()?.stop()?.destroy()
-    }
+    val local = LocalServerRule(manifestProviders = true)
 
     private fun video(id: String, title: String, category: Int) =
         """{"item":{"boneUUID":"$id","title":"$title","providerId":"bc-$id","duration":90,"category":{"id":$category,"slug":"c$category","title":"C$category"}}}"""
-
-    private fun shownTexts(view: View): List<String> = when {
-        view is TextView && view.isShown -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     @Test
     fun theVideoSectionShowsTheHomeOfTheVideoCategories() {
@@ -61,15 +37,13 @@ class VideoHomeFragmentTest {
             {"item":{"id":9,"slug":"autres","title":"Autres","videos":{"list":[${video("o1", "Une autre vidéo", 9)},${video("o2", "Encore une", 9)}]}}}
         ]}}}""")
         val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("extra_section_id", "video")
-        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).also { screen = it }.setup().visible().get()
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).let(local::closeAfter).setup().visible().get()
 
         var rows: List<Any> = emptyList()
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
+        idleUntil {
             val home = activity.supportFragmentManager.findFragmentByTag("content") as? VideoHomeFragment
             rows = (home?.view?.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler)?.adapter as? RecyclerViewTypedAdapter)?.items.orEmpty()
-            if (rows.isNotEmpty()) return@repeat
-            Thread.sleep(25)
+            rows.isNotEmpty()
         }
 
         val shown = shownTexts(activity.window.decorView)

@@ -10,9 +10,8 @@ import elleria.section.vod.library.model.gson.VODProgram
 import elleria.section.vod.ui.vodfulllist.VodFullListActivity
 import elleria.ui.main.MainActivity
 import localserver.LocalServerRule
-import org.junit.After
+import localserver.idleUntil
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,7 +19,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 // The main screen's "netflix" section (VodSectionHandler, registered at the application's start) is
 // the VOD home: the VOD API's home (here from the local replacement server) as the highlights, then
@@ -29,20 +27,7 @@ import org.robolectric.android.controller.ActivityController
 class VodHomeFragmentTest {
 
     @get:Rule
-    val local = LocalServerRule()
-
-    private var screen: ActivityController<MainActivity>? = null
-
-    @Before
-    fun setUp() {
-        MemoryCache.clear()
-        start.ManifestProviders.install()
-    }
-
-    @After
-    fun leave() {
-        screen?.pause()?.stop()?.destroy()
-    }
+    val local = LocalServerRule(manifestProviders = true)
 
     private fun title(id: Int, title: String, extra: String = "") =
         """{"id":$id,"title":"$title","program":{"id":${id + 10},"title":"$title","duration":5400,"rating":0.5,
@@ -50,15 +35,13 @@ class VodHomeFragmentTest {
 
     private fun open(): Pair<MainActivity, RecyclerView?> {
         val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("extra_section_id", "netflix")
-        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).also { screen = it }.setup().visible().get()
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).let(local::closeAfter).setup().visible().get()
         var list: RecyclerView? = null
-        for (i in 0 until 200) {
-            shadowOf(Looper.getMainLooper()).idle()
+        idleUntil {
             val home = activity.supportFragmentManager.findFragmentByTag("content") as? VodHomeProvider
             list = home?.view?.findViewById(R.id.recycler)
             val reload = home?.view?.findViewById<View>(R.id.reload)
-            if ((list?.adapter?.itemCount ?: 0) > 0 || reload?.visibility == View.VISIBLE) break
-            Thread.sleep(25)
+            (list?.adapter?.itemCount ?: 0) > 0 || reload?.visibility == View.VISIBLE
         }
         return activity to list
     }

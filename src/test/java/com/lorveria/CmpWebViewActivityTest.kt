@@ -1,9 +1,9 @@
 package com.lorveria
 
 import android.app.Activity
-import android.os.Looper
 import android.webkit.WebView
 import localserver.LocalServerRule
+import localserver.idleUntil
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -72,11 +72,7 @@ class CmpWebViewActivityTest {
 
         val bridge = shadowOf(webView).getJavascriptInterface("mobileInterface") as CmpActionListener
         bridge.onAccept("""{"purposes":[{"storage_key":"geo_media","consent":true}],"vendors":[]}""", "TCFSTRING", "[\"accept\"]")
-        val end = System.currentTimeMillis() + 10_000
-        while (answer == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        idleUntil(10_000) { answer != null }
 
         assertTrue(page.isFinishing)
         assertEquals(listOf("display", "completion:true", "changed"), delegate.events)

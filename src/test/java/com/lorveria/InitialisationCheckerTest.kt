@@ -3,7 +3,6 @@ package com.lorveria
 import android.Manifest
 import android.app.Application
 import android.content.Context
-import android.os.Looper
 import com.lorveria.cmp.CmpManager
 import com.lorveria.cmp.model.SPTCmpServerConfig
 import com.lorveria.consents.ConsentsManager
@@ -12,6 +11,7 @@ import com.lorveria.device.SdkConfigState
 import com.lorveria.iab.ConsentStorage2
 import com.lorveria.network.ApiManager
 import com.lorveria.permissions.LocPermissionManager
+import localserver.idleUntil
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertFalse
@@ -55,11 +55,7 @@ class InitialisationCheckerTest {
         assertTrue(InitialisationChecker.checkInitialisation(app, device, true, cmpManager(), locPermissions))
         var fetched = false
         device.fetchAdId(false) { fetched = true }
-        val end = System.currentTimeMillis() + 10_000
-        while (!fetched && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        idleUntil(10_000) { fetched }
         assertTrue(fetched)
 
         // Permission and consents given, but no device registered by the server yet.

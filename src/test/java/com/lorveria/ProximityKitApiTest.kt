@@ -10,12 +10,12 @@ import android.location.Location
 import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
-import android.os.Looper
 import com.lorveria.cmp.model.SPTCmpServerConfig
 import com.lorveria.cmp.view.CmpManager2
 import com.lorveria.cmp.view.CmpWebViewActivity
 import com.lorveria.device.SdkConfigState
 import localserver.LocalServerRule
+import localserver.idleUntil
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -95,21 +95,13 @@ class ProximityKitApiTest {
 
         val location = Location(LocationManager.NETWORK_PROVIDER).apply { latitude = 48.8566; longitude = 2.3522 }
         SPTLocationReceiver().onReceive(app, Intent().putExtra(LocationManager.KEY_LOCATION_CHANGED, location))
-        val end = System.currentTimeMillis() + 10_000
-        while (departments.isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        idleUntil(10_000) { departments.isNotEmpty() }
         assertEquals(listOf("75"), departments)
 
         // The one asked broadcast is used: a move to another department is not told.
         local.server.put("lorveria/2.0/areas/find", """{"areas":[{"type":"department","code":"69"}]}""")
         SPTLocationReceiver().onReceive(app, Intent().putExtra(LocationManager.KEY_LOCATION_CHANGED, location))
-        val wait = System.currentTimeMillis() + 1_500
-        while (System.currentTimeMillis() < wait) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        idleUntil(1_500) { false }
         assertEquals(listOf("75"), departments)
     }
 

@@ -1,8 +1,8 @@
 package com.lorveria
 
 import android.app.Activity
-import android.os.Looper
 import localserver.LocalServerRule
+import localserver.idleUntil
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -14,7 +14,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -28,14 +27,7 @@ class SPTCmpSettingsServerStoreTest {
     private val server get() = local.server
     private val context get() = RuntimeEnvironment.getApplication()
 
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue("no answer in time", done())
-    }
+    private fun waitFor(done: () -> Boolean) = assertTrue("no answer in time", idleUntil(10_000, done = done))
 
     @Test
     fun theChoiceOnTheConsentPageIsPostedToTheServer() {

@@ -5,8 +5,8 @@ import android.app.Activity
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
-import android.os.Looper
 import localserver.LocalServerRule
+import localserver.idleUntil
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -39,14 +39,7 @@ class SPTProximityManagerTest {
         SPTServiceRelauncher.isInit = false
     }
 
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue("not done in time", done())
-    }
+    private fun waitFor(done: () -> Boolean) = assertTrue("not done in time", idleUntil(10_000, done = done))
 
     private fun stored(path: String): JSONObject? = try {
         JSONObject(URL(local.server.baseUrl("lorveria") + path).readText())

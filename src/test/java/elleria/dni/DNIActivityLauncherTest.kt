@@ -2,9 +2,9 @@ package elleria.dni
 
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import elleria.ui.main.MainActivity
+import localserver.settle
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,12 +33,8 @@ class DNIActivityLauncherTest {
         val text = activity.findViewById<View>(com.lorveria.R.id.text)
 
         // the logo is asked for first (its host can't be reached); then the manager answers, not ready
-        val until = System.currentTimeMillis() + 10_000
-        while (text.visibility != View.VISIBLE && System.currentTimeMillis() < until) {
-            Thread.sleep(20)
-            // Picasso hands its answers over in batches, after 200 ms of the (paused) clock
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
-        }
+        // Picasso hands its answers over in batches, after 200 ms of the (paused) clock
+        settle(Duration.ofMillis(250)) { text.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, text.visibility)
         assertEquals(View.GONE, activity.findViewById<View>(com.lorveria.R.id.progress).visibility)
 

@@ -4,15 +4,14 @@ import android.app.Application
 import android.location.Location
 import android.preference.PreferenceManager
 import com.google.common.eventbus.EventBus
-import com.google.common.eventbus.Subscribe
 import com.google.common.util.concurrent.ListenableFuture
 import com.k.analyticstag.KAnalyticsTag
 import com.k.basemanager.Analytics.AnalyticsManager
-import com.k.basemanager.EventBus.PrivacyEvent
 import com.k.basemanager.OkHttp.Client.SdkParametersHttpClient
 import com.k.basemanager.Privacy.PrivacyManagerV2
 import com.k.basemanager.SdkParameter.SdkParametersManager
 import localserver.LocalServerRule
+import localserver.waitUntil
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject
@@ -54,11 +53,7 @@ class KAnalyticsTagTest {
         manager.sendAnalyticsEvent("app_event", "open_app", "home", null as Location?)
 
         var body: String? = null
-        val deadline = System.currentTimeMillis() + 10_000
-        while (body == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            body = get("api/v1.1/analytics/multi")
-        }
+        waitUntil { get("api/v1.1/analytics/multi").also { body = it } != null }
         assertNotNull(body)
         val hit = JSONObject(body!!).getJSONArray("analytics").getJSONObject(0)
         assertEquals("app_event", hit.getString("ec"))

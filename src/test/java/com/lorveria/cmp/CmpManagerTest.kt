@@ -18,6 +18,7 @@ import com.lorveria.device.SdkConfigState
 import com.lorveria.iab.ConsentStorage2
 import com.lorveria.network.ApiManager
 import localserver.LocalServerRule
+import localserver.waitUntil
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -136,13 +137,12 @@ class CmpManagerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
         val url = URL(local.server.baseUrl("lorveria") + "devices/device-1/consents/page-1")
         var body: JSONObject? = null
-        val end = System.currentTimeMillis() + 10_000
-        while (body == null && System.currentTimeMillis() < end) {
+        waitUntil {
             val connection = url.openConnection() as HttpURLConnection
             if (connection.responseCode == 200) body = JSONObject(connection.inputStream.bufferedReader().readText())
-            else Thread.sleep(50)
+            body != null
         }
         assertEquals("TCSTRING", body!!.getString("iabConsentString"))
-        assertTrue(body.getJSONObject("consents").has("purposes"))
+        assertTrue(body!!.getJSONObject("consents").has("purposes"))
     }
 }

@@ -1,22 +1,17 @@
 package elleria.ui.main
 
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import localserver.LocalServerRule
+import localserver.idleUntil
+import localserver.shownTexts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import unnamed.HomeFactory
 
 // The main screen opens on the home (HomeFactory): the guide's period pages, each filled with the
@@ -25,22 +20,9 @@ import unnamed.HomeFactory
 class MainActivityTest {
 
     @get:Rule
-    val local = LocalServerRule()
+    val local = LocalServerRule(manifestProviders = true)
 
-    @Before
-    fun setUp() {
-        start.ManifestProviders.install()
-    }
-
-    private var screen: ActivityController<MainActivity>? = null
-
-    private fun start(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).also { screen = it }.setup().get()
-
-    @After
-    fun leave() {
-        // Closed as the user leaves it: its receivers (BroadcastRegistry's, static) go with it.
-        screen?.pause()?.stop()?.destroy()
-    }
+    private fun start(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).let(local::closeAfter).setup().get()
 
     private fun broadcasts(vararg titles: String) {
         val items = titles.mapIndexed { i, title ->
@@ -53,19 +35,8 @@ class MainActivityTest {
     /** Runs the main looper, giving the pages' background loads real time, until [done] or 10 s. */
     private fun settle(activity: MainActivity, done: (List<String>) -> Boolean): List<String> {
         var shown = emptyList<String>()
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            shown = shownTexts(activity.window.decorView)
-            if (done(shown)) return shown
-            Thread.sleep(50)
-        }
+        idleUntil(10_000) { shownTexts(activity.window.decorView).also { shown = it }.let(done) }
         return shown
-    }
-
-    private fun shownTexts(view: View): List<String> = when {
-        view is TextView && view.isShown -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     @Test

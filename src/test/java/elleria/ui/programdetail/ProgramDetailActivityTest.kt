@@ -12,11 +12,11 @@ import androidx.recyclerview.widget.RecyclerView
 import elleria.library.model.gson.program.ProgramLite
 import elleria.ui.main.MainActivity
 import localserver.LocalServerRule
-import org.junit.After
+import localserver.idleUntil
+import localserver.shownTexts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,7 +24,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import unnamed.IntentFactory3
 import unnamed.ProgramFragment
 
@@ -35,19 +34,7 @@ import unnamed.ProgramFragment
 class ProgramDetailActivityTest {
 
     @get:Rule
-    val local = LocalServerRule()
-
-    private val screens = mutableListOf<ActivityController<*>>()
-
-    @Before
-    fun setUp() {
-        start.ManifestProviders.install()
-    }
-
-    @After
-    fun leave() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
-    }
+    val local = LocalServerRule(manifestProviders = true)
 
     private fun channel(id: Int) =
         """{"Id":$id,"Name":"Canal $id","CanalNumbers":{"mKeys":[-2],"mValues":[$id],"mSize":1}}"""
@@ -68,20 +55,6 @@ class ProgramDetailActivityTest {
             "futureBroadcasts":[${broadcast(5101, timestamp)},${broadcast(5102, timestamp + 86400)}]}}""")
     }
 
-    private fun settle(done: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(50)
-        }
-    }
-
-    private fun shownTexts(view: View): List<String> = when {
-        view is TextView && view.isShown -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     private fun find(view: View, predicate: (View) -> Boolean): View? {
         if (predicate(view)) return view
         if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), predicate)?.let { return it }
@@ -89,14 +62,14 @@ class ProgramDetailActivityTest {
     }
 
     private fun openDetail(intent: Intent): ProgramDetailActivity =
-        Robolectric.buildActivity(ProgramDetailActivity::class.java, intent).also { screens += it }.setup().get()
+        Robolectric.buildActivity(ProgramDetailActivity::class.java, intent).let(local::closeAfter).setup().get()
 
     @Test
     fun aProgramOfTheGuideOpensItsDetailWithTheServersProgram() {
         local.server.put("prismav2/broadcasts", """{"data":[${broadcast(5101, 1765828800)}]}""")
         program(1765828800)
-        val main = Robolectric.buildActivity(MainActivity::class.java).also { screens += it }.setup().get()
-        settle { "Le journal de 20h" in shownTexts(main.window.decorView) }
+        val main = Robolectric.buildActivity(MainActivity::class.java).let(local::closeAfter).setup().get()
+        idleUntil(10_000) { "Le journal de 20h" in shownTexts(main.window.decorView) }
 
         // The program's row in the guide's list.
         val title = find(main.window.decorView) { it is TextView && it.isShown && it.text == "Le journal de 20h" }!!
@@ -107,7 +80,7 @@ class ProgramDetailActivityTest {
         assertEquals(ProgramDetailActivity::class.java.name, intent.component?.className)
 
         val detail = openDetail(intent)
-        settle { "Les titres du jour." in shownTexts(detail.window.decorView) }
+        idleUntil(10_000) { "Les titres du jour." in shownTexts(detail.window.decorView) }
 
         val shown = shownTexts(detail.window.decorView)
         assertTrue(shown.toString(), "Le journal de 20h" in shown)
@@ -125,26 +98,26 @@ class ProgramDetailActivityTest {
         // The broadcast as the guide's list has it.
         val lite = com.google.gson.Gson().fromJson(broadcast(5101, start), ProgramLite::class.java)
         val detail = openDetail(IntentFactory3.programLiteIntent(context, lite))
-        settle { "Les titres du jour." in shownTexts(detail.window.decorView) }
+        idleUntil(10_000) { "Les titres du jour." in shownTexts(detail.window.decorView) }
 
         // The reminder button (the broadcast has not started), then the dialog's device reminder and its
         // delay page, confirmed with the default delay (10 minutes).
         detail.findViewById<View>(fr.playsoft.elleria.R.id.fab).performClick()
-        settle { detail.supportFragmentManager.fragments.any { it is ProgramFragment } }
+        idleUntil(10_000) { detail.supportFragmentManager.fragments.any { it is ProgramFragment } }
         val dialog = detail.supportFragmentManager.fragments.first { it is ProgramFragment } as DialogFragment
-        settle { dialog.view?.findViewById<View>(fr.playsoft.elleria.R.id.button_reminder_mail) != null }
+        idleUntil(10_000) { dialog.view?.findViewById<View>(fr.playsoft.elleria.R.id.button_reminder_mail) != null }
         dialog.requireView().findViewById<View>(fr.playsoft.elleria.R.id.button_reminder_mail).performClick()
-        settle { dialog.view?.findViewById<View>(fr.playsoft.elleria.R.id.btnConfirm) != null }
+        idleUntil(10_000) { dialog.view?.findViewById<View>(fr.playsoft.elleria.R.id.btnConfirm) != null }
         dialog.requireView().findViewById<View>(fr.playsoft.elleria.R.id.btnConfirm).performClick()
         // The view model arms it in the background.
         val alarms = shadowOf(context.getSystemService(AlarmManager::class.java))
-        settle { alarms.peekNextScheduledAlarm() != null }
+        idleUntil(10_000) { alarms.peekNextScheduledAlarm() != null }
 
         val alarm = alarms.nextScheduledAlarm
         assertNotNull(alarm)
         assertEquals(start * 1000 - 10 * 60 * 1000, alarm!!.triggerAtTime)
         // The button now says that the reminder is set.
-        settle { context.getString(fr.playsoft.elleria.R.string.reminder_enabled) in shownTexts(detail.window.decorView) }
+        idleUntil(10_000) { context.getString(fr.playsoft.elleria.R.string.reminder_enabled) in shownTexts(detail.window.decorView) }
         assertTrue(context.getString(fr.playsoft.elleria.R.string.reminder_enabled) in shownTexts(detail.window.decorView))
     }
 
@@ -154,7 +127,7 @@ class ProgramDetailActivityTest {
         program(1765828800)
         val lite = com.google.gson.Gson().fromJson(broadcast(5101, 1765828800), ProgramLite::class.java)
         val detail = openDetail(IntentFactory3.programLiteIntent(context, lite))
-        settle { detail.findViewById<View>(fr.playsoft.elleria.R.id.btnRateContent)?.isShown == true }
+        idleUntil(10_000) { detail.findViewById<View>(fr.playsoft.elleria.R.id.btnRateContent)?.isShown == true }
 
         // The program has no rating yet: the card offers to rate it; four stars, sent.
         detail.findViewById<View>(fr.playsoft.elleria.R.id.btnRateContent).performClick()

@@ -1,9 +1,9 @@
 package elleria.ui.programdetail
 
 import android.app.Application
-import android.os.Looper
 import elleria.library.model.gson.program.ProgramDetail
 import localserver.LocalServerRule
+import localserver.awaitValue
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -14,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import unnamed.Resource2
 import unnamed.ResultHolder
 
@@ -40,13 +39,9 @@ class ProgramDetailViewModelTest {
     }
 
     private fun await(live: ResultHolder<Resource2<ProgramDetail>>): Resource2<ProgramDetail> {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (live.value == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertNotNull(live.value)
-        return live.value!!
+        val value = awaitValue(live, timeoutMs = 10_000)
+        assertNotNull(value)
+        return value!!
     }
 
     @Test

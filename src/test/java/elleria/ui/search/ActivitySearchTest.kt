@@ -1,27 +1,19 @@
 package elleria.ui.search
 
-import android.app.Application
-import android.content.Context
-import android.content.Intent
-import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.AutoCompleteTextView
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.loader.app.LoaderManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.taltator.addapptr.R
-import elleria.library.manager.AccountManager2
-import elleria.library.manager.SignedOutAccount
-import elleria.library.manager.BookmarksManager
-import elleria.library.manager.NewsletterSubscriptionsManager
 import elleria.library.model.gson.program.ProgramLite
 import elleria.section.news.library.model.NewsLite
 import elleria.section.videos.library.model.gson.VideoLite
 import localserver.LocalServerRule
+import localserver.idleUntil
+import localserver.registerSignedOutAccount
 import localserver.settle
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -29,15 +21,11 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import unnamed.NewsSearchFragment
 import unnamed.RecyclerViewTypedAdapter
-import unnamed.SignupService2
 import unnamed.VideoSearchFragment
 
 // The search screen: what is typed goes to the search API (the local replacement server) and the
@@ -56,9 +44,8 @@ class ActivitySearchTest {
                 {"id":112,"title":"Le journal de la nuit","startedAt":"2023-11-15T23:13:20Z","program":{"id":12}}
             ]}}}"""
         )
-        // The program list reads the grid style of the account; AccountUserManagerImpl is out of
-        // the build, so a signed-out account is registered here.
-        loadKoinModules(module(override = true) { single<AccountManager2> { SignedOutAccount(RuntimeEnvironment.getApplication()) } })
+        // The program list reads the grid style of the account: a signed-out account with no settings.
+        registerSignedOutAccount()
     }
 
     private fun search(activity: ActivitySearch, text: String) {
@@ -74,11 +61,9 @@ class ActivitySearchTest {
         search(activity, "journal")
         // The loader answers on a background thread.
         var recycler: RecyclerView? = null
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
+        idleUntil {
             recycler = activity.findViewById<ViewPager>(R.id.pager).findViewById(R.id.recycler)
-            if ((recycler?.adapter?.itemCount ?: 0) > 0) break
-            Thread.sleep(50)
+            (recycler?.adapter?.itemCount ?: 0) > 0
         }
 
         val adapter = recycler!!.adapter as RecyclerViewTypedAdapter
@@ -95,11 +80,9 @@ class ActivitySearchTest {
 
         search(activity, "journal")
         var news: NewsSearchFragment? = null
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
+        idleUntil {
             news = activity.supportFragmentManager.fragments.filterIsInstance<NewsSearchFragment>().firstOrNull()
-            if (news?.view != null) break
-            Thread.sleep(50)
+            news?.view != null
         }
         val recycler = news!!.requireView().findViewById<RecyclerView>(R.id.recycler)
         recycler.measure(0, 0); recycler.layout(0, 0, 1080, 1920)

@@ -1,12 +1,11 @@
 package tv.zenbetix.adsmanager
 
 import android.app.Application
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import elleria.ui.main.MainActivity
 import localserver.LocalServerRule
+import localserver.idleUntil
+import localserver.shownTexts
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,7 +21,6 @@ import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import tv.zenbetix.adsmanager.common.GenericAdInterstitial
@@ -76,24 +74,9 @@ class AdsManagerTest {
     private fun forgetAds() =
         AdsLoader.init(ImageLoaderConfig.ImageLoaderConfigBuilder(app).setProviders(arrayOf()).setMemoryCache(true).setConfig("{}").build())
 
-    private fun idleUntil(done: () -> Boolean): Boolean {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return true
-            Thread.sleep(25)
-        }
-        return false
-    }
-
     private fun configLoaded() = AdsLoader.getLoadedAdByAlias("wBannerHomeHPTop") != null
 
     private fun adsRunning() = configLoaded() && !AdsLoader.isEnabled()
-
-    private fun shownTexts(view: View): List<String> = when {
-        view is TextView && view.isShown -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     private fun homeTexts(until: (List<String>) -> Boolean): List<String> {
         val items = (0 until 12).map { i ->
@@ -110,7 +93,7 @@ class AdsManagerTest {
     @Test
     fun theHomeListShowsABannerBetweenThePrograms() {
         consent.state = PermissionState.GRANTED
-        assertTrue(idleUntil(::adsRunning))
+        assertTrue(idleUntil { adsRunning() })
 
         val shown = homeTexts { "Publicité" in it }
 
@@ -137,7 +120,7 @@ class AdsManagerTest {
     @Test
     fun aPaidUserSeesNoAd() {
         consent.state = PermissionState.GRANTED
-        assertTrue(idleUntil(::adsRunning))
+        assertTrue(idleUntil { adsRunning() })
 
         app.get<PremiumManager>().setPremiumLevel(3)
 
@@ -150,7 +133,7 @@ class AdsManagerTest {
     @Test
     fun theHomeInterstitialAsksTheAdSdkAndTellsTheScreenThatNoneCame() {
         consent.state = PermissionState.GRANTED
-        assertTrue(idleUntil(::adsRunning))
+        assertTrue(idleUntil { adsRunning() })
         val activity = Robolectric.buildActivity(MainActivity::class.java).also { screen = it }.setup().get()
         val failures = mutableListOf<String?>()
         val listener = object : GenericAdInterstitial.Listener {

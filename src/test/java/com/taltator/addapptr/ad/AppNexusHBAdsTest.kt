@@ -1,7 +1,6 @@
 package com.taltator.addapptr.ad
 
 import android.app.Activity
-import android.os.Looper
 import com.taltator.addapptr.BannerSize
 import com.taltator.addapptr.ad.banners.AppNexusHBDFPBanner
 import com.taltator.addapptr.ad.banners.AppNexusHBMoPubBanner
@@ -10,6 +9,7 @@ import com.taltator.addapptr.ad.fullscreens.AppNexusHBMoPubFullscreen
 import com.mopub.mobileads.MoPubView
 import com.taltator.addapptr.module.TargetingInformation
 import localserver.LocalServerRule
+import localserver.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -18,7 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 // AATKit's header-bidding networks: a price check (no bidder answers) and then the ad server's load, whose
 // outcome each network reports to the SDK's listener; their ad keys are checked first.
@@ -63,11 +62,7 @@ class AppNexusHBAdsTest {
         val fullscreen = AppNexusHBMoPubFullscreen().heard()
         assertTrue(fullscreen.load(activity, "12345:Fullscreen:unit", BannerSize.Banner320x53, keywords))
         // MoPub is not started (AATKit's MoPubHelper): its request has no address, and the failure reaches the placement.
-        for (i in 0 until 200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (events.isNotEmpty()) break
-            Thread.sleep(25)
-        }
+        idleUntil { events.isNotEmpty() }
         assertTrue(events.toString(), events.isNotEmpty() && events.all { it == "failed UNSPECIFIED" })
         assertFalse(fullscreen.showInternal())
     }

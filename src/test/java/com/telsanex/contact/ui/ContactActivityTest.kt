@@ -4,24 +4,20 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.widget.ListView
-import android.widget.Toast
 import com.google.gson.JsonParser
 import elleria.library.api.ApiBackend
-import elleria.library.api.ApiHosts
-import localserver.LocalApiServer
+import localserver.LocalServerRule
+import localserver.idleUntil
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.koin.core.qualifier.named
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -38,29 +34,8 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class ContactActivityTest {
 
-    companion object {
-        private lateinit var server: LocalApiServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = LocalApiServer.start(File("src/test/resources/localserver"))
-            System.setProperty(ApiHosts.PROPERTY, server.baseUrl(""))
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            server.stop()
-            System.clearProperty(ApiHosts.PROPERTY)
-        }
-    }
-
-    @After
-    fun tearDown() {
-        server.setFailing(false)
-        stopKoin()
-    }
+    @get:Rule
+    val local = LocalServerRule(File("src/test/resources/localserver"))
 
     private fun contactIntent(email: String? = null): Intent {
         val koin = GlobalContext.get()
@@ -73,17 +48,8 @@ class ContactActivityTest {
         return builder.metadata(hashMapOf("origin" to "menu")).build().toIntent(caller)
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     private fun stored(path: String): String? {
-        val response = OkHttpClient().newCall(Request.Builder().url(server.baseUrl("contact") + path).build()).execute()
+        val response = OkHttpClient().newCall(Request.Builder().url(local.server.baseUrl("contact") + path).build()).execute()
         return response.use { if (it.isSuccessful) it.body!!.string() else null }
     }
 
@@ -91,7 +57,7 @@ class ContactActivityTest {
     fun pickingASubjectAndSendingTheFormPostsItToTheContactApi() {
         val list = Robolectric.buildActivity(ContactActivity::class.java, contactIntent("jean@example.fr")).setup().get()
         val listView = list.findViewById<ListView>(R.id.listView)
-        waitFor { listView.adapter.count > 0 }
+        idleUntil { listView.adapter.count > 0 }
         assertEquals("Nous contacter", list.title)
         assertEquals(4, listView.adapter.count)
 
@@ -105,7 +71,7 @@ class ContactActivityTest {
         assertEquals("jean@example.fr", form.findViewById<android.widget.EditText>(R.id.author).text.toString())
         form.findViewById<android.widget.EditText>(R.id.content).setText("Ajoutez les chaînes régionales.")
         form.onOptionsItemSelected(RoboMenuItem(R.id.action_send))
-        waitFor { form.isFinishing }
+        idleUntil { form.isFinishing }
 
         assertTrue(form.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(form).resultCode)
@@ -134,9 +100,9 @@ class ContactActivityTest {
 
     @Test
     fun aServerFailureIsShownAndTheListStaysEmpty() {
-        server.setFailing(true)
+        local.server.setFailing(true)
         val list = Robolectric.buildActivity(ContactActivity::class.java, contactIntent()).setup().get()
-        waitFor { ShadowToast.getLatestToast() != null }
+        idleUntil { ShadowToast.getLatestToast() != null }
 
         assertNotNull(ShadowToast.getTextOfLatestToast())
         assertEquals(0, list.findViewById<ListView>(R.id.listView).adapter.count)

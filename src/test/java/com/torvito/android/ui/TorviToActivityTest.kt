@@ -1,5 +1,6 @@
 package com.torvito.android.ui
 
+import localserver.idleUntil
 import localserver.jwt
 import android.content.DialogInterface
 import android.content.Intent
@@ -62,14 +63,6 @@ class TorviToActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         val intent: Intent = shadowOf(main).nextStartedActivity
         return Robolectric.buildActivity(TorviToActivity::class.java, intent).setup().get()
-    }
-
-    private fun idleUntil(condition: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(25)
-        }
     }
 
     private fun TorviToActivity.screen(tag: String) = supportFragmentManager.findFragmentByTag(tag) as LegalFragment?

@@ -1,29 +1,25 @@
 package elleria.leanback.ui.activity
 
-import android.os.Looper
 import androidx.leanback.widget.ListRow
 import elleria.leanback.ui.fragment.FragmentLBHome
-import elleria.library.manager.AccountManager2
-import elleria.library.manager.SignedOutAccount
 import elleria.library.model.gson.program.ProgramLite
 import localserver.LocalServerRule
+import localserver.idleUntil
+import localserver.registerSignedOutAccount
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 // The television home shows a row per HomeLoader section with the programs of the broadcasts API
-// (here the local server), then the days row and the account row. The account implementation
-// (AccountUserManagerImpl) is not in the build yet, so a signed-out one is registered here.
+// (here the local server), then the days row and the account row, for a signed-out account with no
+// settings.
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-television-mdpi")
 class ActivityLBHomeTest {
@@ -42,8 +38,7 @@ class ActivityLBHomeTest {
                 {"id":112,"title":"Le film","startedAt":"now-86000","endedAt":"now+172800","program":{"id":12,"image":$image,"formatGenre":{"genre":{"name":"Film"}}}}
             ]}"""
         )
-        val app = RuntimeEnvironment.getApplication()
-        loadKoinModules(module(override = true) { single<AccountManager2> { SignedOutAccount(app) } })
+        registerSignedOutAccount()
         start.ManifestProviders.install()
     }
 
@@ -51,11 +46,7 @@ class ActivityLBHomeTest {
     fun theHomeShowsTheProgramsOfTheServer() {
         val activity = Robolectric.buildActivity(ActivityLBHome::class.java).setup().get()
         val fragment = activity.supportFragmentManager.fragments.filterIsInstance<FragmentLBHome>().first()
-        val deadline = System.currentTimeMillis() + 10_000
-        while (fragment.adapter == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        idleUntil(10_000) { fragment.adapter != null }
         val rows = (0 until fragment.adapter.size()).map { fragment.adapter.get(it) as ListRow }
         assertEquals(listOf("En ce moment", "Ce soir"), rows.take(2).map { it.headerItem.name })
         assertEquals(listOf("Le journal", "Le film"),
@@ -85,12 +76,9 @@ class ActivityLBHomeTest {
     }
 
     private fun <T> settle(get: () -> T?): T? {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            get()?.let { return it }
-            Thread.sleep(50)
-        }
-        return null
+        var value: T? = null
+        idleUntil(10_000) { get()?.also { value = it } != null }
+        return value
     }
 
     private fun find(view: android.view.View, predicate: (android.view.View) -> Boolean): android.view.View? {

@@ -5,6 +5,7 @@ import androidx.leanback.widget.ListRow
 import elleria.leanback.ui.activity.ActivityLBSearch
 import elleria.library.model.gson.program.ProgramLite
 import localserver.LocalServerRule
+import localserver.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -39,11 +40,7 @@ class FragmentLBSearchTest {
         val fragment = activity.supportFragmentManager.fragments.filterIsInstance<FragmentLBSearch>().first()
         fragment.onQueryTextChange(query)
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
-        val deadline = System.currentTimeMillis() + if (waitForRows) 10_000 else 300
-        while (!fragment.hasSearchResults() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        idleUntil(if (waitForRows) 10_000 else 300) { fragment.hasSearchResults() }
         return fragment
     }
 

@@ -3,6 +3,7 @@ package elleria.leanback.ui.service
 import android.app.job.JobScheduler
 import android.content.Context
 import android.os.PersistableBundle
+import localserver.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -36,8 +37,7 @@ class ChannelRecommendationJobServiceTest {
     private fun runJob(): ChannelRecommendationJobService {
         val service = Robolectric.buildService(ChannelRecommendationJobService::class.java).create().get()
         assertEquals(true, service.onStartJob(TvProviderFake.jobParameters(123, PersistableBundle())))
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!shadowOf(service).isJobFinished && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        waitUntil { shadowOf(service).isJobFinished }
         assertFalse("the job asks to be run again", shadowOf(service).isRescheduleNeeded)
         return service
     }

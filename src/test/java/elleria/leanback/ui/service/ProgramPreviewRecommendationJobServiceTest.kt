@@ -3,8 +3,8 @@ package elleria.leanback.ui.service
 import android.content.ContentValues
 import android.media.tv.TvContract
 import android.os.PersistableBundle
-import elleria.library.api.ApiHosts
-import localserver.LocalApiServer
+import localserver.LocalServerRule
+import localserver.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -12,13 +12,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.io.File
 
 // The program job of the "tonight" channel publishes, as preview programs of that channel, the
 // prime-time programs the server gives.
@@ -26,17 +23,13 @@ import java.io.File
 class ProgramPreviewRecommendationJobServiceTest {
 
     @get:Rule
-    val folder = TemporaryFolder()
-
-    private var server: LocalApiServer? = null
+    val local = LocalServerRule()
 
     @Before
     fun setUp() {
         TvProviderFake.reset()
         Robolectric.setupContentProvider(TvProviderFake::class.java, "android.media.tv")
-        val data = folder.newFolder("data")
-        File(data, "prismav2").mkdirs()
-        File(data, "prismav2/broadcasts.json").writeText(
+        local.server.put("prismav2/broadcasts",
             """{"data":[
                 {"id":111,"title":"Le film","startedAt":"now-86400","endedAt":"now+172800","program":{"id":11,"image":{"urlTemplate":"https://img.example/a/%size%.jpg"}},
                  "channel":{"id":4,"title":"Canal 4"}},
@@ -44,8 +37,6 @@ class ProgramPreviewRecommendationJobServiceTest {
                  "channel":{"id":5,"title":"Canal 5"}}
             ]}"""
         )
-        server = LocalApiServer.start(data)
-        System.setProperty(ApiHosts.PROPERTY, server!!.baseUrl(""))
         TvProviderFake.channels.add(ContentValues().apply {
             put("_id", 7L); put("type", "TYPE_PREVIEW"); put("internal_provider_id", "channel_tonight")
             put("display_name", "Ce soir"); put("browsable", 1)
@@ -54,9 +45,6 @@ class ProgramPreviewRecommendationJobServiceTest {
 
     @After
     fun tearDown() {
-        server?.stop()
-        System.clearProperty(ApiHosts.PROPERTY)
-        stopKoin()
         TvProviderFake.reset()
     }
 
@@ -64,8 +52,7 @@ class ProgramPreviewRecommendationJobServiceTest {
         val service = Robolectric.buildService(ProgramPreviewRecommendationJobService::class.java).create().get()
         val extras = PersistableBundle().apply { putLong(TvContract.EXTRA_CHANNEL_ID, 7L) }
         assertTrue(service.onStartJob(TvProviderFake.jobParameters(1007, extras)))
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!shadowOf(service).isJobFinished && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        waitUntil { shadowOf(service).isJobFinished }
         return shadowOf(service).isRescheduleNeeded
     }
 
@@ -80,8 +67,7 @@ class ProgramPreviewRecommendationJobServiceTest {
 
     @Test
     fun aServerThatDoesNotAnswerLeavesTheChannelAsItIs() {
-        server!!.stop()
-        server = null
+        local.server.stop()
         assertFalse(runJob())
         assertTrue(TvProviderFake.programs.isEmpty())
     }

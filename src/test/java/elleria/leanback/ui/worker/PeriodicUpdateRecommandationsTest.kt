@@ -3,13 +3,13 @@ package elleria.leanback.ui.worker
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
-import android.os.Looper
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import elleria.section.lottery.worker.LotteryScheduleRemindersWorkerTest.Companion.initWorkManager
 import elleria.section.lottery.worker.LotteryScheduleRemindersWorkerTest.Companion.resetWorkManager
 import localserver.LocalServerRule
+import localserver.idleUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -61,11 +61,7 @@ class PeriodicUpdateRecommandationsTest {
         WorkManagerImpl.getInstance(context).startWork(work.id.toString())
 
         val manager = shadowOf(context.getSystemService(NotificationManager::class.java))
-        val end = System.currentTimeMillis() + 20_000
-        while (RecommendationUpdater.getLastRecommendationDate(context) <= 0L && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
+        idleUntil(20_000) { RecommendationUpdater.getLastRecommendationDate(context) > 0L }
         val posted = manager.allNotifications
         assertEquals(4, posted.size)
         posted.forEach { assertTrue(it.extras.getString(Notification.EXTRA_TITLE) in titles) }

@@ -3,13 +3,13 @@ package elleria.section.lottery.worker
 import android.app.AlarmManager
 import android.app.Application
 import android.content.Context
+import localserver.idleUntil
 import org.robolectric.RuntimeEnvironment
 import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
-import android.os.Looper
 import elleria.section.lottery.library.model.LotteryDraw
 import elleria.section.lottery.library.model.LotteryGrid
 import org.junit.Assert.assertEquals
@@ -87,14 +87,11 @@ class LotteryScheduleRemindersWorkerTest {
 
         /** Waits for the reminders' unique work to end, and gives its final state. */
         fun awaitWork(context: Context): WorkInfo.State? {
-            val end = System.currentTimeMillis() + 20_000
             var state: WorkInfo.State? = null
-            while (System.currentTimeMillis() < end) {
+            idleUntil(20_000) {
                 state = WorkManager.getInstance(context)
                     .getWorkInfosForUniqueWork("LotteryScheduleRemindersWorker").get().firstOrNull()?.state
-                if (state != null && state.isFinished) return state
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(50)
+                state?.isFinished == true
             }
             return state
         }

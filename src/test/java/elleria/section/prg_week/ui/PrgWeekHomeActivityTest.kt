@@ -2,7 +2,6 @@ package elleria.section.prg_week.ui
 
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -13,7 +12,7 @@ import elleria.section.prg_week.PrgWeekManager
 import elleria.ui.SchemeActivity
 import fr.playsoft.elleria.R
 import localserver.LocalServerRule
-import org.junit.After
+import localserver.settle
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -31,7 +30,6 @@ import unnamed.PrgWeekCardsFragment
 import unnamed.PrgWeekFragment
 import unnamed.ResultsScreen
 import unnamed.WeekButtonFragment
-import java.time.Duration
 
 // The week view: the "program_week" section's deep link opens PrgWeekHomeActivity; a new user goes
 // from the onboarding to the platforms, then swipes the week's programs of the chosen platform (the
@@ -40,31 +38,17 @@ import java.time.Duration
 class PrgWeekHomeActivityTest {
 
     @get:Rule
-    val local = LocalServerRule()
+    val local = LocalServerRule(manifestProviders = true)
 
     private var screen: ActivityController<PrgWeekHomeActivity>? = null
 
     @Before
     fun setUp() {
-        start.ManifestProviders.install()
         local.server.put("prismaops/mytvweek/data/myweek", resource("/localserver/prismaops/mytvweek/data/myweek.json"))
         local.server.put("prismaops/mytvweek/save", resource("/localserver/prismaops/mytvweek/save.json"))
     }
 
-    @After
-    fun leave() {
-        screen?.pause()?.stop()?.destroy()
-    }
-
     private fun resource(path: String) = javaClass.getResource(path)!!.readText()
-
-    private fun settle(done: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return
-            Thread.sleep(25)
-        }
-    }
 
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())
@@ -79,7 +63,7 @@ class PrgWeekHomeActivityTest {
             Intent(Intent.ACTION_VIEW, Uri.parse("elleria://program_week"))).setup()
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(PrgWeekHomeActivity::class.java.name, intent.component?.className)
-        return Robolectric.buildActivity(PrgWeekHomeActivity::class.java, intent).also { screen = it }.setup().get()
+        return Robolectric.buildActivity(PrgWeekHomeActivity::class.java, intent).let(local::closeAfter).also { screen = it }.setup().get()
     }
 
     private fun PrgWeekHomeActivity.step(): Fragment? = supportFragmentManager.findFragmentById(R.id.container)
@@ -133,7 +117,7 @@ class PrgWeekHomeActivityTest {
         PrgWeekManager.saveProgramList(app, listOf(program))
         var activity = open()
         settle { activity.step() is ResultsScreen }
-        screen?.pause()?.stop()?.destroy()
+        local.close(screen!!)
 
         // Saved eight days ago: stale, the user starts over with the onboarding
         PrefsHelper.putLong2(app, "pref_banner_prg_week_last_ask", System.currentTimeMillis() - 8 * 86400000L)

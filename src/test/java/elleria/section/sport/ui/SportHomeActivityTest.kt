@@ -2,7 +2,6 @@ package elleria.section.sport.ui
 
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -11,7 +10,7 @@ import elleria.library.model.init.Navigation
 import elleria.section.sport.ui.compet.detail.SportCompetDetailActivity
 import elleria.ui.SchemeActivity
 import localserver.LocalServerRule
-import org.junit.After
+import localserver.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -23,7 +22,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import start.EnqueuedWork
 import unnamed.NavigationSections
 import unnamed.SportCompetLite
@@ -40,18 +38,10 @@ class SportHomeActivityTest {
 
     private val now = System.currentTimeMillis() / 1000
 
-    private val screens = ArrayList<ActivityController<*>>()
-
     @Before
     fun start() {
         // the application's start enqueued the menu's load (AppInitLoadService): the host runs it
         EnqueuedWork.run()
-    }
-
-    @After
-    fun leave() {
-        // closed as the user leaves them: their receivers and the live scores' timer go with them
-        screens.forEach { it.pause().stop().destroy() }
     }
 
     private fun menu(vararg items: String) {
@@ -69,20 +59,18 @@ class SportHomeActivityTest {
             Intent(Intent.ACTION_VIEW, Uri.parse("elleria://sport"))).create().get()
         val started = shadowOf(scheme).nextStartedActivity
         assertEquals(SportHomeActivity::class.java.name, started.component?.className)
-        return Robolectric.buildActivity(SportHomeActivity::class.java, started).also { screens += it }.setup().get()
+        return Robolectric.buildActivity(SportHomeActivity::class.java, started).let(local::closeAfter).setup().get()
     }
 
     private fun textsOnceShown(activity: SportHomeActivity, expected: String): List<String> {
         var texts = emptyList<String>()
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
+        idleUntil {
             val root = activity.window.decorView
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
             root.layout(0, 0, 1080, 1920)
             texts = ArrayList<String>().also { collect(root, it) }
-            if (expected in texts) return texts
-            Thread.sleep(25)
+            expected in texts
         }
         return texts
     }

@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager
 import elleria.R
 import elleria.ui.SchemeActivity
 import localserver.LocalServerRule
+import localserver.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -40,21 +41,13 @@ class TvShowActivityTest {
         return Robolectric.buildActivity(TvShowActivity::class.java, intent).setup().get()
     }
 
-    private fun waitFor(check: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            Thread.sleep(25)
-        }
-    }
-
     private fun TvShowActivity.header(id: Int): String = findViewById<TextView>(id).text.toString()
 
     @Test
     fun aSeriesLinkShowsTheShowWithItsSeasonsAndTheFirstSeasonsEpisodes() {
         local.server.put("v3/collection", javaClass.classLoader!!.getResource("localserver/v3/collection.json").readText())
         val activity = open("elleria://collection/1")
-        waitFor { activity.header(R.id.title).isNotEmpty() }
+        idleUntil { activity.header(R.id.title).isNotEmpty() }
         assertEquals("Les Enquêteurs", activity.header(R.id.title))
         assertEquals("Ana Ruiz, Marc Petit - 2019 - France\n2 saisons", activity.header(R.id.description))
         // the API's rating (0 to 1) is shown on five stars: 0.75 gives 4 stars
@@ -69,7 +62,7 @@ class TvShowActivityTest {
         assertEquals("Saison 1", (seasons.selectedView as TextView).text.toString())
         val episodes = activity.findViewById<RecyclerView>(R.id.episodes_list)
         val adapter = episodes.adapter as SeasonEpisodesAdapter
-        waitFor { adapter.snapshot().size == 3 }
+        idleUntil { adapter.snapshot().size == 3 }
         assertEquals(listOf("Le dossier oublié", "Le témoin", "La dernière piste"), adapter.snapshot().items.map { it.title })
         // a row a episode under the season's header row
         assertEquals(4, adapter.itemCount)
@@ -82,12 +75,12 @@ class TvShowActivityTest {
         // the site's page of the show names it by its public id: the show is looked up in the collections
         local.server.put("v3/collections", show.replace("\"collection\": {", "\"collections\": [{").trimEnd().removeSuffix("}}}") + "}]}}")
         val activity = open("https://www.tv-guide.example/programme/series-tv/r1-les-enqueteurs/")
-        waitFor { activity.header(R.id.title).isNotEmpty() }
+        idleUntil { activity.header(R.id.title).isNotEmpty() }
         assertEquals("Les Enquêteurs", activity.header(R.id.title))
 
         activity.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
         val episodes = activity.findViewById<RecyclerView>(R.id.episodes_list)
-        waitFor { episodes.findViewHolderForAdapterPosition(2) != null }
+        idleUntil { episodes.findViewHolderForAdapterPosition(2) != null }
         val row = episodes.findViewHolderForAdapterPosition(2)!!.itemView
         assertEquals("Épisode 2", row.findViewById<TextView>(R.id.season_counter).text.toString())
         row.performClick()

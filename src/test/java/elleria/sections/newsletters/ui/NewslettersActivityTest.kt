@@ -2,7 +2,6 @@ package elleria.sections.newsletters.ui
 
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.ImageView
@@ -11,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
 import elleria.ui.SchemeActivity
 import localserver.LocalServerRule
+import localserver.settle
 import localserver.signInRecordingCalls
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -62,14 +62,8 @@ class NewslettersActivityTest {
         return shadowOf(scheme).nextStartedActivity
     }
 
-    private fun waitFor(check: () -> Boolean) {
-        repeat(200) {
-            // the list lays its rows out on the next frames
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (check()) return
-            Thread.sleep(25)
-        }
-    }
+    // the list lays its rows out on the next frames
+    private fun waitFor(check: () -> Boolean) = settle(Duration.ofMillis(20), done = check)
 
     private fun RecyclerView.row(position: Int): View = findViewHolderForAdapterPosition(position)!!.itemView
 

@@ -6,7 +6,7 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import elleria.ui.main.MainActivity
 import localserver.LocalServerRule
-import org.junit.After
+import localserver.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -19,7 +19,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import unnamed.OnboardingLauncher
 import unnamed.PrefsHelper
@@ -31,13 +30,10 @@ import unnamed.PrefsHelper
 class OnboardingActivityTest {
 
     @get:Rule
-    val local = LocalServerRule()
-
-    private val screens = mutableListOf<ActivityController<*>>()
+    val local = LocalServerRule(manifestProviders = true)
 
     @Before
     fun setUp() {
-        start.ManifestProviders.install()
         local.server.put("prismav2/broadcasts", """{"data":[]}""")
         // Online: the onboarding needs the internet.
         val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
@@ -45,16 +41,11 @@ class OnboardingActivityTest {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
     }
 
-    @After
-    fun leave() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
-    }
-
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** Opens the main screen, as a launch of the app, and gives the intents that it started. */
     private fun launchMain(): List<Intent> {
-        val main = Robolectric.buildActivity(MainActivity::class.java).also { screens += it }.setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java).let(local::closeAfter).setup().get()
         idle()
         return generateSequence { shadowOf(main).nextStartedActivity }.toList()
     }
@@ -66,10 +57,10 @@ class OnboardingActivityTest {
         assertEquals(null, launchMain().onboarding())
         val intent = launchMain().onboarding()!!
 
-        val controller = Robolectric.buildActivity(OnboardingActivity::class.java, intent).also { screens += it }.setup()
+        val controller = Robolectric.buildActivity(OnboardingActivity::class.java, intent).let(local::closeAfter).setup()
         val onboarding = controller.get()
         val pager = onboarding.findViewById<androidx.viewpager2.widget.ViewPager2>(fr.playsoft.elleria.R.id.view_pager)
-        repeat(100) { if (pager.adapter!!.itemCount == 0) { Thread.sleep(20); idle() } }
+        idleUntil(2_000) { pager.adapter!!.itemCount != 0 }
         assertEquals(3, pager.adapter!!.itemCount)
         pager.currentItem = 1
         pager.currentItem = 2
@@ -90,7 +81,7 @@ class OnboardingActivityTest {
     @Test
     fun onceShownItWaitsHalfAnHourBeforeTheNextLaunchShowsIt() {
         launchMain()
-        val main = Robolectric.buildActivity(MainActivity::class.java).also { screens += it }.setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java).let(local::closeAfter).setup().get()
         val launcher = GlobalContext.get().get<OnboardingLauncher>()
         val app = RuntimeEnvironment.getApplication()
 

@@ -6,7 +6,6 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
@@ -16,13 +15,12 @@ import com.torvito.android.api.pojo.TokenUser
 import elleria.library.manager.AccountManager2
 import elleria.library.model.init.NavigationCommon
 import elleria.ui.main.MainActivity
-import kotlinx.coroutines.runBlocking
 import localserver.LocalServerRule
-import org.junit.After
+import localserver.idleUntil
+import localserver.shownTexts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,7 +28,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import unnamed.AboutFragment
@@ -48,21 +45,9 @@ import unnamed.TorviToManager
 class ActivityAccountTest {
 
     @get:Rule
-    val local = LocalServerRule()
+    val local = LocalServerRule(manifestProviders = true)
 
     private val app get() = RuntimeEnvironment.getApplication()
-
-    private val screens = mutableListOf<ActivityController<out FragmentActivity>>()
-
-    @Before
-    fun setUp() {
-        start.ManifestProviders.install()
-    }
-
-    @After
-    fun leave() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
-    }
 
     /** The session that a sign-in leaves (the account API accepts the token), with two e-mail reminders. */
     private fun signIn() {
@@ -77,7 +62,7 @@ class ActivityAccountTest {
     }
 
     private fun <T : FragmentActivity> start(type: Class<T>, intent: Intent? = null): T =
-        Robolectric.buildActivity(type, intent).also { screens += it }.setup().get()
+        Robolectric.buildActivity(type, intent).let(local::closeAfter).setup().get()
 
     /** The main screen's drawer: its account item picked, the drawer closed. */
     private fun pickAccount(main: MainActivity) {
@@ -89,19 +74,8 @@ class ActivityAccountTest {
 
     private fun settle(activity: FragmentActivity, done: (List<String>) -> Boolean): List<String> {
         var shown = emptyList<String>()
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            shown = shownTexts(activity.window.decorView)
-            if (done(shown)) return shown
-            Thread.sleep(25)
-        }
+        idleUntil { shownTexts(activity.window.decorView).also { shown = it }.let(done) }
         return shown
-    }
-
-    private fun shownTexts(view: View): List<String> = when {
-        view is TextView && view.isShown -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     private fun content(activity: FragmentActivity) = activity.supportFragmentManager.findFragmentByTag("content")
@@ -164,7 +138,7 @@ class ActivityAccountTest {
 
     @Test
     fun offlineASignedOutUserIsOfferedTheSignInOnceAndSeesTheAccountOnceSignedIn() {
-        val controller = Robolectric.buildActivity(MainActivity::class.java).also { screens += it }.setup()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).let(local::closeAfter).setup()
         val main = controller.get()
         offline()
 

@@ -23,18 +23,17 @@ import unnamed.PreferenceFragments
 class ActivityModifyPreferenceTest {
 
     @get:Rule
-    val local = LocalServerRule()
+    val local = LocalServerRule(manifestProviders = true)
 
     @Test
     fun theUserSettingsSectionOpensThePreferencesAndStoresTheGridStyle() {
-        start.ManifestProviders.install()
-        val mainController = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val mainController = Robolectric.buildActivity(MainActivity::class.java).let(local::closeAfter).setup()
         val main = mainController.get()
         main.onMenuItemSelected(NavigationCommon.MenuItem().apply { Id = MainSectionHandler.SETTINGS_USER })
         val intent = shadowOf(main).nextStartedActivity
         assertEquals(ActivityModifyPreference::class.java.name, intent.component?.className)
 
-        val controller = Robolectric.buildActivity(ActivityModifyPreference::class.java, intent).setup()
+        val controller = Robolectric.buildActivity(ActivityModifyPreference::class.java, intent).let(local::closeAfter).setup()
         shadowOf(Looper.getMainLooper()).idle()
         val fragment = controller.get().supportFragmentManager.findFragmentByTag("content") as PreferenceFragments
         val grid = (fragment as PreferenceFragmentCompat).findPreference<ListPreference>("broadcastsGridDisplay")!!
@@ -46,8 +45,5 @@ class ActivityModifyPreferenceTest {
         if (grid.callChangeListener(light)) grid.value = light
         assertEquals(AccountManager2.GridStyle.LIGHT, AccountManager2.getInstance().gridStyle)
         assertEquals("Allégé", grid.summary)
-
-        controller.pause().stop().destroy()
-        mainController.pause().stop().destroy()
     }
 }

@@ -6,6 +6,7 @@ import android.widget.EditText
 import com.sun.net.httpserver.HttpServer
 import elleria.library.api.ApiHosts
 import elleria.ui.account.activity.ActivityPasswordLost
+import localserver.idleUntil
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -67,15 +68,10 @@ class FragmentPasswordLostTest {
         activity.findViewById<EditText>(com.taltator.addapptr.R.id.email).setText(email)
         activity.findViewById<Button>(com.taltator.addapptr.R.id.button).performClick()
         // the request runs on a loader thread; its answer comes back on the main looper
-        val end = System.currentTimeMillis() + 5000
-        while (System.currentTimeMillis() < end && !activity.isFinishing) {
+        idleUntil { activity.isFinishing || calls.isNotEmpty() && status != 200 }
+        if (!activity.isFinishing && calls.isNotEmpty() && status != 200) {
+            Thread.sleep(200)
             shadowOf(Looper.getMainLooper()).idle()
-            if (calls.isNotEmpty() && status != 200) {
-                Thread.sleep(200)
-                shadowOf(Looper.getMainLooper()).idle()
-                break
-            }
-            Thread.sleep(20)
         }
         return activity
     }

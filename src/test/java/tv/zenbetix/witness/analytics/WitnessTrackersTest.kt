@@ -6,6 +6,7 @@ import android.content.Intent
 import com.google.firebase.analytics.FirebaseAnalytics
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
+import localserver.waitUntil
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -67,8 +68,7 @@ class WitnessTrackersTest {
         Thread.sleep(200)
         AnalyticsManager.trackEvent("guide", "open", "tonight")
 
-        val deadline = System.currentTimeMillis() + 5_000
-        while (analytics.loggedEventNames.size < before + 2 && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        waitUntil(5_000) { analytics.loggedEventNames.size >= before + 2 }
         assertEquals(listOf("screen_view", "user_action"), analytics.loggedEventNames.drop(before))
         val screen = analytics.loggedEventParams[before]
         assertEquals("home", screen.getString("screen_name"))
@@ -94,8 +94,7 @@ class WitnessTrackersTest {
         Thread.sleep(200)
         Analytics.trackScreen(app, "home")
 
-        val deadline = System.currentTimeMillis() + 5_000
-        while (analytics.loggedEventNames.size < before + 2 && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        waitUntil(5_000) { analytics.loggedEventNames.size >= before + 2 }
         Thread.sleep(100)
         assertEquals(listOf("user_action", "screen_view"), analytics.loggedEventNames.drop(before))
         val event = analytics.loggedEventParams[before]

@@ -10,7 +10,6 @@ import elleria.library.manager.AccountManager2
 import elleria.ui.main.MainActivity
 import localserver.LocalServerRule
 import localserver.settle
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenuItem
 import unnamed.ActivityLauncher
@@ -37,13 +35,10 @@ import fr.playsoft.elleria.R
 class ActivityCustomGuideTest {
 
     @get:Rule
-    val local = LocalServerRule()
-
-    private val screens = ArrayList<ActivityController<*>>()
+    val local = LocalServerRule(manifestProviders = true)
 
     @Before
     fun setUp() {
-        start.ManifestProviders.install()
         // Every channel (the saved guide's), and the bouquets with their channels
         local.server.put("prismav2/channels", """{"data":[{"id":1,"title":"Canal Un"},{"id":2,"title":"Canal Deux"},
             {"id":3,"title":"Canal Trois"},{"id":4,"title":"Canal Quatre"}]}""")
@@ -54,13 +49,8 @@ class ActivityCustomGuideTest {
             {"id":7,"name":"Câble","sortOrder":1,"channelBouquets":[{"channelNumber":1,"channel":{"id":4,"title":"Canal Quatre"}}]}]}""")
     }
 
-    @After
-    fun leave() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
-    }
-
     private fun <T : Activity> open(cls: Class<T>, intent: Intent?): T =
-        Robolectric.buildActivity(cls, intent).also { screens.add(it) }.setup().get()
+        Robolectric.buildActivity(cls, intent).let(local::closeAfter).setup().get()
 
     private fun names(list: ListView): List<String> = (0 until list.adapter.count).map { list.adapter.getItem(it).toString() }
 

@@ -24,7 +24,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import unnamed.ActivityLauncher
 import unnamed.ChannelPickerFragment
 import unnamed.CustomGuidePackagesFragment
@@ -40,13 +39,10 @@ import java.time.Duration
 class CustomGuideActivityTest {
 
     @get:Rule
-    val local = LocalServerRule()
-
-    private val screens = ArrayList<ActivityController<*>>()
+    val local = LocalServerRule(manifestProviders = true)
 
     @Before
     fun setUp() {
-        start.ManifestProviders.install()
         // Every channel (the custom guide's choice), and the default bouquet
         local.server.put("prismav2/channels", """{"data":[{"id":1,"title":"Canal Un"},{"id":2,"title":"Canal Deux"},{"id":3,"title":"Canal Trois"}]}""")
         local.server.put("prismav2/bouquets/default", """{"data":{"id":5,"name":"TNT","isDefault":true,"channelBouquets":[
@@ -54,13 +50,8 @@ class CustomGuideActivityTest {
             {"channelNumber":3,"channel":{"id":3,"title":"Canal Trois"}}]}}""")
     }
 
-    @org.junit.After
-    fun leave() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
-    }
-
     private fun <T : Activity> open(cls: Class<T>, intent: Intent?): T =
-        Robolectric.buildActivity(cls, intent).also { screens.add(it) }.setup().get()
+        Robolectric.buildActivity(cls, intent).let(local::closeAfter).setup().get()
 
     private fun content(activity: androidx.fragment.app.FragmentActivity): Fragment? =
         activity.supportFragmentManager.findFragmentByTag("content")

@@ -1,10 +1,10 @@
 package elleria.section.events.ui.detail
 
-import android.os.Looper
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import localserver.LocalServerRule
+import localserver.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -12,7 +12,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import unnamed.ActivityLauncher
 import unnamed.createEventDetailIntent
 import fr.playsoft.elleria.R
@@ -33,21 +32,13 @@ class EventDetailActivityTest {
 
     private fun EventDetailActivity.page(): View = supportFragmentManager.fragments.first().requireView()
 
-    private fun idle(check: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            Thread.sleep(25)
-        }
-    }
-
     @Test
     fun theEventShowsItsTitleAndNews() {
         local.server.put("prismav2/eventseasons",
             """{"data":[{"id":17,"promotionTitle":"L'aventure","articles":[{"id":1,"title":"Episode 1"},{"id":2,"title":"Episode 2"}]}]}""")
         val activity = open(17)
         val news = activity.page().findViewById<LinearLayout>(R.id.news_container)
-        idle { news.childCount > 0 }
+        idleUntil { news.childCount > 0 }
         assertEquals("L'aventure", activity.page().findViewById<TextView>(R.id.title).text.toString())
         val carousel = news.getChildAt(0) as LinearLayout
         assertEquals(2, carousel.childCount)
@@ -58,7 +49,7 @@ class EventDetailActivityTest {
     fun anUnknownEventOffersToReload() {
         val activity = open(18)
         val reload = activity.page().findViewById<View>(R.id.reload)
-        idle { reload.visibility == View.VISIBLE }
+        idleUntil { reload.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, reload.visibility)
         assertEquals("Aventure", activity.page().findViewById<TextView>(R.id.title).text.toString())
     }

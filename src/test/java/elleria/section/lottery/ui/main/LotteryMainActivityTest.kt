@@ -9,6 +9,7 @@ import com.google.android.material.tabs.TabLayout
 import elleria.R
 import elleria.section.lottery.resetLotteryState
 import localserver.LocalServerRule
+import localserver.settle
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -38,14 +39,6 @@ class LotteryMainActivityTest {
     @After
     fun forgetDraws() = resetLotteryState()
 
-    private fun settle(until: () -> Boolean) {
-        repeat(150) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (until()) return
-            Thread.sleep(20)
-        }
-    }
-
     @Test
     fun aNewPlayerGetsTheTabsWithNoTicket() {
         // The server holds only the next draw: the player id that the app made is new to it.
@@ -56,7 +49,7 @@ class LotteryMainActivityTest {
 
         val activity = Robolectric.buildActivity(LotteryMainActivity::class.java).setup().get()
         val tabs = activity.findViewById<TabLayout>(R.id.tabs_058b)
-        settle { tabs.tabCount == 5 }
+        settle(Duration.ofMillis(50), 150) { tabs.tabCount == 5 }
         assertEquals(5, tabs.tabCount)
         assertEquals("9", LotteryManager.state.currentDraw?.id)
         assertTrue(LotteryManager.state.draws.isEmpty())
@@ -77,14 +70,14 @@ class LotteryMainActivityTest {
         val activity = Robolectric.buildActivity(LotteryMainActivity::class.java).setup().get()
         val reload = activity.findViewById<Reload>(R.id.reload_04ca)
         val pager = activity.findViewById<ViewPager>(R.id.pager_0613)
-        settle { (reload.parent as View).visibility == View.VISIBLE }
+        settle(Duration.ofMillis(50), 150) { (reload.parent as View).visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, (reload.parent as View).visibility)
         assertEquals(View.GONE, pager.visibility)
 
         local.server.setFailing(false)
         reload.findViewById<View>(R.id.retryButton).performClick()
         val tabs = activity.findViewById<TabLayout>(R.id.tabs_058b)
-        settle { tabs.tabCount == 5 }
+        settle(Duration.ofMillis(50), 150) { tabs.tabCount == 5 }
         assertEquals(5, tabs.tabCount)
         assertEquals(2, pager.currentItem)
         assertEquals(View.VISIBLE, activity.findViewById<ImageView>(R.id.image).visibility)

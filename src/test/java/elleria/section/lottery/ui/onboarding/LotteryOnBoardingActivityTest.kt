@@ -9,6 +9,7 @@ import elleria.section.lottery.library.model.LotteryDraw
 import elleria.section.lottery.library.model.LotteryGrid
 import elleria.section.lottery.resetLotteryState
 import localserver.LocalServerRule
+import localserver.settle
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -43,11 +44,7 @@ class LotteryOnBoardingActivityTest {
 
     private fun open(): LotteryOnBoardingActivity {
         val activity = Robolectric.buildActivity(LotteryOnBoardingActivity::class.java).setup().get()
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (LotteryManager.getState().isInitialized) return activity
-            Thread.sleep(20)
-        }
+        settle(Duration.ofMillis(50), 100) { LotteryManager.getState().isInitialized }
         return activity
     }
 

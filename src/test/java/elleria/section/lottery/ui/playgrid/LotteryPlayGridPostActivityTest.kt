@@ -2,12 +2,12 @@ package elleria.section.lottery.ui.playgrid
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import elleria.section.lottery.library.model.LotteryConfig
 import elleria.section.lottery.library.model.LotteryDraw
 import elleria.section.lottery.library.model.LotteryGridLite
 import elleria.section.lottery.resetLotteryState
 import localserver.LocalServerRule
+import localserver.settle
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -56,11 +56,7 @@ class LotteryPlayGridPostActivityTest {
             .putExtra("extra_draw", draw())
             .putExtra("extra_grid_lite", grid)
         val activity = Robolectric.buildActivity(LotteryPlayGridPostActivity::class.java, intent).setup().get()
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (activity.supportFragmentManager.findFragmentByTag("dialog") != null) return activity
-            Thread.sleep(20)
-        }
+        settle(Duration.ofMillis(100), 100) { activity.supportFragmentManager.findFragmentByTag("dialog") != null }
         return activity
     }
 

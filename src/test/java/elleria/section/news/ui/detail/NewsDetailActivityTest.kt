@@ -4,13 +4,13 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import elleria.section.news.library.model.NewsCategory
 import localserver.LocalServerRule
+import localserver.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -40,14 +40,6 @@ class NewsDetailActivityTest {
     @get:Rule
     val local = LocalServerRule()
 
-    private fun waitFor(check: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            Thread.sleep(25)
-        }
-    }
-
     private fun open(intent: Intent): NewsDetailActivity {
         start.ManifestProviders.install()
         return Robolectric.buildActivity(NewsDetailActivity::class.java, intent).setup().get()
@@ -70,12 +62,12 @@ class NewsDetailActivityTest {
         val fragment = NewsFragment.newInstance(NewsCategory(5, "Séries"))
         list.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         val recycler = fragment.requireView().findViewById<RecyclerView>(R.id.recycler)
-        waitFor { (recycler.adapter?.itemCount ?: 0) > 0 }
+        idleUntil { (recycler.adapter?.itemCount ?: 0) > 0 }
         recycler.measure(0, 0); recycler.layout(0, 0, 1080, 1920)
         recycler.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
 
         val detail = open(shadowOf(list).nextStartedActivity)
-        waitFor { detail.supportFragmentManager.fragments.any { it.isResumed && it.view?.findViewById<TextView>(R.id.title)?.text?.isNotEmpty() == true } }
+        idleUntil { detail.supportFragmentManager.fragments.any { it.isResumed && it.view?.findViewById<TextView>(R.id.title)?.text?.isNotEmpty() == true } }
 
         assertEquals("Article 2", detail.text(R.id.title))
         assertEquals("Chapo 2", detail.text(R.id.description))
@@ -96,7 +88,7 @@ class NewsDetailActivityTest {
             """{"data":[{"id":70,"title":"En direct","body":"<p>Suivez</p>","publishedAt":"${iso.format(now)}",
                 "liveStartedAt":"${iso.format(Date(now.time - 3_600_000))}","permalink":"https://www.listings.example/news/70"}]}""")
         val detail = open(ActivityLauncher.createNewsDetailIntentForId(RuntimeEnvironment.getApplication(), 70))
-        waitFor { detail.text(R.id.title).isNotEmpty() }
+        idleUntil { detail.text(R.id.title).isNotEmpty() }
 
         assertEquals(View.VISIBLE, detail.page().findViewById<View>(R.id.image_container).visibility)
         assertTrue(detail.text(R.id.date), detail.text(R.id.date).startsWith("Mis à jour aujourd'hui à "))
@@ -114,14 +106,14 @@ class NewsDetailActivityTest {
         local.server.setFailing(true)
         val detail = open(ActivityLauncher.createNewsDetailIntentForId(RuntimeEnvironment.getApplication(), 71))
         val reload = { detail.page().findViewById<View>(R.id.reload) }
-        waitFor { reload().visibility == View.VISIBLE }
+        idleUntil { reload().visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, reload().visibility)
         assertEquals(View.GONE, detail.page().findViewById<View>(R.id.container).visibility)
 
         local.server.setFailing(false)
         local.server.put("prismav2/articles", """{"data":[{"id":71,"title":"Enfin","body":"<p>Là</p>"}]}""")
         reload().findViewById<View>(R.id.retryButton).performClick()
-        waitFor { detail.text(R.id.title).isNotEmpty() }
+        idleUntil { detail.text(R.id.title).isNotEmpty() }
         assertEquals("Enfin", detail.text(R.id.title))
         assertEquals(View.VISIBLE, detail.page().findViewById<View>(R.id.container).visibility)
     }
@@ -160,7 +152,7 @@ class NewsDetailActivityTest {
         val fragment = NewsFragment.newInstance(NewsCategory(7, "Cinéma"))
         list.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         val pane = { fragment.childFragmentManager.findFragmentByTag("frag_newsdetail")?.view?.findViewById<TextView>(R.id.title) }
-        waitFor { pane()?.text?.isNotEmpty() == true }
+        idleUntil { pane()?.text?.isNotEmpty() == true }
         assertEquals("Article 4", pane()!!.text.toString())
         // The article is in the list's own pane: no detail screen is started.
         assertEquals(null, shadowOf(list).nextStartedActivity)

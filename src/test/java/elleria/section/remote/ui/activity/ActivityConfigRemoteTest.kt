@@ -15,13 +15,13 @@ import com.sun.net.httpserver.HttpServer
 import elleria.section.remote.library.model.FreeboxV5
 import elleria.section.remote.library.model.Livebox
 import localserver.LocalServerRule
+import localserver.idleUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -49,7 +49,6 @@ class ActivityConfigRemoteTest {
     @After
     fun tearDown() {
         box?.stop(0)
-        stopKoin()
     }
 
     /** An HTTP box that records the path and query of each request; its "host:port". */
@@ -99,11 +98,9 @@ class ActivityConfigRemoteTest {
         start.ManifestProviders.install()
         val remoteScreen = Robolectric.buildActivity(ActivityRemote::class.java, started).setup().get()
         var grid: GridView? = null
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
+        idleUntil {
             grid = findGrid(remoteScreen.window.decorView)
-            if ((grid?.adapter?.count ?: 0) > 0) return@repeat
-            Thread.sleep(25)
+            (grid?.adapter?.count ?: 0) > 0
         }
         assertEquals(2, grid?.adapter?.count)
         assertEquals("TF1", (grid!!.adapter.getItem(1) as elleria.library.model.gson.channel.ChannelLite).name)

@@ -3,6 +3,7 @@ package elleria.section.replay.ui.programs
 import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import localserver.idleUntil
 import org.robolectric.RuntimeEnvironment
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
@@ -44,14 +45,6 @@ class ReplayProgramsActivityTest {
         )
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
     @Test
     fun channelReplaysShowFormatTabsAndTheListOfAllFormats() {
         val intent = ReplayNavigation.vodProviderIntent(RuntimeEnvironment.getApplication(), 4, "Chaine 4")
@@ -65,7 +58,7 @@ class ReplayProgramsActivityTest {
         assertEquals("Replay Chaine 4", activity.supportActionBar!!.title.toString())
 
         var list: RecyclerView? = null
-        waitFor {
+        idleUntil {
             list = activity.findViewById<ViewPager>(unnamed.R.id.viewpager_0670)
                 .findViewById(unnamed.R.id.recycler)
             (list?.adapter?.itemCount ?: 0) > 0 && list!!.childCount > 0
@@ -92,7 +85,7 @@ class ReplayProgramsActivityTest {
         val activity = Robolectric.buildActivity(ReplayProgramsActivity::class.java, intent).setup().visible().get()
         val tabs = activity.findViewById<TabLayout>(unnamed.R.id.tab_layout_05db)
 
-        waitFor { tabs.tabCount > 0 }
+        idleUntil { tabs.tabCount > 0 }
         assertEquals("Replay Films", activity.supportActionBar!!.title.toString())
         assertEquals(listOf("Tout", "Chaine 4", "Chaine 5"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
     }

@@ -9,6 +9,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.viewpager.widget.ViewPager
 import com.parsely.parselyandroid.ParselyTracker
 import localserver.LocalServerRule
+import localserver.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -40,11 +41,7 @@ class SlideShowActivityTest {
         val intent: Intent = shadowOf(scheme).nextStartedActivity
         assertEquals(SlideShowActivity::class.java.name, intent.component?.className)
         val activity = Robolectric.buildActivity(SlideShowActivity::class.java, intent).setup().get()
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (pager(activity).adapter != null) return activity
-            Thread.sleep(30)
-        }
+        idleUntil(3_000) { pager(activity).adapter != null }
         return activity
     }
 

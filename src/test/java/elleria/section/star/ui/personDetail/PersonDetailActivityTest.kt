@@ -3,6 +3,7 @@ package elleria.section.star.ui.personDetail
 import android.os.Looper
 import android.widget.TextView
 import localserver.LocalServerRule
+import localserver.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -32,14 +33,6 @@ class PersonDetailActivityTest {
 
     private fun PersonDetailActivity.name(): TextView = findViewById(fr.playsoft.elleria.R.id.name)
 
-    private fun waitFor(check: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            Thread.sleep(25)
-        }
-    }
-
     @Test
     fun aLinkOpensThePersonWithHerBiography() {
         local.server.put(
@@ -48,7 +41,7 @@ class PersonDetailActivityTest {
                "personCountries":[{"title":"Espagne"}]}}"""
         )
         val activity = open(42)
-        waitFor { activity.name().text.isNotEmpty() }
+        idleUntil { activity.name().text.isNotEmpty() }
         assertEquals("Ana Ruiz", activity.name().text.toString())
         val bio = activity.findViewById<TextView>(fr.playsoft.elleria.R.id.biography)
         assertEquals("Actrice.", bio.text.toString())

@@ -7,6 +7,7 @@ import androidx.viewpager.widget.ViewPager
 import elleria.section.videos.library.model.gson.VideoLite
 import elleria.section.videos.ui.category.VideosCategoryActivity
 import localserver.LocalServerRule
+import localserver.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -39,14 +40,6 @@ class VideoPlayerActivityTest {
     private fun video(id: String, title: String) =
         """{"item":{"boneUUID":"$id","title":"$title","providerId":"bc-$id","duration":90,"url":"https://videos.example/$id","category":{"id":71,"slug":"bandes-annonces","title":"Bandes-annonces"}}}"""
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
     private fun upNext(activity: VideoPlayerActivity): RecyclerView? =
         (activity.supportFragmentManager.findFragmentById(unnamed.R.id.fragmentContainer_upNext) as? VideoListFragment)
             ?.view?.findViewById(unnamed.R.id.recycler)
@@ -58,7 +51,7 @@ class VideoPlayerActivityTest {
         val category = Robolectric.buildActivity(VideosCategoryActivity::class.java,
             IntentFactory3.createIntent(RuntimeEnvironment.getApplication(), 17)).setup().visible().get()
         var list: RecyclerView? = null
-        waitFor {
+        idleUntil {
             list = category.findViewById<ViewPager>(unnamed.R.id.viewpager_0670)?.findViewById(unnamed.R.id.recycler)
             (list?.childCount ?: 0) > 1
         }
@@ -73,7 +66,7 @@ class VideoPlayerActivityTest {
         // The related videos of a2, as the up-next list asks for them.
         local.server.put("item", """{"data":{"item":{"boneUUID":"a2","related":{"list":[${video("b1", "Les coulisses")},${video("b2", "L'interview")},${video("b3", "Le bêtisier")}]}}}}""")
         val player = Robolectric.buildActivity(VideoPlayerActivity::class.java, intent).setup().visible().get()
-        waitFor { (upNext(player)?.adapter?.itemCount ?: 0) > 0 }
+        idleUntil { (upNext(player)?.adapter?.itemCount ?: 0) > 0 }
 
         val upNext = upNext(player)!!
         assertEquals(3, upNext.adapter!!.itemCount)
@@ -96,7 +89,7 @@ class VideoPlayerActivityTest {
     fun theEndOfAVideoWithoutUpNextClosesThePlayer() {
         local.server.put("item", """{"data":{"item":{"boneUUID":"a2","related":{"list":[]}}}}""")
         val player = playerOf("a2")
-        waitFor { upNext(player)?.adapter != null }
+        idleUntil { upNext(player)?.adapter != null }
 
         complete(player)
 
@@ -118,7 +111,7 @@ class VideoPlayerActivityTest {
         val related = (1..8).joinToString(",") { video("c$it", "Vidéo $it") }
         local.server.put("item", """{"data":{"item":{"boneUUID":"a3","related":{"list":[$related]}}}}""")
         val player = playerOf("a3")
-        waitFor { (upNext(player)?.adapter?.itemCount ?: 0) > 0 }
+        idleUntil { (upNext(player)?.adapter?.itemCount ?: 0) > 0 }
 
         val items = (upNext(player)!!.adapter as RecyclerViewTypedAdapter).items
         assertEquals(9, items.size)

@@ -1,11 +1,11 @@
 package elleria.section.videos.ui.category
 
-import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import localserver.LocalServerRule
+import localserver.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -15,7 +15,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import unnamed.IntentFactory3
 import unnamed.createIntent
 
@@ -41,14 +40,6 @@ class VideosCategoryActivityTest {
         )
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
     @Test
     fun categoryShowsATabASubcategoryAndTheVideosOfTheFirst() {
         val intent = IntentFactory3.createIntent(RuntimeEnvironment.getApplication(), 7)
@@ -56,7 +47,7 @@ class VideosCategoryActivityTest {
         val tabs = activity.findViewById<TabLayout>(unnamed.R.id.tab_layout_05db)
 
         var list: RecyclerView? = null
-        waitFor {
+        idleUntil {
             list = activity.findViewById<ViewPager>(unnamed.R.id.viewpager_0670)?.findViewById(unnamed.R.id.recycler)
             (list?.childCount ?: 0) > 0
         }

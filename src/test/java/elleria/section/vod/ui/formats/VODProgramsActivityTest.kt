@@ -1,10 +1,10 @@
 package elleria.section.vod.ui.formats
 
 import android.content.Intent
-import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import localserver.LocalServerRule
+import localserver.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -13,7 +13,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import unnamed.DeepLinkInfo
 
 // The programs of a VOD format at one provider, read from the VOD GraphQL API (here the local
@@ -44,11 +43,7 @@ class VODProgramsActivityTest {
         val activity = Robolectric.buildActivity(VODProgramsActivity::class.java, intent).setup().visible().get()
         val list = activity.findViewById<RecyclerView>(unnamed.R.id.recycler)
 
-        val end = System.currentTimeMillis() + 5000
-        while (list.childCount == 0 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        idleUntil { list.childCount > 0 }
         assertEquals(2, list.adapter!!.itemCount)
         val title = list.getChildAt(0).findViewById<TextView>(unnamed.R.id.title).text.toString()
         assertEquals("La série - Saison 2 - 8 épisodes", title)

@@ -1,10 +1,10 @@
 package elleria.section.vod.ui.vodfulllist
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import localserver.LocalServerRule
+import localserver.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -13,7 +13,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import unnamed.ActivityLauncher
 import unnamed.DeepLinkInfo
 import unnamed.titleIntent
@@ -39,14 +38,6 @@ class VodFullListActivityTest {
         )
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
     // As a format header of the VOD home opens the list. Loads are cached in memory by format and
     // provider: each test asks for its own format.
     private fun intent(formatId: Int) = ActivityLauncher.titleIntent(RuntimeEnvironment.getApplication(), formatId, "Films",
@@ -57,7 +48,7 @@ class VodFullListActivityTest {
         val activity = Robolectric.buildActivity(VodFullListActivity::class.java, intent(3)).setup().visible().get()
         val list = activity.findViewById<RecyclerView>(unnamed.R.id.recycler)
 
-        waitFor { list.childCount > 0 }
+        idleUntil { list.childCount > 0 }
         assertEquals("Films", activity.supportActionBar!!.title.toString())
         assertEquals(3, list.adapter!!.itemCount)
         val first = list.getChildAt(0)
@@ -72,7 +63,7 @@ class VodFullListActivityTest {
         val activity = Robolectric.buildActivity(VodFullListActivity::class.java, intent(4)).setup().visible().get()
         val reload = activity.findViewById<View>(unnamed.R.id.reload)
 
-        waitFor { reload.visibility == View.VISIBLE }
+        idleUntil { reload.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, reload.visibility)
         assertEquals(View.GONE, activity.findViewById<View>(unnamed.R.id.recycler).visibility)
     }

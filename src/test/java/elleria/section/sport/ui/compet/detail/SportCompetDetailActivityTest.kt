@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import localserver.LocalServerRule
+import localserver.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -39,15 +40,13 @@ class SportCompetDetailActivityTest {
     /** The texts shown by the activity's views, once the pages have loaded (or after 5 s). */
     private fun textsOnceShown(activity: SportCompetDetailActivity, expected: String): List<String> {
         var texts = emptyList<String>()
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
+        idleUntil {
             val root = activity.window.decorView
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
             root.layout(0, 0, 1080, 1920)
             texts = ArrayList<String>().also { collect(root, it) }
-            if (expected in texts) return texts
-            Thread.sleep(25)
+            expected in texts
         }
         return texts
     }
