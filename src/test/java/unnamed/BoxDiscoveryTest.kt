@@ -23,7 +23,7 @@ import android.os.Looper
  * A box found on the network is saved as a box record and announced; records keep one box per host.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class) // the manifest's App is not in the build yet
+@Config(application = android.app.Application::class)
 class BoxDiscoveryTest {
 
     private val context = RuntimeEnvironment.getApplication() as Context

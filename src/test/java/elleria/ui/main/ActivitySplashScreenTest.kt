@@ -17,8 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-// elleria.App is not in the build yet (BaseApplication waits for classes of other parts), so these
-// tests run the splash in a plain Application.
+// The splash alone, in a plain Application (without App's start: Koin, the ads, the menu's load).
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ActivitySplashScreenTest {

@@ -44,12 +44,10 @@ class LegalActivityTest {
         local.server.put("pmc/graphql/legalValidate", """[{"answer": {"data": {"response": {"message": "ok"}}}}]""")
     }
 
-    @Suppress("UNCHECKED_CAST")
     private fun open(legal: LegalUserInfo?): Activity {
-        val intent = Intent().setClassName(app, "com.torvito.android.ui.LegalActivity")
+        val intent = Intent(app, LegalActivity::class.java)
         if (legal != null) intent.putExtra("legal", legal)
-        val type = Class.forName("com.torvito.android.ui.LegalActivity") as Class<Activity>
-        return Robolectric.buildActivity(type, intent).setup().get()
+        return Robolectric.buildActivity(LegalActivity::class.java, intent).setup().get()
     }
 
     private fun answer(button: Int) {

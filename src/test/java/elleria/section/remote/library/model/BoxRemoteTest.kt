@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit
  * the remote sends. The box's address comes from the setting "box.host" (a loopback address).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class) // the manifest's App is not in the build yet
+@Config(application = android.app.Application::class)
 class BoxRemoteTest {
 
     private val host = System.getProperty("box.host", "127.0.0.1")
