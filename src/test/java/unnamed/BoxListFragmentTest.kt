@@ -9,7 +9,6 @@ import elleria.section.providers.ui.box.ActivityModifyBox
 import elleria.ui.main.MainActivity
 import localserver.LocalServerRule
 import localserver.settle
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 // The drawer's "box" entry (LibrarySectionProvider, registered at the application's start): the
 // user's boxes (GET /boxes) in a grid, the add cell last; a box opens its edit screen.
@@ -26,21 +24,13 @@ import org.robolectric.android.controller.ActivityController
 class BoxListFragmentTest {
 
     @get:Rule
-    val local = LocalServerRule()
-
-    private var screen: ActivityController<MainActivity>? = null
-
-    @After
-    fun leave() {
-        screen?.pause()?.stop()?.destroy()
-    }
+    val local = LocalServerRule(manifestProviders = true)
 
     @Test
     fun theDrawersBoxItemListsTheBoxesAndABoxOpensItsEditScreen() {
-        start.ManifestProviders.install()
         local.server.put("boxes", """[{"id": 5, "label": "Living room", "url": "http://box.local/5", "duration": 1,
             "image": {"id": 9, "url": ""}}]""")
-        val activity = Robolectric.buildActivity(MainActivity::class.java).also { screen = it }.setup().get()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).let(local::closeAfter).setup().get()
         val drawer = activity.findViewById<DrawerLayout>(fr.playsoft.elleria.R.id.drawer_layout)
         drawer.openDrawer(GravityCompat.START, false)
         shadowOf(Looper.getMainLooper()).idle()

@@ -8,7 +8,6 @@ import localserver.registerSignedOutAccount
 import localserver.settle
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,12 +24,7 @@ import elleria.ui.programdetail.ProgramDetailActivity
 class DayChannelsFragmentTest {
 
     @get:Rule
-    val local = LocalServerRule()
-
-    @Before
-    fun setUp() {
-        start.ManifestProviders.install()
-    }
+    val local = LocalServerRule(manifestProviders = true)
 
     @Test
     fun theGridShowsTheDefaultPackagesChannelsByTheirNumber() {

@@ -21,10 +21,9 @@ import org.robolectric.Shadows.shadowOf
 class EventListFragmentTest {
 
     @get:Rule
-    val local = LocalServerRule()
+    val local = LocalServerRule(manifestProviders = true)
 
     private fun start(): Pair<BaseActivity, EventListFragment> {
-        start.ManifestProviders.install()
         val activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
         // As the main screen shows the section: the fragment of the "events" section handler.
         val registry = org.koin.core.context.GlobalContext.get().get<SectionRegistry>()

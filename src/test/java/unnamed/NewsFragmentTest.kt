@@ -22,10 +22,9 @@ import org.robolectric.Shadows.shadowOf
 class NewsFragmentTest {
 
     @get:Rule
-    val local = LocalServerRule()
+    val local = LocalServerRule(manifestProviders = true)
 
     private fun start(categoryId: Int, twoItemHeaders: Boolean = false): Pair<BaseActivity, NewsFragment> {
-        start.ManifestProviders.install()
         val activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
         val fragment = NewsFragment.newInstance(NewsCategory(categoryId, "Séries"))
         fragment.requireArguments().putBoolean("extra_news_has_2_items_headers", twoItemHeaders)

@@ -40,7 +40,7 @@ import unnamed.PremiumManager
 class AdsManagerTest {
 
     @get:Rule
-    val local = LocalServerRule()
+    val local = LocalServerRule(manifestProviders = true)
 
     /** The user's consent as the consent platform would report it. */
     private class Consent(var state: PermissionState) : EnumLookup {
@@ -56,7 +56,6 @@ class AdsManagerTest {
 
     @Before
     fun setUp() {
-        start.ManifestProviders.install()
         // The ads manager is static: an earlier test class may have left its ads loaded and running. App's ads
         // start comes later, on the main looper.
         forgetAds()

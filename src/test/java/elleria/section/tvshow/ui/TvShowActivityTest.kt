@@ -30,10 +30,9 @@ import unnamed.SeasonEpisodesAdapter
 class TvShowActivityTest {
 
     @get:Rule
-    val local = LocalServerRule()
+    val local = LocalServerRule(manifestProviders = true)
 
     private fun open(uri: String): TvShowActivity {
-        start.ManifestProviders.install()
         val scheme = Robolectric.buildActivity(SchemeActivity::class.java,
             Intent(Intent.ACTION_VIEW, Uri.parse(uri))).create().get()
         val intent: Intent = shadowOf(scheme).nextStartedActivity

@@ -22,10 +22,9 @@ import fr.playsoft.elleria.R
 class EventDetailActivityTest {
 
     @get:Rule
-    val local = LocalServerRule()
+    val local = LocalServerRule(manifestProviders = true)
 
     private fun open(id: Int): EventDetailActivity {
-        start.ManifestProviders.install()
         val intent = ActivityLauncher.createEventDetailIntent(RuntimeEnvironment.getApplication(), id, "Aventure")
         return Robolectric.buildActivity(EventDetailActivity::class.java, intent).setup().get()
     }

@@ -18,7 +18,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import start.ManifestProviders
 import unnamed.IntentFactory2
 import unnamed.R
 import java.net.URL
@@ -29,10 +28,9 @@ import java.net.URL
 @RunWith(RobolectricTestRunner::class)
 class ActivityAddBoxTest {
 
-    @get:Rule val local = LocalServerRule()
+    @get:Rule val local = LocalServerRule(manifestProviders = true)
 
     private fun launch(): Activity {
-        ManifestProviders.install()
         local.server.put("providers", """[
             {"id": 1, "name": "Free", "slug": "free", "image": ""},
             {"id": 2, "name": "Orange", "slug": "orange", "image": ""}]""")

@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import start.ManifestProviders
 import unnamed.Box
 import unnamed.IntentFactory2
 import unnamed.R
@@ -36,7 +35,7 @@ import java.net.URL
 @RunWith(RobolectricTestRunner::class)
 class ActivityModifyBoxTest {
 
-    @get:Rule val local = LocalServerRule()
+    @get:Rule val local = LocalServerRule(manifestProviders = true)
 
     private fun box() = Box().apply {
         id = 5
@@ -47,7 +46,6 @@ class ActivityModifyBoxTest {
     }
 
     private fun launch(): AppCompatActivity {
-        ManifestProviders.install()
         local.server.put("boxes", """[{"id": 5, "label": "Living room", "url": "http://box.local/5", "duration": 1,
             "image": {"id": 9, "url": ""}}]""")
         val app = RuntimeEnvironment.getApplication()

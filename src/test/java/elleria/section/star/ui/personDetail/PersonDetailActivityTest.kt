@@ -22,11 +22,10 @@ import org.robolectric.Shadows.shadowOf
 class PersonDetailActivityTest {
 
     @get:Rule
-    val local = LocalServerRule()
+    val local = LocalServerRule(manifestProviders = true)
 
     // As the person section's link handler (StarDeepLinkHandler) opens it.
     private fun open(id: Int): PersonDetailActivity {
-        start.ManifestProviders.install()
         val intent = ActivityLauncher.createPersonIntent(RuntimeEnvironment.getApplication(), id, "")
         return Robolectric.buildActivity(PersonDetailActivity::class.java, intent).setup().get()
     }
