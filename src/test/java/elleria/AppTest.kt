@@ -2,18 +2,18 @@ package elleria
 
 import android.content.ComponentCallbacks2
 import android.content.pm.ShortcutManager
+import localserver.AppStateRule
 import okhttp3.OkHttpClient
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import start.EnqueuedWork
@@ -25,10 +25,8 @@ import unnamed.ThemeUtils
 @RunWith(RobolectricTestRunner::class)
 class AppTest {
 
-    @After
-    fun tearDown() {
-        stopKoin()
-    }
+    @get:Rule
+    val appState = AppStateRule()
 
     @Test
     fun theApplicationStartsWithItsModules() {

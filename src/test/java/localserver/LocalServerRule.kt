@@ -20,12 +20,53 @@ import java.net.SocketAddress
 import java.net.URI
 import java.time.Duration
 
+/** The app's static caches, forgotten before and after the test; Koin, stopped after it. */
+open class AppStateRule : ExternalResource() {
+    override fun before() = forgetStaticState()
+
+    override fun after() {
+        stopKoin()
+        forgetStaticState()
+    }
+
+    /**
+     * The test JVM outlives each test's application: the application that androidx's AndroidViewModelFactory
+     * keeps once a screen has made its first AndroidViewModel (with its API clients, pointed at that test's
+     * server), the account manager that
+     * AccountManager2.getInstance() keeps, the preferences that PrefsHelper keeps, Picasso's singleton and
+     * LocalBroadcastManager's (with its receivers) belong to one test's application (and Koin), the view models' answers that MemoryCache
+     * keeps for the JVM's life to one test's server, and LotteryManager's draws to one test; each test starts without them and leaves none.
+     */
+    private fun forgetStaticState() {
+        androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        elleria.library.manager.AccountManager2::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        for (name in listOf("prefs", "editor")) {
+            unnamed.PrefsHelper::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+        }
+        com.squareup.picasso.Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
+        androidx.localbroadcastmanager.content.LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+        unnamed.MemoryCache.clear()
+        unnamed.LotteryManager.apply {
+            setCurrentDraw(null)
+            drawState.draw = null
+            serverTimeOffset = 0L
+            nextDraw = null
+            state.apply {
+                draws = emptyList()
+                remainingExtraGrids = 0
+                isInitialized = false
+                isLoaded = false
+            }
+        }
+    }
+}
+
 /**
  * The local API server of a test (serving [data] when given), with the app's base URLs pointed at it, and
  * the manifest's content providers installed when [manifestProviders]; the screens that the test opened
  * are closed after it, then Koin is stopped, and the app's static caches are forgotten before and after it.
  */
-class LocalServerRule(private val data: File? = null, private val manifestProviders: Boolean = false) : ExternalResource() {
+class LocalServerRule(private val data: File? = null, private val manifestProviders: Boolean = false) : AppStateRule() {
     lateinit var server: LocalApiServer
     private var proxies: ProxySelector? = null
     private val screens = mutableListOf<ActivityController<*>>()
@@ -43,7 +84,7 @@ class LocalServerRule(private val data: File? = null, private val manifestProvid
     }
 
     override fun before() {
-        forgetStaticState()
+        super.before()
         proxies = ProxySelector.getDefault()
         ProxySelector.setDefault(LocalOnly)
         server = LocalApiServer.start(data)
@@ -56,27 +97,7 @@ class LocalServerRule(private val data: File? = null, private val manifestProvid
         server.stop()
         System.clearProperty(ApiHosts.PROPERTY)
         ProxySelector.setDefault(proxies)
-        stopKoin()
-        forgetStaticState()
-    }
-
-    /**
-     * The test JVM outlives each test's application: the application that androidx's AndroidViewModelFactory
-     * keeps once a screen has made its first AndroidViewModel (with its API clients, pointed at that test's
-     * server), the account manager that
-     * AccountManager2.getInstance() keeps, the preferences that PrefsHelper keeps, Picasso's singleton and
-     * LocalBroadcastManager's (with its receivers) belong to one test's application (and Koin), and the view models' answers that MemoryCache
-     * keeps for the JVM's life to one test's server; each test starts without them and leaves none.
-     */
-    private fun forgetStaticState() {
-        androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
-        elleria.library.manager.AccountManager2::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
-        for (name in listOf("prefs", "editor")) {
-            unnamed.PrefsHelper::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
-        }
-        com.squareup.picasso.Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
-        androidx.localbroadcastmanager.content.LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
-        unnamed.MemoryCache.clear()
+        super.after()
     }
 }
 

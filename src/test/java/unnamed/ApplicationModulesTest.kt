@@ -2,21 +2,21 @@ package unnamed
 
 import android.app.Application
 import java.io.File
+import localserver.AppStateRule
 import okhttp3.OkHttpClient
 import okhttp3.Protocol
 import okhttp3.Request
 import okhttp3.Response
 import okhttp3.ResponseBody.Companion.toResponseBody
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
@@ -25,10 +25,8 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class ApplicationModulesTest {
 
-    @After
-    fun tearDown() {
-        stopKoin()
-    }
+    @get:Rule
+    val appState = AppStateRule()
 
     @Test
     fun baseModulesStartAndShareOneHttpClientWithItsDiskCache() {

@@ -5,13 +5,13 @@ import android.app.Application
 import android.content.Intent
 import com.lorveria.geodata.places.SPTPlaceCallbackConfig.PlaceTransition
 import com.lorveria.geodata.places.SPTPlaceCallbackConfig.PlaceType
-import org.junit.After
+import localserver.AppStateRule
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.loadKoinModules
-import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -40,10 +40,8 @@ class PlaceTransitionReceiverTest {
         loadKoinModules(module(override = true) { single<AppModule2> { refresher } })
     }
 
-    @After
-    fun tearDown() {
-        stopKoin()
-    }
+    @get:Rule
+    val appState = AppStateRule()
 
     private fun receive(transition: PlaceTransition, type: PlaceType) =
         PlaceTransitionReceiver().onReceive(app, Intent().putExtra("spt_transition", transition).putExtra("spt_type", type))

@@ -3,15 +3,15 @@ package unnamed
 import android.app.Application
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import elleria.LicenseType
-import org.junit.After
+import localserver.AppStateRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.loadKoinModules
-import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -36,10 +36,8 @@ class PremiumManagerTest {
         })
     }
 
-    @After
-    fun tearDown() {
-        stopKoin()
-    }
+    @get:Rule
+    val appState = AppStateRule()
 
     private fun remoteConfig(adsEnabled: Boolean, premiumLaunches: Long) {
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(

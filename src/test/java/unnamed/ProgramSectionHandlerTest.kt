@@ -3,11 +3,11 @@ package unnamed
 import android.content.Intent
 import android.net.Uri
 import elleria.ui.SchemeActivity
-import org.junit.After
+import localserver.AppStateRule
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -17,8 +17,8 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class ProgramSectionHandlerTest {
 
-    @After
-    fun tearDown() = stopKoin()
+    @get:Rule
+    val appState = AppStateRule()
 
     private fun open(link: String): Intent {
         val activity = Robolectric.buildActivity(SchemeActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).create().get()

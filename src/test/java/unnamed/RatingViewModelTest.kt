@@ -3,11 +3,11 @@ package unnamed
 import elleria.library.manager.RatingRepository
 import elleria.library.manager.SignedOutAccount
 import elleria.library.model.gson.program.ProgramDetail
-import org.junit.After
+import localserver.AppStateRule
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -16,8 +16,8 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class RatingViewModelTest {
 
-    @After
-    fun tearDown() = stopKoin()
+    @get:Rule
+    val appState = AppStateRule()
 
     @Test
     fun theProgramsAverageIsShownWithItsCount() {

@@ -4,14 +4,14 @@ import android.app.Activity
 import android.app.Application
 import android.net.Uri
 import elleria.section.videos.library.model.gson.VideoLite
-import org.junit.After
+import localserver.AppStateRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -25,10 +25,8 @@ class VideoDeeplinkSectionTest {
 
     private val registry = DeserializerRegistry()
 
-    @After
-    fun tearDown() {
-        stopKoin()
-    }
+    @get:Rule
+    val appState = AppStateRule()
 
     @Test
     fun videoLinkOpensThePlayerOnItsBrightcoveVideoAndALinkWithoutIdOpensNothing() {

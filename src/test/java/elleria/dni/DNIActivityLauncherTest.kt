@@ -4,13 +4,13 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import elleria.ui.main.MainActivity
+import localserver.AppStateRule
 import localserver.settle
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -21,8 +21,8 @@ import start.ManifestProviders
 @RunWith(RobolectricTestRunner::class)
 class DNIActivityLauncherTest {
 
-    @After
-    fun tearDown() = stopKoin()
+    @get:Rule
+    val appState = AppStateRule()
 
     @Test
     fun withoutTheExperiencesSdkTheLinkLeadsBackHome() {

@@ -3,12 +3,12 @@ package elleria.receivers
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import localserver.AppStateRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 class InstallReferrerReceiverTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    @After fun stopApp() = stopKoin()   // the App started its own
+    @get:Rule val appState = AppStateRule()
 
     @Test fun theStoreBroadcastKeepsTheCampaignOfTheReferrer() {
         val intent = Intent("com.android.vending.INSTALL_REFERRER")

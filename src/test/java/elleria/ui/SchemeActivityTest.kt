@@ -3,14 +3,14 @@ package elleria.ui
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import org.junit.After
+import localserver.AppStateRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.loadKoinModules
-import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -38,8 +38,8 @@ class SchemeActivityTest {
         loadKoinModules(module(override = true) { single { registry } })
     }
 
-    @After
-    fun tearDown() = stopKoin()
+    @get:Rule
+    val appState = AppStateRule()
 
     private fun open(link: String): Pair<SchemeActivity, Intent> {
         val activity = Robolectric.buildActivity(SchemeActivity::class.java,

@@ -2,12 +2,12 @@ package elleria.worker
 
 import androidx.work.ListenableWorker
 import kotlinx.coroutines.runBlocking
-import org.junit.After
+import localserver.AppStateRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import unnamed.AccountManager
@@ -19,10 +19,8 @@ class OneTimeUpdateAdvertisingIdWorkerTest {
 
     private val context = RuntimeEnvironment.getApplication()
 
-    @After
-    fun tearDown() {
-        stopKoin()
-    }
+    @get:Rule
+    val appState = AppStateRule()
 
     @Test
     fun withoutPlayServicesThereIsNoIdAndNothingToSend() = runBlocking {

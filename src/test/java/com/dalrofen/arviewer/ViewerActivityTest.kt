@@ -4,13 +4,13 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import fr.playsoft.elleria.R
-import org.junit.After
+import localserver.AppStateRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -20,10 +20,8 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class ViewerActivityTest {
 
-    @After
-    fun tearDown() {
-        stopKoin()
-    }
+    @get:Rule
+    val appState = AppStateRule()
 
     private fun open(model: String): ViewerActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), ViewerActivity::class.java).setData(Uri.parse(model))

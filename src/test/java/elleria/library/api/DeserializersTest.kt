@@ -1,11 +1,11 @@
 package elleria.library.api
 
 import elleria.library.model.gson.program.ProgramDetail
-import org.junit.After
+import localserver.AppStateRule
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import unnamed.DeserializerRegistry
@@ -19,8 +19,8 @@ class DeserializersTest {
 
     private val gson by lazy { get<DeserializerRegistry>(RuntimeEnvironment.getApplication()).createConverter() }
 
-    @After
-    fun tearDown() = stopKoin()
+    @get:Rule
+    val appState = AppStateRule()
 
     @Test
     fun theDetailGroupsItsPeopleByJobAndJoinsItsTags() {

@@ -2,11 +2,11 @@ package elleria.library.view
 
 import android.view.View.MeasureSpec
 import fr.playsoft.elleria.R
-import org.junit.After
+import localserver.AppStateRule
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -16,8 +16,8 @@ class FixedRatioFrameLayoutTest {
 
     private val context = RuntimeEnvironment.getApplication()
 
-    @After
-    fun tearDown() = stopKoin()
+    @get:Rule
+    val appState = AppStateRule()
 
     private fun FixedRatioFrameLayout.heightFor(width: Int): Int {
         measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(999, MeasureSpec.EXACTLY))

@@ -3,24 +3,24 @@ package elleria.ui.other
 import android.content.Intent
 import android.view.View
 import android.widget.ImageView
+import localserver.AppStateRule
+import org.junit.Rule
 import org.robolectric.RuntimeEnvironment
 import elleria.library.model.gson.ImageTemplate
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class ImageZoomActivityTest {
 
-    @After
-    fun tearDown() = stopKoin()
+    @get:Rule
+    val appState = AppStateRule()
 
     private fun intent() = Intent(RuntimeEnvironment.getApplication(), ImageZoomActivity::class.java)
 

@@ -5,12 +5,12 @@ import com.google.common.eventbus.EventBus
 import com.google.common.eventbus.Subscribe
 import com.k.basemanager.EventBus.PrivacyEvent
 import com.k.basemanager.Logger
+import localserver.AppStateRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
+import org.junit.Rule
 import org.junit.Test
-import org.koin.core.context.stopKoin
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -26,10 +26,8 @@ class PrivacyManagerV2Test {
     private val prefs get() = PreferenceManager.getDefaultSharedPreferences(app)
     private val vendors569 = "0".repeat(568) + "1"
 
-    @After
-    fun tearDown() {
-        stopKoin()
-    }
+    @get:Rule
+    val appState = AppStateRule()
 
     private fun manager(bus: EventBus = EventBus()) = PrivacyManagerV2(app, Logger("test", "1", false), bus)
 

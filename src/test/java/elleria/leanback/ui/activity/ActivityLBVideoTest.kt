@@ -5,13 +5,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import elleria.section.videos.library.model.gson.VideoLite
-import org.junit.After
+import localserver.AppStateRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -25,10 +25,8 @@ import unnamed.getVideoIntent
 @Config(qualifiers = "w960dp-h540dp-television-mdpi")
 class ActivityLBVideoTest {
 
-    @After
-    fun tearDown() {
-        stopKoin()
-    }
+    @get:Rule
+    val appState = AppStateRule()
 
     private fun open(video: VideoLite): ActivityLBVideo {
         val intent = ActivityLauncher.getVideoIntent(RuntimeEnvironment.getApplication(), video)

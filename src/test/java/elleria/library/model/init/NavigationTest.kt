@@ -3,17 +3,17 @@ package elleria.library.model.init
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import localserver.AppStateRule
+import org.junit.Rule
 import org.robolectric.RuntimeEnvironment
 import com.google.gson.Gson
 import elleria.App
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.android.ext.android.getKoin
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import unnamed.BaseActivity
 import unnamed.NavigationSections
@@ -26,10 +26,8 @@ class NavigationTest {
 
     private val app: App = RuntimeEnvironment.getApplication() as App
 
-    @After
-    fun tearDown() {
-        stopKoin()
-    }
+    @get:Rule
+    val appState = AppStateRule()
 
     private fun section(id: String) = object : SectionRegistry.SectionComponent {
         override fun createData(): Any? = null

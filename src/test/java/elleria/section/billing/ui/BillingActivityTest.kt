@@ -3,14 +3,14 @@ package elleria.section.billing.ui
 import android.os.Looper
 import android.widget.TextView
 import fr.playsoft.elleria.R
-import org.junit.After
+import localserver.AppStateRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -23,10 +23,8 @@ import unnamed.PrefsHelper
 @RunWith(RobolectricTestRunner::class)
 class BillingActivityTest {
 
-    @After
-    fun tearDown() {
-        stopKoin()
-    }
+    @get:Rule
+    val appState = AppStateRule()
 
     @Test
     fun theOfferIsShownAndMarkedSeen() {

@@ -4,6 +4,8 @@ import android.app.AlarmManager
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import localserver.AppStateRule
+import org.junit.Rule
 import org.robolectric.RuntimeEnvironment
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -27,9 +29,11 @@ import unnamed.LotteryDatabase
 class LotteryBootReceiverTest {
     private val context: Context = RuntimeEnvironment.getApplication()
 
+    @get:Rule
+    val appState = AppStateRule()
+
     @Before
     fun setUp() {
-        elleria.section.lottery.resetLotteryState()   // what an earlier screen test left in LotteryManager
         initWorkManager(context)
         LotteryDatabase(context).run {
             saveDraw(draw("next", System.currentTimeMillis() + 3_600_000L, withGrid = true))

@@ -3,7 +3,9 @@ package elleria.section.lottery.worker
 import android.app.AlarmManager
 import android.app.Application
 import android.content.Context
+import localserver.AppStateRule
 import localserver.idleUntil
+import org.junit.Rule
 import org.robolectric.RuntimeEnvironment
 import androidx.work.Configuration
 import androidx.work.WorkInfo
@@ -28,9 +30,11 @@ import java.util.Date
 class LotteryScheduleRemindersWorkerTest {
     private val context: Context = RuntimeEnvironment.getApplication()
 
+    @get:Rule
+    val appState = AppStateRule()
+
     @Before
     fun setUp() {
-        elleria.section.lottery.resetLotteryState()   // what an earlier screen test left in LotteryManager
         initWorkManager(context)
     }
 

@@ -2,11 +2,11 @@ package elleria.section.remote.ui
 
 import android.app.SearchManager
 import android.content.Intent
-import org.junit.After
+import localserver.AppStateRule
 import org.junit.Assert.assertNull
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -16,9 +16,8 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class AndroidTVSearchServiceTest {
 
-    // the application (elleria.App) starts Koin; stopped for the next test
-    @After
-    fun tearDown() = stopKoin()
+    @get:Rule
+    val appState = AppStateRule()
 
     @Test
     fun aSearchRequestIsConsumedWithoutStartingAnything() {

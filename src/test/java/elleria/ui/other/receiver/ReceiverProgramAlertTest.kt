@@ -8,12 +8,12 @@ import android.util.SparseIntArray
 import elleria.library.model.gson.ImageTemplate
 import elleria.library.model.gson.channel.ChannelLite
 import elleria.library.model.gson.program.ProgramLite
-import org.junit.After
+import localserver.AppStateRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -26,10 +26,8 @@ class ReceiverProgramAlertTest {
     private val alarms = shadowOf(context.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
     private val notifications = shadowOf(context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
 
-    @After
-    fun tearDown() {
-        stopKoin()
-    }
+    @get:Rule
+    val appState = AppStateRule()
 
     private fun program(broadcastId: Int, inMinutes: Int) = ProgramLite().apply {
         BroadcastId = broadcastId

@@ -4,13 +4,13 @@ import android.app.Activity
 import android.view.View
 import android.widget.FrameLayout
 import com.telsanex.youpub.ads.PrerollFreewheelConfig
-import org.junit.After
+import localserver.AppStateRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -30,10 +30,8 @@ class FreeWheelAdPrerollTest {
         override fun onRetry() {}
     }
 
-    @After
-    fun tearDown() {
-        stopKoin()
-    }
+    @get:Rule
+    val appState = AppStateRule()
 
     private fun preroll() = PluginLoader.instantiateFragment(
         FreeWheelAdPreroll::class.java.name, PrerollFreewheelConfig(zoneId = 12).toBundle())!!

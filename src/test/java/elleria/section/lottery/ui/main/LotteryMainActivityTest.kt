@@ -7,12 +7,10 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import elleria.R
-import elleria.section.lottery.resetLotteryState
 import localserver.LocalServerRule
 import localserver.settle
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,9 +33,6 @@ class LotteryMainActivityTest {
     val local = LocalServerRule()
 
     private val app = RuntimeEnvironment.getApplication()
-
-    @After
-    fun forgetDraws() = resetLotteryState()
 
     @Test
     fun aNewPlayerGetsTheTabsWithNoTicket() {

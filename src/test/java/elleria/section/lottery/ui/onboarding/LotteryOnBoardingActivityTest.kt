@@ -7,14 +7,12 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import elleria.R
 import elleria.section.lottery.library.model.LotteryDraw
 import elleria.section.lottery.library.model.LotteryGrid
-import elleria.section.lottery.resetLotteryState
 import localserver.LocalServerRule
 import localserver.settle
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,9 +36,6 @@ class LotteryOnBoardingActivityTest {
     val local = LocalServerRule()
 
     private val app = RuntimeEnvironment.getApplication()
-
-    @After
-    fun forgetDraws() = resetLotteryState()
 
     private fun open(): LotteryOnBoardingActivity {
         val activity = Robolectric.buildActivity(LotteryOnBoardingActivity::class.java).setup().get()

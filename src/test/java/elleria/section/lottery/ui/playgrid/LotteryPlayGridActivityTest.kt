@@ -7,14 +7,13 @@ import elleria.section.lottery.library.model.LotteryConfig
 import elleria.section.lottery.library.model.LotteryDraw
 import elleria.section.lottery.library.model.LotteryGridLite
 import elleria.section.lottery.ui.view.LotteryPlayGridView
+import localserver.AppStateRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import elleria.section.lottery.resetLotteryState
-import org.junit.After
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -30,12 +29,8 @@ class LotteryPlayGridActivityTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
-    /** The App started Koin. */
-    @After
-    fun stopApp() {
-        resetLotteryState()
-        stopKoin()
-    }
+    @get:Rule
+    val appState = AppStateRule()
 
     private fun drawIn(millis: Long) = LotteryDraw().apply {
         id = "9"

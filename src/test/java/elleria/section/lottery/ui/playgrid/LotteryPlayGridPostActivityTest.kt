@@ -5,13 +5,11 @@ import android.content.Intent
 import elleria.section.lottery.library.model.LotteryConfig
 import elleria.section.lottery.library.model.LotteryDraw
 import elleria.section.lottery.library.model.LotteryGridLite
-import elleria.section.lottery.resetLotteryState
 import localserver.LocalServerRule
 import localserver.settle
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,9 +37,6 @@ class LotteryPlayGridPostActivityTest {
     val local = LocalServerRule()
 
     private val app = RuntimeEnvironment.getApplication()
-
-    @After
-    fun forgetDraws() = resetLotteryState()
 
     private fun draw() = LotteryDraw().apply {
         id = "42"

@@ -10,12 +10,10 @@ import elleria.section.lottery.library.model.LotteryConfig
 import elleria.section.lottery.library.model.LotteryDraw
 import elleria.section.lottery.library.model.LotteryGrid
 import elleria.section.lottery.ui.view.LotteryPlayGridView
-import elleria.section.lottery.resetLotteryState
 import localserver.LocalServerRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,9 +40,6 @@ class LotteryShowDrawActivityTest {
     val local = LocalServerRule()
 
     private val app = RuntimeEnvironment.getApplication()
-
-    @After
-    fun forgetDraws() = resetLotteryState()
 
     private fun played(id: String, numbers: IntArray) = LotteryDraw().apply {
         this.id = id

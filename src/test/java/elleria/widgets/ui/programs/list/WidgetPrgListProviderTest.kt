@@ -6,27 +6,24 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.ListView
 import elleria.R
+import localserver.AppStateRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.After
 import org.junit.Assert.assertSame
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.koin.core.context.stopKoin
 
 // The program-list home-screen widget: the system's APPWIDGET_UPDATE gives each widget the list
 // layout whose list is fed by the widgets' RemoteViewsService.
 @RunWith(RobolectricTestRunner::class)
 class WidgetPrgListProviderTest {
 
-    // The application starts Koin for each test.
-    @After
-    fun tearDown() {
-        stopKoin()
-    }
+    @get:Rule
+    val appState = AppStateRule()
 
     @Test
     fun anUpdateGivesTheWidgetItsListOnTheRemoteAdapter() {

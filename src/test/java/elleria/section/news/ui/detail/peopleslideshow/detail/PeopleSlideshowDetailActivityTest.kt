@@ -6,11 +6,11 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import elleria.library.model.gson.Image
 import elleria.section.news.library.model.PeopleSlideshowPicture
-import org.junit.After
+import localserver.AppStateRule
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -21,8 +21,8 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class PeopleSlideshowDetailActivityTest {
 
-    @After
-    fun tearDown() = stopKoin()
+    @get:Rule
+    val appState = AppStateRule()
 
     private fun pictures() = arrayListOf(
         PeopleSlideshowPicture(1, "Sur le tapis rouge", Image("http://127.0.0.1:9/img/{name}.{format}")),
