@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import elleria.library.api.ApiHosts
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.rules.ExternalResource
 import org.koin.core.context.stopKoin
 import org.robolectric.Shadows.shadowOf
@@ -20,11 +21,12 @@ import java.net.SocketAddress
 import java.net.URI
 import java.time.Duration
 
-/** The app's static caches, forgotten before and after the test; Koin, stopped after it. */
+/** The app's static caches, forgotten before and after the test; RxJava's io scheduler and Koin, reset after it. */
 open class AppStateRule : ExternalResource() {
     override fun before() = forgetStaticState()
 
     override fun after() {
+        RxJavaPlugins.setIoSchedulerHandler(null)
         stopKoin()
         forgetStaticState()
     }

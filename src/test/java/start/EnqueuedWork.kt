@@ -37,9 +37,7 @@ class EnqueuedWork : ShadowJobScheduler.ShadowJobSchedulerImpl() {
             while (true) {
                 val (service, intent) = queue.poll() ?: return
                 @Suppress("UNCHECKED_CAST")
-                val instance = Robolectric.buildService(Class.forName(service.className) as Class<Service>).create().get()
-                JobIntentService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java)
-                    .apply { isAccessible = true }.invoke(instance, intent)
+                handleWork(Class.forName(service.className) as Class<Service>, intent)
             }
         }
 
@@ -47,3 +45,9 @@ class EnqueuedWork : ShadowJobScheduler.ShadowJobSchedulerImpl() {
         fun forget() = queue.clear()
     }
 }
+
+/** Hands [intent] to a new [type] service's onHandleWork, as JobIntentService does on its worker. */
+fun <S : Service> handleWork(type: Class<S>, intent: Intent): S =
+    Robolectric.buildService(type).create().get().also {
+        JobIntentService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }.invoke(it, intent)
+    }

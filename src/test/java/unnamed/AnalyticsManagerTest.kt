@@ -6,13 +6,13 @@ import androidx.work.Configuration
 import androidx.work.WorkManager
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
+import localserver.AppStateRule
 import localserver.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.After
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import tv.zenbetix.witness.mediarithmics.data.db.DatabaseService
@@ -26,11 +26,8 @@ class AnalyticsManagerTest {
 
     private val app: Application get() = RuntimeEnvironment.getApplication()
 
-    @After
-    fun tearDown() {
-        RxJavaPlugins.setIoSchedulerHandler(null)
-        stopKoin()
-    }
+    @get:Rule
+    val appState = AppStateRule()
 
     private class Screen(override val screenName: String?, private val title: String?, private val context: Application) : TrackedContext {
         override fun getTitle() = title

@@ -7,7 +7,6 @@ import com.google.android.gms.analytics.GoogleAnalytics
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import localserver.LocalServerRule
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -37,11 +36,6 @@ class AnalyticsModuleTest {
     @Before
     fun setUp() {
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-    }
-
-    @After
-    fun tearDown() {
-        RxJavaPlugins.setIoSchedulerHandler(null)
     }
 
     private fun gaHits() = GoogleAnalytics.getInstance(app).newTracker(app.getString(R.string.gan_tracker_id)).sentHits

@@ -1,36 +1,23 @@
 package elleria.services
 
 import android.content.Intent
-import androidx.core.app.JobIntentService
 import elleria.worker.LocalApi
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import start.handleWork
 import unnamed.NavigationSections
 
 @RunWith(RobolectricTestRunner::class)
 class AppInitLoadServiceTest {
 
-    private val server = LocalApi(200, "")
+    @get:Rule
+    val server = LocalApi(200, "", pointApp = false)
 
-    @After
-    fun tearDown() {
-        server.stop()
-        stopKoin()
-    }
-
-    /** Runs one job of the service as JobIntentService hands it over. */
-    private fun handle(intent: Intent) {
-        val service = Robolectric.setupService(AppInitLoadService::class.java)
-        JobIntentService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java)
-            .apply { isAccessible = true }
-            .invoke(service, intent)
-    }
+    private fun handle(intent: Intent) = handleWork(AppInitLoadService::class.java, intent)
 
     private fun firstGroup() = NavigationSections.getSection(1)!!.Menu!![0]
 

@@ -8,12 +8,17 @@ import androidx.work.WorkerParameters
 import androidx.work.impl.utils.futures.SettableFuture
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.sun.net.httpserver.HttpServer
+import elleria.library.api.ApiHosts
 import java.util.UUID
 import java.util.concurrent.Executor
 import java.net.InetSocketAddress
+import localserver.AppStateRule
 
-/** A local HTTP server that answers every call with [status] and [body], and records the calls. */
-class LocalApi(var status: Int = 200, var body: String = "{}") {
+/**
+ * A local HTTP server for a test that answers every call with [status] and [body], and records the calls; the
+ * app's base URLs point at it when [pointApp]. The app's state is left as AppStateRule leaves it.
+ */
+class LocalApi(var status: Int = 200, var body: String = "{}", private val pointApp: Boolean = true) : AppStateRule() {
     data class Call(val method: String, val path: String, val authorization: String?, val body: String)
 
     val calls = mutableListOf<Call>()
@@ -26,12 +31,21 @@ class LocalApi(var status: Int = 200, var body: String = "{}") {
             ex.sendResponseHeaders(status, bytes.size.toLong())
             ex.responseBody.use { it.write(bytes) }
         }
-        start()
     }
 
     val base get() = "http://localhost:${server.address.port}/"
 
-    fun stop() = server.stop(0)
+    override fun before() {
+        super.before()
+        server.start()
+        if (pointApp) System.setProperty(ApiHosts.PROPERTY, base)
+    }
+
+    override fun after() {
+        server.stop(0)
+        if (pointApp) System.clearProperty(ApiHosts.PROPERTY)
+        super.after()
+    }
 }
 
 /** Parameters of a worker run on the calling thread: its input [data], its [attempt] (from 0). */

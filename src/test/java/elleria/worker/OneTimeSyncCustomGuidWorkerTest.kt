@@ -2,15 +2,11 @@ package elleria.worker
 
 import androidx.work.Data
 import androidx.work.ListenableWorker
-import elleria.library.api.ApiHosts
 import kotlinx.coroutines.runBlocking
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import unnamed.AccountManager
@@ -20,13 +16,10 @@ import unnamed.User
 @RunWith(RobolectricTestRunner::class)
 class OneTimeSyncCustomGuidWorkerTest {
 
-    private val context = RuntimeEnvironment.getApplication()
+    @get:Rule
+    val api = LocalApi()
 
-    @After
-    fun tearDown() {
-        api.calls.clear()
-        stopKoin()
-    }
+    private val context = RuntimeEnvironment.getApplication()
 
     private fun run(guide: String?, attempt: Int = 0): ListenableWorker.Result = runBlocking {
         val data = Data.Builder().putString("extra_custom_guide", guide).build()
@@ -63,23 +56,5 @@ class OneTimeSyncCustomGuidWorkerTest {
         AccountManager.saveUser(context, User("7", "a@b.c", "tok", "ref"))
 
         assertEquals(ListenableWorker.Result.success(), run("1"))
-    }
-
-    companion object {
-        lateinit var api: LocalApi
-
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            api = LocalApi()
-            System.setProperty(ApiHosts.PROPERTY, api.base)
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopServer() {
-            System.clearProperty(ApiHosts.PROPERTY)
-            api.stop()
-        }
     }
 }

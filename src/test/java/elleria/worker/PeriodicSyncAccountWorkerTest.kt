@@ -1,17 +1,13 @@
 package elleria.worker
 
 import androidx.work.ListenableWorker
-import elleria.library.api.ApiHosts
 import kotlinx.coroutines.runBlocking
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
-import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import unnamed.AccountManager
@@ -20,13 +16,10 @@ import unnamed.User
 @RunWith(RobolectricTestRunner::class)
 class PeriodicSyncAccountWorkerTest {
 
-    private val context = RuntimeEnvironment.getApplication()
+    @get:Rule
+    val api = LocalApi()
 
-    @After
-    fun tearDown() {
-        api.calls.clear()
-        stopKoin()
-    }
+    private val context = RuntimeEnvironment.getApplication()
 
     private fun run(): ListenableWorker.Result = runBlocking {
         PeriodicSyncAccountWorker(context, workerParams()).doWork()
@@ -51,23 +44,5 @@ class PeriodicSyncAccountWorkerTest {
         assertEquals(ListenableWorker.Result.success(), run())
         assertEquals(0, api.calls.size)
         assertNull(AccountManager.getAccount(context))
-    }
-
-    companion object {
-        lateinit var api: LocalApi
-
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            api = LocalApi()
-            System.setProperty(ApiHosts.PROPERTY, api.base)
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopServer() {
-            System.clearProperty(ApiHosts.PROPERTY)
-            api.stop()
-        }
     }
 }

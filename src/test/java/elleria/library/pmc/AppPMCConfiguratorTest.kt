@@ -11,7 +11,6 @@ import com.torvito.android.ui.TorviToActivity
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import localserver.LocalServerRule
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -64,11 +63,6 @@ class AppPMCConfiguratorTest {
             modules(coreModule + networkModule + repositoryModule + adsModule + trackingModule + accountModule +
                 module(override = true) { single<EnumLookup> { Consent(PermissionState.GRANTED) } })
         }
-    }
-
-    @After
-    fun tearDown() {
-        RxJavaPlugins.setIoSchedulerHandler(null)
     }
 
     private fun gaHits() = GoogleAnalytics.getInstance(app).newTracker(app.getString(R.string.gan_tracker_id)).sentHits

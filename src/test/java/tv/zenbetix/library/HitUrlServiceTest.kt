@@ -1,34 +1,21 @@
 package tv.zenbetix.library
 
 import android.content.Intent
-import androidx.core.app.JobIntentService
 import elleria.worker.LocalApi
-import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import start.handleWork
 
 @RunWith(RobolectricTestRunner::class)
 class HitUrlServiceTest {
 
-    private val server = LocalApi(204, "")
+    @get:Rule
+    val server = LocalApi(204, "", pointApp = false)
 
-    @After
-    fun tearDown() {
-        server.stop()
-        stopKoin()
-    }
-
-    /** Runs one job of the service as JobIntentService hands it over (on its worker thread). */
-    private fun handle(intent: Intent) {
-        val service = Robolectric.setupService(HitUrlService::class.java)
-        JobIntentService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java)
-            .apply { isAccessible = true }
-            .invoke(service, intent)
-    }
+    private fun handle(intent: Intent) = handleWork(HitUrlService::class.java, intent)
 
     @Test
     fun theUrlIsLoadedOnceAndABadUrlIsIgnored() {

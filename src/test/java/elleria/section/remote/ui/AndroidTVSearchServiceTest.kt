@@ -7,10 +7,10 @@ import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import start.handleWork
 
 // The TV search service takes the search requests handed to it and answers none of them.
 @RunWith(RobolectricTestRunner::class)
@@ -21,10 +21,7 @@ class AndroidTVSearchServiceTest {
 
     @Test
     fun aSearchRequestIsConsumedWithoutStartingAnything() {
-        val service = Robolectric.buildService(AndroidTVSearchService::class.java).create().get()
-        val search = Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "journal")
-        AndroidTVSearchService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java)
-            .apply { isAccessible = true }.invoke(service, search)
+        handleWork(AndroidTVSearchService::class.java, Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "journal"))
 
         val app = shadowOf(RuntimeEnvironment.getApplication())
         assertNull(app.nextStartedActivity)

@@ -6,15 +6,15 @@ import android.content.Intent
 import com.google.firebase.analytics.FirebaseAnalytics
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
+import localserver.AppStateRule
 import localserver.waitUntil
-import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import tv.zenbetix.witness.analytics.firebase.FirebaseImpl
@@ -45,11 +45,8 @@ class WitnessTrackersTest {
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
     }
 
-    @After
-    fun tearDown() {
-        RxJavaPlugins.setIoSchedulerHandler(null)
-        stopKoin()
-    }
+    @get:Rule
+    val appState = AppStateRule()
 
     private class Screen(override val screenName: String?, private val context: Context) : TrackedContext {
         override fun getTitle(): String? = null

@@ -10,11 +10,11 @@ import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
 import java.net.URL
+import start.handleWork
 
 // Putting the chosen TV provider on the user's settings (PUT account/settings of the Zenbetix API,
 // here the local replacement server): the work that PutProviderService.start hands the service.
@@ -43,9 +43,7 @@ class PutProviderServiceTest {
 
     /** Runs the service's work on the intent, as JobIntentService does on its worker. */
     private fun handle(intent: Intent) {
-        val service = Robolectric.buildService(PutProviderService::class.java).create().get()
-        PutProviderService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java)
-            .apply { isAccessible = true }.invoke(service, intent)
+        handleWork(PutProviderService::class.java, intent)
         shadowOf(Looper.getMainLooper()).idle()
     }
 
