@@ -9,26 +9,29 @@ import androidx.work.impl.utils.futures.SettableFuture
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.sun.net.httpserver.HttpServer
 import elleria.library.api.ApiHosts
+import localserver.AppStateRule
 import java.util.UUID
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executor
 import java.net.InetSocketAddress
-import localserver.AppStateRule
 
 /**
  * A local HTTP server for a test that answers every call with [status] and [body], and records the calls; the
  * app's base URLs point at it when [pointApp]. The app's state is left as AppStateRule leaves it.
  */
 class LocalApi(var status: Int = 200, var body: String = "{}", private val pointApp: Boolean = true) : AppStateRule() {
-    data class Call(val method: String, val path: String, val authorization: String?, val body: String)
+    data class Call(val method: String, val path: String, val authorization: String?, val body: String, val query: String?)
 
-    val calls = mutableListOf<Call>()
+    // a copy-on-write list: the tests read it while the server's thread adds to it
+    val calls = CopyOnWriteArrayList<Call>()
     private val server = HttpServer.create(InetSocketAddress("localhost", 0), 0).apply {
         createContext("/") { ex ->
             calls += Call(ex.requestMethod, ex.requestURI.path, ex.requestHeaders.getFirst("Authorization"),
-                ex.requestBody.readBytes().decodeToString())
+                ex.requestBody.readBytes().decodeToString(), ex.requestURI.query)
             val bytes = body.toByteArray()
             ex.responseHeaders.add("Content-Type", "application/json")
-            ex.sendResponseHeaders(status, bytes.size.toLong())
+            // an empty body is no body
+            ex.sendResponseHeaders(status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
             ex.responseBody.use { it.write(bytes) }
         }
     }
