@@ -1,9 +1,13 @@
 package localserver
 
+import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.work.Configuration
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import elleria.library.api.ApiHosts
 import io.reactivex.plugins.RxJavaPlugins
 import org.junit.rules.ExternalResource
@@ -161,4 +165,25 @@ fun shownTexts(view: View): List<String> = when {
     view is TextView && view.isShown -> listOf(view.text.toString())
     view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
     else -> emptyList()
+}
+
+/**
+ * A WorkManager of the test's application (each test has its own; [resetWorkManager] after the test, as
+ * WorkManagerImpl's instances are static and outlive the test's application).
+ *
+ * Its default process is the package's: Android runs an application without android:process in the process
+ * named after its package, but under Robolectric the application's own ApplicationInfo keeps processName null
+ * once the manifest's <application> has meta-data (the package manager fills the default in on a copy), and
+ * WorkManager's greedy scheduler would then take the test for a secondary process and run no work.
+ */
+fun initWorkManager(context: Context) {
+    val configuration = Configuration.Builder().setDefaultProcessName(context.packageName).build()
+    WorkManagerImpl.setDelegate(
+        WorkManagerImpl(context, configuration, WorkManagerTaskExecutor(configuration.taskExecutor))
+    )
+}
+
+/** Drops the WorkManager of [initWorkManager], so that later tests get their own application's. */
+fun resetWorkManager() {
+    WorkManagerImpl.setDelegate(null)
 }

@@ -6,10 +6,10 @@ import android.content.Context
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
-import elleria.section.lottery.worker.LotteryScheduleRemindersWorkerTest.Companion.initWorkManager
-import elleria.section.lottery.worker.LotteryScheduleRemindersWorkerTest.Companion.resetWorkManager
 import localserver.LocalServerRule
 import localserver.idleUntil
+import localserver.initWorkManager
+import localserver.resetWorkManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

@@ -5,14 +5,14 @@ import android.app.Application
 import android.content.Context
 import android.content.Intent
 import localserver.AppStateRule
+import localserver.initWorkManager
+import localserver.resetWorkManager
 import org.junit.Rule
 import org.robolectric.RuntimeEnvironment
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import elleria.section.lottery.worker.LotteryScheduleRemindersWorkerTest.Companion.awaitWork
 import elleria.section.lottery.worker.LotteryScheduleRemindersWorkerTest.Companion.draw
-import elleria.section.lottery.worker.LotteryScheduleRemindersWorkerTest.Companion.initWorkManager
-import elleria.section.lottery.worker.LotteryScheduleRemindersWorkerTest.Companion.resetWorkManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After

@@ -5,13 +5,12 @@ import android.app.Application
 import android.content.Context
 import localserver.AppStateRule
 import localserver.idleUntil
+import localserver.initWorkManager
+import localserver.resetWorkManager
 import org.junit.Rule
 import org.robolectric.RuntimeEnvironment
-import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import elleria.section.lottery.library.model.LotteryDraw
 import elleria.section.lottery.library.model.LotteryGrid
 import org.junit.Assert.assertEquals
@@ -66,27 +65,6 @@ class LotteryScheduleRemindersWorkerTest {
             this.id = id
             date = Date(time)
             if (withGrid) grids = arrayListOf(LotteryGrid().apply { this.id = "$id-grid"; numbers = intArrayOf(1, 2, 3) })
-        }
-
-        /**
-         * A WorkManager of this test's application (each test has its own; [resetWorkManager] after the test, as
-         * WorkManagerImpl's instances are static and outlive the test's application).
-         *
-         * Its default process is the package's: Android runs an application without android:process in the process
-         * named after its package, but under Robolectric the application's own ApplicationInfo keeps processName null
-         * once the manifest's <application> has meta-data (the package manager fills the default in on a copy), and
-         * WorkManager's greedy scheduler would then take the test for a secondary process and run no work.
-         */
-        fun initWorkManager(context: Context) {
-            val configuration = Configuration.Builder().setDefaultProcessName(context.packageName).build()
-            WorkManagerImpl.setDelegate(
-                WorkManagerImpl(context, configuration, WorkManagerTaskExecutor(configuration.taskExecutor))
-            )
-        }
-
-        /** Drops the WorkManager of [initWorkManager], so that later tests get their own application's. */
-        fun resetWorkManager() {
-            WorkManagerImpl.setDelegate(null)
         }
 
         /** Waits for the reminders' unique work to end, and gives its final state. */
