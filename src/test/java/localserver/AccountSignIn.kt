@@ -2,6 +2,8 @@ package localserver
 
 import android.content.Context
 import com.torvito.android.api.LoginType
+import elleria.library.manager.AccountManager2
+import elleria.library.manager.SignedOutAccount
 import okhttp3.OkHttpClient
 import okio.Buffer
 import org.junit.Assert.assertTrue
@@ -69,4 +71,9 @@ fun storeAccountUser(user: User) {
 fun forgetAccountUser() {
     RuntimeEnvironment.getApplication().getSharedPreferences("account", Context.MODE_PRIVATE).edit().clear().apply()
     AccountManager::class.java.getDeclaredField("account").apply { isAccessible = true }.set(null, null)
+}
+
+/** Registers a signed-out account with no settings (SignedOutAccount) as the app's AccountManager2. */
+fun registerSignedOutAccount() {
+    loadKoinModules(module(override = true) { single<AccountManager2> { SignedOutAccount(RuntimeEnvironment.getApplication()) } })
 }

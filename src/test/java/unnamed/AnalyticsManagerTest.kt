@@ -6,12 +6,13 @@ import androidx.work.Configuration
 import androidx.work.WorkManager
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
+import localserver.AppStateRule
+import localserver.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.After
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import tv.zenbetix.witness.mediarithmics.data.db.DatabaseService
@@ -25,11 +26,8 @@ class AnalyticsManagerTest {
 
     private val app: Application get() = RuntimeEnvironment.getApplication()
 
-    @After
-    fun tearDown() {
-        RxJavaPlugins.setIoSchedulerHandler(null)
-        stopKoin()
-    }
+    @get:Rule
+    val appState = AppStateRule()
 
     private class Screen(override val screenName: String?, private val title: String?, private val context: Application) : TrackedContext {
         override fun getTitle() = title
@@ -56,8 +54,7 @@ class AnalyticsManagerTest {
         AnalyticsManager.trackEvent("guide", "open", "tonight")
         AnalyticsManager.trackContext(Screen("program", "Le film", app))
 
-        val deadline = System.currentTimeMillis() + 5_000
-        while (source.activityCount() < 2 && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        waitUntil(5_000) { source.activityCount() >= 2 }
         assertEquals(2, source.activityCount())
         val works = WorkManager.getInstance(app).getWorkInfosForUniqueWork("tv.zenbetix.witness.mediarithmics.work.SYNC_DATA_REPEAT").get()
         assertEquals(1, works.size)

@@ -2,23 +2,18 @@ package unnamed
 
 import androidx.recyclerview.widget.RecyclerView
 import elleria.library.api.DeserializersCommon
-import elleria.library.manager.AccountManager2
-import elleria.library.manager.SignedOutAccount
 import elleria.library.model.gson.channel.ChannelLite
 import localserver.LocalServerRule
+import localserver.registerSignedOutAccount
 import localserver.settle
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import elleria.ui.programdetail.ProgramDetailActivity
 
@@ -29,16 +24,11 @@ import elleria.ui.programdetail.ProgramDetailActivity
 class DayChannelsFragmentTest {
 
     @get:Rule
-    val local = LocalServerRule()
-
-    @Before
-    fun setUp() {
-        start.ManifestProviders.install()
-    }
+    val local = LocalServerRule(manifestProviders = true)
 
     @Test
     fun theGridShowsTheDefaultPackagesChannelsByTheirNumber() {
-        loadKoinModules(module(override = true) { single<AccountManager2> { SignedOutAccount(RuntimeEnvironment.getApplication()) } })
+        registerSignedOutAccount()
         GlobalContext.get().get<DeserializerRegistry>()
             .register(ChannelLite::class.java, DeserializersCommon.ChannelLiteDeserializer())
             .register(ChannelGroup::class.java, DeserializersCommon.PackageDeserializer())
@@ -58,7 +48,7 @@ class DayChannelsFragmentTest {
 
     @Test
     fun aChannelOpensItsProgramsOfTheDayWhichCloseOnAProgramsOpening() {
-        loadKoinModules(module(override = true) { single<AccountManager2> { SignedOutAccount(RuntimeEnvironment.getApplication()) } })
+        registerSignedOutAccount()
         GlobalContext.get().get<DeserializerRegistry>()
             .register(ChannelLite::class.java, DeserializersCommon.ChannelLiteDeserializer())
             .register(ChannelGroup::class.java, DeserializersCommon.PackageDeserializer())

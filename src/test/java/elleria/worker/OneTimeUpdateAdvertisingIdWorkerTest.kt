@@ -2,13 +2,17 @@ package elleria.worker
 
 import androidx.work.ListenableWorker
 import kotlinx.coroutines.runBlocking
+<<<<<<< HEAD
 import localserver.storeAccountUser
 import org.junit.After
+=======
+import localserver.AppStateRule
+>>>>>>> tsetup
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import unnamed.NavigationHelper
@@ -19,10 +23,8 @@ class OneTimeUpdateAdvertisingIdWorkerTest {
 
     private val context = RuntimeEnvironment.getApplication()
 
-    @After
-    fun tearDown() {
-        stopKoin()
-    }
+    @get:Rule
+    val appState = AppStateRule()
 
     @Test
     fun withoutPlayServicesThereIsNoIdAndNothingToSend() = runBlocking {

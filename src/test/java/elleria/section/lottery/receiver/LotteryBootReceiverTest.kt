@@ -4,13 +4,15 @@ import android.app.AlarmManager
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import localserver.AppStateRule
+import localserver.initWorkManager
+import localserver.resetWorkManager
+import org.junit.Rule
 import org.robolectric.RuntimeEnvironment
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import elleria.section.lottery.worker.LotteryScheduleRemindersWorkerTest.Companion.awaitWork
 import elleria.section.lottery.worker.LotteryScheduleRemindersWorkerTest.Companion.draw
-import elleria.section.lottery.worker.LotteryScheduleRemindersWorkerTest.Companion.initWorkManager
-import elleria.section.lottery.worker.LotteryScheduleRemindersWorkerTest.Companion.resetWorkManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -27,9 +29,11 @@ import unnamed.LotteryDatabase
 class LotteryBootReceiverTest {
     private val context: Context = RuntimeEnvironment.getApplication()
 
+    @get:Rule
+    val appState = AppStateRule()
+
     @Before
     fun setUp() {
-        elleria.section.lottery.resetLotteryState()   // what an earlier screen test left in LotteryManager
         initWorkManager(context)
         LotteryDatabase(context).run {
             saveDraw(draw("next", System.currentTimeMillis() + 3_600_000L, withGrid = true))

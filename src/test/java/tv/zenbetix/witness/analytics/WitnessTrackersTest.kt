@@ -6,14 +6,15 @@ import android.content.Intent
 import com.google.firebase.analytics.FirebaseAnalytics
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
-import org.junit.After
+import localserver.AppStateRule
+import localserver.waitUntil
 import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import tv.zenbetix.witness.analytics.firebase.FirebaseImpl
@@ -44,11 +45,8 @@ class WitnessTrackersTest {
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
     }
 
-    @After
-    fun tearDown() {
-        RxJavaPlugins.setIoSchedulerHandler(null)
-        stopKoin()
-    }
+    @get:Rule
+    val appState = AppStateRule()
 
     private class Screen(override val screenName: String?, private val context: Context) : TrackedContext {
         override fun getTitle(): String? = null
@@ -67,8 +65,7 @@ class WitnessTrackersTest {
         Thread.sleep(200)
         AnalyticsManager.trackEvent("guide", "open", "tonight")
 
-        val deadline = System.currentTimeMillis() + 5_000
-        while (analytics.loggedEventNames.size < before + 2 && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        waitUntil(5_000) { analytics.loggedEventNames.size >= before + 2 }
         assertEquals(listOf("screen_view", "user_action"), analytics.loggedEventNames.drop(before))
         val screen = analytics.loggedEventParams[before]
         assertEquals("home", screen.getString("screen_name"))
@@ -94,8 +91,7 @@ class WitnessTrackersTest {
         Thread.sleep(200)
         Analytics.trackScreen(app, "home")
 
-        val deadline = System.currentTimeMillis() + 5_000
-        while (analytics.loggedEventNames.size < before + 2 && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        waitUntil(5_000) { analytics.loggedEventNames.size >= before + 2 }
         Thread.sleep(100)
         assertEquals(listOf("user_action", "screen_view"), analytics.loggedEventNames.drop(before))
         val event = analytics.loggedEventParams[before]

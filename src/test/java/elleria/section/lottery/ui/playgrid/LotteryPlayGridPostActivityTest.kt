@@ -2,16 +2,14 @@ package elleria.section.lottery.ui.playgrid
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import elleria.section.lottery.library.model.LotteryConfig
 import elleria.section.lottery.library.model.LotteryDraw
 import elleria.section.lottery.library.model.LotteryGridLite
-import elleria.section.lottery.resetLotteryState
 import localserver.LocalServerRule
+import localserver.settle
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,9 +38,6 @@ class LotteryPlayGridPostActivityTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
-    @After
-    fun forgetDraws() = resetLotteryState()
-
     private fun draw() = LotteryDraw().apply {
         id = "42"
         date = Date(System.currentTimeMillis() + 86_400_000L)
@@ -56,11 +51,7 @@ class LotteryPlayGridPostActivityTest {
             .putExtra("extra_draw", draw())
             .putExtra("extra_grid_lite", grid)
         val activity = Robolectric.buildActivity(LotteryPlayGridPostActivity::class.java, intent).setup().get()
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (activity.supportFragmentManager.findFragmentByTag("dialog") != null) return activity
-            Thread.sleep(20)
-        }
+        settle(Duration.ofMillis(100), 100) { activity.supportFragmentManager.findFragmentByTag("dialog") != null }
         return activity
     }
 
