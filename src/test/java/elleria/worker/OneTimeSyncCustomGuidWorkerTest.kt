@@ -3,12 +3,7 @@ package elleria.worker
 import androidx.work.Data
 import androidx.work.ListenableWorker
 import kotlinx.coroutines.runBlocking
-<<<<<<< HEAD
 import localserver.storeAccountUser
-import org.junit.After
-import org.junit.AfterClass
-=======
->>>>>>> tsetup
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test

@@ -2,12 +2,8 @@ package elleria.worker
 
 import androidx.work.ListenableWorker
 import kotlinx.coroutines.runBlocking
-<<<<<<< HEAD
 import localserver.storeAccountUser
-import org.junit.After
-=======
 import localserver.AppStateRule
->>>>>>> tsetup
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Rule

@@ -2,12 +2,7 @@ package elleria.worker
 
 import androidx.work.ListenableWorker
 import kotlinx.coroutines.runBlocking
-<<<<<<< HEAD
 import localserver.storeAccountUser
-import org.junit.After
-import org.junit.AfterClass
-=======
->>>>>>> tsetup
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull

@@ -13,11 +13,6 @@ import elleria.section.lottery.ui.view.LotteryPlayGridView
 import localserver.LocalServerRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-<<<<<<< HEAD
-import org.junit.After
-=======
-import org.junit.Assert.assertTrue
->>>>>>> tsetup
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
