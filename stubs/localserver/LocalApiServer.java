@@ -77,8 +77,9 @@ public final class LocalApiServer {
 
     /**
      * Gives the resource at SERVICE/PATH (without .json) a JSON document. A string "now", "now+N"
-     * or "now-N" in it stands for the time N seconds from now (ISO-8601, UTC), so that data can be
-     * written for any day; a string "{base}PATH" stands for this server's URL of PATH.
+     * or "now-N" in it stands for the time N seconds from now (ISO-8601, UTC), and "epoch:now", "epoch:now+N" or
+     * "epoch:now-N" for that time as a number of seconds, so that data can be written for any day; a string
+     * "{base}PATH" stands for this server's URL of PATH.
      */
     public void put(String resource, String json) {
         synchronized (data) {
@@ -95,6 +96,9 @@ public final class LocalApiServer {
         } else if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString() && e.getAsString().startsWith(BASE)) {
             // A link of the server to itself, as an API gives the address of another of its resources
             return new com.google.gson.JsonPrimitive("http://127.0.0.1:" + server.getAddress().getPort() + "/" + e.getAsString().substring(BASE.length()));
+        } else if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString() && e.getAsString().matches("epoch:now([+-]\\d+)?")) {
+            String s = e.getAsString().substring("epoch:".length());
+            return new com.google.gson.JsonPrimitive(now + (s.length() > 3 ? Long.parseLong(s.substring(s.charAt(3) == '+' ? 4 : 3)) : 0));
         } else if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString() && e.getAsString().matches("now([+-]\\d+)?")) {
             String s = e.getAsString();
             long t = now + (s.length() > 3 ? Long.parseLong(s.substring(s.charAt(3) == '+' ? 4 : 3)) : 0);
