@@ -97,16 +97,19 @@ public final class LocalApiServer {
             // A link of the server to itself, as an API gives the address of another of its resources
             return new com.google.gson.JsonPrimitive("http://127.0.0.1:" + server.getAddress().getPort() + "/" + e.getAsString().substring(BASE.length()));
         } else if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString() && e.getAsString().matches("epoch:now([+-]\\d+)?")) {
-            String s = e.getAsString().substring("epoch:".length());
-            return new com.google.gson.JsonPrimitive(now + (s.length() > 3 ? Long.parseLong(s.substring(s.charAt(3) == '+' ? 4 : 3)) : 0));
+            return new com.google.gson.JsonPrimitive(timeOf(e.getAsString().substring("epoch:".length()), now));
         } else if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString() && e.getAsString().matches("now([+-]\\d+)?")) {
-            String s = e.getAsString();
-            long t = now + (s.length() > 3 ? Long.parseLong(s.substring(s.charAt(3) == '+' ? 4 : 3)) : 0);
+            long t = timeOf(e.getAsString(), now);
             SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ROOT);
             iso.setTimeZone(TimeZone.getTimeZone("UTC"));
             return new com.google.gson.JsonPrimitive(iso.format(new java.util.Date(t * 1000)));
         }
         return e;
+    }
+
+    /** The time in seconds that "now", "now+N" or "now-N" stands for. */
+    private static long timeOf(String s, long now) {
+        return now + (s.length() > 3 ? Long.parseLong(s.substring(s.charAt(3) == '+' ? 4 : 3)) : 0);
     }
 
     /** While failing, every request answers 500. */
