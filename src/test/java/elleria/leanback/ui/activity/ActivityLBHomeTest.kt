@@ -6,6 +6,7 @@ import elleria.library.model.gson.program.ProgramLite
 import localserver.LocalServerRule
 import localserver.idleUntil
 import localserver.registerSignedOutAccount
+import localserver.shownTexts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -70,7 +71,7 @@ class ActivityLBHomeTest {
         val detail = Robolectric.buildActivity(ActivityLBProgramDetail::class.java, intent).setup().get()
         val synopsis = "Les titres de l'actualité nationale et internationale, les reportages et la météo."
         settle { find(detail.window.decorView) { it is android.widget.TextView && it.isShown && it.text.toString() == synopsis } }
-        val shown = texts(detail.window.decorView)
+        val shown = shownTexts(detail.window.decorView)
         assertTrue(shown.toString(), synopsis in shown)
         assertTrue(shown.toString(), "Le journal de 20h" in shown)
     }
@@ -85,11 +86,5 @@ class ActivityLBHomeTest {
         if (predicate(view)) return view
         if (view is android.view.ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), predicate)?.let { return it }
         return null
-    }
-
-    private fun texts(view: android.view.View): List<String> = when {
-        view is android.widget.TextView && view.isShown -> listOf(view.text.toString())
-        view is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 }
