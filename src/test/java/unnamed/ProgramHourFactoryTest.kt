@@ -84,13 +84,7 @@ class ProgramHourFactoryTest {
         assertEquals(11, ProgramHourFactory.slotOf(calendar.timeInMillis / 1000))
     }
 
-    private fun findRecycler(pager: ViewPager): RecyclerView? {
-        for (i in 0 until pager.childCount) {
-            val page = pager.getChildAt(i)
-            val recycler = page.findViewById<RecyclerView>(R.id.recycler) ?: continue
-            // The page of the current slot.
-            if ((recycler.adapter?.itemCount ?: 0) > 0) return recycler
-        }
-        return null
-    }
+    // The page of the current slot (its neighbours load too, in any order).
+    private fun findRecycler(pager: ViewPager): RecyclerView? =
+        (pager.adapter as ContentPagerAdapter).getFragment(pager.currentItem)?.view?.findViewById(R.id.recycler)
 }
