@@ -160,6 +160,17 @@ fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
     return true
 }
 
+/**
+ * Waits, when the local time is less than [seconds] before one of [hours] o'clock (0 for midnight), until that
+ * hour has begun: a test that reads the hour or the day, and the screen that reads it again a moment later, then
+ * see the same one.
+ */
+fun waitOutHourChange(vararg hours: Int, seconds: Int = 60) {
+    val now = java.util.Calendar.getInstance()
+    val left = (3600 - now[java.util.Calendar.MINUTE] * 60 - now[java.util.Calendar.SECOND]) * 1000L - now[java.util.Calendar.MILLISECOND]
+    if ((now[java.util.Calendar.HOUR_OF_DAY] + 1) % 24 in hours && left <= seconds * 1000L) Thread.sleep(left + 200)
+}
+
 /** The texts of the shown TextViews under [view], in tree order. */
 fun shownTexts(view: View): List<String> = when {
     view is TextView && view.isShown -> listOf(view.text.toString())

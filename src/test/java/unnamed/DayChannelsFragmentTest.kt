@@ -55,7 +55,7 @@ class DayChannelsFragmentTest {
         val logo = """"image":{"urlTemplate":"${local.server.baseUrl("")}img/%size%.png"}"""
         local.server.put("prismav2/bouquets/default", """{"data":{"id":5,"name":"TNT","isDefault":true,"channelBouquets":[
             {"channelNumber":1,"channel":{"id":1,"title":"Canal Un",$logo}}]}}""")
-        local.server.put("prismav2/broadcasts", """{"data":[{"id":5101,"title":"Le journal de 20h","startedAt":"now-600","duration":2400,
+        local.server.put("prismav2/broadcasts", """{"data":[{"id":5101,"title":"Le journal de 20h","startedAt":"now-600","endedAt":"now+1800","duration":2400,
             "channel":{"id":1,"title":"Canal Un"},"program":{"id":101,"formatGenre":{"genre":{"name":"Information"}}}}]}""")
         val activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction()

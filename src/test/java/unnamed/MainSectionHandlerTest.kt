@@ -90,9 +90,10 @@ class MainSectionHandlerTest {
         local.server.put("prismav2/bouquets/default", """{"data":{"id":5,"name":"TNT","isDefault":true,"channelBouquets":[
             {"channelNumber":2,"channel":{"id":2,"title":"Canal Deux"}},
             {"channelNumber":1,"channel":{"id":1,"title":"Canal Un"}}]}}""")
+        // On air from ten minutes ago to fifty minutes on: it overlaps the day's window (00:01 to 23:59) at any time of day.
         local.server.put("prismav2/broadcasts", """{"data":[
-            {"id":21,"title":"Le direct","duration":3600,"startedAt":"now","channel":{"id":1,"title":"Canal Un"},"program":{"id":7}},
-            {"id":22,"title":"Ailleurs","duration":3600,"startedAt":"now","channel":{"id":2,"title":"Canal Deux"},"program":{"id":8}}]}""")
+            {"id":21,"title":"Le direct","duration":3600,"startedAt":"now-600","endedAt":"now+3000","channel":{"id":1,"title":"Canal Un"},"program":{"id":7}},
+            {"id":22,"title":"Ailleurs","duration":3600,"startedAt":"now-600","endedAt":"now+3000","channel":{"id":2,"title":"Canal Deux"},"program":{"id":8}}]}""")
         // A section extra (as MainSectionHandler.createIntent and the account screen give it)
         val activity = start(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
             .putExtra("extra_section_id", MainSectionHandler.PROGRAM_CHANNEL))

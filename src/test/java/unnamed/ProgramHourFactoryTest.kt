@@ -7,6 +7,7 @@ import elleria.library.model.gson.program.ProgramLite
 import localserver.LocalServerRule
 import localserver.idleUntil
 import localserver.registerSignedOutAccount
+import localserver.waitOutHourChange
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -38,7 +39,8 @@ class ProgramHourFactoryTest {
         GlobalContext.get().get<DeserializerRegistry>()
             .register(ChannelLite::class.java, DeserializersCommon.ChannelLiteDeserializer())
             .register(ProgramLite::class.java, DeserializersCommon.ProgramLiteDeserializer())
-        // Broadcasts as the API gives them: three in the slot of now, one after it.
+        // Broadcasts as the API gives them: three in the slot of now, one after it (the slot that the screen reads too).
+        waitOutHourChange(*IntArray(12) { it * 2 })
         val slotStart = Calendar.getInstance().apply {
             set(Calendar.HOUR_OF_DAY, get(Calendar.HOUR_OF_DAY) / 2 * 2)
             set(Calendar.MINUTE, 0)

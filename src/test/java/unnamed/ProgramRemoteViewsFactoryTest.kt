@@ -5,6 +5,7 @@ import elleria.library.model.gson.program.ProgramLite
 import localserver.LocalServerRule
 import elleria.library.api.DeserializersCommon
 import localserver.registerSignedOutAccount
+import localserver.waitOutHourChange
 import org.koin.core.context.GlobalContext
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -36,6 +37,8 @@ class ProgramRemoteViewsFactoryTest {
     fun setUp() {
         // A signed-out account: no custom guide, so the default bouquets are asked.
         registerSignedOutAccount()
+        // The part of the evening that the test expects is the one that the factory reads a moment later.
+        waitOutHourChange(21, 0)
         // The channels and programs read as the main and program sections register them at start.
         GlobalContext.get().get<DeserializerRegistry>()
             .register(ChannelLite::class.java, DeserializersCommon.ChannelLiteDeserializer())

@@ -5,6 +5,7 @@ import android.webkit.WebView
 import elleria.library.manager.AccountManager2
 import localserver.LocalServerRule
 import localserver.registerSignedOutAccount
+import localserver.waitOutHourChange
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -30,6 +31,7 @@ class TvGuideFragment4Test {
 
     @Test
     fun theGridOpensOnTodaysPageOfTheAccountsChannels() {
+        waitOutHourChange(0)
         val activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, TvGuideFragment4.newInstance()).commitNow()
         shadowOf(Looper.getMainLooper()).idle()

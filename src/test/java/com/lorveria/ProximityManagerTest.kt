@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import localserver.waitOutHourChange
 import java.util.Calendar
 
 // The proximity SDK's place callbacks: a location that the SDK's receiver gets is checked against
@@ -77,7 +78,8 @@ class ProximityManagerTest {
 
     @Test
     fun notOutsideTheCallbacksHours() {
-        // Hours from "after" to "before" across midnight: this one leaves out the current hour only.
+        // Hours from "after" to "before" across midnight: this one leaves out the current hour only (still current when the places come).
+        waitOutHourChange(*IntArray(24) { it })
         val hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
         LorveRia.setEnterHomeCallback(app, SPTPlaceCallbackConfig(hour + 1, hour, 0))
 

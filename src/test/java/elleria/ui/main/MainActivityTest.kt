@@ -4,6 +4,7 @@ import android.view.View
 import localserver.LocalServerRule
 import localserver.idleUntil
 import localserver.shownTexts
+import localserver.waitOutHourChange
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -42,6 +43,8 @@ class MainActivityTest {
     @Test
     fun theHomeShowsTheProgramsThatTheServerGave() {
         broadcasts("Le journal de 20h", "Les enquêtes du commissaire", "La grande soirée cinéma")
+        // The days that the picker names are those of the test's day.
+        waitOutHourChange(0)
 
         val activity = start()
         val shown = settle(activity) { "Le journal de 20h" in it }

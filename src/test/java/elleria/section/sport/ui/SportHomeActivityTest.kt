@@ -11,6 +11,7 @@ import elleria.section.sport.ui.compet.detail.SportCompetDetailActivity
 import elleria.ui.SchemeActivity
 import localserver.LocalServerRule
 import localserver.idleUntil
+import localserver.waitOutHourChange
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -36,7 +37,8 @@ class SportHomeActivityTest {
     @get:Rule
     val local = LocalServerRule()
 
-    private val now = System.currentTimeMillis() / 1000
+    // The matches of "now" are of the day that the home shows.
+    private val now = waitOutHourChange(0).let { System.currentTimeMillis() / 1000 }
 
     @Before
     fun start() {

@@ -38,9 +38,10 @@ class ReceiverProgramAlertTest {
 
     @Test
     fun theAlarmShowsTheProgramsReminderOnce() {
-        AlarmScheduler.schedule(context, program(42, 60), 10)
+        val program = program(42, 60)
+        AlarmScheduler.schedule(context, program, 10)
         val alarm = alarms.peekNextScheduledAlarm()!!
-        assertEquals(program(42, 60).Timestamp * 1000 - 10 * 60 * 1000, alarm.triggerAtTime)
+        assertEquals(program.Timestamp * 1000 - 10 * 60 * 1000, alarm.triggerAtTime)
 
         // The alarm's own broadcast reaches the receiver
         val fired = shadowOf(alarm.operation).savedIntent

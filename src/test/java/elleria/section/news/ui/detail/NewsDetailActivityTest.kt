@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import elleria.section.news.library.model.NewsCategory
 import localserver.LocalServerRule
 import localserver.idleUntil
+import localserver.waitOutHourChange
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -82,6 +83,8 @@ class NewsDetailActivityTest {
 
     @Test
     fun aLiveArticleOfTodayShowsTheLiveBadgeAndTodaysDate() {
+        // Still today when the screen shows it.
+        waitOutHourChange(0)
         val now = Date()
         val iso = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
         local.server.put("prismav2/articles",
