@@ -1,6 +1,5 @@
 package unnamed
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -81,7 +80,7 @@ class NewsFragmentTest {
         local.server.setFailing(true)
         // Another category than above: the view models keep answers by request in memory.
         val (_, fragment) = start(6)
-        repeat(200) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25) }
+        idleUntil(10_000) { fragment.requireView().findViewById<View>(R.id.reload).visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, fragment.requireView().findViewById<View>(R.id.reload).visibility)
     }
 }

@@ -2,11 +2,11 @@ package elleria.section.tvshow.ui
 
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.widget.RatingBar
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import elleria.R
@@ -21,7 +21,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import unnamed.LoadState
 import unnamed.SeasonEpisodesAdapter
+import unnamed.TvShowViewModel
 
 // A series link (elleria://collection/ID, through the "collection" section that SeriesDeepLinkHandler
 // registers at the start) opens the TV show screen, which reads the show and its seasons' episodes
@@ -92,7 +94,7 @@ class TvShowActivityTest {
     fun aFailingServerLeavesTheHeaderEmptyAndNoProgress() {
         local.server.setFailing(true)
         val activity = open("elleria://collection/1")
-        repeat(60) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25) }
+        idleUntil(10_000) { ViewModelProvider(activity)[TvShowViewModel::class.java].loadState.value == LoadState.ERROR }
         assertTrue(activity.header(R.id.title).isEmpty())
         assertEquals(View.GONE, activity.findViewById<View>(R.id.progress).visibility)
         val adapter = activity.findViewById<RecyclerView>(R.id.episodes_list).adapter as SeasonEpisodesAdapter

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.EditText
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import elleria.library.manager.AccountManager2
@@ -12,6 +13,7 @@ import elleria.library.model.init.NavigationCommon
 import elleria.section.custom_guide.v2.ui.search.CustomGuideChannelSearchActivity
 import elleria.ui.main.MainActivity
 import localserver.LocalServerRule
+import localserver.awaitValue
 import localserver.settle
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -152,7 +154,7 @@ class CustomGuideActivityTest {
     fun twoChannelsChosenAndSavedMakeTheGuide() {
         val guide = openPicker()
         // The picker's channels (GET channels.json) are loaded before the search answers
-        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) }
+        awaitValue(ViewModelProvider(content(guide)!!)[unnamed.GuideViewModel::class.java].getChannels(), 10_000)
         search(guide, "deux", "canal un")
         assertEquals(listOf("Canal Deux", "Canal Un"), names(list(guide)))
 

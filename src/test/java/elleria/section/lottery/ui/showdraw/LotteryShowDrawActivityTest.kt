@@ -2,7 +2,6 @@ package elleria.section.lottery.ui.showdraw
 
 import android.app.NotificationManager
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import elleria.R
@@ -11,6 +10,7 @@ import elleria.section.lottery.library.model.LotteryDraw
 import elleria.section.lottery.library.model.LotteryGrid
 import elleria.section.lottery.ui.view.LotteryPlayGridView
 import localserver.LocalServerRule
+import localserver.settle
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Rule
@@ -56,9 +56,9 @@ class LotteryShowDrawActivityTest {
         val intent = shadowOf(notifications.last().contentIntent).savedIntent
         assertEquals(LotteryShowDrawActivity::class.java.name, intent.component?.className)
         val activity = Robolectric.buildActivity(LotteryShowDrawActivity::class.java, intent).setup().get()
-        repeat(40) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        // The draw loads, counts down, then shows the prize's dialog or the no-prize text.
+        settle(Duration.ofMillis(500)) {
+            activity.supportFragmentManager.findFragmentByTag("dialog") != null || activity.findViewById<TextView>(R.id.text).visibility == View.VISIBLE
         }
         return activity
     }
