@@ -9,7 +9,7 @@ import java.util.TimeZone
 /**
  * Formats dates for display and for the APIs. Display patterns are in the device's language; the
  * relative forms give "yesterday", "today" or "tomorrow" (labels the caller passes) for those
- * days, and the pattern for other days.
+ * days, and the pattern for other days. The APIs' pattern ([API.API_DATE_PATTERN]) is written in UTC.
  */
 object DateFormatter {
 
@@ -19,7 +19,8 @@ object DateFormatter {
     fun format(millis: Long, pattern: String): String = format(Date(millis), pattern)
 
     @JvmStatic
-    fun format(date: Date, pattern: String): String = SimpleDateFormat(pattern, Locale.getDefault()).format(date)
+    fun format(date: Date, pattern: String): String = SimpleDateFormat(pattern, Locale.getDefault())
+        .apply { if (pattern == API.API_DATE_PATTERN) timeZone = TimeZone.getTimeZone("UTC") }.format(date)
 
     /** The day of the date, as the APIs write it ("2024-03-01"). */
     @JvmStatic

@@ -12,6 +12,8 @@ import elleria.ui.main.MainActivity
 import localserver.LocalServerRule
 import localserver.settle
 import localserver.shownTexts
+import localserver.waitOutHourChange
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -21,6 +23,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
 
 // The main screen's sections, which App registers through MainSectionHandler.registerSections: a
 // drawer item (or a link's section extra) opens the section's screen in the main screen.
@@ -29,6 +36,12 @@ class MainSectionHandlerTest {
 
     @get:Rule
     val local = LocalServerRule(manifestProviders = true)
+
+    // The device's time zone, which a test may change
+    private val zone = TimeZone.getDefault()
+
+    @After
+    fun restoreTimeZone() = TimeZone.setDefault(zone)
 
     private fun start(intent: Intent? = null): MainActivity =
         Robolectric.buildActivity(MainActivity::class.java, intent).let(local::closeAfter).setup().get()
@@ -91,7 +104,13 @@ class MainSectionHandlerTest {
             {"channelNumber":2,"channel":{"id":2,"title":"Canal Deux"}},
             {"channelNumber":1,"channel":{"id":1,"title":"Canal Un"}}]}}""")
         // On air from ten minutes ago to fifty minutes on: it overlaps the day's window (00:01 to 23:59) at any time of day.
+        // And, on a device in Paris, one from 00:10 to 00:50 of the day there (the evening before in UTC)
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Paris"))
+        waitOutHourChange(0)
+        val iso = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ROOT).apply { timeZone = TimeZone.getTimeZone("UTC") }
+        val night = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 10) }.time
         local.server.put("prismav2/broadcasts", """{"data":[
+            {"id":20,"title":"La nuit","duration":2400,"startedAt":"${iso.format(night)}","endedAt":"${iso.format(Date(night.time + 2_400_000))}","channel":{"id":1,"title":"Canal Un"},"program":{"id":6}},
             {"id":21,"title":"Le direct","duration":3600,"startedAt":"now-600","endedAt":"now+3000","channel":{"id":1,"title":"Canal Un"},"program":{"id":7}},
             {"id":22,"title":"Ailleurs","duration":3600,"startedAt":"now-600","endedAt":"now+3000","channel":{"id":2,"title":"Canal Deux"},"program":{"id":8}}]}""")
         // A section extra (as MainSectionHandler.createIntent and the account screen give it)
@@ -108,6 +127,7 @@ class MainSectionHandlerTest {
         // The first page lists that channel's programs of the day (GET broadcasts.json?channels=1&since&until)
         settle { "Le direct" in shownTexts(activity.window.decorView) }
         assertTrue(shownTexts(activity.window.decorView).toString(), "Le direct" in shownTexts(activity.window.decorView))
+        assertTrue(shownTexts(activity.window.decorView).toString(), "La nuit" in shownTexts(activity.window.decorView))
     }
 
     @Test
