@@ -9,7 +9,7 @@ import java.util.TimeZone
 /**
  * Formats dates for display and for the APIs. Display patterns are in the device's language; the
  * relative forms give "yesterday", "today" or "tomorrow" (labels the caller passes) for those
- * days, and the pattern for other days. The APIs' pattern ([API.API_DATE_PATTERN]) is written in UTC.
+ * days, and the pattern for other days.
  */
 object DateFormatter {
 
@@ -19,8 +19,7 @@ object DateFormatter {
     fun format(millis: Long, pattern: String): String = format(Date(millis), pattern)
 
     @JvmStatic
-    fun format(date: Date, pattern: String): String = SimpleDateFormat(pattern, Locale.getDefault())
-        .apply { if (pattern == API.API_DATE_PATTERN) timeZone = TimeZone.getTimeZone("UTC") }.format(date)
+    fun format(date: Date, pattern: String): String = SimpleDateFormat(pattern, Locale.getDefault()).format(date)
 
     /** The day of the date, as the APIs write it ("2024-03-01"). */
     @JvmStatic
@@ -31,6 +30,11 @@ object DateFormatter {
 
     @JvmStatic
     fun getDateFormatted(date: Date, pattern: String): String = format(date, pattern)
+
+    /** The date in pattern, in UTC (the APIs' since/until, [API.API_DATE_PATTERN]). */
+    @JvmStatic
+    fun getDateFormattedUTC(date: Date, pattern: String): String =
+        SimpleDateFormat(pattern, Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(date)
 
     @JvmStatic
     fun getDateFormatted(millis: Long, yesterday: String, today: String, tomorrow: String, pattern: String): String =

@@ -3,15 +3,13 @@ package unnamed
 import android.app.Application
 import android.text.TextUtils
 import androidx.collection.ArrayMap
-import java.text.SimpleDateFormat
 import java.util.Date
-import java.util.Locale
-import java.util.TimeZone
 import org.koin.android.ext.android.get
 import elleria.library.base.BaseViewModel
 import elleria.library.api.APIPrismaService
 import elleria.library.model.gson.channel.ChannelLite
 import elleria.library.model.gson.program.ProgramLite
+import unnamed.DateFormatter.getDateFormattedUTC
 
 /**
  * Posts a flat list in which each channel is followed by its programs in ascending date order.
@@ -105,8 +103,4 @@ class ProgramsLoader(app: Application) : BaseViewModel<ArrayList<Any>>(app) {
      */
     override val payload: String
         get() = "$since." + "$until." + "$customGuid"
-
-    /** The date in pattern, in UTC (the API's since/until). */
-    private fun getDateFormattedUTC(date: Date, pattern: String): String =
-        SimpleDateFormat(pattern, Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(date)
 }

@@ -46,20 +46,13 @@ public class TvProgramsLoader extends AsyncTaskLoader<List<ProgramLite>> {
         return programs != null ? programs : new ArrayList<>();
     }
 
-    /** seconds as the broadcasts API reads them: "2024-03-01T19:30:00Z". */
-    static String utc(long seconds) {
-        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", java.util.Locale.US);
-        format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
-        return format.format(new Date(seconds * 1000L));
-    }
-
     /** Broadcasts of the default bouquets between since and until (seconds); null on failure. */
     static List<ProgramLite> loadBroadcasts(Context context, long since, long until) {
         APIPrismaService service = GlobalContext.INSTANCE.get().get(
                 kotlin.jvm.JvmClassMappingKt.getKotlinClass(APIPrismaService.class), null, null);
         Map<String, String> params = new HashMap<>();
-        params.put("since", utc(since));
-        params.put("until", utc(until));
+        params.put("since", DateFormatter.getDateFormattedUTC(new Date(since * 1000L), API.API_DATE_PATTERN));
+        params.put("until", DateFormatter.getDateFormattedUTC(new Date(until * 1000L), API.API_DATE_PATTERN));
         params.put("bouquets", "default");
         String projection = ProgramLite.getProjection(context);
         Resource2<ArrayList<ProgramLite>> resource = RequestHelper.performRequestPrisma(context,

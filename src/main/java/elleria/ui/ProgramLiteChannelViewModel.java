@@ -55,8 +55,8 @@ public final class ProgramLiteChannelViewModel extends BaseViewModel<Resource2<L
         Map<String, String> params = new HashMap<>();
         params.put("channels", String.valueOf(this.channelId));
         // Example: since 1500000000 s becomes a Date at 1500000000000 ms.
-        params.put("since", DateFormatter.getDateFormatted(new Date(this.since * 1000), API.API_DATE_PATTERN));
-        params.put("until", DateFormatter.getDateFormatted(new Date(this.until * 1000), API.API_DATE_PATTERN));
+        params.put("since", DateFormatter.getDateFormattedUTC(new Date(this.since * 1000), API.API_DATE_PATTERN));
+        params.put("until", DateFormatter.getDateFormattedUTC(new Date(this.until * 1000), API.API_DATE_PATTERN));
         Call<Resource2<ArrayList<ProgramLite>>> callPrograms = App.getApiManager().getApiPrisma().getProgramsBroadcast(projectionsBroadcasts, params);
         Resource2<ArrayList<ProgramLite>> programs = RequestHelper.performRequestPrisma(getApp(), callPrograms);
         // Only a successful list is sorted by date ascending; a failure is posted unchanged.
