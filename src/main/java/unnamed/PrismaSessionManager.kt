@@ -702,11 +702,9 @@ class PrismaSessionManager(
 
         @JvmStatic
         fun getOrCreate(context: Context): PrismaSessionManager {
-            // One session per application: a new application (as in each test) gets its own.
-            val app = context.applicationContext
-            instance?.takeIf { it.appContext === app }?.let { return it }
+            instance?.let { return it }
             synchronized(this) {
-                return instance?.takeIf { it.appContext === app } ?: PrismaSessionManager(app).also {
+                return instance ?: PrismaSessionManager(context.applicationContext).also {
                     instance = it
                 }
             }
