@@ -68,8 +68,7 @@ object API {
     @JvmStatic
     fun authParams(user: User?, refresh: Boolean): String? {
         if (user == null || !user.isLoggedIn) return null
-        val token = if (refresh) user.refreshToken else user.accessToken
-        return if (token.isNullOrEmpty()) null else "Bearer $token"
+        return ApiHelper.buildHeader(if (refresh) user.refreshToken else user.accessToken)
     }
 
     /** The Authorization header of the signed-in user of [context] (see [authParams]). */

@@ -231,6 +231,18 @@ public class BaseActivity extends AppCompatActivity {
      * addToBackStack, back brings the one before again. showHome adds the up button to the action bar.
      */
     public void showFragment(Fragment fragment, boolean addToBackStack, boolean showHome) {
+        putFragment(fragment, true, addToBackStack, showHome);
+    }
+
+    /**
+     * Adds the fragment over R.id.content (tagged "content"); addToBackStack lets back remove it.
+     * showHome adds the up button to the action bar.
+     */
+    public void addFragment(Fragment fragment, boolean addToBackStack, boolean showHome) {
+        putFragment(fragment, false, addToBackStack, showHome);
+    }
+
+    private void putFragment(Fragment fragment, boolean replace, boolean addToBackStack, boolean showHome) {
         FragmentManager manager = this.getSupportFragmentManager();
         if (this.isFinishing() || manager.isStateSaved()) {
             return;
@@ -239,25 +251,10 @@ public class BaseActivity extends AppCompatActivity {
         if (addToBackStack) {
             transaction.addToBackStack(null);
         }
-        transaction.replace(R.id.content, fragment, "content");
-        transaction.commit();
-        if (showHome && this.getSupportActionBar() != null) {
-            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        }
-    }
-
-    /**
-     * Adds the fragment over R.id.content (tagged "content"); addToBackStack lets back remove it.
-     * showHome adds the up button to the action bar.
-     */
-    public void addFragment(Fragment fragment, boolean addToBackStack, boolean showHome) {
-        FragmentManager manager = this.getSupportFragmentManager();
-        if (this.isFinishing() || manager.isStateSaved()) {
-            return;
-        }
-        FragmentTransaction transaction = manager.beginTransaction().add(R.id.content, fragment, "content");
-        if (addToBackStack) {
-            transaction.addToBackStack(null);
+        if (replace) {
+            transaction.replace(R.id.content, fragment, "content");
+        } else {
+            transaction.add(R.id.content, fragment, "content");
         }
         transaction.commit();
         if (showHome && this.getSupportActionBar() != null) {

@@ -30,9 +30,10 @@ class EventsAdapter(themedContext: Context, cacheSize: Int = 800) : RecyclerView
             // it.
             itemView.setOnClickListener { clickListener.onItemClick(event, imageView) }
             // Scaled to the fixed height read in init. A null image stays null.
-            imageView.loadUrlWithPlaceholder(event.Image?.scaleToHeight(imageHeight), imageOptions)
+            val imageUrl = event.Image?.scaleToHeight(imageHeight)
+            imageView.loadUrlWithPlaceholder(imageUrl, imageOptions)
             // The row's picture, that the detail shows at once under the shared element.
-            imageView.setTag(R.id.event_orientation, event.Image?.scaleToHeight(imageHeight))
+            imageView.setTag(R.id.event_orientation, imageUrl)
             titleView.text = event.Title
         }
 

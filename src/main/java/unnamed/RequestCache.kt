@@ -2,7 +2,6 @@ package unnamed
 
 import android.content.Context
 import java.io.File
-import java.util.UUID
 
 /**
  * The text answers of GET requests, kept as files of the app's cache directory (one a URL): an
@@ -37,5 +36,5 @@ object RequestCache {
     }
 
     private fun fileOf(options: Options) =
-        File(options.directory, UUID.nameUUIDFromBytes(options.url.orEmpty().toByteArray()).toString())
+        File(options.directory, CacheKeyUtils.hashKey(options.url.orEmpty()))
 }
