@@ -1,5 +1,6 @@
 package localserver
 
+import android.app.Activity
 import android.content.Context
 import android.os.Looper
 import android.view.View
@@ -176,6 +177,39 @@ fun shownTexts(view: View): List<String> = when {
     view is TextView && view.isShown -> listOf(view.text.toString())
     view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
     else -> emptyList()
+}
+
+/**
+ * The texts of the VISIBLE TextViews of [activity]'s window laid out on a 1080x1920 screen, read again while the
+ * main looper runs (as [idleUntil]) until they hold [expected] or 5 s have passed: the last ones read.
+ */
+fun textsOnceShown(activity: Activity, expected: String): List<String> {
+    var texts = emptyList<String>()
+    idleUntil {
+        val root = activity.window.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 1920)
+        texts = ArrayList<String>().also { collect(root, it) }
+        expected in texts
+    }
+    return texts
+}
+
+private fun collect(view: View, out: MutableList<String>) {
+    if (view.visibility != View.VISIBLE) return
+    if (view is TextView) out.add(view.text.toString())
+    if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), out)
+}
+
+/**
+ * The [shownTexts] of [activity]'s window, read again while the main looper runs (as [idleUntil]) until [done]
+ * holds for them or [timeoutMs] has passed: the last ones read.
+ */
+fun shownTextsOnce(activity: Activity, timeoutMs: Long = 5_000, done: (List<String>) -> Boolean): List<String> {
+    var shown = emptyList<String>()
+    idleUntil(timeoutMs) { shownTexts(activity.window.decorView).also { shown = it }.let(done) }
+    return shown
 }
 
 /**

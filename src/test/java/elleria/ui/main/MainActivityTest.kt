@@ -2,8 +2,7 @@ package elleria.ui.main
 
 import android.view.View
 import localserver.LocalServerRule
-import localserver.idleUntil
-import localserver.shownTexts
+import localserver.shownTextsOnce
 import localserver.waitOutHourChange
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,13 +32,6 @@ class MainActivityTest {
         local.server.put("prismav2/broadcasts", """{"data":[${items.joinToString(",")}]}""")
     }
 
-    /** Runs the main looper, giving the pages' background loads real time, until [done] or 10 s. */
-    private fun settle(activity: MainActivity, done: (List<String>) -> Boolean): List<String> {
-        var shown = emptyList<String>()
-        idleUntil(10_000) { shownTexts(activity.window.decorView).also { shown = it }.let(done) }
-        return shown
-    }
-
     @Test
     fun theHomeShowsTheProgramsThatTheServerGave() {
         broadcasts("Le journal de 20h", "Les enquêtes du commissaire", "La grande soirée cinéma")
@@ -47,7 +39,7 @@ class MainActivityTest {
         waitOutHourChange(0)
 
         val activity = start()
-        val shown = settle(activity) { "Le journal de 20h" in it }
+        val shown = shownTextsOnce(activity, 10_000) { "Le journal de 20h" in it }
 
         assertTrue(activity.supportFragmentManager.findFragmentByTag("content") is HomeFactory)
         assertTrue(shown.containsAll(listOf("Le journal de 20h", "Les enquêtes du commissaire", "La grande soirée cinéma")))
@@ -66,7 +58,7 @@ class MainActivityTest {
 
         val activity = start()
         val noProgram = RuntimeEnvironment.getApplication().getString(fr.playsoft.elleria.R.string.progList_noProgram)
-        val shown = settle(activity) { noProgram in it }
+        val shown = shownTextsOnce(activity, 10_000) { noProgram in it }
 
         // Every period page (the one on screen and those the pager keeps beside it) says so.
         assertTrue(noProgram in shown)
@@ -78,7 +70,7 @@ class MainActivityTest {
         local.server.setFailing(true)
 
         val activity = start()
-        settle(activity) { false }.let { shown -> assertTrue("Le journal de 20h" !in shown) }
+        shownTextsOnce(activity, 10_000) { false }.let { shown -> assertTrue("Le journal de 20h" !in shown) }
         // No program is bound: the page keeps its progress on screen (the code has no error view here; a
         // visit after the period's refresh interval loads it again)
         val page = activity.supportFragmentManager.findFragmentByTag("content")!!.childFragmentManager.fragments

@@ -5,7 +5,7 @@ import android.view.View
 import elleria.ui.main.MainActivity
 import localserver.LocalServerRule
 import localserver.idleUntil
-import localserver.shownTexts
+import localserver.shownTextsOnce
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -84,9 +84,7 @@ class AdsManagerTest {
         }
         local.server.put("prismav2/broadcasts", """{"data":[${items.joinToString(",")}]}""")
         val activity = Robolectric.buildActivity(MainActivity::class.java).also { screen = it }.setup().get()
-        var shown = emptyList<String>()
-        idleUntil { shown = shownTexts(activity.window.decorView); until(shown) }
-        return shown
+        return shownTextsOnce(activity, done = until)
     }
 
     @Test

@@ -10,7 +10,7 @@ import elleria.library.model.init.Navigation
 import elleria.section.sport.ui.compet.detail.SportCompetDetailActivity
 import elleria.ui.SchemeActivity
 import localserver.LocalServerRule
-import localserver.idleUntil
+import localserver.textsOnceShown
 import localserver.waitOutHourChange
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -62,25 +62,6 @@ class SportHomeActivityTest {
         val started = shadowOf(scheme).nextStartedActivity
         assertEquals(SportHomeActivity::class.java.name, started.component?.className)
         return Robolectric.buildActivity(SportHomeActivity::class.java, started).let(local::closeAfter).setup().get()
-    }
-
-    private fun textsOnceShown(activity: SportHomeActivity, expected: String): List<String> {
-        var texts = emptyList<String>()
-        idleUntil {
-            val root = activity.window.decorView
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            root.layout(0, 0, 1080, 1920)
-            texts = ArrayList<String>().also { collect(root, it) }
-            expected in texts
-        }
-        return texts
-    }
-
-    private fun collect(view: View, out: MutableList<String>) {
-        if (view.visibility != View.VISIBLE) return
-        if (view is TextView) out.add(view.text.toString())
-        if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), out)
     }
 
     private fun find(view: View, text: String): View? {

@@ -16,8 +16,7 @@ import elleria.library.manager.AccountManager2
 import elleria.library.model.init.NavigationCommon
 import elleria.ui.main.MainActivity
 import localserver.LocalServerRule
-import localserver.idleUntil
-import localserver.shownTexts
+import localserver.shownTextsOnce
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -72,12 +71,6 @@ class ActivityAccountTest {
         drawer.closeDrawer(GravityCompat.START, false)
     }
 
-    private fun settle(activity: FragmentActivity, done: (List<String>) -> Boolean): List<String> {
-        var shown = emptyList<String>()
-        idleUntil { shownTexts(activity.window.decorView).also { shown = it }.let(done) }
-        return shown
-    }
-
     private fun content(activity: FragmentActivity) = activity.supportFragmentManager.findFragmentByTag("content")
 
     @Test
@@ -98,7 +91,7 @@ class ActivityAccountTest {
         val account = start(ActivityAccount::class.java, intent)
         assertTrue(content(account) is BookmarksFragment)
         // the account's e-mail reminders
-        val shown = settle(account) { "Saturday film" in it }
+        val shown = shownTextsOnce(account) { "Saturday film" in it }
         assertTrue(shown.containsAll(listOf("Evening news", "Saturday film")))
 
         assertTrue(account.onOptionsItemSelected(RoboMenuItem(R.id.action_logout)))
@@ -121,11 +114,11 @@ class ActivityAccountTest {
         offline()
 
         pickAccount(main)
-        settle(main) { content(main) is AboutFragment }
+        shownTextsOnce(main) { content(main) is AboutFragment }
         val about = content(main) as AboutFragment
         // the count of the user's reminders: the account's two e-mail reminders
         val counter = about.requireView().findViewById<TextView>(R.id.counter)
-        settle(main) { counter.text.toString() == "2" }
+        shownTextsOnce(main) { counter.text.toString() == "2" }
         assertEquals("2", counter.text.toString())
 
         assertTrue(about.onOptionsItemSelected(RoboMenuItem(R.id.action_home)))
@@ -143,7 +136,7 @@ class ActivityAccountTest {
         offline()
 
         pickAccount(main)
-        settle(main) { content(main) is AccountFragment }
+        shownTextsOnce(main) { content(main) is AccountFragment }
         assertEquals("com.torvito.android.ui.TorviToActivity", shadowOf(main).nextStartedActivity.component?.className)
 
         // back without signing in: a button offers the sign-in, which does not open again by itself
@@ -154,7 +147,7 @@ class ActivityAccountTest {
 
         // signed in (as the hub leaves it): the account fragment turns into the user's account screen
         signIn()
-        settle(main) { main.supportFragmentManager.findFragmentById(R.id.content) is AboutFragment }
+        shownTextsOnce(main) { main.supportFragmentManager.findFragmentById(R.id.content) is AboutFragment }
         assertTrue(main.supportFragmentManager.findFragmentById(R.id.content) is AboutFragment)
     }
 }

@@ -2,12 +2,11 @@ package elleria.section.sport.ui.compet.detail
 
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import localserver.LocalServerRule
-import localserver.idleUntil
+import localserver.textsOnceShown
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -36,26 +35,6 @@ class SportCompetDetailActivityTest {
     private fun match(id: Int, at: Long, team1: String, team2: String, ended: Boolean, score1: Int = 0, score2: Int = 0) =
         """{"id":$id,"timestamp":$at,"isEnded":$ended,
             "team1":{"id":${id * 10},"name":"$team1","score":$score1},"team2":{"id":${id * 10 + 1},"name":"$team2","score":$score2}}"""
-
-    /** The texts shown by the activity's views, once the pages have loaded (or after 5 s). */
-    private fun textsOnceShown(activity: SportCompetDetailActivity, expected: String): List<String> {
-        var texts = emptyList<String>()
-        idleUntil {
-            val root = activity.window.decorView
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            root.layout(0, 0, 1080, 1920)
-            texts = ArrayList<String>().also { collect(root, it) }
-            expected in texts
-        }
-        return texts
-    }
-
-    private fun collect(view: View, out: MutableList<String>) {
-        if (view.visibility != View.VISIBLE) return
-        if (view is TextView) out.add(view.text.toString())
-        if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), out)
-    }
 
     private fun open(lite: SportCompetLite): SportCompetDetailActivity {
         val intent = ActivityLauncher.createDetailIntent(RuntimeEnvironment.getApplication(), lite, null)
