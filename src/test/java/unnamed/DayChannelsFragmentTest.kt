@@ -8,6 +8,7 @@ import localserver.registerSignedOutAccount
 import localserver.settle
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,41 +27,40 @@ class DayChannelsFragmentTest {
     @get:Rule
     val local = LocalServerRule(manifestProviders = true)
 
-    @Test
-    fun theGridShowsTheDefaultPackagesChannelsByTheirNumber() {
+    @Before
+    fun signedOutWithChannelDeserializers() {
         registerSignedOutAccount()
         GlobalContext.get().get<DeserializerRegistry>()
             .register(ChannelLite::class.java, DeserializersCommon.ChannelLiteDeserializer())
             .register(ChannelGroup::class.java, DeserializersCommon.PackageDeserializer())
-        val logo = """"image":{"urlTemplate":"${local.server.baseUrl("")}img/%size%.png"}"""
-        local.server.put("prismav2/bouquets/default", """{"data":{"id":5,"name":"TNT","isDefault":true,"channelBouquets":[
-            {"channelNumber":2,"channel":{"id":2,"title":"Canal Deux",$logo}},
-            {"channelNumber":1,"channel":{"id":1,"title":"Canal Un",$logo}}]}}""")
+    }
 
+    /**
+     * The default package of the local server holding [channels] (number to title, each with a logo), and the
+     * grid of today's channels opened on it in a BaseActivity: that activity and the grid's recycler.
+     */
+    private fun openGrid(vararg channels: Pair<Int, String>): Pair<BaseActivity, RecyclerView> {
+        val logo = """"image":{"urlTemplate":"${local.server.baseUrl("")}img/%size%.png"}"""
+        val bouquets = channels.joinToString(",") { (number, title) -> """{"channelNumber":$number,"channel":{"id":$number,"title":"$title",$logo}}""" }
+        local.server.put("prismav2/bouquets/default", """{"data":{"id":5,"name":"TNT","isDefault":true,"channelBouquets":[$bouquets]}}""")
         val activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction()
             .add(android.R.id.content, DayChannelsFragment.newInstance(-2, System.currentTimeMillis() / 1000)).commitNow()
+        return activity to activity.findViewById(R.id.recycler)
+    }
 
-        val recycler = activity.findViewById<RecyclerView>(R.id.recycler)
+    @Test
+    fun theGridShowsTheDefaultPackagesChannelsByTheirNumber() {
+        val (_, recycler) = openGrid(2 to "Canal Deux", 1 to "Canal Un")
         settle { (recycler.adapter?.itemCount ?: 0) > 0 }
         assertEquals(listOf("Canal Un", "Canal Deux"), (recycler.adapter as ChannelAdapter2).items.map { it.name })
     }
 
     @Test
     fun aChannelOpensItsProgramsOfTheDayWhichCloseOnAProgramsOpening() {
-        registerSignedOutAccount()
-        GlobalContext.get().get<DeserializerRegistry>()
-            .register(ChannelLite::class.java, DeserializersCommon.ChannelLiteDeserializer())
-            .register(ChannelGroup::class.java, DeserializersCommon.PackageDeserializer())
-        val logo = """"image":{"urlTemplate":"${local.server.baseUrl("")}img/%size%.png"}"""
-        local.server.put("prismav2/bouquets/default", """{"data":{"id":5,"name":"TNT","isDefault":true,"channelBouquets":[
-            {"channelNumber":1,"channel":{"id":1,"title":"Canal Un",$logo}}]}}""")
         local.server.put("prismav2/broadcasts", """{"data":[{"id":5101,"title":"Le journal de 20h","startedAt":"now-600","endedAt":"now+1800","duration":2400,
             "channel":{"id":1,"title":"Canal Un"},"program":{"id":101,"formatGenre":{"genre":{"name":"Information"}}}}]}""")
-        val activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
-        activity.supportFragmentManager.beginTransaction()
-            .add(android.R.id.content, DayChannelsFragment.newInstance(-2, System.currentTimeMillis() / 1000)).commitNow()
-        val recycler = activity.findViewById<RecyclerView>(R.id.recycler)
+        val (activity, recycler) = openGrid(1 to "Canal Un")
         settle { recycler.findViewHolderForAdapterPosition(0) != null }
 
         // The channel's dialog lists its programs of the day (its ProgramListFragment).
