@@ -122,9 +122,12 @@ object LocalOnly : ProxySelector() {
 }
 
 /** The value that [holder] gets once the main looper has run the load, or null after [timeoutMs]. */
-fun <T> awaitValue(holder: ResultHolder<T>, timeoutMs: Long = 5_000): T? {
+fun <T> awaitValue(holder: ResultHolder<T>, timeoutMs: Long = 5_000): T? = awaitNonNull(timeoutMs) { holder.value }
+
+/** The first value other than null that [get] gives while the main looper runs (as [idleUntil]), or null after [timeoutMs]. */
+fun <T> awaitNonNull(timeoutMs: Long = 5_000, get: () -> T?): T? {
     var value: T? = null
-    idleUntil(timeoutMs) { holder.value?.also { value = it } != null }
+    idleUntil(timeoutMs) { get()?.also { value = it } != null }
     return value
 }
 

@@ -4,6 +4,7 @@ import androidx.leanback.widget.ListRow
 import elleria.leanback.ui.fragment.FragmentLBHome
 import elleria.library.model.gson.program.ProgramLite
 import localserver.LocalServerRule
+import localserver.awaitNonNull
 import localserver.idleUntil
 import localserver.registerSignedOutAccount
 import localserver.shownTexts
@@ -63,23 +64,17 @@ class ActivityLBHomeTest {
         server.put("prismav2/broadcasts", """{"data":[{"id":5101,"title":"Le journal de 20h","startedAt":"now-600","endedAt":"now+1800",
             "duration":2400,"channel":{"id":1,"title":"Canal Un"},"program":{"id":101,"formatGenre":{"genre":{"name":"Information"}},"image":$image}}]}""")
         val home = Robolectric.buildActivity(ActivityLBHome::class.java).setup().get()
-        val card = settle { find(home.window.decorView) { it is androidx.leanback.widget.ImageCardView && it.titleText == "Le journal de 20h" } }!!
+        val card = awaitNonNull(10_000) { find(home.window.decorView) { it is androidx.leanback.widget.ImageCardView && it.titleText == "Le journal de 20h" } }!!
         card.performClick()
         val intent = shadowOf(home).nextStartedActivity
         assertEquals(ActivityLBProgramDetail::class.java.name, intent.component?.className)
 
         val detail = Robolectric.buildActivity(ActivityLBProgramDetail::class.java, intent).setup().get()
         val synopsis = "Les titres de l'actualité nationale et internationale, les reportages et la météo."
-        settle { find(detail.window.decorView) { it is android.widget.TextView && it.isShown && it.text.toString() == synopsis } }
+        awaitNonNull(10_000) { find(detail.window.decorView) { it is android.widget.TextView && it.isShown && it.text.toString() == synopsis } }
         val shown = shownTexts(detail.window.decorView)
         assertTrue(shown.toString(), synopsis in shown)
         assertTrue(shown.toString(), "Le journal de 20h" in shown)
-    }
-
-    private fun <T> settle(get: () -> T?): T? {
-        var value: T? = null
-        idleUntil(10_000) { get()?.also { value = it } != null }
-        return value
     }
 
     private fun find(view: android.view.View, predicate: (android.view.View) -> Boolean): android.view.View? {
