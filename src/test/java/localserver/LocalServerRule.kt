@@ -144,22 +144,18 @@ fun settle(step: Duration = Duration.ofMillis(100), rounds: Int = 200, done: () 
  * Runs the main looper (its clock stays) until [done] holds, with [pauseMs] of real time between runs for
  * the background threads; false after [timeoutMs].
  */
-fun idleUntil(timeoutMs: Long = 5_000, pauseMs: Long = 25, done: () -> Boolean): Boolean {
-    val end = System.currentTimeMillis() + timeoutMs
-    while (true) {
-        shadowOf(Looper.getMainLooper()).idle()
-        if (done()) return true
-        if (System.currentTimeMillis() > end) return false
-        Thread.sleep(pauseMs)
-    }
-}
+fun idleUntil(timeoutMs: Long = 5_000, pauseMs: Long = 25, done: () -> Boolean): Boolean =
+    waitUntil(timeoutMs, pauseMs) { shadowOf(Looper.getMainLooper()).idle(); done() }
 
-/** Waits on real time only (the main looper is not run) until [done] holds; false after [timeoutMs]. */
-fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
+/**
+ * Waits on real time only (the main looper is not run) until [done] holds, checking it again every [pauseMs];
+ * false after [timeoutMs].
+ */
+fun waitUntil(timeoutMs: Long = 10_000, pauseMs: Long = 20, done: () -> Boolean): Boolean {
     val end = System.currentTimeMillis() + timeoutMs
     while (!done()) {
         if (System.currentTimeMillis() > end) return false
-        Thread.sleep(20)
+        Thread.sleep(pauseMs)
     }
     return true
 }
