@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config
 class ActivityLBHomeTest {
 
     @get:Rule
-    val local = LocalServerRule()
+    val local = LocalServerRule(manifestProviders = true)
     private val server get() = local.server
 
     @Before
@@ -41,7 +41,6 @@ class ActivityLBHomeTest {
             ]}"""
         )
         registerSignedOutAccount()
-        start.ManifestProviders.install()
     }
 
     @Test

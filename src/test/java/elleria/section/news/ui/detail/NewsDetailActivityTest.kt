@@ -39,12 +39,10 @@ import java.util.TimeZone
 class NewsDetailActivityTest {
 
     @get:Rule
-    val local = LocalServerRule()
+    val local = LocalServerRule(manifestProviders = true)
 
-    private fun open(intent: Intent): NewsDetailActivity {
-        start.ManifestProviders.install()
-        return Robolectric.buildActivity(NewsDetailActivity::class.java, intent).setup().get()
-    }
+    private fun open(intent: Intent): NewsDetailActivity =
+        Robolectric.buildActivity(NewsDetailActivity::class.java, intent).setup().get()
 
     private fun NewsDetailActivity.text(id: Int): String =
         supportFragmentManager.fragments.first { it.isResumed }.requireView().findViewById<TextView>(id).text.toString()
@@ -58,7 +56,6 @@ class NewsDetailActivityTest {
                "signature":"Par A. Redac","publishedAt":"2026-11-1${it}T08:00:00Z"}"""
         }
         local.server.put("prismav2/articles", """{"data":[$articles]}""")
-        start.ManifestProviders.install()
         val list = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
         val fragment = NewsFragment.newInstance(NewsCategory(5, "Séries"))
         list.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
@@ -150,7 +147,6 @@ class NewsDetailActivityTest {
     fun onATabletTheNewsListShowsItsFirstArticleBesideIt() {
         val articles = (4..5).joinToString(",") { """{"id":$it,"title":"Article $it","body":"<p>Corps $it</p>"}""" }
         local.server.put("prismav2/articles", """{"data":[$articles]}""")
-        start.ManifestProviders.install()
         val list = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
         val fragment = NewsFragment.newInstance(NewsCategory(7, "Cinéma"))
         list.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
