@@ -1,5 +1,6 @@
 package localserver
 
+import android.app.Activity
 import android.content.Context
 import android.os.Looper
 import android.view.View
@@ -121,9 +122,12 @@ object LocalOnly : ProxySelector() {
 }
 
 /** The value that [holder] gets once the main looper has run the load, or null after [timeoutMs]. */
-fun <T> awaitValue(holder: ResultHolder<T>, timeoutMs: Long = 5_000): T? {
+fun <T> awaitValue(holder: ResultHolder<T>, timeoutMs: Long = 5_000): T? = awaitNonNull(timeoutMs) { holder.value }
+
+/** The first value other than null that [get] gives while the main looper runs (as [idleUntil]), or null after [timeoutMs]. */
+fun <T> awaitNonNull(timeoutMs: Long = 5_000, get: () -> T?): T? {
     var value: T? = null
-    idleUntil(timeoutMs) { holder.value?.also { value = it } != null }
+    idleUntil(timeoutMs) { get()?.also { value = it } != null }
     return value
 }
 
@@ -140,22 +144,18 @@ fun settle(step: Duration = Duration.ofMillis(100), rounds: Int = 200, done: () 
  * Runs the main looper (its clock stays) until [done] holds, with [pauseMs] of real time between runs for
  * the background threads; false after [timeoutMs].
  */
-fun idleUntil(timeoutMs: Long = 5_000, pauseMs: Long = 25, done: () -> Boolean): Boolean {
-    val end = System.currentTimeMillis() + timeoutMs
-    while (true) {
-        shadowOf(Looper.getMainLooper()).idle()
-        if (done()) return true
-        if (System.currentTimeMillis() > end) return false
-        Thread.sleep(pauseMs)
-    }
-}
+fun idleUntil(timeoutMs: Long = 5_000, pauseMs: Long = 25, done: () -> Boolean): Boolean =
+    waitUntil(timeoutMs, pauseMs) { shadowOf(Looper.getMainLooper()).idle(); done() }
 
-/** Waits on real time only (the main looper is not run) until [done] holds; false after [timeoutMs]. */
-fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
+/**
+ * Waits on real time only (the main looper is not run) until [done] holds, checking it again every [pauseMs];
+ * false after [timeoutMs].
+ */
+fun waitUntil(timeoutMs: Long = 10_000, pauseMs: Long = 20, done: () -> Boolean): Boolean {
     val end = System.currentTimeMillis() + timeoutMs
     while (!done()) {
         if (System.currentTimeMillis() > end) return false
-        Thread.sleep(20)
+        Thread.sleep(pauseMs)
     }
     return true
 }
@@ -176,6 +176,39 @@ fun shownTexts(view: View): List<String> = when {
     view is TextView && view.isShown -> listOf(view.text.toString())
     view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
     else -> emptyList()
+}
+
+/**
+ * The texts of the VISIBLE TextViews of [activity]'s window laid out on a 1080x1920 screen, read again while the
+ * main looper runs (as [idleUntil]) until they hold [expected] or 5 s have passed: the last ones read.
+ */
+fun textsOnceShown(activity: Activity, expected: String): List<String> {
+    var texts = emptyList<String>()
+    idleUntil {
+        val root = activity.window.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 1920)
+        texts = ArrayList<String>().also { collect(root, it) }
+        expected in texts
+    }
+    return texts
+}
+
+private fun collect(view: View, out: MutableList<String>) {
+    if (view.visibility != View.VISIBLE) return
+    if (view is TextView) out.add(view.text.toString())
+    if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), out)
+}
+
+/**
+ * The [shownTexts] of [activity]'s window, read again while the main looper runs (as [idleUntil]) until [done]
+ * holds for them or [timeoutMs] has passed: the last ones read.
+ */
+fun shownTextsOnce(activity: Activity, timeoutMs: Long = 5_000, done: (List<String>) -> Boolean): List<String> {
+    var shown = emptyList<String>()
+    idleUntil(timeoutMs) { shownTexts(activity.window.decorView).also { shown = it }.let(done) }
+    return shown
 }
 
 /**
