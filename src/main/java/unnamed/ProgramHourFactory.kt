@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
+import tv.zenbetix.library.customview.Progress
 import java.util.Calendar
 
 /**
@@ -41,6 +42,7 @@ class ProgramHourFactory : BaseFragment() {
         val pager = viewPager ?: return
         pager.adapter = PagerTimestampAdapter(childFragmentManager, timestamp)
         tabLayout?.setupWithViewPager(pager)
+        view.findViewById<Progress>(R.id.progress).hide(false)
         if (savedInstanceState == null) {
             pager.setCurrentItem(slotOf(timestamp), false)
         }

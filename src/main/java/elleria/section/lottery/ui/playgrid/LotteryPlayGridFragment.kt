@@ -50,7 +50,7 @@ class LotteryPlayGridFragment : Fragment(), LotteryPlayGridView.OnSelectItemList
         val context = requireContext()
         val density = resources.displayMetrics.density
         val cellSize = (36 * density).toInt()
-        val margin = (4 * density).toInt()
+        val margin = (2 * density).toInt()
         val typeface = FontCompat.getFont(context, 2131296260)
         val textSize = 14 * resources.displayMetrics.scaledDensity
         grid.addNumberGrid(LotteryPlayGridView.NumberStyle(config.totalNumbers, config.selectableNumbers, PER_ROW, null,
