@@ -35,7 +35,8 @@ import java.util.TimeZone;
  * GET /SERVICE/PATH(.json). A file holds a list, or an object whose "data" (or first array
  * member) is the list; the answer keeps the file's wrapping around the computed list.
  * GET /SERVICE/PATH/ID(.json) answers the item of PATH whose "id" is ID.
- * POST and PUT store the body as DATA/SERVICE/PATH.json, or add it to that list.
+ * POST and PUT store the body as DATA/SERVICE/PATH.json, or add it to that list; a POST without a
+ * body to a resource that the data holds only asks: it answers as a GET does, and stores nothing.
  * A GraphQL GET (PATH?query={ field(...) {...} }) answers DATA/SERVICE/PATH/FIELD.json.
  * The lottery's server registers its players as they come: GET api/v1/tel/players/ID for an id that
  * the data doesn't hold answers (and keeps) a new player, with no draws.
@@ -151,6 +152,12 @@ public final class LocalApiServer {
             String method = exchange.getRequestMethod();
             if (method.equals("POST") || method.equals("PUT")) {
                 String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+                // A POST without a body only asks (Facebook's device login): answered as a GET, when the data holds it.
+                String asked = method.equals("POST") && body.isEmpty() ? answer(path, query) : null;
+                if (asked != null) {
+                    send(exchange, 200, asked);
+                    return;
+                }
                 String type = exchange.getRequestHeaders().getFirst("Content-Type");
                 if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                     body = formToJson(body);
