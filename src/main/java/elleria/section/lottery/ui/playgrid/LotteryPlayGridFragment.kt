@@ -14,6 +14,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import android.widget.Toast
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import elleria.R
 import elleria.section.lottery.library.model.LotteryConfig
@@ -55,7 +56,7 @@ class LotteryPlayGridFragment : Fragment(), LotteryPlayGridView.OnSelectItemList
         val textSize = 14 * resources.displayMetrics.scaledDensity
         grid.addNumberGrid(LotteryPlayGridView.NumberStyle(config.totalNumbers, config.selectableNumbers, PER_ROW, null,
             cellSize, margin, margin, textSize, typeface, 0.6f,
-            ColorStateList(arrayOf(intArrayOf(android.R.attr.state_selected), intArrayOf()), intArrayOf(Color.WHITE, Color.DKGRAY)),
+            ColorStateList(arrayOf(intArrayOf(android.R.attr.state_selected), intArrayOf()), intArrayOf(ContextCompat.getColor(context, R.color.colorPrimary), Color.DKGRAY)),
             2131230912))
         if (config.totalIcons > 0) {
             grid.addSpacer(margin * 4)
