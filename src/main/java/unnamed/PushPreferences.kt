@@ -5,21 +5,17 @@ import androidx.core.app.NotificationManagerCompat
 
 /**
  * The push opt-in flags of the app's sections ("is_optin_push_news", "is_optin_push_lottery"...),
- * kept in the preferences, and whether notifications are allowed at all.
+ * kept in the default preferences where PushOptin keeps the main screen's choice, and whether
+ * notifications are allowed at all.
  */
 object PushPreferences {
 
-    private const val PREFERENCES = "push_preferences"
-
     @JvmStatic
-    fun isFlagSet(context: Context, flag: String): Boolean =
-        context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).getBoolean(flag, false)
+    fun isFlagSet(context: Context, flag: String): Boolean = PushOptin.isOptedIn(context, flag)
 
     @JvmStatic
     @JvmOverloads
-    fun setFlag(context: Context, flag: String, value: Boolean = true) {
-        context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit().putBoolean(flag, value).apply()
-    }
+    fun setFlag(context: Context, flag: String, value: Boolean = true) = PrefsHelper.putBoolean2(context, flag, value)
 
     /** The user lets the app notify. */
     @JvmStatic

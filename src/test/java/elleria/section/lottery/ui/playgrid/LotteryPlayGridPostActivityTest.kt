@@ -21,6 +21,7 @@ import unnamed.DialogFactory
 import unnamed.LotteryApi
 import unnamed.LotteryDatabase
 import unnamed.LotteryManager
+import unnamed.PushOptin
 import unnamed.PushOptinDialogFactory
 import java.net.HttpURLConnection
 import java.net.URL
@@ -81,5 +82,13 @@ class LotteryPlayGridPostActivityTest {
         assertEquals("Votre grille doit compter 6 numéros différents, de 1 à 49.", dialog.requireArguments().getString("message"))
         assertEquals("[]", storedGrids())
         assertNull(LotteryDatabase(app).use { it.getDraw("42") }!!.grids)
+    }
+
+    @Test
+    fun aPlayerWhoTookTheNewsPushesTakesTheDrawsWithoutBeingAsked() {
+        PushOptin.optIn(app, "is_optin_push_news")   // the main screen's opt-in
+        val played = post(LotteryGridLite(intArrayOf(3, 11, 17, 28, 40, 49), intArrayOf(7)))
+        assertNull(played.supportFragmentManager.findFragmentByTag("dialog"))
+        assertTrue(PushOptin.isOptedIn(app, "is_optin_push_lottery"))
     }
 }
