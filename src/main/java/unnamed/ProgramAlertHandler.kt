@@ -17,7 +17,7 @@ import java.util.Locale
 
 /**
  * Shows the reminder of a program whose alert went off: its title, channel and start time. A tap
- * opens the app; the dismiss action cancels the notification through NotificationDismissReceiver.
+ * opens the program's detail; the dismiss action cancels the notification through NotificationDismissReceiver.
  * One notification per broadcast (its id is the broadcast id).
  */
 object ProgramAlertHandler {
@@ -33,8 +33,7 @@ object ProgramAlertHandler {
         val channelName = program.Channel?.name
         val text = if (channelName.isNullOrEmpty()) start else "$start - $channelName"
 
-        val open = ActivityLauncher.mainIntent(context)
-            .putExtra("extra_broadcast_id", program.BroadcastId)
+        val open = ActivityLauncher.programBroadcastIntent(context, program.Id, program.BroadcastId)
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         val contentIntent = PendingIntent.getActivity(
             context, notificationId, open, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE

@@ -8,6 +8,7 @@ import android.util.SparseIntArray
 import elleria.library.model.gson.ImageTemplate
 import elleria.library.model.gson.channel.ChannelLite
 import elleria.library.model.gson.program.ProgramLite
+import elleria.ui.programdetail.ProgramDetailActivity
 import localserver.AppStateRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,6 +31,7 @@ class ReceiverProgramAlertTest {
     val appState = AppStateRule()
 
     private fun program(broadcastId: Int, inMinutes: Int) = ProgramLite().apply {
+        Id = 5
         BroadcastId = broadcastId
         Title = "Evening news"
         Timestamp = System.currentTimeMillis() / 1000 + inMinutes * 60
@@ -51,6 +53,11 @@ class ReceiverProgramAlertTest {
         assertEquals("Evening news", shown.extras.getString("android.title"))
         assertTrue(shown.extras.getCharSequence("android.text").toString().endsWith("Channel Three"))
         assertTrue(AlarmScheduler.getScheduled(context).isEmpty())
+        // A tap opens the program's detail
+        val open = shadowOf(shown.contentIntent).savedIntent
+        assertEquals(ProgramDetailActivity::class.java.name, open.component!!.className)
+        assertEquals(5, open.getIntExtra("extra_program_id", 0))
+        assertEquals(42, open.getIntExtra("extra_broadcast_id", 0))
 
         // An unknown or already handled broadcast shows nothing more
         ReceiverProgramAlert().onReceive(context, Intent().putExtra("extra_broadcast_id", 42))
