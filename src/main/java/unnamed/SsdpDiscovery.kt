@@ -85,13 +85,15 @@ abstract class SsdpDiscovery(context: Context) : BoxDiscoverer(context.applicati
 			// Without a usable local address no socket is opened, and send, receive and close do
 			// nothing.
 			if (localAddress != null) {
-				address = InetSocketAddress("239.255.255.250", 1900)
+				// The SSDP group, or where the UPnP settings (upnp.ssdp.host, upnp.ssdp.port) point
+				val group = InetSocketAddress(System.getProperty("upnp.ssdp.host", "239.255.255.250"), Integer.getInteger("upnp.ssdp.port", 1900))
+				address = group
 				// Binding to the Wi-Fi address with port 0 lets the system pick a free port on
 				// that interface.
 				multicastSocket = MulticastSocket(InetSocketAddress(localAddress, 0))
 				multicastSocket?.reuseAddress = true
 				val netIf = NetworkInterface.getByInetAddress(localAddress)
-				multicastSocket?.joinGroup(address, netIf)
+				if (group.address.isMulticastAddress) multicastSocket?.joinGroup(group, netIf)
 			}
 		}
 		
