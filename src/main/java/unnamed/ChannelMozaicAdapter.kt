@@ -42,6 +42,8 @@ class ChannelMozaicAdapter(
     val channel = getItem(position)
     // For a null item the recycled logo is left untouched.
     if (channel != null) {
+      // The logo is the channel's only label
+      holder.imageView?.contentDescription = channel.name
       // Card style shows the regular logo, otherwise the dark variant.
       if (useCardStyle) {
         holder.imageView?.let { image ->

@@ -17,13 +17,15 @@ import androidx.loader.content.Loader;
 
 import java.util.ArrayList;
 
+import elleria.library.manager.AccountManager2;
 import elleria.section.providers.library.model.gson.ProviderInfo;
 import elleria.section.providers.ui.box.ActivityAddBox;
 import tv.zenbetix.library.customview.Progress;
 
 /**
  * The TV providers (GET /providers) of the add-box screen (ActivityAddBox): picking one opens its
- * detail there, where the user's box of that provider is added.
+ * detail there, where the user's box of that provider is added; in the main screen's section
+ * "provider", picking one makes it the user's provider.
  */
 public class ProviderListFragment extends BaseFragment
         implements AdapterView.OnItemClickListener, LoaderManager.LoaderCallbacks<ApiResponse<ArrayList<ProviderInfo>>> {
@@ -59,6 +61,9 @@ public class ProviderListFragment extends BaseFragment
         final ProviderInfo item = adapter.getItem(position);
         if (item != null && getActivity() instanceof ActivityAddBox) {
             ((ActivityAddBox) getActivity()).showProviderDetail(item);
+        } else if (item != null) {
+            // The main screen's "Opérateurs TV": the user's provider (the account's "provider" setting)
+            AccountManager2.getInstance().saveSetting(getAppContext(), "provider", String.valueOf(item.providerId));
         }
     }
 

@@ -11,9 +11,9 @@ import android.widget.ListView
 import androidx.appcompat.app.ActionBar
 import androidx.fragment.app.FragmentActivity
 import com.google.android.material.tabs.TabLayout
-import com.sun.net.httpserver.HttpServer
 import elleria.section.remote.library.model.FreeboxV5
 import elleria.section.remote.library.model.Livebox
+import localserver.LocalBox
 import localserver.LocalServerRule
 import localserver.idleUntil
 import org.junit.After
@@ -29,48 +29,40 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowWifiInfo
 import unnamed.BoxRemoteFragment2
 import unnamed.BoxRemoteStore
-import java.net.InetAddress
-import java.net.InetSocketAddress
-import java.util.concurrent.LinkedBlockingQueue
+import unnamed.ProviderListFragment
+import unnamed.ThemeUtils
 import java.util.concurrent.TimeUnit
 
 // The remote's setup (ActivityConfigRemote) lists the boxes of this network and makes the picked
-// one the remote; the Freebox keypad of the remote then sends its keys to that box, here a plain
-// stand-in box on a loopback address (setting "box.host").
+// one the remote of the provider that the user picks; the Freebox keypad of the remote then sends
+// its keys to that box, here the stand-in box (localserver.LocalBox) on a loopback address
+// (setting "box.host"), where the box search goes too; a Livebox's remote has its channels only.
 @RunWith(RobolectricTestRunner::class)
 class ActivityConfigRemoteTest {
 
     @get:Rule val local = LocalServerRule()
 
     private val host = System.getProperty("box.host", "127.0.0.1")
-    private val received = LinkedBlockingQueue<String>()
-    private var box: HttpServer? = null
+    private val box = LocalBox.start(host, 0).also {
+        System.setProperty("upnp.ssdp.host", host)
+        System.setProperty("upnp.ssdp.port", it.ssdpPort().toString())
+    }
 
     @After
     fun tearDown() {
-        box?.stop(0)
-    }
-
-    /** An HTTP box that records the path and query of each request; its "host:port". */
-    private fun httpBox(): String {
-        val server = HttpServer.create(InetSocketAddress(InetAddress.getByName(host), 0), 0)
-        server.createContext("/") { exchange ->
-            received.add(exchange.requestURI.toString())
-            exchange.sendResponseHeaders(200, -1)
-            exchange.close()
-        }
-        server.start()
-        box = server
-        return "$host:${server.address.port}"
+        box.stop()
+        System.clearProperty("upnp.ssdp.host")
+        System.clearProperty("upnp.ssdp.port")
     }
 
     @Test
     fun theBoxesOfThisNetworkAreListedAndThePickedOneIsTheRemoteThatGetsTheKeys() {
         val app = RuntimeEnvironment.getApplication()
         val store = BoxRemoteStore(app)
-        val freebox = FreeboxV5("Freebox", "Freebox HD", httpBox()).apply { code = "12345678" }
+        val freebox = FreeboxV5("Freebox", "Freebox HD", box.httpAddress()).apply { code = "12345678" }
         store.saveRemote(app, freebox)
-        store.saveRemote(app, Livebox("Livebox", "Livebox Play", "127.0.0.2"))
+        val livebox = Livebox("Livebox", "Livebox Play", "127.0.0.2")
+        store.saveRemote(app, livebox)
         // the same box found again is kept once (its host is its key)
         store.saveRemote(app, FreeboxV5("Freebox", "Freebox HD", freebox.host).apply { code = "12345678" })
 
@@ -89,9 +81,18 @@ class ActivityConfigRemoteTest {
         assertEquals("elleria.section.remote.ui.activity.ActivityRemote", started.component?.className)
         assertTrue(controller.get().isFinishing)
 
+        // the user picks the box's provider among the TV providers (the main screen's "Opérateurs TV")
+        local.server.put("providers", """[{"id": 1, "name": "Free", "slug": "free"}, {"id": 2, "name": "Orange", "slug": "orange"}]""")
+        val providers = ProviderListFragment.newInstance()
+        Robolectric.buildActivity(FragmentActivity::class.java).setup().get().supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, providers).commitNow()
+        val providerList = providers.requireView().findViewById<ListView>(android.R.id.list)
+        idleUntil { providerList.adapter.count == 2 }
+        shadowOf(providerList).performItemClick(0)
+        assertEquals("free", ThemeUtils.getCurrentProvider(app))
+
         // on Wi-Fi, with the box's provider as the app's, the remote shows the provider's channel grid
         local.server.put("prismav2/channels/free", CHANNELS)
-        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_provider", "free").commit()
         val wifi = app.getSystemService(Context.WIFI_SERVICE) as WifiManager
         wifi.isWifiEnabled = true
         shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance().also { shadowOf(it).setSupplicantState(SupplicantState.COMPLETED) })
@@ -114,7 +115,17 @@ class ActivityConfigRemoteTest {
             .add(android.R.id.content, BoxRemoteFragment2.newInstance(remote)).commitNow()
         shadowOf(Looper.getMainLooper()).idle()
         keypadHost.findViewById<android.view.View>(com.k.basemanager.R.id.keyboard_numeric_n).performClick()
-        assertEquals("/pub/remote_control?code=12345678&key=1", received.poll(5, TimeUnit.SECONDS))
+        assertEquals("/pub/remote_control?code=12345678&key=1", box.commands.poll(5, TimeUnit.SECONDS))
+
+        // an Orange customer's Livebox: its remote is the page of the provider's channels, under the box's name
+        local.server.put("prismav2/channels/orange", CHANNELS)
+        shadowOf(providerList).performItemClick(1)
+        store.saveRemote(app, livebox.apply { isDefault = true })
+        store.clearDefault(livebox)
+        val liveboxScreen = Robolectric.buildActivity(ActivityRemote::class.java).setup().get()
+        idleUntil { (findGrid(liveboxScreen.window.decorView)?.adapter?.count ?: 0) > 0 }
+        assertEquals(2, findGrid(liveboxScreen.window.decorView)?.adapter?.count)
+        assertEquals("Télécommande Livebox", liveboxScreen.supportActionBar!!.title.toString())
     }
 
     private fun findGrid(view: View): GridView? = when (view) {
