@@ -78,7 +78,8 @@ public final class LocalApiServer {
 
     /**
      * Gives the resource at SERVICE/PATH (without .json) a JSON document. A string "now", "now+N"
-     * or "now-N" in it stands for the time N seconds from now (ISO-8601, UTC), and "epoch:now", "epoch:now+N" or
+     * or "now-N" in it stands for the time N seconds from now (ISO-8601, UTC), "today+N" for N seconds after
+     * today's 00:00 (local time: "today+73800" is 20:30 tonight), and "epoch:now", "epoch:now+N" or
      * "epoch:now-N" for that time as a number of seconds, so that data can be written for any day; a string
      * "{base}PATH" stands for this server's URL of PATH.
      */
@@ -99,7 +100,7 @@ public final class LocalApiServer {
             return new com.google.gson.JsonPrimitive("http://127.0.0.1:" + server.getAddress().getPort() + "/" + e.getAsString().substring(BASE.length()));
         } else if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString() && e.getAsString().matches("epoch:now([+-]\\d+)?")) {
             return new com.google.gson.JsonPrimitive(timeOf(e.getAsString().substring("epoch:".length()), now));
-        } else if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString() && e.getAsString().matches("now([+-]\\d+)?")) {
+        } else if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString() && e.getAsString().matches("(now|today)([+-]\\d+)?")) {
             long t = timeOf(e.getAsString(), now);
             SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ROOT);
             iso.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -108,8 +109,9 @@ public final class LocalApiServer {
         return e;
     }
 
-    /** The time in seconds that "now", "now+N" or "now-N" stands for. */
+    /** The time in seconds that "now", "now+N" or "now-N" stands for ("today..." counts from today's 00:00, local time). */
     private static long timeOf(String s, long now) {
+        if (s.startsWith("today")) return timeOf("now" + s.substring(5), java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond());
         return now + (s.length() > 3 ? Long.parseLong(s.substring(s.charAt(3) == '+' ? 4 : 3)) : 0);
     }
 
@@ -401,6 +403,9 @@ public final class LocalApiServer {
             if (since != null || until != null) {
                 Long start = time(o, START_FIELDS);
                 Long end = time(o, END_FIELDS);
+                // Without an end field, an item with a duration (seconds) ends that long after its start.
+                if (end == null && start != null && o.has("duration") && o.get("duration").isJsonPrimitive()
+                        && o.getAsJsonPrimitive("duration").isNumber()) end = start + o.get("duration").getAsLong();
                 if (end == null) end = start;
                 if (since != null && end != null && end <= since) continue;
                 if (until != null && start != null && start >= until) continue;

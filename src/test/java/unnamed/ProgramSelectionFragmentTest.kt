@@ -35,7 +35,7 @@ class ProgramSelectionFragmentTest {
 
     @Test
     fun theSelectionSectionShowsTheDaysPrimetimePrograms() {
-        // The start data's six broadcasts of tonight, on six channels
+        // The start data's eight broadcasts of the day, on six channels
         local.server.put("prismav2/broadcasts",
             javaClass.getResource("/localserver/prismav2/broadcasts.json")!!.readText())
         // The section's own intent (SectionNavigator.createIntent): the main screen with its id
@@ -57,13 +57,13 @@ class ProgramSelectionFragmentTest {
         val first = { page()?.view?.findViewById<View>(fr.playsoft.elleria.R.id.first) }
         settle { first()?.visibility == View.VISIBLE }
 
-        // On a phone the two picks are pinned above the list, the other four programs follow
+        // On a phone the two picks are pinned above the list, the other six programs follow
         val titles = listOf("Le journal de 20h", "Les enquêtes du commissaire", "La grande soirée cinéma",
             "Des chiffres et des lettres", "Planète sauvage", "Match de la semaine")
         val pinned = texts(first()!!).joinToString(" | ")
         assertTrue(pinned, titles.any { pinned.contains(it) })
         val list = page()!!.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(fr.playsoft.elleria.R.id.recycler)
-        assertEquals(4, list.adapter!!.itemCount)
+        assertEquals(6, list.adapter!!.itemCount)
     }
 
     @Test

@@ -20,8 +20,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 // The television home shows a row per HomeLoader section with the programs of the broadcasts API
-// (here the local server), then the days row and the account row, for a signed-out account with no
-// settings.
+// (here the local server) and the videos of the videos API's categories, then the days row and the
+// account row, for a signed-out account with no settings.
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-television-mdpi")
 class ActivityLBHomeTest {
@@ -74,6 +74,21 @@ class ActivityLBHomeTest {
         val shown = shownTexts(detail.window.decorView)
         assertTrue(shown.toString(), synopsis in shown)
         assertTrue(shown.toString(), "Le journal de 20h" in shown)
+    }
+
+    @Test
+    fun theStartDataGivesTheBroadcastOnAirTonightsAndTheVideoRowsWhoseCardsOpenThePlayer() {
+        // Its journal is on air (a start and a duration, no end), two broadcasts are tonight's, and the videos home has three categories
+        for (name in listOf("prismav2/broadcasts", "channels")) server.put(name, java.io.File("src/test/resources/localserver/$name.json").readText())
+        val home = Robolectric.buildActivity(ActivityLBHome::class.java).setup().get()
+        val fragment = home.supportFragmentManager.fragments.filterIsInstance<FragmentLBHome>().first()
+        idleUntil(10_000) { fragment.adapter != null }
+        val rows = (0 until fragment.adapter.size()).map { fragment.adapter.get(it) as ListRow }
+        assertEquals(listOf("En ce moment", "Ce soir", "Séries", "Cinéma", "Sport"), rows.take(5).map { it.headerItem.name })
+        assertTrue((0 until rows[0].adapter.size()).any { (rows[0].adapter.get(it) as ProgramLite).Title == "Le journal de 20h" })
+        val card = awaitNonNull(10_000) { find(home.window.decorView) { it is androidx.leanback.widget.ImageCardView && it.titleText == "La bande-annonce de la saison 2" } }!!
+        card.performClick()
+        assertEquals(ActivityLBVideo::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
     }
 
     private fun find(view: android.view.View, predicate: (android.view.View) -> Boolean): android.view.View? {
