@@ -175,7 +175,8 @@ public final class HelpPanel extends FrameLayout implements View.OnScrollChangeL
                         animate()
                                 .setDuration(240)
                                 .translationY(getHeight())
-                                .setInterpolator(new LinearInterpolator());
+                                .setInterpolator(new LinearInterpolator())
+                                .setListener(null);
                     }
                 });
 
