@@ -38,6 +38,7 @@ import java.util.TimeZone;
  * POST and PUT store the body as DATA/SERVICE/PATH.json, or add it to that list; a POST without a
  * body to a resource that the data holds only asks: it answers as a GET does, and stores nothing.
  * A GraphQL GET (PATH?query={ field(...) {...} }) answers DATA/SERVICE/PATH/FIELD.json.
+ * Any other file of the data (an AR model) answers GET /SERVICE/PATH as it is.
  * The lottery's server registers its players as they come: GET api/v1/tel/players/ID for an id that
  * the data doesn't hold answers (and keeps) a new player, with no draws.
  */
@@ -53,6 +54,8 @@ public final class LocalApiServer {
 
     private final HttpServer server;
     private final Map<String, JsonElement> data = new LinkedHashMap<>();
+    /** The data's other files (an AR model), by their path: served as they are. */
+    private final Map<String, File> rawFiles = new HashMap<>();
     private volatile boolean failing;
 
     private LocalApiServer(HttpServer server) {
@@ -131,6 +134,8 @@ public final class LocalApiServer {
             } else if (f.getName().endsWith(".json")) {
                 String rel = root.toPath().relativize(f.toPath()).toString().replace(File.separatorChar, '/');
                 put(rel, new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+            } else {
+                rawFiles.put(root.toPath().relativize(f.toPath()).toString().replace(File.separatorChar, '/'), f);
             }
         }
     }
@@ -167,6 +172,16 @@ public final class LocalApiServer {
             }
             if (method.equals("DELETE")) {
                 send(exchange, delete(path) ? 200 : 404, "{}");
+                return;
+            }
+            File file = rawFiles.get(path);
+            if (file != null) {
+                byte[] bytes = Files.readAllBytes(file.toPath());
+                exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+                exchange.sendResponseHeaders(200, bytes.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(bytes);
+                }
                 return;
             }
             String root = graphQlRoot(query);

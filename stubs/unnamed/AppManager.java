@@ -1,6 +1,6 @@
 // Stand-in for the AR experiences SDK's manager (under the obfuscated name that elleria.dni.DNIActivityLauncher
-// imports), which the project does not hold and no registry serves. The SDK can't be had here: init answers
-// at once that it is not ready, so the launcher offers its way back home and opens no experience.
+// imports), which the project does not hold and no registry serves: init answers at once that it is ready,
+// and openDeeplink takes the link; the SDK's experiences can't be had here, so none is shown.
 package unnamed;
 
 import android.app.Activity;
@@ -33,7 +33,7 @@ public final class AppManager {
     }
 
     public void init(Context context, OnReadyListener listener) {
-        ready = false;
+        ready = true;
         listener.onReady();
     }
 

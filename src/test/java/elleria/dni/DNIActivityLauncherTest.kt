@@ -2,11 +2,10 @@ package elleria.dni
 
 import android.content.Intent
 import android.net.Uri
-import android.view.View
-import elleria.ui.main.MainActivity
 import localserver.AppStateRule
 import localserver.settle
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -15,6 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import start.ManifestProviders
 
@@ -25,22 +25,17 @@ class DNIActivityLauncherTest {
     val appState = AppStateRule()
 
     @Test
-    fun withoutTheExperiencesSdkTheLinkLeadsBackHome() {
+    fun theLinkIsHandedToTheExperiencesSdkAndTheLauncherCloses() {
         ManifestProviders.install()
         val link = Intent(RuntimeEnvironment.getApplication(), DNIActivityLauncher::class.java)
             .setData(Uri.parse("elleria://ar/open/42"))
         val activity = Robolectric.buildActivity(DNIActivityLauncher::class.java, link).setup().get()
-        val text = activity.findViewById<View>(com.lorveria.R.id.text)
 
-        // the logo is asked for first (its host can't be reached); then the manager answers, not ready
+        // the logo is asked for first (its host can't be reached); then the manager answers, ready
         // Picasso hands its answers over in batches, after 200 ms of the (paused) clock
-        settle(Duration.ofMillis(250)) { text.visibility == View.VISIBLE }
-        assertEquals(View.VISIBLE, text.visibility)
-        assertEquals(View.GONE, activity.findViewById<View>(com.lorveria.R.id.progress).visibility)
-
-        // opened from the link (task root): the text leads to the main screen
-        text.performClick()
-        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        settle(Duration.ofMillis(250)) { activity.isFinishing }
         assertTrue(activity.isFinishing)
+        assertEquals("deeplink/open-ar/notitle", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 }

@@ -1,10 +1,11 @@
-// Stand-in for ARCore (com.google.ar.core), which no registry serves here: a device with no AR
-// support. It tracks nothing: the install check answers that the device is not compatible, frames
-// find no planes, sessions run without a camera.
+// Stand-in for ARCore (com.google.ar.core), which no registry serves here: a plain device with AR.
+// ARCore is installed, a session runs (no camera image), its frames find one floor plane under the
+// whole view, and anchors on it track until they are detached.
 package com.google.ar.core;
 
 public class Anchor {
     private final Pose pose;
+    private TrackingState trackingState = TrackingState.TRACKING;
 
     public Anchor(Pose pose) {
         this.pose = pose;
@@ -15,9 +16,10 @@ public class Anchor {
     }
 
     public TrackingState getTrackingState() {
-        return TrackingState.STOPPED;
+        return trackingState;
     }
 
     public void detach() {
+        trackingState = TrackingState.STOPPED;
     }
 }

@@ -1,6 +1,6 @@
-// Stand-in for ARCore (com.google.ar.core), which no registry serves here: a device with no AR
-// support. It tracks nothing: the install check answers that the device is not compatible, frames
-// find no planes, sessions run without a camera.
+// Stand-in for ARCore (com.google.ar.core), which no registry serves here: a plain device with AR.
+// ARCore is installed, a session runs (no camera image), its frames find one floor plane under the
+// whole view, and anchors on it track until they are detached.
 package com.google.ar.core;
 
 import android.app.Activity;
@@ -20,9 +20,9 @@ public class ArCoreApk {
         return INSTANCE;
     }
 
-    /** No device here supports AR: the check always ends in UnavailableDeviceNotCompatibleException. */
+    /** ARCore is installed on this device: nothing to install. */
     public InstallStatus requestInstall(Activity activity, boolean userRequestedInstall)
             throws UnavailableDeviceNotCompatibleException, UnavailableUserDeclinedInstallationException {
-        throw new UnavailableDeviceNotCompatibleException("ARCore is not available on this device");
+        return InstallStatus.INSTALLED;
     }
 }

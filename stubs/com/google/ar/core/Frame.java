@@ -1,14 +1,31 @@
-// Stand-in for ARCore (com.google.ar.core), which no registry serves here: a device with no AR
-// support. It tracks nothing: the install check answers that the device is not compatible, frames
-// find no planes, sessions run without a camera.
+// Stand-in for ARCore (com.google.ar.core), which no registry serves here: a plain device with AR.
+// ARCore is installed, a session runs (no camera image), its frames find one floor plane under the
+// whole view, and anchors on it track until they are detached.
 package com.google.ar.core;
 
 import java.util.Collections;
 import java.util.List;
 
 public class Frame {
-    /** No camera image, so no plane is ever under a screen point. */
+    private final Plane floor;
+
+    /** A frame without a session: nothing found. */
+    public Frame() {
+        this(null);
+    }
+
+    Frame(Plane floor) {
+        this.floor = floor;
+    }
+
+    /**
+     * The floor lies under the whole view: a screen point meets it at that point, in the units of
+     * the Sceneform Camera stand-in (no projection: a world point stands for its own screen point).
+     */
     public List<HitResult> hitTest(float x, float y) {
-        return Collections.emptyList();
+        if (floor == null) {
+            return Collections.emptyList();
+        }
+        return Collections.singletonList(new HitResult(new Pose(x, y, 0f), floor));
     }
 }

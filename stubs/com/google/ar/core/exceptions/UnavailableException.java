@@ -1,6 +1,6 @@
-// Stand-in for ARCore (com.google.ar.core), which no registry serves here: a device with no AR
-// support. It tracks nothing: the install check answers that the device is not compatible, frames
-// find no planes, sessions run without a camera.
+// Stand-in for ARCore (com.google.ar.core), which no registry serves here: a plain device with AR.
+// ARCore is installed, a session runs (no camera image), its frames find one floor plane under the
+// whole view, and anchors on it track until they are detached.
 package com.google.ar.core.exceptions;
 
 public class UnavailableException extends Exception {

@@ -1,5 +1,6 @@
 // Stand-in for Sceneform (com.google.ar.sceneform), the AR renderer, which no registry serves: a
-// scene graph that keeps positions but draws nothing, and loads no 3D model.
+// scene graph that keeps positions and draws nothing; a resumed view's frames come 60 times a second,
+// and a model file loads into a renderable that draws nothing.
 package com.google.ar.sceneform.math;
 
 public class Vector3 {
