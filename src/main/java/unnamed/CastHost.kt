@@ -1,21 +1,31 @@
 package unnamed
 
+import android.app.Application
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.Fragment
-import com.brightcove.player.model.Video
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.preference.PreferenceManager
+import com.brightcove.player.event.EventEmitter
 import com.brightcove.player.view.BrightcoveExoPlayerVideoView
+import com.telsanex.youpub.viewmodel.BrightcoveVideoViewModel
 
 /**
  * The inline video player that VideoPlayerHelper puts in a screen's video container: a Brightcove
- * video view playing one URL, with the screen's video options (tracker) bound to it. Its arguments
- * are the helper's ("extra_force_autoplay_now"...), plus the URL and the video tag.
+ * video view playing one video, which the video platform's playback service describes by the id that
+ * the helper hands as its URL (BrightcoveVideoViewModel), with the screen's video options (tracker)
+ * bound to it. Its arguments are the helper's ("extra_force_autoplay_now"...), plus the URL and the
+ * video tag. It tells the screen of the video's play, pause and end ("action_video_player_event"), and
+ * shows the autoplay setting when the screen asks ("extra_display_autoplay_settings").
  * It hosts the video library's cast plugin (loaded by class name through PluginLoader): its route
  * button over the video, its remote controls in the player's cast container, and the video handed
  * to the receiver while a cast session runs.
@@ -79,11 +89,34 @@ class CastHost : Fragment(), VideoPlayerHelper.VideoPlayer {
     private fun playerRoot(context: Context): FrameLayout = playerRoot ?: FrameLayout(context).also { root ->
         val matchParent = ViewGroup.LayoutParams.MATCH_PARENT
         root.addView(FrameLayout(context).apply { id = R.id.cast_helper_impl_0167 }, FrameLayout.LayoutParams(matchParent, matchParent))
+        val wrap = ViewGroup.LayoutParams.WRAP_CONTENT
+        if (arguments?.getBoolean("extra_display_autoplay_settings") == true) {
+            root.addView(autoplaySwitch(context), FrameLayout.LayoutParams(wrap, wrap, Gravity.BOTTOM or Gravity.START))
+        }
         castButtonContainer = FrameLayout(context).also {
-            val wrap = ViewGroup.LayoutParams.WRAP_CONTENT
             root.addView(it, FrameLayout.LayoutParams(wrap, wrap, Gravity.TOP or Gravity.END))
         }
         playerRoot = root
+    }
+
+    /**
+     * The autoplay setting (the settings' own preference; the screen's default while it was never
+     * set): turned off, the screen is told ("event_autoplay_settings_disable").
+     */
+    private fun autoplaySwitch(context: Context) = SwitchCompat(context).apply {
+        setText(R.string.settings_autoplay_preview)
+        setTextColor(Color.WHITE)
+        setBackgroundColor(0xCC000000.toInt())
+        isChecked = if (VideoPlayerHelper.VideoPlayer.hasAutoPlayPreference(context)) {
+            VideoPlayerHelper.VideoPlayer.isAutoPlayEnabled(context)
+        } else {
+            arguments?.getBoolean("extra_default_autoplay_enabled") == true
+        }
+        setOnCheckedChangeListener { _, on ->
+            PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putBoolean(context.getString(StringResources.autoPlayPreferenceKey), on).apply()
+            if (!on) sendPlayerEvent("event_autoplay_settings_disable")
+        }
     }
 
     override fun onResume() {
@@ -102,7 +135,7 @@ class CastHost : Fragment(), VideoPlayerHelper.VideoPlayer {
         castController?.playVideoIfNeeded(this)
     }
 
-    /** Tells the screen of a player event, as the cast controls do ("event_on_cast_play"...). */
+    /** Tells the screen of a player event, as the cast controls do ("event_on_cast_play", "event_on_video_play"...). */
     fun sendPlayerEvent(eventType: String) {
         val context = context ?: return
         LocalBroadcastProvider.getInstance(context)
@@ -126,10 +159,29 @@ class CastHost : Fragment(), VideoPlayerHelper.VideoPlayer {
         }
         val view = videoView ?: return
         view.stopPlayback()
-        val video = Video(mapOf<String, Any>("id" to videoTag, "name" to videoTag, "url" to videoUrl))
-        view.add(video)
-        options?.attachVideo(this, video, view)
-        view.start()
+        // The helper has added this fragment (its view models are there) before it hands the video.
+        val application = view.context.applicationContext as Application
+        val videos = ViewModelProvider(viewModelStore, VideoLookup(application, videoUrl, view.eventEmitter))
+            .get(videoUrl, BrightcoveVideoViewModel::class.java).video()
+        videos.removeObservers(this)
+        videos.observe(this) { video ->
+            if (video != null) {
+                view.add(video)
+                options?.attachVideo(this, video, view)
+                view.start()
+            }
+        }
+    }
+
+    /** Makes the view model that looks the video up, by its id, on the video platform. */
+    private class VideoLookup(
+        private val application: Application,
+        private val videoId: String,
+        private val emitter: EventEmitter
+    ) : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T =
+            BrightcoveVideoViewModel(application, videoId, emitter) as T
     }
 
     override fun onBackPressed(): Boolean = false
@@ -145,7 +197,12 @@ class CastHost : Fragment(), VideoPlayerHelper.VideoPlayer {
     override fun attachContainer(container: ViewGroup) {
         val root = playerRoot(container.context)
         videoView ?: BrightcoveExoPlayerVideoView(container.context).also { created ->
-            created.setOnCompletionListener { removeListener?.onVideoCompleted(this) }
+            created.setOnCompletionListener {
+                sendPlayerEvent("event_on_video_completed")
+                removeListener?.onVideoCompleted(this)
+            }
+            created.eventEmitter.on("didPlay") { sendPlayerEvent("event_on_video_play") }
+            created.eventEmitter.on("didPause") { sendPlayerEvent("event_on_video_pause") }
             videoView = created
             root.addView(created, 0, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         }

@@ -11,6 +11,8 @@ import android.util.Log
 import com.brightcove.player.edge.VideoParseException
 import com.brightcove.player.edge.VideoParser
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
+import elleria.library.api.ApiBackend
+import elleria.library.api.ApiHosts
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -135,7 +137,7 @@ object UrlBuilder {
         withContext(Dispatchers.IO) {
 
             val request = Request.Builder()
-                .url("https://edge.api.brightcove.com/playback/v1/accounts/$accountId/videos/$videoId")
+                .url(ApiHosts.baseUrl(ApiBackend.Playback) + "accounts/$accountId/videos/$videoId")
                 .addHeader("BCOV-Policy", policyKey)
                 .build()
 

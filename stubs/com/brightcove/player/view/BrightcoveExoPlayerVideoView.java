@@ -1,9 +1,9 @@
 // Stand-in for the Brightcove video player SDK (com.brightcove.player), which no registry serves:
-// the ExoPlayer-based player view. This one plays nothing: it holds its videos and its playing state.
+// the ExoPlayer-based player view. It holds its videos and plays, silently, the last one added
+// (BaseVideoView).
 package com.brightcove.player.view;
 
 import android.content.Context;
-import android.media.MediaPlayer;
 import android.util.AttributeSet;
 
 import com.brightcove.player.mediacontroller.BrightcoveMediaController;
@@ -15,7 +15,6 @@ import java.util.List;
 public class BrightcoveExoPlayerVideoView extends BaseVideoView {
 
     private final List<Video> videos = new ArrayList<Video>();
-    private boolean playing;
 
     public BrightcoveExoPlayerVideoView(Context context) {
         super(context);
@@ -27,42 +26,22 @@ public class BrightcoveExoPlayerVideoView extends BaseVideoView {
 
     public void add(Video video) {
         videos.add(video);
+        setVideo(video);
     }
 
     public List<Video> getList() {
         return videos;
     }
 
-    public void start() {
-        playing = true;
-    }
-
-    public void pause() {
-        playing = false;
-    }
-
-    public void stopPlayback() {
-        playing = false;
-    }
-
-    public boolean isPlaying() {
-        return playing;
-    }
-
     public boolean canPause() {
         return true;
     }
 
+    /** Nothing to load: the whole video counts as buffered once there is one. */
     public int getBufferPercentage() {
-        return 0;
+        return videos.isEmpty() ? 0 : 100;
     }
 
     public void setMediaController(BrightcoveMediaController mediaController) {
-    }
-
-    public void setOnPreparedListener(MediaPlayer.OnPreparedListener listener) {
-    }
-
-    public void setOnCompletionListener(MediaPlayer.OnCompletionListener listener) {
     }
 }

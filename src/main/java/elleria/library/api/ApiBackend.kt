@@ -14,5 +14,7 @@ enum class ApiBackend {
     /** The account service of the sign-in library (GraphQL). */
     Pmc,
     /** The VOD catalog and the search's keyword suggestions (elleria.library.api.V1.APIZenbetix). */
-    Catalog
+    Catalog,
+    /** Brightcove's playback service: the player's videos, by account and id (UrlBuilder.getVideoOnNetwork). */
+    Playback
 }

@@ -24,7 +24,8 @@ object ApiHosts {
         ApiBackend.Contact to "https://contact.tv-guide.example/",
         ApiBackend.Gallery to "https://api-gallery.example/",
         ApiBackend.Pmc to "https://graphql.sso-provider.example/",
-        ApiBackend.Catalog to "https://api.catalog.example/"
+        ApiBackend.Catalog to "https://api.catalog.example/",
+        ApiBackend.Playback to "https://edge.api.brightcove.com/playback/v1/"
     )
 
     /** Base URL of [backend], ending with a slash as Retrofit wants it. */

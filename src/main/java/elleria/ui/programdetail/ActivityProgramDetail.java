@@ -52,7 +52,7 @@ public class ActivityProgramDetail extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             // Both the action and the event type must match. Other player events on the same
             // action are ignored.
-            if ("action_video_player_event".equals(intent.getAction()) && "event_autoplay_settings_disable".equals(intent.getStringExtra("extra_event_type"))) {
+            if ("action_video_player_event".equals(intent.getAction()) && "event_autoplay_settings_disable".equals(intent.getStringExtra("key_event_type"))) {
                 AnalyticsTracker.trackEvent(ActivityProgramDetail.this, R.string.ga_event_program_autoplay_disable, "header");
             }
 

@@ -63,9 +63,13 @@ public class ActivityLBVideo extends BaseActivity implements OnActionClickedList
 
   private void onVideoPrepared(MediaPlayer mp) {
     if (videoView != null) {
+      duration = videoView.getDuration();
       videoView.start();
     }
     videoFragment.setVideoReady(true);
+    // The controls follow the playback from its start (the loop that togglePlayback restarts).
+    handler.removeCallbacks(progressUpdater);
+    handler.post(progressUpdater);
     // The indicator fades out over 200 ms but stays in the layout.
     progressBar.animate().alpha(0.0f).setDuration(200);
   }

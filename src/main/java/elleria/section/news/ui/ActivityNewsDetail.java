@@ -113,7 +113,7 @@ public final class ActivityNewsDetail extends BaseActivity implements PlayerCont
             } else if (intent == null) {
                 Intrinsics.throwParameterIsNullException("intent");
                 throw null;
-            } else if ("action_video_player_event".equals(intent.getAction()) && "event_autoplay_settings_disable".equals(intent.getStringExtra("extra_event_type"))) {
+            } else if ("action_video_player_event".equals(intent.getAction()) && "event_autoplay_settings_disable".equals(intent.getStringExtra("key_event_type"))) {
                 MessageHelper.show(ActivityNewsDetail.this, 2131952221, new Object[]{"header"});
             }
         }

@@ -7,6 +7,7 @@ import com.brightcove.player.view.BrightcoveExoPlayerVideoView
 import elleria.section.video_player.ui.player.VideoPlayerActivity
 import elleria.section.videos.library.model.gson.VideoLite
 import localserver.LocalServerRule
+import localserver.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -36,10 +37,13 @@ class CastHelperImplTest {
 
     private fun openPlayer(): Pair<VideoPlayerActivity, CastHost> {
         local.server.put("item", """{"data":{"item":{"boneUUID":"a2","related":{"list":[]}}}}""")
+        val account = RuntimeEnvironment.getApplication().getString(R.string.brighcove_account_id)
+        local.server.put("playback/accounts/$account/videos", """[{"id":"bc-a2","name":"Le making-of","duration":90000}]""")
         val video = VideoLite("bc-a2", "Le making-of").apply { BoneUUID = "a2" }
         val intent = ActivityLauncher.videoIntent(RuntimeEnvironment.getApplication(), video, "video", null)
         val activity = Robolectric.buildActivity(VideoPlayerActivity::class.java, intent).setup().visible().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        // The player plays once the playback service has described the video.
+        idleUntil { activity.supportFragmentManager.fragments.filterIsInstance<CastHost>().singleOrNull()?.isPlaying() == true }
         return activity to activity.supportFragmentManager.fragments.filterIsInstance<CastHost>().single()
     }
 

@@ -5,7 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import elleria.section.videos.library.model.gson.VideoLite
-import localserver.AppStateRule
+import localserver.LocalServerRule
+import localserver.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -20,13 +21,14 @@ import org.robolectric.shadows.ShadowToast
 import unnamed.ActivityLauncher
 import unnamed.getVideoIntent
 
-// The TV video screen, opened with the intent that the TV home's video cards use.
+// The TV video screen, opened with the intent that the TV home's video cards use; it looks its video up on
+// the playback service (the local server).
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-television-mdpi")
 class ActivityLBVideoTest {
 
     @get:Rule
-    val appState = AppStateRule()
+    val local = LocalServerRule()
 
     private fun open(video: VideoLite): ActivityLBVideo {
         val intent = ActivityLauncher.getVideoIntent(RuntimeEnvironment.getApplication(), video)
@@ -49,6 +51,8 @@ class ActivityLBVideoTest {
     @Test
     fun aBrightcoveVideoTheCatalogDoesNotFindClosesTheScreenWithAMessage() {
         val activity = open(VideoLite("404", "Introuvable", Platform = "brightcove"))
+        // The playback service (the local server) doesn't know the video.
+        idleUntil { activity.isFinishing }
         assertEquals("Une erreur est survenu pendant la lecture.", ShadowToast.getTextOfLatestToast())
         assertTrue(activity.isFinishing)
     }

@@ -1,6 +1,7 @@
 package elleria.section.video_player.ui.player
 
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -9,6 +10,7 @@ import elleria.section.videos.ui.category.VideosCategoryActivity
 import localserver.LocalServerRule
 import localserver.idleUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -22,11 +24,13 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import android.content.Intent
 import unnamed.ActivityLauncher
 import unnamed.BannerSlot
+import unnamed.CastHost
 import unnamed.RecyclerViewTypedAdapter
 import unnamed.IntentFactory3
 import unnamed.videoIntent
 import unnamed.VideoListFragment
 import unnamed.createIntent
+import java.time.Duration
 
 // A video card of a list opens the player (ActivityLauncher.videoIntent) with that video; the player
 // shows under it the up-next list, the video's related videos read from the videos GraphQL API
@@ -95,6 +99,30 @@ class VideoPlayerActivityTest {
 
         assertTrue(player.isFinishing)
     }
+
+    // The player plays the video (its length from the playback service), tells the screen of its end,
+    // and the countdown then starts the first video of the up-next list.
+    @Test
+    fun theEndOfAVideoStartsTheCountdownToTheFirstUpNextVideo() {
+        val account = RuntimeEnvironment.getApplication().getString(unnamed.R.string.brighcove_account_id)
+        local.server.put("playback/accounts/$account/videos", """[{"id":"bc-a2","name":"Le making-of","duration":90000},{"id":"bc-b1","name":"Les coulisses","duration":60000}]""")
+        local.server.put("item", """{"data":{"item":{"boneUUID":"a2","related":{"list":[${video("b1", "Les coulisses")},${video("b2", "L'interview")}]}}}}""")
+        val player = playerOf("a2")
+        val looper = shadowOf(Looper.getMainLooper())
+        idleUntil { (upNext(player)?.adapter?.itemCount ?: 0) > 0 && player.isPlaying("bc-a2") }
+        val countdown = player.findViewById<View>(unnamed.R.id.countdownLayout)
+        assertFalse(countdown.isShown)
+
+        looper.idleFor(Duration.ofSeconds(90))
+
+        assertTrue(countdown.isShown)
+        assertEquals("Les coulisses", player.findViewById<TextView>(unnamed.R.id.text_next_video).text.toString())
+        looper.idleFor(Duration.ofSeconds(5))
+        assertTrue(idleUntil { player.isPlaying("bc-b1") })
+    }
+
+    private fun VideoPlayerActivity.isPlaying(videoId: String) =
+        (supportFragmentManager.findFragmentByTag("video_fragment$videoId") as? CastHost)?.isPlaying() == true
 
     @Test
     fun noVideoClosesThePlayer() {
