@@ -33,18 +33,18 @@ public class MFMediaIDJNI extends Exception {
      * Set true by startAudioRecording before the thread starts, and set false by the thread only
      * after audioRecord.stop(). stopRecording polls it to know when the thread has finished.
      */
-    private static boolean recording = false;						// true if currently recording
+    private static volatile boolean recording = false;						// true if currently recording
     /**
      * startAudioRecording resets this to 0 before each recording thread starts. IdentifyNow treats
-     * any value above 0 as a failed recording.
+     * any non-zero value as a failed recording.
      */
-    private static long recordingError = 0;							// set to != 0 if the recording thread had an error in mfListenToSamplesInternal
+    private static volatile long recordingError = 0;							// set to != 0 if the recording thread had an error in mfListenToSamplesInternal
     private static Thread recordingThread = null;					// does the work of audio recording
     /**
      * The recording thread clears this again when it exits, so the next thread started does not
      * stop at once.
      */
-    private static boolean stopRequested = false;					// set to true to make recording thread stop
+    private static volatile boolean stopRequested = false;					// set to true to make recording thread stop
     
     /*
      *	Public constants for MediaID statuses and error conditions / responses
@@ -629,10 +629,17 @@ public class MFMediaIDJNI extends Exception {
     	if (result == 0)
     	{
     		result = startAudioRecording();
+    		if (result != 0)
+    			mfStopListening(MediaID);
     	}
     	
         if (result != 0)
+        {
+            listenerCount--;
+            if (listenerCount == 0)
+                listeningMediaId = 0;
             throw new Exception("Could not initialize Audio Recorder.");
+        }
         
         return result;
     }
@@ -661,7 +668,8 @@ public class MFMediaIDJNI extends Exception {
     		return 0;
     	}
     	
-    	listenerCount--;
+    	if (listenerCount > 0)
+    		listenerCount--;
     	
     	// When the last listener stops, the stored MediaID is cleared and the shared recorder is
     	// stopped and released.
@@ -689,7 +697,7 @@ public class MFMediaIDJNI extends Exception {
     	long result = 0;
 
     	// if the recording thread had an error, we need to make sure we clean up
-    	if (recordingError > 0) {
+    	if (recordingError != 0) {
     		// A recording-thread failure drops all listening state, including the listener count,
     		// before throwing. Listening has to be started again afterwards.
     		stopRecording();
@@ -721,6 +729,7 @@ public class MFMediaIDJNI extends Exception {
     		try {
     			result = mfIdentifyNow(MediaID);
     		} catch (Exception e) {
+    			stopRecording();
     			throw new Exception("IdentifyNow: " + e.getMessage());
     		}
     		
@@ -732,8 +741,8 @@ public class MFMediaIDJNI extends Exception {
      
     /**
      * Asks the recording thread to exit, polling every 20 ms for about one second. After that
-     * timeout it goes on regardless. It then releases and nulls audioRecord, so the next start
-     * builds a new recorder. It always returns 0.
+     * timeout it goes on regardless. It then nulls audioRecord, releasing it here or leaving the
+     * release to a thread still running, so the next start builds a new recorder. It always returns 0.
      */
     private static long stopRecording()
     {
@@ -751,8 +760,12 @@ public class MFMediaIDJNI extends Exception {
      }
 
      // Close and destroy the recording object
-     audioRecord.release();
-     audioRecord = null;
+     synchronized (MFMediaIDJNI.class)
+     {
+      if (audioRecord != null && !recording)
+       audioRecord.release();
+      audioRecord = null;
+     }
 
   	return 0;
     }
@@ -790,6 +803,8 @@ public class MFMediaIDJNI extends Exception {
           	// A recorder not in STATE_INITIALIZED cannot record, so this counts as a failure.
           	if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED)
           	{
+           		audioRecord.release();
+           		audioRecord = null;
            		return 1;
           	}
          } 
@@ -805,6 +820,7 @@ public class MFMediaIDJNI extends Exception {
          	// Set before the thread exists, so calls made right after this method returns already
          	// see recording as active.
          	recording = true;
+         	final AudioRecord threadRecord = audioRecord;
          	recordingThread = new Thread(new Runnable() 
          	{
          		public void run() 
@@ -816,7 +832,7 @@ public class MFMediaIDJNI extends Exception {
                     long err = 0;
                     while (stopRequested == false) 
                     {
-                     int bufferReadResult = audioRecord.read(AudioBuffer, 0, AudioBuffer.length);
+                     int bufferReadResult = threadRecord.read(AudioBuffer, 0, AudioBuffer.length);
                      // Two bytes per 16-bit mono sample, so the native side receives a sample
                      // count, not a byte count. For example, 16384 bytes read gives 8192 samples.
                      int samples = bufferReadResult / 2 ;
@@ -826,10 +842,12 @@ public class MFMediaIDJNI extends Exception {
                      	{
                     		// Call native method to do analysis
                     		err = mfListenToSamplesInternal(AudioBuffer, samples, sampleRate, 1, MF_16BIT_SIGNED_LINEAR_PCM);
+                    		if (err != 0)
+                    			recordingError = err;
                      	} 
                      	catch (Exception e) 
                      	{
-                     		recordingError = err;
+                     		recordingError = 1;
                      	}
                      
                     }
@@ -838,8 +856,13 @@ public class MFMediaIDJNI extends Exception {
                     // goes false, so stopRecording's release follows the stop when it waits within
                     // its timeout.
                     stopRequested = false;
-                    audioRecord.stop();
-                    recording = false;
+                    threadRecord.stop();
+                    synchronized (MFMediaIDJNI.class)
+                    {
+                        recording = false;
+                        if (audioRecord != threadRecord)
+                            threadRecord.release();
+                    }
                     Thread tempRecordingThread = recordingThread;
                     recordingThread = null;
                     if (tempRecordingThread != null)
