@@ -5,6 +5,7 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.batch.android.annotation.PublicSdk;
 import com.batch.android.core.Logger2;
@@ -105,8 +106,9 @@ public class BeaconIntentService extends IntentService {
 
     /**
      * Builds the shared client once, from the first activity passed in; later calls reuse it
-     * whatever activity they pass. If it is not connected, this waits up to five seconds and
-     * returns the client even if that wait fails, so callers must check isConnected.
+     * whatever activity they pass. If it is not connected, this waits up to five seconds (on the
+     * main thread it only starts connecting) and returns the client even if that wait fails, so
+     * callers must check isConnected.
      */
     public static GoogleApiClient getGoogleApiClient(Activity activity) {
         if (googleApiClient == null) {
@@ -121,7 +123,11 @@ public class BeaconIntentService extends IntentService {
             }).build();
         }
         if (!googleApiClient.isConnected()) {
-            googleApiClient.blockingConnect(5L, TimeUnit.SECONDS);
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                googleApiClient.connect();
+            } else {
+                googleApiClient.blockingConnect(5L, TimeUnit.SECONDS);
+            }
         }
         return googleApiClient;
     }
