@@ -35,6 +35,7 @@ public class Extension extends XppBase {
         // used so that CDATA sections are reported as their own tokens.
         try {
             int eventType;
+            type = xpp.getAttributeValue(null, "type");
             eventType = xpp.nextToken();
             // Starting from an empty string means getText never returns null, even for an empty
             // element.
