@@ -879,7 +879,11 @@ public abstract class XppBase {
         int eventType = -1;
         // The first END_TAG carrying this name ends the skip, whatever the nesting depth.
         while (!(eventType == XmlPullParser.END_TAG && elementName.equals(xpp.getName()))) {
-            eventType = getNextElementEvent();
+            try {
+                eventType = xpp.next();
+            } catch (IOException ex) {
+                throwException("Encountered an IO error when trying to obtain the next parsing event.", ex);
+            }
         }
     }
 }
