@@ -27,6 +27,10 @@ public class Wrapper extends XppBase {
         return adSystem;
     }
 
+    public String getVastAdTagURI() {
+        return vastAdTagURI;
+    }
+
     public List<String> getErrorList() {
         return errorList;
     }
