@@ -275,7 +275,7 @@ public class AdBreak extends XppBase {
     public void setStartPosition(final int prevPosition) {
         // Only clock offsets are shifted. The start and end markers stay as they are. For example,
         // 00:00:10.000 with prevPosition 30000 becomes 40000.
-        if (!timeOffset.equals("start") && !timeOffset.equals("0%") && !timeOffset.equals("end") && !timeOffset.equals("100%")) {
+        if (!timeOffset.equals("start") && !timeOffset.equals("0%") && !timeOffset.equals("end") && !timeOffset.equals("100%") && timeOffsetAsPosition >= 0) {
             timeOffsetAsPosition += prevPosition;
         }
     }
