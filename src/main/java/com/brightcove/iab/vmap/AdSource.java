@@ -238,6 +238,9 @@ public class AdSource extends XppBase {
      * the upper-casing stable across locales.
      */
     public TemplateType templateType() {
+    	if (templateType == null) {
+    	    return null;
+    	}
     	return TemplateType.valueOf(TemplateType.class, templateType.toUpperCase(Locale.US));
     }
 }
