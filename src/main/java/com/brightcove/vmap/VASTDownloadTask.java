@@ -42,9 +42,9 @@ public class VASTDownloadTask extends AsyncTask<String, Void, String> {
             String line;
             try {
                 while ((line = bufferedReader.readLine()) != null) {
-                    // readLine() strips line terminators, so the lines are joined with no
-                    // separator.
-                    stringBuilder.append(line);
+                    // readLine() strips line terminators, so a newline is appended after each
+                    // line.
+                    stringBuilder.append(line).append('\n');
                 }
             } finally {
                 bufferedReader.close();

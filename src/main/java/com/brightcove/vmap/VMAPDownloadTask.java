@@ -51,10 +51,9 @@ public class VMAPDownloadTask extends AsyncTask<String, Void, String> {
             StringBuilder stringBuilder = new StringBuilder();
             String line;
             try {
-                // readLine() drops line terminators, so the lines are concatenated with no
-                // separator.
+                // readLine() drops line terminators, so a newline is appended after each line.
                 while ((line = bufferedReader.readLine()) != null) {
-                    stringBuilder.append(line);
+                    stringBuilder.append(line).append('\n');
                 }
             } finally {
                 bufferedReader.close();
