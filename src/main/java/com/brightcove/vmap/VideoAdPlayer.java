@@ -174,6 +174,7 @@ public class VideoAdPlayer extends VideoView implements MediaPlayer.OnCompletion
             }
             previousPosition = -1;
             previousTimeLeft = -1;
+            stopUpdater();
             // The first tick fires immediately, then every PROGRESS_INTERVAL ms. Ticks while
             // paused emit nothing.
             updater = EXECUTOR.scheduleAtFixedRate(new Runnable() {
@@ -305,9 +306,8 @@ public class VideoAdPlayer extends VideoView implements MediaPlayer.OnCompletion
         stopUpdater();
     }
 
-    @Override
-    public void onCompletion(MediaPlayer mp) {
-        Log.v(TAG, "onCompletion");
+    /** Takes the overlays off the parent and stops the progress updates. */
+    private void removeOverlays() {
         if (parent != null) {
             if (countDownLearnMoreOverlay != null) {
                 parent.removeView(countDownLearnMoreOverlay);
@@ -317,6 +317,12 @@ public class VideoAdPlayer extends VideoView implements MediaPlayer.OnCompletion
             }
         }
         stopUpdater();
+    }
+
+    @Override
+    public void onCompletion(MediaPlayer mp) {
+        Log.v(TAG, "onCompletion");
+        removeOverlays();
         // The player is reset and the overlays removed before listeners hear adCompleted.
         resetMediaPlayer(mp);
         Map<String, Object> properties = new HashMap<String, Object>();
@@ -343,6 +349,7 @@ public class VideoAdPlayer extends VideoView implements MediaPlayer.OnCompletion
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         Log.v(TAG, "onError");
+        removeOverlays();
         resetMediaPlayer(mp);
         Map<String, Object> properties = new HashMap<String, Object>();
         properties.put(WHAT, what);
