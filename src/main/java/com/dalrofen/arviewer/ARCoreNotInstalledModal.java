@@ -71,7 +71,7 @@ public final class ARCoreNotInstalledModal extends Modal
         installButton = findViewById(R.id.activity_viewer_ARCoreNotInstalledModal_InstallButton);
         // The lambda reads the field at click time, so a listener set after inflation still takes
         // effect.
-        installButton.setOnClickListener((View view) -> listener.onInstall());
+        installButton.setOnClickListener((View view) -> { if (listener != null) listener.onInstall(); });
     }
 
     ////////////////////////////////////////////////////////////////////////////
