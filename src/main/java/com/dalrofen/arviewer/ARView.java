@@ -241,7 +241,7 @@ public final class ARView extends ArSceneView
     ////////////////////////////////////////////////////////////////////////////
     public void startSession()
     {
-        // A configuration failure is swallowed and resume is still tried. Only a successful resume
+        // A configuration failure returns without resuming. Only a successful resume
         // sets sessionStarted.
         try
         {
@@ -261,7 +261,7 @@ public final class ARView extends ArSceneView
             super.getPlaneRenderer().setEnabled(true);
             super.getPlaneRenderer().setShadowReceiver(false);
         }
-        catch (Exception ex) {}
+        catch (Exception ex) { return; }
 
         try
         {
@@ -620,7 +620,7 @@ public final class ARView extends ArSceneView
 
         // If the anchor stopped tracking, a plain AnchorNode at the model's current world position
         // replaces it, so the model stays where it was. Planes stay hidden while placed.
-        if (model != null && model.anchored && model.anchorNode.getAnchor().getTrackingState() != TrackingState.TRACKING)
+        if (model != null && model.anchored && model.anchorNode.getAnchor() != null && model.anchorNode.getAnchor().getTrackingState() != TrackingState.TRACKING)
         {
             AnchorNode newAnchorNode = new AnchorNode();
             newAnchorNode.setWorldPosition(model.getWorldPosition());
