@@ -5,11 +5,15 @@ import fr.playsoft.elleria.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.util.AttributeSet;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 
 /**
@@ -25,27 +29,38 @@ public final class AnimationSequence extends AppCompatImageView
     public AnimationDrawable frames = null;
 
     /**
-     * Frames are added off the UI thread. running is checked after loading, so a start() issued
-     * earlier plays again once all frames are in.
+     * Frames are loaded off the UI thread and added on it. running is checked after loading, so a
+     * start() issued earlier plays again once all frames are in.
      */
     public static class FrameLoader extends AsyncTask<AnimationSequence, Void, Boolean>
     {
+        private AnimationSequence animSequence;
+        private final List<Drawable> loaded = new ArrayList<>();
+
         @Override
         public Boolean doInBackground(AnimationSequence... animationSequences)
         {
-            AnimationSequence animSequence = animationSequences[0];
+            animSequence = animationSequences[0];
 
             for (int i = 0; i < animSequence.frameCount; i++)
             {
                 String name = String.format(animSequence.frameNamePattern, i);
                 int resID = animSequence.getResources().getIdentifier(name, "drawable", animSequence.getContext().getPackageName());
 
-                animSequence.frames.addFrame(animSequence.getResources().getDrawable(resID), animSequence.frameDurationMs);
+                loaded.add(animSequence.getResources().getDrawable(resID));
             }
 
-            if (animSequence.running) { animSequence.start(); }
-
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(Boolean result)
+        {
+            if (animSequence.frames == null) { return; }
+
+            for (Drawable frame : loaded) { animSequence.frames.addFrame(frame, animSequence.frameDurationMs); }
+
+            if (animSequence.running) { animSequence.start(); }
         }
     }
 
@@ -79,7 +94,7 @@ public final class AnimationSequence extends AppCompatImageView
 
         // Total seconds are converted to ms and split evenly, truncating. 1.5 s over 30 frames
         // gives 50 ms, and 1 s over 3 frames gives 333 ms, for 999 ms in all.
-        frameDurationMs = (int) (duration * 1e3f) / frameCount;
+        frameDurationMs = frameCount > 0 ? (int) (duration * 1e3f) / frameCount : 0;
 
         frames = new AnimationDrawable();
         new FrameLoader().execute(this);
@@ -101,6 +116,8 @@ public final class AnimationSequence extends AppCompatImageView
     public void onDetachedFromWindow()
     {
         super.onDetachedFromWindow();
+
+        if (frames == null) { return; }
 
         // Stops playback and releases the drawable, leaving frames null.
         frames.stop();
