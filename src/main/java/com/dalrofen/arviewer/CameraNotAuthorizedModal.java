@@ -68,7 +68,7 @@ public final class CameraNotAuthorizedModal extends Modal
         authorizeButton = findViewById(R.id.activity_viewer_CameraNotAuthorizedModal_AuthorizeButton);
         // The lambda reads the field at click time, so a listener set after inflation still takes
         // effect.
-        authorizeButton.setOnClickListener((View view) -> listener.onAuthorize());
+        authorizeButton.setOnClickListener((View view) -> { if (listener != null) listener.onAuthorize(); });
     }
 
     ////////////////////////////////////////////////////////////////////////////
