@@ -253,9 +253,28 @@ public final class HelpPanel extends FrameLayout implements View.OnScrollChangeL
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // These listeners are not re-added on a later attach.
+        // Drop the pending auto-hide so it does not run on a detached view.
+        handler.removeCallbacks(hideRunnable);
+        // These listeners are re-added on a later attach.
         scrollView.setOnScrollChangeListener(null);
         scrollView.setOnTouchListener(null);
+    }
+
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        if (isInEditMode())
+            return;
+
+        scrollView.setOnScrollChangeListener(this);
+        scrollView.setOnTouchListener(this);
+
+        // Restart the auto-hide timer if the panel is showing.
+        if (expanded && getVisibility() == VISIBLE) {
+            scheduleAutoHide(this);
+        }
     }
 
 
@@ -395,6 +414,9 @@ public final class HelpPanel extends FrameLayout implements View.OnScrollChangeL
 
             // Clear dragged flag.
             dragged = false;
+
+            // Forget the flick value of any earlier gesture.
+            scrollDelta = 0;
         }
 
         // Propagate events normally.

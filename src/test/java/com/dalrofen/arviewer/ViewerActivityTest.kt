@@ -54,6 +54,25 @@ class ViewerActivityTest {
     }
 
     @Test
+    fun aTapOnTheHelpPagesAfterAFlickStaysOnThePage() {
+        val activity = open("https://models.example/chair.sfb")
+        val panel = activity.helpPanel
+        val pages = panel.scrollView
+        fun touch(action: Int) = pages.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100f, 100f, 0))
+
+        // a short quick swipe turns to the next page
+        touch(MotionEvent.ACTION_DOWN)
+        pages.scrollTo(30, 0)
+        touch(MotionEvent.ACTION_UP)
+        assertEquals(1, panel.currentPage)
+
+        // a plain tap, without moving, stays there
+        touch(MotionEvent.ACTION_DOWN)
+        touch(MotionEvent.ACTION_UP)
+        assertEquals(1, panel.currentPage)
+    }
+
+    @Test
     fun withTheCameraTheModelIsDownloadedLoadedAnchoredAndPlacedByATap() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         val activity = open(local.server.baseUrl("arviewer") + "chair.sfb")
