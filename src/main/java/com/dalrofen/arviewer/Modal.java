@@ -43,6 +43,7 @@ public class Modal extends FrameLayout {
             // Start transparent so the fade runs from 0 to 1.
             setAlpha(0f);
             animate()
+                    .setListener(null)
                     .setDuration(duration)
                     .alpha(1f);
         }
