@@ -36,7 +36,8 @@ public final class MyImageButton extends AppCompatImageButton {
             setScaleX(0.9f);
             setScaleY(0.9f);
             setAlpha(0.7f);
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP
+                || event.getAction() == MotionEvent.ACTION_CANCEL) {
             setScaleX(1f);
             setScaleY(1f);
             setAlpha(1f);
