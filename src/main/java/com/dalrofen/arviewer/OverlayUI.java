@@ -141,7 +141,6 @@ final public class OverlayUI
     listener.onRecordStarted();
     timerText.setText("00:00:00");
     elapsedSeconds = 0;
-    handler.postAtTime(tickRunnable, System.currentTimeMillis() + 1000);
     handler.postDelayed(tickRunnable, 1000);
   }
 
