@@ -9,7 +9,6 @@ import java.util.List;
 /**
  * The AR viewer's own analytics (not the app's screen tracker): the steps of a viewing session
  * are logged here, and a host may attach a Reporter that receives the session's figures on close.
- * While disabled the viewer starts no AR session.
  */
 public final class Analytics {
 

@@ -192,8 +192,8 @@ public final class ViewerActivity
     if (!arView.isSessionStarted()) {
       // Check ARCore installation
       boolean installed = false;
-      // When analytics is disabled, installed stays false and no session starts.
-      if (Analytics.instance().isEnabled()) {
+      // The install state is checked whether or not analytics is enabled.
+      {
         try {
           switch (ArCoreApk.getInstance().requestInstall(this, userRequestedInstall)) {
             case INSTALL_REQUESTED:
@@ -243,7 +243,8 @@ public final class ViewerActivity
     } else {
       try {
         arView.resume();
-      } catch (Exception ignored) {
+      } catch (Exception e) {
+        Toast.makeText(this, "Impossible de reprendre la cam\u00e9ra.", Toast.LENGTH_SHORT).show();
       }
     }
   }
