@@ -131,8 +131,9 @@ public class TQAdListenerEngine extends Activity {
                 System.loadLibrary("curl");
                 lastLibName = "mfcbr";
                 System.loadLibrary("mfcbr");
-            } catch (Exception e) {
+            } catch (Throwable e) {
                 notifyError(new TQInfo(TQCode.RECO_ENGINE_INIT_FAIL, "Could not load library: " + lastLibName));
+                return;
             }
             
             // Handles the recognition responses of the native engine.
@@ -538,11 +539,13 @@ public class TQAdListenerEngine extends Activity {
                         try {
                             final File file = new File(configFile);
                             final FileOutputStream out = new FileOutputStream(file);
-                            out.write(configXML.getBytes());
-                            out.close();
+                            try {
+                                out.write(configXML.getBytes());
+                            } finally {
+                                out.close();
+                            }
                         } catch (IOException e) {
                             Log.e("TQADL", "Can't write config to sdCard: " + e.toString());
-                            return result;
                         }
                     } else {
                         Log.e("TQADL", "Cannot write the config file, no SD card");
@@ -553,7 +556,7 @@ public class TQAdListenerEngine extends Activity {
                             tempmfh = mediaIdJni.MediaIDCreate(configFile);
                         } catch (Exception e) {
                             Log.e("TQADL", "Failed to init mediaID from file. " + e.getMessage());
-                            return result;
+                            tempmfh = 0;
                         }
                     }
                     // if we still couldn't create it from the file, create it from the XML string
