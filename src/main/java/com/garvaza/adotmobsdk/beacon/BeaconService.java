@@ -1,6 +1,7 @@
 package com.garvaza.adotmobsdk.beacon;
 
 import android.content.Intent;
+import android.util.Log;
 
 import unnamed.BeaconDetection;
 import unnamed.IntentJobService;
@@ -30,7 +31,7 @@ public class BeaconService extends IntentJobService {
             new RegionManager(new SdkPreferences(getApplicationContext())).detectBeacon(beaconDetection, isNewRegion, isRegionLeaved);
 
         } catch (Exception ex) {
-            ex.getLocalizedMessage();
+            Log.e("BeaconService", "Beacon detection failed", ex);
         }
     }
 }
