@@ -91,6 +91,7 @@ public abstract class BaseManager implements Application.ActivityLifecycleCallba
      */
     private int mActiveActivityCount = 0;
     NetworkChecker mNetworkReceiver;
+    WiFiStateChecker mWiFiStateChecker;
     private Optional mLastKnownActivity;
 
 
@@ -744,6 +745,10 @@ public abstract class BaseManager implements Application.ActivityLifecycleCallba
                     return;
                 }
 
+                if (mNetworkReceiver != null) {
+                    mApp.getApplicationContext().unregisterReceiver(mNetworkReceiver);
+                }
+
                 // This receiver posts "network_up" only when a connectivity change leaves the
                 // device connected.
                 mNetworkReceiver = new NetworkChecker() {
@@ -762,9 +767,9 @@ public abstract class BaseManager implements Application.ActivityLifecycleCallba
 
                 mApp.getApplicationContext().registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
-                if (config.isWifiStateEnabled()) {
-                    WiFiStateChecker wiFiStateChecker = new WiFiStateChecker(config);
-                    mApp.getApplicationContext().registerReceiver(wiFiStateChecker,
+                if (config.isWifiStateEnabled() && mWiFiStateChecker == null) {
+                    mWiFiStateChecker = new WiFiStateChecker(config);
+                    mApp.getApplicationContext().registerReceiver(mWiFiStateChecker,
                             new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
                 }
 
