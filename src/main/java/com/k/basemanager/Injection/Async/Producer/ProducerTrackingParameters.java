@@ -10,6 +10,7 @@ import java.util.concurrent.Executors;
 
 import com.google.common.util.concurrent.MoreExecutors;
 import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.ListeningExecutorService;
 
 public class ProducerTrackingParameters {
 
@@ -25,8 +26,10 @@ public class ProducerTrackingParameters {
     {
         // Each call starts a new single-thread executor, so DeviceTrackingParametersTask runs off
         // the caller's thread. The future completes when the task does.
-        return MoreExecutors.listeningDecorator(Executors.newSingleThreadExecutor())
-                .submit(new DeviceTrackingParametersTask(this.mContext, logger, privacyManager));
+        ListeningExecutorService executor = MoreExecutors.listeningDecorator(Executors.newSingleThreadExecutor());
+        ListenableFuture future = executor.submit(new DeviceTrackingParametersTask(this.mContext, logger, privacyManager));
+        executor.shutdown();
+        return future;
     }
 
 }
