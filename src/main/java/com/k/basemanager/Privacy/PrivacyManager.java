@@ -9,6 +9,7 @@ import com.k.basemanager.Logger;
 
 import com.google.common.eventbus.EventBus;
 import java.util.Optional;
+import java.util.concurrent.TimeUnit;
 import com.k.basemanager.Privacy.TCFV1.Purpose;
 
 /**
@@ -121,7 +122,7 @@ public class PrivacyManager implements SharedPreferences.OnSharedPreferenceChang
                 return false;
             }
 
-            return parsedPurposes.charAt(purpose.getId()) == '1';
+            return parsedPurposes.charAt(purpose.getId() - 1) == '1';
         }
 
         return false;
@@ -157,7 +158,7 @@ public class PrivacyManager implements SharedPreferences.OnSharedPreferenceChang
         // Either geo consent is enough on its own. Otherwise the CMP flag, the vendor bit and the
         // storage purpose bit must all hold.
         if (mGeoMedia || mGeoData ) return true;
-        return mIsCMPAvailable && isVendorAllowed(KAIROS_IAB_VENDOR_ID) && isPurposeAllowed(Purpose.STORAGE_AND_ACCESS);
+        return mIABCMPAvailable && isVendorAllowed(KAIROS_IAB_VENDOR_ID) && isPurposeAllowed(Purpose.STORAGE_AND_ACCESS);
     }
 
     public boolean hasConsentGeoData() {
@@ -182,13 +183,13 @@ public class PrivacyManager implements SharedPreferences.OnSharedPreferenceChang
         if (key.equals("SPTConsent_GeoData_Key")) {
             mGeoData_key = getSPTGeoDataConsentKey(mSP);
         }
-        // mGeoMedia is set by whichever of its two preferences changed last.
+        // mGeoMedia combines both of its preferences, as in the constructor.
         if (key.equals(mGeoMedia_key)) {
-            mGeoMedia = getSPTGeoMediaConsent(mSP);
+            mGeoMedia = getSPTGeoMediaConsent(mSP) || getGeoMediaConsent(mSP);
             mLogger.d("Geomedia consent changed :" + mGeoMedia);
         }
         if (key.equals(mGeoData_key)) {
-            mGeoData = getSPTGeoDataConsent(mSP);
+            mGeoData = getSPTGeoDataConsent(mSP) || getGeoDataConsent(mSP);
             mLogger.d("GeoData consent changed");
         }
         if (key.equals(IAB_CONSENT_STRING)) {
@@ -206,12 +207,12 @@ public class PrivacyManager implements SharedPreferences.OnSharedPreferenceChang
 
         if (key.equals(TRACKING_GEOMEDIA)) {
             mLogger.d("Geomedia Consent changed");
-            mGeoMedia = getGeoMediaConsent(sharedPreferences);
+            mGeoMedia = getSPTGeoMediaConsent(mSP) || getGeoMediaConsent(sharedPreferences);
         }
 
         if (key.equals(TRACKING_GEODATA)) {
             mLogger.d("Geodata Consent changed");
-            mGeoData = getGeoDataConsent(sharedPreferences);
+            mGeoData = getSPTGeoDataConsent(mSP) || getGeoDataConsent(sharedPreferences);
         }
         // Post an event when the global consent state changes.
         boolean didGetConsent = this.hasConsent();
@@ -247,7 +248,7 @@ public class PrivacyManager implements SharedPreferences.OnSharedPreferenceChang
         long milliseconds = System.currentTimeMillis();
         // With no stored date, lastDate is 0, so the whole current epoch time counts as elapsed.
         long lastDate = mSP.getLong(TRACKING_PREFERENCES_OPTIN_DATE,0);
-        return (milliseconds - lastDate) > days;
+        return (milliseconds - lastDate) > TimeUnit.DAYS.toMillis(days);
     }
 
     /**
