@@ -174,10 +174,10 @@ public class DataReport {
         JSONArray storedEvents = getAllDataReports(context);
 
         if (storedEvents != null) {
-            // Only one item is dropped per save. With limit 3, 3 stored stays 3 after the append.
-            // With 5 stored, the array goes to 4 and then back to 5, so a lowered limit is never
-            // reached.
-            if (storedEvents.length() >= storageSizeAllowed()) {
+            // Oldest items are dropped until the array is below the limit. With limit 3, 3 stored
+            // stays 3 after the append. With 5 stored, the array goes to 2 and then 3, so a
+            // lowered limit is reached.
+            while (storedEvents.length() > 0 && storedEvents.length() >= storageSizeAllowed()) {
                 // Drop the oldest report when the buffer is full
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     try {
