@@ -32,12 +32,11 @@ public class ForeignCmpChandago {
             if (!jsonObject.isNull(PURPOSE_GEOLOC_DATA_NAME)) {
                 jsonObject = jsonObject.getJSONObject(PURPOSE_GEOLOC_DATA_NAME);
                 if (jsonObject.getBoolean(JSON_PURPOSE_STATE)) {
-                    return jsonObject.getJSONObject(JSON_PURPOSE_VENDORS).getBoolean(SPT_VENDOR_ID);
+                    return jsonObject.optJSONObject(JSON_PURPOSE_VENDORS) != null && jsonObject.optJSONObject(JSON_PURPOSE_VENDORS).optBoolean(SPT_VENDOR_ID);
                 }
             }
         } catch (JSONException ignored) {
-            // Fallback for any JSONException in the first pass, such as a missing vendors object
-            // or vendor id: the purpose state alone decides.
+            // Fallback for any JSONException in the first pass: the purpose state alone decides.
             try {
                 JSONObject jsonObject = new JSONObject(sharedPreferences.getString(SHARED_PREFERENCES_KEY, ""));
                 if (!jsonObject.isNull(PURPOSE_GEOLOC_DATA_NAME)) {
@@ -60,7 +59,7 @@ public class ForeignCmpChandago {
             if (!jsonObject.isNull(PURPOSE_GEOLOC_MEDIA_NAME)) {
                 jsonObject = jsonObject.getJSONObject(PURPOSE_GEOLOC_MEDIA_NAME);
                 if (jsonObject.getBoolean(JSON_PURPOSE_STATE)) {
-                    return jsonObject.getJSONObject(JSON_PURPOSE_VENDORS).getBoolean(SPT_VENDOR_ID);
+                    return jsonObject.optJSONObject(JSON_PURPOSE_VENDORS) != null && jsonObject.optJSONObject(JSON_PURPOSE_VENDORS).optBoolean(SPT_VENDOR_ID);
                 }
             }
         } catch (JSONException ignored) {
