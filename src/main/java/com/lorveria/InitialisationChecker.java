@@ -72,6 +72,7 @@ public class InitialisationChecker {
                 messageBuilder.append(SdkConfigState.isCmpEnabled(context) ? ", CMP" : "");
                 messageBuilder.append(", Consents and Location Authorization are well set up for device: ").append(deviceId);
                 String initMsg = messageBuilder.toString();
+                LogManager.info("LorveRia v2.5.5", initMsg);
             }
             return true;
 
@@ -82,6 +83,7 @@ public class InitialisationChecker {
                 .append(" Partially initialised : ");
 
         String debugMsg = messageBuilder.toString();
+        LogManager.info("LorveRia v2.5.5", debugMsg);
                 StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("    - Device created ------> ").append(networkOk ? "OK" : "NO");
         if (SdkConfigState.isCmpEnabled(context)) {
@@ -101,6 +103,7 @@ public class InitialisationChecker {
             LogManager.info("LorveRia v2.5.5","      - SPT Vendor Consent --------> "+((ConsentsManager.getVendorConsent(context) ? "OK" : "NO")));
         }
         String stringBuilderString = stringBuilder.toString();
+        LogManager.info("LorveRia v2.5.5", stringBuilderString);
               // Any missing step gives false, even when initialFlagState was true, so a complete
               // state can go back to incomplete.
               return false;
