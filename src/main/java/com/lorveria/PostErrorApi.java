@@ -93,8 +93,8 @@ public class PostErrorApi {
     }
 
     /**
-     * Posts when the last success is older than ERRORS_POST_TIME_INTERVAL hours, or the last
-     * failed attempt is older than ERRORS_ATTEMPT_POST_TIME_INTERVAL hours. Nothing stored reads
+     * Posts when the last success is older than ERRORS_POST_TIME_INTERVAL hours and, if a failed
+     * attempt is recorded, it is older than ERRORS_ATTEMPT_POST_TIME_INTERVAL hours. Nothing stored reads
      * as 0, so a first call sees the whole epoch time since last sent and posts.
      */
     private boolean shouldPostErrors() {
@@ -128,7 +128,7 @@ public class PostErrorApi {
         LogManager.internal("GeoData", "    - attempt time elapsed : " + attemptTimeElapsed + " (" + timeFromLastAttempt / 1000 + "s / " + attemptLimit / 1000 + "s )",
                 LogManager.Level.DEBUG);
 
-        return timeElapsed || attemptTimeElapsed;
+        return timeElapsed && (lastAttempt == 0 || attemptTimeElapsed);
     }
 
     private long lastSentErrors() {
