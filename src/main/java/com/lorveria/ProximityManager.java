@@ -327,7 +327,9 @@ public final class ProximityManager implements SPTServiceRelauncherDelegate, SPT
     }
 
     private void stopLocationUpdates() {
-        if (!listening) {
+        // Updates asked for in an earlier process go on until they are removed.
+        if (!listening && PendingIntent.getBroadcast(context, 0, new Intent(context, SPTLocationReceiver.class),
+                PendingIntent.FLAG_NO_CREATE | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0)) == null) {
             return;
         }
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);

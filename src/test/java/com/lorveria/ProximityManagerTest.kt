@@ -1,6 +1,8 @@
 package com.lorveria
 
+import android.Manifest
 import android.app.Application
+import android.app.PendingIntent
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -102,5 +104,17 @@ class ProximityManagerTest {
         receive(48.80)
         receive(48.8566)
         assertEquals(0, events.size)
+    }
+
+    @Test
+    fun deactivatingStopsTheUpdatesThatAnEarlierProcessAskedFor() {
+        // An earlier process of the app listened through the SDK's receiver; this one has not asked yet.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val system = app.getSystemService(LocationManager::class.java)
+        system.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 300_000L, 50f, PendingIntent.getBroadcast(app, 0,
+            Intent(app, SPTLocationReceiver::class.java), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE))
+
+        LorveRia.deactivate(app)
+        assertEquals(emptyList<PendingIntent>(), shadowOf(system).locationUpdatePendingIntents)
     }
 }
