@@ -93,7 +93,7 @@ public abstract class SPTLocationManager {
             PackageInfo info = manager.getPackageInfo("com.google.android.gms", 0);
             int vCode = info.versionCode;
             //will route on different type of fusedClient provide by GooglePlayServices version
-            if (isGooglePlayServicesAvailable(context) && vCode >= 1160000) {
+            if (isGooglePlayServicesAvailable(context) && vCode >= 11600000) {
                 return new SPTFusedLocationClientManager(context);
             } else if (isGooglePlayServicesAvailable(context) && vCode >= 3200000) {
                 return new SPTFusedLocationManager(context);
