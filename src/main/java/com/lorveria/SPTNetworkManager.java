@@ -222,17 +222,28 @@ public class SPTNetworkManager {
             public void onResponse(Call call, Response response) {
                 final int status = response.code();
                 String text = null;
+                IOException readError = null;
                 try (ResponseBody responseBody = response.body()) {
                     if (responseBody != null) text = responseBody.string();
-                } catch (IOException ignored) {
+                } catch (IOException e) {
+                    readError = e;
                 }
                 final String data = text;
+                final IOException error = readError;
                 final boolean ok = response.isSuccessful();
                 post(new Runnable() {
                     @Override
                     public void run() {
                         if (mDelegate != null) {
                             mDelegate.networkManagerReceivedResponseWithStatusCode(status);
+                        }
+                        if (error != null) {
+                            LogManager.internal(LOG_TAG, "-> " + url + " error: " + error.getMessage(), LogManager.Level.ERROR);
+                            if (context != null) {
+                                SPTNetworkUtils.notifyError(context, errorType, url, 0, error.toString());
+                            }
+                            if (callback != null) callback.onFailure();
+                            return;
                         }
                         if (!ok) {
                             LogManager.internal(LOG_TAG, "-> " + url + " code: " + status, LogManager.Level.ERROR);
