@@ -21,7 +21,7 @@ import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 
 public class SPTPermissionsManager {
 
-    public static final long K_HOUR_IN_MILLI_SECONDS = 360000;
+    public static final long K_HOUR_IN_MILLI_SECONDS = 3600000;
 
     public static final long K_NB_MS_AFTER_NEW_SESSION_START = 60000;
     public final static int PERMISSION_REQUEST_FINE_LOCATION = 44245;
@@ -218,7 +218,7 @@ public class SPTPermissionsManager {
         long min_delta = 0;
 
         if (mDelegate.getServerSystemPopupConfiguration() != null) {
-            min_delta = (long) mDelegate.getServerSystemPopupConfiguration().getAsk_min_days() * 24 * K_NB_MS_AFTER_NEW_SESSION_START;
+            min_delta = (long) mDelegate.getServerSystemPopupConfiguration().getAsk_min_days() * 24 * K_HOUR_IN_MILLI_SECONDS;
         }
 
         long nbElapsedSinceFirstLaunch = 0;
@@ -401,7 +401,8 @@ public class SPTPermissionsManager {
      * runLocalisation runs in every case, whether or not the GPS permission is requested.
      */
     private void processSentConsents(Activity activity, LorveRia.LocationRequestMode mode) {
-        if (mDelegate.getServerSystemPopupConfiguration().getAskIfNoConsent() || mDataStore.getSinglespotConsent()) {
+        SPTServerSystemPopupConfiguration popupConfiguration = mDelegate.getServerSystemPopupConfiguration();
+        if ((popupConfiguration != null && popupConfiguration.getAskIfNoConsent()) || mDataStore.getSinglespotConsent()) {
             boolean doRequest = LocAuthorisationTools.shouldAskAuth(mode, lastAuthorisationRequest);
             if (doRequest) {
                 requestGpsConsent(activity);
