@@ -28,6 +28,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.concurrent.Semaphore;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -92,6 +93,7 @@ public final class SPTProximityManager implements SPTServiceRelauncherDelegate, 
      */
     public static int retryGAIDCount = 0;
     public Debouncer debouncer = new Debouncer(500);
+    private PreferenceListener mPreferenceListener;
 
     public boolean mIsAdTrackingEnabled = false;
     /**
@@ -157,6 +159,7 @@ public final class SPTProximityManager implements SPTServiceRelauncherDelegate, 
         if (SPTDataStore.getLocationRequestMode(mContext) == null) {
             throw new InstantiationException();
         }
+        mSavedDeviceData = SPTDeviceData.savedData(mContext);
         finishInit(null);
     }
 
@@ -183,8 +186,8 @@ public final class SPTProximityManager implements SPTServiceRelauncherDelegate, 
         }
 
         // Check for consent changes
-        PreferenceListener listener = new PreferenceListener();
-        PreferenceManager.getDefaultSharedPreferences(activity).registerOnSharedPreferenceChangeListener(listener);
+        mPreferenceListener = new PreferenceListener();
+        PreferenceManager.getDefaultSharedPreferences(activity).registerOnSharedPreferenceChangeListener(mPreferenceListener);
 
         // Init POP-UP if not yet initialised.
         InitialisationHelper.sdkLaunched(activity, sptDataStore.getPopupState());
@@ -302,9 +305,11 @@ public final class SPTProximityManager implements SPTServiceRelauncherDelegate, 
         Bundle bundle;
         try {
             bundle = pm.getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA).metaData;
-            mApiKey = bundle.getString("com.lorveria.ApiKey");
-            mApiSecret = bundle.getString("com.lorveria.ApiSecret");
-            LogManager.initLogs(bundle.getBoolean("SPTLogsEnabled"), bundle.getBoolean("SPTInternalLogsOn"));
+            if (bundle != null) {
+                mApiKey = bundle.getString("com.lorveria.ApiKey");
+                mApiSecret = bundle.getString("com.lorveria.ApiSecret");
+                LogManager.initLogs(bundle.getBoolean("SPTLogsEnabled"), bundle.getBoolean("SPTInternalLogsOn"));
+            }
         } catch (PackageManager.NameNotFoundException ignored) {
         }
 
@@ -452,6 +457,10 @@ public final class SPTProximityManager implements SPTServiceRelauncherDelegate, 
                             mSavedDeviceData = mDeviceData;
                             mSavedDeviceData.setPostDeviceDataResponse(object);
                             mSavedDeviceData.saveData(mContext);
+                        }
+                        if (!isSdkEnabled()) {
+                            updateDeviceSemaphore.release();
+                            callback.onPostToServerCompleted(null, null);
                         }
                     } catch (JSONException e) {
                         // Respect interface
@@ -770,7 +779,10 @@ public final class SPTProximityManager implements SPTServiceRelauncherDelegate, 
                             // visit. A single visit on its own is never uploaded.
                             if (mLocations.size() > 0 || mVisits.size() > 1) {
                                 // Prepare data for Amazon RedShift
-                                ArrayList<SPTLocation> locations = new ArrayList<>(mLocations);
+                                ArrayList<SPTLocation> locations;
+                                synchronized (mLocations) {
+                                    locations = new ArrayList<>(mLocations);
+                                }
                                 ArrayList<SPTVisit> visits = new ArrayList<>(mVisits);
 
                                 JSONObject geoDataJSONBody = null;
@@ -796,6 +808,8 @@ public final class SPTProximityManager implements SPTServiceRelauncherDelegate, 
                             } else {
                                 postLogsSemaphore.release();
                             }
+                        } else {
+                            postLogsSemaphore.release();
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -857,6 +871,7 @@ public final class SPTProximityManager implements SPTServiceRelauncherDelegate, 
                     }
 
                     if (mSavedDeviceData == null || (mVisits.size() <= 1 && mLocations.size() <= 0)) {
+                        postLogsSemaphore.release();
                         return; // No need to carry on
                     }
 
@@ -877,6 +892,7 @@ public final class SPTProximityManager implements SPTServiceRelauncherDelegate, 
                         final ArrayList<SPTVisit> visitsToSend = mVisits;
                         final int locationsToSendCount = locationsToSend.size();
                         final int visitsToSendCount = visitsToSend.size();
+                        final AtomicInteger pendingCallbacks = new AtomicInteger((locationsToSendCount > 0 ? 1 : 0) + (visitsToSendCount > 0 ? 1 : 0));
 
                         prepareDataForSF(mLocations, new SPTLocationsSentCallback() {
                             @Override
@@ -891,7 +907,7 @@ public final class SPTProximityManager implements SPTServiceRelauncherDelegate, 
                                         PostGeoDataTools.setLastSentGeoDataDate(mContext, new Date().getTime());
                                         mSavedDeviceData.saveData(mContext);
 
-                                        postLogsSemaphore.release();
+                                        if (pendingCallbacks.decrementAndGet() == 0) postLogsSemaphore.release();
                                     }
                                 });
                             }
@@ -900,7 +916,7 @@ public final class SPTProximityManager implements SPTServiceRelauncherDelegate, 
                             public void onFailure() {
                                 // Update last attempt date but don't remove anything
                                 PostGeoDataTools.setLastSentDataAttemptDate(mContext, new Date().getTime());
-                                postLogsSemaphore.release();
+                                if (pendingCallbacks.decrementAndGet() == 0) postLogsSemaphore.release();
                             }
                         }, visitsToSend, new SPTVisitsSentCallback() {
                             @Override
@@ -919,7 +935,7 @@ public final class SPTProximityManager implements SPTServiceRelauncherDelegate, 
                                         PostGeoDataTools.setLastSentGeoDataDate(mContext, new Date().getTime());
                                         mSavedDeviceData.saveData(mContext);
 
-                                        postLogsSemaphore.release();
+                                        if (pendingCallbacks.decrementAndGet() == 0) postLogsSemaphore.release();
                                     }
                                 });
                             }
@@ -928,7 +944,7 @@ public final class SPTProximityManager implements SPTServiceRelauncherDelegate, 
                             public void onFailure() {
                                 // Update last attempt date but don't remove anything
                                 PostGeoDataTools.setLastSentDataAttemptDate(mContext, new Date().getTime());
-                                postLogsSemaphore.release();
+                                if (pendingCallbacks.decrementAndGet() == 0) postLogsSemaphore.release();
                             }
                         });
                     } else {
@@ -951,7 +967,10 @@ public final class SPTProximityManager implements SPTServiceRelauncherDelegate, 
 
         // Copies are made on the calling thread before the worker starts, so later appends to the
         // live lists are not included in this batch.
-        final ArrayList<SPTLocation> locations = new ArrayList<>(locationsToSend);
+        final ArrayList<SPTLocation> locations;
+        synchronized (locationsToSend) {
+            locations = new ArrayList<>(locationsToSend);
+        }
         final ArrayList<SPTVisit> visits = new ArrayList<>(visitsToSend);
 
         Thread send = new Thread(new Runnable() {
@@ -1008,6 +1027,8 @@ public final class SPTProximityManager implements SPTServiceRelauncherDelegate, 
                             }
                         });
                     } // end - sendVisits
+                } else {
+                    postLogsSemaphore.release();
                 }
 
                 // Runs whether or not anything was sent, including when consent is missing.
@@ -1193,10 +1214,9 @@ public final class SPTProximityManager implements SPTServiceRelauncherDelegate, 
         if (mLocations.size() > 0) {
             SPTLocation previousLocation = mLocations.get(mLocations.size() - 1);
             float distance = previousLocation.distanceTo(customLocation);
-            // The millisecond difference is a long, so dividing by 1000 truncates to whole seconds
-            // before the float conversion. For example, 1500 ms becomes 1 s, so 100 m gives 100
-            // m/s, which is 360 km/h. A gap under one second gives 0, and the speed stays 0.
-            float durationTime = (customLocation.getTime() - previousLocation.getTime()) / 1000;
+            // The millisecond difference is divided by 1000f, so fractional seconds are kept. For
+            // example, 1500 ms becomes 1.5 s.
+            float durationTime = (customLocation.getTime() - previousLocation.getTime()) / 1000f;
 
             float speed = 0;
             if (durationTime > 0) {
@@ -1217,10 +1237,12 @@ public final class SPTProximityManager implements SPTServiceRelauncherDelegate, 
         // and this happens before the add. With a buffer of 100, size 100 grows to 101, and size
         // 101 drops to 100 and then returns to 101. The list therefore holds at most buffer + 1
         // entries.
-        if (locBufferSize > 0 && locBufferSize > SPTDeviceData.integerConfigValueForKey("LOCATIONS_ARRAY_BUFFER_SIZE")) {
-            mLocations.remove(0);
+        synchronized (mLocations) {
+            if (locBufferSize > 0 && locBufferSize > SPTDeviceData.integerConfigValueForKey("LOCATIONS_ARRAY_BUFFER_SIZE")) {
+                mLocations.remove(0);
+            }
+            mLocations.add(customLocation);
         }
-        mLocations.add(customLocation);
 
         SPTSharedPrefHelper.storeLocationList("SPT_LOCATION_LIST", mLocations, mContext);
 
@@ -1309,9 +1331,9 @@ public final class SPTProximityManager implements SPTServiceRelauncherDelegate, 
      * Enables or disables location listening
      */
     final void setEnabled(boolean isEnabled) {
-        // Compares against the server's SDK-enabled flag, not against isUpdatingLocation. A
-        // request matching that flag is a no-op.
-        if (isSdkEnabled() == isEnabled) return;
+        // Compares against isUpdatingLocation, the current listening state. A request matching
+        // that state is a no-op.
+        if (isUpdatingLocation == isEnabled) return;
 
         if (isEnabled) {
             startListeningForLocations();
