@@ -143,7 +143,7 @@ public class SPTTimePeriod {
         boolean result;
 
         if (fromDay <= toDay) {
-            if (startDay <= endDay) {
+            if (startDay <= endDay && !(startDay.equals(endDay) && isMoreThanADay())) {
                 result = (fromDay <= endDay) && (startDay <= toDay);
             } else {
                 // the period wraps over the end of the week
