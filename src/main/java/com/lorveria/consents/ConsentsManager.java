@@ -233,14 +233,14 @@ public class ConsentsManager {
                 }
             }
 
-            // On a change this writes the singlespot flag and updates mediaConsentOk.
-            // vendorPurposeOk stays as it was, and the listener is not called.
+            // On a change this writes the singlespot flag and updates vendorPurposeOk.
+            // The listener is not called.
             @Override
             public void onVendorPurposeStored(Context context) {
                 boolean consentOk = isVendorPurposeOk(context);
                 if (consentOk != vendorPurposeOk) {
                     consentStorage.setSinglespotFlag(consentOk, context);
-                    mediaConsentOk = consentOk;
+                    vendorPurposeOk = consentOk;
                 }
             }
 
@@ -441,6 +441,10 @@ public class ConsentsManager {
      */
     public void setSinglespotConsent(Context context, boolean consented) {
         if (context == null) {
+            return;
+        }
+        if (this.consentState == null) {
+            getPreInitValue().setSinglespotConsent(consented);
             return;
         }
         if (this.consentStorage.readSinglespotFlag(context) != consented) {
