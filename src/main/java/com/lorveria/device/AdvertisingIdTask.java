@@ -36,7 +36,11 @@ public class AdvertisingIdTask extends AsyncTask<String, Integer, String> {
     protected String doInBackground(String... params) {
         String adId = null;
         try {
-            AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(contextRef.get().getApplicationContext());
+            Context context = contextRef.get();
+            if (context == null) {
+                return adId;
+            }
+            AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context.getApplicationContext());
             if (adInfo != null) {
                 adId = adInfo.getId();
                 // Tracking counts as enabled only when limit-ad-tracking is off.
