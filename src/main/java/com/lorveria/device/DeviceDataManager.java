@@ -171,7 +171,7 @@ public class DeviceDataManager {
      */
     private boolean isPostAttemptExpired() {
         // The config value is in hours. For example, 24 gives 86,400,000 ms.
-        long interval = ConfigManager.getInt("LAST_POST_DEVICE_ATTEMPT_TIME_INTERVAL") * 3600000;
+        long interval = ConfigManager.getInt("LAST_POST_DEVICE_ATTEMPT_TIME_INTERVAL") * 3600000L;
         return (new Date().getTime() - deviceState.getLastPostDeviceAttemptTime()) > interval;
     }
 
@@ -182,7 +182,7 @@ public class DeviceDataManager {
      */
     private boolean isGetDeviceExpired() {
         // Same hours-to-milliseconds conversion as the attempt interval.
-        long interval = ConfigManager.getInt("GET_DEVICE_REQUEST_TIME_INTERVAL") * 3600000;
+        long interval = ConfigManager.getInt("GET_DEVICE_REQUEST_TIME_INTERVAL") * 3600000L;
         return (new Date().getTime() - deviceState.getLastPostDeviceDate()) > interval;
     }
 
@@ -244,7 +244,7 @@ public class DeviceDataManager {
 
                     // Digit-only new values are compared as numbers, so "2" matches a previous
                     // "2.0". Other values must match exactly as strings.
-                    boolean valuesAreOk = (TextUtils.isDigitsOnly(lastValue) && Float.parseFloat(lastValue) == Float.parseFloat(prevValue))
+                    boolean valuesAreOk = (TextUtils.isDigitsOnly(lastValue) && sameNumber(lastValue, prevValue))
                     || lastValue.equals(prevValue);
 
                     if (!valuesAreOk) {
@@ -424,6 +424,9 @@ public class DeviceDataManager {
             // Merges into the stored values. Keys sent now overwrite, and keys not sent keep their
             // earlier values.
             JSONObject sentParams = deviceState.getSentParamsValues();
+            if (sentParams == null) {
+                sentParams = new JSONObject();
+            }
             Iterator<String> firstLevelkeys = paramsSent.keys();
             while (firstLevelkeys.hasNext()) {
                 String key = firstLevelkeys.next();
@@ -442,6 +445,14 @@ public class DeviceDataManager {
     private void persistSptId() {
         newSptId = false;
         SharedPrefHelper.storeString("SPT_ID", sptId, appContext);
+    }
+
+    private static boolean sameNumber(String a, String b) {
+        try {
+            return Float.parseFloat(a) == Float.parseFloat(b);
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     public interface DeviceDataListener {
