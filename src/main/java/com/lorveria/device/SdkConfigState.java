@@ -24,9 +24,9 @@ public class SdkConfigState {
      */
     private static LorveRia.CmpMode cmpMode = LorveRia.CmpMode.unknown;
     /**
-     * Starts as onDemand, so storage is read only after the field has been set to unknown.
+     * Starts as unknown, so storage is read on first use; onDemand when nothing is stored.
      */
-    public static LorveRia.LocationRequestMode locationRequestMode = LorveRia.LocationRequestMode.onDemand;
+    public static LorveRia.LocationRequestMode locationRequestMode = LorveRia.LocationRequestMode.unknown;
 
     private static final String CMP_MODE_STORAGE_KEY = "SPT_CMP_MODE_STORAGE_KEY";
 
@@ -55,7 +55,7 @@ public class SdkConfigState {
     }
 
     private static LorveRia.LocationRequestMode loadLocationRequestMode(Context context) {
-        int value = PreferenceManager.getDefaultSharedPreferences(context).getInt("SPT_LOC_REQUEST_MODE_STORAGE_KEY", -1);
+        int value = PreferenceManager.getDefaultSharedPreferences(context).getInt("SPT_LOC_REQUEST_MODE_STORAGE_KEY", 2);
         return intToLocationRequestMode(value);
     }
 
@@ -65,8 +65,12 @@ public class SdkConfigState {
             ApplicationInfo appInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = appInfo.metaData;
 
-            SdkConfigState.apiKey = bundle.getString("com.lorveria.ApiKey");
-            SdkConfigState.apiSecret = bundle.getString("com.lorveria.ApiSecret");
+            if (bundle != null) {
+                SdkConfigState.apiKey = bundle.getString("com.lorveria.ApiKey");
+                SdkConfigState.apiSecret = bundle.getString("com.lorveria.ApiSecret");
+            } else {
+                LogManager.debug("SPTSdkConfigState", "Singlespot could not find the key or secret from the Manifest");
+            }
             // Fills the cached field from storage when it is still unknown.
             SdkConfigState.cmpMode = getCmpMode(context);
             SdkConfigState.locationRequestMode = getLocationRequestMode(context);
