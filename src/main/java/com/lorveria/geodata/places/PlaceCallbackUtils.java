@@ -219,8 +219,8 @@ public class PlaceCallbackUtils {
                     "Callback wasn't set for filtered places");
             return false;
         }
-        // With no recorded event this stays 0, which never exceeds a non-negative minimum.
-        long timeSinceLastEvent = 0;
+        // With no recorded event this stays at the maximum, so the first event always passes.
+        long timeSinceLastEvent = Long.MAX_VALUE;
         if (eventHistory.lastEventDate != null) {
             final Date currentDate = new Date();
             timeSinceLastEvent = currentDate.getTime() -
