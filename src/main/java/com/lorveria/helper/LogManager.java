@@ -131,7 +131,7 @@ public class LogManager {
         // Each chunk is sent back through logIfDisplayEnabled. At 3900 characters a chunk stays
         // under the 4000 threshold, so it is never split again. Example: 8000 characters gives
         // totalSteps 2 and three chunks, 0–3900, 3900–7800 and 7800–8000.
-        int totalSteps = message.length() / 3900;
+        int totalSteps = (message.length() - 1) / 3900;
 
         for (int i = 0; i <= totalSteps; i++) {
             int limit = 3900 * (i + 1);
@@ -247,8 +247,10 @@ public class LogManager {
                     (context.getPackageName(), PackageManager.GET_META_DATA);
             final Bundle bundle = ai.metaData;
             // A key missing from the meta-data reads as false.
-            logsEnabled = bundle.getBoolean("SPTLogsEnabled");
-            internalLogsOn = bundle.getBoolean("SPTInternalLogsOn");
+            if (bundle != null) {
+                logsEnabled = bundle.getBoolean("SPTLogsEnabled");
+                internalLogsOn = bundle.getBoolean("SPTInternalLogsOn");
+            }
         } catch (PackageManager.NameNotFoundException e) {
             // Nothing to do here
         }
