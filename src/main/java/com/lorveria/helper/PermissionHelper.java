@@ -114,10 +114,10 @@ public class PermissionHelper {
         activity.requestPermissions(perms, 44245);
     }
 
-    // True when the context is an activity for which no rationale would be shown
+    // True when the context is an activity for which a rationale would be shown
     private static boolean shouldShowRationale(Context context, String permission) {
         if (context instanceof Activity) {
-            return !ActivityUtils.shouldShowRequestPermissionRationale((Activity) context, permission);
+            return ActivityUtils.shouldShowRequestPermissionRationale((Activity) context, permission);
         }
         return false;
     }
