@@ -45,7 +45,7 @@ public class BlockingResult<T> {
     }
 
     public static class ResultHolder<T> {
-        private boolean ready;
+        private volatile boolean ready;
         private T value;
 
         public boolean isReady() {
