@@ -119,8 +119,7 @@ public class NetworkManagerHelper {
     }
 
     /**
-     * Only the Post group maps to Post. PutDevice and GetDevice fall through to None, so
-     * applyRequestBody adds neither a body nor query parameters for them.
+     * The Post group maps to Post, PutDevice maps to Put and GetDevice maps to Get.
      */
     public static HTTPMethodType toMethodType(HTTPRequestType httpRequestType) {
         HTTPMethodType httpMethodType = HTTPMethodType.None;
@@ -131,6 +130,12 @@ public class NetworkManagerHelper {
             case PostConsentWithId:
             case DataReport:
                 httpMethodType = HTTPMethodType.Post;
+                break;
+            case PutDevice:
+                httpMethodType = HTTPMethodType.Put;
+                break;
+            case GetDevice:
+                httpMethodType = HTTPMethodType.Get;
                 break;
         }
         return httpMethodType;
