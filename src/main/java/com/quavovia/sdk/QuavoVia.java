@@ -19,6 +19,7 @@ import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Entry point for integrating the QuavoVia API. This class offers static methods that
@@ -41,6 +42,10 @@ public final class QuavoVia {
      * later init in the same process applies DEFAULT again instead of re-enabling the components.
      */
     private static int componentState = PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
+    /**
+     * Set while an interstitial background task is scheduled or running.
+     */
+    private static final AtomicBoolean isInterstitialInProgress = new AtomicBoolean(false);
     /**
      * Every entry is toggled together and checked together. Each class must be declared in the app
      * manifest, because PackageManager throws IllegalArgumentException for an unknown component.
@@ -286,7 +291,8 @@ public final class QuavoVia {
         final boolean isInterstitialDisplayed = Boolean.parseBoolean(ds.get("isInterstitialDisplayed").value);
         // The interstitial is shown only when requested, not yet shown, and a token exists. The
         // displayed flag is persisted below, so it is shown at most once per stored data.
-        if (isInterstitialRequested && !isInterstitialDisplayed && !TextUtils.isEmpty(token)) {
+        if (isInterstitialRequested && !isInterstitialDisplayed && !TextUtils.isEmpty(token)
+                && isInterstitialInProgress.compareAndSet(false, true)) {
             BackgroundTask.execute(new Runnable() {
                 @Override
                 public final void run() {
@@ -326,13 +332,8 @@ public final class QuavoVia {
                                 WebAppActivity.content = r.d();
                                 i.putExtra("isInterstitial", true);
                                 // NEW_TASK is needed because the context may not be an Activity.
-                                // CLEAR_TASK exists only from HONEYCOMB and removes the existing
-                                // task first.
-                                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-                                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                } else {
-                                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                }
+                                // The existing task is kept as it is.
+                                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 c.startActivity(i);
                                 // Persisted only after startActivity returns. If it throws, the
                                 // flag stays false and a later call tries again.
@@ -344,6 +345,8 @@ public final class QuavoVia {
                         Logger.logDuration("HttpClient.displayInterstitial", System.currentTimeMillis() - start);
                     } catch (Exception e) {
                         Logger.logException(e);
+                    } finally {
+                        isInterstitialInProgress.set(false);
                     }
                 }
             });
