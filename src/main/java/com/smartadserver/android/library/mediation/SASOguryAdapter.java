@@ -21,6 +21,7 @@ public class SASOguryAdapter implements SASMediationSDKAdapter {
 
     private Presage presageSdk = null;
     private SASMediationSDKAdapter.AdRequestHandler requestHandler;
+    private SASAdView adView;
     /**
      * Per adapter instance, so each adapter starts the SDK and builds its interstitial once.
      */
@@ -73,12 +74,13 @@ public class SASOguryAdapter implements SASMediationSDKAdapter {
 
         // grab request handler
         this.requestHandler = requestHandler;
+        this.adView = adView;
 
         // start Presage
         if(!started) {
             // Only the first request starts the SDK and builds the interstitial; later requests
-            // reuse its Activity, API key and callback, whose close event goes to the first
-            // request's ad view.
+            // reuse its Activity, API key and callback, whose close event goes to the most
+            // recent request's ad view.
             started = true;
 
             presageSdk = Presage.getInstance();
@@ -101,7 +103,7 @@ public class SASOguryAdapter implements SASMediationSDKAdapter {
 
                 @Override
                 public void onAdClosed() {
-                    adView.j();
+                    SASOguryAdapter.this.adView.j();
                 }
 
                 @Override
