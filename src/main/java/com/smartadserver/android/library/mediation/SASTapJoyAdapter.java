@@ -149,7 +149,7 @@ public class SASTapJoyAdapter implements SASMediationSDKAdapter {
 
             @Override
             public final boolean d() {
-                return placement.isContentReady();
+                return placement != null && placement.isContentReady();
             }
         };
     }
