@@ -97,8 +97,8 @@ public class SASVungleAdapter implements SASMediationSDKAdapter {
                 requestHandler.a(transactionId, SASMediationSDKAdapter.USER_INTERACTED_RESULT, SASMediationSDKAdapter.USER_INTERACTION_OUTCOME);
             }
             // The reward goes out only for a completed rewarded play, under the same transaction
-            // ID as the result above. reward stays null if parsing failed on the first request.
-            if (completed && rewarded){
+            // ID as the result above. reward is null, and nothing is sent, if parsing failed.
+            if (completed && rewarded && reward != null){
                 requestHandler.a(transactionId,reward);
             }
         }
@@ -149,11 +149,12 @@ public class SASVungleAdapter implements SASMediationSDKAdapter {
         // retrieve the reward information
         try {
             // A missing or malformed "reward" entry, or a non-numeric amount, falls into the catch
-            // and keeps any previous reward. E.g. {"currency":"coins","amount":"5"} gives 5.0
+            // and clears any previous reward. E.g. {"currency":"coins","amount":"5"} gives 5.0
             // coins.
             JSONObject reward = new JSONObject(parameters.get("reward"));
             this.reward = new SASReward(reward.getString("currency"),Double.parseDouble(reward.getString("amount")));
         } catch (Exception e) {
+            this.reward = null;
             e.printStackTrace();
         }
 
