@@ -41,7 +41,10 @@ public class SASWebviewCookieJar implements CookieJar {
       String[] cookieHeaders = cookie.split(";");
       List<Cookie> cookies = new ArrayList<>(cookieHeaders.length);
       for (String header : cookieHeaders) {
-        cookies.add(Cookie.parse(requestUrl, header));
+        Cookie parsed = Cookie.parse(requestUrl, header);
+        if (parsed != null) {
+          cookies.add(parsed);
+        }
       }
       return cookies;
     } else {
