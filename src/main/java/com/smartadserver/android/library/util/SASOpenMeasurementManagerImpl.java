@@ -48,7 +48,9 @@ public class SASOpenMeasurementManagerImpl extends SASOpenMeasurementManager {
 
     @Override
     public SASOpenMeasurementManager.AdViewSession getAdViewSession(View adView) {
-        return sessions.get(adView);
+        synchronized (sessions) {
+            return sessions.get(adView);
+        }
     }
 
     @Override
@@ -107,7 +109,9 @@ public class SASOpenMeasurementManagerImpl extends SASOpenMeasurementManager {
                     }
                     try {
                         AdViewSessionImpl adViewSessionImpl = new AdViewSessionImpl(omPartner, adView, verificationMapList);
-                        sessions.put(adView, adViewSessionImpl);
+                        synchronized (sessions) {
+                            sessions.put(adView, adViewSessionImpl);
+                        }
                         SCSLog.getSharedInstance().logDebug(logTag, "Start session for Open Measurement SDK");
                         if (verificationMap != null) {
                             remoteLogger.logOpenMeasurementSession(verificationMap.get("vendor"), verificationMap.get("javascriptResourceUrl"), SASLogOpenMeasurementNode.ImplementationType.NATIVE);
@@ -381,7 +385,9 @@ public class SASOpenMeasurementManagerImpl extends SASOpenMeasurementManager {
         public void endSession() {
             // Removal is immediate, so getAdViewSession returns null at once, while finish runs
             // later on the main thread.
-            sessions.remove(this.view);
+            synchronized (sessions) {
+                sessions.remove(this.view);
+            }
             if (this.adSession != null) {
                 SCSUtil.getMainHandler().post(new Runnable() {
                     @Override
