@@ -32,6 +32,7 @@ public class ConsentActivity extends Activity implements IABVendorlistProvider.D
     public static final String CONSENT_ACTIVITY_SHOWN = "AATKIT_CONSENT_ACTIVITY_SHOWN";
     public static final String INTENT_SIMPLE_CONSENT_ENABLED = "SIMPLE_CONSENT_ENABLED";
     public static final int CONSENT_SCREEN_ID = 1;
+    private static final String STATE_ORIGINAL_LOCALE = "ORIGINAL_LOCALE";
 
     /**
      * Both statics must be set before the activity starts, because attachBaseContext reads
@@ -82,7 +83,7 @@ public class ConsentActivity extends Activity implements IABVendorlistProvider.D
     public void attachBaseContext(Context newBase) {
         // The default Locale is process-wide. The previous one is kept here so finish() can
         // restore it. The comparison uses the lowercased default language.
-        if (!selectedLanguage.equals(Locale.getDefault().getLanguage().toLowerCase())) {
+        if (selectedLanguage != null && !selectedLanguage.equals(Locale.getDefault().getLanguage().toLowerCase())) {
             originalLocale = Locale.getDefault();
             Locale locale = new Locale(selectedLanguage);
             Locale.setDefault(locale);
@@ -116,6 +117,9 @@ public class ConsentActivity extends Activity implements IABVendorlistProvider.D
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && originalLocale == null) {
+            originalLocale = (Locale) savedInstanceState.getSerializable(STATE_ORIGINAL_LOCALE);
+        }
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
             actionBar.setDisplayShowHomeEnabled(false);
@@ -144,6 +148,14 @@ public class ConsentActivity extends Activity implements IABVendorlistProvider.D
 
         // The result arrives in onVendorlistReady or onFailedToGetVendorlist.
         vendorlistProvider.downloadTranslatedVendorlist(selectedLanguage, false);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (originalLocale != null) {
+            outState.putSerializable(STATE_ORIGINAL_LOCALE, originalLocale);
+        }
     }
 
     @Override
