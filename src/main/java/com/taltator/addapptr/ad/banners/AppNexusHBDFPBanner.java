@@ -40,6 +40,7 @@ public class AppNexusHBDFPBanner extends BannerAd {
             publisherAdView.destroy();
             this.adView = null;
         }
+        this.adRequest = null;
     }
 
     @Override // com.taltator.addapptr.ad.BannerAd
@@ -148,6 +149,7 @@ public class AppNexusHBDFPBanner extends BannerAd {
             if (Logger.isLoggable(5)) {
                 Logger.w(this, "Error initializing price check for AppNexus DFP.", e);
             }
+            return false;
         }
         // The request is not loaded here; loading waits for the attach callback.
         PriceCheckForDFP.attachTopBidWhenReady(this.adRequest, str2, activity, 500, createAttachCompleteListener());
