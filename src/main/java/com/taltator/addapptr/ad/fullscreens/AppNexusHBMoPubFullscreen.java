@@ -126,8 +126,8 @@ public class AppNexusHBMoPubFullscreen extends FullscreenAd {
 
     @Override
     public boolean showInternal() {
-        // expired is set only by an EXPIRED load failure. Nothing in this class resets it, so once
-        // set, every later show on this instance returns false.
+        // expired is set only by an EXPIRED load failure and cleared by a successful load, so
+        // once set, show returns false until the next successful load.
         if (expired) {
             if (Logger.isLoggable(Log.WARN)) {
                 Logger.w(AppNexusHBMoPubFullscreen.this, "AppNexusHBMoPub fullscreen failed to load, the ad has expired.");
@@ -168,6 +168,7 @@ public class AppNexusHBMoPubFullscreen extends FullscreenAd {
         return new MoPubInterstitial.InterstitialAdListener() {
             @Override
             public void onInterstitialLoaded(MoPubInterstitial mInterstitial) {
+                expired = false;
                 notifyListenerThatAdWasLoaded();
             }
 
