@@ -3,6 +3,7 @@ package com.taltator.addapptr.ad.fullscreens;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -63,7 +64,13 @@ public class CriteoFullscreenActivity extends Activity {
                     // This should fire up a web-browser
                     Intent intentUrl = new Intent(Intent.ACTION_VIEW);
                     intentUrl.setData(Uri.parse(url));
-                    startActivity(intentUrl);
+                    try {
+                        startActivity(intentUrl);
+                    } catch (ActivityNotFoundException e) {
+                        if (Logger.isLoggable(Log.ERROR)) {
+                            Logger.e(CriteoFullscreenActivity.this, "No activity found to open the ad link.", e);
+                        }
+                    }
                     finishActivity();
                     return true;
                 }
@@ -183,6 +190,10 @@ public class CriteoFullscreenActivity extends Activity {
 
         // The views are rebuilt on every onStart(), so returning to this activity reloads the ad
         // from the stored extras.
+        if (webView != null) {
+            adFrame.removeView(webView);
+            webView.destroy();
+        }
         adFrame = new FrameLayout(this);
 
         // The application context keeps the WebView from holding a reference to this Activity.
