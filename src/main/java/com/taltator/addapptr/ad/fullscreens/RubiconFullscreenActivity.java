@@ -3,6 +3,7 @@ package com.taltator.addapptr.ad.fullscreens;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -57,7 +58,13 @@ public class RubiconFullscreenActivity extends Activity {
                     // This should fire up a web-browser
                     Intent intentUrl = new Intent(Intent.ACTION_VIEW);
                     intentUrl.setData(Uri.parse(url));
-                    startActivity(intentUrl);
+                    try {
+                        startActivity(intentUrl);
+                    } catch (ActivityNotFoundException e) {
+                        if (Logger.isLoggable(Log.ERROR)) {
+                            Logger.e(RubiconFullscreenActivity.this, "No activity found to open url: " + url);
+                        }
+                    }
                     finishActivity();
                     return true;
                 }
@@ -141,6 +148,23 @@ public class RubiconFullscreenActivity extends Activity {
         setContentView(adFrame, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
+    private void destroyWebView() {
+        if (webView != null) {
+            ViewGroup parent = (ViewGroup) webView.getParent();
+            if (parent != null) {
+                parent.removeView(webView);
+            }
+            webView.destroy();
+            webView = null;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyWebView();
+        super.onDestroy();
+    }
+
     @Override
     public void onBackPressed() {
         finishActivity();
@@ -165,6 +189,7 @@ public class RubiconFullscreenActivity extends Activity {
 
         // The views are rebuilt on each onStart(), so the ad reloads from the stored HTML when the
         // activity returns.
+        destroyWebView();
         adFrame = new FrameLayout(this);
 
         // The application context keeps the WebView from holding this Activity.
@@ -175,10 +200,9 @@ public class RubiconFullscreenActivity extends Activity {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.getSettings().setJavaScriptEnabled(true);
-        // No base URL is given, so relative links in the HTML do not resolve. Because the encoding
-        // is not "base64", characters such as '#' and '%' are read as URL syntax unless they are
-        // already percent-encoded.
-        webView.loadData(htmlString, "text/html", "UTF-8");
+        // No base URL is given, so relative links in the HTML do not resolve. The HTML is loaded
+        // as-is, so characters such as '#' and '%' are kept as content.
+        webView.loadDataWithBaseURL(null, htmlString, "text/html", "UTF-8", null);
 
         // Close button (x in top-right corner) setup
         ImageView closeImage = new ImageView(this);
