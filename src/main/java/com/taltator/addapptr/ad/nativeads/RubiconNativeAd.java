@@ -179,6 +179,7 @@ public class RubiconNativeAd extends NativeAd implements NativeAdViewImpressionT
             bidRequest.put("app", app);
             bidRequest.put("device", device);
             bidRequest.put("regs", regs);
+            bidRequest.put("user", user);
         } catch (JSONException e) {
             if (Logger.isLoggable(Log.ERROR)) {
                 Logger.e(RubiconHelper.class, "Error preparing JSON for Rubicon request.", e);
@@ -191,7 +192,7 @@ public class RubiconNativeAd extends NativeAd implements NativeAdViewImpressionT
 
             @Override
             public void onRequestFailed(int statusCode) {
-                String.valueOf(statusCode);
+                notifyListenerThatAdFailedToLoad("Rubicon request failed with status " + String.valueOf(statusCode));
             }
 
             @Override
