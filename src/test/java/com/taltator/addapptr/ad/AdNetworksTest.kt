@@ -75,11 +75,11 @@ class AdNetworksTest {
         val loopMe = LoopMeVASTAd().apply { setConfig(AdConfig(AdNetwork.LOOPME)) }
         val loopMeParams = HashMap<String, String>()
         loopMe.putSDKRequestParameters(loopMeParams, "app-1")
-        assertEquals("1", loopMeParams["user_consent "])
+        assertEquals("1", loopMeParams["user_consent"])
         assertNull(loopMeParams["lat"])
         userConsent(PermissionState.DECLINED)
         loopMe.putSDKRequestParameters(loopMeParams, "app-1")
-        assertEquals("0", loopMeParams["user_consent "])
+        assertEquals("0", loopMeParams["user_consent"])
     }
 
     @Test

@@ -56,9 +56,9 @@ public class LoopMeVASTAd extends VASTAd {
         if (ConsentHelper.isConsentRequired()) {
             AATKit.Consent consent = ConsentHelper.getConsentForNetwork(getConfig().getNetwork());
             if (consent == AATKit.Consent.OBTAINED) {
-                params.put("user_consent ", "1");
+                params.put("user_consent", "1");
             } else {
-                params.put("user_consent ", "0");
+                params.put("user_consent", "0");
             }
         }
         // Latitude and longitude are left out entirely when no location is known.
