@@ -2,6 +2,7 @@ package com.telsanex.common.core.playservices
 
 import android.content.Context
 import android.content.IntentSender
+import android.util.Log
 import androidx.core.content.edit
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
@@ -170,9 +171,9 @@ internal object InAppUpdateHelper : LifecycleObserver {
 							}
 						} else {
 							val activity = refActivity.get()
-							// A listener returning false bypasses the interval check here, so the
-							// flexible flow starts at once.
-							if (activity != null && (!doNotSkip || lastAsk + minIntervalMillis <= now)) {
+							// A listener returning false skips the flexible flow; otherwise it
+							// starts once the interval has elapsed.
+							if (activity != null && doNotSkip && lastAsk + minIntervalMillis <= now) {
 								log("startUpdateFlowForResult AppUpdateType.FLEXIBLE")
 								// Registered before starting so the DOWNLOADED state is caught.
 								registerListener(installStateListener)
@@ -207,7 +208,7 @@ internal object InAppUpdateHelper : LifecycleObserver {
 	 */
 	private fun log(msg: String, vararg params: Any) {
 		if (loggingEnabled) {
-			String.format(msg, *params)
+			Log.d("InAppUpdateHelper", String.format(msg, *params))
 		}
 	}
 
