@@ -22,7 +22,7 @@ class InAppReviewHelper : LifecycleObserver {
   @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
   private fun release() {
     // Runs on ON_DESTROY, once the activity this helper follows is finished.
-    fragmentRef.clear()
+    if (::fragmentRef.isInitialized) fragmentRef.clear()
   }
 
 }
