@@ -264,7 +264,7 @@ class CastHelperImpl : CastVideoController() {
 
     private fun getCurrentMediaIdentifier(): String? {
         val json = castSession?.remoteMediaClient?.mediaInfo?.customData
-        return json?.getString("identifier")
+        return json?.optString("identifier", null)
     }
 
     override fun isSameVideo(): Boolean {
