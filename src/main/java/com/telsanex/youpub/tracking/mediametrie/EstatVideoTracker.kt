@@ -58,8 +58,7 @@ class EstatVideoTracker(
     }
 
     override fun bindLifecycle(lifecycleOwner: LifecycleOwner) {
-        lifecycleOwner.lifecycle.removeObserver(this)
-        tracker?.disable()
+        lifecycleOwner.lifecycle.addObserver(this)
     }
 
     override fun attachVideo(lifecycleOwner: LifecycleOwner, video: Video, videoView: BaseVideoView) {
@@ -156,8 +155,8 @@ class EstatVideoTracker(
 
     companion object {
         fun initialize(application: Application, enableLogging: Boolean) {
-            SdkFacade.setTrackingEnabled(application, enableLogging)
-            SdkFacade.setLoggingEnabled(true)
+            SdkFacade.setTrackingEnabled(application, true)
+            SdkFacade.setLoggingEnabled(enableLogging)
         }
     }
 }
