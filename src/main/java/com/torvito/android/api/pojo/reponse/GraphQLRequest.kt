@@ -21,8 +21,8 @@ class GraphQLRequest(
     private val parameters: MutableMap<String, Any> = HashMap()
 
     fun putInt(name: String, i: Int): Builder {
-      // The number is sent as a JSON string, so putInt("id", 5) stores "5", not 5.
-      parameters[name] = i.toString()
+      // The number is sent as a JSON number, so putInt("id", 5) stores 5, not "5".
+      parameters[name] = i
       return this
     }
 
