@@ -35,12 +35,14 @@ import unnamed.visible
 
 class FacebookCodeTvActivity : BaseActivity() {
 
+    private val refreshHandler = Handler()
+
     /**
      * Polls the login status for longCode every delaySeconds by re-posting itself after each
-     * check, with no stop condition.
+     * check, until the activity is destroyed.
      */
     fun scheduleCodeRefresh(facebookViewModel: FacebookViewModel, longCode: String, delaySeconds: Int, onSuccessCallback: ResponseCallback<FacebookLoginStatusResponse>? = null) {
-        Handler().postDelayed({
+        refreshHandler.postDelayed({
             if (onSuccessCallback != null)
                 facebookViewModel.checkLoginStatus(longCode).observe(this@FacebookCodeTvActivity, onSuccessCallback)
             else
@@ -48,6 +50,11 @@ class FacebookCodeTvActivity : BaseActivity() {
             //recursively
             scheduleCodeRefresh(facebookViewModel, longCode, delaySeconds)
         }, delaySeconds * 1000L)
+    }
+
+    override fun onDestroy() {
+        refreshHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
