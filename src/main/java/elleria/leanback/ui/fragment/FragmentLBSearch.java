@@ -54,6 +54,7 @@ public class FragmentLBSearch extends SearchSupportFragment
     private final Runnable searchRunnable = FragmentLBSearch.this::executeSearch;
     private ArrayObjectAdapter rowsAdapter;
     private String searchQuery;
+    private AsyncTask<String, Void, ArrayList<ListRow>> currentTask;
 
     // Debounces query input: the search runs one second after the last change
     private void scheduleSearch(final String query) {
@@ -95,9 +96,9 @@ public class FragmentLBSearch extends SearchSupportFragment
                     Map<Integer, ArrayList<ProgramLite>> map = new TreeMap<>();
                     for (ProgramLite programLite : result.getData().getPrograms()) {
                         calendar.setTimeInMillis(1_000L * programLite.Timestamp);
-                        // Day of year in the device time zone, from 1 to 366; the TreeMap sorts
-                        // these keys numerically.
-                        int key = calendar.get(Calendar.DAY_OF_YEAR);
+                        // Year and day of year in the device time zone, combined so the TreeMap
+                        // sorts these keys in date order.
+                        int key = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
                         ArrayList<ProgramLite> programs;
                         if (!map.containsKey(key)) {
                             programs = new ArrayList<>();
@@ -115,7 +116,8 @@ public class FragmentLBSearch extends SearchSupportFragment
                         Integer d = programs.getKey();
                         ArrayList<ProgramLite> programsDay = programs.getValue();
 
-                        calendar.set(Calendar.DAY_OF_YEAR, d);
+                        calendar.set(Calendar.YEAR, d / 1000);
+                        calendar.set(Calendar.DAY_OF_YEAR, d % 1000);
                         ArrayObjectAdapter listRowAdapter = new ArrayObjectAdapter(new ProgramCardPresenter(getContext(), width, height, true));
                         // Programs keep the order in which the server returned them within a day.
                         listRowAdapter.addAll(0, programsDay);
@@ -131,6 +133,9 @@ public class FragmentLBSearch extends SearchSupportFragment
             @Override
             protected void onPostExecute(ArrayList<ListRow> result) {
                 // Runs on the main thread; rows are inserted at the top of the adapter.
+                if (currentTask != this) {
+                    return;
+                }
                 rowsAdapter.addAll(0, result);
             }
 
@@ -141,6 +146,7 @@ public class FragmentLBSearch extends SearchSupportFragment
                 rowsAdapter.clear();
             }
         };
+        currentTask = task;
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 

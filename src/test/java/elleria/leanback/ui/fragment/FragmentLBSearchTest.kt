@@ -7,6 +7,7 @@ import elleria.library.model.gson.program.ProgramLite
 import localserver.LocalServerRule
 import localserver.idleUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -52,6 +53,20 @@ class FragmentLBSearchTest {
         assertEquals(listOf("Le film", "Le film, la suite"),
             (0 until rows[0].adapter.size()).map { (rows[0].adapter.get(it) as ProgramLite).Title })
         assertEquals(1, rows[1].adapter.size())
+    }
+
+    @Test
+    fun theDaysOfDecemberComeBeforeThoseOfJanuary() {
+        local.server.put("prismav2/search",
+            """{"data":{"broadcasts":{"items":[
+                {"id":121,"title":"Le réveillon","startedAt":"2023-12-31T12:00:00Z","program":{"id":21}},
+                {"id":122,"title":"Le jour de l'an","startedAt":"2024-01-01T12:00:00Z","program":{"id":22}}
+            ]}}}"""
+        )
+        val fragment = search("an")
+        val rows = (0 until fragment.resultsAdapter.size()).map { fragment.resultsAdapter.get(it) as ListRow }
+        assertEquals(listOf("Le réveillon", "Le jour de l'an"), rows.map { (it.adapter.get(0) as ProgramLite).Title })
+        assertTrue(rows[0].headerItem.name.contains("31"))
     }
 
     @Test
