@@ -141,18 +141,19 @@ public class IntentServiceLBRecommendation extends JobIntentService {
                     // for the plain URL. It goes in the cache dir because the provider only serves
                     // files from cache directories.
                     File file = new File(getCacheDir(), TextCleaner.toFileName(url + "?blured"));
-                    FileOutputStream outputStream = new FileOutputStream(file);
-                    backgroundBitmap.compress(Bitmap.CompressFormat.JPEG, 95, outputStream);
-                    outputStream.flush();
-                    outputStream.close();
+                    try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                        backgroundBitmap.compress(Bitmap.CompressFormat.JPEG, 95, outputStream);
+                        outputStream.flush();
+                    }
                     if (file.exists()) {
                         // The URI points at RecommendationBackgroundContentProvider, which reads
                         // the "img" parameter as a file path. On an IOException imgUri stays null
                         // and the notification has no background.
                         imgUri = uriPrefix + "?img=" + file.getAbsolutePath();
                     }
-                    backgroundBitmap.recycle();
                     } catch (IOException ignored) {
+                    } finally {
+                        backgroundBitmap.recycle();
                     }
 
                 }
@@ -227,7 +228,7 @@ public class IntentServiceLBRecommendation extends JobIntentService {
         return new NotificationCompat.b(builder).d();
     }
 
-    class RecommendationAlarmReceiver extends BroadcastReceiver {
+    public static class RecommendationAlarmReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             Intent intentStart = new Intent();
