@@ -10,6 +10,7 @@ import android.media.tv.TvContract
 import android.net.Uri
 import android.os.PersistableBundle
 import androidx.tvprovider.media.tv.PreviewProgram
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -37,6 +38,7 @@ import fr.playsoft.elleria.R
 
 class ProgramPreviewRecommendationJobService : JobService() {
     private var contentJob: Job? = null
+    private val contentJobs = ConcurrentHashMap<Int, Job>()
 
     private fun buildProgramPreviews(
         vodProviderId: Long,
@@ -109,12 +111,10 @@ class ProgramPreviewRecommendationJobService : JobService() {
         for (itemVideo in listPrograms) {
 
             var urn: String? = null
-            CoroutineScope(Dispatchers.IO).launch {
-                val video = BrightcoveManager.getVideoOnNetwork(consent, null, accountId, policyKey, itemVideo.providerId!!)
+            val video = BrightcoveManager.getVideoOnNetwork(consent, null, accountId, policyKey, itemVideo.providerId!!)
 
-                if (video != null) {
-                    urn = BrightcoveManager.findBestSource(video)?.second
-                }
+            if (video != null) {
+                urn = BrightcoveManager.findBestSource(video)?.second
             }
 
 
@@ -248,6 +248,7 @@ class ProgramPreviewRecommendationJobService : JobService() {
                     val doWork = doWork(tvChannel)
                     jobFinished(params, !doWork)
                 }
+                params?.let { contentJobs[it.jobId] = contentJob!! }
                 return true
             }
         }
@@ -255,7 +256,7 @@ class ProgramPreviewRecommendationJobService : JobService() {
     }
 
     override fun onStopJob(params: JobParameters?): Boolean {
-        contentJob?.cancel()
+        params?.let { contentJobs.remove(it.jobId)?.cancel() }
         contentJob = null
         // Returning true asks the scheduler to reschedule the stopped job.
         return true
