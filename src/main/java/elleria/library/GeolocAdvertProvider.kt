@@ -45,6 +45,8 @@ internal class GeolocAdvertProvider(
 
     private var geolocAccepted = false
 
+    private var started = false
+
     override var enabled: Boolean=false
 
     override fun onConsentChanged(context: Context?, userConsent: ConsentState, geolocConsentState: ConsentState) {
@@ -67,6 +69,7 @@ internal class GeolocAdvertProvider(
 
     override fun stop() {
         super.stop()
+        started = false
         manageGarvazaSdk(false)
         // Any failure here is swallowed so that the lifecycle observer below is still removed.
         try {
@@ -79,6 +82,7 @@ internal class GeolocAdvertProvider(
 
     override fun start() {
         super.start()
+        started = true
         manageGarvazaSdk(true)
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
         // Runs after the SDK is set up, so the module receives the consent recorded while the
@@ -105,15 +109,15 @@ internal class GeolocAdvertProvider(
         try {
 
             if (enable) {
-                if (garvazaManager == null) {
-                    try {
-                        // Active les récepteurs du SDK garvaza
-                        for (className in garvazaReceiverClassnames) {
-                            ComponentSwitcher.setComponentEnabled(appContext, className, true)
-                        }
-                    } catch (ignore: Throwable) {
-                        ignore.message
+                try {
+                    // Active les récepteurs du SDK garvaza
+                    for (className in garvazaReceiverClassnames) {
+                        ComponentSwitcher.setComponentEnabled(appContext, className, true)
                     }
+                } catch (ignore: Throwable) {
+                    ignore.message
+                }
+                if (garvazaManager == null) {
                     garvazaManager = AdOptions(appContext, consentReader.getKey(), SampleValues.getInstance())
                 }
 
@@ -178,8 +182,8 @@ internal class GeolocAdvertProvider(
     }
 
     /**
-     * Every consent change calls manageGarvazaSdk(true) whatever the value of enabled, so the SDK
-     * is created and launched on the first change.
+     * A consent change calls manageGarvazaSdk(true) only while the provider is enabled and started;
+     * otherwise the value is kept and applied by start().
      */
     override val consentListener: ConsentChangeListener = ConsentChangeListener { userConsent, geolocConsentState ->
         onGeolocConsentChanged(this, userConsent, geolocConsentState)
@@ -192,7 +196,9 @@ internal class GeolocAdvertProvider(
     ) {
         provider.geolocAccepted = geolocConsentState == ConsentState.GRANTED
         provider.propagateGeolocEnabled(provider.geolocAccepted)
-        provider.manageGarvazaSdk(true)
+        if (provider.enabled && provider.started) {
+            provider.manageGarvazaSdk(true)
+        }
     }
 
 }
