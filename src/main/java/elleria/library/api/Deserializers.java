@@ -66,7 +66,7 @@ public final class Deserializers extends DeserializersCommon {
             // HasVideo is only ever set to true here. It becomes true at the first entry in
             // program.videos whose platform is supported, and the loop then stops. Entries that
             // are not objects are skipped.
-            if (obj.has("program")) {
+            if (obj.get("program") instanceof JsonObject) {
                 // On regarde dans program s'il y'a "videos" ou "sportMatch"
                 JsonElement programJson = obj.get("program");
                 JsonObject programHolder = programJson.getAsJsonObject();

@@ -58,7 +58,7 @@ open class DeserializersCommon {
                 program.CatchupEndedAt = getTimestamp(context, rootJsonObj, "catchupEndedAt")
                 program.CatchupUrl = getString(rootJsonObj, "catchupUrl")
 
-                if (rootJsonObj.has("program")) {
+                if (rootJsonObj.has("program") && rootJsonObj.get("program").isJsonObject) {
                     val jsonProgram = rootJsonObj.get("program").asJsonObject
 
                     program.Id = getInt(jsonProgram, "id")

@@ -60,4 +60,12 @@ class DeserializersCommonTest {
         assertEquals(-1L, other.Timestamp)
         assertFalse(other.HasVideo)
     }
+
+    @Test
+    fun aBroadcastWhoseProgramIsNullIsStillRead() {
+        val program = gson.fromJson("""{"id":101,"title":"Météo","program":null}""", ProgramLite::class.java)
+
+        assertEquals(101, program.BroadcastId)
+        assertEquals("Météo", program.Title)
+    }
 }
