@@ -300,7 +300,7 @@ open class DeserializersCommon {
                         infoFull.Season = getInt(jsonCollection, "itemIndex")
 
                         val jsonParentCollection = jsonCollection.get("parentCollection")
-                        if (jsonParentCollection.isJsonObject) {
+                        if (jsonParentCollection != null && jsonParentCollection.isJsonObject) {
                             infoFull.tvShowId = getString(jsonParentCollection.asJsonObject, "id")
                         }
                     }

@@ -81,6 +81,19 @@ class ProgramDetailViewModelTest {
     }
 
     @Test
+    fun aSeasonWithoutAParentCollectionIsRead() {
+        local.server.put("prismav2/programs/46", """{"data":{"id":46,"title":"La série","collectionItemIndex":3,
+                "collection":{"itemIndex":1,"childCount":6}}}""")
+        val vm = ProgramDetailViewModel(RuntimeEnvironment.getApplication() as Application)
+
+        val resource = await(vm.loadByIds(46, 0))
+
+        assertTrue(resource.isSuccess)
+        assertEquals("La série", resource.data.Title)
+        assertEquals(1, resource.data.Season)
+    }
+
+    @Test
     fun aMissingProgramGivesAFailedResult() {
         val vm = ProgramDetailViewModel(RuntimeEnvironment.getApplication() as Application)
 
