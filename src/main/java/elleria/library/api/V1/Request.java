@@ -59,6 +59,8 @@ public final class Request<T> {
                 // The body is read in full only on success, so failed responses always return a
                 // null body.
                 result.body = response.body().string();
+            } else {
+                response.close();
             }
             result.message = response.message();
             result.fromNetwork = response.networkResponse() != null;
