@@ -34,6 +34,8 @@ abstract class BaseViewModel<T>(application: Application) : AndroidViewModel(app
 
     protected var lastPayload: String? = null
 
+    private var skipCache = false
+
     protected var app: App = application as App
 
     val handler = Handler()
@@ -47,6 +49,7 @@ abstract class BaseViewModel<T>(application: Application) : AndroidViewModel(app
 
     fun refresh() {
         cancelLoad()
+        skipCache = true
         load(page)
     }
 
@@ -58,7 +61,8 @@ abstract class BaseViewModel<T>(application: Application) : AndroidViewModel(app
         // Cache key, e.g. "NewsDetailViewModel-42" for a payload of "42".
         val dontReload = className + "-" + payload
         // a cached result for this view model and payload is served directly
-        val cached = Cache.get<Any>(dontReload)
+        val cached = if (skipCache) null else Cache.get<Any>(dontReload)
+        skipCache = false
         if (cached != null) {
             result.value = cached as T
             return
@@ -111,6 +115,7 @@ abstract class BaseViewModel<T>(application: Application) : AndroidViewModel(app
     class LoadTask(viewModel: BaseViewModel<*>, dontReload: String) : AsyncTask<Void, Void, Void>() {
         val viewModel: BaseViewModel<*>
         val dontReload: String
+        private var failed = false
 
         init {
             this.viewModel = viewModel
@@ -123,9 +128,9 @@ abstract class BaseViewModel<T>(application: Application) : AndroidViewModel(app
 
         override fun doInBackground(vararg params: Void): Void? {
             if (!viewModel.fetchData()) {
-                // Clearing lastPayload on failure keeps the result out of the cache and makes the
-                // next load fetch again.
-                viewModel.lastPayload = null
+                // A failure clears lastPayload on the main thread, which keeps the result out of the
+                // cache and makes the next load fetch again.
+                failed = true
             }
             return null
         }
@@ -133,12 +138,14 @@ abstract class BaseViewModel<T>(application: Application) : AndroidViewModel(app
         override fun onPostExecute(p: Void?) {
             viewModel.loading = false
             viewModel.loadTask = null
+            if (failed) viewModel.lastPayload = null
             // Only a successful fetch is cached; a failed or cancelled one left lastPayload null.
             if (viewModel.lastPayload != null && viewModel.result.value != null)
                 Cache.put(dontReload,viewModel.result.value as Any)
         }
 
         override fun onCancelled() {
+            if (viewModel.loadTask !== this) return
             viewModel.loading = false
             viewModel.loadTask = null
             viewModel.lastPayload = null
