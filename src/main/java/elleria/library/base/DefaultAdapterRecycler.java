@@ -115,7 +115,7 @@ public class DefaultAdapterRecycler<T> extends RecyclerView.Adapter<RecyclerView
     }
 
     public void moveItem(int oldPosition, int newPosition) {
-        Collections.swap(items, oldPosition, newPosition);
+        items.add(newPosition, items.remove(oldPosition));
         notifyItemMoved(oldPosition, newPosition);
     }
 
