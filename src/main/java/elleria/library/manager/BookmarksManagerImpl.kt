@@ -107,10 +107,10 @@ class BookmarksManagerImpl(appContext: Context) : BookmarksManager(appContext) {
         if (!im.isLoggedIn()) {
             return emptyList()
         }
-        // A cached list is returned without any network call. syncBookmarks clears the cache to
-        // force a fresh fetch.
+        // A non-empty cached list of the requested type is returned without any network call.
+        // syncBookmarks clears the cache to force a fresh fetch.
         val localBookmark = loadLocalBookmarks()
-        if (localBookmark != null) {
+        if (localBookmark != null && localBookmark.firstOrNull()?.type == contentId) {
             return localBookmark
         }
         val response = try {
