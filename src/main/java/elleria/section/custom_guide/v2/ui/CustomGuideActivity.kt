@@ -111,7 +111,7 @@ class CustomGuideActivity : BaseActivity2() {
             signupService = getService()?.let { service ->
                 packages.firstOrNull()?.name?.let {
                     service.copy(content = "BOUQUET-${it.replace(' ', '-')}")
-                }
+                } ?: service
             }
         }
         storePackages(0, packages)
