@@ -55,7 +55,7 @@ class Deserializers : DeserializersCommon() {
                     val eventSlug = event.asJsonObject.get("slug")
                     // An explicit JSON null slug leaves titleSlug unset instead of storing a null
                     // string.
-                    if (!eventSlug.isJsonNull) {
+                    if (eventSlug != null && !eventSlug.isJsonNull) {
                         item.titleSlug = eventSlug.asString
                     }
                 }
