@@ -65,7 +65,7 @@ class LotteryGrid() : Parcelable {
 
     override fun equals(other: Any?): Boolean {
         // Grids compare by id only, so two grids with null ids are equal whatever their numbers.
-        return id == (other as? LotteryGrid)?.id
+        return other is LotteryGrid && id == other.id
     }
 
     override fun hashCode(): Int {
