@@ -30,8 +30,8 @@ class LotteryDrawStateLoader(context: Context, private val force: Boolean) : Tas
             val next = (if (force) service.nextDrawNoCache else service.nextDraw).execute()
             if (next.isSuccessful) {
                 LotteryManager.setCurrentDraw(next.body())
-                state.isLoaded = init.isSuccessful
             }
+            state.isLoaded = init.isSuccessful && next.isSuccessful
         } catch (e: IOException) {
             state.isLoaded = false
         }
