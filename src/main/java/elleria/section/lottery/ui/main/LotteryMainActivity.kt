@@ -344,8 +344,9 @@ class LotteryMainActivity : BaseLotteryActivity(), BannerHost {
                                 .start()
                     }
                 } else {
-                    // A count of 0 or less shrinks the badge to invisible and leaves the old text
-                    // in place.
+                    // A count of 0 or less clears the text and shrinks the badge to invisible, so
+                    // any later count animates it back in.
+                    tabCount.text = ""
                     tabCount.animate()
                             .setDuration(200)
                             .alpha(0f)
