@@ -63,6 +63,7 @@ class LotteryShowDrawActivity : BaseLotteryGridActivity() {
      * steps by updateCountdown.
      */
     private var remainingMillis = 4000L
+    private var revealed = false
 
     private val tickRunnable = object : Runnable {
         override fun run() {
@@ -177,8 +178,8 @@ class LotteryShowDrawActivity : BaseLotteryGridActivity() {
     }
 
     override fun onDestroy() {
-        // Stops pending countdown ticks so they do not touch views after the activity is gone.
-        handler.removeCallbacks(tickRunnable)
+        // Stops pending countdown ticks and delayed reveal steps so they do not touch views after the activity is gone.
+        handler.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
 
@@ -201,6 +202,7 @@ class LotteryShowDrawActivity : BaseLotteryGridActivity() {
         } else {
             // From here on remainingMillis stays at or below zero, so a later call reveals again
             // without counting down.
+            revealed = true
             ViewUtils.gone(countdownView)
             playGrid.updateSelection(draw!!.winningNumbers?.toList(), draw!!.winningIcons?.toList(), 400L)
             // The draw is marked as shown only when it has an id.
@@ -279,7 +281,8 @@ class LotteryShowDrawActivity : BaseLotteryGridActivity() {
         }
         progress.hide(true)
         reload.hide()
-        updateCountdown()
+        handler.removeCallbacks(tickRunnable)
+        if (!revealed) updateCountdown()
     }
 
 
