@@ -344,9 +344,8 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         // Only HOME_A shows a prize name. Every other version shows the ticket price in the same
         // label.
         val prizeName = if (version == HomeVersion.HOME_A) {
-            // first throws NoSuchElementException when the list exists but has no rank-1 prize. A
-            // null list just leaves the prize name null.
-            val firstPrize = list?.first { it.rank == 1 }
+            // A null list, or one with no rank-1 prize, just leaves the prize name null.
+            val firstPrize = list?.firstOrNull { it.rank == 1 }
             firstPrize?.name?.let { TextCleaner.clean(it) }
         } else {
             LotteryManager.INSTANCE.priceInfo().price
