@@ -151,7 +151,7 @@ class LotteryPlayGridView @JvmOverloads constructor(context: Context, attrs: Att
 
         // With no listener, taps on these cells do nothing.
         val clickableListener: OnClickListener? =
-            if (numberLimit > 0)
+            if (iconLimit > 0)
                 OnClickListener { v: View -> toggleSelection(selectedIcons, iconLimit, v) }
             else
                 null
