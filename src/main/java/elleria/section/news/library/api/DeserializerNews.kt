@@ -111,7 +111,7 @@ internal class DeserializerNews {
             // rc stays null unless "_links" is an object whose "url" is not JSON null.
             if (linksJson?.isJsonObject == true) {
                 val urlElement = linksJson.asJsonObject["url"]
-                if (!urlElement.isJsonNull) rc = urlElement.asString
+                if (urlElement != null && !urlElement.isJsonNull) rc = urlElement.asString
             }
             val people = if (jo.has("people")) context.deserialize<List<Person>>(jo["people"], PeopleListType().type) else null
             return NewsDetail(id, title, lead, body, methodToCall, publishedAt, image, boneUrl, boneUuid, people, rc, category, relatedArticles, articlePicturesCount, firstVideo, videos, tags, tagsArray, liveStartedAt, liveEndedAt)
