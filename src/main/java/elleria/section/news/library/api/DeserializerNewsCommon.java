@@ -99,7 +99,7 @@ public abstract class DeserializerNewsCommon extends DeserializersCommon {
                             final JsonElement entry = categories.get(i);
                             if (entry.isJsonObject()) {
                                 final JsonObject jsonObject = entry.getAsJsonObject();
-                                if (jsonObject.has("isPrimary") && jsonObject.isJsonPrimitive()) {
+                                if (jsonObject.has("isPrimary") && jsonObject.get("isPrimary").isJsonPrimitive()) {
                                     if (jsonObject.get("isPrimary").getAsBoolean()) {
                                         final JsonObject articleCategory = jsonObject.getAsJsonObject("articleCategory");
                                         news.categorySlug = readString(articleCategory, "slug");
@@ -136,7 +136,7 @@ public abstract class DeserializerNewsCommon extends DeserializersCommon {
                 if (links.isJsonObject()) {
                     final JsonObject jLinks = links.getAsJsonObject();
                     final JsonElement link = jLinks.get("url");
-                    if (!link.isJsonNull()) {
+                    if (link != null && !link.isJsonNull()) {
                         news.url = link.getAsString();
                     }
                 }
