@@ -58,6 +58,14 @@ public class ViewPackageDdl extends FrameLayout implements AdapterView.OnItemSel
 
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Restarts a load that was cancelled while detached.
+        if (this.mTaskPackage == null && this.mAdapterPackage.getCount() == 0)
+            loadPackageList();
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         // The load is cancelled first so the task doesn't touch the spinner after the view leaves
         // the window.
@@ -118,7 +126,8 @@ public class ViewPackageDdl extends FrameLayout implements AdapterView.OnItemSel
 
             @Override
             protected void onCancelled() {
-                mTaskPackage = null;
+                if (mTaskPackage == this)
+                    mTaskPackage = null;
             }
 
             @Override

@@ -110,7 +110,9 @@ public class ViewPackageProgramGrid extends LinearLayout implements
 
          @Override
          protected void onCancelled() {
-            mTaskPackage = null;
+            if (mTaskPackage == this) {
+               mTaskPackage = null;
+            }
          }
 
          @Override
@@ -134,6 +136,16 @@ public class ViewPackageProgramGrid extends LinearLayout implements
       // The fetch runs only when nothing is loaded yet.
       if (mListPackage.isEmpty()) {
          mTaskPackage.executeCompat();
+      }
+   }
+
+   @Override
+   protected void onAttachedToWindow() {
+      super.onAttachedToWindow();
+      // Restarts a load that was cancelled while detached.
+      if (mListPackage.isEmpty()
+            && ((mTaskPackage == null) || mTaskPackage.isCancelled())) {
+         this.loadPackage();
       }
    }
 
