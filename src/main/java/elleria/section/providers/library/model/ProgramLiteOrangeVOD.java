@@ -83,6 +83,8 @@ public class ProgramLiteOrangeVOD implements Parcelable {
         // The separator is added only for a positive duration.
         if (duration > 0) {
             stringBuilder.append(" - ");
+        } else {
+            return stringBuilder.toString();
         }
         if (duration < 60) {
             stringBuilder.append(duration).append("min");
