@@ -126,6 +126,7 @@ public class BBoxSensation extends BoxRemote {
                     target.setRetries(2);
                     target.setTimeout(1000);
                     Snmp snmp = new Snmp(transport);
+                    try {
                     // Keys go out in array order, each as its own SET on the same OID.
                     for (String key : code) {
                         // Send the request
@@ -175,7 +176,9 @@ public class BBoxSensation extends BoxRemote {
                             }
                         }
                     }
-                    snmp.close();
+                    } finally {
+                        snmp.close();
+                    }
                 } catch (Exception e) {
                     if (NsdLogger.isLoggable()) {
                         e.printStackTrace();
