@@ -263,4 +263,16 @@ public abstract class BoxRemote implements Parcelable {
                 && mHost.equalsIgnoreCase(((BoxRemote) o).getHost());
     }
 
+    @Override
+    public int hashCode() {
+        // Folds each char as equalsIgnoreCase does, so boxes that are equal share a hash.
+        int h = 0;
+        if (mHost != null) {
+            for (int i = 0; i < mHost.length(); i++) {
+                h = 31 * h + Character.toLowerCase(Character.toUpperCase(mHost.charAt(i)));
+            }
+        }
+        return h;
+    }
+
 }
