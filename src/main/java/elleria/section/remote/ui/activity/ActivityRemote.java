@@ -216,9 +216,17 @@ public class ActivityRemote extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        // The box connection is dropped when the screen pauses and reopened in onStart.
+        // The box connection is dropped when the screen pauses and reopened when it resumes.
         if (remoteBox != null && remoteBox.getIsConnected()) {
             remoteBox.disconnect();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (remoteBox != null && !remoteBox.getIsConnected()) {
+            remoteBox.connect();
         }
     }
 
