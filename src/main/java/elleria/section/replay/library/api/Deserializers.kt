@@ -95,7 +95,7 @@ class Deserializers : DeserializersCommon() {
                             jsonHelper.getTimestamp(context, jsonVodProvider, "catchupEndedAt")
                         // Channel
                         if (jsonVodProvider.has("vodProvider") && jsonVodProvider.get("vodProvider")
-                                .isJsonObject
+                                .isJsonObject && jsonVodProvider.get("vodProvider").asJsonObject.has("channel")
                         ) {
                             val jsonVodProvider2 =
                                 jsonVodProvider.get("vodProvider").asJsonObject
@@ -165,7 +165,7 @@ class Deserializers : DeserializersCommon() {
                                     jsonChannel,
                                     "name"
                                 ) else null,
-                                if (jsonChannel.has("channel")) {
+                                if (jsonChannel.has("channel") && jsonChannel.get("channel").isJsonObject) {
                                     val channelLiteTypeToken = object : TypeToken<ChannelLite>() {}
                                     context.deserialize<ChannelLite>(
                                         jsonChannel.get("channel").asJsonObject,

@@ -63,6 +63,18 @@ class ReplayVodDeserializersTest {
     }
 
     @Test
+    fun replayHomeReadsAChannelsEntryWhoseChannelIsNull() {
+        val gson = DeserializerRegistry()
+            .register(ReplayHome::class.java, Deserializers.ReplayHomeDeserializer())
+            .createConverter()
+
+        val home = gson.fromJson("""{"channels":[{"id":4,"name":"Channel 4","channel":null}]}""", ReplayHome::class.java)
+
+        assertEquals(listOf(4 to "Channel 4"), home.channels!!.map { it.id to it.name })
+        assertNull(home.channels!![0].channel)
+    }
+
+    @Test
     fun videoWithoutTitleGetsAnEmptyOneAndItsCategoryOnlyFromAnObject() {
         val gson = DeserializerRegistry()
             .register(VideoLite::class.java, VideosDeserializers.VideoLiteDeserializer())
