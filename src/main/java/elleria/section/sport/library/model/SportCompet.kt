@@ -50,7 +50,7 @@ data class SportCompet(
                 return id == (other as? Match)?.id
             }
 
-            override fun hashCode() = id * 31 + timestamp.hashCode()
+            override fun hashCode() = id
 
             override fun toString() = "$team1 VS  $team2 - isLive=$isLive isEnded=$isEnded"
 
