@@ -104,8 +104,8 @@ class ActivityVideo : VideoBaseActivity() {
     override fun onVideoCompleted() {
         // Only runs once playback has ended. Shows the related list with a countdown when another
         // video follows; otherwise closes the player.
-        val relatedFragment = supportFragmentManager.findFragmentById(R.id.content) as VideosRelatedFragment
-        if (relatedFragment.hasNext) {
+        val relatedFragment = supportFragmentManager.findFragmentById(R.id.content) as? VideosRelatedFragment
+        if (relatedFragment?.hasNext == true) {
             isCountdownRunning = true
             ViewUtils.show(relatedVideosFragment)
             expandRelatedVideos()
