@@ -78,15 +78,15 @@ class Deserializers : DeserializersCommon() {
                             .mapTo(programs) {
                                 // Duration and rating from the nested "program" object overwrite
                                 // what the element deserializer set.
-                                val vodProgramObject = it.get("program").asJsonObject
+                                val vodProgramObject = it.get("program")?.takeIf { p -> p.isJsonObject }?.asJsonObject
                                 // Update fields.
                                 val vodProgram = context
                                         .deserialize<VODProgram>(it, object : TypeToken<VODProgram>() {}.type)
                                 // VOD Program.
-                                if (vodProgramObject.has("duration")) {
+                                if (vodProgramObject != null && vodProgramObject.has("duration")) {
                                     vodProgram.Duration = jsonHelper.getInt(vodProgramObject, "duration")
                                 }
-                                if (vodProgramObject.has("rating")) {
+                                if (vodProgramObject != null && vodProgramObject.has("rating")) {
                                     vodProgram.Rate = jsonHelper.getDouble(vodProgramObject, "rating")
                                 }
                                 // -1 or below means no rating and is kept; otherwise a 0 to 1
@@ -156,7 +156,7 @@ class Deserializers : DeserializersCommon() {
                     if (vodProviderProgramsArray.size() >= 1) {
                         val vodProviderProgram = vodProviderProgramsArray.get(0).asJsonObject
                         if (vodProviderProgram.has("vodProvider")
-                                && vodProviderProgram.get("vodProvider").isJsonObject) {
+                                && vodProviderProgram.get("vodProvider").isJsonObject && vodProviderProgram.get("vodProvider").asJsonObject.has("channel")) {
 
                             val vodProvider = vodProviderProgram.get("vodProvider").asJsonObject
                             vodProgram.Channel = context

@@ -75,6 +75,20 @@ class ReplayVodDeserializersTest {
     }
 
     @Test
+    fun vodHomeKeepsAHighlightWithoutProgram() {
+        val gson = DeserializerRegistry()
+            .register(VODProgram::class.java, VodDeserializers.VODProgramDeserializer())
+            .register(VODHome::class.java, VodDeserializers.VODHomeDeserializer())
+            .createConverter()
+        val json = """{"highlights":[{"id":1,"title":"Top"},{"id":2,"title":"Next","program":{"rating":0.5}}]}"""
+
+        val home = gson.fromJson(json, VODHome::class.java)
+
+        assertEquals(listOf("Top", "Next"), home.highlights!!.map { it.Title })
+        assertEquals(3.0, home.highlights!![1].Rate, 0.001)
+    }
+
+    @Test
     fun videoWithoutTitleGetsAnEmptyOneAndItsCategoryOnlyFromAnObject() {
         val gson = DeserializerRegistry()
             .register(VideoLite::class.java, VideosDeserializers.VideoLiteDeserializer())
