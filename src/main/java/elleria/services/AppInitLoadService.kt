@@ -22,12 +22,14 @@ class AppInitLoadService : JobIntentService() {
         /**
          * Only one init job is queued at a time; onHandleWork clears this once it finishes.
          */
+        @Volatile
         private var initInProgress: Boolean = false
 
         /**
          * Does nothing while an init is in progress. The url extra is set only when non-empty, so
          * the worker then reads null.
          */
+        @Synchronized
         fun enqueue(context: Context, url: String?, attempt: Int) {
             if (!initInProgress) {
                 initInProgress = true
@@ -54,7 +56,7 @@ class AppInitLoadService : JobIntentService() {
             val isInternalLoaded = isDevBuild || TextUtils.isEmpty(url)
 
             val res = context.resources
-            val str = res.openRawResource(R.raw.default_menu).bufferedReader().readText()
+            val str = res.openRawResource(R.raw.default_menu).bufferedReader().use { it.readText() }
             if (str != null) {
                 try {
                     // A bundled config that fails to parse does not stop the remote fetch.
@@ -158,6 +160,7 @@ class AppInitLoadService : JobIntentService() {
             // Cleared first, or enqueue would ignore the retry.
             initInProgress = false
             enqueue(applicationContext, url, attempt + 1)
+            return
         }
 
         initInProgress = false
