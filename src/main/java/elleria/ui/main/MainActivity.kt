@@ -72,6 +72,7 @@ class MainActivity : MainActivityCommon(), VideoPlayerHelper.VideoHost {
     override fun onCreate(savedInstanceState: Bundle?) {
         // On a television this redirects to the home screen and finishes.
         if (DeviceUtils.isTelevision(this)) {
+            super.onCreate(savedInstanceState)
             this.startActivity(ActivityLauncher.createHomeIntent(this))
             this.finish()
         } else {

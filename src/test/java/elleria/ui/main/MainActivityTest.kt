@@ -12,6 +12,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import unnamed.HomeFactory
 
 // The main screen opens on the home (HomeFactory): the guide's period pages, each filled with the
@@ -62,6 +64,15 @@ class MainActivityTest {
 
         // Every period page (the one on screen and those the pager keeps beside it) says so.
         assertTrue(noProgram in shown)
+    }
+
+    @Test
+    @Config(qualifiers = "television")
+    fun onATelevisionTheMainScreenOpensTheTvHome() {
+        val activity = start()
+
+        assertEquals("elleria.leanback.ui.activity.ActivityLBHome", shadowOf(activity).nextStartedActivity.component?.className)
+        assertTrue(activity.isFinishing)
     }
 
     @Test
