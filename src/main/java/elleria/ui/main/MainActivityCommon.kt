@@ -218,7 +218,7 @@ abstract class MainActivityCommon : NavigationActivity(), MenuListener, CustomTa
             })
             animator.start()
         } else {
-            setDrawerIndicatorEnabled(true)
+            setDrawerIndicatorEnabled(newEnabled)
         }
     }
 
@@ -364,7 +364,7 @@ abstract class MainActivityCommon : NavigationActivity(), MenuListener, CustomTa
         }
         toggle.setDrawerArrowDrawable(drawerArrowBadge!!)
         drawerLayout?.addDrawerListener(toggle)
-        setDrawerIndicatorEnabled(fm.backStackEntryCount == 0)
+        toggle.isDrawerIndicatorEnabled = fm.backStackEntryCount == 0
         toggle.syncState()
         drawerToggle = toggle
 
