@@ -20,6 +20,7 @@ public class ActivitySplashScreen extends BaseActivity {
         // Leanback devices are handed to the Leanback navigator and this activity finishes at
         // once, so none of the phone splash setup below runs.
         if (uiMode == DeviceInfo.UiMode.Leanback) {
+            super.onCreate(savedInstanceState);
             startActivity(LeanbackNavigator.createIntent(this));
             finish();
         } else {
