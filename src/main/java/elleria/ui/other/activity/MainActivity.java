@@ -46,6 +46,7 @@ public class MainActivity extends BaseMenuActivity implements OptionsMenuRefresh
     @Override
     public void onCreate(Bundle bundle) {
         if (uiMode == DeviceInfo.UiMode.Leanback) {
+            super.onCreate(bundle);
             startActivity(LeanbackNavigator.createIntent(this));
             finish();
 
