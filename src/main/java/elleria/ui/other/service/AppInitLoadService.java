@@ -263,19 +263,18 @@ public class AppInitLoadService extends IntentService {
                         java.lang.reflect.Type lType = new TypeToken<ArrayList<MenuData.Section>>() {
                         }.getType();
                         lInitData.accountSections = lGson.fromJson(lData.get("account").getAsJsonArray(), lType);
-                        // Account sections and items are also themed from menuTheme; accountTheme
-                        // is only kept on lInitData.
+                        // Account sections and items are themed from accountTheme.
                         for (MenuData.Section lSection : lInitData.accountSections) {
                             if (lSection.theme == null) {
-                                lSection.theme = lInitData.menuTheme;
+                                lSection.theme = lInitData.accountTheme;
                             } else {
-                                lSection.theme.merge(lInitData.menuTheme);
+                                lSection.theme.merge(lInitData.accountTheme);
                             }
                             for (MenuData.Item lItem : lSection.items) {
                                 if (lItem.theme == null) {
-                                    lItem.theme = lInitData.menuTheme;
+                                    lItem.theme = lInitData.accountTheme;
                                 } else {
-                                    lItem.theme.merge(lInitData.menuTheme);
+                                    lItem.theme.merge(lInitData.accountTheme);
                                 }
                             }
                         }
@@ -311,6 +310,7 @@ public class AppInitLoadService extends IntentService {
 
         } catch (LoadException | JsonSyntaxException pE) {
             pE.printStackTrace();
+            throw new LoadException(pE.getMessage());
         }
     }
 
