@@ -167,6 +167,8 @@ public class ViewPackageDdl extends FrameLayout implements AdapterView.OnItemSel
         if (channelGroup == null)
             return;
 
+        this.mSelectedPackage = channelGroup.id;
+
         // The listener fires only when the position differs from the last one, so the same
         // position doesn't notify twice.
         if (this.mListener != null && position != this.mLastPosition)  {
