@@ -93,7 +93,7 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
             val refreshPendingIntent = PendingIntent.getBroadcast(
                 context, 0,
                 refreshIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
             rv.setOnClickPendingIntent(R.id.refreshBt, refreshPendingIntent)
             rv.setOnClickPendingIntent(R.id.logo_iv, refreshPendingIntent)
@@ -113,7 +113,7 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
             broadcastIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
             val toastPendingIntent = PendingIntent.getActivity(
                 context, 0,
-                broadcastIntent, PendingIntent.FLAG_UPDATE_CURRENT
+                broadcastIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
             )
             // Items add their own fill-in intents on top of this template.
             rv.setPendingIntentTemplate(R.id.list, toastPendingIntent)

@@ -58,7 +58,7 @@ public class GeofenceManager {
         Intent intent = new Intent(context, GeofenceReceiver.class);
         // Request code 0 with FLAG_UPDATE_CURRENT yields the same PendingIntent on every call, so
         // removal targets the geofences added earlier.
-        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
     }
 
     private em1 buildGeofencingRequest(ArrayList<am1> geofences) {

@@ -52,7 +52,7 @@ class GeolocManager(
         val intent = IntentSource.createSectionIntent("selection")
         // Request code 123 with FLAG_CANCEL_CURRENT cancels and replaces any earlier pending
         // intent for the same request.
-        val pi = PendingIntent.getActivity(application, 123, intent, PendingIntent.FLAG_CANCEL_CURRENT)
+        val pi = PendingIntent.getActivity(application, 123, intent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
         val builder = NotificationCompat.Builder(application, "feature_geoloc")
                 .setContentTitle(title)

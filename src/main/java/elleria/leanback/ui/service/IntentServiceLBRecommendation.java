@@ -69,7 +69,7 @@ public class IntentServiceLBRecommendation extends JobIntentService {
 
         // FLAG_CANCEL_CURRENT with request code 0 drops any earlier broadcast PendingIntent, so
         // the alarm below is set on a fresh one.
-        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 0, intentReceiver, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 0, intentReceiver, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if(manager != null) {
             manager.cancel(alarmIntent);

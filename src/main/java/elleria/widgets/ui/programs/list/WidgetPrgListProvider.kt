@@ -44,7 +44,7 @@ class WidgetPrgListProvider : BaseWidgetProvider() {
             context,
             0,
             intent,
-            PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
         val applicationContext = context.applicationContext
         val bitmap = BitmapUtils.loadBitmap(applicationContext, 2131232021)
