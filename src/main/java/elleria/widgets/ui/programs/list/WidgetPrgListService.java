@@ -173,7 +173,7 @@ public class WidgetPrgListService extends RemoteViewsService {
 
         @Override
         public final boolean hasStableIds() {
-            return true;
+            return false;
         }
     }
 }
