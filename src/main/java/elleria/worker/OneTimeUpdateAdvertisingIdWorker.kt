@@ -94,13 +94,11 @@ class OneTimeUpdateAdvertisingIdWorker(appContext: Context, params: WorkerParame
 
                     // A failed request leaves the cache unchanged, so on the next run the id still
                     // counts as new.
+                    // runAttemptCount starts at 0, so the first five runs whose request fails
+                    // retry and later runs fail.
                     if (maybeResponse.isSuccess) {
                         NavigationHelper.settingsCache?.put(maybeResponse.value)
-                    }
-
-                    // runAttemptCount starts at 0, so the first five runs that send a request
-                    // retry and later runs fail.
-                    if (runAttemptCount < 5) {
+                    } else if (runAttemptCount < 5) {
                         workerResult = Result.retry()
                     } else {
                         workerResult = Result.failure()
