@@ -43,8 +43,9 @@ class AddapptrNativeView(
     }
 
     fun onAdAvailable() {
-        // The first ad obtained is kept. A new one is fetched only when none is held.
-        nativeAd ?: AATKit.getNativeAd(placementId)?.also { nativeAd ->
+        // The first ad obtained is kept. A new one is fetched only when none is held or the
+        // held one has expired.
+        nativeAd?.takeUnless { it.isExpired } ?: AATKit.getNativeAd(placementId)?.also { nativeAd ->
             this.nativeAd = nativeAd
         }
 
