@@ -18,6 +18,8 @@ class AddapptrRewardView(
 
     private val receiver = RewardActionReceiver(rewardPlacementId, this)
 
+    private var autoReloadRequested = false
+
     init {
         // Registered once at construction and unregistered only in clear, so broadcasts are
         // received even while paused.
@@ -70,6 +72,7 @@ class AddapptrRewardView(
         }
         // Availability is reported through the receiver's broadcasts, not from this call.
         AATKit.startPlacementAutoReload(rewardPlacementId)
+        autoReloadRequested = true
     }
 
     override fun onPause() {
@@ -79,6 +82,9 @@ class AddapptrRewardView(
 
     override fun onResume() {
         AdsConfig.logDebug("AddapptrRewardView resume()")
+        if (autoReloadRequested) {
+            AATKit.startPlacementAutoReload(rewardPlacementId)
+        }
     }
 
     override fun show() {
