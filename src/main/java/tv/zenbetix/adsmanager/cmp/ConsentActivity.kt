@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Bundle
+import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -148,7 +149,8 @@ internal class ConsentActivity : AppCompatActivity() {
     }
 
     private fun onConsentError(error: d) {
-        "onConsentError: ConsentLibErrorMessage: " + error.consentLibErrorMessage
+        Log.e("ConsentActivity", "onConsentError: ConsentLibErrorMessage: " + error.consentLibErrorMessage, error)
+        AdsLoader.notifyConsentListeners()
         finish()
     }
 
