@@ -36,6 +36,7 @@ class AdWaterfallBanner(
                     // The next banner inherits adListener, so its own failure keeps the waterfall
                     // moving.
                     listener = previousListener
+                    reload()
                 }
             } else {
                 AdsLoader.logError("AdWaterfall no next : call main callback failure")
