@@ -37,6 +37,8 @@ abstract class GenericAdBanner(
     var tagView: View? = null
     var alias: String? = null
     private var headerView: Any? = null
+    private var showListener: AdListener? = null
+    private var showOuterListener: AdListener? = null
 
     protected fun currentContent(): View? = contentView
 
@@ -92,8 +94,9 @@ abstract class GenericAdBanner(
 
         contentView?.let{attachContent(genericBannerview)}
         // The current listener is captured before it is replaced, so results are still forwarded
-        // to it.
-        val outerListener = listener
+        // to it. If it is the one an earlier show installed, the listener it forwarded to is used.
+        val outerListener = if (showListener != null && listener === showListener) showOuterListener else listener
+        showOuterListener = outerListener
         listener = object:AdListener {
 
             // Swaps the wrapper's contents for the header's shared view under a transition (200 ms
@@ -160,6 +163,7 @@ abstract class GenericAdBanner(
         }
         // Loading starts after the listener is replaced, so every result passes through the
         // wrapper above.
+        showListener = listener
         load()
     }
 
