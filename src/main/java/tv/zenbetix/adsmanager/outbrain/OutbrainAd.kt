@@ -124,8 +124,7 @@ class OutbrainAd(
             if (smallItemId != 0) {
                 smallItemLayout = smallItemId
             }
-            wrapperThemeWrapper.theme.resolveAttribute(R.attr.bigItemAttr, outTypedValue, true)
-            val bigItemId = outTypedValue.resourceId
+            val bigItemId = if (wrapperThemeWrapper.theme.resolveAttribute(R.attr.bigItemAttr, outTypedValue, true)) outTypedValue.resourceId else 0
             if (bigItemId != 0) {
                 bigItemLayout = bigItemId
             }
