@@ -33,9 +33,15 @@ class GenericBannerView : FrameLayout, LifecycleObserver {
     setup(null)
   }
 
+  constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
+    setup(attrs)
+  }
+
   private fun loadAd(lifecycleOwner: LifecycleOwner) {
     AdsManager.logDebug("GenericBannerView build alias : $adAlias")
     if (adAlias.isNullOrEmpty()) return
+    adBanner?.lifecycle?.removeObserver(this)
+    adBanner?.destroy()
     adBanner = AdsManager.getAd(context, lifecycleOwner, adAlias) as? GenericAdBanner
     adBanner?.lifecycle?.addObserver(this)
     adListener?.let { adBanner?.listener = it }
