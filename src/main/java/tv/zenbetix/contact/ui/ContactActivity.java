@@ -56,7 +56,7 @@ public final class ContactActivity extends AppCompatActivity implements ContactL
         this.setSupportActionBar(toolbar);
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         int itemLayout = Layouts.listItem;
@@ -92,6 +92,7 @@ public final class ContactActivity extends AppCompatActivity implements ContactL
 
     @Override
     public void onError(String message) {
+        ((ProgressBar)this._$_findCachedViewById(R.id.progress)).setVisibility(4);
         Toast.makeText(this, message, 0).show();
     }
 
