@@ -66,6 +66,7 @@ class FormActivity : AppCompatActivity(), ContactListener {
     override fun onError(message: String) {
         // Clearing the flag lets the user submit again after a failure.
         submitted = false
+        findViewById<FrameLayout>(ContactIds.progress).visibility = View.GONE
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
     }
 
