@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import localserver.AppStateRule
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -29,5 +30,14 @@ class InstallReferrerReceiverTest {
         assertEquals("tv ads", ref.getString("utm_source", null))
         assertEquals("spring", ref.getString("utm_campaign", null))
         assertTrue(!ref.contains("other"))
+    }
+
+    @Test fun aReferrerWithABarePercentSignIsNoCrash() {
+        val intent = Intent("com.android.vending.INSTALL_REFERRER")
+            .putExtra("referrer", "utm_source=newsletter&utm_campaign=soldes-50%")
+        app.sendBroadcast(intent)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertFalse(app.getSharedPreferences("REF", Context.MODE_PRIVATE).contains("utm_campaign"))
     }
 }

@@ -67,6 +67,7 @@ open class ReferrerReceiver : BroadcastReceiver() {
                 editor.apply()
             }
         } catch (e: UnsupportedEncodingException) {
+        } catch (e: IllegalArgumentException) {
         } finally {
             CampaignTrackingReceiver().onReceive(context, intent)
         }
