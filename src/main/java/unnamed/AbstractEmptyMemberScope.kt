@@ -23,5 +23,5 @@ abstract class AbstractEmptyMemberScope : MemberScope3 {
 
     override fun getContributedDescriptors(kindFilter: KindFilter, nameFilter: BooleanCallback<TreeContext, Boolean>): Collection<ItemListBase> = emptyList<ItemListBase>()
 
-    override fun getClassifierNames(): Set<TreeContext> = getContributedDescriptors(KindFilter.VARIABLES, ItemFilterBase.alwaysTrue()).mapNotNull { it as? NamedMember }.mapTo(LinkedHashSet()) { it.name }
+    override fun getClassifierNames(): Set<TreeContext> = getContributedDescriptors(KindFilter.CLASSIFIERS, ItemFilterBase.alwaysTrue()).mapNotNull { it as? NamedMember }.mapTo(LinkedHashSet()) { it.name }
 }
