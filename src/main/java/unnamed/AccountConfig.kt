@@ -19,7 +19,7 @@ class AccountConfig(context: Context) {
             PackageManager.GET_META_DATA
         )
 
-        val bundle = info.metaData
+        val bundle = info.metaData ?: throw IllegalArgumentException("you should set an account type")
 
         val accountTypePrefKey = context.getString(R.string.UserAccountPref)
         accountType = bundle.getString(accountTypePrefKey) ?: run {
