@@ -210,6 +210,11 @@ class AccountFragment2: LegalFragment(LayoutRes.fragment_account), LegalListener
         legalStore?.onLogoutError(requireActivity())
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
 
