@@ -207,9 +207,9 @@ class AccountSession(private val accountManager: AccountManager, private val con
      * Invalidate user credentials.
      */
     override fun invalidateTokens() {
+        accountManager.invalidateAuthToken(config.sdkVersion, refreshToken)
+        accountManager.invalidateAuthToken(config.sdkVersion, accessToken)
         refreshToken = null
         accessToken = null
-        accountManager.invalidateAuthToken(config.sdkVersion, refreshToken)
-        accountManager.invalidateAuthToken(accessTokenKey, accessToken)
     }
 }
