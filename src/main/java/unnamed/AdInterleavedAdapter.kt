@@ -51,7 +51,6 @@ open class AdInterleavedAdapter(
         if (adsBlocked != this.adsBlocked) {
             this.adsBlocked = adsBlocked
             if (adsBlocked) {
-                adsViewType?.bannerHolders?.clear()
                 resetAds()
             }
         }
