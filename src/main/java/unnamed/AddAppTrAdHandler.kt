@@ -43,6 +43,7 @@ class AddAppTrAdHandler(private var listener: GenericAdInterstitial.Listener?, p
             "tv.zenbetix.advertiserlist.addapptr.action.AD_NO_AVAILABLE" -> {
                 if (isPaused()) return
                 setLoading(true)
+                adAvailable = false
                 listener?.onLoadFailure("no ads available")
             }
         }
