@@ -188,7 +188,8 @@ class AddapptrAdProvider(
         }
 
         configuration.useDebugShake = AdsLoader.isTestMode()
-        configuration.useGeoLocation = AdsLoader.isDeviceEligible()
+        configuration.useGeoLocation = AdsLoader.isDeviceEligible() &&
+                geolocConsentState == PermissionState.GRANTED
         configuration.isConsentRequired = true
         // Only GRANTED gives OBTAINED. Any other user consent state is sent as WITHHELD.
         if (userConsent === PermissionState.GRANTED) {
