@@ -9,9 +9,12 @@ import org.json.JSONObject
 import tv.zenbetix.adsmanager.common.GenericAd
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import unnamed.PermissionState as ConsentState
 
 /**
@@ -35,6 +38,8 @@ object AdsLoader {
     /** Set while enableAds waits for the user's consent; notifyConsentListeners then tries again. */
     private var waitingForConsent = false
     private val loadedAds = hashMapOf<String,LoadedAd>()
+    /** Lets only one config load at a time fill loadedAds. */
+    private val loadMutex = Mutex()
     /**
      * Returns a snapshot, so later loads or clears do not change a map already handed out.
      */
@@ -155,18 +160,32 @@ object AdsLoader {
 
 
     private suspend fun loadConfigJson(configJson: String?) {
-        // Cleared first, so no alias from an earlier config survives; a parse error keeps only the
-        // entries stored before it.
-        loadedAds.clear()
-
         // Read once, so the pause before parsing and the re-enable after it always come as a pair.
         val isAdsEnabled = !isEnabled()
 
-        if (isAdsEnabled) {
-            withContext(Dispatchers.Main) {
-                pauseAds()
+        // A load cancelled on the way still re-enables what it paused.
+        try {
+            if (isAdsEnabled) {
+                withContext(NonCancellable + Dispatchers.Main) {
+                    pauseAds()
+                }
+            }
+
+            // Held for the parse only, not across the switches to the main thread.
+            loadMutex.withLock { parseConfig(configJson) }
+        } finally {
+            if (isAdsEnabled) {
+                withContext(NonCancellable + Dispatchers.Main) {
+                    enableAds()
+                }
             }
         }
+    }
+
+    private fun parseConfig(configJson: String?) {
+        // Cleared first, so no alias from an earlier config survives; a parse error keeps only the
+        // entries stored before it.
+        loadedAds.clear()
 
         configJson?.let {
             try {
@@ -193,7 +212,8 @@ object AdsLoader {
                             is JSONArray -> {
                                 val listOfAliases = arrayListOf<String>()
                                 for (index in 0 until config.length()) {
-                                    listOfAliases.add(config[index] as String)
+                                    (config[index] as? String)?.let { listOfAliases.add(it) }
+                                        ?: logError("cascade $key holds a non-string element at $index")
                                 }
                                 // A cascade takes its adType from its first alias, which must
                                 // already be stored; an empty array stores nothing.
@@ -222,12 +242,6 @@ object AdsLoader {
 
         } ?: run {
             logError("config can not be null")
-        }
-
-        if (isAdsEnabled) {
-            withContext(Dispatchers.Main) {
-                enableAds()
-            }
         }
     }
 
