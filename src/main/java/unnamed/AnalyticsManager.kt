@@ -346,38 +346,48 @@ object AnalyticsManager {
     }
 
     fun setConnectionState(connected: Boolean, webId: String?) {
-        customProps.append(
-            11,
-            CustomProperty(11, "connected", connected.toString())
-        )
-        customProps.append(
-            25,
-            CustomProperty(25, "webId", webId ?: "")
-        )
+        synchronized(customProps) {
+            customProps.append(
+                11,
+                CustomProperty(11, "connected", connected.toString())
+            )
+            customProps.append(
+                25,
+                CustomProperty(25, "webId", webId ?: "")
+            )
+        }
     }
 
-    fun setConsents(state: String) = customProps.append(9, CustomProperty(9, "consents", state))
+    fun setConsents(state: String) = synchronized(customProps) {
+        customProps.append(9, CustomProperty(9, "consents", state))
+    }
 
     /**
      * Properties are stored by their own index, so a later property with the same index wins.
      */
     fun addProperties(vararg properties: CustomProperty) {
         properties.forEach {
-            customProps.append(it.index, it)
+            synchronized(customProps) {
+                customProps.append(it.index, it)
+            }
         }
     }
 
     fun setPushState(pushEnabled: Boolean, pushChannelId: String) {
-        customProps.append(8, CustomProperty(8, "push_enabled", pushEnabled.toString()))
+        synchronized(customProps) {
+            customProps.append(8, CustomProperty(8, "push_enabled", pushEnabled.toString()))
+        }
         val notificationManager = NotificationManagerCompat.from(application)
         val state = pushChannelId.let { channelId ->
             PushChannelChecker.checkChannel(notificationManager, application, channelId)
         }
         // Stored as the string form of whatever checkChannel returns.
-        customProps.append(
-            45,
-            CustomProperty(45, "push_channel_notif_state", state.toString())
-        )
+        synchronized(customProps) {
+            customProps.append(
+                45,
+                CustomProperty(45, "push_channel_notif_state", state.toString())
+            )
+        }
     }
 
     /**
@@ -387,7 +397,9 @@ object AnalyticsManager {
     fun getCustomProps(context: Context?) = customProps.also {
         buildCustomProps(context)
             .forEach { property ->
-                customProps.append(property.index, property)
+                synchronized(customProps) {
+                    customProps.append(property.index, property)
+                }
             }
     }
 }
