@@ -35,13 +35,17 @@ abstract class ApiErrorHandler {
                 // The positive button opens the account screen for signup with an optional welcome
                 // title and subtitle, then dismisses.
                 fun launchAndDismiss(v :View) {
-                    val intent = signup?.let { AccountManager2.getInstance().getIntentForItem(context, it) }?.apply {
+                    val intent = AccountManager2.getInstance().getIntentForItem(context, signup)?.apply {
                         if (exp != null ) {
                             Intents.putWelcomeTitle(this, exp)
                         }
                         if (subtitle != null) {
                             Intents.putWelcomeSubtitle(this, subtitle)
                         }
+                    }
+                    if (intent == null) {
+                        dismiss()
+                        return
                     }
                     // The fragment is used only while added, so the 1337 result returns to it.
                     // Otherwise the Activity is used, or a plain start with no result when context

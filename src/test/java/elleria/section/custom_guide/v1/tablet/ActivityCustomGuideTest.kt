@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowDialog
 import unnamed.ActivityLauncher
 import unnamed.TvGuideFragment
 import unnamed.newCustomGuideIntent
@@ -105,5 +106,16 @@ class ActivityCustomGuideTest {
         assertEquals(listOf("Canal Deux", "Canal Quatre", "Canal Un", "Canal Trois"), names(selected))
         guide.findViewById<View>(R.id.btn_apply).performClick()
         assertEquals("2,4,1,3", AccountManager2.getInstance().getSetting(app, "tvguideElleria"))
+    }
+
+    @Test
+    fun aSignedOutUsersSignInButtonOpensTheSignInScreen() {
+        // The guide's menu opens the custom guide with no signup service; a signed-out user is asked to sign in
+        val guide = open(ActivityCustomGuide::class.java, ActivityLauncher.newCustomGuideIntent(RuntimeEnvironment.getApplication(), true, null))
+        settle { ShadowDialog.getLatestDialog()?.isShowing == true }
+
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_ok).performClick()
+
+        assertEquals("com.torvito.android.ui.TorviToActivity", shadowOf(guide).nextStartedActivity?.component?.className)
     }
 }
