@@ -128,10 +128,12 @@ class ArticleFragment : NewsDetailFragment(), VideoPlayerCallbacks, ImageLoader 
         fun showVideo(videoId: String, title: String) {
             // Opens the first article video whose providerId equals videoId. Ids not found in the
             // article are ignored.
-            if (news!!.videos.isNullOrEmpty()) return
+            if (!isAdded) return
+            val videos = news?.videos
+            if (videos.isNullOrEmpty()) return
 
             var `object`: VideoLite? = null
-            for (item in news!!.videos!!) {
+            for (item in videos) {
                 if (item.providerId == videoId) {
                     `object` = item
                     break
