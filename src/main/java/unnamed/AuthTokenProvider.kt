@@ -100,7 +100,7 @@ class AuthTokenProvider(private val accountInfoStorage: AccountInfoStorage, priv
             }
         } else {
             // refresh token is expired or has no expiry date
-            Log2.error(null, "refresh token is expired : %s", refreshToken)
+            Log2.error(null, "refresh token is expired")
             accountInfoStorage.clearSession() // remove saved data
         }
         return null
