@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.Checkable
 import android.widget.Space
 import androidx.recyclerview.widget.RecyclerView
-import java.util.Collections
 import kotlin.math.min
 
 @Suppress("unused")
@@ -112,8 +111,8 @@ open class AutoPromoActions(vararg typesViewHolder: ItemDecorator<*, *>
     }
 
     fun moveItem(oldPosition: Int, newPosition: Int) {
-        // Exchanges the two entries; the items between them keep their positions.
-        Collections.swap(items, oldPosition, newPosition)
+        // Moves the entry; the items between the two positions shift by one.
+        items.add(newPosition, items.removeAt(oldPosition))
         notifyItemMoved(oldPosition, newPosition)
     }
 
@@ -137,9 +136,8 @@ open class AutoPromoActions(vararg typesViewHolder: ItemDecorator<*, *>
 
     fun removeSelected() {
         if (selectionEnabled) {
-            // When the counts match, every item is treated as selected and the whole range is
-            // removed in one notification.
-            if (items.size == selectedIds.size) {
+            // When every item's id is selected, the whole range is removed in one notification.
+            if (items.size == selectedIds.size && items.indices.all { selectedIds.contains(getItemId(it)) }) {
                 val itemCount: Int = items.size
                 items.clear()
                 selectedIds.clear()
