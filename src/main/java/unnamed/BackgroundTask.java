@@ -39,15 +39,21 @@ public abstract class BackgroundTask<Params, Progress, Result> {
         final Handler mainHandler = new Handler(Looper.getMainLooper());
         future = EXECUTOR.submit(() -> {
             Result result = null;
+            Throwable failure = null;
             try {
                 if (!cancelled) {
                     result = doInBackground(params);
                 }
+            } catch (RuntimeException | Error e) {
+                failure = e;
             } finally {
                 final Result posted = result;
+                final Throwable thrown = failure;
                 mainHandler.post(() -> {
                     if (cancelled) {
                         onCancelled();
+                    } else if (thrown != null) {
+                        throw new RuntimeException("An error occurred while executing doInBackground()", thrown);
                     } else {
                         onPostExecute(posted);
                     }
