@@ -67,10 +67,11 @@ abstract class BaseTabsFragment<T, VM : ReplayResourceViewModel<ArrayList<T>>> :
      * Hides the reload view and shows the progress while loading again.
      */
     private fun onReloadClicked() {
-        // No request is started here; only the views switch to the loading state.
+        // The views switch to the loading state and the content is requested again.
         reload.hide()
         progress.show(false)
         container.hide()
+        loadContent()
     }
 
     abstract fun onDataLoaded()

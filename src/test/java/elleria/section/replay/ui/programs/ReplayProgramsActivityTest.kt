@@ -91,6 +91,25 @@ class ReplayProgramsActivityTest {
     }
 
     @Test
+    fun themeReplaysComeWhenReloadIsPressedAfterAFailedLoad() {
+        local.server.setFailing(true)
+        val intent = android.content.Intent(RuntimeEnvironment.getApplication(), ReplayProgramsActivity::class.java)
+            .putExtra("extra_theme_id", 7)
+            .putExtra("extra_theme_label", "Films")
+        val activity = Robolectric.buildActivity(ReplayProgramsActivity::class.java, intent).setup().visible().get()
+        val tabs = activity.findViewById<TabLayout>(unnamed.R.id.tab_layout_05db)
+        val retry = activity.supportFragmentManager.findFragmentByTag("content")!!.requireView()
+            .findViewById<android.view.View>(fr.playsoft.elleria.R.id.retryButton)
+        idleUntil { retry.isShown }
+
+        local.server.setFailing(false)
+        retry.performClick()
+
+        idleUntil { tabs.tabCount > 0 }
+        assertEquals(listOf("Tout", "Chaine 4", "Chaine 5"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+    }
+
+    @Test
     fun aChannelWithoutNameClosesTheScreen() {
         val intent = ReplayNavigation.vodProviderIntent(RuntimeEnvironment.getApplication(), 4, null)
         val activity = Robolectric.buildActivity(ReplayProgramsActivity::class.java, intent).setup().get()
