@@ -91,7 +91,7 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
             // Both the refresh button and the logo fire this broadcast for the single widget id
             // put above.
             val refreshPendingIntent = PendingIntent.getBroadcast(
-                context, 0,
+                context, appWidgetId,
                 refreshIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )

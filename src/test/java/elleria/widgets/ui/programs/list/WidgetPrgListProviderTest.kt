@@ -4,6 +4,7 @@ import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.ListView
 import elleria.R
 import localserver.AppStateRule
@@ -43,5 +44,24 @@ class WidgetPrgListProviderTest {
         val list = view.findViewById<ListView>(R.id.list)
         assertEquals("RemoteViewsAdapter", list.adapter?.javaClass?.simpleName)
         assertSame(view.findViewById(R.id.empty_view_txt), list.emptyView)
+    }
+
+    @Test
+    fun eachWidgetsRefreshButtonRefreshesThatWidget() {
+        val app = RuntimeEnvironment.getApplication()
+        val widgets = shadowOf(AppWidgetManager.getInstance(app))
+        val provider = ComponentName(app, WidgetPrgListProvider::class.java)
+        widgets.bindAppWidgetId(7, provider)
+        widgets.bindAppWidgetId(8, provider)
+        app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+            .setComponent(provider)
+            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(7, 8)))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        widgets.getViewFor(7).findViewById<View>(R.id.refreshBt).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val refresh = shadowOf(app).broadcastIntents.last { it.action == "elleria.section.widget.action.widget_refresh" }
+        assertEquals(listOf(7), refresh.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS)!!.toList())
     }
 }
