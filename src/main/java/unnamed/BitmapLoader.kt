@@ -24,8 +24,8 @@ object BitmapLoader : BaseImageLoader() {
     @JvmStatic
     fun drawableToBitmap(drawable: Drawable): Bitmap {
         val bitmap: Bitmap = Bitmap.createBitmap(
-            drawable.intrinsicWidth,
-            drawable.intrinsicHeight,
+            drawable.intrinsicWidth.coerceAtLeast(1),
+            drawable.intrinsicHeight.coerceAtLeast(1),
             Bitmap.Config.ARGB_8888,
         )
         val canvas: Canvas = Canvas(bitmap)
