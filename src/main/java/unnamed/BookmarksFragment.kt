@@ -120,7 +120,7 @@ class BookmarksFragment : BaseListFragment() {
                 for (programLite in programs) {
                     val bookmarkId = programLite.BroadcastId.toString()
                     // Attach the loaded broadcast to its bookmark
-                    val bookmark = bookmarks?.firstOrNull { it.contentId.contains(bookmarkId) } ?: continue
+                    val bookmark = bookmarks?.firstOrNull { it.contentId.replace("TvBroadcast_", "") == bookmarkId } ?: continue
                     bookmark.broadcast = programLite
                 }
             }

@@ -101,6 +101,27 @@ class ActivityAccountTest {
         assertTrue(account.isFinishing)
     }
 
+    @Test
+    fun eachReminderShowsItsOwnBroadcast() {
+        signIn()
+        // the guide's broadcast 5101 (in the API's two spellings); 51010, which holds its digits, is none
+        local.server.put("prismav2/broadcasts", """{"data":[{"id":5101,"BroadcastId":5101,"title":"Le journal de 20h","Title":"Le journal de 20h",
+            "startedAt":"now-1800","duration":2400,"channel":{"id":1,"title":"Canal Un"}}]}""")
+        local.server.put("pmc/graphql/bookmarks", """[{"variables": {"brand": "tel", "bookmarkType": "follow:broadcast"},
+            "answer": {"data": {"response": {"bookmarks": [
+              {"title": "Old show", "bookmark_type": "follow:broadcast", "content_id": "TvBroadcast_51010", "content_path": "/broadcast/51010"},
+              {"title": "Evening news", "bookmark_type": "follow:broadcast", "content_id": "TvBroadcast_5101", "content_path": "/broadcast/5101"}]}}}}]""")
+        val main = start(MainActivity::class.java)
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        val internet = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) }
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, internet)
+
+        pickAccount(main)
+        val account = start(ActivityAccount::class.java, shadowOf(main).nextStartedActivity)
+        val shown = shownTextsOnce(account) { "Le journal de 20h" in it }
+        assertTrue(shown.toString(), shown.containsAll(listOf("Old show", "Le journal de 20h")))
+    }
+
     private fun offline() {
         val cm = app.getSystemService(ConnectivityManager::class.java)
         shadowOf(cm).setActiveNetworkInfo(null)
