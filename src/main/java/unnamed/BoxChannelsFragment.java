@@ -146,9 +146,18 @@ public class BoxChannelsFragment extends BaseFragment implements AdapterView.OnI
     @Override
     public void onPause() {
         super.onPause();
-        // The connection is held from onStart to onPause.
+        // The connection is held from onStart or onResume to onPause.
         if (this.boxRemote != null && this.boxRemote.getIsConnected()) {
             this.boxRemote.disconnect();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Reconnects after a pause that was not followed by onStop.
+        if (!(this.boxRemote == null || this.boxRemote.getIsConnected())) {
+            this.boxRemote.connect();
         }
     }
 
