@@ -134,6 +134,7 @@ public class BoxListFragment extends BaseFragment implements AdapterView.OnItemC
             list.add("new box");
 
             adapter.setItems(list, true);
+            progress.hide(true);
 
             if (!ConnectivityUtils.isConnected(getAppContext())) {
                 int res = 2131951620;
