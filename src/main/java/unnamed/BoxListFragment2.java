@@ -44,7 +44,7 @@ public class BoxListFragment2 extends ListFragment {
                 // payload.
                 adapter.setBoxes(BoxStore.getBoxes(context.getApplicationContext()));
                 progress.hide(true);
-                emptyView.setVisibility(View.VISIBLE);
+                emptyView.setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
             }
         }
     };
@@ -133,6 +133,8 @@ public class BoxListFragment2 extends ListFragment {
             this.emptyView.setVisibility(8);
         } else {
             adapter.setBoxes(boxes);
+            this.progress.hide(true);
+            this.emptyView.setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
         }
         // Registered after the initial load, so a later change still refreshes the list.
         BroadcastRegistrar.INSTANCE.registerReceiver(requireContext(), boxListReceiver, "action_boxlist_change");
