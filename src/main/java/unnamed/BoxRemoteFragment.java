@@ -36,8 +36,8 @@ public class BoxRemoteFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // This may be null if no box was passed. The lifecycle methods check for that; the key
-        // listener does not.
+        // This may be null if no box was passed. The lifecycle methods and the key listener
+        // check for that.
         this.sensation = getArguments().getParcelable("extra_box_remote");
         Analytics.trackFormattedScreen(requireActivity(), 2131952430, "bouygues");
     }
@@ -93,6 +93,9 @@ public class BoxRemoteFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 // The tag must be a String, or the cast throws ClassCastException.
+                if (BoxRemoteFragment.this.sensation == null) {
+                    return;
+                }
                 BoxRemoteFragment.this.sensation.sendDataOnBox(BoxRemoteFragment.this.getAppContext(), (String) view.getTag());
                 Analytics.trackFormattedEvent(BoxRemoteFragment.this.getAppContext(), 2131952255, "bouygues");
             }
