@@ -275,9 +275,18 @@ public class BoxRemoteFragment2 extends BaseFragment3 implements View.OnTouchLis
 	public void onPause() {
 		super.onPause();
 
-		// The connection is dropped on every pause; onStart opens it again.
+		// The connection is dropped on every pause; onStart or onResume opens it again.
 		if (remote != null && remote.getIsConnected()) {
 			remote.disconnect();
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+
+		if (remote != null && !remote.getIsConnected()) {
+			remote.connect();
 		}
 	}
 
@@ -295,9 +304,12 @@ public class BoxRemoteFragment2 extends BaseFragment3 implements View.OnTouchLis
 	@Override
 	public boolean onTouch(View view, MotionEvent event) {
 		final int action = event.getAction();
-		// Cancel only clears the pressed look and returns false; no stop command is sent for it.
+		// Cancel clears the pressed look, sends the stop command and returns false.
 		if (action == MotionEvent.ACTION_CANCEL) {
 			setKeyActivated(view, false);
+			if (view.getTag() != null && remote != null) {
+				remote.sendLongDataStop(mAppContext, (String) view.getTag());
+			}
 			return false;
 		} else if (action == MotionEvent.ACTION_DOWN) {
 			setKeyActivated(view, true);
@@ -311,7 +323,7 @@ public class BoxRemoteFragment2 extends BaseFragment3 implements View.OnTouchLis
 			
 			// Any non-null tag is cast to String here, so a tag of another type throws, unlike
 			// onClick which checks the type.
-			if (view.getTag() != null) {
+			if (view.getTag() != null && remote != null) {
 				remote.sendLongDataStart(mAppContext, (String) view.getTag());
 				// Vibrates only if the key is still held after the system long-press timeout;
 				// setKeyActivated on release or cancel removes this callback.
@@ -323,7 +335,7 @@ public class BoxRemoteFragment2 extends BaseFragment3 implements View.OnTouchLis
 			// view's own click handling never runs.
 			view.playSoundEffect(SoundEffectConstants.CLICK);
 
-			if (view.getTag() != null) {
+			if (view.getTag() != null && remote != null) {
 				remote.sendLongDataStop(mAppContext, (String) view.getTag());
 
 				Analytics.trackFormattedEvent(mAppContext, R.string.event_remote_control, "free");
