@@ -251,12 +251,12 @@ object CardConfigs {
 
     @JvmStatic
     fun optionsWithPlaceholder(context: Context, placeholder: Int): CardConfig {
-        return buildOptions(context, placeholder)
+        return buildOptions(context, placeholderRes = placeholder)
     }
 
     @JvmStatic
     fun optionsWithPlaceholders(context: Context, placeHolder: Int, corner: Int): CardConfig {
-        return buildOptions(context, placeHolder, cornerRadius = corner)
+        return buildOptions(context, placeholderRes = placeHolder, cornerRadius = corner)
     }
 
     @JvmStatic
