@@ -62,7 +62,7 @@ class ChannelPickerFragment : BaseFragment3() {
                         it.selectAll()
                         updateEmptyView()
                     }
-                    finishActionMode()
+                    updateActionMode()
                     return true
                 }
                 menuItem.itemId == R.id.menu_cancel -> {
