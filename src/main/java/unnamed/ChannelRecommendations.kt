@@ -65,6 +65,7 @@ object ChannelRecommendations {
         // A null cursor, an empty result or a failed move to the first row all yield an empty
         // list.
         if (data?.count == null || data.count == 0 || !data.moveToFirst()) {
+            data?.close()
             return emptyList()
         }
 
