@@ -70,7 +70,7 @@ class ConsentHelper(
                         // answer it.
                         consentCallback.launch(createData(false))
                     }else{
-                        showConsentActivity(activity, requestCode)
+                        startConsentActivity(activity, false, requestCode)
                     }
                     cont.resume(true)
                 }else{
@@ -120,7 +120,11 @@ class ConsentHelper(
             }
         }.setOnError {
             ConsentStatusProvider.Factory.onError(it)
-            cont.resume(false)
+            try {
+                cont.resume(false)
+            } catch (e: IllegalStateException) {
+                // the continuation may already have been resumed
+            }
         }.setOnConsentUIFinished { _ ->
         }.build().run()
     }

@@ -44,6 +44,15 @@ class PushStatusRequesterTest {
     }
 
     @Test
+    fun theStartConsentScreenMustBeAnswered() {
+        val (activity, _) = check(helper(ConsentConfig(4)))
+
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(false, intent.getBooleanExtra("CAN_BE_DISMISSED", true))
+        assertEquals(false, intent.getBooleanExtra("CONSENT_SHOW_PM", true))
+    }
+
+    @Test
     fun withoutDisplayRulesTheCmpDecidesAndNothingIsShown() {
         val (activity, shown) = check(helper(null))
 

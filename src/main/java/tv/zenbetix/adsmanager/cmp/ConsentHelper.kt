@@ -53,11 +53,15 @@ class ConsentHelper(
     private class ErrorListener(private val continuation: Continuation<Boolean>) :
         CmpClient.ErrorListener {
         /**
-         * Reports the error, then answers false.
+         * Reports the error, then answers false unless the caller was already answered.
          */
         override fun onError(event: ErrorEvent) {
             ErrorReporter.report(event)
-            continuation.resume(false)
+            try {
+                continuation.resume(false)
+            } catch (e: IllegalStateException) {
+                // The continuation was already resumed, nothing left to do
+            }
         }
     }
 
