@@ -72,7 +72,7 @@ class ContentRatingView(view: ViewGroup, private val contentType: ContentType,
             ratingSubtitle.setText(R.string.rate_movie_title)
         }
 
-        // Read once here; isVisible() does not follow later show or hide calls.
+        // Read once here; isVisible() reads the current state of the card instead.
         this.visible = ViewUtils.isVisible(ratingView)
     }
 
@@ -154,7 +154,7 @@ class ContentRatingView(view: ViewGroup, private val contentType: ContentType,
     }
 
     override fun isVisible(): Boolean {
-        return visible
+        return ViewUtils.isVisible(ratingView)
     }
 
     override fun onViewAttachedToWindow(view: View) {}
