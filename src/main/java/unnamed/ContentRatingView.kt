@@ -39,7 +39,6 @@ class ContentRatingView(view: ViewGroup, private val contentType: ContentType,
 
     private var item: ContentRate? = null
     private var ratingLabels: Array<String>?
-    private val visible: Boolean
 
     init {
         container = view
@@ -71,9 +70,6 @@ class ContentRatingView(view: ViewGroup, private val contentType: ContentType,
         } else {
             ratingSubtitle.setText(R.string.rate_movie_title)
         }
-
-        // Read once here; isVisible() reads the current state of the card instead.
-        this.visible = ViewUtils.isVisible(ratingView)
     }
 
     private fun onGlobalRateClick(view: View) {

@@ -302,8 +302,7 @@ public final class ProximityManager implements SPTServiceRelauncherDelegate, SPT
         }
     }
 
-    private PendingIntent locationIntent() {
-        int flags = PendingIntent.FLAG_UPDATE_CURRENT;
+    private PendingIntent locationIntent(int flags) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // The location service adds the location to the intent.
             flags |= PendingIntent.FLAG_MUTABLE;
@@ -319,7 +318,7 @@ public final class ProximityManager implements SPTServiceRelauncherDelegate, SPT
         String provider = locationManager.getAllProviders().contains(LocationManager.NETWORK_PROVIDER)
                 ? LocationManager.NETWORK_PROVIDER : LocationManager.PASSIVE_PROVIDER;
         try {
-            locationManager.requestLocationUpdates(provider, LOCATION_INTERVAL_MS, LOCATION_MIN_DISTANCE_M, locationIntent());
+            locationManager.requestLocationUpdates(provider, LOCATION_INTERVAL_MS, LOCATION_MIN_DISTANCE_M, locationIntent(PendingIntent.FLAG_UPDATE_CURRENT));
             listening = true;
         } catch (SecurityException | IllegalArgumentException e) {
             LogManager.internal("ProximityManager", "no location updates: " + e.getMessage(), LogManager.Level.WARNING);
@@ -328,13 +327,12 @@ public final class ProximityManager implements SPTServiceRelauncherDelegate, SPT
 
     private void stopLocationUpdates() {
         // Updates asked for in an earlier process go on until they are removed.
-        if (!listening && PendingIntent.getBroadcast(context, 0, new Intent(context, SPTLocationReceiver.class),
-                PendingIntent.FLAG_NO_CREATE | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0)) == null) {
+        if (!listening && locationIntent(PendingIntent.FLAG_NO_CREATE) == null) {
             return;
         }
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         if (locationManager != null) {
-            locationManager.removeUpdates(locationIntent());
+            locationManager.removeUpdates(locationIntent(PendingIntent.FLAG_UPDATE_CURRENT));
         }
         listening = false;
     }

@@ -43,7 +43,6 @@ public class PrivacyManager implements SharedPreferences.OnSharedPreferenceChang
     private Optional mIABConsentString;
     private Optional mIABParsedPurposes;
     private Optional mIABParsedVendors;
-    private boolean mIsCMPAvailable;
     private boolean mGeoMedia;
     private boolean mGeoData;
     private boolean mHasConsent;

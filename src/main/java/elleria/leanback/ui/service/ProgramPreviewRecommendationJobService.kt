@@ -37,7 +37,6 @@ import androidx.tvprovider.media.tv.TvContractCompat as TvContractUris
 import fr.playsoft.elleria.R
 
 class ProgramPreviewRecommendationJobService : JobService() {
-    private var contentJob: Job? = null
     private val contentJobs = ConcurrentHashMap<Int, Job>()
 
     private fun buildProgramPreviews(
@@ -244,11 +243,11 @@ class ProgramPreviewRecommendationJobService : JobService() {
             } else {
                 // Returning true keeps the job alive until jobFinished; a false result from doWork
                 // asks the scheduler to retry.
-                contentJob = GlobalScope.launch {
+                val contentJob = GlobalScope.launch {
                     val doWork = doWork(tvChannel)
                     jobFinished(params, !doWork)
                 }
-                params?.let { contentJobs[it.jobId] = contentJob!! }
+                params?.let { contentJobs[it.jobId] = contentJob }
                 return true
             }
         }
@@ -257,7 +256,6 @@ class ProgramPreviewRecommendationJobService : JobService() {
 
     override fun onStopJob(params: JobParameters?): Boolean {
         params?.let { contentJobs.remove(it.jobId)?.cancel() }
-        contentJob = null
         // Returning true asks the scheduler to reschedule the stopped job.
         return true
     }
