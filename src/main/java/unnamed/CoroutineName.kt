@@ -27,6 +27,6 @@ class CoroutineName protected constructor() :
     }
 
     override fun hashCode(): Int {
-        return name!!.hashCode()
+        return name?.hashCode() ?: 0
     }
 }
