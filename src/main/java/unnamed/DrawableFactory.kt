@@ -15,7 +15,7 @@ import androidx.core.graphics.drawable.DrawableCompat
  */
 internal object DrawableFactory {
     /**
-     * Cache of the last created drawables, keyed by their size, icon and background color.
+     * Cache of the last created drawables, keyed by their size, icon, colors and padding.
      */
     private val drawableCache = FifoCache<String, Drawable>(5)
     /**
@@ -92,9 +92,10 @@ internal object DrawableFactory {
         /**
          * Load from cache if it exists.
          */
-        val K = "$intrinsicWidth.$intrinsicHeight.$iconRes.$colorRes${progressSize?.let { ".$it" } ?: ""}".toKey()
-        // Only size, icon, background color and progressSize (when set) form the key; iconColorRes
-        // and paddingBottom do not take part. With a width and height of 48, no icon and colorRes 7, the text is
+        val K = ("$intrinsicWidth.$intrinsicHeight.$iconRes.$colorRes${progressSize?.let { ".$it" } ?: ""}" +
+                "${iconColorRes?.let { ".c$it" } ?: ""}${paddingBottom?.let { ".p$it" } ?: ""}").toKey()
+        // Size, icon, background color, and progressSize, iconColorRes and paddingBottom (when set)
+        // form the key. With a width and height of 48, no icon and colorRes 7, the text is
         // "48.48.null.7" before toKey(). A cache hit returns the same Drawable instance to every
         // caller. The whole lookup and insert sequence runs under the object's lock, since every
         // creating method is @Synchronized.
