@@ -121,7 +121,7 @@ object DrawerBadgeManager {
                 stringBuilderViews.append(it).append(",")
             }
 
-            stringBuilderViews.append(sectionBadges[sectionId])
+            stringBuilderViews.append(sectionBadges[sectionId] ?: return)
 
             sectionBadges.remove(sectionId)
 
