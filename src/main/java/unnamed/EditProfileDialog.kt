@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import android.content.DialogInterface
+import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.app.AlertDialog
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.torvito.android.api.pojo.UserProfile
@@ -28,7 +29,8 @@ class EditProfileDialog(context: Context, userInfo: UserProfile, private var lis
      * on null yields "null" for both names.
      */
     private fun dispatchModification() {
-        showKeyboard()
+        val imm = contentView.context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
+        imm?.hideSoftInputFromWindow(contentView.windowToken, 0)
         val firstName = binding?.firstName?.text.toString()
         val lastName = binding?.lastName?.text.toString()
         listener?.onProfileEdited(firstName,lastName)
