@@ -45,6 +45,7 @@ class EmailInputController(
 
     private var layoutErrorWatcher: ErrorClearingTextWatcher? = null
     private var emailWatcher: FieldValidator? = null
+    private var clearErrorWatcher: ErrorClearingTextWatcher? = null
 
     /**
      * The watchers are kept in fields so release() can detach them. With null views, only the
@@ -71,7 +72,7 @@ class EmailInputController(
             emailInput?.addTextChangedListener(
                 ErrorClearingTextWatcher(
                     emailLayout
-                )
+                ).also { this@EmailInputController.clearErrorWatcher = it }
             )
         }
 
@@ -125,6 +126,7 @@ class EmailInputController(
         viewModel.results.removeObserver(this)
         layoutErrorWatcher?.let { o -> views?.emailInput?.removeTextChangedListener(o) }
         emailWatcher?.let { f -> views?.emailInput?.removeTextChangedListener(f) }
+        clearErrorWatcher?.let { c -> views?.emailInput?.removeTextChangedListener(c) }
         views = null
         listener = null
     }
