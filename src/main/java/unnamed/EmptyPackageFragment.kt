@@ -25,7 +25,7 @@ class EmptyPackageFragment(
 
     override fun getSubscopes(): Collection<PackageFragment> = listOf()
 
-    override fun isEmpty(): Boolean = false
+    override fun isEmpty(): Boolean = true
 
     override fun toString(): String = "${EmptyPackageFragment::class.java.name}: ${getContainer()}"
 }
