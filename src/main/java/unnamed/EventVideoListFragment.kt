@@ -48,7 +48,7 @@ internal class EventVideoListFragment : BaseViewModelFragment<Any>() {
         // The error placeholder is sized to match the requested image width and height.
         imageLoaderOptions.error = DrawableFactory.createTintedDrawable(activity, imageLoaderOptions.width, imageLoaderOptions.height, 2131231770)
 
-        val eventItemType: RecyclerViewTypedAdapter.ItemType =
+        val eventItemType =
             EventHeaderItemType(this, activity)
         val smallNewsItemType = NewsLiteAdapter(activity,
             layoutId = 2131624298, imageSize = imgSize, imageOptions = imageLoaderOptions)
@@ -111,7 +111,7 @@ internal class EventVideoListFragment : BaseViewModelFragment<Any>() {
         if (ConnectivityUtils.isLargeScreen(getAppContext())) {
             layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
-                    val itemType: RecyclerViewTypedAdapter.ItemType? = presenter
+                    val itemType: RecyclerViewTypedAdapter.ItemType<*, *>? = presenter
                         ?.getTypeFor(position)
                     return if (itemType != null) itemType.getSpanSize() else 1
                 }
