@@ -20,8 +20,11 @@ public class ForegroundTracker : Application.ActivityLifecycleCallbacks {
     public fun setForeground(foreground: Boolean) {
         if (isForeground == foreground)
             return
+        if (!foreground)
+            dispatchLifecycleState(false)
         isForeground = foreground
-        dispatchLifecycleState(foreground)
+        if (foreground)
+            dispatchLifecycleState(true)
     }
 
     /**
