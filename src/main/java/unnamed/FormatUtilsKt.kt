@@ -34,7 +34,7 @@ fun formatDuration(seconds: Int): String {
 
 // Moves the leading alpha byte of an ARGB color to the end (#RRGGBBAA).
 fun toHexColor(color: Int): String {
-    val hexa = Integer.toHexString(color)
+    val hexa = Integer.toHexString(color).padStart(8, '0')
     val part1 = hexa.substring(
         0,
         2
