@@ -15,11 +15,12 @@ internal class ImageItemViewHolder(itemView: View, private val imageSize: Int, p
     // Hides the title once the logo is shown, shows it again when loading fails
     private val imageListener = object : PicassoLoader.LoadListener() {
 
-        // Set on the first successful load, so later loads don't replay the fade-out.
+        // Set on a successful load and cleared on failure, so later loads don't replay the fade-out.
         private var titleHidden: Boolean = false
 
         override fun onFailure() {
             // Failure brings the title back as a text fallback for the missing logo.
+            titleHidden = false
             titleView.animate().alpha(1f).setDuration(400).start()
         }
 
