@@ -277,7 +277,7 @@ public final class ItemListMessage extends ProtoMessage implements BaseMessage {
                 }
             }
             // The other message's unknown fields go after this builder's own.
-            this.mergeUnknownFields(getUnknownFields().concat(other.unknownFields));
+            this.mergeUnknownFields(other.unknownFields);
 
             return this;
         }
