@@ -30,7 +30,7 @@ interface KotlinClassFinder : StreamOpener {
                 if (this === other) return true
                 if (other !is ClassFileResult) return false
 
-                return content == other.content
+                return Arrays.equals(content, other.content)
             }
 
             override fun hashCode(): Int {
