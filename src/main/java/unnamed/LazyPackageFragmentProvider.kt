@@ -9,7 +9,7 @@ class LazyPackageFragmentProvider(
     /**
      * Holds one descriptor per package name.
      */
-    private val packageCache: MemoCache<FqName, PackageFragmentDescriptor> = resolveContext.storage.createCache()
+    private val packageCache: MemoCache<FqName, PackageFragmentDescriptor> = resolveContext.getStorage().createCache()
 
     private fun getOrCreatePackage(fqName: FqName): PackageFragmentDescriptor? {
         val providerForModuleFragment = resolveContext.components.packageFragmentProvider.findPackageFragment(fqName)
