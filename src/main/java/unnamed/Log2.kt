@@ -11,7 +11,7 @@ object Log2 {
 
     @JvmStatic
     fun info(message: String, vararg args: Any?){
-        error(message = message, args = *args)
+        Logger.tag("AccountLink").info(message, *args)
     }
 
     @JvmStatic
