@@ -188,7 +188,7 @@ object LotteryManager {
                 return context.getString(R.string.lottery_grid_icons, config.selectableIcons, config.totalIcons)
             }
             val drawId = draw.id
-            if (config.gridsByPlayer > 0 && drawId != null && countGrids(context, drawId) >= config.gridsByPlayer) {
+            if (config.gridsByPlayer > 0 && drawId != null && countGrids(context, drawId) >= config.gridsByPlayer + state.remainingExtraGrids) {
                 return context.getString(R.string.lottery_grid_limit, config.gridsByPlayer)
             }
         }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import elleria.section.lottery.library.model.LotteryConfig
 import elleria.section.lottery.library.model.LotteryDraw
+import elleria.section.lottery.library.model.LotteryGrid
 import elleria.section.lottery.library.model.LotteryGridLite
 import localserver.LocalServerRule
 import localserver.settle
@@ -82,6 +83,17 @@ class LotteryPlayGridPostActivityTest {
         assertEquals("Votre grille doit compter 6 numéros différents, de 1 à 49.", dialog.requireArguments().getString("message"))
         assertEquals("[]", storedGrids())
         assertNull(LotteryDatabase(app).use { it.getDraw("42") }!!.grids)
+    }
+
+    @Test
+    fun aPlayerWithAnExtraGridLeftPlaysOneGridMoreThanTheDrawAllows() {
+        val grid = { LotteryGrid().apply { numbers = intArrayOf(1, 2, 3, 4, 5, 6); icons = intArrayOf(1) } }
+        LotteryDatabase(app).use { it.saveDraw(draw().apply { grids = arrayListOf(grid(), grid(), grid()) }) }
+        LotteryManager.state.remainingExtraGrids = 1
+
+        val played = post(LotteryGridLite(intArrayOf(3, 11, 17, 28, 40, 49), intArrayOf(7)))
+        assertEquals(Activity.RESULT_OK, shadowOf(played).resultCode)
+        assertTrue(storedGrids()!!.contains("[3,11,17,28,40,49]"))
     }
 
     @Test
