@@ -13,6 +13,7 @@ object MemoryCache {
         cache.clear()
     }
 
+    @Synchronized
     operator fun <T> get(key: String): T? {
         val cacheKey = key.toCacheKey()
         return if (cache.containsKey(cacheKey)) {
