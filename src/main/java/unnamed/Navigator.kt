@@ -98,7 +98,7 @@ open class Navigator : BaseActivity() {
     }
 
     open fun replaceFragment(fragment: Fragment, addToBackStack: Boolean, clearBackStack: Boolean) {
-        setFragment(fragment, addToBackStack = true, clearBackStack = clearBackStack, animate = addToBackStack)
+        setFragment(fragment, addToBackStack = addToBackStack, clearBackStack = clearBackStack, animate = addToBackStack)
     }
 
     open fun applyNavigationBarColor(color: Int) {
