@@ -188,7 +188,6 @@ abstract class NewsListFragment : BaseViewModelFragment<Any>() {
             }
             if (itemId >= 0) {
                 openNewsDetail(itemId)
-                scrollToNewsItem(itemId)
             }
         }
     }
@@ -476,6 +475,9 @@ abstract class NewsListFragment : BaseViewModelFragment<Any>() {
 
         if (newsList == null || newsList.isEmpty()) {
             val vm = viewModel
+
+            // A new view starts with an empty list, so loading begins again from the first page.
+            page = 1
 
             // Observing with viewLifecycleOwner stops updates once the view is destroyed, so
             // onNewsLoaded never touches a dead view.
