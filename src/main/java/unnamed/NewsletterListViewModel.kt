@@ -119,7 +119,7 @@ class NewsletterListViewModel(
         val hasSelection = !selectedId.isNullOrEmpty() &&
             groups.map { it.title }.contains(selectedId)
         if (groups.isNotEmpty() && hasSelection) {
-            val index = groups.indexOfFirst { it.title.normalize() == selectedId }
+            val index = groups.indexOfFirst { it.title == selectedId }
             // Moves the matched group to the front. The other groups keep their title order.
             groups.add(0, groups.removeAt(index))
         }
