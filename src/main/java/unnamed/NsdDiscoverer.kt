@@ -19,21 +19,20 @@ abstract class NsdDiscoverer(
 
     private val discoveryListener = object : NsdManager.DiscoveryListener {
         override fun onStartDiscoveryFailed(serviceType: String, errorCode: Int) {
+            discovering = false
             Logger.log()
             // the message is built but not handed to the logger
             "NSDManager $serviceType onStartDiscoveryFailed: Error code:%s"
         }
 
         override fun onStopDiscoveryFailed(serviceType: String, errorCode: Int) {
-            // Calls stopServiceDiscovery again with this same listener after a failed stop.
-            nsdManager.stopServiceDiscovery(this)
+            // The listener is already unregistered here, so it is not stopped again.
             Logger.log()
             "NSDManager $serviceType onStopDiscoveryFailed: Error code:%s"
         }
         override fun onServiceLost(serviceInfo: NsdServiceInfo) = kotlin.Unit
         override fun onDiscoveryStarted(serviceType: String) {
-            // Set only from these callbacks, so the flag changes only after the NsdManager reports
-            // a start or stop.
+            // Also set when the discovery is asked for, so a start reported late is still stopped.
             discovering = true
             Logger.log()
             "NSDManager $serviceType START Discovery"
@@ -70,6 +69,7 @@ abstract class NsdDiscoverer(
             })
         }
     }
+    @Volatile
     private var discovering: Boolean = false
 
     /**
@@ -79,6 +79,7 @@ abstract class NsdDiscoverer(
     override fun onResult(timeout: Int) {
         try {
             if (!discovering) {
+                discovering = true
                 nsdManager.discoverServices(
                     serviceType,
                     NsdManager.PROTOCOL_DNS_SD,
