@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 
 class OnboardingPagerViewModel(private val showAllPages: Boolean) : ViewModel() {
 
-    val pages by lazy(LazyThreadSafetyMode.NONE) { MutableLiveData<List<OnboardingScreen>>() }
+    val pages by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { MutableLiveData<List<OnboardingScreen>>() }
 
     private val exceptionHandler: CoroutineExceptionHandler = LoggingExceptionHandler()
 
