@@ -34,8 +34,8 @@ class OutbrainAdProvider(
 
     override fun createAd(config: JSONObject): LoadedAd {
         val widgetId = config.optString("widgetId") ?: ""
-        val widgetType = config.optString("type") ?: "banner"
-        val displaySchema = config.optString("displaySchema") ?: defaultDisplaySchema
+        val widgetType = config.optString("type", "banner")
+        val displaySchema = config.optString("displaySchema", defaultDisplaySchema)
 
         return OutbrainAdAdapter(
             widgetId = widgetId,
