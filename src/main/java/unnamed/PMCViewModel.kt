@@ -319,7 +319,7 @@ class PMCViewModel(application: Application) : AndroidViewModel(application), Lo
                     ?.let { sessionService.updateProfile(it, firstName, lastName).await() }
 
                 val apiResult = ApiResult.MessageResendResult(false, result)
-                if (apiResult.isError()) {
+                if (apiResult.isSuccess) {
                     val currentState = sessionLiveData.value
                     if (currentState != null) {
                         val newProfile = currentState.userProfile?.copy(
@@ -392,7 +392,7 @@ class PMCViewModel(application: Application) : AndroidViewModel(application), Lo
                     token, pair.cdd, pair.cgu
                 ).await()
                 resultLiveData.value = ApiResult.MessageResult(false, result)
-                if (result is Outcome.Error) refreshProfile()
+                if (result !is Outcome.Error) refreshProfile()
             }
         }
     }

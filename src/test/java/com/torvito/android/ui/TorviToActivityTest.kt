@@ -8,6 +8,7 @@ import android.os.Looper
 import android.text.Spanned
 import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import android.widget.ViewFlipper
@@ -67,6 +68,18 @@ class TorviToActivityTest {
 
     private fun TorviToActivity.screen(tag: String) = supportFragmentManager.findFragmentByTag(tag) as LegalFragment?
 
+    /** Signs in, then opens the hub from the account screen's sign-in row: the hub and its profile. */
+    private fun signedInProfile(): Pair<TorviToActivity, View> {
+        ManifestProviders.install()
+        serveAccount()
+        openHubFromThePrompt().signIn("secret")
+        idleUntil { TorviToManager.getInstance(app).getUserProfile() != null }
+        val hub = Robolectric.buildActivity(TorviToActivity::class.java,
+            AccountManager2.getInstance().getSettingsIntent(app)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return hub to hub.screen("UserProfile")!!.requireView()
+    }
+
     private fun TorviToActivity.signIn(password: String): LegalFragment {
         findViewById<TextView>(R.id.firstButton).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -99,16 +112,8 @@ class TorviToActivityTest {
 
     @Test
     fun aSignedInUserSeesTheirProfileAndSignsOutFromIt() {
-        ManifestProviders.install()
-        serveAccount()
-        openHubFromThePrompt().signIn("secret")
-        idleUntil { TorviToManager.getInstance(app).getUserProfile() != null }
-
         // the account screen's sign-in row opens the hub again: the profile
-        val hub = Robolectric.buildActivity(TorviToActivity::class.java,
-            AccountManager2.getInstance().getSettingsIntent(app)).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        val profile = hub.screen("UserProfile")!!.requireView()
+        val (hub, profile) = signedInProfile()
         assertEquals("anna@example.com", profile.findViewById<TextView>(R.id.emailTV).text.toString())
         assertEquals("Anna Berg", profile.findViewById<TextView>(R.id.nameTV).text.toString())
 
@@ -122,6 +127,22 @@ class TorviToActivityTest {
 
         assertFalse(TorviToManager.getInstance(app).isLoggedIn())
         assertNotNull(hub.screen("home"))
+    }
+
+    @Test
+    fun aSignedInUserWhoChangesTheirNameSeesTheNewName() {
+        val profile = signedInProfile().second
+
+        // the names' dialog: the server takes the new last name
+        local.server.put("pmc/graphql/updateProfile", """[{"answer": {"data": {"response": {"message": "ok"}}}}]""")
+        profile.findViewById<TextView>(R.id.modifyUserNamesBtn).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.findViewById<EditText>(R.id.lastName)!!.setText("Martin")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { profile.findViewById<TextView>(R.id.nameTV).text.toString() == "Anna Martin" }
+
+        assertEquals("Anna Martin", profile.findViewById<TextView>(R.id.nameTV).text.toString())
     }
 
     @Test
