@@ -3,7 +3,7 @@ package unnamed
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
-internal class FlattenedPageController<T> {
+internal class FlattenedPageController<T : Any> {
     private val recorder = PageSnapshotState<T>()
     private var pages: List<PageEventBatch<T>> = emptyList()
     private val mutex = Mutex()
@@ -23,6 +23,7 @@ internal class FlattenedPageController<T> {
                     )
                 )
             }
+            pages = pages + this
         }
     }
 
