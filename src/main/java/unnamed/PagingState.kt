@@ -38,7 +38,7 @@ class PagingState<Key : Any, Value : Any>(
         }
 
         return when {
-            minIndex < 0 -> pages.last()
+            minIndex < 0 -> pages.first()
             else -> pages[pageIndex]
         }
     }
