@@ -92,8 +92,8 @@ public final class PerfInputStream extends InputStream {
                 this.endTime = timeStampMicros;
                 this.metrics.setResponseEndTime(this.endTime);
                 this.metrics.finish();
-            } else {
-                ++this.bytesRead;
+            } else if (result != -1) {
+                this.bytesRead = (this.bytesRead == -1L ? 0L : this.bytesRead) + 1L;
                 this.metrics.setResponseBytes(this.bytesRead);
             }
 
@@ -130,7 +130,7 @@ public final class PerfInputStream extends InputStream {
                 this.endTime = timeStampMicros;
                 this.metrics.setResponseEndTime(this.endTime);
             } else {
-                this.bytesRead += result;
+                this.bytesRead = (this.bytesRead == -1L ? 0L : this.bytesRead) + result;
                 this.metrics.setResponseBytes(this.bytesRead);
             }
 
@@ -155,8 +155,8 @@ public final class PerfInputStream extends InputStream {
                 this.endTime = timeStampMicros;
                 this.metrics.setResponseEndTime(this.endTime);
                 this.metrics.finish();
-            } else {
-                this.bytesRead += (long) result;
+            } else if (result != -1) {
+                this.bytesRead = (this.bytesRead == -1L ? 0L : this.bytesRead) + (long) result;
                 this.metrics.setResponseBytes(this.bytesRead);
             }
 
@@ -181,8 +181,8 @@ public final class PerfInputStream extends InputStream {
                 this.endTime = timeStampMicros;
                 this.metrics.setResponseEndTime(timeStampMicros);
                 this.metrics.finish();
-            } else {
-                this.bytesRead += (long) result;
+            } else if (result != -1) {
+                this.bytesRead = (this.bytesRead == -1L ? 0L : this.bytesRead) + (long) result;
                 this.metrics.setResponseBytes(this.bytesRead);
             }
 
