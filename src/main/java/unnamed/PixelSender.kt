@@ -13,11 +13,16 @@ class PixelSender {
             try {
                 if (values.size == 1) {
                     var url = FirebasePerfUrlConnection.instrument(URL(values[0]).openConnection()) as HttpURLConnection
-                    // Opening the input stream performs the request. An HTTP error status throws
-                    // here and is reported as an exception.
-                    val `is` = url.inputStream
+                    try {
+                        // Opening the input stream performs the request. An HTTP error status throws
+                        // here and is reported as an exception.
+                        url.inputStream.use { }
+                    } finally {
+                        url.disconnect()
+                    }
                 } else if (values.size == 2) {
                     val url = FirebasePerfUrlConnection.instrument(URL(values[0]).openConnection()) as HttpURLConnection
+                    try {
                     // doOutput must be set before the output stream is opened. It also switches
                     // the method to POST.
                     url.doOutput = true
@@ -25,9 +30,11 @@ class PixelSender {
                     val os = url.outputStream
                     val input = values[1]
                     // The body is encoded as UTF-8 to match the JSON content type.
-                    os.write(input.toByteArray(charset = Charsets.UTF_8))
-                    os.close()
-                    val `is` = url.inputStream
+                    os.use { os.write(input.toByteArray(charset = Charsets.UTF_8)) }
+                    url.inputStream.use { }
+                    } finally {
+                        url.disconnect()
+                    }
                 }
             } catch (e: Exception) {
                 // Failures are kept and logged on the main dispatcher rather than propagating to
