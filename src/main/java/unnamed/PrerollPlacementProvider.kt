@@ -36,7 +36,7 @@ object PrerollPlacementProvider : BannerBinder {
         // error is printed, not thrown.
         if (!TextUtils.isEmpty(jsonConfiguration)) {
             try {
-                configuration = ((appContext as Application).getKoin().get<JsonConverter>(JsonConverter::class, null, null) as JsonConverter)
+                configuration = ((appContext.applicationContext as Application).getKoin().get<JsonConverter>(JsonConverter::class, null, null) as JsonConverter)
                     .fromJson(jsonConfiguration, AdsPrerollConfiguration::class.java)
             } catch (e: Exception) {
                 e.printStackTrace()
