@@ -128,6 +128,8 @@ class PrgWeekCardsFragment : BaseFragment() {
 
     private var currentIndex: Int = 0
 
+    private var isSwiping: Boolean = false
+
     private val cardOptions: Options by lazy {
         val width = DimensionUtils.dpToPx(resources, 345)
         val height = DimensionUtils.dpToPx(resources, 460)
@@ -145,6 +147,7 @@ class PrgWeekCardsFragment : BaseFragment() {
     /* Functions */
 
     private fun animateSwipe(endX: Float, endY: Float) {
+        isSwiping = true
         val animatorSet = AnimatorSet()
 
         val contentView = currentCard!!.findViewById<View>(R.id.content)
@@ -157,6 +160,7 @@ class PrgWeekCardsFragment : BaseFragment() {
         // After the card has left, the next card is promoted and a new one is queued at the back.
         animatorSet.addListener(object : SimpleAnimatorListener() {
             override fun onAnimationEnd(animation: Animator?) {
+                isSwiping = false
                 cardContainer?.let { cardContainer ->
                     cardContainer.removeView(currentCard)
 
@@ -262,8 +266,8 @@ class PrgWeekCardsFragment : BaseFragment() {
     }
 
     private fun randomRotation(): Float {
-        // Returns an integer from -10 to 9, because the upper bound is exclusive.
-        return Random.nextInt(-10, 10).toFloat()
+        // Returns a non-zero integer from -10 to 9, because the upper bound is exclusive.
+        return Random.nextInt(-10, 9).let { if (it >= 0) it + 1 else it }.toFloat()
     }
 
     private fun openResultsScreen() {
@@ -501,6 +505,7 @@ class PrgWeekCardsFragment : BaseFragment() {
     /* View Listeners */
 
     private val onNextClicked = View.OnClickListener {
+        if (isSwiping) return@OnClickListener
         // Sends the card one screen width to the right, with a vertical offset of the screen
         // height divided by randomRotation().
         animateSwipe(
@@ -516,6 +521,7 @@ class PrgWeekCardsFragment : BaseFragment() {
     }
 
     private val onPreviousClicked = View.OnClickListener {
+        if (isSwiping) return@OnClickListener
         animateSwipe(
             ScreenSizeUtils.getScreenSize(requireContext()).x * -1.0F,
             -ScreenSizeUtils.getScreenSize(requireContext()).y / randomRotation()

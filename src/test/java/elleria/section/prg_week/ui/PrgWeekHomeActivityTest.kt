@@ -125,4 +125,35 @@ class PrgWeekHomeActivityTest {
         settle { activity.step() is WeekButtonFragment }
         assertTrue(activity.step() is WeekButtonFragment)
     }
+
+    /** From the onboarding to the cards of the chosen platform: the stack of cards. */
+    private fun cardsOf(activity: PrgWeekHomeActivity, platform: String): ViewGroup {
+        settle { activity.step() is WeekButtonFragment }
+        activity.step()!!.requireView().findViewById<View>(R.id.button).performClick()
+        val list = { activity.step()?.view?.findViewById<RecyclerView>(R.id.recycler) }
+        settle { activity.step() is PrgWeekFragment && (list()?.childCount ?: 0) > 0 }
+        (0 until list()!!.childCount).map { list()!!.getChildAt(it) }.first { texts(it).contains(platform) }.performClick()
+        activity.step()!!.requireView().findViewById<Button>(R.id.button).performClick()
+        settle { ((activity.step() as? PrgWeekCardsFragment)?.view?.findViewById<ViewGroup>(R.id.cardContainer)?.childCount ?: 0) > 0 }
+        // the platform's programs, as filtered after the choice, have come
+        settle(rounds = 5) { false }
+        return activity.step()!!.requireView().findViewById(R.id.cardContainer)
+    }
+
+    @Test
+    fun aQuickSecondTapKeepsTheProgramOnceAndSkipsNone() {
+        val activity = open()
+        val stack = cardsOf(activity, "Vidéo à la demande")
+        assertEquals(2, stack.childCount)
+
+        // a second tap while the first card is still flying off
+        val next = activity.step()!!.requireView().findViewById<Button>(R.id.rightButton)
+        next.performClick()
+        next.performClick()
+        settle(rounds = 10) { false }
+
+        // the next program is still offered
+        assertEquals(1, stack.childCount)
+        assertTrue(texts(stack.getChildAt(0)).contains("Le dernier voyage"))
+    }
 }
