@@ -92,7 +92,7 @@ class PrgWeekViewModel(application: Application) : AndroidViewModel(application)
 						formatsLiveData.value = data.formats
 						val now = Date().time
 						programsLiveData.value =
-							data.programs?.filterNot { program -> program.date_end?.time?.let { it >= now } == true }
+							data.programs?.filterNot { program -> program.date_end?.time?.let { it < now } == true }
 					}
 				}
 			} else {
@@ -120,7 +120,10 @@ class PrgWeekViewModel(application: Application) : AndroidViewModel(application)
 		mContents.clear()
 
 		load {
-			val programList = content?.programs ?: emptyList()
+			val now = Date().time
+			val programList = content?.programs
+				?.filterNot { program -> program.date_end?.time?.let { it < now } == true }
+				?: emptyList()
 			val list = platforms?.takeIf(List<*>::isNotEmpty)
 				?.map(PrgWeekContent.Platform::slug)
 				?.run {

@@ -141,6 +141,19 @@ class PrgWeekHomeActivityTest {
     }
 
     @Test
+    fun aProgramThatHasEndedIsNoLongerOffered() {
+        local.server.put("prismaops/mytvweek/data/myweek", """{"programs": [
+            {"id": 103, "title": "Planète sauvage", "duration": "52 min", "date_end": "2000-01-01T00:00:00Z", "platforms": ["vod"]},
+            {"id": 105, "title": "Le dernier voyage", "duration": "1h45", "date_end": "2099-01-01T00:00:00Z", "platforms": ["vod"]}],
+            "platforms": [{"slug": "vod", "name": "Vidéo à la demande"}]}""")
+
+        val stack = cardsOf(open(), "Vidéo à la demande")
+
+        assertEquals(1, stack.childCount)
+        assertTrue(texts(stack.getChildAt(0)).contains("Le dernier voyage"))
+    }
+
+    @Test
     fun aQuickSecondTapKeepsTheProgramOnceAndSkipsNone() {
         val activity = open()
         val stack = cardsOf(activity, "Vidéo à la demande")
