@@ -222,7 +222,7 @@ class PrismaSessionManager(
         }
         try {
             val namespaceProfileResponse =
-                apiClient.setNamespaceProfile(getToken() as String, namespaceProfileStringified).execute()
+                apiClient.setNamespaceProfile(getToken() ?: return null, namespaceProfileStringified).execute()
             return if (namespaceProfileResponse.isSuccessful &&
                 checkErrorAndNotifyListeners(namespaceProfileResponse.body())
             ) {
@@ -633,8 +633,10 @@ class PrismaSessionManager(
     private fun setProfile(profile: UserProfile?) {
         userProfile = profile
         profile?.apply {
-            for (listener in listeners) {
-                listener.onProfileLoaded(this, this.userSessionInfo?.id)
+            synchronized(listeners) {
+                for (listener in listeners) {
+                    listener.onProfileLoaded(this, this.userSessionInfo?.id)
+                }
             }
         }
     }

@@ -14,6 +14,7 @@ import localserver.jwt
 import localserver.signInRecordingCalls
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -71,5 +72,17 @@ class PrismaSessionManagerTest {
         val account = AccountManager.get(app).getAccountsByType("fr.playsoft.elleria.account").single()
         assertEquals("anna@example.com", account.name)
         assertEquals(jwt("2"), AccountManager.get(app).peekAuthToken(account, "fr.playsoft.elleria.token_access"))
+    }
+
+    @Test
+    fun aSessionWhoseTokensExpiredGetsNoMessagesInsteadOfACrash() {
+        local.server.put("pmc/graphql/user", """[{"answer": {"data": {"response": {"createdAt": 0, "email": "anna@example.com",
+            "id": "user-1", "_user": {"id": "web-1"}}}}}]""")
+        val now = System.currentTimeMillis() / 1000
+        val session = PrismaSessionManager.getInstance(app)
+        // the access token and the refresh token have both expired: no valid token can be had
+        assertTrue(session.setPMCToken(TokenUser(jwt("1", now - 60), jwt("refresh", now - 60)), "web-1", LoginType.Email, false))
+
+        assertNull(session.getMessages("{}"))
     }
 }
