@@ -602,12 +602,16 @@ class ProgramDetailFragment : ProgramDetailBaseFragment(),
     override fun onDestroyView() {
         snackbar?.dismiss()
         LocalBroadcastProvider.getInstance(appContext).unregisterReceiver(boxReceiver)
-        LocalBroadcastProvider.getInstance(appContext).unregisterReceiver(videoPlayerReceiver)
         // The banner is released together with the view, and the video card binder is dropped so
         // it no longer holds the destroyed view.
         ProgramBannerBinder.release(adsSponsorContainer)
         videoCardBinder = null
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        LocalBroadcastProvider.getInstance(appContext).unregisterReceiver(videoPlayerReceiver)
+        super.onDestroy()
     }
 
     override fun onStop() {
