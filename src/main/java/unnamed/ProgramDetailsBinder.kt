@@ -37,7 +37,7 @@ class ProgramDetailsBinder(
                 synopsisView.maxLines = 5000
             } else {
                 ViewUtils.show(viewAll)
-                synopsisView.maxLines = 8
+                synopsisView.maxLines = 4
                 // The same listener goes on the label and the text, so tapping either one toggles.
                 val clickListener = View.OnClickListener { v: View ->
                     toggleExpanded(
