@@ -64,6 +64,7 @@ class ProgramListFragment : BaseListFragment() {
 
             // find the first program of today starting at or after the current hour
             var selectedPosition = -1
+            var found = false
             val current = Calendar.getInstance()
             val hourOfDay = current[Calendar.HOUR_OF_DAY]
             val dayOfYear = current[Calendar.DAY_OF_YEAR]
@@ -77,6 +78,7 @@ class ProgramListFragment : BaseListFragment() {
 
                 // Only the day of year is compared, not the year.
                 if (pDayOfYear == dayOfYear && pHourOfDay >= hourOfDay) {
+                    found = true
                     break
                 }
             }
@@ -85,7 +87,7 @@ class ProgramListFragment : BaseListFragment() {
             getRecyclerView().adapter = adapter
 
             // scroll to one program before the selected one
-            getRecyclerView().scrollToPosition(if (selectedPosition > 0) selectedPosition - 1 else 0)
+            getRecyclerView().scrollToPosition(if (found && selectedPosition > 0) selectedPosition - 1 else 0)
             showContent()
         }
         else{
