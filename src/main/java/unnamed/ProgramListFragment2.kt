@@ -132,9 +132,9 @@ abstract class ProgramListFragment2 protected constructor(): BaseViewModelFragme
                     showEmpty()
                 }
             }
-            // Loading is shown only when nothing is bound yet, so existing items stay visible. A
-            // null resource changes nothing.
-            resource != null && presenter?.isEmpty() != false -> showLoading(true)
+            // A failure shows the error (with its reload) only when nothing is bound yet, so
+            // existing items stay visible. A null resource changes nothing.
+            resource != null && presenter?.isEmpty() != false -> showError()
         }
     }
 

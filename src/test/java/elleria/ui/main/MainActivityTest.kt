@@ -5,6 +5,7 @@ import localserver.LocalServerRule
 import localserver.shownTextsOnce
 import localserver.waitOutHourChange
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -76,17 +77,17 @@ class MainActivityTest {
     }
 
     @Test
-    fun aFailingServerKeepsThePageLoading() {
+    fun aFailingServerOffersToReloadThePage() {
         broadcasts("Le journal de 20h")
         local.server.setFailing(true)
 
         val activity = start()
         shownTextsOnce(activity, 10_000) { false }.let { shown -> assertTrue("Le journal de 20h" !in shown) }
-        // No program is bound: the page keeps its progress on screen (the code has no error view here; a
-        // visit after the period's refresh interval loads it again)
+        // No program is bound: the page ends its progress and shows its reload
         val page = activity.supportFragmentManager.findFragmentByTag("content")!!.childFragmentManager.fragments
             .first { it.isResumed && it.view?.isShown == true }
-        assertTrue(page.requireView().findViewById<View>(fr.playsoft.elleria.R.id.progress).isShown)
+        assertFalse(page.requireView().findViewById<View>(fr.playsoft.elleria.R.id.progress).isShown)
+        assertTrue(page.requireView().findViewById<View>(fr.playsoft.elleria.R.id.reload).isShown)
 
     }
 }
