@@ -182,16 +182,16 @@ class ProgramReminderFragment : BaseFragment3() {
 
     private val loginListener = object : AccountManager2.AccountListener {
         override fun onLogin() {
-            // After login the state resets to DEFAULT, so the user has to tap add again.
-            setState(ReminderState.DEFAULT)
-        }
-
-        override fun onLogout() {
-            // Only a login wait is affected. Other states ignore logout.
+            // Only a login wait is affected. Other states ignore login.
             if (state == ReminderState.WaitingLogin) {
                 setState(ReminderState.WaitingLoadNewsletters)
                 observeNewsletters()
             }
+        }
+
+        override fun onLogout() {
+            // After logout the state resets to DEFAULT, so the user has to tap add again.
+            setState(ReminderState.DEFAULT)
         }
     }
 
