@@ -42,6 +42,8 @@ class ProgramViewHolder4(view: View, private val imageProgramSize: String, priva
             ratingBar.numStars = 5
             ratingBar.progress = (program.Rate * 2).toInt()
             ratingBar.show()
+        } else {
+            ratingBar.hide()
         }
         if (program.CatchupEndedAt > 0) {
             // CatchupEndedAt is in seconds and is scaled to milliseconds before subtracting now.
