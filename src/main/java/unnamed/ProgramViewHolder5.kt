@@ -79,7 +79,7 @@ class ProgramViewHolder5(view: View, private val topAlignImages: Boolean, privat
             // get milliseconds.
             val currentTimestamp = System.currentTimeMillis() / 1000
 
-            val finishProgramTimestamp = TimeDifference.between(currentTimestamp.toInt(), program.Timestamp.toInt())
+            val finishProgramTimestamp = TimeDifference.between(currentTimestamp.toInt(), (program.Timestamp + program.Duration).toInt())
 
             durationBar.max = program.Duration
             // Progress is the seconds elapsed since the start, read against max = Duration. For

@@ -68,6 +68,18 @@ class MainActivityTest {
     }
 
     @Test
+    fun aProgramOnAirSaysHowLongItHasLeft() {
+        // on air for 10 minutes, of about 60
+        local.server.put("prismav2/broadcasts", """{"data":[{"id":500,"title":"Le journal de 20h","startedAt":"now-600","duration":3630,"program":{"id":100},
+            "channel":{"id":1,"title":"Canal 1","channelBouquets":[{"channelNumber":1,"bouquet":{"id":5,"isDefault":true}}]}}]}""")
+
+        val activity = start()
+        val shown = shownTextsOnce(activity, 10_000) { "Le journal de 20h" in it }
+
+        assertTrue(shown.toString(), "Encore 50min" in shown)
+    }
+
+    @Test
     @Config(qualifiers = "television")
     fun onATelevisionTheMainScreenOpensTheTvHome() {
         val activity = start()
