@@ -75,6 +75,7 @@ class ProgramViewHolder6(
         updateDurationBar(program)
 
         val likedIcon = likedIcon
+        likedIcon?.hide()
         // A like wins over the rating, but only when the layout has the liked icon.
         if (program.isLiked && likedIcon != null) {
             // Like
