@@ -18,6 +18,7 @@ import org.koin.android.ext.android.inject
 class RatingDialogFragment : BaseDialogFragment() {
     private var ratingSubmitted: Boolean = false
     private var manualMode: Boolean = false
+    private var starAnimator: ObjectAnimator? = null
 
     private val preferences: ApiConfig by inject()
 
@@ -49,12 +50,19 @@ class RatingDialogFragment : BaseDialogFragment() {
         view.findViewById<View>(R.id.fragment_rating_dialog_later).setOnClickListener(::onLaterClick)
 
         // Animate rating stars
-        ObjectAnimator.ofFloat(mRatingBar, "rating", *floatArrayOf(mRatingBar.rating, mRatingBar.numStars.toFloat())).apply {
+        starAnimator = ObjectAnimator.ofFloat(mRatingBar, "rating", *floatArrayOf(mRatingBar.rating, mRatingBar.numStars.toFloat())).apply {
             interpolator = AccelerateDecelerateInterpolator()
             repeatMode = ValueAnimator.REVERSE
             repeatCount = ObjectAnimator.INFINITE
             duration = 1000L
-        }.start()
+            start()
+        }
+    }
+
+    override fun onDestroyView() {
+        starAnimator?.cancel()
+        starAnimator = null
+        super.onDestroyView()
     }
 
     private fun onStoreClick(view: View) {
