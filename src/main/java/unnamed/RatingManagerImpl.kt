@@ -132,7 +132,7 @@ class RatingManagerImpl(private val context: Context) : RatingRepository {
             rate: Int,
         ): UserReview {
                 val score = rate
-                val key = "TvProgram:$contentId"
+                val key = RatingHelper.buildKey(contentId, contentType)
                 val stars: Float = RatingHelper.toStars(score)
                 // Passes no review id, unlike modifyRate, so a new review is created.
                 val response = reviewApi.putReview(null, key, stars, null)
