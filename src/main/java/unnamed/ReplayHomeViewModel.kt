@@ -19,10 +19,10 @@ class ReplayHomeViewModel(application: Application) : ReplayResourceViewModel<Re
      */
     override fun fetchData(): Boolean {
         val calendar = Calendar.getInstance()
-        // Read before the calendar is moved, because set() below changes the same instance.
+        // Read before the calendar is moved, because add() below changes the same instance.
         val stringStartDate = DateFormatter.formatDateUs(calendar.time)
         // The end of the range is the Monday of the current week
-        calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY)
+        calendar.add(Calendar.DAY_OF_MONTH, -((calendar.get(Calendar.DAY_OF_WEEK) - Calendar.MONDAY + 7) % 7))
         val stringEndDate = DateFormatter.formatDateUs(calendar.time)
 
         val service: APIReplayV3Service = replayService
