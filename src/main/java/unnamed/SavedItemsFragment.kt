@@ -70,6 +70,7 @@ open class SavedItemsFragment : LegalFragment(R.layout.scroll_list) {
                     fragment.showSnackbarText(binding.root, fragment.getString(template, name))
                 }
             })
+            viewModelOf(viewModelLazy).groups.value?.let { showList(binding, it) }
         }
 
         private fun showList(binding: ScrollListBinding, list: List<NewsletterGroup>) {
