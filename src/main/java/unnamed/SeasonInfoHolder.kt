@@ -78,7 +78,7 @@ class SeasonInfoHolder(view: View,
         // extras, no banner.
         tvShow.articles?.let { newsList ->
 
-            val first = newsList.first()
+            val first = newsList.firstOrNull() ?: return@let
 
 
             val extras: List<NewsLite>

@@ -100,4 +100,15 @@ class TvShowActivityTest {
         val adapter = activity.findViewById<RecyclerView>(R.id.episodes_list).adapter as SeasonEpisodesAdapter
         assertEquals(0, adapter.snapshot().size)
     }
+
+    @Test
+    fun aShowWithAnEmptyListOfArticlesStillOpens() {
+        local.server.put("v3/collection", javaClass.classLoader!!.getResource("localserver/v3/collection.json").readText()
+            .replace("\"casting\": [", "\"articles\": [],\n  \"casting\": ["))
+        val activity = open("elleria://collection/1")
+        idleUntil { activity.header(R.id.title).isNotEmpty() }
+
+        assertEquals("Les Enquêteurs", activity.header(R.id.title))
+        assertEquals(8, activity.findViewById<RatingBar>(R.id.rating).progress)
+    }
 }
