@@ -20,9 +20,12 @@ internal class SeasonPageDataSource(
         return try {
             // A null key is the first load and starts at offset 0.
             val currentStart = params.key ?: 0
+            // A prepend key is the offset where the already loaded items begin, so the page ends there.
+            val start = if (params is LoadParams.Prepend) maxOf(0, currentStart - params.loadSize) else currentStart
+            val size = if (params is LoadParams.Prepend) currentStart - start else params.loadSize
             val responseItems: List<TvSeasonItem> = loadSeasons(
-                currentStart,
-                params.loadSize
+                start,
+                size
             )
 
             // A page shorter than requested is the last one, and a null nextKey stops further
@@ -30,7 +33,7 @@ internal class SeasonPageDataSource(
             if (responseItems.size < params.loadSize) {
                 LoadResult.Page(
                     data = responseItems,
-                    prevKey = params.key,
+                    prevKey = if (start > 0) start else null,
                     nextKey = null
                 )
             } else {
@@ -38,8 +41,8 @@ internal class SeasonPageDataSource(
                 // gives 60.
                 LoadResult.Page(
                     data = responseItems,
-                    prevKey = params.key,
-                    nextKey = (params.key ?: 0) + responseItems.size
+                    prevKey = if (start > 0) start else null,
+                    nextKey = start + responseItems.size
                 )
             }
         } catch (e: IOException) {
@@ -52,7 +55,7 @@ internal class SeasonPageDataSource(
     override fun getRefreshKey(state: PagingState<Int, TvSeasonItem>): Int? {
         return state.anchorPosition?.let { anchorPosition ->
             val anchorPage = state.closestPageToPosition(anchorPosition)
-            anchorPage?.nextKey
+            anchorPage?.let { it.prevKey ?: 0 }
         }
     }
 
