@@ -119,7 +119,7 @@ class SectionMenuFragment : BaseFragment() {
         }
         // Only on first creation; after a restore the child fragment manager already brings back
         // the shown fragment.
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null && menuItems.isNotEmpty()) {
             var selectedMenuItem: Int = 0
             if (selectedSectionId != null) {
                 val pos: Int = menuItems

@@ -9,6 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import start.EnqueuedWork
 
 @RunWith(RobolectricTestRunner::class)
@@ -37,5 +38,18 @@ class SectionMenuFragmentTest {
         tabs.selectedItemId = 1
         fragment.childFragmentManager.executePendingTransactions()
         assertTrue(fragment.childFragmentManager.fragments.single() is TvGuideFragment2)
+    }
+
+    @Test
+    fun anEntryWithoutSubSectionsClosesItsScreenForTheMainOne() {
+        EnqueuedWork.run()
+        val activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+
+        // the home's entry ("Ce soir") has no sub-sections: no tab to show
+        val fragment = SectionMenuFragment.newInstance("home", null)
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+
+        assertTrue(activity.isFinishing)
+        assertEquals("elleria.ui.main.MainActivity", shadowOf(activity).nextStartedActivity.component?.className)
     }
 }
