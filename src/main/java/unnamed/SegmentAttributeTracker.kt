@@ -157,8 +157,8 @@ class SegmentAttributeTracker(application: Application) : BatchTracker(applicati
     }
 
     /**
-     * All attributes are pushed first. The receiver is then registered for login, provider and
-     * custom GUID actions.
+     * All attributes are pushed first. The receiver is then registered for login, provider, box
+     * list and custom GUID actions.
      */
     override fun onStartup(appContext: Context) {
         updateOptinState(appContext)
@@ -167,7 +167,7 @@ class SegmentAttributeTracker(application: Application) : BatchTracker(applicati
         updateUserState(appContext)
         updateCustomGuidFlag(appContext)
         updateNewHpGrid(appContext)
-        BroadcastRegistrar.registerReceivers(appContext, receiver, "action_login", "action_provider_change", "action_custom_guid_change")
+        BroadcastRegistrar.registerReceivers(appContext, receiver, "action_login", "action_provider_change", "action_boxlist_change", "action_custom_guid_change")
     }
 
     override fun setNewsletterOptin(enabled: Boolean) {
