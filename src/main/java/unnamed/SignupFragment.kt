@@ -354,11 +354,11 @@ class SignupFragment : LegalFragment(R.layout.fragment_signup) {
         }
 
         /**
-         * The same value is written to both progress and displayedChild.
+         * The 0-based step goes to displayedChild and the 1-based value to progress.
          */
         fun setStep(step: Int) {
             binding?.run {
-                progressBar.progress   = step
+                progressBar.progress   = step + 1
                 flipper.displayedChild= step
             }
         }
