@@ -170,6 +170,7 @@ public class SocialLoginViewModel extends AndroidViewModel implements FacebookCa
                     Intent authorizationIntent = authorizationService.getAuthorizationRequestIntent(authRequestBuilder.build());
                     // The result comes back through handleActivityResult under RC_OPEN_ID_SIGN_IN.
                     activity.startActivityForResult(authorizationIntent, RC_OPEN_ID_SIGN_IN);
+                    authorizationService.dispose();
                 }
             }
         }
@@ -548,7 +549,10 @@ public class SocialLoginViewModel extends AndroidViewModel implements FacebookCa
                             new net.openid.appauth.AuthorizationService(getApplication().getApplicationContext());
 
                     authorizationService.performTokenRequest(resp.createTokenExchangeRequest(),
-                            (response, ex) -> onAuthorizationResponse(authState, response, ex));
+                            (response, ex) -> {
+                                onAuthorizationResponse(authState, response, ex);
+                                authorizationService.dispose();
+                            });
                 }
             } else {
                 postSocialLoginError(GOOGLE_LOGIN_ERROR);
@@ -573,6 +577,7 @@ public class SocialLoginViewModel extends AndroidViewModel implements FacebookCa
         if (accessToken != null && !TextUtils.isEmpty(accessToken.getToken())) {
             postFacebookLogin(accessToken);
         } else {
+            loginInProgress = false;
             postSocialLoginError(FACEBOOK_LOGIN_ERROR);
         }
     }
