@@ -220,7 +220,7 @@ class SportCompetCalendarFragment : BaseFragment2(), Filterable {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putLong("extra_timestamp", timestamp / 1000)
+        outState.putLong("extra_timestamp", timestamp)
         outState.putInt("extra_sport_set_id", selectedSetId)
     }
 
