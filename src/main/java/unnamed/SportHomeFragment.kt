@@ -15,6 +15,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import java.util.Calendar
 import elleria.section.sport.library.model.Sport
@@ -163,6 +164,7 @@ class SportHomeFragment : BaseFragment2() {
 
   private val sportsViewModel: SportsViewModel by viewModels()
   private val liveScoreViewModel: CalendarViewModel by viewModels()
+  private var liveScoreData: LiveData<*>? = null
 
   /**
    * The detail screen receives the current day so it opens on the same date.
@@ -280,7 +282,7 @@ class SportHomeFragment : BaseFragment2() {
     // instead of 3.
     val recyclerView = getRecyclerView()
     if (recyclerView.adapter == null) {
-      val adapter = SportHomeAdapter(requireActivity(), items, true, true, 3)
+      val adapter = SportHomeAdapter(requireActivity(), items, true, true, if (selected is SportCompetLite) 15 else 3)
       adapter.setOnItemClickListener(itemCallback)
       recyclerView.adapter = adapter
     } else {
@@ -380,10 +382,11 @@ class SportHomeFragment : BaseFragment2() {
 
   private fun onSportsResult(resource: Resource<ArrayList<Sport>>?) {
     if (resource != null && resource.isSuccess()) {
-      // sports is stored only from the first result for today with nothing selected. Later results
-      // never replace it, so the sport spinner always lists every sport.
-      if (timestamp == -1L && selected == null && (sports == null || sports!!.isEmpty())) {
-        sports = resource.data
+      // sports is replaced by every result. The sport spinner is built only from the first result
+      // for today with nothing selected, so it always lists every sport.
+      val firstResult = timestamp == -1L && selected == null && (sports == null || sports!!.isEmpty())
+      sports = resource.data
+      if (firstResult) {
         buildSportLites()
       }
 
@@ -391,8 +394,11 @@ class SportHomeFragment : BaseFragment2() {
 
       // Live scores are observed for the selected competition, or with a null identifier when none
       // is selected.
-      liveScoreViewModel.observeMatches((selected as? SportCompetLite)?.identifier).observe(
+      liveScoreData?.removeObservers(viewLifecycleOwner)
+      val liveData = liveScoreViewModel.observeMatches((selected as? SportCompetLite)?.identifier)
+      liveData.observe(
           viewLifecycleOwner, Observer { onLiveScoresResult(it) })
+      liveScoreData = liveData
 
       // Content or the empty state is chosen from what the adapter ended up holding.
       if (!(getRecyclerView().adapter as BaseAdapterRecycler<*>).isEmpty()) {
@@ -400,8 +406,10 @@ class SportHomeFragment : BaseFragment2() {
       } else {
         showEmpty()
       }
-    } else {
+    } else if (resource == null) {
       showLoading(true)
+    } else {
+      showError()
     }
   }
 

@@ -10,6 +10,7 @@ import elleria.library.model.init.Navigation
 import elleria.section.sport.ui.compet.detail.SportCompetDetailActivity
 import elleria.ui.SchemeActivity
 import localserver.LocalServerRule
+import localserver.idleUntil
 import localserver.textsOnceShown
 import localserver.waitOutHourChange
 import org.junit.Assert.assertEquals
@@ -121,6 +122,18 @@ class SportHomeActivityTest {
         val more = activity.getString(com.k.basemanager.R.string.sport_more_matches)
         find(activity.window.decorView, more)!!.performClick()
         assertEquals("L1", shadowOf(activity).nextStartedActivity.getParcelableExtra<SportCompetLite>("extra_sport_compet_lite")?.identifier)
+    }
+
+    @Test
+    fun aFailedLoadOffersToReload() {
+        local.server.setFailing(true)
+
+        val activity = openByLink()
+        val reload = activity.findViewById<View>(com.taltator.addapptr.R.id.reload)
+        idleUntil { reload.visibility == View.VISIBLE }
+
+        // the reload view, not a loading that never ends
+        assertEquals(View.VISIBLE, reload.visibility)
     }
 
     @Test
