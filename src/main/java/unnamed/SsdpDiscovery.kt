@@ -35,7 +35,7 @@ abstract class SsdpDiscovery(context: Context) : BoxDiscoverer(context.applicati
 				// only zero bytes, fails the status check, and the loop runs on until the
 				// deadline.
 				val receivedPacket = socket?.receive(discoveryTimeout / 2) ?: break
-				val serverResponse = String(receivedPacket.data)
+				val serverResponse = String(receivedPacket.data, receivedPacket.offset, receivedPacket.length)
 				val found = serverResponse.contains("HTTP/1.1 200 OK", ignoreCase = true)
 				if (found) {
 					val address = receivedPacket.address
