@@ -95,8 +95,8 @@ public class StreamingTagImpl extends BaseStreamingTag implements AdController {
             registerCastListener();
         }
 
-        // A missing name marks the tag invalid, so sendEvent drops every event, but construction
-        // still finishes.
+        // A missing name marks the tag invalid, so sendEvent and onEvent drop every event, but
+        // construction still finishes.
         if (mediaName == null || mediaName.isEmpty()) {
             valid = false;
             Logger2.error("ERROR : mediaName cannot be null or empty in StreamingTagImpl constructor");
@@ -282,7 +282,7 @@ public class StreamingTagImpl extends BaseStreamingTag implements AdController {
                     return true;
                 case 1:// polling
                     //build polling event
-                    if (notifyEvent(lastStreamingEvent, EventType.POLLING)) {
+                    if (lastStreamingEvent != null && notifyEvent(lastStreamingEvent, EventType.POLLING)) {
                         long total = (long) msg.obj;
 
                         // Intervals run 10, 10, 20, 20, 60 s, then stay at 60. For example, total
@@ -670,6 +670,9 @@ public class StreamingTagImpl extends BaseStreamingTag implements AdController {
             Logger2.info("Automatic mode: only STOP accepted");
             return;
         }
+
+        if (!valid)
+            return;
 
         // Polling follows the last accepted state.
         if (notifyEventInternal(event, EventType.EVENT, position))
