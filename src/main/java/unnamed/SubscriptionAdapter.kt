@@ -1,6 +1,7 @@
 package unnamed
 
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
 import androidx.recyclerview.widget.DiffUtil
@@ -23,6 +24,7 @@ class SubscriptionAdapter(
                 description.apply {
                     if (isNotEmpty(this@item.description)) {
                         text = this@item.description
+                        visibility = View.VISIBLE
                     } else {
                         hide()
                     }
@@ -30,6 +32,7 @@ class SubscriptionAdapter(
                 subscriptionSwitch.apply {
                     // The checked state comes from the item, and the listener below reports the
                     // item captured at this bind.
+                    setOnCheckedChangeListener(null)
                     isChecked = this@item.isSubscribed
                     setOnCheckedChangeListener { switch, isChecked ->
                         onSubscriptionToggled(
