@@ -40,6 +40,9 @@ class SubscriptionBrandAdapter(
             if (expandFirst && position == 0) {
                 checkBox.isChecked = true
                 detailText.show()
+            } else {
+                checkBox.isChecked = false
+                detailText.hide()
             }
 
             val hasIcon = brand.iconRes != null
@@ -67,9 +70,8 @@ class SubscriptionBrandAdapter(
 
             switchView.apply {
                 // all() is true for an empty list, so a group with no items shows the switch on.
-                if (brand.items.all { it.isChecked }) {
-                    isChecked = true
-                }
+                setOnCheckedChangeListener(null)
+                isChecked = brand.items.all { it.isChecked }
 
                 // Attached after the initial state is set, so binding does not call
                 // updateNewsletters.

@@ -40,9 +40,9 @@ class NewslettersActivityTest {
     /** The account API's calls (operation and variables), from the sign-in on. */
     private var calls: List<String> = emptyList()
 
-    private fun serveNewsletters() {
+    private fun serveNewsletters(filmsReceived: Boolean = false) {
         local.server.put("pmc/graphql/newsletters", """[{"answer": {"data": {
-            "newsletterSubscriptions": {"consents": [{"id": "nl-tonight", "status": true}, {"id": "nl-films", "status": false},
+            "newsletterSubscriptions": {"consents": [{"id": "nl-tonight", "status": true}, {"id": "nl-films", "status": $filmsReceived},
               {"id": "nl-stars", "status": false}]},
             "preferenceCenter": {"data": [
               {"name": "nl-tonight", "label": "Tonight on TV", "brand": "Elleria", "data": {"description": "The evening's programs"}},
@@ -102,6 +102,30 @@ class NewslettersActivityTest {
         val subscribe = { calls.map { JsonParser.parseString(it).asJsonObject }.firstOrNull { it["operationName"]?.asString == "newsletterSubscribe" } }
         waitFor { subscribe() != null }
         assertEquals("""["nl-films"]""", subscribe()!!["variables"].asJsonObject["id"].toString())
+        val fragment = activity.supportFragmentManager.findFragmentById(android.R.id.content) as SavedItemsFragment
+        assertEquals("Vous êtes abonné à Films of the week",
+            fragment.snackbar!!.view.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString())
+    }
+
+    @Test
+    fun aBrandsSwitchTurnsOnWithItsLastNewsletterWithoutSubscribingTheBrandAgain() {
+        serveNewsletters()
+        signIn()
+        val activity = Robolectric.buildActivity(NewslettersActivity::class.java, openLink()).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { list.findViewHolderForAdapterPosition(1) != null }
+        list.row(0).findViewById<View>(R.id.rightContainer).performClick()
+        val newsletters = list.row(0).findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { newsletters.findViewHolderForAdapterPosition(1) != null }
+
+        // Films of the week, the one Elleria newsletter not received, turned on: the list comes back with both
+        serveNewsletters(filmsReceived = true)
+        newsletters.row(0).findViewById<CompoundButton>(R.id.subscriptionSwitch).performClick()
+        val brandSwitch = { list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<CompoundButton>(R.id.switchView) }
+        waitFor { brandSwitch()?.isChecked == true }
+
+        // the brand's switch shows it all received, and the one message is of the newsletter turned on
+        assertTrue(brandSwitch()!!.isChecked)
         val fragment = activity.supportFragmentManager.findFragmentById(android.R.id.content) as SavedItemsFragment
         assertEquals("Vous êtes abonné à Films of the week",
             fragment.snackbar!!.view.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString())
