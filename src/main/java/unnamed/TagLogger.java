@@ -43,12 +43,12 @@ public class TagLogger {
     public void debug(@RecentlyNonNull String message, Object... args) {
         // The formatting is skipped unless DEBUG or a lower level is enabled for the tag.
         if (isLoggable(Log.DEBUG)) {
-            formatMessage(message, args);
+            Log.d(tag, formatMessage(message, args));
         }
     }
 
     public void print(@RecentlyNonNull String message, Object... args) {
-        formatMessage(message, args);
+        Log.i(tag, formatMessage(message, args));
     }
 
     @RecentlyNonNull
