@@ -43,7 +43,7 @@ public final class TgParcelCreator implements Parcelable.Creator<SessionParams> 
     }
 
     @Override
-    public final Object[] newArray(int size) {
+    public final SessionParams[] newArray(int size) {
         return new SessionParams[size];
     }
 }
