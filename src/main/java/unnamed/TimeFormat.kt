@@ -16,7 +16,7 @@ fun formatShortDuration(duration: Long): String {
     val day = absDuration.div(DateUtils.DAY_IN_MILLIS)
     when {
         day >= 365L -> builder.append("1 an")
-        day > 1L -> builder.append(day).append("j")
+        day >= 1L -> builder.append(day).append("j")
         minutes == 0L -> builder.append(hour).append("h")
         minutes < 10L -> builder.append(hour).append("h0").append(minutes)
         else -> builder.append(hour).append("h").append(minutes)

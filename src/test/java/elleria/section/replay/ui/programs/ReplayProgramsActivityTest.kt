@@ -78,6 +78,26 @@ class ReplayProgramsActivityTest {
     }
 
     @Test
+    fun aReplayLeftForADayAndTwoHoursShowsTheDay() {
+        local.server.put("v3/programs",
+            """{"data":{"programs":[
+                {"id":1,"title":"Le magazine","catchupUrl":"https://replay.example/1","endedAt":"now+93600",
+                 "vodProvider":{"id":4,"channel":{"id":4,"title":"Chaine 4"}},"program":{"id":11,"duration":3000}}
+            ]}}"""
+        )
+        val intent = ReplayNavigation.vodProviderIntent(RuntimeEnvironment.getApplication(), 4, "Chaine 4")
+        val activity = Robolectric.buildActivity(ReplayProgramsActivity::class.java, intent).setup().visible().get()
+
+        var list: RecyclerView? = null
+        idleUntil {
+            list = activity.findViewById<ViewPager>(unnamed.R.id.viewpager_0670)
+                .findViewById(unnamed.R.id.recycler)
+            (list?.adapter?.itemCount ?: 0) > 0 && list!!.childCount > 0
+        }
+        assertEquals("Encore 1j", list!!.getChildAt(0).findViewById<TextView>(unnamed.R.id.catchup_end).text.toString())
+    }
+
+    @Test
     fun themeReplaysShowATabAChannelAfterAllChannels() {
         val intent = android.content.Intent(RuntimeEnvironment.getApplication(), ReplayProgramsActivity::class.java)
             .putExtra("extra_theme_id", 7)
