@@ -386,6 +386,7 @@ open class TvGuideFragment : BaseFragment() {
         outState.putInt(EXTRA_PACKAGE_ID, packageId)
         outState.putInt(EXTRA_SELECTED_INDEX, selectedIndex)
         outState.putInt(EXTRA_DAY_ON_PAUSE, dayOfYear)
+        outState.putInt(EXTRA_POSITION, if (view != null) viewPager.currentItem else position)
         super.onSaveInstanceState(outState)
     }
 
