@@ -45,6 +45,7 @@ class SelectionFragment : BaseFragment() {
     private lateinit var mPageAdapter: DayPagerAdapter
 
     private lateinit var mTabLayout: TabLayout
+    private var mTabListener: TabSelectionListener? = null
     private var savedDay: Int = 0
 
     /** Reconstruye el adaptador de días conservando la página actual. */
@@ -105,6 +106,8 @@ class SelectionFragment : BaseFragment() {
         // day tabs are rebuilt.
         if (savedDay != currentDay) {
             setupPager()
+            mTabListener?.let { mTabLayout.removeOnTabSelectedListener(it) }
+            mTabListener = TabSelectionListener(mPageAdapter).also { mTabLayout.addOnTabSelectedListener(it) }
         }
     }
 
@@ -124,7 +127,7 @@ class SelectionFragment : BaseFragment() {
         setupPager()
         mTabLayout.clearOnTabSelectedListeners()
         mTabLayout.setupWithViewPager(mViewPager)
-        mTabLayout.addOnTabSelectedListener(TabSelectionListener(mPageAdapter))
+        mTabListener = TabSelectionListener(mPageAdapter).also { mTabLayout.addOnTabSelectedListener(it) }
         val customGuideContent = customGuideView
         if (customGuideContent != null) {
             val spacing = DimenUtils.dpToPx(resources, 42)

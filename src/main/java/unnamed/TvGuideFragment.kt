@@ -63,6 +63,7 @@ open class TvGuideFragment : BaseFragment() {
      */
     protected var position = -1
     private var signupService: SignupService2? = null
+    private var tabSelectionListener: TabSelectionListener? = null
 
     private val customGuideReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
@@ -157,6 +158,8 @@ open class TvGuideFragment : BaseFragment() {
                 signupService
         )
         viewPager.adapter = homePagerAdapter
+        tabSelectionListener?.let { tabLayout.removeOnTabSelectedListener(it) }
+        tabSelectionListener = TabSelectionListener(homePagerAdapter).also { tabLayout.addOnTabSelectedListener(it) }
         // The page is kept when the page count is unchanged. Otherwise the second-to-last page is
         // shown, so with 5 pages that is page 3.
         if (homePagerAdapter.count == count) {
@@ -398,7 +401,7 @@ open class TvGuideFragment : BaseFragment() {
         viewPager.adapter = homePagerAdapter
         tabLayout.removeAllTabs()
         tabLayout.setupWithViewPager(viewPager)
-        tabLayout.addOnTabSelectedListener(TabSelectionListener(homePagerAdapter))
+        tabSelectionListener = TabSelectionListener(homePagerAdapter).also { tabLayout.addOnTabSelectedListener(it) }
         // A view that already has a parent cannot be added again.
         if (toolbarCustomView.parent == null) {
             setActionBarCustomView(toolbarCustomView, centered = true)

@@ -55,6 +55,7 @@ class TvGuideFragment2 : BaseFragment() {
     private var dateAdapter: ArrayAdapter<String>? = null
     private var dateSpinner: Spinner? = null
     private var toolbarCustomView: View? = null
+    private var tabSelectionListener: TabSelectionListener? = null
 
     // Reloads the guide and reports how many channels the custom guide now holds
     private val customGuideReceiver = object : BroadcastReceiver() {
@@ -179,7 +180,9 @@ class TvGuideFragment2 : BaseFragment() {
         // Clears tabs left over from an earlier view before binding the pager again.
         tabLayout!!.removeAllTabs()
         tabLayout!!.setupWithViewPager(viewPager, true)
-        tabLayout!!.addOnTabSelectedListener(TabSelectionListener(pageAdapter!!))
+        val tabListener = TabSelectionListener(pageAdapter!!)
+        tabLayout!!.addOnTabSelectedListener(tabListener)
+        tabSelectionListener = tabListener
 
         // A View can have only one parent, so it is attached once and reused when the view is
         // recreated.
@@ -205,6 +208,10 @@ class TvGuideFragment2 : BaseFragment() {
                                         pageAdapter = ChannelPagerAdapter(
                                                 appContext, childFragmentManager, timestamp, it)
                                         viewPager!!.adapter = pageAdapter
+                                        tabSelectionListener?.let { old -> tabLayout!!.removeOnTabSelectedListener(old) }
+                                        val newTabListener = TabSelectionListener(pageAdapter!!)
+                                        tabLayout!!.addOnTabSelectedListener(newTabListener)
+                                        tabSelectionListener = newTabListener
 
                                         // Runs after the adapter swap, once the TabLayout has
                                         // rebuilt its tabs for the new pages.
