@@ -264,9 +264,9 @@ public class TvGuideFragment3 extends BaseFragment implements ScrollListener, Vi
 
         // Only failures of the main page URL count; errors from subresources are ignored.
         if (webView.getUrl().equals(failingUrl)) {
-            // Only statuses from 400 up show the reload view. WebViewClient ERROR_* codes are
-            // negative and do not.
-            if (errorCode >= 400) {
+            // HTTP statuses from 400 up and the negative WebViewClient ERROR_* codes show the
+            // reload view.
+            if (errorCode >= 400 || errorCode < 0) {
                 // remove loader
                 leftColumn.getChildAt(0).setVisibility(View.GONE);
                 rightColumn.getChildAt(0).setVisibility(View.GONE);

@@ -1,7 +1,9 @@
 package unnamed
 
 import android.os.Looper
+import android.view.View
 import android.webkit.WebView
+import android.webkit.WebViewClient
 import elleria.library.manager.AccountManager2
 import localserver.LocalServerRule
 import localserver.registerSignedOutAccount
@@ -46,5 +48,19 @@ class TvGuideFragment4Test {
         } else {
             assertEquals(ownChannels, android.net.Uri.parse(url).getQueryParameter("channels"))
         }
+    }
+
+    @Test
+    fun theGridPageFailingOfflineShowsReload() {
+        val activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, TvGuideFragment4.newInstance()).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+        val webView = activity.findViewById<WebView>(R.id.web_view)
+
+        // Offline, the web view reports a network error (a negative code) for the grid's page
+        @Suppress("DEPRECATION")
+        shadowOf(webView).webViewClient.onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", webView.url)
+
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.reload).visibility)
     }
 }
