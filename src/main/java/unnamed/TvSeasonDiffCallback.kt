@@ -10,7 +10,8 @@ class TvSeasonDiffCallback : DiffUtil.ItemCallback<TvSeasonItem>() {
     }
 
     override fun areContentsTheSame(oldItem: TvSeasonItem, newItem: TvSeasonItem): Boolean {
-        // Compares by position only, ignoring every other field.
-        return oldItem.position == newItem.position
+        // Compares every field that the row shows, so a change to any of them is detected.
+        return oldItem.position == newItem.position && oldItem.title == newItem.title &&
+                oldItem.synopsis == newItem.synopsis && oldItem.image?.originUrl == newItem.image?.originUrl
     }
 }
