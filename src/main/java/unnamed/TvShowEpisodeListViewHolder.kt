@@ -70,6 +70,7 @@ class TvShowEpisodeListViewHolder(view: View, private val lifecycleOwner: Lifecy
             seasonSpinner.onItemSelectedListener = null
             seasonSpinner.adapter = SeasonSpinnerAdapter(itemView.context, tvShow.nbSeason)
             seasonSpinner.setSelection(0, false)
+            selectedPosition = 0
             listener.onSeasonSelected(0)
 
             seasonSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
