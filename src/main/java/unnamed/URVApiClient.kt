@@ -79,7 +79,7 @@ internal class URVApiClient(context: Context?,
         if (isSuccessful) {
             if (body()?.isSuccessful == true) {
                 // The pattern's Z writes the offset without a colon, as +0100.
-                lastUpdated = dateFormat.format(Calendar.getInstance().time)
+                lastUpdated = synchronized(dateFormat) { dateFormat.format(Calendar.getInstance().time) }
             }
         }
     }
