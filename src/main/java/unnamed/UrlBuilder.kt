@@ -74,8 +74,9 @@ object UrlBuilder {
         }
         var bestDeliveryType: DeliveryType? = null
         var bestSourceUrl: String? = null
+        var bestBitrate = -999
 
-        // Takes the highest-bitrate source of each SourceCollection; a later collection replaces an earlier pick
+        // Takes the highest-bitrate source across all SourceCollections
         for (type in collections.keys) {
             // Skip HLS when other delivery types are available and HLS is ignored
             if (collections.size > 1 && ignoreHLS && type.name == "HLS") {
@@ -84,9 +85,6 @@ object UrlBuilder {
 
             // A type with no collection or no sources is skipped.
             val sources = collections[type]?.sources ?: continue
-            // This resets for each collection. The first eligible source of a later collection
-            // therefore always replaces the earlier pick, whatever its bitrate.
-            var bestBitrate = -999
             for (source in sources) {
                 // The prefix check is case-sensitive, and sources that fail it are never picked.
                 if (verifyHTTPs && !source.url.startsWith("https")) {
@@ -158,6 +156,8 @@ object UrlBuilder {
                             Log.d("BrightcoveManager", "getVideoOnNetwork", e)
                         }
                     }
+                } else {
+                    response.close()
                 }
             } catch (e: Exception) {
                 Log.d("BrightcoveManager", "getVideoOnNetwork", e)
