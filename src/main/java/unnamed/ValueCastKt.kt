@@ -36,7 +36,8 @@ internal fun Type.lexicalCastFrom(value: String): ConstantValue<*>? {
             type.isByte() -> StringUtils.toByteValue(text, radix)
             type.isDouble() -> StringUtils.toDoubleValue(value)
             type.isFloat() -> StringUtils.toFloatValue(value)
-            else -> if (type.isNullable()) value else null
+            type.isString() -> value
+            else -> null
         }
     } catch (e: IllegalArgumentException) {
         result = null
