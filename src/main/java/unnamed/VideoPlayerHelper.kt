@@ -208,6 +208,7 @@ abstract class VideoPlayerHelper {
                 } else {
                     null
                 }
+                player = fragment as? VideoPlayer
             }
 
             if (fragment == null) {
