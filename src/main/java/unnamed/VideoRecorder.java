@@ -83,7 +83,11 @@ public class VideoRecorder {
         try {
             mediaRecorder.stop();
         } catch (RuntimeException nothingRecorded) {
-            // Stopped before any frame: the file holds no video.
+            // Stopped before any frame: the file holds no video, so it is removed and no file is left.
+            if (videoFile != null) {
+                videoFile.delete();
+            }
+            videoFile = null;
         }
         mediaRecorder.reset();
         surface = null;
