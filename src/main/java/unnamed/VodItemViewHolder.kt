@@ -44,6 +44,7 @@ class VodItemViewHolder(view: View, private val imageVideoSize: String, private 
         var title = vodItem.title
 
         if (vodItem.isSeasonCollection) {
+            durationView.invisible()
             val episodeCount: Int? = vodItem.episodeCount?: 0
             val seasonNumber: Int? = vodItem.season?: 0
             // A missing season or episode count falls back to 0, so both missing and zero drop

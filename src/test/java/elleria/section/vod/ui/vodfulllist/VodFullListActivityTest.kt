@@ -58,6 +58,21 @@ class VodFullListActivityTest {
     }
 
     @Test
+    fun aSeasonsRowShowsNoDurationLeftFromTheFilmItShowedBefore() {
+        val activity = Robolectric.buildActivity(VodFullListActivity::class.java, intent(5)).setup().visible().get()
+        val list = activity.findViewById<RecyclerView>(unnamed.R.id.recycler)
+        idleUntil { list.childCount > 0 }
+
+        // The film's row is reused for the season, as the list does when it scrolls
+        val row = list.findViewHolderForAdapterPosition(0)!!
+        @Suppress("UNCHECKED_CAST")
+        (list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(row, 1)
+
+        assertEquals("La série - Saison 2 - 8 épisodes", row.itemView.findViewById<TextView>(unnamed.R.id.title).text.toString())
+        assertEquals(View.INVISIBLE, row.itemView.findViewById<View>(unnamed.R.id.duration).visibility)
+    }
+
+    @Test
     fun serverFailureShowsReload() {
         local.server.setFailing(true)
         val activity = Robolectric.buildActivity(VodFullListActivity::class.java, intent(4)).setup().visible().get()
