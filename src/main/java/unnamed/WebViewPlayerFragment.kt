@@ -272,8 +272,10 @@ class WebViewPlayerFragment : Fragment(), VideoPlayer {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setupWebView()
-        loadHtml()
+        if (bridge == null) {
+            setupWebView()
+            loadHtml()
+        }
         // VideoPlayerHelper hands the container as it adds the player, before its view is made: the
         // view goes there now.
         containerRef?.get()?.let { pending ->
@@ -410,9 +412,8 @@ class WebViewPlayerFragment : Fragment(), VideoPlayer {
 
         @JavascriptInterface
         fun onReady() {
-            // Hops to the UI thread for view work. Events that arrive while the fragment is not
-            // resumed are dropped.
-            runWhenResumed {
+            // Hops to the UI thread for view work, also while the fragment is not resumed.
+            activity?.runOnUiThread {
                 webView?.run(ViewUtils::show)
                 progressBar?.run(ViewUtils::hide)
             }
@@ -455,7 +456,7 @@ class WebViewPlayerFragment : Fragment(), VideoPlayer {
 
         private fun setPlaying(fullscreen: Boolean) {
             if (fullscreen) {
-                evaluateJs("pmPlayer.enterFullScreen()", null)
+                evaluateJs("pmPlayer.requestFullscreen()", null)
             } else {
                 evaluateJs("pmPlayer.exitFullscreen()", null)
             }

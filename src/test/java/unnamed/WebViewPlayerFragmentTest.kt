@@ -2,6 +2,7 @@ package unnamed
 
 import android.os.Bundle
 import android.os.Looper
+import android.view.View
 import android.webkit.WebView
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
@@ -27,6 +28,32 @@ class WebViewPlayerFragmentTest {
     @Test
     fun aWebPlayerArgumentPlaysTheVideoInTheWebPlayersPage() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val container = play(activity)
+
+        val page = shadowOf(container.findViewById<WebView>(R.id.webView)).lastLoadDataWithBaseURL
+        assertTrue(page.data.contains("data-video-id=\"bc-42\""))
+        assertTrue(page.data.contains("data-player=\"pl-7\""))
+        assertTrue(page.data.contains("data-account=\"${activity.getString(R.string.brighcove_account_id)}\""))
+        assertEquals("https://www.publisher.example", page.baseUrl)
+    }
+
+    @Test
+    fun aPlayerReadyWhileTheAppIsLeftIsShownWithoutItsProgressBar() {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val activity = controller.get()
+        val container = play(activity)
+
+        // The user leaves the app while the page loads, then the page's player gets ready
+        controller.pause().stop()
+        val bridge = shadowOf(container.findViewById<WebView>(R.id.webView)).getJavascriptInterface("Android")
+        (bridge as WebViewPlayerFragment.PlayerBridge).onReady()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(View.GONE, container.findViewById<View>(R.id.progressBar).visibility)
+    }
+
+    /** The screen's container, where the helper has put the web player of video "bc-42" (player "pl-7"). */
+    private fun play(activity: FragmentActivity): FrameLayout {
         val container = FrameLayout(activity).also { activity.setContentView(it) }
         val helper = object : VideoPlayerHelper() {
             override fun createArguments(forceAutoplay: Boolean) = Bundle().apply {
@@ -37,11 +64,6 @@ class WebViewPlayerFragmentTest {
 
         assertTrue(helper.loadVideoAutoPlayIfNeeded("bc-42", container, content = true, forceAutoplay = true))
         shadowOf(Looper.getMainLooper()).idle()
-
-        val page = shadowOf(container.findViewById<WebView>(R.id.webView)).lastLoadDataWithBaseURL
-        assertTrue(page.data.contains("data-video-id=\"bc-42\""))
-        assertTrue(page.data.contains("data-player=\"pl-7\""))
-        assertTrue(page.data.contains("data-account=\"${activity.getString(R.string.brighcove_account_id)}\""))
-        assertEquals("https://www.publisher.example", page.baseUrl)
+        return container
     }
 }
