@@ -24,6 +24,7 @@ class WitnessConfig(val secretKey: String, val keyId: String, val appId: String,
         private var tracking = false
         private var sandbox = false
         private var retryCount = 10
+        private var sendPageSize = 10
 
         init {
             if (config != null) {
@@ -38,6 +39,7 @@ class WitnessConfig(val secretKey: String, val keyId: String, val appId: String,
                 tracking = config.isTracking
                 sandbox = config.isSandbox
                 retryCount = config.retryCount
+                sendPageSize = config.sendPageSize
             }
         }
 
@@ -100,7 +102,7 @@ class WitnessConfig(val secretKey: String, val keyId: String, val appId: String,
         fun build(): WitnessConfig {
             // Throws NullPointerException if secretKey, keyId, appId or datamartId was never set,
             // either by a setter, fromResources or a copied config.
-            return WitnessConfig(secretKey!!, keyId!!, appId!!, datamartId!!, clientId, region, environment, debug, tracking, sandbox, retryCount)
+            return WitnessConfig(secretKey!!, keyId!!, appId!!, datamartId!!, clientId, region, environment, debug, tracking, sandbox, retryCount, sendPageSize)
         }
     }
 }
