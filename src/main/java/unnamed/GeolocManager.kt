@@ -89,6 +89,7 @@ class GeolocManager(
     private fun setHomeFromLastLocation() {
         LocationServices.getFusedLocationProviderClient(application).run {
             lastLocation?.addOnSuccessListener {
+                if (it == null) return@addOnSuccessListener
                 NamedLocation("GEOLOC_FORCED", it.latitude, it.longitude).also {
                     logDebug("setHomeTEST: $it")
                     SPTTestPlacesCallbacks.setHomePlaceAtLatLong(application, it.latitude, it.longitude)
@@ -104,6 +105,7 @@ class GeolocManager(
 
 
     private fun disableCallbacks() {
+        handler.removeCallbacks(refreshRunnable)
         // Place callbacks are touched only once the SDK is initialised and activated.
         if (initialized && LorveRia.isActivated(application)) {
             LorveRia.disableAllPlaceCallbacks(application) // disable current place callbacks if any
@@ -116,6 +118,7 @@ class GeolocManager(
     private fun checkCurrentPlace() {
         LocationServices.getFusedLocationProviderClient(application).run {
             lastLocation?.addOnSuccessListener {
+                if (it == null) return@addOnSuccessListener
                 "SPTP ->\n" +
                         "isAtHome: ${LorveRia.isAtHome(application)}" +
                         "\nisHomePlaceAvailable: ${LorveRia.isHomePlaceAvailable(application)}"
@@ -215,6 +218,7 @@ class GeolocManager(
                 disableCallbacks()
             }
         } else {
+            handler.removeCallbacks(refreshRunnable)
             if (initialized && LorveRia.isActivated(application)) {
                 LorveRia.deactivate(application)
             }
