@@ -90,9 +90,7 @@ class PrgWeekViewModel(application: Application) : AndroidViewModel(application)
 					withContext(Dispatchers.Main) {
 						platformsLiveData.value = data.platforms
 						formatsLiveData.value = data.formats
-						val now = Date().time
-						programsLiveData.value =
-							data.programs?.filterNot { program -> program.date_end?.time?.let { it < now } == true }
+						programsLiveData.value = data.programs?.notEnded()
 					}
 				}
 			} else {
@@ -111,6 +109,12 @@ class PrgWeekViewModel(application: Application) : AndroidViewModel(application)
 		}
 	}
 
+	/** The programs whose end, when they have one, is not yet past. */
+	private fun List<PrgWeekContent.Program>.notEnded(): List<PrgWeekContent.Program> {
+		val now = Date().time
+		return filterNot { program -> program.date_end?.time?.let { it < now } == true }
+	}
+
 	/**
 	 * An empty or null platform list keeps every program; otherwise a program stays if any of its
 	 * platforms matches a selected slug.
@@ -120,10 +124,7 @@ class PrgWeekViewModel(application: Application) : AndroidViewModel(application)
 		mContents.clear()
 
 		load {
-			val now = Date().time
-			val programList = content?.programs
-				?.filterNot { program -> program.date_end?.time?.let { it < now } == true }
-				?: emptyList()
+			val programList = content?.programs?.notEnded() ?: emptyList()
 			val list = platforms?.takeIf(List<*>::isNotEmpty)
 				?.map(PrgWeekContent.Platform::slug)
 				?.run {
