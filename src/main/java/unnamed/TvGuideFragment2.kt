@@ -180,9 +180,7 @@ class TvGuideFragment2 : BaseFragment() {
         // Clears tabs left over from an earlier view before binding the pager again.
         tabLayout!!.removeAllTabs()
         tabLayout!!.setupWithViewPager(viewPager, true)
-        val tabListener = TabSelectionListener(pageAdapter!!)
-        tabLayout!!.addOnTabSelectedListener(tabListener)
-        tabSelectionListener = tabListener
+        tabSelectionListener = TabSelectionListener(pageAdapter!!).also { tabLayout!!.addOnTabSelectedListener(it) }
 
         // A View can have only one parent, so it is attached once and reused when the view is
         // recreated.
@@ -209,9 +207,7 @@ class TvGuideFragment2 : BaseFragment() {
                                                 appContext, childFragmentManager, timestamp, it)
                                         viewPager!!.adapter = pageAdapter
                                         tabSelectionListener?.let { old -> tabLayout!!.removeOnTabSelectedListener(old) }
-                                        val newTabListener = TabSelectionListener(pageAdapter!!)
-                                        tabLayout!!.addOnTabSelectedListener(newTabListener)
-                                        tabSelectionListener = newTabListener
+                                        tabSelectionListener = TabSelectionListener(pageAdapter!!).also { listener -> tabLayout!!.addOnTabSelectedListener(listener) }
 
                                         // Runs after the adapter swap, once the TabLayout has
                                         // rebuilt its tabs for the new pages.
