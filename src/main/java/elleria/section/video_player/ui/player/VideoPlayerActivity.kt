@@ -36,7 +36,7 @@ import unnamed.show
  * Plays a video and, when an up-next list is present, offers it in a bottom sheet with a
  * five-second countdown that starts the next video.
  */
-class VideoPlayerActivity : VideoPlayerActivity2() {
+class VideoPlayerActivity : BaseVideoPlayerActivity() {
 
     private val cmpConfig: ConsentHelper by inject()
 

@@ -15,7 +15,7 @@ import unnamed.BroadcastRegistrar
 import unnamed.DialogsAndLinks
 import unnamed.VideoPlayerHelper
 
-abstract class VideoPlayerActivity2 : BaseActivity() {
+abstract class BaseVideoPlayerActivity : BaseActivity() {
     protected lateinit var videoLite: VideoLite
         private set
     protected lateinit var fromSection: String
@@ -107,7 +107,7 @@ abstract class VideoPlayerActivity2 : BaseActivity() {
         player.attachToActivity(this)
         player.setOpenUrlListener(object : VideoPlayerHelper.UrlOpenListener {
             override fun shouldOpenUrl(uri: Uri): Boolean {
-                DialogsAndLinks.openUri(this@VideoPlayerActivity2, uri)
+                DialogsAndLinks.openUri(this@BaseVideoPlayerActivity, uri)
                 return true
             }
         })
