@@ -7,7 +7,7 @@ import unnamed.CardConfigs as PicassoLoader
 
 class LargeTileAdapter(themedContext: Context, layoutId: Int = 500) : RecyclerViewTypedAdapter.ItemType<ProgramList, VideoTypeViewHolder>(themedContext, layoutId) {
 
-    private val tileModel: VideoCategoryAdapter2
+    private val tileModel: CategoryVideoAdapter
 
     init {
         val imageSize = PicassoLoader.resolveImageSize(themedContext.resources, "large")
@@ -34,7 +34,7 @@ class LargeTileAdapter(themedContext: Context, layoutId: Int = 500) : RecyclerVi
                 imageOptions.height,
                 if (ConnectivityUtils.isDarkTheme(themedContext)) R.drawable.rounded_copy_dark else R.drawable.rounded_copy
         )
-        tileModel = VideoCategoryAdapter2(
+        tileModel = CategoryVideoAdapter(
                 themedContext,
                 itemLayout = R.layout.item_videos_large_thumb,
                 imageSize = imageSize,

@@ -67,7 +67,7 @@ class VideoListFragment : BaseViewModelFragment<ItemVideo>() {
             videoPlayerActivity?.setVideoLite(item.convertToVideoLite(), item.title, "video_player")
         }
         val layoutId = R.layout.video_category_item
-        val videoCategoryAdapter = VideoCategoryAdapter2(requireContext(), clickListener = onItemClickListener, itemLayout = layoutId)
+        val videoCategoryAdapter = CategoryVideoAdapter(requireContext(), clickListener = onItemClickListener, itemLayout = layoutId)
         val adsConfig = AdsConfig(appContext, "video_player")
         return AdInterleavedAdapter(appContext, adsConfig, *arrayOf<RecyclerViewTypedAdapter.ItemType<*, *>>(
                 FragmentActivityItemType(this, requireActivity()),

@@ -8,14 +8,14 @@ import elleria.ui.view.recyclerview.SpacingItemDecoration
 
 /**
  * The videos of one category on the videos home ([VideoList], under its CategorySectionAdapter
- * header): a horizontal strip of video cards (VideoCategoryAdapter2, whose click opens the player
+ * header): a horizontal strip of video cards (CategoryVideoAdapter, whose click opens the player
  * from the "video" section).
  */
 class VideoSectionAdapter(themedContext: Context, viewType: Int = 504) :
     RecyclerViewTypedAdapter.ItemType<VideoList, VideoSectionAdapter.ViewHolder>(themedContext, viewType) {
 
     /** One card type, shared by every row. */
-    private val cards = VideoCategoryAdapter2(themedContext)
+    private val cards = CategoryVideoAdapter(themedContext)
 
     override fun getItemClass(): Class<VideoList> = VideoList::class.java
 

@@ -8,7 +8,7 @@ import elleria.section.videos.library.model.gson.graphql.VideoCategoriesWrapper.
 
 /**
  * A page of a video category (VideoCategoryPagerAdapter): the videos of one subcategory, as the
- * category's answer holds them, in a grid; a video opens the player (VideoCategoryAdapter2).
+ * category's answer holds them, in a grid; a video opens the player (CategoryVideoAdapter).
  */
 class VideoSubcategoryFragment : BaseListFragment() {
 
@@ -27,7 +27,7 @@ class VideoSubcategoryFragment : BaseListFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        getRecyclerView().adapter = RecyclerViewTypedAdapter(VideoCategoryAdapter2(requireActivity()))
+        getRecyclerView().adapter = RecyclerViewTypedAdapter(CategoryVideoAdapter(requireActivity()))
         reloadContent()
     }
 

@@ -3,7 +3,7 @@ package unnamed
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
-class VideoTypeViewHolder(view: View, private val videoTypePresenter: VideoCategoryAdapter2)
+class VideoTypeViewHolder(view: View, private val videoTypePresenter: CategoryVideoAdapter)
     : RecyclerView.ViewHolder(view), RecyclerViewTypedAdapter.Recyclable {
 
     fun bindPrograms(programs: ProgramList) {

@@ -8,7 +8,7 @@ import elleria.section.videos.library.model.gson.graphql.VideoCategoriesWrapper.
 /**
  * Adapter to display some videos
  */
-class VideoCategoryAdapter2 (themedContext: Context,
+class CategoryVideoAdapter (themedContext: Context,
                              maxItem: Int = 200,
                              clickListener: RecyclerViewTypedAdapter.OnItemClickListener3<ItemVideo>? = null,
                              @LayoutRes itemLayout: Int? = null,
