@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.batch.android.R
 import elleria.section.videos.library.model.gson.graphql.VideoCategoriesWrapper
 
-class VideoCategoryViewHolder2(
+class VideoCategoryHeaderViewHolder(
     view: View,
     val listener: BaseRecyclerAdapter.OnItemClickListener<VideoCategoriesWrapper.ItemCategory>?
 ) : RecyclerView.ViewHolder(view), BaseRecyclerAdapter.Recyclable {
