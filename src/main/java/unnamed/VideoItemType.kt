@@ -18,7 +18,7 @@ class VideoItemType(
     @LayoutRes itemLayout: Int? = null,
     imageSize: String? = null,
     imageOptions: CardConfigs.CardConfig? = null
-) : RecyclerViewTypedAdapter.ItemDecorator<VideoLite, VideoViewHolder2>(themedContext, viewType) {
+) : RecyclerViewTypedAdapter.ItemDecorator<VideoLite, VideoLiteViewHolder>(themedContext, viewType) {
 
     private val imageSize: String
     private val imageOptions: CardConfigs.CardConfig
@@ -65,7 +65,7 @@ class VideoItemType(
     override fun getItemClass(): Class<VideoLite> = VideoLite::class.java
 
 
-    override fun bind(holder: VideoViewHolder2, item: VideoLite) {
+    override fun bind(holder: VideoLiteViewHolder, item: VideoLite) {
         holder.bind(
             videoLite = item,
             imageSize = this.imageSize,
@@ -77,10 +77,10 @@ class VideoItemType(
         )
     }
 
-    override fun createViewHolder(parent: ViewGroup): VideoViewHolder2 {
+    override fun createViewHolder(parent: ViewGroup): VideoLiteViewHolder {
         // attachToRoot is false because RecyclerView attaches the view itself; parent only
         // supplies layout params.
         val inflate = inflater.inflate(itemLayout, parent, false)
-        return VideoViewHolder2(inflate, listener)
+        return VideoLiteViewHolder(inflate, listener)
     }
 }

@@ -8,7 +8,7 @@ import com.batch.android.R
 import java.util.Calendar
 import elleria.section.videos.library.model.gson.VideoLite
 
-class VideoViewHolder2(v: View, private val listener: RecyclerViewTypedAdapter.OnItemClickListener<VideoLite>?): RecyclerView.ViewHolder(v)
+class VideoLiteViewHolder(v: View, private val listener: RecyclerViewTypedAdapter.OnItemClickListener<VideoLite>?): RecyclerView.ViewHolder(v)
 {
     private var titleTextView: TextView = v.findViewById(R.id.title)
 
