@@ -83,7 +83,7 @@ abstract class BaseVodHomeFragment : BaseListFragment() {
                     vodHome.formats?.forEach { holder ->
                         dataList += holder.header as VODHomeHeader
                         holder.programs?.let {
-                            dataList.add(VodProgramList2(it))
+                            dataList.add(VodFormatProgramList(it))
                         }
                     }
 

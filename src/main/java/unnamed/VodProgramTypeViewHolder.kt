@@ -18,7 +18,7 @@ class VodProgramTypeViewHolder(view: View, private val vodProgramTypeHolder: Vod
         itemView.setOnClickListener(null)
     }
 
-    fun bindPrograms(programs: VodProgramList2) {
+    fun bindPrograms(programs: VodFormatProgramList) {
         val item = itemView
         // Any other view type is left unbound.
         if (item is RecyclerView) {

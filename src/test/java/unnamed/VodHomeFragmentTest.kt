@@ -60,7 +60,7 @@ class VodHomeFragmentTest {
             when (it) {
                 is VodProgramList -> "highlights: " + it.joinToString { p: VODProgram -> p.Title }
                 is VODHomeHeader -> "header: " + it.title
-                is VodProgramList2 -> "titles: " + it.joinToString { p: VODProgram -> p.Title }
+                is VodFormatProgramList -> "titles: " + it.joinToString { p: VODProgram -> p.Title }
                 else -> it.toString()
             }
         }

@@ -5,7 +5,7 @@ import elleria.section.vod.library.model.gson.VODProgram
 /**
  * Copies the given list at construction. Later changes to c are not seen.
  */
-class VodProgramList2(c: List<VODProgram>) : ArrayList<VODProgram>(c) {
+class VodFormatProgramList(c: List<VODProgram>) : ArrayList<VODProgram>(c) {
   fun containsProgram(program: VODProgram): Boolean = super.contains(program)
 
 
