@@ -79,7 +79,7 @@ class PeopleDetailFragment : BaseFragment3() {
                             startActivity(ActivityLauncher.createPeopleSlideshowIntent(requireActivity(),
                                     pictures, tag as Int))
                         }
-                        val adapter = PeopleSlideshowAdapter2(requireContext(),
+                        val adapter = PeopleSlideshowStripAdapter(requireContext(),
                                 itemClickListener = clickHandler)
                         val onClickListener = View.OnClickListener {
                             openSlideshow(pictures)

@@ -7,7 +7,7 @@ import elleria.section.news.library.model.PeopleSlideshowPicture
 /**
  * Image format and options are computed once per adapter and shared by every bound holder.
  */
-class PeopleSlideshowAdapter2(themedContext: Context, viewType: Int = 504, private val itemClickListener: AutoPromoActions.ClickHandlerFactory<PeopleSlideshowPicture>) : AutoPromoActions.ItemDecorator<PeopleSlideshowPicture, PeopleSlideshowViewHolder>(themedContext, viewType) {
+class PeopleSlideshowStripAdapter(themedContext: Context, viewType: Int = 504, private val itemClickListener: AutoPromoActions.ClickHandlerFactory<PeopleSlideshowPicture>) : AutoPromoActions.ItemDecorator<PeopleSlideshowPicture, PeopleSlideshowViewHolder>(themedContext, viewType) {
     override val itemClass = PeopleSlideshowPicture::class.java
     private val imageFormat: String
     private val imageOptions2: PicassoLoader.Options
