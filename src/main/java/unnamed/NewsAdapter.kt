@@ -16,7 +16,7 @@ open class NewsAdapter(
     // Given by the news list; the adapter does not use them.
     titleBannerConfig: String? = null,
     isLocal: Boolean = false
-) : MultiTypeAdapter2(
+) : BaseNewsAdapter(
     appContext,
     AdItemProvider(appContext.applicationContext, sectionId, forTopSection, station),
     *typesViewHolder

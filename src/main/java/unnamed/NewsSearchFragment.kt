@@ -5,7 +5,7 @@ import android.view.View
 import elleria.section.news.library.model.NewsLite
 import elleria.ui.view.recyclerview.TouchableRecyclerView
 import unnamed.Analytics as AnalyticsTracker
-import unnamed.MultiTypeAdapter2 as AutoPromoActions
+import unnamed.BaseNewsAdapter as AutoPromoActions
 
 /**
  * Shows a list of news search results handed in at creation. reloadContent does nothing, so the

@@ -5,7 +5,7 @@ import android.content.Context
 /**
  * The ad provider, which may be null, and the decorators go to AdInterleavedAdapter unchanged.
  */
-abstract class MultiTypeAdapter2(
+abstract class BaseNewsAdapter(
     appContext: Context,
     adProvider: AdInterleavedAdapter.AdsConfig?,
     vararg typesViewHolder: RecyclerViewTypedAdapter.ItemType<*, *>
