@@ -3,9 +3,9 @@ package elleria.section.videos.library.api
 import androidx.annotation.Keep
 import elleria.section.videos.library.model.gson.VideoAPIWrapper
 import elleria.section.videos.library.model.gson.graphql.VideoCategoriesWrapper
-import retrofit2.Call as Call2
-import retrofit2.http.GET as Endpoint
-import retrofit2.http.Query as QueryParam
+import retrofit2.Call
+import retrofit2.http.GET
+import retrofit2.http.Query
 
 @Keep
 interface APIVideosService {
@@ -13,33 +13,33 @@ interface APIVideosService {
      * Every call hits the same path. The request differs only by the "query" parameter, and only
      * the declared response type changes.
      */
-    @Endpoint("/")
+    @GET("/")
     fun getLastVideos(
-        @QueryParam("query")
+        @Query("query")
         query: String
-    ): Call2<VideoAPIWrapper<VideoCategoriesWrapper.VideosWrapper>>
+    ): Call<VideoAPIWrapper<VideoCategoriesWrapper.VideosWrapper>>
 
-    @Endpoint("/")
+    @GET("/")
     fun getCategories(
-        @QueryParam("query")
+        @Query("query")
         query: String
-    ): Call2<VideoAPIWrapper<VideoCategoriesWrapper>>
+    ): Call<VideoAPIWrapper<VideoCategoriesWrapper>>
 
-    @Endpoint("/")
+    @GET("/")
     fun getSubcategories(
-        @QueryParam("query")
+        @Query("query")
         query: String
-    ): Call2<VideoAPIWrapper<VideoCategoriesWrapper.VideoCategories.ListCategory>>
+    ): Call<VideoAPIWrapper<VideoCategoriesWrapper.VideoCategories.ListCategory>>
 
-    @Endpoint("/")
+    @GET("/")
     fun getVideos(
-        @QueryParam("query")
+        @Query("query")
         query: String
-    ): Call2<VideoAPIWrapper<VideoCategoriesWrapper.VideoCategories.ListCategory>>
+    ): Call<VideoAPIWrapper<VideoCategoriesWrapper.VideoCategories.ListCategory>>
 
-    @Endpoint("/")
+    @GET("/")
     fun getVideosRelated(
-        @QueryParam("query")
+        @Query("query")
         query: String
-    ): Call2<VideoAPIWrapper<VideoCategoriesWrapper.Videos.List>>
+    ): Call<VideoAPIWrapper<VideoCategoriesWrapper.Videos.List>>
 }
