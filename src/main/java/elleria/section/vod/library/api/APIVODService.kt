@@ -6,9 +6,9 @@ import elleria.section.vod.library.model.gson.VODAPIWrapper
 import elleria.section.vod.library.model.gson.VODHome
 import elleria.section.vod.library.model.gson.VodItems
 
-import retrofit2.http.GET as dl1
-import retrofit2.Call as mw
-import retrofit2.http.Query as ws3
+import retrofit2.http.GET
+import retrofit2.Call
+import retrofit2.http.Query
 
 /**
  * Both calls use the same endpoint; the query string alone selects the payload, which comes
@@ -17,11 +17,11 @@ import retrofit2.http.Query as ws3
 @Keep
 interface APIVODService {
 
-    @dl1("/v3/")
+    @GET("/v3/")
     fun getVODHome(
-            @ws3("query") query: String): mw<VODAPIWrapper<VODHome>>
+            @Query("query") query: String): Call<VODAPIWrapper<VODHome>>
 
-    @dl1("/v3/")
+    @GET("/v3/")
     fun getVodItems(
-            @ws3("query") query: String): mw<VODAPIWrapper<VodItems>>
+            @Query("query") query: String): Call<VODAPIWrapper<VodItems>>
 }
