@@ -8,7 +8,7 @@ import retrofit2.http.QueryMap
 import elleria.section.news.library.model.NewsCategory
 import elleria.section.news.library.model.NewsLite
 import elleria.section.news.library.model.PeopleSlideshowPicture
-import retrofit2.Call as ApiCall
+import retrofit2.Call
 import unnamed.ApiResponse
 import unnamed.ArticleEmbedHtml as NewsDetail
 
@@ -23,19 +23,19 @@ interface APINewsService {
         @Query("projection") projection: String,
         @Query("limit") limit: Int,
         @QueryMap params: Map<String, String>
-    ): ApiCall<ApiResponse<ArrayList<NewsLite>>>
+    ): Call<ApiResponse<ArrayList<NewsLite>>>
 
     /**
      * limit and excluded are fixed in the path; Retrofit appends projection after them.
      */
     @GET("articlecategories.json?limit=auto&excluded=1")
-    fun getNewsCategories(@Query("projection") projection: String): ApiCall<ApiResponse<ArrayList<NewsCategory>>>
+    fun getNewsCategories(@Query("projection") projection: String): Call<ApiResponse<ArrayList<NewsCategory>>>
 
     @GET("articles/{id}.json")
     fun getNewsDetail(
         @Path("id") newsId: Int,
         @Query("projection") projection: String
-    ): ApiCall<ApiResponse<NewsDetail>>
+    ): Call<ApiResponse<NewsDetail>>
 
     /**
      * The picture count is fixed at 30 per request.
@@ -44,5 +44,5 @@ interface APINewsService {
     fun getPeopleSlideshow(
         @Query("diaporama_person_id") peopleId: Int,
         @Query("projection") projection: String
-    ): ApiCall<ApiResponse<ArrayList<PeopleSlideshowPicture>>>
+    ): Call<ApiResponse<ArrayList<PeopleSlideshowPicture>>>
 }
