@@ -5,7 +5,7 @@ import elleria.section.tvshow.library.model.gson.TvSeasonList
 import elleria.section.tvshow.library.model.gson.TvShowCollectionWrapper
 import elleria.section.tvshow.library.model.gson.TvShowCollectionsWrapper
 import retrofit2.http.GET
-import retrofit2.Response as NetworkResult
+import retrofit2.Response
 import retrofit2.http.Query
 import unnamed.TvShow
 
@@ -17,16 +17,16 @@ interface APITvShowV3Service {
     @GET("/v3/")
     suspend fun seasonContent(
             @Query("query") query: String
-    ): NetworkResult<ResponseData<TvShowCollectionWrapper<TvSeasonList>>>
+    ): Response<ResponseData<TvShowCollectionWrapper<TvSeasonList>>>
 
     @GET("/v3/")
     suspend fun tvShowDetail(
             @Query("query") query: String
-    ): NetworkResult<ResponseData<TvShowCollectionWrapper<TvShow>>>
+    ): Response<ResponseData<TvShowCollectionWrapper<TvShow>>>
 
     @GET("/v3/")
     suspend fun tvShowDetailByPublicId(
             @Query("query") query: String
-    ): NetworkResult<ResponseData<TvShowCollectionsWrapper<TvShow>>>
+    ): Response<ResponseData<TvShowCollectionsWrapper<TvShow>>>
 
 }
