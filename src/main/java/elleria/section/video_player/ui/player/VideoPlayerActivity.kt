@@ -14,7 +14,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior.BottomSheetCa
 import com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_COLLAPSED
 import com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED
 import com.google.android.material.bottomsheet.BottomSheetBehavior.from
-import com.parsely.parselyandroid.ParselyTracker as NewsAdsController
+import com.parsely.parselyandroid.ParselyTracker
 import com.telsanex.youpub.tracking.mediametrie.EstatVideoTracker
 import elleria.R
 import org.koin.android.ext.android.inject
@@ -40,7 +40,7 @@ class VideoPlayerActivity : BaseVideoPlayerActivity() {
 
     private val cmpConfig: ConsentHelper by inject()
 
-    private val tracker: NewsAdsController by inject()
+    private val tracker: ParselyTracker by inject()
 
     private lateinit var nextVideoTextView: TextView
 
