@@ -6,7 +6,7 @@ import elleria.section.slideshow.library.model.SlideShow
 
 import tv.zenbetix.adsmanager.common.GenericAdInterstitial
 
-import com.parsely.parselyandroid.ParselyTracker as NewsAdsController
+import com.parsely.parselyandroid.ParselyTracker
 import org.koin.android.ext.android.getKoin
 import unnamed.ConnectivityUtils
 import unnamed.InterstitialPresenter
@@ -17,7 +17,7 @@ class SlideShowActivity : BaseSlideShowActivity() {
     private var itemPosition = 0
     private var adInterval = 10
     private val viewModel by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().get<NewsAdsController>()
+        getKoin().get<ParselyTracker>()
     }
     private val adListener = object : GenericAdInterstitial.Listener {
         // Closing one interstitial requests the next one through showInterstitialAd.
