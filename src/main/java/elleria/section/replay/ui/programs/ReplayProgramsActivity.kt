@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.batch.android.R
 
 import unnamed.BaseActivity
-import unnamed.ReplayChannelsFragment as ReplayChannelTabsFragment
+import unnamed.ReplayChannelsFragment
 import unnamed.ReplayTabsFragment
 
 class ReplayProgramsActivity : BaseActivity() {
@@ -26,7 +26,7 @@ class ReplayProgramsActivity : BaseActivity() {
                     supportFragmentManager
                             .beginTransaction()
                             .add(R.id.content,
-                                    ReplayChannelTabsFragment.newInstance(intent.getIntExtra("extra_theme_id", 0), intent.getStringExtra("extra_theme_label").orEmpty()),
+                                    ReplayChannelsFragment.newInstance(intent.getIntExtra("extra_theme_id", 0), intent.getStringExtra("extra_theme_label").orEmpty()),
                                     "content")
                             .commit()
                 }
