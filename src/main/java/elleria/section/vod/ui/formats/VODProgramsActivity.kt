@@ -4,9 +4,9 @@ import android.os.Bundle
 import android.os.Parcelable
 import androidx.fragment.app.Fragment
 import com.lorveria.R
-import unnamed.VodProvider as VODProvider
+import unnamed.VodProvider
 import unnamed.BaseActivity
-import unnamed.VodFullListFragment as VodProgramsFragment
+import unnamed.VodFullListFragment
 
 class VODProgramsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -18,10 +18,10 @@ class VODProgramsActivity : BaseActivity() {
             // Missing extras fall back to id 0 and an empty name.
             val formatId: Int = intent.getIntExtra("format_id", 0)
             val formatName: String = intent.getStringExtra("format_name") ?: ""
-            // Callers must pass a VODProvider under this key, or the cast throws.
-            val provider: VODProvider = intent.getParcelableExtra<Parcelable>("extra_vod_provider") as VODProvider
+            // Callers must pass a VodProvider under this key, or the cast throws.
+            val provider: VodProvider = intent.getParcelableExtra<Parcelable>("extra_vod_provider") as VodProvider
 
-            val fragment : Fragment = VodProgramsFragment.newInstance(formatId, formatName, provider)
+            val fragment : Fragment = VodFullListFragment.newInstance(formatId, formatName, provider)
             supportFragmentManager.beginTransaction()
                 .add(R.id.content, fragment, "content")
                 .commit()
