@@ -15,9 +15,9 @@ import elleria.library.model.gson.People
 import elleria.section.news.library.model.NewsLite
 import elleria.section.videos.library.model.gson.VideoLite
 
-import com.google.gson.JsonDeserializationContext as JsonReadContext
-import com.google.gson.JsonDeserializer as JsonItemDeserializer
-import com.google.gson.JsonElement as JsonItem
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
 
 class Deserializers : DeserializersCommon() {
 
@@ -25,8 +25,8 @@ class Deserializers : DeserializersCommon() {
      * Maps the "promotionTitle" field to the title. A missing "updatedAt" is handled by
      * getDateMillis.
      */
-    class EventDeserializer : JsonItemDeserializer<Event> {
-        override fun deserialize(json: JsonItem, type: Type, context: JsonReadContext): Event {
+    class EventDeserializer : JsonDeserializer<Event> {
+        override fun deserialize(json: JsonElement, type: Type, context: JsonDeserializationContext): Event {
             val item = Event()
 
             val root = json.asJsonObject
@@ -41,8 +41,8 @@ class Deserializers : DeserializersCommon() {
         }
     }
 
-    class EventDetailDeserializer : JsonItemDeserializer<EventDetail> {
-        override fun deserialize(json: JsonItem, type: Type, context: JsonReadContext): EventDetail {
+    class EventDetailDeserializer : JsonDeserializer<EventDetail> {
+        override fun deserialize(json: JsonElement, type: Type, context: JsonDeserializationContext): EventDetail {
             val item = EventDetail()
 
             val root = json.asJsonObject
@@ -122,8 +122,8 @@ class Deserializers : DeserializersCommon() {
         }
     }
 
-    class ShowPlayersDeserializer : JsonItemDeserializer<ShowPlayers> {
-        override fun deserialize(json: JsonItem, type: Type, context: JsonReadContext): ShowPlayers {
+    class ShowPlayersDeserializer : JsonDeserializer<ShowPlayers> {
+        override fun deserialize(json: JsonElement, type: Type, context: JsonDeserializationContext): ShowPlayers {
             val item = ShowPlayers()
 
             val root = json.asJsonObject
@@ -152,8 +152,8 @@ class Deserializers : DeserializersCommon() {
      * A tab's entry: the person's identity sits in a nested "person" object (as in the star
      * section's credit entries), the eliminated flag on the entry itself.
      */
-    class PlayersDeserializer : JsonItemDeserializer<Player> {
-        override fun deserialize(json: JsonItem, type: Type, context: JsonReadContext): Player {
+    class PlayersDeserializer : JsonDeserializer<Player> {
+        override fun deserialize(json: JsonElement, type: Type, context: JsonDeserializationContext): Player {
             val root = json.asJsonObject
             val personElement = root.get("person")
             val person: People? = if (personElement != null && personElement.isJsonObject)
