@@ -8,16 +8,16 @@ import unnamed.API
 import unnamed.NewsComponent
 import unnamed.ArticleEmbedHtml as NewsDetail
 import elleria.section.news.library.model.NewsLite
-import unnamed.ApiResponse as PrismaResponse
+import unnamed.ApiResponse
 import unnamed.ResultHolder
 
-class NewsDetailViewModel(application: Application) : BaseViewModel<PrismaResponse<NewsDetail>>(application) {
+class NewsDetailViewModel(application: Application) : BaseViewModel<ApiResponse<NewsDetail>>(application) {
 
     private var newsId: Int = 0
     public override val payload: String
         get() = newsId.toString()
 
-    fun loadNewsDetail(newsId: Int): ResultHolder<PrismaResponse<NewsDetail>> {
+    fun loadNewsDetail(newsId: Int): ResultHolder<ApiResponse<NewsDetail>> {
         this.newsId = newsId
         load(null)
         return result
