@@ -5,10 +5,10 @@ import elleria.library.base.BaseViewModel
 import unnamed.API
 import elleria.section.news.library.model.NewsCategory
 import unnamed.NewsComponent
-import unnamed.ApiResponse as PrismaResponse
+import unnamed.ApiResponse
 import unnamed.ResultHolder
 
-class NewsCategoryViewModel(application: Application) : BaseViewModel<PrismaResponse<ArrayList<NewsCategory>>>(application) {
+class NewsCategoryViewModel(application: Application) : BaseViewModel<ApiResponse<ArrayList<NewsCategory>>>(application) {
 
     /**
      * The payload never changes, so after one successful fetch every load is served from the
@@ -17,7 +17,7 @@ class NewsCategoryViewModel(application: Application) : BaseViewModel<PrismaResp
     override val payload: String
         get() = "newsCategories"
 
-    fun loadCategories(): ResultHolder<PrismaResponse<ArrayList<NewsCategory>>> {
+    fun loadCategories(): ResultHolder<ApiResponse<ArrayList<NewsCategory>>> {
         load()
         return result
     }
