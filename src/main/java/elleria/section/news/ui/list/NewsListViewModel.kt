@@ -6,10 +6,10 @@ import elleria.library.base.BaseViewModel
 import unnamed.API
 import unnamed.NewsComponent
 import elleria.section.news.library.model.NewsLite
-import unnamed.ApiResponse as PrismaResponse
+import unnamed.ApiResponse
 import unnamed.ResultHolder
 
-class NewsListViewModel(application: Application) : BaseViewModel<PrismaResponse<ArrayList<NewsLite>>>(application) {
+class NewsListViewModel(application: Application) : BaseViewModel<ApiResponse<ArrayList<NewsLite>>>(application) {
 
     private var page3: Int = 0
     private var pageSize: Int = 0
@@ -19,7 +19,7 @@ class NewsListViewModel(application: Application) : BaseViewModel<PrismaResponse
     public override val payload: String
         get() = page3.toString() + "." + pageSize + "." + categoryId + "." + filters + "." + boosted
 
-    fun loadNewsList(page: Int, categoryId: Int, filters: String?, boosted: Boolean): ResultHolder<PrismaResponse<ArrayList<NewsLite>>> {
+    fun loadNewsList(page: Int, categoryId: Int, filters: String?, boosted: Boolean): ResultHolder<ApiResponse<ArrayList<NewsLite>>> {
         this.page3 = page
         this.pageSize = 15
         this.categoryId = categoryId
