@@ -36,8 +36,8 @@ import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import elleria.R
-import elleria.library.manager.AccountManager2.ProgramPicker as LoginContract
-import elleria.library.manager.RatingHandler as RatingManager
+import elleria.library.manager.AccountManager2.ProgramPicker
+import elleria.library.manager.RatingHandler
 import elleria.library.manager.RatingRepository
 import elleria.library.model.gson.ImageTemplate
 import elleria.section.tvshow.library.model.gson.TvSeasonItem
@@ -53,10 +53,10 @@ import unnamed.ImageLoader
 import unnamed.IntentFactory3 as IntentFactory
 import unnamed.IntentUtils
 import unnamed.LoadState
-import unnamed.CardConfigs as PicassoLoader
+import unnamed.CardConfigs
 import unnamed.PrerollPlacementProvider
 import unnamed.ProgramReminders
-import unnamed.RateContentDialogs as RateContentLauncher
+import unnamed.RateContentDialogs
 import unnamed.RateContentDialogs.RateContentListener
 import unnamed.InlineContentHost.OnContentEventListener
 import unnamed.RatingViewModel
@@ -83,11 +83,11 @@ class TvShowActivity : BaseActivity(),
     RateContentListener {
 
     private var seasonJob: Job? = null
-    private var loginLauncher: ActivityResultLauncher<LoginContract.PickerItem>? = null
+    private var loginLauncher: ActivityResultLauncher<ProgramPicker.PickerItem>? = null
     /**
      * Rating kept while the user logs in, submitted once the login succeeds.
      */
-    private var pendingRating: LoginContract.ProgramReference? = null
+    private var pendingRating: ProgramPicker.ProgramReference? = null
     private var snackbar: Snackbar? = null
     private var snackbarContainer: ViewGroup? = null
     private var prerollPlacement: PrerollPlacement? = null
@@ -103,7 +103,7 @@ class TvShowActivity : BaseActivity(),
     var currentTitle: String? = null
         private set
 
-    private val dataManager: LoginContract by inject()
+    private val dataManager: ProgramPicker by inject()
     private lateinit var titleView: TextView
 
     private val tvShowViewModel: TvShowViewModel by viewModels {
@@ -329,17 +329,17 @@ class TvShowActivity : BaseActivity(),
         contentAdapter.rating = rating
     }
 
-    private fun onRatingStateChanged(ratingState: RatingManager.RatingState) {
+    private fun onRatingStateChanged(ratingState: RatingHandler.RatingState) {
         var textResource: CharSequence? = null
 
         // States other than the six listed show no message.
         when (ratingState) {
-            RatingManager.RatingState.SUCCESS_RATE -> textResource = getText(R.string.tvshow_thanks_rating)
-            RatingManager.RatingState.SUCCESS_UPDATE -> textResource = getText(R.string.tvshow_thanks_update_rating)
-            RatingManager.RatingState.SUCCESS_DELETE -> textResource = getText(R.string.tvshow_thanks_delete_rating)
-            RatingManager.RatingState.ERROR_DELETE -> textResource = getText(R.string.tvshow_error_delete_rating)
-            RatingManager.RatingState.ERROR_UPDATE -> textResource = getText(R.string.tvshow_error_update_rating)
-            RatingManager.RatingState.ERROR_RATE -> textResource = getText(R.string.tvshow_error_rating)
+            RatingHandler.RatingState.SUCCESS_RATE -> textResource = getText(R.string.tvshow_thanks_rating)
+            RatingHandler.RatingState.SUCCESS_UPDATE -> textResource = getText(R.string.tvshow_thanks_update_rating)
+            RatingHandler.RatingState.SUCCESS_DELETE -> textResource = getText(R.string.tvshow_thanks_delete_rating)
+            RatingHandler.RatingState.ERROR_DELETE -> textResource = getText(R.string.tvshow_error_delete_rating)
+            RatingHandler.RatingState.ERROR_UPDATE -> textResource = getText(R.string.tvshow_error_update_rating)
+            RatingHandler.RatingState.ERROR_RATE -> textResource = getText(R.string.tvshow_error_rating)
             else -> {
             }
         }
@@ -370,14 +370,14 @@ class TvShowActivity : BaseActivity(),
                 // set only once. Later calls only refresh the click listener.
                 if (imageView.tag !is Boolean) {
                     imageView.tag = true
-                    val options = PicassoLoader.newOptions()
+                    val options = CardConfigs.newOptions()
                     options.placeholder = (DrawableFactory.createTintedDrawable(
                         this@TvShowActivity,
                         width,
                         height,
                         if (ConnectivityUtils.isConnected(this@TvShowActivity)) R.drawable.ic_background_content_progress else R.drawable.ic_background_content_progress_noconnection
                     ))
-                    val imageUrl = headerImage?.exactSize(PicassoLoader.resolveSizeForDensityLow(resource, "large"), "top")
+                    val imageUrl = headerImage?.exactSize(CardConfigs.resolveSizeForDensityLow(resource, "large"), "top")
                     imageView.loadUrlWithPlaceholder(imageUrl, options)
                 }
                 // Zoom is offered only when the template actually has an image.
@@ -561,7 +561,7 @@ class TvShowActivity : BaseActivity(),
 
     override fun onContentEvent(contentId: String, rating: UserReview?) {
         AnalyticsTracker.trackFormattedEvent(this, R.string.tracking_event_tvshow_episode_scrolllist, tvShowViewModel.tvShowDetail.value?.title.orEmpty())
-        RateContentLauncher.showRateDialog(supportFragmentManager, this, contentId, rating, RatingRepository.ContentType.TV_SHOW)
+        RateContentDialogs.showRateDialog(supportFragmentManager, this, contentId, rating, RatingRepository.ContentType.TV_SHOW)
     }
 
     override fun onRated(contentId: String?, userReviewUuid: String?, rating: Float) {
@@ -571,7 +571,7 @@ class TvShowActivity : BaseActivity(),
         if (reviewViewModel.canRate()) {
             rateTvShow(contentId, userReviewUuid, rating)
         } else {
-            pendingRating = LoginContract.ProgramReference(contentId, userReviewUuid, rating)
+            pendingRating = ProgramPicker.ProgramReference(contentId, userReviewUuid, rating)
             // When the intent carries no signup service, the login is attributed to the series
             // page and series rating defaults.
             val service = intent.getParcelableExtra<SignupService>("signup_service")
@@ -584,7 +584,7 @@ class TvShowActivity : BaseActivity(),
                     service?.fromInterface ?: "PAGE-SERIE"
                 )
                 launcher.launch(
-                    LoginContract.PickerItem(
+                    ProgramPicker.PickerItem(
                         true,
                         loginService,
                         getText(R.string.signup_login_rating_title),
