@@ -15,14 +15,13 @@ import android.webkit.WebView
 import androidx.fragment.app.viewModels
 import com.telsanex.youpub.tracking.mediametrie.EstatVideoTracker
 import org.koin.android.ext.android.inject
-import com.google.firebase.appindexing.Action as Disposable2
-import com.google.firebase.appindexing.FirebaseAppIndex as FavoriteService
-import com.google.firebase.appindexing.FirebaseUserActions as VideoService
-import com.google.firebase.appindexing.builders.Actions as DisposableFactory
-import com.google.firebase.appindexing.builders.Indexables as FavoriteItemFactory
-import com.parsely.parselyandroid.ParselyTracker as NewsAdsController
-import elleria.section.news.ui.detail.NewsDetailViewModel as ArticleViewModel
-import unnamed.BannerConfig as AdConfig
+import com.google.firebase.appindexing.Action
+import com.google.firebase.appindexing.FirebaseAppIndex
+import com.google.firebase.appindexing.FirebaseUserActions
+import com.google.firebase.appindexing.builders.Actions
+import com.google.firebase.appindexing.builders.Indexables
+import com.parsely.parselyandroid.ParselyTracker
+import elleria.section.news.ui.detail.NewsDetailViewModel
 import elleria.library.youpub.PrerollPlacementTL
 import elleria.section.videos.library.model.gson.VideoLite
 
@@ -35,11 +34,11 @@ class ArticleFragment : NewsDetailFragment(), VideoPlayerCallbacks, ImageLoader 
     private var bannerView2: View? = null
     private var playerContainer: ViewGroup? = null
     private var actionView: View? = null
-    private var ad: Disposable2? = null
+    private var ad: Action? = null
     private val trackingService: ConsentHelper by inject<ConsentHelper>()
-    private val videoService: VideoService by inject<VideoService>()
-    private val favoriteService: FavoriteService by inject<FavoriteService>()
-    private val newsAdsController: NewsAdsController by inject<NewsAdsController>()
+    private val videoService: FirebaseUserActions by inject<FirebaseUserActions>()
+    private val favoriteService: FirebaseAppIndex by inject<FirebaseAppIndex>()
+    private val newsAdsController: ParselyTracker by inject<ParselyTracker>()
     var trackingId: String? = null
         private set
     private var videoCardBinder: VideoCardBinder? = null
@@ -119,7 +118,7 @@ class ArticleFragment : NewsDetailFragment(), VideoPlayerCallbacks, ImageLoader 
 
             requireActivity().runOnUiThread {
                 // Using the ViewModel instance tied to this Article Fragment
-                val viewModel: ArticleViewModel by viewModels()
+                val viewModel: NewsDetailViewModel by viewModels()
                 viewModel.refresh()
             }
         }
@@ -207,7 +206,7 @@ class ArticleFragment : NewsDetailFragment(), VideoPlayerCallbacks, ImageLoader 
             fromSection = requireArguments().getString("extra_from_section", "news")
         }
 
-        val adConfig = AdConfig(
+        val adConfig = BannerConfig(
             "wBannerNewsDetailLast", newsId.toString(),
             news!!.title, news!!.category, fromSection = fromSection
         )
@@ -237,11 +236,11 @@ class ArticleFragment : NewsDetailFragment(), VideoPlayerCallbacks, ImageLoader 
         val newsFavorite = newsDetail.title ?: return
         val displayCategory = newsDetail.link ?: return
         favoriteService
-            .update(FavoriteItemFactory.newSimple(newsFavorite, displayCategory))
+            .update(Indexables.newSimple(newsFavorite, displayCategory))
             .addOnSuccessListener { aVoid ->
                 DebugTrace.trace()
                 val disposable =
-                    DisposableFactory.newView(newsFavorite, displayCategory)
+                    Actions.newView(newsFavorite, displayCategory)
                 videoService.start(disposable).addOnSuccessListener { aVoid1 ->
                     DebugTrace.trace()
                     // If the fragment was removed while attach was pending, the disposable is
