@@ -15,11 +15,11 @@ import androidx.lifecycle.Observer
 
 import com.batch.android.R
 
-import com.google.firebase.appindexing.Action as Disposable
-import com.google.firebase.appindexing.FirebaseAppIndex as FavoriteService
-import com.google.firebase.appindexing.FirebaseUserActions as VideoService
-import com.google.firebase.appindexing.builders.Actions as ShareLinks
-import com.google.firebase.appindexing.builders.Indexables as LinkRequestFactory
+import com.google.firebase.appindexing.Action
+import com.google.firebase.appindexing.FirebaseAppIndex
+import com.google.firebase.appindexing.FirebaseUserActions
+import com.google.firebase.appindexing.builders.Actions
+import com.google.firebase.appindexing.builders.Indexables
 import org.koin.android.ext.android.inject
 
 import elleria.library.model.gson.People
@@ -39,7 +39,7 @@ class PersonDetailFragment : BaseFragment() {
     }
 
     // members
-    private var pendingShareLink: Disposable? = null
+    private var pendingShareLink: Action? = null
     private var nameView: TextView? = null
     private var detailsView: TextView? = null
     private var photoView: ImageView? = null
@@ -53,8 +53,8 @@ class PersonDetailFragment : BaseFragment() {
     private var imageUrl: String? = null
 
     // DI
-    private val linkCache: VideoService by inject()
-    private val requestHandler: FavoriteService by inject()
+    private val linkCache: FirebaseUserActions by inject()
+    private val requestHandler: FirebaseAppIndex by inject()
     private val viewModel: PersonDetailViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -216,12 +216,12 @@ class PersonDetailFragment : BaseFragment() {
 
         val url = person.urlLink
         if (url != null) {
-            val request = LinkRequestFactory.newSimple(person.displayName, url)
+            val request = Indexables.newSimple(person.displayName, url)
             requestHandler.update(request).addOnSuccessListener {
 
                 DebugTrace.log()
                 val urlLink = person.urlLink
-                val shareRequest = ShareLinks.newView(person.displayName, url)
+                val shareRequest = Actions.newView(person.displayName, url)
                 val deferred = linkCache.start(shareRequest)
                 deferred.addOnSuccessListener {
                     DebugTrace.log()
