@@ -19,7 +19,7 @@ import com.squareup.picasso.Target
 import com.squareup.picasso.OkHttp3Downloader
 import jp.wasabeef.picasso.transformations.BlurTransformation
 import jp.wasabeef.picasso.transformations.RoundedCornersTransformation
-import okhttp3.OkHttpClient as ConsentState
+import okhttp3.OkHttpClient
 import java.io.IOException
 import org.koin.android.ext.android.getKoin
 
@@ -427,9 +427,9 @@ object CardConfigs {
         cache = LruCache(application)
 
         val builder = Picasso.Builder(application)
-        // Koin get throws if no ConsentState definition is registered in the root scope.
-        val consent = application.getKoin().get<ConsentState>().let {
-            OkHttp3Downloader(it as ConsentState)
+        // Koin get throws if no OkHttpClient definition is registered in the root scope.
+        val consent = application.getKoin().get<OkHttpClient>().let {
+            OkHttp3Downloader(it as OkHttpClient)
         }
         builder.downloader(consent)
             .indicatorsEnabled(application.isDebugBuild())
