@@ -1,7 +1,7 @@
 package unnamed
 
 import kotlin.Lazy
-import okhttp3.OkHttpClient as ConsentState
+import okhttp3.OkHttpClient
 
 /**
  * Each getter returns its constructor value unchanged. Only id, isPlayable and isAvailable have
@@ -20,7 +20,7 @@ class MediaItem(
     private val imageUrl: String?,
     private val url: String?,
     private val source: ImageLoader2?,
-    private val dataProvider: Lazy<ConsentState>?,
+    private val dataProvider: Lazy<OkHttpClient>?,
     private val isEnabled: Boolean,
     private val isLive: Boolean,
     private val isPlayable: Boolean = false,
@@ -49,7 +49,7 @@ class MediaItem(
     /**
      * Returns the Lazy itself, so the client is not created by this call.
      */
-    override fun getAdsProvider(): Lazy<ConsentState>? {
+    override fun getAdsProvider(): Lazy<OkHttpClient>? {
         return dataProvider
     }
     override val privacy: ImageLoader2?
