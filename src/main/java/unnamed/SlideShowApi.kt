@@ -3,11 +3,11 @@ package unnamed
 import android.content.ComponentCallbacks
 import android.content.Context
 import org.koin.android.ext.android.get
-import com.google.gson.Gson as JsonConverter
+import com.google.gson.Gson
 import elleria.App
 import elleria.library.api.ApiBackend
 import elleria.library.api.ApiHosts
-import okhttp3.OkHttpClient as ConsentState
+import okhttp3.OkHttpClient
 import elleria.section.slideshow.library.model.SlideShow
 import elleria.section.slideshow.library.model.SlideShowLite
 
@@ -23,8 +23,8 @@ object SlideShowApi {
     private fun fetchUrl(context: Context, url: String): String? {
         val app = context.applicationContext as App
         val fetcher = CachedUrlFetcher(
-            app.get<ConsentState>(),
-            app.get<JsonConverter>()
+            app.get<OkHttpClient>(),
+            app.get<Gson>()
         )
         return fetcher.fetch(context, url)
     }
@@ -80,7 +80,7 @@ object SlideShowApi {
             val jsonStr = fetchUrl(appContext, url)
             jsonStr?.also { s ->
                 slideShow = (appContext.applicationContext as ComponentCallbacks)
-                    .get<JsonConverter>()
+                    .get<Gson>()
                     .fromJson(s, SlideShow::class.java)
             }
         } catch (e: Throwable) {
