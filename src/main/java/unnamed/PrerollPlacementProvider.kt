@@ -5,11 +5,11 @@ import android.content.Context
 import android.text.TextUtils
 import elleria.library.youpub.AdsPrerollConfiguration
 import elleria.library.youpub.PrerollPlacementTL
-import com.google.gson.Gson as JsonConverter
+import com.google.gson.Gson
 import org.koin.android.ext.android.getKoin
-import org.koin.core.component.KoinComponent as BannerBinder
+import org.koin.core.component.KoinComponent
 
-object PrerollPlacementProvider : BannerBinder {
+object PrerollPlacementProvider : KoinComponent {
 
     fun getPrerollPlacement(
         appContext: Context,
@@ -36,7 +36,7 @@ object PrerollPlacementProvider : BannerBinder {
         // error is printed, not thrown.
         if (!TextUtils.isEmpty(jsonConfiguration)) {
             try {
-                configuration = ((appContext.applicationContext as Application).getKoin().get<JsonConverter>(JsonConverter::class, null, null) as JsonConverter)
+                configuration = ((appContext.applicationContext as Application).getKoin().get<Gson>(Gson::class, null, null) as Gson)
                     .fromJson(jsonConfiguration, AdsPrerollConfiguration::class.java)
             } catch (e: Exception) {
                 e.printStackTrace()
