@@ -4,13 +4,12 @@ import android.app.Activity
 import android.content.res.Resources
 import android.view.ViewGroup
 import elleria.library.model.gson.PersonLite
-import unnamed.CardConfigs as PicassoLoader
 import unnamed.DrawableFactory.createThemedDrawable
 
 internal class CastingItemBinder(activity: Activity,
                                  layoutId: Int = 600) : RecyclerViewTypedAdapter.ItemType<PersonLite, CastingViewHolder>(activity, layoutId) {
 
-    private val options: PicassoLoader.CardConfig
+    private val options: CardConfigs.CardConfig
     private val imageSize: String
 
     /**
@@ -30,7 +29,7 @@ internal class CastingItemBinder(activity: Activity,
     init {
         val resources: Resources = activity.resources
 
-        options = PicassoLoader.newOptions().apply {
+        options = CardConfigs.newOptions().apply {
             width = resources.getDimensionPixelSize(R.dimen.casting_item_width)
             height = resources.getDimensionPixelSize(R.dimen.casting_item_height)
             // The placeholder matches the casting item size, and its progress indicator is 1.5
@@ -44,7 +43,7 @@ internal class CastingItemBinder(activity: Activity,
         }
 
         // Always "medium", whatever the screen size.
-        imageSize = PicassoLoader.resolvePersonImageSize(resources, "medium")
+        imageSize = CardConfigs.resolvePersonImageSize(resources, "medium")
     }
 
     /**
