@@ -7,8 +7,7 @@ import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import androidx.annotation.DrawableRes
 import androidx.lifecycle.Lifecycle
-import androidx.core.content.ContextCompat as ColorUtils
-import unnamed.CardConfigs as PicassoLoader
+import androidx.core.content.ContextCompat
 import elleria.library.model.gson.ImageTemplate
 
 /**
@@ -32,7 +31,7 @@ interface ImageLoader {
         if (imageView.tag !is Boolean) {
             // the tag marks the view so the image is not loaded again at each bind
             imageView.tag = true
-            val options = PicassoLoader.newOptions()
+            val options = CardConfigs.newOptions()
             // The placeholder resource is chosen by connectivity at the moment of the first bind.
             options.placeholder = DrawableFactory.createTintedDrawable(
                 context,
@@ -43,7 +42,7 @@ interface ImageLoader {
             // A null template gives a null url, which is still passed on together with the
             // placeholder options.
             val url = if (template == null) null else template.exactSize(
-                PicassoLoader.resolveSizeForDensityLow(resources, "large"),
+                CardConfigs.resolveSizeForDensityLow(resources, "large"),
                 "top"
             )
             imageView.loadUrlWithPlaceholder(url, options)
@@ -57,22 +56,22 @@ interface ImageLoader {
         context: Context,
         lifecycle: Lifecycle,
         url: String,
-        options: PicassoLoader.CardConfig,
+        options: CardConfigs.CardConfig,
         @DrawableRes placeholder: Int,
         onDrawableLoaded: (Drawable?) -> Unit
     ) {
-        PicassoLoader.loadBitmapAsync(
+        CardConfigs.loadBitmapAsync(
             context,
             url,
             options,
-            object : PicassoLoader.ImageLoadListener() {
+            object : CardConfigs.ImageLoadListener() {
 
                 override fun onFailure() {
                     super.onFailure()
                     // Results that arrive after the lifecycle has left RESUMED are dropped, so
                     // onDrawableLoaded is not called for them.
                     if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
-                        val drawable = ColorUtils.getDrawable(context, placeholder)
+                        val drawable = ContextCompat.getDrawable(context, placeholder)
                         onDrawableLoaded(drawable)
                     }
                 }
@@ -87,7 +86,7 @@ interface ImageLoader {
                         // A successful load without a bitmap falls back to the placeholder, the
                         // same as a failure.
                         if (drawable == null) {
-                            drawable = ColorUtils.getDrawable(context, placeholder)
+                            drawable = ContextCompat.getDrawable(context, placeholder)
                         }
                         onDrawableLoaded(drawable)
                     }
