@@ -6,21 +6,20 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import java.util.ArrayList
 import elleria.section.events.library.model.Player
-import unnamed.CardConfigs as ImageLoader
 import unnamed.DrawableFactory.createThemedDrawable
 
 class PlayerAdapter(activity: Activity, list: ArrayList<Player>) :
         ListAdapterBase<Player>(activity, list) {
 
     private val imageSize: String
-    private val imageOptions: ImageLoader.CardConfig
+    private val imageOptions: CardConfigs.CardConfig
 
     init {
         val crtSize = activity.resources
                 .getDimensionPixelSize(2131165513)
         // Both sides use the same pixel size, so a size of 120 gives "120x120".
         imageSize = "${crtSize}x$crtSize"
-        imageOptions = ImageLoader.newOptions().apply {
+        imageOptions = CardConfigs.newOptions().apply {
             width = crtSize
             height = crtSize
             // The error drawable is sized to match the image so failed loads keep the layout
