@@ -3,8 +3,7 @@ package unnamed
 import android.app.Application
 import elleria.section.videos.library.model.gson.VideoAPIWrapper
 import elleria.section.videos.library.model.gson.graphql.VideoCategoriesWrapper
-import retrofit2.Call as mw
-import unnamed.API as ApiRequestHelper
+import retrofit2.Call
 
 class RelatedVideosViewModel(application: Application) :
     BaseVideosViewModel<VideoCategoriesWrapper.Videos.List>(application) {
@@ -37,8 +36,8 @@ class RelatedVideosViewModel(application: Application) :
             startOffset,
             excludedClause
         )
-        val pixel: mw<VideoAPIWrapper<VideoCategoriesWrapper.Videos.List>> = videosService.getVideosRelated(query)
-        val slot = ApiRequestHelper.performRequest(app, pixel)
+        val pixel: Call<VideoAPIWrapper<VideoCategoriesWrapper.Videos.List>> = videosService.getVideosRelated(query)
+        val slot = API.performRequest(app, pixel)
         val tick = copyWrapperResult(slot)
 
         result.postValue(tick)
