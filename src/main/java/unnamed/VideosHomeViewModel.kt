@@ -5,14 +5,13 @@ import elleria.section.videos.library.api.APIVideosService
 import elleria.section.videos.library.model.gson.VideoAPIWrapper
 import elleria.section.videos.library.model.gson.graphql.VideoCategoriesWrapper
 import retrofit2.Call
-import unnamed.API as RequestHelper
 
 class VideosHomeViewModel(application: Application) : BaseVideosViewModel<VideoCategoriesWrapper>(application) {
 
     override fun fetchData(): Boolean {
         val service: APIVideosService = videosService
         val request: Call<VideoAPIWrapper<VideoCategoriesWrapper>> = service.getCategories(app.getString(R.string.videos_projection_home))
-        val resource = RequestHelper.performRequest(app, request)
+        val resource = API.performRequest(app, request)
 
         val result = copyWrapperResult(resource)
         // postValue may be called from any thread. Failed results are posted too, so observers see
