@@ -4,17 +4,16 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import elleria.ui.view.recyclerview.SpacingItemDecoration
-import unnamed.RecyclerViewTypedAdapter as AutoPromoActions
 
 class ReplayChannelTypeViewHolder(
     view: View,
     private val presenter: VodProviderAdapter
-) : RecyclerView.ViewHolder(view), AutoPromoActions.ViewHolderBinder {
+) : RecyclerView.ViewHolder(view), RecyclerViewTypedAdapter.ViewHolderBinder {
     fun bind(categories: VodProviderLiteList) {
         // Does nothing unless the item view itself is a RecyclerView.
         val list = itemView as? RecyclerView
         if (list != null) {
-            val adapter = AutoPromoActions(presenter).apply { setItems(categories as List<Any>) }
+            val adapter = RecyclerViewTypedAdapter(presenter).apply { setItems(categories as List<Any>) }
 
             list.setAdapter(adapter)
             // With clipping off, items scroll through the side padding while the first and last
