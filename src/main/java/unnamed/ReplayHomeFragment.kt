@@ -6,7 +6,6 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import elleria.section.replay.library.model.gson.ReplayHome
 import elleria.ui.view.recyclerview.TouchableRecyclerView
-import unnamed.ProgramReplayList as PosterItem
 
 class ReplayHomeFragment : BaseListFragment() {
     private val viewModel: ReplayHomeViewModel by viewModels()
@@ -28,7 +27,7 @@ class ReplayHomeFragment : BaseListFragment() {
                 val items = mutableListOf<Any>()
                 val home = fc.data
                 home.highlights?.let {
-                    items.add(PosterItem(it))
+                    items.add(ProgramReplayList(it))
                 }
 
                 val channels = home.channels
