@@ -7,13 +7,13 @@ import android.net.Uri
 import elleria.section.videos.library.api.APIVideosService
 import org.koin.android.ext.android.getKoin
 import org.koin.core.context.loadKoinModules
-import unnamed.SectionRegistry.SectionComponent as ComponentProvider_DeepLinkHandler
+import unnamed.SectionRegistry.SectionComponent
 
 /**
  * Loading the video module at construction lets APIVideosService be resolved lazily, on the first
  * createData call.
  */
-class VideoDeepLinkHandler(private val application: Application) : ComponentProvider_DeepLinkHandler {
+class VideoDeepLinkHandler(private val application: Application) : SectionComponent {
 
     private val apiServiceLazy: kotlin.Lazy<APIVideosService>
 
