@@ -10,9 +10,9 @@ import elleria.section.vod.library.model.gson.VODHome
 import elleria.section.vod.library.model.gson.VODProgram
 import org.koin.android.ext.android.getKoin
 import org.koin.core.context.loadKoinModules
-import unnamed.SectionRegistry.SectionComponent as DeepLinkHandler
+import unnamed.SectionRegistry.SectionComponent
 
-class VodSectionHandler(private val application: Application) : DeepLinkHandler {
+class VodSectionHandler(private val application: Application) : SectionComponent {
     /**
      * Resolved on first access rather than at construction, so the lookup runs after init has
      * loaded the VOD Koin module.
