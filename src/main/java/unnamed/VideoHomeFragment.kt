@@ -8,12 +8,9 @@ import androidx.lifecycle.Observer
 
 import elleria.section.videos.library.model.gson.graphql.VideoCategoriesWrapper
 import elleria.ui.view.recyclerview.TouchableRecyclerView
-import unnamed.Analytics as Tracker
-import unnamed.BaseListFragment as BaseFragment2
-import unnamed.RecyclerViewTypedAdapter as AutoPromoActions
 
-class VideoHomeFragment : BaseFragment2() {
-    private lateinit var adapterHome: AutoPromoActions
+class VideoHomeFragment : BaseListFragment() {
+    private lateinit var adapterHome: RecyclerViewTypedAdapter
     private val viewModel by viewModels<VideosHomeViewModel>()
     private val recyclerView: TouchableRecyclerView
         @JvmName("listRecyclerView") get() = getRecyclerView()
@@ -31,7 +28,7 @@ class VideoHomeFragment : BaseFragment2() {
         val holderAdapter = HolderAdapter(context)
         val videoSectionAdapter = VideoSectionAdapter(context)
         val categorySectionAdapter = CategorySectionAdapter(context)
-        adapterHome = AutoPromoActions(tileAdapter, holderAdapter, videoSectionAdapter, categorySectionAdapter)
+        adapterHome = RecyclerViewTypedAdapter(tileAdapter, holderAdapter, videoSectionAdapter, categorySectionAdapter)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -102,7 +99,7 @@ class VideoHomeFragment : BaseFragment2() {
 
     override fun shouldRefresh(): Boolean {
         val act = activity ?: return false
-        Tracker.sendEvent(act, R.string.gat_event_refresh)
+        Analytics.sendEvent(act, R.string.gat_event_refresh)
         return true
     }
 
