@@ -15,9 +15,7 @@ import elleria.section.videos.library.model.gson.graphql.VideoCategoriesWrapper
 import elleria.section.videos.library.model.gson.graphql.VideoCategoriesWrapper.ItemVideo
 import elleria.ui.view.recyclerview.SpacingItemDecoration
 import elleria.ui.view.recyclerview.TouchableRecyclerView
-import unnamed.PresenterDecorator as FragmentActivityItemType
 import unnamed.RecyclerViewTypedAdapter.OnItemClickListener3 as OnItemClickListener
-import unnamed.BannerAdProvider as AdsConfig
 
 /**
  * Horizontal strip of related videos with ads interleaved, loaded LIMIT items per page. Tapping
@@ -68,9 +66,9 @@ class VideoListFragment : BaseViewModelFragment<ItemVideo>() {
         }
         val layoutId = R.layout.video_category_item
         val videoCategoryAdapter = CategoryVideoAdapter(requireContext(), clickListener = onItemClickListener, itemLayout = layoutId)
-        val adsConfig = AdsConfig(appContext, "video_player")
+        val adsConfig = BannerAdProvider(appContext, "video_player")
         return AdInterleavedAdapter(appContext, adsConfig, *arrayOf<RecyclerViewTypedAdapter.ItemType<*, *>>(
-                FragmentActivityItemType(this, requireActivity()),
+                PresenterDecorator(this, requireActivity()),
                 videoCategoryAdapter))
     }
 
