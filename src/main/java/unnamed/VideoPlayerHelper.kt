@@ -11,7 +11,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.preference.PreferenceManager
 import java.lang.ref.WeakReference
-import unnamed.WebViewPlayerFragment as WebViewVideoFragment
 
 /**
  * Shows at most one video fragment in a FragmentManager, found by the tag "video_fragment" plus
@@ -94,7 +93,7 @@ abstract class VideoPlayerHelper {
                     tag = player.videoTag
                     fragmentCache[tag] = player
                     player.attachContainer(group)
-                    if (player is WebViewVideoFragment) {
+                    if (player is WebViewPlayerFragment) {
                         player.setChromeListener(openUrlListener)
                     }
                 }
@@ -217,7 +216,7 @@ abstract class VideoPlayerHelper {
                 val arguments = createArguments(forceAutoplay)
                 arguments.putBoolean("extra_force_autoplay_now", forceAutoplay)
                 if (arguments.containsKey("extra_webview_player_id")) {
-                    fragment = WebViewVideoFragment.newInstance(videoUrl, arguments, videoTag)
+                    fragment = WebViewPlayerFragment.newInstance(videoUrl, arguments, videoTag)
 
                     player = fragment
                 } else {
