@@ -3,20 +3,19 @@ package unnamed
 import android.content.Context
 import android.view.ViewGroup
 import elleria.section.replay.library.model.gson.VodProviderLite
-import unnamed.RecyclerViewTypedAdapter as AutoPromoActions
 
 class VodProviderAdapter(
     themedContext: Context,
     layoutId: Int = 0x195
-) : AutoPromoActions.ItemDecorator<VodProviderLite, VodChannelViewHolder>(themedContext, layoutId) {
-    private val clickAction: AutoPromoActions.OnItemClickListener<VodProviderLite>
+) : RecyclerViewTypedAdapter.ItemDecorator<VodProviderLite, VodChannelViewHolder>(themedContext, layoutId) {
+    private val clickAction: RecyclerViewTypedAdapter.OnItemClickListener<VodProviderLite>
     private val sizeLabel: String
     private val imageOptions: CardConfigs.CardConfig
 
     init {
         // Opens the provider screen only when the item has a channel; items without one ignore
         // clicks.
-        clickAction = AutoPromoActions.OnItemClickListener.create { data: VodProviderLite, _ ->
+        clickAction = RecyclerViewTypedAdapter.OnItemClickListener.create { data: VodProviderLite, _ ->
             val channel = data.channel
             if (channel != null) {
                 channel.id.toInt()
