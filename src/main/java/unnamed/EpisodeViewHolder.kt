@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import elleria.section.tvshow.library.model.gson.TvSeasonItem
-import unnamed.CardConfigs.CardConfig as Options
+import unnamed.CardConfigs.CardConfig
 import unnamed.TvShowEpisodeListViewHolder.TvShowEpisodeListener
 
 /**
@@ -30,7 +30,7 @@ class EpisodeViewHolder(view: View, private val listener: TvShowEpisodeListener)
         itemView.setOnClickListener { onItemClick(this, it) }
     }
 
-    fun bind(seasonItem: TvSeasonItem, imageProgramSize: String, programImageOptions: Options) {
+    fun bind(seasonItem: TvSeasonItem, imageProgramSize: String, programImageOptions: CardConfig) {
         this.seasonItem = seasonItem
         // A null or empty title hides the view instead of leaving the previous row's text.
         if (TextUtils.isEmpty(seasonItem.title)) {
