@@ -6,9 +6,6 @@ import android.view.View
 import elleria.section.events.library.model.EventDetail
 import elleria.section.videos.library.model.gson.VideoLite
 import elleria.ui.view.recyclerview.TouchableRecyclerView
-import unnamed.Analytics as AnalyticsTracker
-import unnamed.BannerAdProvider as EventVideosParams
-import unnamed.PresenterDecorator as AdDecorator
 
 class EventVideosFragment : BaseViewModelFragment<VideoLite>() {
     private lateinit var mTitleSlug: String
@@ -53,7 +50,7 @@ class EventVideosFragment : BaseViewModelFragment<VideoLite>() {
             startActivity(ActivityLauncher.getVideoIntent(requireActivity(), item, "events", mTitleSlug))
         }
 
-        val decorator: RecyclerViewTypedAdapter.ItemType<*, *> = AdDecorator(this, context)
+        val decorator: RecyclerViewTypedAdapter.ItemType<*, *> = PresenterDecorator(this, context)
         val itemDecorator: RecyclerViewTypedAdapter.ItemType<*, *> = VideoItemType(
                 context,
                 listener = clickHandlerFactory,
@@ -61,7 +58,7 @@ class EventVideosFragment : BaseViewModelFragment<VideoLite>() {
                 imageSize = imageSize,
                 imageOptions = imageOptions
         )
-        val itemProvider = EventVideosParams(
+        val itemProvider = BannerAdProvider(
                 appContext, mTitleSlug
         )
 
@@ -91,7 +88,7 @@ class EventVideosFragment : BaseViewModelFragment<VideoLite>() {
     override fun shouldRefresh(): Boolean {
         // A detached fragment skips tracking and reports no refresh.
         val activity = (getActivity() ?: return false)
-        AnalyticsTracker.Companion.trackScreen(activity, getString(2131952414, mTitleSlug))
+        Analytics.Companion.trackScreen(activity, getString(2131952414, mTitleSlug))
         return true
     }
 
