@@ -4,8 +4,6 @@ import android.content.ComponentCallbacks
 import android.content.Context
 import org.koin.android.ext.android.get
 import elleria.section.news.library.model.NewsLite
-import unnamed.BannerSlot as AdConfig2
-import unnamed.BannerType as AdFormat
 
 open class NewsAdapter(
     typesViewHolder: Array<RecyclerViewTypedAdapter.ItemType<*, *>>,
@@ -50,30 +48,30 @@ open class NewsAdapter(
          * canShowAds is read once per provider. Later changes do not alter these banners.
          */
         private val topBanner = if (adManager.canShowAds()) {
-            AdConfig2(
+            BannerSlot(
                 id = if ("news" == sectionId) "wBannerNewslistTop"
                 else "wBannerEventTop",
                 channelNameOverride = station,
                 parentSection = sectionId,
-                size = AdFormat.BannerRectangle300,
+                size = BannerType.BannerRectangle300,
                 forTopSection = forTopSection
             )
         } else null
 
         private val middleBanner = if (adManager.canShowAds()) {
-            AdConfig2(
+            BannerSlot(
                 id = if ("news" == sectionId) "wBannerNewslistMiddle"
                 else "wBannerEventMiddle",
                 channelNameOverride = station,
                 parentSection = sectionId,
-                size = AdFormat.BannerRectangle300,
+                size = BannerType.BannerRectangle300,
                 forTopSection = forTopSection
             )
         } else null
 
         private val bottomBanner = if (adManager.canShowAds()) {
-            // No size or channel override is given here, so AdConfig2's defaults apply.
-            AdConfig2(
+            // No size or channel override is given here, so BannerSlot's defaults apply.
+            BannerSlot(
                 id = if ("news" == sectionId) "wBannerNewslistMiddleAlt"
                 else "wBannerEventMiddle",
                 parentUrl = "https://www.listings.example/",
