@@ -29,16 +29,16 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.appcompat.view.ContextThemeWrapper as ThemedContext
-import androidx.core.content.ContextCompat as ColorUtils
+import androidx.appcompat.view.ContextThemeWrapper
+import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.webkit.WebSettingsCompat as WebViewDarkMode
-import androidx.webkit.WebViewFeature as FeatureFlags
+import androidx.webkit.WebSettingsCompat
+import androidx.webkit.WebViewFeature
 
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
 
@@ -177,16 +177,16 @@ abstract class NewsDetailFragment : BaseFragment() {
             // This runs after both clients are set, so a subclass can replace or wrap them.
             onWebViewCreated(this)
 
-            if (ConnectivityUtils.isNightMode(mAppContext) && FeatureFlags.isFeatureSupported("FORCE_DARK")) {
+            if (ConnectivityUtils.isNightMode(mAppContext) && WebViewFeature.isFeatureSupported("FORCE_DARK")) {
                 // Disable the platform force-dark from Android Q on
                 if (VersionUtils.isAtLeast(Build.VERSION_CODES.Q)) {
                     // isForceDarkAllowed exists only from API 29, hence the version check.
                     isForceDarkAllowed = false
                 }
-                WebViewDarkMode.setForceDark(settings, WebSettings.FORCE_DARK_ON)
+                WebSettingsCompat.setForceDark(settings, WebSettings.FORCE_DARK_ON)
 
-                if (FeatureFlags.isFeatureSupported("FORCE_DARK_STRATEGY")) {
-                    WebViewDarkMode.setForceDarkStrategy(settings, 1)
+                if (WebViewFeature.isFeatureSupported("FORCE_DARK_STRATEGY")) {
+                    WebSettingsCompat.setForceDarkStrategy(settings, 1)
                 }
             }
         }
@@ -612,9 +612,9 @@ abstract class NewsDetailFragment : BaseFragment() {
         // night mode gets an override. The page therefore always receives both a dark and a light
         // palette.
         val darkContext =
-                ThemedContext(requireContext(), requireContext().theme)
+                ContextThemeWrapper(requireContext(), requireContext().theme)
         val lightContext =
-                ThemedContext(requireContext(), requireContext().theme)
+                ContextThemeWrapper(requireContext(), requireContext().theme)
 
         if (ConnectivityUtils.isNightMode(requireContext())) {
             lightContext.applyOverrideConfiguration(
@@ -628,12 +628,12 @@ abstract class NewsDetailFragment : BaseFragment() {
         }
 
         var darkBackgroundColor =
-                toHexColor(ColorUtils.getColor(darkContext, R.color.backgroundColor))
+                toHexColor(ContextCompat.getColor(darkContext, R.color.backgroundColor))
         val darkTextColor =
                 toHexColor(ThemeUtils.resolveColorAttr(darkContext.theme, android.R.attr.textColorSecondary))
 
         var lightBackgroundColor =
-                toHexColor(ColorUtils.getColor(lightContext, R.color.backgroundColor))
+                toHexColor(ContextCompat.getColor(lightContext, R.color.backgroundColor))
         val lightTextColor =
                 toHexColor(ThemeUtils.resolveColorAttr(lightContext.theme, android.R.attr.textColorSecondary))
 
