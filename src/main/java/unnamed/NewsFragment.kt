@@ -3,12 +3,11 @@ package unnamed
 import android.os.Bundle
 
 import elleria.section.news.library.model.NewsCategory
-import unnamed.NewsListFragment as BaseNewsFragment
 
 /**
  * Both factories return a fresh instance whose arguments bundle is the only state it carries.
  */
-class NewsFragment : BaseNewsFragment() {
+class NewsFragment : NewsListFragment() {
     companion object Factory {
         fun newInstance(newsCategory: NewsCategory): NewsFragment {
             val fragment = NewsFragment()
