@@ -15,9 +15,7 @@ import elleria.section.news.library.model.NewsCategory
 import elleria.section.news.library.model.NewsLite
 import elleria.section.news.ui.list.NewsListViewModel
 import elleria.ui.view.recyclerview.TouchableRecyclerView
-import androidx.appcompat.view.ContextThemeWrapper as ThemedContext
-import unnamed.ApiResponse as PrismaResponse
-import unnamed.PresenterDecorator as HeaderBinder
+import androidx.appcompat.view.ContextThemeWrapper
 
 abstract class NewsListFragment : BaseViewModelFragment<Any>() {
     private var page = 1
@@ -117,7 +115,7 @@ abstract class NewsListFragment : BaseViewModelFragment<Any>() {
         reloadContent()
     }
 
-    private fun onNewsLoaded(jc: PrismaResponse<*>?) {
+    private fun onNewsLoaded(jc: ApiResponse<*>?) {
         if (jc == null) {
             return
         }
@@ -398,7 +396,7 @@ abstract class NewsListFragment : BaseViewModelFragment<Any>() {
 
         val layoutSize = arguments?.getString(EXTRA_NEWS_MAIN_LIST_IMG_MGR_SIZE)
 
-        val themedContext = ThemedContext(view.context, R.style.AppTheme)
+        val themedContext = ContextThemeWrapper(view.context, R.style.AppTheme)
         val itemClickHandler = RecyclerViewTypedAdapter.OnItemClickListener.create<NewsItem> { item, _ ->
             openNewsDetail(item.news.id)
         }
@@ -417,7 +415,7 @@ abstract class NewsListFragment : BaseViewModelFragment<Any>() {
 
         // Create the adapter and use it as presenter
         NewsAdapter(arrayOf<RecyclerViewTypedAdapter.ItemType<*, *>>(
-            HeaderBinder(this, themedContext),
+            PresenterDecorator(this, themedContext),
             newsItemBinder,
             twoItemBinder,
             newsLiteAdapter
@@ -471,7 +469,7 @@ abstract class NewsListFragment : BaseViewModelFragment<Any>() {
             mSwipeRefresh.isEnabled = false
         }
 
-        val observer: Observer<PrismaResponse<ArrayList<NewsLite>>> = Observer { onNewsLoaded(it) }
+        val observer: Observer<ApiResponse<ArrayList<NewsLite>>> = Observer { onNewsLoaded(it) }
 
         if (newsList == null || newsList.isEmpty()) {
             val vm = viewModel
