@@ -5,22 +5,21 @@ import android.view.View
 import android.view.ViewGroup
 import java.util.Calendar
 import elleria.section.news.library.model.NewsLite
-import unnamed.RecyclerViewTypedAdapter as DelegateAdapter
 
 class NewsLiteAdapter(
     themedContext: Context,
     itemType: Int = 500,
-    onItemClickListener: DelegateAdapter.OnItemClickListener<NewsLite>? = null,
+    onItemClickListener: RecyclerViewTypedAdapter.OnItemClickListener<NewsLite>? = null,
     imageSize: String? = null,
     layoutRes: Int? = null,
     imageType: String? = null,
     options: PicassoLoader.Options? = null
-) : DelegateAdapter.ItemType<NewsLite, NewsViewHolder>(themedContext, itemType) {
+) : RecyclerViewTypedAdapter.ItemType<NewsLite, NewsViewHolder>(themedContext, itemType) {
 
     private val imageType: String
     private val options: PicassoLoader.Options
     private val layoutRes: Int
-    private val onItemClickListener: DelegateAdapter.OnItemClickListener<NewsLite>
+    private val onItemClickListener: RecyclerViewTypedAdapter.OnItemClickListener<NewsLite>
     private val strHeaderYesterday: String
     private val strHeaderToday: String
     private val strHeaderTomorrow: String
@@ -58,7 +57,7 @@ class NewsLiteAdapter(
         this.layoutRes = if (layoutRes != null) layoutRes else R.layout.item_news_lite
         // Without a listener, a click opens the news detail screen for the item's id.
         this.onItemClickListener = onItemClickListener
-            ?: DelegateAdapter.OnItemClickListener.fromLambda<NewsLite> { data, _ ->
+            ?: RecyclerViewTypedAdapter.OnItemClickListener.fromLambda<NewsLite> { data, _ ->
                 themedContext.startActivity(
                     ActivityLauncher.createNewsDetailIntentForId(themedContext, data.id)
                 )
