@@ -4,8 +4,6 @@ import android.os.Bundle
 import android.view.View
 import elleria.section.news.library.model.NewsLite
 import elleria.ui.view.recyclerview.TouchableRecyclerView
-import unnamed.Analytics as AnalyticsTracker
-import unnamed.BaseNewsAdapter as AutoPromoActions
 
 /**
  * Shows a list of news search results handed in at creation. reloadContent does nothing, so the
@@ -13,7 +11,7 @@ import unnamed.BaseNewsAdapter as AutoPromoActions
  */
 class NewsSearchFragment : BaseListFragment() {
 
-    private lateinit var adapter: AutoPromoActions
+    private lateinit var adapter: BaseNewsAdapter
     private val recyclerView: TouchableRecyclerView
         @JvmName("listRecyclerView") get() = getRecyclerView()
 
@@ -72,7 +70,7 @@ class NewsSearchFragment : BaseListFragment() {
     override fun shouldRefresh(): Boolean {
         // Returns false while detached, so neither tracking nor refresh happens then.
         val activity = activity ?: return false
-        AnalyticsTracker.trackScreenFromResource(activity, R.string.a4s_news_search)
+        Analytics.trackScreenFromResource(activity, R.string.a4s_news_search)
         return true
     }
 
