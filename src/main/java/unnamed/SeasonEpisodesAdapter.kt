@@ -4,15 +4,14 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import androidx.paging.PagingDataAdapter as TvShowEpisodesRepository
+import androidx.paging.PagingDataAdapter
 import elleria.section.tvshow.library.model.gson.TvSeasonItem
 import unnamed.CardConfigs.CardConfig
-import unnamed.CardConfigs as PicassoLoader
 
 class SeasonEpisodesAdapter(
         context: Context,
         private val listener: TvShowEpisodeListViewHolder.TvShowEpisodeListener
-) : TvShowEpisodesRepository<TvSeasonItem, RecyclerView.ViewHolder>(TvSeasonDiffCallback()) {
+) : PagingDataAdapter<TvSeasonItem, RecyclerView.ViewHolder>(TvSeasonDiffCallback()) {
 
     private val layoutInflater = LayoutInflater.from(context)
 
@@ -20,8 +19,8 @@ class SeasonEpisodesAdapter(
     private val imageSize: String
 
     init {
-        imageOptions = PicassoLoader.buildOptions(context, targetHeightDimen = R.dimen.tv_shows_episode_card_height, targetWidthDimen = R.dimen.tv_shows_episode_card_thumb_width)
-        imageSize = PicassoLoader.resolveSizeForDensityHigh(context.resources, "medium")
+        imageOptions = CardConfigs.buildOptions(context, targetHeightDimen = R.dimen.tv_shows_episode_card_height, targetWidthDimen = R.dimen.tv_shows_episode_card_thumb_width)
+        imageSize = CardConfigs.resolveSizeForDensityHigh(context.resources, "medium")
         imageOptions.error = DrawableFactory.createDrawable(context, imageOptions.width, imageOptions.height)
     }
 
