@@ -3,13 +3,8 @@ package unnamed
 import android.view.ViewGroup
 import android.view.View
 import androidx.lifecycle.LifecycleOwner
-import androidx.paging.PagingData as SeasonItems
+import androidx.paging.PagingData
 import androidx.recyclerview.widget.RecyclerView
-import unnamed.ContentRate as RatingState
-import unnamed.ImageLoader as PictureLoader
-import unnamed.TvShow as Season
-import unnamed.TvShowEpisodeListViewHolder as EpisodeListHolder
-import unnamed.VideoPlayerCallbacks as VideoPlayerBridge
 import androidx.viewpager.widget.PagerAdapter
 
 import elleria.section.tvshow.library.model.gson.TvSeasonItem
@@ -17,16 +12,16 @@ import elleria.section.tvshow.library.model.gson.TvSeasonItem
 class SeasonPagerAdapter(
     private val activityCompat: BaseActivity,
     private val lifecycleOwner: LifecycleOwner,
-    private val videoPlayerBridge: VideoPlayerBridge,
-    private val pictureLoader: PictureLoader,
-    private val listener: EpisodeListHolder.TvShowEpisodeListener,
+    private val videoPlayerBridge: VideoPlayerCallbacks,
+    private val pictureLoader: ImageLoader,
+    private val listener: TvShowEpisodeListViewHolder.TvShowEpisodeListener,
     private val ratingActionListener: InlineContentHost.OnContentEventListener,
 ) : PagerAdapter() {
 
     private var infoHolder: SeasonInfoHolder? = null
-    private var episodesHolder: EpisodeListHolder? = null
+    private var episodesHolder: TvShowEpisodeListViewHolder? = null
 
-    var rating: RatingState? = null
+    var rating: ContentRate? = null
         set(value) {
             if (value != field) {
                 field = value
@@ -42,7 +37,7 @@ class SeasonPagerAdapter(
             }
         }
 
-    var season: Season? = null
+    var season: TvShow? = null
         set(value) {
             if (value != field) {
                 field = value
@@ -56,7 +51,7 @@ class SeasonPagerAdapter(
             }
         }
 
-    var seasonItems: SeasonItems<TvSeasonItem>? = null
+    var seasonItems: PagingData<TvSeasonItem>? = null
         set(value) {
             field = value
             // There is no equality check, so every non-null assignment pushes content to the
@@ -97,7 +92,7 @@ class SeasonPagerAdapter(
                 }
             }
             1 -> {
-                return EpisodeListHolder(
+                return TvShowEpisodeListViewHolder(
                     layoutInflater.inflate(R.layout.episode_list_older, container, false),
                     lifecycleOwner,
                     listener
