@@ -6,14 +6,13 @@ import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.Spinner
 import android.widget.TextView
-import androidx.core.content.ContextCompat as ColorUtils
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.paging.LoadState as PagingLoadState
 import androidx.paging.PagingData
 import androidx.recyclerview.widget.RecyclerView
 import android.app.Activity
-import unnamed.ChannelListAdapter as ChanneListAdapter
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.distinctUntilChangedBy
 import kotlinx.coroutines.flow.filter
@@ -52,7 +51,7 @@ class TvShowEpisodeListViewHolder(view: View, private val lifecycleOwner: Lifecy
                 .collect { episodesRecyclerView.scrollToPosition(0) }
         }
 
-        val dividerDrawable = ColorUtils.getDrawable(itemView.context, R.drawable.horizontal_divider)
+        val dividerDrawable = ContextCompat.getDrawable(itemView.context, R.drawable.horizontal_divider)
         // When the drawable does not resolve, the list is shown without dividers.
         if (dividerDrawable != null) {
             val types = intArrayOf(2131624295)
@@ -97,7 +96,7 @@ class TvShowEpisodeListViewHolder(view: View, private val lifecycleOwner: Lifecy
     private class SeasonSpinnerAdapter(
         context: Context,
         private val seasonCount: Int
-    ) : ChanneListAdapter<String>(context as Activity) {
+    ) : ChannelListAdapter<String>(context as Activity) {
         override fun getDropDownView(seasonIndex: Int, convertView: View?, parent: ViewGroup?): View {
             val viewRoot = (convertView
                 ?: inflater.inflate(R.layout.spinner_dropdown_item, parent, false)) as TextView
