@@ -2,11 +2,10 @@ package unnamed
 
 import android.content.Context
 import android.view.ViewGroup
-import unnamed.NewsItem as ClickableItem
 
 internal class TwoItemBinder(themedContext: Context,
                              layoutId: Int = 502,
-                             private val clickListener: RecyclerViewTypedAdapter.OnItemClickListener<ClickableItem>)
+                             private val clickListener: RecyclerViewTypedAdapter.OnItemClickListener<NewsItem>)
     : RecyclerViewTypedAdapter.ItemType<TwoItemsHeader, TwoItemViewHolder>(themedContext, layoutId) {
 
     private val options: PicassoLoader.Options
