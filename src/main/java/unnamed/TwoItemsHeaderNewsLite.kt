@@ -1,8 +1,7 @@
 package unnamed
 
-import unnamed.NewsItem as HeaderItem
 
 /**
  * Groups two items in one.
  */
-data class TwoItemsHeaderNewsLite(val item1: HeaderItem, val item2: HeaderItem)
+data class TwoItemsHeaderNewsLite(val item1: NewsItem, val item2: NewsItem)
