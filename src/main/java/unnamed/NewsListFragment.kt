@@ -115,14 +115,14 @@ abstract class NewsListFragment : BaseViewModelFragment<Any>() {
         reloadContent()
     }
 
-    private fun onNewsLoaded(jc: ApiResponse<*>?) {
-        if (jc == null) {
+    private fun onNewsLoaded(response: ApiResponse<*>?) {
+        if (response == null) {
             return
         }
 
-        if (jc.success) {
+        if (response.success) {
             // data is expected to be a list of NewsLite on success.
-            val newslist = jc.data as ArrayList<NewsLite>
+            val newslist = response.data as ArrayList<NewsLite>
 
             // If we get a page size full of news, it's most likely that there is more to load
             val canLoadMore = DEFAULT_PAGE_SIZE == newslist.size
