@@ -17,15 +17,15 @@ class ReplayHomeFragment : BaseListFragment() {
     /**
      * A null resource is ignored. A failed result shows loading again rather than an error.
      */
-    private fun onHomeLoaded(fc: Resource<ReplayHome>?) {
-        fc?.let {
+    private fun onHomeLoaded(resource: Resource<ReplayHome>?) {
+        resource?.let {
             showContent()
 
-            if (fc.isSuccess) {
+            if (resource.isSuccess) {
                 // Order is highlights poster, then channels under a header with id -1, then one
                 // header and list per format.
                 val items = mutableListOf<Any>()
-                val home = fc.data
+                val home = resource.data
                 home.highlights?.let {
                     items.add(ProgramReplayList(it))
                 }
