@@ -23,28 +23,28 @@ abstract class ReplayResourceViewModel<T>(application: Application) : BaseViewMo
      * Resource's default.
      */
     protected fun <T> convertWrapper(wrapperRes: Resource<ReplayAPIWrapper<T>>): Resource<T> {
-        val fc = Resource<T>()
-        fc.message = wrapperRes.message
-        fc.throwable = wrapperRes.throwable
-        fc.status = wrapperRes.status
-        fc.code = wrapperRes.code
+        val resource = Resource<T>()
+        resource.message = wrapperRes.message
+        resource.throwable = wrapperRes.throwable
+        resource.status = wrapperRes.status
+        resource.code = wrapperRes.code
         if (wrapperRes.isSuccess) {
-            fc.data = wrapperRes.data.item
+            resource.data = wrapperRes.data.item
         }
-        return fc
+        return resource
     }
 
     /** The same for an answer of API.performRequest (ApiResponse): its status, and its data on success. */
     protected fun <T> convertWrapper(wrapperRes: ApiResponse<ReplayAPIWrapper<T>>): Resource<T> {
-        val fc = Resource<T>()
-        fc.message = wrapperRes.message
-        fc.error = wrapperRes.error
-        fc.code = wrapperRes.code
-        fc.success = wrapperRes.success
-        fc.status = wrapperRes.success
+        val resource = Resource<T>()
+        resource.message = wrapperRes.message
+        resource.error = wrapperRes.error
+        resource.code = wrapperRes.code
+        resource.success = wrapperRes.success
+        resource.status = wrapperRes.success
         if (wrapperRes.isSuccessful) {
-            fc.data = wrapperRes.data?.item
+            resource.data = wrapperRes.data?.item
         }
-        return fc
+        return resource
     }
 }
