@@ -78,7 +78,7 @@ class VideoCategoryFragment : BaseFragment() {
         }
 
         // Results reach onCategoriesLoaded only while the view lifecycle is active.
-        viewModel.reloadCategory(categoryId).observe(viewLifecycleOwner, Observer { fc -> onCategoriesLoaded(fc) })
+        viewModel.reloadCategory(categoryId).observe(viewLifecycleOwner, Observer { resource -> onCategoriesLoaded(resource) })
 
         // Shows the spinner if a load is already in flight, for example when the view model
         // outlives a recreated view.
@@ -89,13 +89,13 @@ class VideoCategoryFragment : BaseFragment() {
         }
     }
 
-    private fun onCategoriesLoaded(fc: Resource<*>?) {
+    private fun onCategoriesLoaded(resource: Resource<*>?) {
         // Null results are ignored and leave the progress view unchanged.
-        if (fc == null) return
+        if (resource == null) return
 
         progress.hide(false)
-        if (fc.isSuccess()) {
-            val cat = fc.data as VideoCategoriesWrapper.VideoCategories.ListCategory?
+        if (resource.isSuccess()) {
+            val cat = resource.data as VideoCategoriesWrapper.VideoCategories.ListCategory?
 
             if (channelName.isNullOrEmpty()) {
                 channelName = cat?.item?.title
