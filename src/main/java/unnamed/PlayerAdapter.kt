@@ -30,9 +30,9 @@ class PlayerAdapter(activity: Activity, list: ArrayList<Player>) :
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The cast holds only because onCreateViewHolder always returns a PlayerViewHolder.
-        val gg = holder as PlayerViewHolder
-        val o = getItem(position) as Player
-        gg.bind(o, imageSize, imageOptions)
+        val playerHolder = holder as PlayerViewHolder
+        val player = getItem(position) as Player
+        playerHolder.bind(player, imageSize, imageOptions)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup,
