@@ -22,9 +22,9 @@ class VodProgramTypeViewHolder(view: View, private val vodProgramTypeHolder: Vod
         val item = itemView
         // Any other view type is left unbound.
         if (item is RecyclerView) {
-            val wm = RecyclerViewTypedAdapter(vodProgramTypeHolder)
-            wm.setItems(programs as List<Any>)
-            item.adapter = wm
+            val adapter = RecyclerViewTypedAdapter(vodProgramTypeHolder)
+            adapter.setItems(programs as List<Any>)
+            item.adapter = adapter
             item.layoutManager = LinearLayoutManager(item.getContext(), LinearLayoutManager.HORIZONTAL, false)
             // Recycled holders keep their decoration, so the old one is removed to avoid stacking
             // spacing. Only index 0 is removed, so at most one is expected.
