@@ -10,7 +10,7 @@ import elleria.section.news.library.model.PeopleSlideshowPicture
 class PeopleSlideshowStripAdapter(themedContext: Context, viewType: Int = 504, private val itemClickListener: AutoPromoActions.ClickHandlerFactory<PeopleSlideshowPicture>) : AutoPromoActions.ItemDecorator<PeopleSlideshowPicture, PeopleSlideshowViewHolder>(themedContext, viewType) {
     override val itemClass = PeopleSlideshowPicture::class.java
     private val imageFormat: String
-    private val imageOptions2: PicassoLoader.Options
+    private val imageOptions: PicassoLoader.Options
 
     init {
         val resources = themedContext.resources
@@ -22,7 +22,7 @@ class PeopleSlideshowStripAdapter(themedContext: Context, viewType: Int = 504, p
 
         // The error drawable is built at the item's pixel size so a failed load fills the same box
         // as a loaded image.
-        imageOptions2 = PicassoLoader.newOptions().apply {
+        imageOptions = PicassoLoader.newOptions().apply {
             width = resources.getDimensionPixelSize(R.dimen.people_slideshow_item_width)
             height = resources.getDimensionPixelSize(R.dimen.people_slideshow_item_height)
             error = DrawableFactory.createThemedDrawable(themedContext, width, height, R.drawable.people_slideshow_placeholderable)
@@ -35,6 +35,6 @@ class PeopleSlideshowStripAdapter(themedContext: Context, viewType: Int = 504, p
     }
 
     override fun bind(holder: PeopleSlideshowViewHolder, item: PeopleSlideshowPicture) {
-        holder.bind(item, imageFormat, imageOptions2)
+        holder.bind(item, imageFormat, imageOptions)
     }
 }
