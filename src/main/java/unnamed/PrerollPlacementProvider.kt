@@ -36,7 +36,7 @@ object PrerollPlacementProvider : KoinComponent {
         // error is printed, not thrown.
         if (!TextUtils.isEmpty(jsonConfiguration)) {
             try {
-                configuration = ((appContext.applicationContext as Application).getKoin().get<Gson>(Gson::class, null, null) as Gson)
+                configuration = (appContext.applicationContext as Application).getKoin().get<Gson>(Gson::class, null, null)
                     .fromJson(jsonConfiguration, AdsPrerollConfiguration::class.java)
             } catch (e: Exception) {
                 e.printStackTrace()
