@@ -26,16 +26,16 @@ class ReplayChannelsViewModel(application: Application) : ReplayResourceViewMode
 
     override fun fetchData(): Boolean {
         val call = replayService.getAllChannels(app.getString(R.string.proj_replay_providers))
-        val r = API.performRequest(app, call)
+        val apiResult = API.performRequest(app, call)
         val response = Resource<ArrayList<VodProviderLite>>()
         // The status fields are copied even when the request fails, so observers always receive
         // the error.
-        response.code = r.code
-        response.success = r.success
-        response.error = r.error
-        if (r.isSuccessful) {
+        response.code = apiResult.code
+        response.success = apiResult.success
+        response.error = apiResult.error
+        if (apiResult.isSuccessful) {
             // The data stays null on failure, or when the response has no item.
-            var replay = r.data!!.item
+            var replay = apiResult.data!!.item
             response.data = replay?.channels
         }
         // postValue is used so this can run off the main thread.
