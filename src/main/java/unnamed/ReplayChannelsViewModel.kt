@@ -35,8 +35,7 @@ class ReplayChannelsViewModel(application: Application) : ReplayResourceViewMode
         response.error = apiResult.error
         if (apiResult.isSuccessful) {
             // The data stays null on failure, or when the response has no item.
-            var replay = apiResult.data!!.item
-            response.data = replay?.channels
+            response.data = apiResult.data!!.item?.channels
         }
         // postValue is used so this can run off the main thread.
         result.postValue(response)
