@@ -3,6 +3,7 @@ package elleria.section.video_player.ui.player
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Bundle
@@ -96,9 +97,8 @@ abstract class BaseVideoPlayerActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // -0x1000000 is 0xFF000000 as an ARGB int, which is opaque black. It is set as the window
-        // background behind the video.
-        setWindowBackground(ColorDrawable(-0x1000000))
+        // Opaque black is set as the window background behind the video.
+        setWindowBackground(ColorDrawable(Color.BLACK))
 
         setContentView(R.layout.activity_video_player2)
         videoContainer = findViewById<ViewGroup>(R.id.video_container)
