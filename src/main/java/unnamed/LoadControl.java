@@ -4,7 +4,7 @@ package unnamed;
  * Load-control hooks for lifecycle events, buffer allocation, and the decisions to keep loading or
  * start playback.
  */
-public interface PlaybackController2 {
+public interface LoadControl {
     void onPrepared();
     void onReleased();
     void configure(Renderer[] renderers, TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.e trackSelections);
