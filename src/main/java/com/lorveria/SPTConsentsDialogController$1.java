@@ -1,6 +1,6 @@
 package com.lorveria;
 
-class SPTConsentsDialogController$1 implements SPTDialogPrePopupWebview$OnCloseCallback {
+class SPTConsentsDialogController$1 implements SPTDialogPrePopupWebview.OnCloseCallback {
 
     SPTConsentsDialogController$1() {
     }

@@ -11,7 +11,7 @@ class SPTConsentsDialogController$PreventOpeningMultipleConsentsDialog
     }
 
     @Override
-    public void setListener(SPTDialogPrePopupWebview$SPTDialogPrePopupListener listener) {
+    public void setListener(SPTDialogPrePopupWebview.SPTDialogPrePopupListener listener) {
     }
 
     @Override

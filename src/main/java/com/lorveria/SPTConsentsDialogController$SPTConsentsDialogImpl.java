@@ -8,14 +8,14 @@ import androidx.fragment.app.FragmentActivity;
 class SPTConsentsDialogController$SPTConsentsDialogImpl implements SPTConsentsDialogController$SPTConsentsDialog {
     private final SPTDialogPrePopupWebview dialogCustom;
 
-    SPTConsentsDialogController$SPTConsentsDialogImpl(Context context, String contentUrl, String content, boolean forcePromptSettings, String consentPageId, ContextProvider contextProvider, LocalizationProcessFunctor locationProcessFunctor, SPTCmpSettingsServerStore serverStore, SPTDialogPrePopupWebview$OnCloseCallback onCloseCallback) {
+    SPTConsentsDialogController$SPTConsentsDialogImpl(Context context, String contentUrl, String content, boolean forcePromptSettings, String consentPageId, ContextProvider contextProvider, LocalizationProcessFunctor locationProcessFunctor, SPTCmpSettingsServerStore serverStore, SPTDialogPrePopupWebview.OnCloseCallback onCloseCallback) {
         // The theme makes the dialog cover the whole screen with no title bar. onCloseCallback is
         // passed through so the controller learns when the dialog closes.
         this.dialogCustom = new SPTDialogPrePopupWebview(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen, contentUrl, content, forcePromptSettings, consentPageId, contextProvider, locationProcessFunctor, serverStore, onCloseCallback);
     }
 
     @Override
-    public void setListener(SPTDialogPrePopupWebview$SPTDialogPrePopupListener listener) {
+    public void setListener(SPTDialogPrePopupWebview.SPTDialogPrePopupListener listener) {
         this.dialogCustom.setListener(listener);
     }
 

@@ -8,7 +8,7 @@ import java.util.Date;
  * Receives the consent page's button events. On the main thread it stores the consents, notifies
  * the location process and sends the result to the server.
  */
-class SPTDialogPrePopupListener implements SPTDialogPrePopupWebview$SPTDialogPrePopupListener {
+class SPTDialogPrePopupListener implements SPTDialogPrePopupWebview.SPTDialogPrePopupListener {
     SPTDataStore dataStore;
     LocalizationProcessFunctor locationProcessFunctor;
 

@@ -4,7 +4,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 /**
  * Full-screen dialog that hosts the consent page in a WebView. The page reports button presses
@@ -19,14 +23,14 @@ class SPTDialogPrePopupWebview extends Dialog {
     private ContextProvider contextProvider;
     LocalizationProcessFunctor locationProcessFunctor;
     private SPTCmpSettingsServerStore serverStore;
-    SPTDialogPrePopupWebview$SPTDialogPrePopupListener listener;
+    SPTDialogPrePopupListener listener;
     boolean forcePromptSettings;
-    private SPTDialogPrePopupWebview$OnCloseCallback onCloseCallback;
+    private OnCloseCallback onCloseCallback;
 
     SPTDialogPrePopupWebview(Context context, int theme, String contentUrl, String content,
                              boolean forcePromptSettings, String consentPageId, ContextProvider contextProvider,
                              LocalizationProcessFunctor locationProcessFunctor,
-                             SPTCmpSettingsServerStore serverStore, SPTDialogPrePopupWebview$OnCloseCallback onCloseCallback) {
+                             SPTCmpSettingsServerStore serverStore, OnCloseCallback onCloseCallback) {
         super(context, theme);
         this.contentUrl = contentUrl;
         this.content = content;
@@ -52,13 +56,13 @@ class SPTDialogPrePopupWebview extends Dialog {
         webView = (WebView) findViewById(R.id.webView);
         // Passing true also removes disk-cached resources, so the page fetches them again.
         webView.clearCache(true);
-        webView.setWebViewClient(new SPTDialogPrePopupWebview$1(this));
-        webView.setWebChromeClient(new SPTDialogPrePopupWebview$2(this));
+        webView.setWebViewClient(new SetupSettingsWebViewClient(this));
+        webView.setWebChromeClient(new DefaultAlertChromeClient(this));
         // JavaScript must be enabled for the page and the mobileInterface bridge to work.
         webView.getSettings().setJavaScriptEnabled(true);
         // Registered before the load, so mobileInterface is visible to the page from its first
         // script.
-        webView.addJavascriptInterface(new SPTDialogPrePopupWebview$3(this), "mobileInterface");
+        webView.addJavascriptInterface(new MobileInterface(this), "mobileInterface");
 
         // contentUrl serves only as the base for relative links. The null MIME type defaults to
         // text/html.
@@ -67,7 +71,7 @@ class SPTDialogPrePopupWebview extends Dialog {
         // When forcePromptSettings is false, the display is reported to the server immediately,
         // with only the page id and no consent data.
         if (!forcePromptSettings) {
-            serverStore.storeCmpDataOnServer(contextProvider.getContext(), consentPageId, null, null, null, null, null, false, null, new SPTDialogPrePopupWebview$4(this));
+            serverStore.storeCmpDataOnServer(contextProvider.getContext(), consentPageId, null, null, null, null, null, false, null, new PageShownCallback(this));
         }
     }
 
@@ -85,7 +89,123 @@ class SPTDialogPrePopupWebview extends Dialog {
         super.onDetachedFromWindow();
     }
 
-    void setListener(SPTDialogPrePopupWebview$SPTDialogPrePopupListener listener) {
+    void setListener(SPTDialogPrePopupListener listener) {
         this.listener = listener;
+    }
+
+    static class SetupSettingsWebViewClient extends WebViewClient {
+        final SPTDialogPrePopupWebview dialog;
+
+        SetupSettingsWebViewClient(SPTDialogPrePopupWebview dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            // In settings mode the stored list is pasted as-is into the script, so it must be a valid
+            // JavaScript expression.
+            if (this.dialog.forcePromptSettings) {
+                this.dialog.webView.loadUrl("javascript:setupSettings(" + this.dialog.consentsAndVendorsIncludingNonIAB + ")");
+            }
+        }
+    }
+
+    static class DefaultAlertChromeClient extends WebChromeClient {
+        final SPTDialogPrePopupWebview dialog;
+
+        DefaultAlertChromeClient(SPTDialogPrePopupWebview dialog) {
+            this.dialog = dialog;
+        }
+
+        /**
+         * Defers to WebChromeClient, whose default returns false and lets WebView show its own alert.
+         */
+        @Override
+        public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+            return super.onJsAlert(view, url, message, result);
+        }
+    }
+
+    /**
+     * Called by page JavaScript on a WebView background thread. Each method dismisses first, which
+     * triggers the close callback, then forwards to the listener, which moves the work to the main
+     * thread.
+     */
+    static class MobileInterface implements SPTDialogPrePopupListener {
+        final SPTDialogPrePopupWebview dialog;
+
+        MobileInterface(SPTDialogPrePopupWebview dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        @JavascriptInterface
+        public void onAccept(String consentsVendorsList, String consentString, String consentActionHistory) {
+            this.dialog.dismiss();
+            this.dialog.listener.onAccept(consentsVendorsList, consentString, consentActionHistory);
+        }
+
+        @Override
+        @JavascriptInterface
+        public void onRefuse(String consentsVendorsList, String consentString, String consentActionHistory) {
+            this.dialog.dismiss();
+            this.dialog.listener.onRefuse(consentsVendorsList, consentString, consentActionHistory);
+        }
+
+        @Override
+        @JavascriptInterface
+        public void onCancel() {
+            this.dialog.dismiss();
+            this.dialog.listener.onCancel();
+        }
+
+        @Override
+        @JavascriptInterface
+        public void onSave(String consentsVendorsList, String consentString, String consentActionHistory) {
+            this.dialog.dismiss();
+            this.dialog.listener.onSave(consentsVendorsList, consentString, consentActionHistory);
+        }
+    }
+
+    /**
+     * The server reply to the page-shown report goes to parseConsentCallback. Failures are ignored.
+     */
+    static class PageShownCallback implements SPTNetworkCallback {
+        final SPTDialogPrePopupWebview dialog;
+
+        PageShownCallback(SPTDialogPrePopupWebview dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onSuccess(Object response) {
+            this.dialog.locationProcessFunctor.parseConsentCallback(response);
+        }
+
+        @Override
+        public void onFailure() {
+        }
+    }
+
+    /**
+     * Called when the dialog detaches from its window, after a dismiss or when it is destroyed.
+     */
+    interface OnCloseCallback {
+        void execute();
+    }
+
+    /**
+     * Cancel carries no consent data. The other events pass the page's vendors list, consent string
+     * and action history.
+     */
+    interface SPTDialogPrePopupListener {
+        void onAccept(String consentsVendorsList, String consentString, String consentActionHistory);
+
+        void onCancel();
+
+        void onRefuse(String consentsVendorsList, String consentString, String consentActionHistory);
+
+        void onSave(String consentsVendorsList, String consentString, String consentActionHistory);
     }
 }
