@@ -58,7 +58,7 @@ class SPTDialogPrePopupListener implements SPTDialogPrePopupWebview.SPTDialogPre
         // to the main looper.
         Handler handler = new Handler(contextProvider.getContext().getMainLooper());
         // handle the button event on the main thread
-        handler.post(new SPTDialogPrePopupListener$1(this, stateOfAccept, consentString, consentsVendorList, consentActionHistory));
+        handler.post(new ButtonEventTask(this, stateOfAccept, consentString, consentsVendorList, consentActionHistory));
     }
 
     /**
@@ -86,5 +86,75 @@ class SPTDialogPrePopupListener implements SPTDialogPrePopupWebview.SPTDialogPre
         dataStore.getPopupState().setLastConsentListVersion(consentPageId);
         dataStore.getPopupState().setLastRequestDate(new Date().getTime());
         dataStore.savePopupState();
+    }
+
+    /**
+     * Handles one button event on the main thread. Cancel skips the preference update, the popup
+     * state, the upload and the processor; only the window-closed notice runs for it.
+     */
+    static class ButtonEventTask implements Runnable {
+        final SPTDialogPrePopupListener listener;
+        final SPTPermissionsManager.ButtonEventType eventType;
+        final String consentString;
+        final String consentsList;
+        final String actionHistory;
+
+        ButtonEventTask(SPTDialogPrePopupListener listener, SPTPermissionsManager.ButtonEventType eventType, String consentString, String consentsList, String actionHistory) {
+            this.listener = listener;
+            this.eventType = eventType;
+            this.consentString = consentString;
+            this.consentsList = consentsList;
+            this.actionHistory = actionHistory;
+        }
+
+        @Override
+        public void run() {
+            // Every event except cancel sets this to true.
+            boolean userAcceptedTracking = true;
+            switch(this.eventType) {
+                case accept:
+                case save:
+                case refuse:
+                    break;
+                default:
+                    userAcceptedTracking = false;
+                    break;
+            }
+            SPTCmpStorageInterfaceImpl storage = new SPTCmpStorageInterfaceImpl();
+            if (this.eventType != SPTPermissionsManager.ButtonEventType.cancel) {
+                // Preferences are written first, because the upload below reads the parsed IAB
+                // purposes and vendors back from this same storage.
+                SPTCmpFromPopupPreferencesUpdater.initialize(storage, new SPTCmpDataStoreAdapter(this.listener.dataStore)).setConsentString(this.consentString).parseJSONPreferences(this.consentsList).buildPreferencesIfRequired(this.listener.contextProvider.getContext()).updateSPTConsent(this.listener.contextProvider.getContext());
+            }
+            this.listener.locationProcessFunctor.cmpWindowClosed(userAcceptedTracking, this.listener.forcePromptSettings);
+            if (this.eventType != SPTPermissionsManager.ButtonEventType.cancel) {
+                this.listener.storeNotCancelledStateOnPopup();
+            }
+            if (this.eventType != SPTPermissionsManager.ButtonEventType.cancel) {
+                this.listener.serverStore.storeCmpDataOnServer(this.listener.contextProvider.getContext(), this.listener.consentPageId, this.consentString, this.consentsList, storage.getIabParsedPurposes(this.listener.contextProvider.getContext()), storage.getIabParsedVendors(this.listener.contextProvider.getContext()), this.actionHistory, this.listener.consentsFromSetting, this.listener.getLastActionForServer(this.eventType), new ServerReplyCallback(this));
+                // Runs directly after storeCmpDataOnServer returns, independent of its callback.
+                this.listener.sentConsentsProcessor.run();
+            }
+        }
+
+        /**
+         * The server reply to the consent upload goes to parseConsentCallback. Failures are ignored.
+         */
+        static class ServerReplyCallback implements SPTNetworkCallback {
+            final ButtonEventTask task;
+
+            ServerReplyCallback(ButtonEventTask task) {
+                this.task = task;
+            }
+
+            @Override
+            public void onSuccess(Object response) {
+                this.task.listener.locationProcessFunctor.parseConsentCallback(response);
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        }
     }
 }
