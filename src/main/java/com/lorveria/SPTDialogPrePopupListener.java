@@ -16,13 +16,13 @@ class SPTDialogPrePopupListener implements SPTDialogPrePopupWebview.SPTDialogPre
     String consentPageId;
     boolean forcePromptSettings;
     SPTCmpSettingsServerStore serverStore;
-    SPTPermissionsManager$SentConsentsProcessor sentConsentsProcessor;
+    SPTPermissionsManager.SentConsentsProcessor sentConsentsProcessor;
     boolean consentsFromSetting;
 
     SPTDialogPrePopupListener(String consentPageId, boolean forcePromptSettings,
                               LocalizationProcessFunctor locationProcessFunctor, SPTCmpSettingsServerStore serverStore,
                               SPTDataStore dataStore, ContextProvider contextProvider,
-                              SPTPermissionsManager$SentConsentsProcessor sentConsentsProcessor, boolean consentsFromSetting) {
+                              SPTPermissionsManager.SentConsentsProcessor sentConsentsProcessor, boolean consentsFromSetting) {
         this.consentPageId = consentPageId;
         this.forcePromptSettings = forcePromptSettings;
         this.locationProcessFunctor = locationProcessFunctor;

@@ -456,4 +456,12 @@ public class SPTPermissionsManager {
     public void forceClose() {
         CmpViewModel.getInstance().setCmpDisplayState(false);
     }
+
+    /**
+     * Runs once the consents chosen on the consent page have been handed to the server store
+     * (SPTDialogPrePopupListener), whatever the server answers.
+     */
+    interface SentConsentsProcessor {
+        void run();
+    }
 }
