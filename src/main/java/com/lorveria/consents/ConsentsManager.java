@@ -154,12 +154,12 @@ public class ConsentsManager {
         IabConsentReader reader = new IabConsentReader();
         String ipabConsentString = reader.readConsentString(context);
         ConsentData consentData = ConsentStringDecoder.decode(ipabConsentString);
-        boolean v2_vendorPurposeOk = isGeoConsentGiven(context);
+        boolean geoConsentGiven = isGeoConsentGiven(context);
         if (consentData.getVersion() == 2) {
-            boolean b1 = consentData.isConsentFlagSet(1);
-            return v2_vendorPurposeOk && b1;
+            boolean flag1Set = consentData.isConsentFlagSet(1);
+            return geoConsentGiven && flag1Set;
         }
-        return v2_vendorPurposeOk;
+        return geoConsentGiven;
     }
 
     private boolean isSinglespotAllowed(Context context) {
@@ -186,20 +186,20 @@ public class ConsentsManager {
 
         if (consentData.getVersion() == 2) {
 
-            boolean b1 = consentData.isPurposeAllowed(1);
-            boolean b3_set = consentData.isConsentFlagSet(3);
-            boolean b3_consent = consentData.isVendorPurposeAllowed(435, 3);
-            boolean b3 = b3_set && !b3_consent;
+            boolean purpose1Allowed = consentData.isPurposeAllowed(1);
+            boolean flag3Set = consentData.isConsentFlagSet(3);
+            boolean vendorPurpose3Allowed = consentData.isVendorPurposeAllowed(435, 3);
+            boolean purpose3Ok = flag3Set && !vendorPurpose3Allowed;
 
-            boolean f4_set = consentData.isConsentFlagSet(4);
-            boolean f4_consent = consentData.isVendorPurposeAllowed(435, 4);
-            boolean f4 = f4_set && !f4_consent;
+            boolean flag4Set = consentData.isConsentFlagSet(4);
+            boolean vendorPurpose4Allowed = consentData.isVendorPurposeAllowed(435, 4);
+            boolean purpose4Ok = flag4Set && !vendorPurpose4Allowed;
 
-            boolean f7_set = consentData.isConsentFlagSet(7);
-            boolean f7_consent = consentData.isVendorPurposeAllowed(435, 7);
-            boolean b7 = f7_set && !f7_consent;
+            boolean flag7Set = consentData.isConsentFlagSet(7);
+            boolean vendorPurpose7Allowed = consentData.isVendorPurposeAllowed(435, 7);
+            boolean purpose7Ok = flag7Set && !vendorPurpose7Allowed;
 
-            return b1 && ( b3 || f4 || b7);
+            return purpose1Allowed && ( purpose3Ok || purpose4Ok || purpose7Ok);
         }
         return reader.readFallbackFlag(context);
     }
@@ -297,12 +297,12 @@ public class ConsentsManager {
 
         if (consentData.getVersion() == 2 && reader.hasValidConsent(context)) {
 
-            boolean b1 = consentData.isPurposeAllowed(1);
-            boolean b9_set = consentData.isConsentFlagSet(9);
-            boolean b9_consent = consentData.isVendorPurposeAllowed(435, 9);
-            boolean b9 = b9_set && !b9_consent;
+            boolean purpose1Allowed = consentData.isPurposeAllowed(1);
+            boolean flag9Set = consentData.isConsentFlagSet(9);
+            boolean vendorPurpose9Allowed = consentData.isVendorPurposeAllowed(435, 9);
+            boolean purpose9Ok = flag9Set && !vendorPurpose9Allowed;
 
-            return b1 && b9;
+            return purpose1Allowed && purpose9Ok;
         }
 
         return reader.readFallbackConsent(context);
