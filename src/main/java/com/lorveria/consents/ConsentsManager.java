@@ -1,6 +1,7 @@
 package com.lorveria.consents;
 
 import android.content.Context;
+import com.lorveria.SPTCmpStorage;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
@@ -138,7 +139,7 @@ public class ConsentsManager {
     /** The purpose is consented and the publisher does not restrict the SDK (vendor 435) from it. */
     public static boolean isIabPurposeConsentGivenAlt(int purposeId, String consentString) {
         ConsentData consentData = ConsentStringDecoder.decode(consentString);
-        return consentData.isPurposeAllowed(purposeId) && !consentData.isVendorPurposeAllowed(435, purposeId);
+        return consentData.isPurposeAllowed(purposeId) && !consentData.isVendorPurposeAllowed(SPTCmpStorage.SINGLE_SPOT_IAB_ID, purposeId);
     }
 
     private static boolean isGeoConsentGiven(Context context) {
@@ -188,15 +189,15 @@ public class ConsentsManager {
 
             boolean purpose1Allowed = consentData.isPurposeAllowed(1);
             boolean flag3Set = consentData.isConsentFlagSet(3);
-            boolean vendorPurpose3Allowed = consentData.isVendorPurposeAllowed(435, 3);
+            boolean vendorPurpose3Allowed = consentData.isVendorPurposeAllowed(SPTCmpStorage.SINGLE_SPOT_IAB_ID, 3);
             boolean purpose3Ok = flag3Set && !vendorPurpose3Allowed;
 
             boolean flag4Set = consentData.isConsentFlagSet(4);
-            boolean vendorPurpose4Allowed = consentData.isVendorPurposeAllowed(435, 4);
+            boolean vendorPurpose4Allowed = consentData.isVendorPurposeAllowed(SPTCmpStorage.SINGLE_SPOT_IAB_ID, 4);
             boolean purpose4Ok = flag4Set && !vendorPurpose4Allowed;
 
             boolean flag7Set = consentData.isConsentFlagSet(7);
-            boolean vendorPurpose7Allowed = consentData.isVendorPurposeAllowed(435, 7);
+            boolean vendorPurpose7Allowed = consentData.isVendorPurposeAllowed(SPTCmpStorage.SINGLE_SPOT_IAB_ID, 7);
             boolean purpose7Ok = flag7Set && !vendorPurpose7Allowed;
 
             return purpose1Allowed && ( purpose3Ok || purpose4Ok || purpose7Ok);
@@ -299,7 +300,7 @@ public class ConsentsManager {
 
             boolean purpose1Allowed = consentData.isPurposeAllowed(1);
             boolean flag9Set = consentData.isConsentFlagSet(9);
-            boolean vendorPurpose9Allowed = consentData.isVendorPurposeAllowed(435, 9);
+            boolean vendorPurpose9Allowed = consentData.isVendorPurposeAllowed(SPTCmpStorage.SINGLE_SPOT_IAB_ID, 9);
             boolean purpose9Ok = flag9Set && !vendorPurpose9Allowed;
 
             return purpose1Allowed && purpose9Ok;
