@@ -31,7 +31,7 @@ import unnamed.BoxChannelsFragment;
 import unnamed.BoxRemoteFragment;
 import unnamed.BoxRemoteStore;
 import unnamed.ConnectivityUtils;
-import unnamed.BoxRemoteFragment2;
+import unnamed.FreeboxRemoteFragment;
 import unnamed.HtmlFormatter;
 import unnamed.IntentLauncher;
 import unnamed.RemoteSetupDestination;
@@ -52,7 +52,7 @@ public class ActivityRemote extends BaseActivity {
             BoxChannelsFragment.class.getName()
     };
     private static final String[] FREEBOX_TAB_CLASS_NAMES = {
-            BoxRemoteFragment2.class.getName(),
+            FreeboxRemoteFragment.class.getName(),
             BoxChannelsFragment.class.getName()
     };
 
@@ -167,7 +167,7 @@ public class ActivityRemote extends BaseActivity {
                     else if (savedInstanceState == null) {
                         Fragment remoteFragment = null;
                         if (remoteBox instanceof FreeboxV5 || remoteBox instanceof FreeboxV6) {
-                            remoteFragment = BoxRemoteFragment2.newInstance(remoteBox);
+                            remoteFragment = FreeboxRemoteFragment.newInstance(remoteBox);
                         }
                         else if (remoteBox instanceof BBoxSensation) {
                             remoteFragment = BoxRemoteFragment.newInstance((BBoxSensation) remoteBox);

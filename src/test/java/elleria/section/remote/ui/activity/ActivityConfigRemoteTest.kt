@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowWifiInfo
-import unnamed.BoxRemoteFragment2
+import unnamed.FreeboxRemoteFragment
 import unnamed.BoxRemoteStore
 import unnamed.ProviderListFragment
 import unnamed.ThemeUtils
@@ -112,7 +112,7 @@ class ActivityConfigRemoteTest {
         // the Freebox keypad sends a key to the box
         val keypadHost = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         keypadHost.supportFragmentManager.beginTransaction()
-            .add(android.R.id.content, BoxRemoteFragment2.newInstance(remote)).commitNow()
+            .add(android.R.id.content, FreeboxRemoteFragment.newInstance(remote)).commitNow()
         shadowOf(Looper.getMainLooper()).idle()
         keypadHost.findViewById<android.view.View>(com.k.basemanager.R.id.keyboard_numeric_n).performClick()
         assertEquals("/pub/remote_control?code=12345678&key=1", box.commands.poll(5, TimeUnit.SECONDS))

@@ -24,7 +24,7 @@ import elleria.section.remote.library.model.BoxRemote;
  * Remote-control screen. Tagged keys send a start and a stop command on press and release. Clicks
  * send the view's String tag. The flip button switches the flipper between its two children.
  */
-public class BoxRemoteFragment2 extends BaseFragment3 implements View.OnTouchListener, View.OnClickListener, View.OnLongClickListener {
+public class FreeboxRemoteFragment extends BaseFragment3 implements View.OnTouchListener, View.OnClickListener, View.OnLongClickListener {
 	private ViewAnimator flipper;
 
 	private ImageButton flipButton;
@@ -39,12 +39,12 @@ public class BoxRemoteFragment2 extends BaseFragment3 implements View.OnTouchLis
 
 	private final Handler handler = new Handler();
 
-	public BoxRemoteFragment2() {
+	public FreeboxRemoteFragment() {
 
 	}
 
-	public static BoxRemoteFragment2 newInstance(@Nullable BoxRemote remote) {
-		BoxRemoteFragment2 fragment = new BoxRemoteFragment2();
+	public static FreeboxRemoteFragment newInstance(@Nullable BoxRemote remote) {
+		FreeboxRemoteFragment fragment = new FreeboxRemoteFragment();
 		final Bundle args = new Bundle();
 		args.putParcelable("extra_box_remote", remote);
 		fragment.setArguments(args);
