@@ -28,7 +28,7 @@ public class FreeboxRemoteFragment extends BaseFragment3 implements View.OnTouch
 	private ViewAnimator flipper;
 
 	private ImageButton flipButton;
-	private ImageButton keyButton1,keyButton2,keyButton3,keyButton4,keyButton5;
+	private ImageButton backKey,confirmKey,leftKey,topKey,rightKey;
 	private View flipPanel;
 
 	private View panelN,panelO,panelP,panelQ,panelR,panelS,panelT,panelU,panelV,panelW,panelX,panelY,panelZ;
@@ -88,11 +88,11 @@ public class FreeboxRemoteFragment extends BaseFragment3 implements View.OnTouch
 
 		// onTouch consumes every event except ACTION_CANCEL, so views given both listeners never
 		// reach onClick. Their commands go through sendLongDataStart and sendLongDataStop instead.
-		keyButton1.setOnTouchListener(this);
-		keyButton2.setOnTouchListener(this);
-		keyButton4.setOnTouchListener(this);
-		keyButton3.setOnTouchListener(this);
-		keyButton5.setOnTouchListener(this);
+		backKey.setOnTouchListener(this);
+		confirmKey.setOnTouchListener(this);
+		topKey.setOnTouchListener(this);
+		leftKey.setOnTouchListener(this);
+		rightKey.setOnTouchListener(this);
 		
 		panelR.setOnTouchListener(this);
 		panelS.setOnTouchListener(this);
@@ -118,16 +118,16 @@ public class FreeboxRemoteFragment extends BaseFragment3 implements View.OnTouch
 		panelN.setOnClickListener(this);
 		panelO.setOnClickListener(this);
 		panelP.setOnClickListener(this);
-		keyButton1.setOnClickListener(this);
+		backKey.setOnClickListener(this);
 		panelQ.setOnClickListener(this);
 		panelR.setOnClickListener(this);
 
-		keyButton3.setOnClickListener(this);
-		keyButton5.setOnClickListener(this);
+		leftKey.setOnClickListener(this);
+		rightKey.setOnClickListener(this);
 
-		keyButton4.setOnClickListener(this);
+		topKey.setOnClickListener(this);
 		panelT.setOnClickListener(this);
-		keyButton2.setOnClickListener(this);
+		confirmKey.setOnClickListener(this);
 		panelS.setOnClickListener(this);
 		panelU.setOnClickListener(this);
 		panelV.setOnClickListener(this);
@@ -199,11 +199,11 @@ public class FreeboxRemoteFragment extends BaseFragment3 implements View.OnTouch
 		flipPanel = view.findViewById(R.id.keypad_key_flip);
 
 		flipButton = view.findViewById(R.id.keypad_key_flip_panel);
-		keyButton1 = view.findViewById(R.id.keypad_key_back);
-		keyButton2 = view.findViewById(R.id.keypad_key_confirm);
-		keyButton3 = view.findViewById(R.id.keypad_key_left);
-		keyButton4 = view.findViewById(R.id.keypad_key_top);
-		keyButton5 = view.findViewById(R.id.keypad_key_right);
+		backKey = view.findViewById(R.id.keypad_key_back);
+		confirmKey = view.findViewById(R.id.keypad_key_confirm);
+		leftKey = view.findViewById(R.id.keypad_key_left);
+		topKey = view.findViewById(R.id.keypad_key_top);
+		rightKey = view.findViewById(R.id.keypad_key_right);
 		
 		panelN = view.findViewById(R.id.keyboard_numeric_n);
 		panelO = view.findViewById(R.id.keyboard_numeric_o);
