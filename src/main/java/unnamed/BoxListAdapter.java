@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** The rows of the boxes' list (BoxListFragment2): a box's image and label, as the grid's box cells. */
+/** The rows of the boxes' list (BoxSplitListFragment): a box's image and label, as the grid's box cells. */
 public class BoxListAdapter extends BoxGridAdapter {
 
     public BoxListAdapter(Context context) {

@@ -46,7 +46,7 @@ class ProviderChangeFragment : NavigationMenuFragment() {
             } else if (sName == EventListFragment::class.java.simpleName) {
                 result = "events"
             } else if (sName == BoxListFragment::class.java.simpleName ||
-                    sName == BoxListFragment2::class.java.simpleName
+                    sName == BoxSplitListFragment::class.java.simpleName
             ) {
                 result = "box"
             } else if (sName == ProviderListFragment::class.java.simpleName) {

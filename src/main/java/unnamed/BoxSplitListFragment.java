@@ -25,7 +25,11 @@ import java.util.ArrayList;
 import elleria.library.manager.AccountManager2;
 import tv.zenbetix.library.customview.Progress;
 
-public class BoxListFragment2 extends ListFragment {
+/**
+ * The user's boxes on a large screen: the list twin (a list with an add action) of the phone's
+ * grid (BoxListFragment). The drawer's menu names both as the "box" section.
+ */
+public class BoxSplitListFragment extends ListFragment {
     private Progress progress;
     private BoxListAdapter adapter;
     private View emptyView;
@@ -49,8 +53,8 @@ public class BoxListFragment2 extends ListFragment {
         }
     };
 
-    public static BoxListFragment2 newInstance() {
-        return new BoxListFragment2();
+    public static BoxSplitListFragment newInstance() {
+        return new BoxSplitListFragment();
     }
 
     @Override
