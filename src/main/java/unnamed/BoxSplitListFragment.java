@@ -87,7 +87,7 @@ public class BoxSplitListFragment extends ListFragment {
         // Snackbar only for OK results of add or modify requests carrying a "message" extra, and
         // only while the fragment is attached.
         if (resultCode == Activity.RESULT_OK && ((requestCode == Constants.REQUEST_ADD_BOX.intValue() || requestCode == Constants.REQUEST_MODIFY_BOX.intValue()) && intent != null && intent.hasExtra("message") && isAdded())) {
-            SnackbarHelper.showSnackbar(requireContext(), -1, getListView(), intent.getStringExtra("message"), -1);
+            SnackbarHelper.showSnackbar(requireContext(), -1, getListView(), intent.getStringExtra("message"), Snackbar.LENGTH_SHORT);
         }
         // Super runs for every result, handled or not.
         super.onActivityResult(requestCode, resultCode, intent);
@@ -134,7 +134,7 @@ public class BoxSplitListFragment extends ListFragment {
         // change broadcast arrives.
         if (boxes == null) {
             this.progress.show(true);
-            this.emptyView.setVisibility(8);
+            this.emptyView.setVisibility(View.GONE);
         } else {
             adapter.setBoxes(boxes);
             this.progress.hide(true);
