@@ -58,9 +58,9 @@ public class BoxSplitListFragment extends ListFragment {
     }
 
     @Override
-    public void onListItemClick(ListView listView, View view, int i, long j) {
+    public void onListItemClick(ListView listView, View view, int position, long id) {
         // Request code routes the result to the snackbar check in onActivityResult.
-        startActivityForResult(IntentFactory2.createModifyBoxIntent(requireActivity(), adapter.getItem(i)), Constants.REQUEST_MODIFY_BOX.intValue());
+        startActivityForResult(IntentFactory2.createModifyBoxIntent(requireActivity(), adapter.getItem(position)), Constants.REQUEST_MODIFY_BOX.intValue());
     }
 
     @Override
