@@ -32,8 +32,8 @@ public class BoxListFragment extends BaseFragment implements AdapterView.OnItemC
      */
     private BroadcastReceiver boxListReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context paramContext, Intent paramIntent) {
-            if ("action_boxlist_change".equalsIgnoreCase(paramIntent.getAction())) {
+        public void onReceive(Context context, Intent intent) {
+            if ("action_boxlist_change".equalsIgnoreCase(intent.getAction())) {
 
                 ArrayList<?> boxList = BoxStore.getBoxes(BoxListFragment.this.getAppContext());
 
@@ -59,8 +59,8 @@ public class BoxListFragment extends BaseFragment implements AdapterView.OnItemC
     }
 
     @Override
-    public void onActivityCreated(Bundle paramBundle) {
-        super.onActivityCreated(paramBundle);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // gridView comes from onCreateView and adapter from onCreate, and both run before this
         // point.
