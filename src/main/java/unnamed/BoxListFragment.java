@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.taltator.addapptr.R;
 
 import java.util.ArrayList;
@@ -70,12 +72,12 @@ public class BoxListFragment extends BaseFragment implements AdapterView.OnItemC
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Only successful results from the add or edit request show the
-        // returned message; every other result goes to super.
-        if ((resultCode == -1) && ((requestCode == Constants.REQUEST_ADD_BOX.intValue()) || (requestCode == Constants.REQUEST_EDIT_BOX.intValue()))) {
+        // Only successful results from the add or edit request show the returned message; every
+        // other result goes to super.
+        if ((resultCode == Activity.RESULT_OK) && ((requestCode == Constants.REQUEST_ADD_BOX.intValue()) || (requestCode == Constants.REQUEST_EDIT_BOX.intValue()))) {
 
             if ((data != null) && (data.hasExtra("message"))) {
-                showInfoMessage(gridView, data.getStringExtra("message"), -1);
+                showInfoMessage(gridView, data.getStringExtra("message"), Snackbar.LENGTH_SHORT);
             }
 
         } else {
