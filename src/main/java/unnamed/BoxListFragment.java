@@ -113,12 +113,12 @@ public class BoxListFragment extends BaseFragment implements AdapterView.OnItemC
 
         if ((item instanceof Box)) {
 
-            Intent modifyBoxIntent = IntentFactory2.createModifyBoxIntent(getActivity(), Box.class.cast(item));
+            Intent modifyBoxIntent = BoxIntentFactory.createModifyBoxIntent(getActivity(), Box.class.cast(item));
             startActivityForResult(modifyBoxIntent, Constants.REQUEST_EDIT_BOX.intValue());
 
         } else {
 
-            Intent addBoxIntent = IntentFactory2.createAddBoxIntent(getActivity());
+            Intent addBoxIntent = BoxIntentFactory.createAddBoxIntent(getActivity());
             startActivityForResult(addBoxIntent, Constants.REQUEST_ADD_BOX.intValue());
 
         }

@@ -60,7 +60,7 @@ public class BoxSplitListFragment extends ListFragment {
     @Override
     public void onListItemClick(ListView listView, View view, int position, long id) {
         // Request code routes the result to the snackbar check in onActivityResult.
-        startActivityForResult(IntentFactory2.createModifyBoxIntent(requireActivity(), adapter.getItem(position)), Constants.REQUEST_MODIFY_BOX.intValue());
+        startActivityForResult(BoxIntentFactory.createModifyBoxIntent(requireActivity(), adapter.getItem(position)), Constants.REQUEST_MODIFY_BOX.intValue());
     }
 
     @Override
@@ -122,7 +122,7 @@ public class BoxSplitListFragment extends ListFragment {
         if (menuItem.getItemId() != R.id.action_add) {
             return super.onOptionsItemSelected(menuItem);
         }
-        startActivityForResult(IntentFactory2.createAddBoxIntent(requireActivity()), Constants.REQUEST_ADD_BOX.intValue());
+        startActivityForResult(BoxIntentFactory.createAddBoxIntent(requireActivity()), Constants.REQUEST_ADD_BOX.intValue());
         return true;
     }
 

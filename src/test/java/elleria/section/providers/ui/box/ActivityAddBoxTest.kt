@@ -18,11 +18,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import unnamed.IntentFactory2
+import unnamed.BoxIntentFactory
 import unnamed.R
 import java.net.URL
 
-// Adding a box (ActivityAddBox, as IntentFactory2 opens it for the box lists): the TV providers
+// Adding a box (ActivityAddBox, as BoxIntentFactory opens it for the box lists): the TV providers
 // (GET /providers) are listed, the picked one's detail takes the box's label and url, and adding
 // it creates the box (POST /boxes).
 @RunWith(RobolectricTestRunner::class)
@@ -36,7 +36,7 @@ class ActivityAddBoxTest {
             {"id": 2, "name": "Orange", "slug": "orange", "image": ""}]""")
         local.server.put("boxes", "[]")
         val app = RuntimeEnvironment.getApplication()
-        val activity = Robolectric.buildActivity(ActivityAddBox::class.java, IntentFactory2.createAddBoxIntent(app)).setup().get()
+        val activity = Robolectric.buildActivity(ActivityAddBox::class.java, BoxIntentFactory.createAddBoxIntent(app)).setup().get()
         settle { activity.findViewById<ListView>(android.R.id.list)?.adapter?.count == 2 }
         return activity
     }

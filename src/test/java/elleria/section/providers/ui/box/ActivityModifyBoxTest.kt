@@ -25,11 +25,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import unnamed.Box
-import unnamed.IntentFactory2
+import unnamed.BoxIntentFactory
 import unnamed.R
 import java.net.URL
 
-// Modifying a box (ActivityModifyBox, as IntentFactory2 opens it for a box of the lists): the form
+// Modifying a box (ActivityModifyBox, as BoxIntentFactory opens it for a box of the lists): the form
 // (BoxEditFragment) starts with the box; an edit puts save/cancel in the action bar and saves the
 // box (PUT /boxes/{id}); without edits the menu deletes it (DELETE /boxes/{id}).
 @RunWith(RobolectricTestRunner::class)
@@ -51,7 +51,7 @@ class ActivityModifyBoxTest {
         val app = RuntimeEnvironment.getApplication()
         online(app)
         val activity = Robolectric.buildActivity(ActivityModifyBox::class.java,
-            IntentFactory2.createModifyBoxIntent(app, box())).setup().get() as AppCompatActivity
+            BoxIntentFactory.createModifyBoxIntent(app, box())).setup().get() as AppCompatActivity
         shadowOf(Looper.getMainLooper()).idle()
         // online, the screen's own toolbar is its action bar
         assertNotNull(activity.supportActionBar)

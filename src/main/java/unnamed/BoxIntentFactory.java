@@ -6,7 +6,7 @@ import android.content.Intent;
 import elleria.section.providers.ui.box.ActivityAddBox;
 import elleria.section.providers.ui.box.ActivityModifyBox;
 
-public class IntentFactory2 {
+public class BoxIntentFactory {
 
     public static Intent createAddBoxIntent(final Context context) {
         Intent intent = new Intent(context, ActivityAddBox.class);
