@@ -11,7 +11,7 @@ import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import com.lorveria.cmp.model.SPTCmpServerConfig
-import com.lorveria.cmp.view.CmpManager2
+import com.lorveria.cmp.view.CmpPageManager
 import com.lorveria.cmp.view.CmpWebViewActivity
 import com.lorveria.device.SdkConfigState
 import localserver.LocalServerRule
@@ -46,7 +46,7 @@ class ProximityKitApiTest {
     fun setUp() {
         // A new process: the API's manager is not initialised.
         ProximityKitApi::class.java.getDeclaredField("proximityManager").apply { isAccessible = true }.set(null, null)
-        CmpManager2::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        CmpPageManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 
     @Test

@@ -11,7 +11,7 @@ import android.webkit.WebView
 import com.lorveria.LorveRia
 import com.lorveria.R
 import com.lorveria.cmp.model.SPTCmpServerConfig
-import com.lorveria.cmp.view.CmpManager2
+import com.lorveria.cmp.view.CmpPageManager
 import com.lorveria.cmp.view.CmpWebViewActivity
 import com.lorveria.consents.ConsentsManager
 import com.lorveria.device.SdkConfigState
@@ -39,7 +39,7 @@ import java.net.URL
 import java.time.Duration
 
 // The newer proximity SDK's consent platform (CmpManager): whether its consent page shows under the
-// app's CMP mode, and the user's answer on the page (CmpManager2's CmpWebViewActivity) stored and
+// app's CMP mode, and the user's answer on the page (CmpPageManager's CmpWebViewActivity) stored and
 // sent to the SDK's server (the local server, under lorveria/).
 @RunWith(RobolectricTestRunner::class)
 class CmpManagerTest {
@@ -64,7 +64,7 @@ class CmpManagerTest {
     @Before
     fun setUp() {
         // A new process: no consent page open.
-        CmpManager2::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        CmpPageManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         // A device on Wi-Fi (the SDK sends only on a fast network).
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE)
         val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager

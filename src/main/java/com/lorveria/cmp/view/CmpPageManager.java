@@ -13,7 +13,7 @@ import com.lorveria.helper.LogManager;
  * Process-wide singleton holding the state of one consent page at a time; each open() overwrites
  * the previous values.
  */
-public class CmpManager2 {
+public class CmpPageManager {
 
     public interface CmpActionCallback {
         void onCmpAction(String consentList, String consentGeneralData, String dataMedia, String eventType, boolean settingsMode);
@@ -28,7 +28,7 @@ public class CmpManager2 {
     }
 
     private boolean isOpen = false;
-    private static volatile CmpManager2 instance = null;
+    private static volatile CmpPageManager instance = null;
 
     private LorveRia.CMPEventsHandler eventsHandler;
 
@@ -43,7 +43,7 @@ public class CmpManager2 {
     /**
      * Throws when an instance already exists, so only getInstance2 creates one.
      */
-    private CmpManager2() {
+    private CmpPageManager() {
         if (instance != null) {
             throw new RuntimeException("Use getInstance() method to get the single instance of this class");
         }
@@ -53,11 +53,11 @@ public class CmpManager2 {
      * Double-checked locking; the volatile field keeps other threads from seeing a partly built
      * instance.
      */
-    public static CmpManager2 getInstance2() {
+    public static CmpPageManager getInstance2() {
         if (instance == null) {
-            synchronized (CmpManager2.class) {
+            synchronized (CmpPageManager.class) {
                 if (instance == null) {
-                    instance = new CmpManager2();
+                    instance = new CmpPageManager();
                 }
             }
         }
