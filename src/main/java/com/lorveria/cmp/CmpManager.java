@@ -408,9 +408,9 @@ public class CmpManager {
         boolean isForced = displayType == CmpDisplayType.settings;
         // The state is marked as asked before the webview opens.
         resetCmpData(context);
-        CmpPageManager.getInstance2().open(context, isForced, cmpData.getConsentsJson(), serverConfig, cmpEventsHandler);
+        CmpPageManager.getInstance().open(context, isForced, cmpData.getConsentsJson(), serverConfig, cmpEventsHandler);
         // The callback is set after open and replaces any earlier one on the shared instance.
-        CmpPageManager.getInstance2().setCallback(new CmpPageManager.CmpActionCallback() {
+        CmpPageManager.getInstance().setCallback(new CmpPageManager.CmpActionCallback() {
             @Override
             public void onCmpAction(String consentV1, String consentV2, String geoData, String geoMedia, boolean forced) {
                 saveUpdatedConsents(context, consentV1, consentV2, geoData, geoMedia, forced);
@@ -534,7 +534,7 @@ public class CmpManager {
         } else if (serverConfig == null){
             LogManager.logIfDisplayEnabled("DISPLAY CMP","    - CMP conf == null => FALSE", LogManager.Level.DEBUG);
             canPerform = false;
-        } else if (CmpPageManager.getInstance2().isOpen()) {
+        } else if (CmpPageManager.getInstance().isOpen()) {
             LogManager.logIfDisplayEnabled("DISPLAY CMP","    - CMP already displaying => FALSE", LogManager.Level.DEBUG);
             canPerform = false;
         } else if ((displayType == CmpDisplayType.onDemand) && ((SdkConfigState.getCmpMode(activity) != LorveRia.CmpMode.onDemand) || consentsManager.getConsentState().isConsentAsked())) {

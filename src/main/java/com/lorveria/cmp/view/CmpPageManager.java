@@ -41,7 +41,7 @@ public class CmpPageManager {
     private SPTCmpServerConfig cmpConfig;
 
     /**
-     * Throws when an instance already exists, so only getInstance2 creates one.
+     * Throws when an instance already exists, so only getInstance creates one.
      */
     private CmpPageManager() {
         if (instance != null) {
@@ -53,7 +53,7 @@ public class CmpPageManager {
      * Double-checked locking; the volatile field keeps other threads from seeing a partly built
      * instance.
      */
-    public static CmpPageManager getInstance2() {
+    public static CmpPageManager getInstance() {
         if (instance == null) {
             synchronized (CmpPageManager.class) {
                 if (instance == null) {

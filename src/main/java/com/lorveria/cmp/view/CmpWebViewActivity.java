@@ -31,13 +31,13 @@ public class CmpWebViewActivity extends Activity {
      * Returns false when no config has been handed to CmpPageManager; onResume then loads nothing.
      */
     private boolean readConfig() {
-        SPTCmpServerConfig cmpConfig = CmpPageManager.getInstance2().getCmpConfig();
+        SPTCmpServerConfig cmpConfig = CmpPageManager.getInstance().getCmpConfig();
         if (cmpConfig == null) {
             return false;
         }
         this.consentPageUrl = cmpConfig.getConsentPageUrl();
         this.consentPageContent = cmpConfig.getConsentPageContent();
-        this.settingsMode = CmpPageManager.getInstance2().isSettingsMode();
+        this.settingsMode = CmpPageManager.getInstance().isSettingsMode();
         return true;
     }
 
@@ -89,7 +89,7 @@ public class CmpWebViewActivity extends Activity {
                    @JavascriptInterface
                    public void onCancel()
                    {
-                       CmpPageManager.getInstance2().handleAction(CmpWebViewActivity.this, ButtonEventType.cancel, null, null, null);
+                       CmpPageManager.getInstance().handleAction(CmpWebViewActivity.this, ButtonEventType.cancel, null, null, null);
                        notifyClosed();
                        finish();
                    }
@@ -98,7 +98,7 @@ public class CmpWebViewActivity extends Activity {
                    @JavascriptInterface
                    public void onSave(String consentList, String consentGeneralData, String dataMedia)
                    {
-                       CmpPageManager.getInstance2().handleAction(CmpWebViewActivity.this, ButtonEventType.save, consentList, consentGeneralData, dataMedia);
+                       CmpPageManager.getInstance().handleAction(CmpWebViewActivity.this, ButtonEventType.save, consentList, consentGeneralData, dataMedia);
                        notifyClosed();
                        finish();
                    }
@@ -107,7 +107,7 @@ public class CmpWebViewActivity extends Activity {
                    @JavascriptInterface
                    public void onAccept(String consentList, String consentGeneralData, String dataMedia)
                    {
-                       CmpPageManager.getInstance2().handleAction(CmpWebViewActivity.this, ButtonEventType.accept, consentList, consentGeneralData, dataMedia);
+                       CmpPageManager.getInstance().handleAction(CmpWebViewActivity.this, ButtonEventType.accept, consentList, consentGeneralData, dataMedia);
                        notifyClosed();
                        finish();
                    }
@@ -116,7 +116,7 @@ public class CmpWebViewActivity extends Activity {
                    @JavascriptInterface
                    public void onRefuse(String consentList, String consentGeneralData, String dataMedia)
                    {
-                       CmpPageManager.getInstance2().handleAction(CmpWebViewActivity.this, ButtonEventType.refuse, consentList, consentGeneralData, dataMedia);
+                       CmpPageManager.getInstance().handleAction(CmpWebViewActivity.this, ButtonEventType.refuse, consentList, consentGeneralData, dataMedia);
                        notifyClosed();
                        finish();
                    }
@@ -134,7 +134,7 @@ public class CmpWebViewActivity extends Activity {
             return;
         }
         if(loadPage()) {
-            CmpPageManager.getInstance2().setOpen(true);
+            CmpPageManager.getInstance().setOpen(true);
         }
     }
 
@@ -143,7 +143,7 @@ public class CmpWebViewActivity extends Activity {
      * already false, which handleAction guarantees for button presses.
      */
     private void notifyClosed() {
-        CmpPageManager cmpManager = CmpPageManager.getInstance2();
+        CmpPageManager cmpManager = CmpPageManager.getInstance();
         if (cmpManager.getEventsHandler() != null) {
             if (cmpManager.isSettingsMode()) {
                 cmpManager.getEventsHandler().onCMPSettingsClose();
@@ -155,7 +155,7 @@ public class CmpWebViewActivity extends Activity {
     }
 
     private void notifyOpened() {
-        CmpPageManager cmpManager = CmpPageManager.getInstance2();
+        CmpPageManager cmpManager = CmpPageManager.getInstance();
         if (!cmpManager.isOpen() && cmpManager.getEventsHandler() != null) {
             if (cmpManager.isSettingsMode()) {
                 cmpManager.getEventsHandler().onCMPSettingsDisplay();
@@ -179,7 +179,7 @@ public class CmpWebViewActivity extends Activity {
                 if (settingsMode) {
                     // The language value is inserted without quoting, so it must already be valid
                     // JavaScript argument text.
-                    webView.loadUrl("javascript:setupSettings(" + CmpPageManager.getInstance2().getCmpLanguage() + ")");
+                    webView.loadUrl("javascript:setupSettings(" + CmpPageManager.getInstance().getCmpLanguage() + ")");
                 }
                 webView.setVisibility(View.VISIBLE);
             }
