@@ -51,10 +51,10 @@ public class BoxChannelsFragment extends BaseFragment implements AdapterView.OnI
 
     @Override
     public Loader<Resource2<ChannelGroup>> onCreateLoader(int id, Bundle arg1) {
-        // Each load starts with only the progress indicator showing; 8 is View.GONE.
+        // Each load starts with only the progress indicator showing.
         this.progressView.show(true);
         this.reloadView.hide();
-        this.contentView.setVisibility(8);
+        this.contentView.setVisibility(View.GONE);
         return new ChannelLoader(getAppContext(), ThemeUtils.getChannelsUrl(this.boxRemote.getProvider()));
     }
 
@@ -180,8 +180,7 @@ public class BoxChannelsFragment extends BaseFragment implements AdapterView.OnI
                 // removes old ones.
                 this.channelsById.put(channel.getId(), channel);
             }
-            // 0 is View.VISIBLE.
-            this.contentView.setVisibility(0);
+            this.contentView.setVisibility(View.VISIBLE);
             this.adapter.setChannels(channelGroup.channels, true);
         } else {
             this.reloadView.show();
