@@ -102,7 +102,7 @@ public class ProximityKitApi {
         // A null context returns silently, before any mode is stored.
         if (context == null) {
             return;
-        } else if (Build.VERSION.SDK_INT < 19) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             LogManager.warning("LorveRia", "Singlespot SDK does not work with Android version below API 19 and won't initialise");
             return;
         }
