@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import elleria.section.remote.library.model.FreeboxV5
+import java.net.HttpURLConnection
 
 class FreeboxChannelProvider(appContext: Context): BoxDiscoverer(appContext) {
 
@@ -12,12 +13,12 @@ class FreeboxChannelProvider(appContext: Context): BoxDiscoverer(appContext) {
         //Freebox v5
         val code1 = UrlChecker.getStatusCode("http://hd1.freebox.fr/pub/channels", minOf(timout / 2, 1000))
         // Only an HTTP 200 registers the box; hd2 is probed whatever hd1 returned.
-        if (code1 == 200) {
+        if (code1 == HttpURLConnection.HTTP_OK) {
             val freeboxV5 = FreeboxV5("Freebox", "Freebox HD / Cristal", "hd1.freebox.fr")
             syncBox(freeboxV5)
         }
         val code2 = UrlChecker.getStatusCode("http://hd2.freebox.fr/pub/channels", minOf(timout / 2, 1000))
-        if (code2 == 200) {
+        if (code2 == HttpURLConnection.HTTP_OK) {
             val freeboxV5 = FreeboxV5("Freebox 2", "Freebox HD / Cristal", "hd2.freebox.fr")
             syncBox(freeboxV5)
         }
