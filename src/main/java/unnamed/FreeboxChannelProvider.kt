@@ -11,14 +11,14 @@ class FreeboxChannelProvider(appContext: Context): BoxDiscoverer(appContext) {
         NsdLogger.trace()
 
         //Freebox v5
-        val code1 = UrlChecker.getStatusCode("http://hd1.freebox.fr/pub/channels", minOf(timout / 2, 1000))
+        val hd1Status = UrlChecker.getStatusCode("http://hd1.freebox.fr/pub/channels", minOf(timout / 2, 1000))
         // Only an HTTP 200 registers the box; hd2 is probed whatever hd1 returned.
-        if (code1 == HttpURLConnection.HTTP_OK) {
+        if (hd1Status == HttpURLConnection.HTTP_OK) {
             val freeboxV5 = FreeboxV5("Freebox", "Freebox HD / Cristal", "hd1.freebox.fr")
             syncBox(freeboxV5)
         }
-        val code2 = UrlChecker.getStatusCode("http://hd2.freebox.fr/pub/channels", minOf(timout / 2, 1000))
-        if (code2 == HttpURLConnection.HTTP_OK) {
+        val hd2Status = UrlChecker.getStatusCode("http://hd2.freebox.fr/pub/channels", minOf(timout / 2, 1000))
+        if (hd2Status == HttpURLConnection.HTTP_OK) {
             val freeboxV5 = FreeboxV5("Freebox 2", "Freebox HD / Cristal", "hd2.freebox.fr")
             syncBox(freeboxV5)
         }
