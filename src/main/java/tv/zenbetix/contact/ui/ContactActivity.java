@@ -70,7 +70,7 @@ public final class ContactActivity extends AppCompatActivity implements ContactL
         // Attached before loadForm is called, and detached again in onDestroy.
         manager.attach(this);
         ProgressBar progressBar = (ProgressBar)this._$_findCachedViewById(R.id.progress);
-        progressBar.setVisibility(0);
+        progressBar.setVisibility(View.VISIBLE);
         manager.loadForm();
     }
 
@@ -82,7 +82,7 @@ public final class ContactActivity extends AppCompatActivity implements ContactL
     @Override
     public void showResult(APIResult result) {
         ProgressBar progressBar = (ProgressBar)this._$_findCachedViewById(R.id.progress);
-        progressBar.setVisibility(4);
+        progressBar.setVisibility(View.INVISIBLE);
         this.setTitle(result.getLabel());
         // Clearing first makes a repeated result replace the list instead of appending to it.
         this.adapter.clear();
@@ -92,8 +92,8 @@ public final class ContactActivity extends AppCompatActivity implements ContactL
 
     @Override
     public void onError(String message) {
-        ((ProgressBar)this._$_findCachedViewById(R.id.progress)).setVisibility(4);
-        Toast.makeText(this, message, 0).show();
+        ((ProgressBar)this._$_findCachedViewById(R.id.progress)).setVisibility(View.INVISIBLE);
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -101,7 +101,7 @@ public final class ContactActivity extends AppCompatActivity implements ContactL
         // A null item falls through to the superclass handling.
         Integer itemId = item != null?Integer.valueOf(item.getItemId()):null;
         boolean handled;
-        if(itemId != null && itemId.intValue() == 16908332) {
+        if(itemId != null && itemId.intValue() == R.id.home) {
             this.finish();
             handled = true;
         } else {
@@ -115,7 +115,7 @@ public final class ContactActivity extends AppCompatActivity implements ContactL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 1, from an item click, is acted on. Any other request or result code
         // leaves this screen open.
-        if(requestCode == 1 && resultCode == -1) {
+        if(requestCode == 1 && resultCode == RESULT_OK) {
             this.finish();
         }
 
