@@ -50,7 +50,7 @@ public class BoxChannelsFragment extends BaseFragment implements AdapterView.OnI
     }
 
     @Override
-    public Loader<Resource2<ChannelGroup>> onCreateLoader(int id, Bundle arg1) {
+    public Loader<Resource2<ChannelGroup>> onCreateLoader(int id, Bundle args) {
         // Each load starts with only the progress indicator showing.
         this.progressView.show(true);
         this.reloadView.hide();
