@@ -66,17 +66,17 @@ public class CmpState {
     }
 
     /**
-     * Any exception while parsing consentsJson is logged and obj stays null, so
+     * Any exception while parsing consentsJson is logged and consents stays null, so
      * JsonMerger.normalize then receives null.
      */
     public JSONObject getConsentsObject() {
-        JSONObject obj = null;
+        JSONObject consents = null;
         try {
-            obj = new JSONObject(this.consentsJson);
+            consents = new JSONObject(this.consentsJson);
         } catch (Exception e) {
             LogManager.logIfDisplayEnabled("SPTCmpState", Arrays.toString(e.getStackTrace()), LogManager.Level.ERROR);
         }
-        return JsonMerger.normalize(obj);
+        return JsonMerger.normalize(consents);
     }
 
 
