@@ -57,7 +57,7 @@ public class BoxRemoteStore {
 
             if (cursor != null)
                 while (cursor.moveToNext()) {
-                    boolean vrai = false;
+                    boolean isDefault = false;
                     // The type column holds the enum constant name written by saveRemote. valueOf
                     // throws on an unknown or null name; the catch below then ends the loop, and
                     // the remotes read so far are returned.
@@ -69,9 +69,9 @@ public class BoxRemoteStore {
                             fb5.setCode(cursor.getString(3));
                             // Only the value 1 counts as default; any other value reads as false.
                             if (cursor.getInt(4) == 1) {
-                                vrai = true;
+                                isDefault = true;
                             }
-                            fb5.setIsDefault(vrai);
+                            fb5.setIsDefault(isDefault);
                             // Marks the object as loaded from the store.
                             fb5.setIsRecorded(true);
 
@@ -80,9 +80,9 @@ public class BoxRemoteStore {
                         case FreeboxV6:
                             FreeboxV6 fb6 = new FreeboxV6(cursor.getString(0), cursor.getString(1), cursor.getString(2));
                             if (cursor.getInt(4) == 1) {
-                                vrai = true;
+                                isDefault = true;
                             }
-                            fb6.setIsDefault(vrai);
+                            fb6.setIsDefault(isDefault);
                             fb6.setIsRecorded(true);
 
                             remotes.add(fb6);
@@ -90,9 +90,9 @@ public class BoxRemoteStore {
                         case Livebox:
                             Livebox lb = new Livebox(cursor.getString(0), cursor.getString(1), cursor.getString(2));
                             if (cursor.getInt(4) == 1) {
-                                vrai = true;
+                                isDefault = true;
                             }
-                            lb.setIsDefault(vrai);
+                            lb.setIsDefault(isDefault);
                             lb.setIsRecorded(true);
 
                             remotes.add(lb);
@@ -101,9 +101,9 @@ public class BoxRemoteStore {
                         case BBoxSensation:
                             BBoxSensation bbs = new BBoxSensation(cursor.getString(0), cursor.getString(1), cursor.getString(2));
                             if (cursor.getInt(4) == 1) {
-                                vrai = true;
+                                isDefault = true;
                             }
-                            bbs.setIsDefault(vrai);
+                            bbs.setIsDefault(isDefault);
                             bbs.setIsRecorded(true);
 
                             remotes.add(bbs);
@@ -144,41 +144,41 @@ public class BoxRemoteStore {
 
             if (cursor != null)
                 if (cursor.moveToFirst()) {
-                    boolean vrai = false;
+                    boolean isDefault = false;
                     switch (BoxRemote.BoxType.valueOf(cursor.getString(5))) {
                         case FreeboxV5:
 
                             remote = new FreeboxV5(cursor.getString(0), cursor.getString(1), cursor.getString(2));
                             ((FreeboxV5) remote).setCode(cursor.getString(3));
                             if (cursor.getInt(4) == 1) {
-                                vrai = true;
+                                isDefault = true;
                             }
-                            ((FreeboxV5) remote).setIsDefault(vrai);
+                            ((FreeboxV5) remote).setIsDefault(isDefault);
                             remote.setIsRecorded(true);
 
                             break;
                         case FreeboxV6:
                             remote = new FreeboxV6(cursor.getString(0), cursor.getString(1), cursor.getString(2));
                             if (cursor.getInt(4) == 1) {
-                                vrai = true;
+                                isDefault = true;
                             }
-                            ((FreeboxV6) remote).setIsDefault(vrai);
+                            ((FreeboxV6) remote).setIsDefault(isDefault);
                             remote.setIsRecorded(true);
                             break;
                         case Livebox:
                             remote = new Livebox(cursor.getString(0), cursor.getString(1), cursor.getString(2));
                             if (cursor.getInt(4) == 1) {
-                                vrai = true;
+                                isDefault = true;
                             }
-                            ((Livebox) remote).setIsDefault(vrai);
+                            ((Livebox) remote).setIsDefault(isDefault);
                             remote.setIsRecorded(true);
                             break;
                         case BBoxSensation:
                             remote = new BBoxSensation(cursor.getString(0), cursor.getString(1), cursor.getString(2));
                             if (cursor.getInt(4) == 1) {
-                                vrai = true;
+                                isDefault = true;
                             }
-                            ((BBoxSensation) remote).setIsDefault(vrai);
+                            ((BBoxSensation) remote).setIsDefault(isDefault);
                             remote.setIsRecorded(true);
                             break;
                     }
