@@ -149,11 +149,11 @@ public class BoxRemoteStore {
                         case FreeboxV5:
 
                             remote = new FreeboxV5(cursor.getString(0), cursor.getString(1), cursor.getString(2));
-                            ((FreeboxV5) remote).setCode(cursor.getString(3));
+                            remote.setCode(cursor.getString(3));
                             if (cursor.getInt(4) == 1) {
                                 isDefault = true;
                             }
-                            ((FreeboxV5) remote).setIsDefault(isDefault);
+                            remote.setIsDefault(isDefault);
                             remote.setIsRecorded(true);
 
                             break;
@@ -162,7 +162,7 @@ public class BoxRemoteStore {
                             if (cursor.getInt(4) == 1) {
                                 isDefault = true;
                             }
-                            ((FreeboxV6) remote).setIsDefault(isDefault);
+                            remote.setIsDefault(isDefault);
                             remote.setIsRecorded(true);
                             break;
                         case Livebox:
@@ -170,7 +170,7 @@ public class BoxRemoteStore {
                             if (cursor.getInt(4) == 1) {
                                 isDefault = true;
                             }
-                            ((Livebox) remote).setIsDefault(isDefault);
+                            remote.setIsDefault(isDefault);
                             remote.setIsRecorded(true);
                             break;
                         case BBoxSensation:
@@ -178,7 +178,7 @@ public class BoxRemoteStore {
                             if (cursor.getInt(4) == 1) {
                                 isDefault = true;
                             }
-                            ((BBoxSensation) remote).setIsDefault(isDefault);
+                            remote.setIsDefault(isDefault);
                             remote.setIsRecorded(true);
                             break;
                     }
