@@ -53,7 +53,7 @@ class SPTDialogPrePopupWebview extends Dialog {
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.windowAnimations = R.style.DialogTheme;
 
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         // Passing true also removes disk-cached resources, so the page fetches them again.
         webView.clearCache(true);
         webView.setWebViewClient(new SetupSettingsWebViewClient(this));
