@@ -105,9 +105,9 @@ public class BoxChannelsFragment extends BaseFragment implements AdapterView.OnI
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(2131624129, container, false);
-        this.gridView = (GridView) rootView.findViewById(2131427403);
-        this.progressView = (Progress) rootView.findViewById(R.id.progress);
-        this.reloadView = (Reload) rootView.findViewById(2131428635);
+        this.gridView = rootView.findViewById(2131427403);
+        this.progressView = rootView.findViewById(R.id.progress);
+        this.reloadView = rootView.findViewById(2131428635);
         this.contentView = rootView.findViewById(2131427402);
         this.actionsView = rootView.findViewById(2131428493);
         this.gridView.setEmptyView(rootView.findViewById(2131427957));
