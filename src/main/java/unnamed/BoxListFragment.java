@@ -99,8 +99,8 @@ public class BoxListFragment extends BaseFragment implements AdapterView.OnItemC
 
         View v = inflater.inflate(2131624093, viewGroup, false);
 
-        gridView = (GridView) v.findViewById(android.R.id.list);
-        progress = (Progress) v.findViewById(R.id.progress);
+        gridView = v.findViewById(android.R.id.list);
+        progress = v.findViewById(R.id.progress);
 
         return v;
 
