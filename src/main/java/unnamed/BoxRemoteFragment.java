@@ -71,8 +71,8 @@ public class BoxRemoteFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        final ViewAnimator viewAnimator = (ViewAnimator) view.findViewById(2131428975);
-        final ImageButton imageButton = (ImageButton) view.findViewById(2131428823);
+        final ViewAnimator viewAnimator = view.findViewById(2131428975);
+        final ImageButton imageButton = view.findViewById(2131428823);
         imageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
