@@ -161,7 +161,7 @@ public class BoxSplitListFragment extends ListFragment {
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         // Assigned here because onStart and the receiver use these views.
-        this.progress = (Progress) view.findViewById(R.id.progress);
+        this.progress = view.findViewById(R.id.progress);
         this.emptyView = view.findViewById(android.R.id.empty);
     }
 }
