@@ -1452,14 +1452,14 @@ public final class SPTProximityManager implements SPTServiceRelauncherDelegate, 
         }
 
         @Override
-        public void onPostExecute(String s) {
+        public void onPostExecute(String gaid) {
             // A retry started by sendLogs resumes sending. Only the first fetch configures the
             // manager and posts device data.
             if (locationsWaitingForGaid) {
                 locationsWaitingForGaid = false;
                 sendLogs();
             } else {
-                configureWithGAID(activity, s);
+                configureWithGAID(activity, gaid);
             }
         }
     }
