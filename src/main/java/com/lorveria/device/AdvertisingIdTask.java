@@ -60,8 +60,8 @@ public class AdvertisingIdTask extends AsyncTask<String, Integer, String> {
     }
 
     @Override
-    protected void onPostExecute(String s) {
-        listener.onAdIdFetched(s, adTrackingEnabled);
+    protected void onPostExecute(String adId) {
+        listener.onAdIdFetched(adId, adTrackingEnabled);
     }
 
     public interface AdvertisingIdListener {
