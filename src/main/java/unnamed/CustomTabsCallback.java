@@ -13,17 +13,17 @@ import android.os.RemoteException;
  * sending and receiving sides.
  */
 public interface CustomTabsCallback extends IInterface {
-  void notifyEvent(String eventType, Bundle extras);
+  void notifyEvent(String message, Bundle extras);
   
-  void notifyMessage(String channelName, Bundle data);
+  void notifyMessage(String callbackName, Bundle args);
   
   void notifyNavigation(int navigationEvent, Bundle extras);
   
   void notifyReady(Bundle extras);
   
-  void notifyRelation(int callKitIdentifier, Uri openedContent, boolean runCustomTab, Bundle runExtras);
+  void notifyRelation(int relation, Uri requestedOrigin, boolean result, Bundle extras);
   
-  Bundle requestResult(String callKitTransactionID, Bundle requestCallBack);
+  Bundle requestResult(String callbackName, Bundle args);
   
   abstract class CallbackStub extends Binder implements CustomTabsCallback {
     public CallbackStub() {
