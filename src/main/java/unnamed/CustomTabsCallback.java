@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 /**
@@ -41,8 +42,8 @@ public interface CustomTabsCallback extends IInterface {
      */
     @Override
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-      // INTERFACE_TRANSACTION: reply with the descriptor
-      if (code == 1598968902) {
+      // Reply with the descriptor
+      if (code == IBinder.INTERFACE_TRANSACTION) {
         reply.writeString("android.support.customtabs.ICustomTabsCallback");
         return true;
       }
@@ -70,8 +71,7 @@ public interface CustomTabsCallback extends IInterface {
           if (bundle2 != null) {
             // The reply uses the same flag scheme: 1 followed by the Bundle, or 0 for null.
             reply.writeInt(1);
-            // Flag 1 is PARCELABLE_WRITE_RETURN_VALUE.
-            bundle2.writeToParcel(reply, 1);
+            bundle2.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           } else {
             reply.writeInt(0);
           } 
