@@ -48,8 +48,8 @@ public interface CustomTabsCallback extends IInterface {
         return true;
       }
       String text;
-      Bundle bundle1;
-      Bundle bundle2;
+      Bundle extras;
+      Bundle bundle;
       switch (code) {
         default:
           return super.onTransact(code, data, reply, flags);
@@ -60,18 +60,18 @@ public interface CustomTabsCallback extends IInterface {
           // A nullable Bundle is preceded by an int flag: nonzero means a Bundle follows, and 0
           // means null.
           if (data.readInt() != 0) {
-            bundle2 = Bundle.CREATOR.createFromParcel(data);
+            bundle = Bundle.CREATOR.createFromParcel(data);
           } else {
-            bundle2 = null;
+            bundle = null;
           } 
-          bundle2 = requestResult(text, bundle2);
+          bundle = requestResult(text, bundle);
           // writeNoException must come before the result, because the caller reads that header
           // first.
           reply.writeNoException();
-          if (bundle2 != null) {
+          if (bundle != null) {
             // The reply uses the same flag scheme: 1 followed by the Bundle, or 0 for null.
             reply.writeInt(1);
-            bundle2.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+            bundle.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           } else {
             reply.writeInt(0);
           } 
@@ -87,56 +87,56 @@ public interface CustomTabsCallback extends IInterface {
           } else {
             uri = null;
           } 
-          boolean bool = data.readInt() != 0;
+          boolean result = data.readInt() != 0;
           if (data.readInt() != 0) {
-            bundle1 = Bundle.CREATOR.createFromParcel(data);
+            extras = Bundle.CREATOR.createFromParcel(data);
           } else {
-            bundle1 = null;
+            extras = null;
           } 
-          notifyRelation(code, uri, bool, bundle1);
+          notifyRelation(code, uri, result, extras);
           reply.writeNoException();
           return true;
         case 5:
           data.enforceInterface("android.support.customtabs.ICustomTabsCallback");
           text = data.readString();
           if (data.readInt() != 0) {
-            bundle1 = Bundle.CREATOR.createFromParcel(data);
+            extras = Bundle.CREATOR.createFromParcel(data);
           } else {
-            bundle1 = null;
+            extras = null;
           } 
-          notifyEvent(text, bundle1);
+          notifyEvent(text, extras);
           reply.writeNoException();
           return true;
         case 4:
           data.enforceInterface("android.support.customtabs.ICustomTabsCallback");
           if (data.readInt() != 0) {
-            bundle1 = Bundle.CREATOR.createFromParcel(data);
+            extras = Bundle.CREATOR.createFromParcel(data);
           } else {
-            bundle1 = null;
+            extras = null;
           } 
-          notifyReady(bundle1);
+          notifyReady(extras);
           reply.writeNoException();
           return true;
         case 3:
           data.enforceInterface("android.support.customtabs.ICustomTabsCallback");
           text = data.readString();
           if (data.readInt() != 0) {
-            bundle1 = Bundle.CREATOR.createFromParcel(data);
+            extras = Bundle.CREATOR.createFromParcel(data);
           } else {
-            bundle1 = null;
+            extras = null;
           } 
-          notifyMessage(text, bundle1);
+          notifyMessage(text, extras);
           reply.writeNoException();
           return true;
         case 2:
           data.enforceInterface("android.support.customtabs.ICustomTabsCallback");
           code = data.readInt();
           if (data.readInt() != 0) {
-            bundle1 = Bundle.CREATOR.createFromParcel(data);
+            extras = Bundle.CREATOR.createFromParcel(data);
           } else {
-            bundle1 = null;
+            extras = null;
           } 
-          notifyNavigation(code, bundle1);
+          notifyNavigation(code, extras);
           reply.writeNoException();
           return true;
       } 
