@@ -25,14 +25,14 @@ interface SpacingProvider {
     object SpacingHelper {
 
         @JvmStatic
-        fun hasSpacing(tt: SpacingProvider): Boolean {
+        fun hasSpacing(provider: SpacingProvider): Boolean {
             // Only the sum is tested, so zero everywhere means no decoration is needed.
-            return tt.spacing + tt.edgeSpacing + tt.sideEdgeSpacing > 0
+            return provider.spacing + provider.edgeSpacing + provider.sideEdgeSpacing > 0
         }
 
         // Sums the spans of the items from position back to the first one
         private fun isLeadingSpanEdge(
-            tt: SpacingProvider,
+            provider: SpacingProvider,
             firstInGroup: Boolean,
             recyclerView: RecyclerView,
             view: View,
@@ -43,18 +43,18 @@ interface SpacingProvider {
                 var i = position
                 // Callers pass position < spanCount as firstInGroup, so this loop stays short.
                 while (i >= 0) {
-                    span += tt.getItemSpan(recyclerView, view, i)
+                    span += provider.getItemSpan(recyclerView, view, i)
                     i--
                 }
             }
             // Items 0..position must fit on one line; e.g. spanCount 3 with spans 2,1,1 gives 4 at
             // position 2, so that item wrapped and is not leading.
-            return firstInGroup && span <= tt.spanCount
+            return firstInGroup && span <= provider.spanCount
         }
 
         // Sums the spans of the items from position to the last one
         private fun fitsSpanRange(
-            tt: SpacingProvider,
+            provider: SpacingProvider,
             lastInGroup: Boolean,
             recyclerView: RecyclerView,
             view: View,
@@ -65,17 +65,17 @@ interface SpacingProvider {
             var span = 0
             if (lastInGroup) {
                 for (i in position until itemCount) {
-                    span += tt.getItemSpan(recyclerView, view, i)
+                    span += provider.getItemSpan(recyclerView, view, i)
                 }
             }
             // True when every remaining item fits after spanIndex, meaning this item sits on the
             // final line; e.g. spanCount 3, spanIndex 1, two trailing span-1 items sum 2 <= 2.
-            return lastInGroup && span <= tt.spanCount - spanIndex
+            return lastInGroup && span <= provider.spanCount - spanIndex
         }
 
         @JvmStatic
         fun getItemOffsets(
-            tt: SpacingProvider,
+            provider: SpacingProvider,
             outRect: Rect,
             parent: RecyclerView,
             view: View,
@@ -87,31 +87,31 @@ interface SpacingProvider {
 
             // Every side starts at spacing, so adjacent items end up 2 x spacing apart (8 gives
             // 16); the edge checks below override outer sides only.
-            outRect.top = tt.spacing
-            outRect.bottom = tt.spacing
-            outRect.left = tt.spacing
-            outRect.right = tt.spacing
+            outRect.top = provider.spacing
+            outRect.bottom = provider.spacing
+            outRect.left = provider.spacing
+            outRect.right = provider.spacing
 
 
-            if (isTopEdge(tt, parent, view, itemCount, position, spanSize, spanIndex)) {
-                outRect.top = tt.edgeSpacing
+            if (isTopEdge(provider, parent, view, itemCount, position, spanSize, spanIndex)) {
+                outRect.top = provider.edgeSpacing
             }
 
-            if (isFirstColumnEdge(tt, parent, view, itemCount, position, spanSize, spanIndex)) {
-                outRect.left = tt.sideEdgeSpacing
+            if (isFirstColumnEdge(provider, parent, view, itemCount, position, spanSize, spanIndex)) {
+                outRect.left = provider.sideEdgeSpacing
             }
 
-            if (isLastColumnEdge(tt, parent, view, itemCount, position, spanSize, spanIndex)) {
-                outRect.right = tt.sideEdgeSpacing
+            if (isLastColumnEdge(provider, parent, view, itemCount, position, spanSize, spanIndex)) {
+                outRect.right = provider.sideEdgeSpacing
             }
 
-            if (isBottomEdge(tt, parent, view, itemCount, position, spanSize, spanIndex)) {
-                outRect.bottom = tt.edgeSpacing
+            if (isBottomEdge(provider, parent, view, itemCount, position, spanSize, spanIndex)) {
+                outRect.bottom = provider.edgeSpacing
             }
         }
 
         private fun isTopEdge(
-            tt: SpacingProvider,
+            provider: SpacingProvider,
             recyclerView: RecyclerView,
             view: View,
             itemCount: Int,
@@ -123,10 +123,10 @@ interface SpacingProvider {
 
             // Vertical lists lay spans across, so the top edge is the first row; horizontal lists
             // lay spans down, so it is span index 0.
-            return if (tt.orientation == LinearLayoutManager.VERTICAL) {
+            return if (provider.orientation == LinearLayoutManager.VERTICAL) {
                 position == 0 || isLeadingSpanEdge(
-                    tt,
-                    position < tt.spanCount,
+                    provider,
+                    position < provider.spanCount,
                     recyclerView,
                     view,
                     position
@@ -137,7 +137,7 @@ interface SpacingProvider {
         }
 
         private fun isFirstColumnEdge(
-            tt: SpacingProvider,
+            provider: SpacingProvider,
             recyclerView: RecyclerView,
             view: View,
             itemCount: Int,
@@ -147,12 +147,12 @@ interface SpacingProvider {
         ): Boolean {
 
 
-            return if (tt.orientation == LinearLayoutManager.VERTICAL) {
+            return if (provider.orientation == LinearLayoutManager.VERTICAL) {
                 spanIndex == 0
             } else {
                 position == 0 || isLeadingSpanEdge(
-                    tt,
-                    position < tt.spanCount,
+                    provider,
+                    position < provider.spanCount,
                     recyclerView,
                     view,
                     position
@@ -161,7 +161,7 @@ interface SpacingProvider {
         }
 
         private fun isLastColumnEdge(
-            tt: SpacingProvider,
+            provider: SpacingProvider,
             recyclerView: RecyclerView,
             view: View,
             itemCount: Int,
@@ -173,12 +173,12 @@ interface SpacingProvider {
 
             // Vertical: the item touches the last span when spanIndex + spanSize reaches
             // spanCount, e.g. index 2, size 1, count 3.
-            return if (tt.orientation == LinearLayoutManager.VERTICAL) {
-                spanIndex + spanSize == tt.spanCount
+            return if (provider.orientation == LinearLayoutManager.VERTICAL) {
+                spanIndex + spanSize == provider.spanCount
             } else {
                 fitsSpanRange(
-                    tt,
-                    position >= itemCount - tt.spanCount,
+                    provider,
+                    position >= itemCount - provider.spanCount,
                     recyclerView,
                     view,
                     itemCount,
@@ -189,7 +189,7 @@ interface SpacingProvider {
         }
 
         private fun isBottomEdge(
-            tt: SpacingProvider,
+            provider: SpacingProvider,
             recyclerView: RecyclerView,
             view: View,
             itemCount: Int,
@@ -199,12 +199,12 @@ interface SpacingProvider {
         ): Boolean {
 
 
-            return if (tt.orientation == LinearLayoutManager.VERTICAL) {
+            return if (provider.orientation == LinearLayoutManager.VERTICAL) {
                 // Mirrors isLastColumnEdge with axes swapped: in vertical lists the last row is
                 // the bottom edge.
                 fitsSpanRange(
-                    tt,
-                    position >= itemCount - tt.spanCount,
+                    provider,
+                    position >= itemCount - provider.spanCount,
                     recyclerView,
                     view,
                     itemCount,
@@ -212,7 +212,7 @@ interface SpacingProvider {
                     spanIndex
                 )
             } else {
-                spanIndex + spanSize == tt.spanCount
+                spanIndex + spanSize == provider.spanCount
             }
         }
     }
