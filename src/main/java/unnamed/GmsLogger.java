@@ -35,8 +35,8 @@ public class GmsLogger {
 
     // Tags longer than 23 characters are never checked with Log.isLoggable
     private final boolean isLoggable() {
-        // 3 is Log.DEBUG. forceLogging skips both the tag length check and the isLoggable check.
-        return forceLogging || (tagFitsLimit && Log.isLoggable(tag, 3));
+        // forceLogging skips both the tag length check and the isLoggable check.
+        return forceLogging || (tagFitsLimit && Log.isLoggable(tag, Log.DEBUG));
     }
 
     public final void setPrefix(final String prefix) {
