@@ -7,7 +7,7 @@ import java.util.Locale;
  */
 interface LocaleSource {
 
-    public Locale get(int paramInt);
+    public Locale get(int index);
 
     public Object getItem();
 
