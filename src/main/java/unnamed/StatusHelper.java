@@ -5,10 +5,10 @@ import com.google.android.gms.common.api.Status;
 @Deprecated
 public final class StatusHelper {
   public static Status statusForCode(int code) {
-    int i = code;
+    int statusCode = code;
     if (code == 1)
-      i = 13; 
-    return new Status(i);
+      statusCode = 13; 
+    return new Status(statusCode);
   }
   
   public static int sanitizeStatusCode(int code) {
