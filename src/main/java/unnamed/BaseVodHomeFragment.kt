@@ -80,9 +80,9 @@ abstract class BaseVodHomeFragment : BaseListFragment() {
 
                     // Each format adds its header, then its programs; a null header makes the cast
                     // throw, and null programs add the header alone.
-                    vodHome.formats?.forEach { holder ->
-                        dataList += holder.header as VODHomeHeader
-                        holder.programs?.let {
+                    vodHome.formats?.forEach { format ->
+                        dataList += format.header as VODHomeHeader
+                        format.programs?.let {
                             dataList.add(VodFormatProgramList(it))
                         }
                     }
