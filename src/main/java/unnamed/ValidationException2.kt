@@ -3,4 +3,4 @@ package unnamed
 /**
  * Exception carrying only a message; no cause is attached.
  */
-class ValidationException2(s: String) : Exception(s)
+class ValidationException2(message: String) : Exception(message)
