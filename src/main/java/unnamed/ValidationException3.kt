@@ -3,4 +3,4 @@ package unnamed
 /**
  * An Exception carrying only a message; no cause is ever attached.
  */
-class ValidationException3(s: String) : Exception(s)
+class ValidationException3(message: String) : Exception(message)
