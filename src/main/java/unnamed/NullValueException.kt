@@ -5,5 +5,5 @@ package unnamed
  */
 open class NullValueException: NullPointerException {
     constructor(): super()
-    constructor(s: String) : super(s)
+    constructor(message: String) : super(message)
 }
