@@ -1,6 +1,6 @@
 package unnamed;
 
-public class Rect2 {
+public class ScaledRect {
     public int top;
     public int bottom;
     public int left;
