@@ -4,9 +4,9 @@ import android.util.Log;
 
 import java.util.logging.Level;
 
-public interface Logger5 {
+public interface LevelLogger {
 	
-	public static class AndroidLogger implements Logger5 {
+	public static class AndroidLogger implements LevelLogger {
 		
 		static final boolean androidAvailable;
 	
@@ -65,7 +65,7 @@ public interface Logger5 {
 	
 	}
 	
-	public static class ConsoleLogger implements Logger5 {
+	public static class ConsoleLogger implements LevelLogger {
 		
 		@Override
 		public void log(Level level, String message, Throwable t) {
