@@ -15,8 +15,8 @@ final class AudioTimestampTracker {
     private long stateStartUs;
     private long pollIntervalUs;
     private final AudioTimestampV19 timestampPoller;
-    private long estimatedFramePosition;
-    private long stopFramePosition;
+    private long lastPollTimeUs;
+    private long initialFramePosition;
 
     public AudioTimestampTracker(AudioTrack track) {
 
@@ -49,8 +49,8 @@ final class AudioTimestampTracker {
 
             case 0: {
 
-                estimatedFramePosition = 0;
-                stopFramePosition = -1L;
+                lastPollTimeUs = 0;
+                initialFramePosition = -1L;
                 // Microseconds on the same monotonic clock as AudioTimestamp.nanoTime, so state-0
                 // timestamps can be compared against this.
                 stateStartUs = (System.nanoTime() / 1000L);
@@ -124,15 +124,14 @@ final class AudioTimestampTracker {
 
         }
 
-        // estimatedFramePosition holds the time of the last poll here, so polls are throttled to
-        // pollIntervalUs.
-        if (paramLong - estimatedFramePosition < pollIntervalUs) {
+        // Polls are throttled to pollIntervalUs.
+        if (paramLong - lastPollTimeUs < pollIntervalUs) {
 
             return false;
 
         }
 
-        estimatedFramePosition = paramLong;
+        lastPollTimeUs = paramLong;
 
         boolean isUpdated = timestampPoller.updateTimestamp();
 
@@ -156,7 +155,7 @@ final class AudioTimestampTracker {
 
                     }
 
-                    stopFramePosition = timestampPoller.getFramePosition();
+                    initialFramePosition = timestampPoller.getFramePosition();
 
                     setState(1);
 
@@ -175,7 +174,7 @@ final class AudioTimestampTracker {
 
                     // Stable only once the position moves past the one captured on entering state
                     // 1.
-                    if (timestampPoller.getFramePosition() > stopFramePosition) {
+                    if (timestampPoller.getFramePosition() > initialFramePosition) {
 
                         setState(2);
 
