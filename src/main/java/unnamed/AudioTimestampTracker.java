@@ -36,10 +36,10 @@ final class AudioTimestampTracker {
 
     }
 
-    private void setState(int paramInt) {
-        this.state = paramInt;
+    private void setState(int state) {
+        this.state = state;
 
-        switch (paramInt) {
+        switch (state) {
 
             default: {
 
@@ -116,7 +116,7 @@ final class AudioTimestampTracker {
 
     }
 
-    public boolean maybeUpdate(long paramLong) {
+    public boolean maybeUpdate(long systemTimeUs) {
 
         if (timestampPoller == null) {
 
@@ -125,13 +125,13 @@ final class AudioTimestampTracker {
         }
 
         // Polls are throttled to pollIntervalUs.
-        if (paramLong - lastPollTimeUs < pollIntervalUs) {
+        if (systemTimeUs - lastPollTimeUs < pollIntervalUs) {
 
             return false;
 
         }
 
-        lastPollTimeUs = paramLong;
+        lastPollTimeUs = systemTimeUs;
 
         boolean isUpdated = timestampPoller.updateTimestamp();
 
@@ -159,7 +159,7 @@ final class AudioTimestampTracker {
 
                     setState(1);
 
-                } else if (paramLong - stateStartUs > 500000L) {
+                } else if (systemTimeUs - stateStartUs > 500000L) {
 
                     setState(3);
 
@@ -260,25 +260,25 @@ final class AudioTimestampTracker {
 
         public boolean updateTimestamp() {
 
-            boolean bool = audioTrack.getTimestamp(timestamp);
+            boolean updated = audioTrack.getTimestamp(timestamp);
 
-            if (bool) {
+            if (updated) {
 
-                long l = timestamp.framePosition;
+                long rawFramePosition = timestamp.framePosition;
 
                 // the raw frame position is 32-bit and wraps around
-                if (lastRawFramePosition > l)
+                if (lastRawFramePosition > rawFramePosition)
 
                     wrapCount += 1L;
 
-                lastRawFramePosition = l;
+                lastRawFramePosition = rawFramePosition;
                 // Any decrease counts as one wrap. For example, last 4294967000 and new 100 give
                 // wrapCount 1, so the position is 100 + 4294967296 = 4294967396.
-                accumulatedFramePosition = (l + (wrapCount << 32));
+                accumulatedFramePosition = (rawFramePosition + (wrapCount << 32));
 
             }
 
-            return bool;
+            return updated;
 
         }
 
