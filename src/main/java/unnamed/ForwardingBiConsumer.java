@@ -18,9 +18,9 @@ final class ForwardingBiConsumer implements ActionBiConsumer {
     }
 
     @Override
-    public final void accept(Object obj, Object obj2) {
+    public final void accept(Object request, Object taskSource) {
         // First argument must be a Request and second a TaskSource, otherwise ClassCastException;
         // dispatch always receives null first.
-        this.target.dispatch(null, this.namespace, this.message, (Request) obj, (TaskSource) obj2);
+        this.target.dispatch(null, this.namespace, this.message, (Request) request, (TaskSource) taskSource);
     }
 }
