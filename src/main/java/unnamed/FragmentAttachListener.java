@@ -7,6 +7,6 @@ import androidx.fragment.app.Fragment;
  */
 public abstract interface FragmentAttachListener {
 
-    public abstract void onFragmentAttached(androidx.fragment.app.l manager, Fragment paramFragment);
+    public abstract void onFragmentAttached(androidx.fragment.app.l manager, Fragment fragment);
 
 }
