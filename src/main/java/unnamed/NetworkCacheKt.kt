@@ -4,7 +4,7 @@ import android.content.Context
 import java.io.File
 import java.util.concurrent.TimeUnit
 import okhttp3.Cache as HttpCache
-import okhttp3.OkHttpClient as ConsentState
+import okhttp3.OkHttpClient
 
 // 2 MB disk cache
 private fun createDiskCache(context: Context?, dirName: String): HttpCache? = if (context != null) {
@@ -18,12 +18,12 @@ private fun createDiskCache(context: Context?, dirName: String): HttpCache? = if
 fun configureCacheClient(
   context: Context?,
   cacheDirName: String,
-  client: ConsentState?,
-): ConsentState.Builder {
+  client: OkHttpClient?,
+): OkHttpClient.Builder {
   // A given client keeps its own timeouts; the 10/10/30 second defaults apply only to a fresh
   // builder.
-  val builder: ConsentState.Builder =
-    client?.newBuilder() ?: ConsentState.Builder().connectTimeout(10, TimeUnit.SECONDS).readTimeout(10, TimeUnit.SECONDS)
+  val builder: OkHttpClient.Builder =
+    client?.newBuilder() ?: OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS).readTimeout(10, TimeUnit.SECONDS)
       .writeTimeout(30, TimeUnit.SECONDS)
 
   // Without a context, null is passed here.
