@@ -35,12 +35,12 @@ fun formatDuration(seconds: Int): String {
 // Moves the leading alpha byte of an ARGB color to the end (#RRGGBBAA).
 fun toHexColor(color: Int): String {
     val hexa = Integer.toHexString(color).padStart(8, '0')
-    val part1 = hexa.substring(
+    val alpha = hexa.substring(
         0,
         2
     )
-    val part2 = hexa.substring(
+    val rgb = hexa.substring(
         2
     )
-    return "#$part2$part1"
+    return "#$rgb$alpha"
 }
