@@ -10,13 +10,13 @@ class BitmaskIntArray {
      */
     operator fun get(i: Int): Int = values[i]
 
-    fun getSlot1(): Int = if (hasSlot(1)) values[1] else -1
+    fun getHeaderTableSize(): Int = if (hasSlot(1)) values[1] else -1
 
-    fun getSlot7(): Int = if (hasSlot(7)) values[7] else 65535
+    fun getInitialWindowSize(): Int = if (hasSlot(7)) values[7] else 65535
 
-    fun getSlot4(): Int = if (hasSlot(4)) values[4] else Int.MAX_VALUE
+    fun getMaxConcurrentStreams(): Int = if (hasSlot(4)) values[4] else Int.MAX_VALUE
 
-    fun getSlot5OrDefault(defaultValue: Int): Int = if (hasSlot(5)) values[5] else defaultValue
+    fun getMaxFrameSize(defaultValue: Int): Int = if (hasSlot(5)) values[5] else defaultValue
 
     fun hasSlot(index: Int): Boolean = mask and (1 shl index) != 0
 
