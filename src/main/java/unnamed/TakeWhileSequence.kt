@@ -5,7 +5,7 @@ package unnamed
  * [predicate] returns `true` for them, and stops at the first element for which
  * it returns `false`.
  */
-class FilteredSequence<T>(
+class TakeWhileSequence<T>(
         private val sequence: Sequence<T>,
         private val predicate: (T) -> Boolean) : Sequence<T> {
 
