@@ -23,16 +23,16 @@ public class ClassKeyedMap<V> implements Map<Class<?>, V> {
             keyArray = keys.toArray(new Class[keys.size()]);
         }
         final Class[] keyArray = this.keyArray;
-        for (Class aKeyArray : keyArray) {
-            if (aKeyArray == key) {
-                return aKeyArray;
+        for (Class storedKey : keyArray) {
+            if (storedKey == key) {
+                return storedKey;
             }
         }
         // When several stored keys match, the first in the cached array wins, and IdentityHashMap
         // gives no fixed order.
-        for (Class aKeyArray : keyArray) {
-            if (aKeyArray.isAssignableFrom(key)) {
-                return aKeyArray;
+        for (Class storedKey : keyArray) {
+            if (storedKey.isAssignableFrom(key)) {
+                return storedKey;
             }
         }
         return null;
