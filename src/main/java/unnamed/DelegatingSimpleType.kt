@@ -6,13 +6,13 @@ abstract class DelegatingSimpleType(private val delegate: AbstractKotlinType) : 
         return withNullability(newNullability)
     }
 
-    override fun withNullability(z: Boolean): AbstractKotlinType {
+    override fun withNullability(newNullability: Boolean): AbstractKotlinType {
         // Matching nullability returns this instance unchanged; otherwise the delegate's variant
         // is taken and these annotations are reapplied.
-        if (z == isNullable()) {
+        if (newNullability == isNullable()) {
             return this
         }
-        return getDelegate().withNullability(z).withAnnotations(annotations)
+        return getDelegate().withNullability(newNullability).withAnnotations(annotations)
     }
 
     override fun withAnnotations(newAnnotations: ContentCollection): AbstractKotlinType {
