@@ -75,71 +75,71 @@ public final class ListItemBoxBinding {
      * Looks up each child in a fixed order and stops at the first one that is missing. The root
      * must be a LinearLayoutCompat, or the cast below throws ClassCastException.
      */
-    public static ListItemBoxBinding bind(View paramView) {
+    public static ListItemBoxBinding bind(View rootView) {
 
-        // i always holds the ID currently being looked up, so the failure message can name it.
-        int i = R.id.checkBox;
+        // id always holds the ID currently being looked up, so the failure message can name it.
+        int id = R.id.checkBox;
 
-        CheckBox checkBox = paramView.findViewById(i);
+        CheckBox checkBox = rootView.findViewById(id);
 
         if (checkBox != null) {
 
-            i = R.id.imageContainer;
+            id = R.id.imageContainer;
 
-            FrameLayout frameLayout = paramView.findViewById(i);
+            FrameLayout frameLayout = rootView.findViewById(id);
 
             if (frameLayout != null) {
 
-                i = R.id.leftContainer;
+                id = R.id.leftContainer;
 
-                LinearLayoutCompat linearLayoutCompat1 = paramView.findViewById(i);
+                LinearLayoutCompat linearLayoutCompat1 = rootView.findViewById(id);
 
                 if (linearLayoutCompat1 != null) {
 
-                    i = R.id.rightContainer;
+                    id = R.id.rightContainer;
 
-                    LinearLayoutCompat linearLayoutCompat2 = paramView.findViewById(i);
+                    LinearLayoutCompat linearLayoutCompat2 = rootView.findViewById(id);
 
                     if (linearLayoutCompat2 != null) {
 
-                        i = R.id.imageView;
+                        id = R.id.imageView;
 
-                        ImageView imageView = paramView.findViewById(i);
+                        ImageView imageView = rootView.findViewById(id);
 
                         if (imageView != null) {
 
-                            i = R.id.recyclerView;
+                            id = R.id.recyclerView;
 
-                            RecyclerView recyclerView = paramView.findViewById(i);
+                            RecyclerView recyclerView = rootView.findViewById(id);
 
                             if (recyclerView != null) {
 
-                                i = R.id.switchView;
+                                id = R.id.switchView;
 
-                                SwitchMaterial switchMaterial = paramView.findViewById(i);
+                                SwitchMaterial switchMaterial = rootView.findViewById(id);
 
                                 if (switchMaterial != null) {
 
-                                    i = R.id.titleText;
+                                    id = R.id.titleText;
 
-                                    TextView textView1 = paramView.findViewById(i);
+                                    TextView textView1 = rootView.findViewById(id);
 
                                     if (textView1 != null) {
 
-                                        i = R.id.subtitleText;
+                                        id = R.id.subtitleText;
 
-                                        TextView textView2 = paramView.findViewById(i);
+                                        TextView textView2 = rootView.findViewById(id);
 
                                         if (textView2 != null) {
 
-                                            i = R.id.detailText;
+                                            id = R.id.detailText;
 
-                                            TextView textView3 = paramView.findViewById(i);
+                                            TextView textView3 = rootView.findViewById(id);
 
                                             if (textView3 != null) {
 
                                                 // At this point all ten children were found.
-                                                return new ListItemBoxBinding((LinearLayoutCompat) paramView, checkBox, frameLayout, linearLayoutCompat1, linearLayoutCompat2, imageView, recyclerView, switchMaterial, textView1, textView2, textView3);
+                                                return new ListItemBoxBinding((LinearLayoutCompat) rootView, checkBox, frameLayout, linearLayoutCompat1, linearLayoutCompat2, imageView, recyclerView, switchMaterial, textView1, textView2, textView3);
 
                                             }
 
@@ -161,19 +161,19 @@ public final class ListItemBoxBinding {
 
         }
 
-        // Reached only after a lookup returned null; i is still that view's ID.
-        throw new NullPointerException("Missing required view with ID: ".concat(paramView.getResources().getResourceName(i)));
+        // Reached only after a lookup returned null; id is still that view's ID.
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }
 
     /**
      * The parent is passed for layout params but not attached during inflation. The view is added
      * manually only when the flag is true, and viewGroup must then be non-null.
      */
-    public static ListItemBoxBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean paramBoolean) {
+    public static ListItemBoxBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
 
         View view = layoutInflater.inflate(R.layout.list_item_box, viewGroup, false);
 
-        if (paramBoolean)
+        if (attachToParent)
 
             viewGroup.addView(view);
 
