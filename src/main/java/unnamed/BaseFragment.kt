@@ -53,7 +53,7 @@ abstract class SignupFlowFragment : LegalFragment, LegalDialog.LegalListener {
     }
 
     private fun handleResult(result: SignUpTokenResult) {
-        var obj: Any? = null
+        var legalsHandled: Any? = null
         if (!result.isLoading) {
             if (result.isSuccess) {
                 val response = result.result?.getOrNull()
@@ -74,12 +74,12 @@ abstract class SignupFlowFragment : LegalFragment, LegalDialog.LegalListener {
                             showLegalDialog(requireContext(), true, info, this)
                         }
 
-                        obj = Unit
+                        legalsHandled = Unit
                     }
 
-                    // obj stays null only when responseData.c() is null. In that case the flow
+                    // legalsHandled stays null only when responseData.legals is null. In that case the flow
                     // continues directly.
-                    if (obj == null) {
+                    if (legalsHandled == null) {
                         navigateNext()
                     }
                 }
