@@ -29,9 +29,9 @@ abstract class ContentPagerAdapter(fragManager: FragmentManager) : androidx.frag
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         // Caches the returned fragment so that refresh and reload can reach it by position.
-        val obj = super.instantiateItem(container, position) as Fragment
-        fragments.put(position, obj)
-        return obj
+        val fragment = super.instantiateItem(container, position) as Fragment
+        fragments.put(position, fragment)
+        return fragment
     }
 
     fun getFragment(position: Int): Fragment? {
