@@ -172,25 +172,25 @@ class BookmarksFragment : BaseListFragment() {
     }
 
     private class TimestampComparator : Comparator<AlertNotification> {
-        override fun compare(p0: AlertNotification, p1: AlertNotification): Int {
-            return compareValues(p0.broadcast.Timestamp, p1.broadcast.Timestamp)
+        override fun compare(first: AlertNotification, second: AlertNotification): Int {
+            return compareValues(first.broadcast.Timestamp, second.broadcast.Timestamp)
         }
     }
 
     private class BroadcastTimeComparator(private val currentTimeMillis: Long) : Comparator<BookmarksManager.Bookmark> {
-        override fun compare(p0: BookmarksManager.Bookmark, p1: BookmarksManager.Bookmark): Int {
-            return compareValues(getTimeStamp(p0), getTimeStamp(p1))
+        override fun compare(first: BookmarksManager.Bookmark, second: BookmarksManager.Bookmark): Int {
+            return compareValues(getTimeStamp(first), getTimeStamp(second))
         }
 
-        private fun getTimeStamp(p0: BookmarksManager.Bookmark): Long? {
-            return if (p0.broadcast?.ended() == true) {
+        private fun getTimeStamp(bookmark: BookmarksManager.Bookmark): Long? {
+            return if (bookmark.broadcast?.ended() == true) {
                 // Ended broadcasts are keyed by time since start. For example, now = 1,000,000 and
                 // Timestamp = 400,000 give 600,000. This is far below the epoch timestamps used
                 // for upcoming ones, so ended bookmarks sort before them. Bookmarks without a
                 // broadcast get null, which sorts first.
-                currentTimeMillis - (p0.broadcast?.Timestamp ?: currentTimeMillis)
+                currentTimeMillis - (bookmark.broadcast?.Timestamp ?: currentTimeMillis)
             } else {
-                p0.broadcast?.Timestamp
+                bookmark.broadcast?.Timestamp
             }
         }
     }
