@@ -23,7 +23,7 @@ abstract class ApiErrorHandler {
          * Does nothing when Constants.canShowDialog() is false. An empty title or msg keeps the
          * layout's own text.
          */
-        fun showMessageDialog(context :Context, f :Fragment?, title: String?= null,
+        fun showMessageDialog(context :Context, fragment :Fragment?, title: String?= null,
             msg :String? = null, signup :SignupService2?,
             exp :String? = null, subtitle :String?= null,
             runnable :Runnable? = null)
@@ -50,8 +50,8 @@ abstract class ApiErrorHandler {
                     // The fragment is used only while added, so the 1337 result returns to it.
                     // Otherwise the Activity is used, or a plain start with no result when context
                     // is not an Activity.
-                    if (f != null && f.isAdded) {
-                        f.startActivityForResult(intent, 1337)
+                    if (fragment != null && fragment.isAdded) {
+                        fragment.startActivityForResult(intent, 1337)
                     }
                     else if (context is Activity) {
                         context.startActivityForResult(intent, 1337)
@@ -76,12 +76,12 @@ abstract class ApiErrorHandler {
                 // Runs on back, outside touch or the cancel button, and only when context is an
                 // Activity. Dismissing after the positive button does not run it.
                 if (runnable != null) {
-                    var d = DialogInterface.OnCancelListener { _ ->
+                    var cancelListener = DialogInterface.OnCancelListener { _ ->
                         if (context is Activity) {
                             context.runOnUiThread(runnable)
                         }
                     }
-                    this.setOnCancelListener(d)
+                    this.setOnCancelListener(cancelListener)
                 }
                 show()
             }
