@@ -442,24 +442,24 @@ class ChannelPickerFragment : BaseFragment3() {
                         recyclerView.postDelayed({
                             updateListPadding(false)
                             val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-                            // s and e are one row inside the visible range, so a row dropped at
+                            // topLimit and bottomLimit are one row inside the visible range, so a row dropped at
                             // the very top or bottom edge still counts as hidden. Example: rows 3
-                            // to 10 visible give s = 4 and e = 9.
-                            val s = layoutManager.findFirstVisibleItemPosition() + 1
-                            val e = layoutManager.findLastVisibleItemPosition() - 1
+                            // to 10 visible give topLimit = 4 and bottomLimit = 9.
+                            val topLimit = layoutManager.findFirstVisibleItemPosition() + 1
+                            val bottomLimit = layoutManager.findLastVisibleItemPosition() - 1
                             // -1 means nothing moved since the last check, so a drag that ends
                             // without a move does not scroll. It is reset below so the next drag
                             // starts clean.
                             if (lastMovedPosition > -1) {
                                 // Keep the moved item clear of the search field or the button.
-                                if (lastMovedPosition <= s) {
+                                if (lastMovedPosition <= topLimit) {
                                     // A negative dy scrolls toward the top, by the height the
                                     // search field takes up.
                                     recyclerView.smoothScrollBy(
                                             0,
                                             -(searchField.height + (searchField.layoutParams as ViewGroup.MarginLayoutParams).topMargin),
                                             DecelerateInterpolator())
-                                } else if (lastMovedPosition >= e) {
+                                } else if (lastMovedPosition >= bottomLimit) {
                                     recyclerView.smoothScrollBy(0,
                                             button.height + ((button.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin * 1.5).toInt(),
                                             DecelerateInterpolator())
