@@ -589,17 +589,17 @@ abstract class ProgramDetailBaseFragment : BaseFragment(),
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             R.id.action_share -> {
-                val p = programDetail
-                if (p != null && p.Broadcast != null) {
-                    shareProgram(p)
+                val detail = programDetail
+                if (detail != null && detail.Broadcast != null) {
+                    shareProgram(detail)
                 }
                 // The event is consumed even when there is no broadcast to share.
                 true
             }
             R.id.action_program_share -> {
-                val b = broadcast
-                if (b != null) {
-                    shareBroadcast(b)
+                val currentBroadcast = broadcast
+                if (currentBroadcast != null) {
+                    shareBroadcast(currentBroadcast)
                     true
                 } else {
                     false
@@ -673,13 +673,13 @@ abstract class ProgramDetailBaseFragment : BaseFragment(),
                 val detail = response.data
                 // bind program detail
                 if (detail != null) {
-                    val b = detail.Broadcast
+                    val loadedBroadcast = detail.Broadcast
                     // If the loaded detail carries a broadcast and none was passed, it is adopted.
                     // It is stored before bindBroadcast so that menu and analytics code see it.
                     // Bind-once tags keep it from being bound twice.
-                    if (b != null && this.broadcast == null) {
-                        this.broadcast = b
-                        bindBroadcast(b)
+                    if (loadedBroadcast != null && this.broadcast == null) {
+                        this.broadcast = loadedBroadcast
+                        bindBroadcast(loadedBroadcast)
                     }
                     bindProgramDetail(detail)
                 }
