@@ -96,8 +96,7 @@ abstract class ProgramDetailBaseFragment : BaseFragment(),
 
         val activity = activity as? BaseActivity
         if (activity != null) {
-            val f = ProgramFragment.newInstance(program)
-            activity.showDialog(f)
+            activity.showDialog(ProgramFragment.newInstance(program))
         }
     }
 
