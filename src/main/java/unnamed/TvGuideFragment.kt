@@ -175,7 +175,7 @@ open class TvGuideFragment : BaseFragment() {
         if (!isAdded) {
             return
         }
-        val c = activity as Activity
+        val hostActivity = activity as Activity
         val calendar = Calendar.getInstance()
         val dateTime = ArrayList<String>(8)
         dateTime.add(getString(R.string.yesterday))
@@ -193,7 +193,7 @@ open class TvGuideFragment : BaseFragment() {
                 break
             }
         }
-        dateAdapter = DateAdapter(c, dateTime)
+        dateAdapter = DateAdapter(hostActivity, dateTime)
 
         // The listener is detached while the adapter and selection are set, so this programmatic
         // selection triggers no reload.
