@@ -250,8 +250,7 @@ class TvGuideFragment2 : BaseFragment() {
         // + 2 to today + 6.
         calendar.add(Calendar.DAY_OF_MONTH, 2)
         for (i in 0..4) {
-            val d = DateFormatter.getDateFormatted(calendar.time, "EEE d MMM")
-            dates.add(d.trim())
+            dates.add(DateFormatter.getDateFormatted(calendar.time, "EEE d MMM").trim())
             calendar.add(Calendar.DAY_OF_MONTH, 1)
         }
 
