@@ -35,8 +35,7 @@ class ProgramsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), Re
         // untouched.
         if (itemView is RecyclerView) {
             val view: RecyclerView = itemView as RecyclerView
-            val m = RecyclerViewTypedAdapter(adapter).apply { setItems(programs as List<Any>) }
-            view.setAdapter(m)
+            view.setAdapter(RecyclerViewTypedAdapter(adapter).apply { setItems(programs as List<Any>) })
             // With clipToPadding off, cards scroll through the side padding instead of being cut
             // off at the margin.
             view.clipToPadding = false
