@@ -42,7 +42,7 @@ abstract class BaseApplication : Application(), WorkConfiguration.Provider {
      */
     fun refreshDynamicShortcuts() {
         // ShortcutManager only exists from API 25.
-        if (Build.VERSION.SDK_INT < 25) return
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) return
         val shortcutManager = getSystemService(ShortcutManager::class.java) ?: return
         // Shortcuts are set only when none are registered, so existing ones are not replaced on
         // each launch.
