@@ -77,7 +77,7 @@ internal fun View.applyMargins(
     ) {
         layoutParams = lp
         // Below API 26 the parent is asked for a new layout pass as well
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             parent.requestLayout()
         }
     }
