@@ -7,7 +7,7 @@ import elleria.library.model.gson.program.ProgramLite
 import elleria.section.replay.library.model.gson.ProgramReplay
 
 class ReplayProgramAdapter constructor(themedContext: Context, spanSize: Int = 400, itemLayout: Int? = null, sizeName: String? = null,
-                                       imageOptions: PicassoLoader.Options? = null) : RecyclerViewTypedAdapter.ItemType<ProgramReplay, ProgramViewHolder4>(themedContext, spanSize) {
+                                       imageOptions: PicassoLoader.Options? = null) : RecyclerViewTypedAdapter.ItemType<ProgramReplay, ReplayProgramViewHolder>(themedContext, spanSize) {
     private val sizeName: String
     private val itemLayout: Int
     private val actionHandler: RecyclerViewTypedAdapter.OnItemClickListener<ProgramLite>
@@ -39,12 +39,12 @@ class ReplayProgramAdapter constructor(themedContext: Context, spanSize: Int = 4
 
     override fun getItemClass(): Class<ProgramReplay> = ProgramReplay::class.java
 
-    override fun createViewHolder(parent: ViewGroup): ProgramViewHolder4 {
+    override fun createViewHolder(parent: ViewGroup): ReplayProgramViewHolder {
         // The view is not attached here, because RecyclerView attaches holders itself.
-        return ProgramViewHolder4(inflater.inflate(itemLayout, parent, false), sizeName, imageOptions, actionHandler)
+        return ReplayProgramViewHolder(inflater.inflate(itemLayout, parent, false), sizeName, imageOptions, actionHandler)
     }
 
-    override fun bind(holder: ProgramViewHolder4, item: ProgramReplay) {
+    override fun bind(holder: ReplayProgramViewHolder, item: ProgramReplay) {
         holder.bind(item)
     }
 

@@ -10,7 +10,7 @@ import java.util.Date
 import elleria.library.model.gson.program.ProgramLite
 import unnamed.loadUrlWithPlaceholder as loadImageUrlWithPlaceholder
 
-class ProgramViewHolder4(view: View, private val imageProgramSize: String, private val imageOptions: PicassoLoader.Options,
+class ReplayProgramViewHolder(view: View, private val imageProgramSize: String, private val imageOptions: PicassoLoader.Options,
                         private val onItemClickListener: RecyclerViewTypedAdapter.OnItemClickListener<ProgramLite>) : RecyclerView.ViewHolder(view), RecyclerViewTypedAdapter.Recyclable {
     private val titleView: TextView = itemView.findViewById(R.id.title)
     /**
