@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import elleria.library.model.gson.program.ProgramLite
 
 /**
- * The holder of a program row of the lists (ProgramViewHolder6 in ProgramListAdapter,
+ * The holder of a program row of the lists (ProgramLiteViewHolder in ProgramListAdapter,
  * ProgramLiteAdapter, ProgramAdapter2): binds a program for a bouquet (packageId, which gives the
  * channel number shown) and lets go of its images when the row is recycled.
  */

@@ -54,7 +54,7 @@ open class ProgramAdapter2(
     }
 
     override fun createViewHolder(viewGroup: ViewGroup): BaseViewHolder {
-        return ProgramViewHolder6(inflater.inflate(R.layout.block_program, viewGroup, false), calendar, imageSize, dateLabel, placeholderOptions, imageOptions, true)
+        return ProgramLiteViewHolder(inflater.inflate(R.layout.block_program, viewGroup, false), calendar, imageSize, dateLabel, placeholderOptions, imageOptions, true)
     }
 
     override fun getItemClass(): Class<ProgramSelection> {

@@ -33,7 +33,7 @@ class ProgramListAdapter(themedContext: Context, spanCount: Int = 1, listener: R
     override fun createViewHolder(parent: ViewGroup): BaseViewHolder {
         val view = inflater.inflate(R.layout.view_program_lite, parent, false)
         // Every holder receives the same calendar, code and options instances.
-        return ProgramViewHolder6(view, calendar, code, null, options, null)
+        return ProgramLiteViewHolder(view, calendar, code, null, options, null)
     }
 
     override fun getItemClass(): Class<ProgramLite> {

@@ -7,7 +7,7 @@ import elleria.library.manager.AccountManager2
 import elleria.library.model.gson.program.ProgramLite
 import unnamed.RecyclerViewTypedAdapter.ItemDecorator
 import unnamed.RecyclerViewTypedAdapter.OnItemClickListener as ClickHandlerFactory
-import unnamed.ProgramViewHolder6 as ProgramViewHolder
+import unnamed.ProgramLiteViewHolder as ProgramViewHolder
 import unnamed.CardConfigs.CardConfig
 
 class ProgramLiteAdapter(themedContext: Context, layoutRes: Int = 1, private var itemListener: ClickHandlerFactory<ProgramLite>?) : ItemDecorator<ProgramLite, BaseViewHolder>(themedContext, layoutRes) {

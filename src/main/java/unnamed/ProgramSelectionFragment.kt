@@ -10,7 +10,7 @@ import elleria.library.model.gson.program.ProgramLite
 import unnamed.IntentFactory3 as IntentFactory
 import unnamed.Resource2 as Resource
 import unnamed.ProgramAdapter2 as ProgramAdapter
-import unnamed.ProgramViewHolder6 as ProgramViewHolder
+import unnamed.ProgramLiteViewHolder as ProgramViewHolder
 import unnamed.CardConfigs as PicassoLoader
 
 internal class ProgramSelectionFragment : BaseListFragment() {

@@ -12,7 +12,7 @@ import java.util.Calendar
  * Binds one ProgramLite into a row. The calendar is shared and overwritten on every bind, and the
  * views looked up as nullable are optional in the layout.
  */
-class ProgramViewHolder6(
+class ProgramLiteViewHolder(
     view: View,
     private val calendar: Calendar,
     private val imageProgSize: String,
