@@ -7,7 +7,6 @@ import elleria.library.manager.AccountManager2
 import elleria.library.model.gson.program.ProgramLite
 import unnamed.RecyclerViewTypedAdapter.ItemDecorator
 import unnamed.RecyclerViewTypedAdapter.OnItemClickListener as ClickHandlerFactory
-import unnamed.ProgramLiteViewHolder as ProgramViewHolder
 import unnamed.CardConfigs.CardConfig
 
 class ProgramLiteAdapter(themedContext: Context, layoutRes: Int = 1, private var itemListener: ClickHandlerFactory<ProgramLite>?) : ItemDecorator<ProgramLite, BaseViewHolder>(themedContext, layoutRes) {
@@ -48,7 +47,7 @@ class ProgramLiteAdapter(themedContext: Context, layoutRes: Int = 1, private var
 
     override fun createViewHolder(parent: ViewGroup): BaseViewHolder {
         val view =  inflater.inflate(R.layout.card_program_lite, parent, false)
-        return ProgramViewHolder(
+        return ProgramLiteViewHolder(
             view = view,
             calendar = calendar,
             thumbKey = thumbKey,

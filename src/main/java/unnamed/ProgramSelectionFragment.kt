@@ -10,7 +10,6 @@ import elleria.library.model.gson.program.ProgramLite
 import unnamed.IntentFactory3 as IntentFactory
 import unnamed.Resource2 as Resource
 import unnamed.ProgramAdapter2 as ProgramAdapter
-import unnamed.ProgramLiteViewHolder as ProgramViewHolder
 import unnamed.CardConfigs as PicassoLoader
 
 internal class ProgramSelectionFragment : BaseListFragment() {
@@ -135,7 +134,7 @@ internal class ProgramSelectionFragment : BaseListFragment() {
                             firstView?.let {
                                 val program = firstProgram
                                 if (program != null) {
-                                    val holder = ProgramViewHolder(it,
+                                    val holder = ProgramLiteViewHolder(it,
                                             calendar,
                                             gradientKey,
                                             size,
@@ -152,7 +151,7 @@ internal class ProgramSelectionFragment : BaseListFragment() {
                             secondView?.let {
                                 val program = secondProgram
                                 if (program != null) {
-                                    val holder = ProgramViewHolder(it,
+                                    val holder = ProgramLiteViewHolder(it,
                                             calendar,
                                             gradientKey,
                                             size,
