@@ -9,7 +9,7 @@ import java.util.Locale
 import elleria.library.manager.AccountManager2
 import elleria.library.model.gson.program.ProgramLite
 
-class ProgramGridAdapter(themedContext: Context, layoutId: Int = 1, private var spanCount: Int = -2, private val imageOptionsTag: String, tvGridStyle: AccountManager2.GridStyle, clickListener: RecyclerViewTypedAdapter.OnItemClickListener<ProgramLite>? = null) : RecyclerViewTypedAdapter.ItemType<ProgramLite, ProgramViewHolder3>(themedContext, layoutId) {
+class ProgramGridAdapter(themedContext: Context, layoutId: Int = 1, private var spanCount: Int = -2, private val imageOptionsTag: String, tvGridStyle: AccountManager2.GridStyle, clickListener: RecyclerViewTypedAdapter.OnItemClickListener<ProgramLite>? = null) : RecyclerViewTypedAdapter.ItemType<ProgramLite, ProgramGridViewHolder>(themedContext, layoutId) {
 
     private val layoutInflater: LayoutInflater
     private var viewHolderFactory: ViewHolderFactory
@@ -25,11 +25,11 @@ class ProgramGridAdapter(themedContext: Context, layoutId: Int = 1, private var 
         return imageSource
     }
 
-    override fun bind(holder: ProgramViewHolder3, item: ProgramLite) {
+    override fun bind(holder: ProgramGridViewHolder, item: ProgramLite) {
         viewHolderFactory.bindViewHolder(holder, item, spanCount)
     }
 
-    override fun createViewHolder(parent: ViewGroup): ProgramViewHolder3 {
+    override fun createViewHolder(parent: ViewGroup): ProgramGridViewHolder {
         return viewHolderFactory.createViewHolder(layoutInflater, parent, calendar)
     }
 
@@ -57,12 +57,12 @@ class ProgramGridAdapter(themedContext: Context, layoutId: Int = 1, private var 
         private val imageSize: String
         private val thumbnailOptions: CardConfigs.CardConfig
         private val imageOptions: CardConfigs.CardConfig
-        fun bindViewHolder(holder: ProgramViewHolder3, item: ProgramLite, spanCount: Int) {
+        fun bindViewHolder(holder: ProgramGridViewHolder, item: ProgramLite, spanCount: Int) {
             holder.bind(item, spanCount)
         }
 
-        fun createViewHolder(layoutInflater: LayoutInflater, parent: ViewGroup, calendar: Calendar): ProgramViewHolder3 {
-            val holder: ProgramViewHolder3
+        fun createViewHolder(layoutInflater: LayoutInflater, parent: ViewGroup, calendar: Calendar): ProgramGridViewHolder {
+            val holder: ProgramGridViewHolder
             // The grid mode always uses item_program_grid. Otherwise, the LIGHT style gets the
             // light layout with text spans, and any other style gets the dark tv layout.
             holder = if (useGrid) {

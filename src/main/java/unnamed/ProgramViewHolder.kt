@@ -21,7 +21,7 @@ class ProgramViewHolder(
     private val imageConfig: CardConfigs.CardConfig?,
     private val hourAppearance : TextAppearanceSpan,
     private val titleAppearance: TextAppearanceSpan
-) : ProgramViewHolder3(view), RecyclerViewTypedAdapter.Recyclable {
+) : ProgramGridViewHolder(view), RecyclerViewTypedAdapter.Recyclable {
 
     // Image for the Channel of this Program
     private val channelImage: ImageView = view.findViewById(R.id.image_channel)

@@ -7,6 +7,6 @@ import elleria.library.model.gson.program.ProgramLite
 /**
  * Base holder; subclasses render one ProgramLite at its adapter position.
  */
-abstract class ProgramViewHolder3(itemView: View) : RecyclerView.ViewHolder(itemView) {
+abstract class ProgramGridViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     abstract fun bind(program: ProgramLite, position: Int)
 }
