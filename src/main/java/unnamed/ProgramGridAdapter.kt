@@ -66,7 +66,7 @@ class ProgramGridAdapter(themedContext: Context, layoutId: Int = 1, private var 
             // The grid mode always uses item_program_grid. Otherwise, the LIGHT style gets the
             // light layout with text spans, and any other style gets the dark tv layout.
             holder = if (useGrid) {
-                ProgramViewHolder5(layoutInflater.inflate(R.layout.item_program_grid, parent, false),
+                ProgramCardViewHolder(layoutInflater.inflate(R.layout.item_program_grid, parent, false),
                         useGrid,
                         calendar,
                         imageSize,
@@ -82,7 +82,7 @@ class ProgramGridAdapter(themedContext: Context, layoutId: Int = 1, private var 
                             titleSpan,
                             subtitleSpan)
                 } else {
-                    ProgramViewHolder5(layoutInflater.inflate(R.layout.item_program_grid_tv_dark, parent, false),
+                    ProgramCardViewHolder(layoutInflater.inflate(R.layout.item_program_grid_tv_dark, parent, false),
                             useGrid,
                             calendar,
                             imageSize,

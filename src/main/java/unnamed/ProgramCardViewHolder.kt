@@ -17,7 +17,7 @@ import elleria.library.model.gson.program.ProgramLite
  * Row for one program. Images are anchored at the top only when topAlignImages is set, and the
  * wide layout needs both a wide screen and topAlignImages.
  */
-class ProgramViewHolder5(view: View, private val topAlignImages: Boolean, private val calendar: Calendar, private val imageProgSize: String, private val channelImageSize: String?, private val imageOptions: CardConfigs.CardConfig, private val channelImageOptions: CardConfigs.CardConfig?) : ProgramGridViewHolder(view), RecyclerViewTypedAdapter.Recyclable {
+class ProgramCardViewHolder(view: View, private val topAlignImages: Boolean, private val calendar: Calendar, private val imageProgSize: String, private val channelImageSize: String?, private val imageOptions: CardConfigs.CardConfig, private val channelImageOptions: CardConfigs.CardConfig?) : ProgramGridViewHolder(view), RecyclerViewTypedAdapter.Recyclable {
 
     private val image = view.findViewById<ImageView>(R.id.image)
     private val hour = view.findViewById<TextView>(R.id.hour)
