@@ -6,7 +6,7 @@ import elleria.library.model.gson.program.ProgramLite
 
 /**
  * The holder of a program row of the lists (ProgramLiteViewHolder in ProgramListAdapter,
- * ProgramLiteAdapter, ProgramAdapter2): binds a program for a bouquet (packageId, which gives the
+ * ProgramLiteAdapter, ProgramSelectionAdapter): binds a program for a bouquet (packageId, which gives the
  * channel number shown) and lets go of its images when the row is recycled.
  */
 abstract class BaseViewHolder(view: View) : RecyclerView.ViewHolder(view), RecyclerViewTypedAdapter.Recyclable {

@@ -9,7 +9,7 @@ import elleria.library.manager.AccountManager2 as AccountManager
 import elleria.library.model.gson.program.ProgramLite
 import unnamed.IntentFactory3 as IntentFactory
 import unnamed.Resource2 as Resource
-import unnamed.ProgramAdapter2 as ProgramAdapter
+import unnamed.ProgramSelectionAdapter as ProgramAdapter
 import unnamed.CardConfigs as PicassoLoader
 
 internal class ProgramSelectionFragment : BaseListFragment() {

@@ -81,8 +81,8 @@ class ProgramSelectionFragmentTest {
         }
         settle { list()?.findViewHolderForAdapterPosition(0) != null }
 
-        // The pick (ProgramAdapter2's card) shows its program's title
-        val pick = (list()!!.adapter as RecyclerViewTypedAdapter).getItem(0) as ProgramAdapter2.ProgramSelection
+        // The pick (ProgramSelectionAdapter's card) shows its program's title
+        val pick = (list()!!.adapter as RecyclerViewTypedAdapter).getItem(0) as ProgramSelectionAdapter.ProgramSelection
         val card = list()!!.findViewHolderForAdapterPosition(0)!!.itemView
         assertTrue(texts(card).toString(), pick.programLite.Title in texts(card))
     }

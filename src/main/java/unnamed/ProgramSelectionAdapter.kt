@@ -12,11 +12,11 @@ import unnamed.CardConfigs.CardConfig
 /**
  * Adapter of program cards. Each item is wrapped in ProgramSelection so it matches this item type.
  */
-open class ProgramAdapter2(
+open class ProgramSelectionAdapter(
     themedContext: Context,
     i: Int = 2,
-    private var selectionListener: ClickHandlerFactory<ProgramAdapter2.ProgramSelection>?
-) : RecyclerViewTypedAdapter.ItemType<ProgramAdapter2.ProgramSelection, BaseViewHolder>(themedContext, i) {
+    private var selectionListener: ClickHandlerFactory<ProgramSelectionAdapter.ProgramSelection>?
+) : RecyclerViewTypedAdapter.ItemType<ProgramSelectionAdapter.ProgramSelection, BaseViewHolder>(themedContext, i) {
     /**
      * Read once at construction. A later change in the channel count is only seen by a new
      * adapter.
