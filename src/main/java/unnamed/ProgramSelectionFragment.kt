@@ -9,7 +9,6 @@ import elleria.library.manager.AccountManager2 as AccountManager
 import elleria.library.model.gson.program.ProgramLite
 import unnamed.IntentFactory3 as IntentFactory
 import unnamed.Resource2 as Resource
-import unnamed.ProgramSelectionAdapter as ProgramAdapter
 import unnamed.CardConfigs as PicassoLoader
 
 internal class ProgramSelectionFragment : BaseListFragment() {
@@ -55,7 +54,7 @@ internal class ProgramSelectionFragment : BaseListFragment() {
         // program rows.
         adapter = if (hasExtendedLayout()) {
             val vhTitle = TitleAdapter(requireActivity())
-            val programSelectionClick: RecyclerViewTypedAdapter.OnItemClickListener<ProgramAdapter.ProgramSelection> = RecyclerViewTypedAdapter.OnItemClickListener.create<ProgramAdapter.ProgramSelection> { data: ProgramAdapter.ProgramSelection, _: Any? ->
+            val programSelectionClick: RecyclerViewTypedAdapter.OnItemClickListener<ProgramSelectionAdapter.ProgramSelection> = RecyclerViewTypedAdapter.OnItemClickListener.create<ProgramSelectionAdapter.ProgramSelection> { data: ProgramSelectionAdapter.ProgramSelection, _: Any? ->
                 activity?.let {
                     val recycler = getRecyclerView()
                     startActivity(IntentFactory.animatedProgramIntent(it,
@@ -64,7 +63,7 @@ internal class ProgramSelectionFragment : BaseListFragment() {
                             recycler.lastTouchYPosition))
                 }
             }
-            val vhLarge = ProgramAdapter(requireActivity(), selectionListener = programSelectionClick)
+            val vhLarge = ProgramSelectionAdapter(requireActivity(), selectionListener = programSelectionClick)
             RecyclerViewTypedAdapter(vhMain, vhLarge, vhTitle)
         } else {
             RecyclerViewTypedAdapter(vhMain)
@@ -210,7 +209,7 @@ internal class ProgramSelectionFragment : BaseListFragment() {
         if (data.size < 3) {
             if (ConnectivityUtils.isTablet(appContext) && hasExtendedLayout()) {
                 items.addAll(data)
-                items[0] = ProgramAdapter.ProgramSelection(data[0])
+                items[0] = ProgramSelectionAdapter.ProgramSelection(data[0])
             } else {
                 items.addAll(data)
             }
@@ -223,7 +222,7 @@ internal class ProgramSelectionFragment : BaseListFragment() {
             // On phones the picks go to the pinned views instead of the list.
             if (!ConnectivityUtils.isPhone(appContext)) {
                 if (hasExtendedLayout()) {
-                    items.add(ProgramAdapter.ProgramSelection(first))
+                    items.add(ProgramSelectionAdapter.ProgramSelection(first))
                 } else {
                     items.add(first)
                 }
