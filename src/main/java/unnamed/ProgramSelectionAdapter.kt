@@ -14,9 +14,9 @@ import unnamed.CardConfigs.CardConfig
  */
 open class ProgramSelectionAdapter(
     themedContext: Context,
-    i: Int = 2,
+    viewType: Int = 2,
     private var selectionListener: ClickHandlerFactory<ProgramSelectionAdapter.ProgramSelection>?
-) : RecyclerViewTypedAdapter.ItemType<ProgramSelectionAdapter.ProgramSelection, BaseViewHolder>(themedContext, i) {
+) : RecyclerViewTypedAdapter.ItemType<ProgramSelectionAdapter.ProgramSelection, BaseViewHolder>(themedContext, viewType) {
     /**
      * Read once at construction. A later change in the channel count is only seen by a new
      * adapter.
