@@ -11,7 +11,7 @@ import com.batch.android.R
 import elleria.library.model.gson.channel.ChannelLite
 import unnamed.CardConfigs as PicassoLoader
 
-class ChannelListAdapter2(context: Context) : ListAdapterBase<ChannelLite>(context) {
+class ChannelLogoAdapter(context: Context) : ListAdapterBase<ChannelLite>(context) {
 
     /**
      * Computed once per adapter and used to request every logo at this exact size.
@@ -53,7 +53,7 @@ class ChannelListAdapter2(context: Context) : ListAdapterBase<ChannelLite>(conte
             ViewUtils.show(placeholderView)
 
             val imageUrl = channel.getImageDarkIfNeedeed(itemView.context, false)
-            val imageOptions = this@ChannelListAdapter2.imageOptions
+            val imageOptions = this@ChannelLogoAdapter.imageOptions
 
             // A null URL is passed on as null instead of being resized.
             loadUrlWithOptions(logoView, imageUrl?.let { it.exactSize(imageDirectory) }, object : PicassoLoader.ImageLoadListener() {
