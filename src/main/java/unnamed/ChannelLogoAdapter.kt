@@ -33,8 +33,7 @@ class ChannelLogoAdapter(context: Context) : ListAdapterBase<ChannelLite>(contex
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val v = mInflater.inflate(R.layout.item_channel_logo, parent, false)
-        return ChannelViewHolder(v)
+        return ChannelViewHolder(mInflater.inflate(R.layout.item_channel_logo, parent, false))
     }
 
     inner class ChannelViewHolder(view: View) : RecyclerView.ViewHolder(view), AutoPromoActions.ViewHolderBinder {
