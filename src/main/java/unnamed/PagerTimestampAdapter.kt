@@ -3,7 +3,6 @@ package unnamed
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import unnamed.ProgramListFragment3 as HourSlotFragment
 
 class PagerTimestampAdapter(fm: FragmentManager, private var timestamp: Long) : ContentPagerAdapter(fm) {
     /**

@@ -11,7 +11,7 @@ import java.util.Calendar
 
 /**
  * The guide by hour: one page per two-hour slot of the day (0h, 2h, ... 22h), each a
- * [ProgramListFragment3] listing by channel what starts in that slot. The page of the current hour
+ * [HourSlotFragment] listing by channel what starts in that slot. The page of the current hour
  * is shown first.
  */
 class ProgramHourFactory : BaseFragment() {

@@ -7,7 +7,7 @@ import java.util.Calendar
 import elleria.library.manager.AccountManager2 as AccountManager
 import elleria.library.model.gson.program.ProgramLite
 
-class ProgramListFragment3 : BaseListFragment() {
+class HourSlotFragment : BaseListFragment() {
 
     private var startTimestamp: Long = 0
     private var startTime: Long = 0
@@ -130,8 +130,8 @@ class ProgramListFragment3 : BaseListFragment() {
          * The timestamp is in seconds; position picks the two-hour slot, starting at position * 2
          * o'clock.
          */
-        fun newInstance(timestamp: Long, position: Int): ProgramListFragment3 {
-            val fragment = ProgramListFragment3()
+        fun newInstance(timestamp: Long, position: Int): HourSlotFragment {
+            val fragment = HourSlotFragment()
             val args = Bundle()
             args.putLong(EXTRA_TIMESTAMP, timestamp)
             args.putInt(EXTRA_POSITION, position)
