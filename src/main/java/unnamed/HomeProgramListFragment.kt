@@ -2,9 +2,9 @@ package unnamed
 
 /**
  * A page of the home guide: the programs of one period of the day ("encemoment" for now, "prime1"
- * and "prime2" for tonight), built by [ProgramListFragment2.newInstance].
+ * and "prime2" for tonight), built by [PeriodProgramListFragment.newInstance].
  */
-class HomeProgramListFragment : ProgramListFragment2() {
+class HomeProgramListFragment : PeriodProgramListFragment() {
 
     /**
      * Told by the pager which period is on screen: the autopromo banner is shown only on the page

@@ -92,7 +92,7 @@ class ProgramPagerAdapter(
         return when (pageTypes[position]) {
             PAGE_TYPE_CHANNELS -> DayChannelsFragment.newInstance(packageId, timestamp)
             PAGE_TYPE_EVENING ->
-                    ProgramListFragment2.newInstance(
+                    PeriodProgramListFragment.newInstance(
                         "encemoment",
                         genreId,
                         packageId,
@@ -100,7 +100,7 @@ class ProgramPagerAdapter(
                         (position == currentPosition),
                         provider
                     )
-            PAGE_TYPE_PRIME1 -> ProgramListFragment2.newInstance(
+            PAGE_TYPE_PRIME1 -> PeriodProgramListFragment.newInstance(
                 "prime1",
                 genreId,
                 packageId,
@@ -108,7 +108,7 @@ class ProgramPagerAdapter(
                 (position == currentPosition),
                 provider
             )
-            PAGE_TYPE_PRIME2 -> ProgramListFragment2.newInstance(
+            PAGE_TYPE_PRIME2 -> PeriodProgramListFragment.newInstance(
                 "prime2",
                 genreId,
                 packageId,

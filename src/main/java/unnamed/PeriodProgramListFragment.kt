@@ -22,7 +22,7 @@ import elleria.ui.view.recyclerview.SpacingItemDecoration
  * Program list for one period. State comes from arguments, is overridden by saved state, and
  * changes later only through reloadContent extras.
  */
-abstract class ProgramListFragment2 protected constructor(): BaseViewModelFragment<ProgramLite>() {
+abstract class PeriodProgramListFragment protected constructor(): BaseViewModelFragment<ProgramLite>() {
 
     protected var showAutopromoBanner = false
     private lateinit var homeProgramViewModel: ProgramsResourceLoader
@@ -353,7 +353,7 @@ abstract class ProgramListFragment2 protected constructor(): BaseViewModelFragme
 
         showLoading(true)
 
-        val onProgramsResultObserver = Observer(this@ProgramListFragment2::onProgramsResult)
+        val onProgramsResultObserver = Observer(this@PeriodProgramListFragment::onProgramsResult)
 
         /*
          * Calls "requestPrograms".
