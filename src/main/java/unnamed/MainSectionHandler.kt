@@ -95,7 +95,7 @@ class MainSectionHandler(application: Application) : SectionRegistry.SectionComp
         }
         return when (id) {
             HOME -> HomeFactory.newInstance(deepLink)
-            PROGRAM_CHANNEL -> TvGuideFragment2.create()
+            PROGRAM_CHANNEL -> ChannelGuideFragment.create()
             PROGRAM_HOUR -> ProgramHourFactory.newInstance()
             PROGRAM_GRID -> TvGuideFragment4.newInstance()
             // Only the offline and not-logged-in ActivityAccount paths differ from ACCOUNT. When

@@ -81,7 +81,7 @@ open class NavigationMenuFragment : BaseListFragment() {
         var menuItemId: String? = null
         if (simpleName == HomeFragment::class.java.simpleName) {
             menuItemId = "home"
-        } else if (simpleName == TvGuideFragment2::class.java.simpleName) {
+        } else if (simpleName == ChannelGuideFragment::class.java.simpleName) {
             menuItemId = "program_channel"
         } else if (simpleName == ProgramHourFragment::class.java.simpleName) {
             menuItemId = "program_hour"

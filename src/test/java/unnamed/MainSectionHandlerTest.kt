@@ -117,7 +117,7 @@ class MainSectionHandlerTest {
         val activity = start(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
             .putExtra("extra_section_id", MainSectionHandler.PROGRAM_CHANNEL))
         val guide = content(activity)
-        assertTrue(guide is TvGuideFragment2)
+        assertTrue(guide is ChannelGuideFragment)
 
         val pager = guide!!.requireView().findViewById<androidx.viewpager.widget.ViewPager>(fr.playsoft.elleria.R.id.viewpager)
         settle { (pager.adapter?.count ?: 0) > 0 }

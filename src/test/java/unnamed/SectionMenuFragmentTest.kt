@@ -37,7 +37,7 @@ class SectionMenuFragmentTest {
         // choosing the second tab shows its section
         tabs.selectedItemId = 1
         fragment.childFragmentManager.executePendingTransactions()
-        assertTrue(fragment.childFragmentManager.fragments.single() is TvGuideFragment2)
+        assertTrue(fragment.childFragmentManager.fragments.single() is ChannelGuideFragment)
     }
 
     @Test

@@ -31,7 +31,7 @@ import unnamed.ChannelPickerFragment
 import unnamed.CustomGuidePackagesFragment
 import unnamed.newChannelSearchIntent
 import unnamed.MainSectionHandler
-import unnamed.TvGuideFragment2
+import unnamed.ChannelGuideFragment
 import java.time.Duration
 
 // The custom guide (v2, the one a phone opens): the drawer's "custom guide" item opens
@@ -167,7 +167,7 @@ class CustomGuideActivityTest {
         val main = open(MainActivity::class.java, Intent(app, MainActivity::class.java)
             .putExtra("extra_section_id", MainSectionHandler.PROGRAM_CHANNEL))
         val tv = content(main)
-        assertTrue(tv is TvGuideFragment2)
+        assertTrue(tv is ChannelGuideFragment)
         val pager = tv!!.requireView().findViewById<ViewPager>(fr.playsoft.elleria.R.id.viewpager)
         settle { (pager.adapter?.count ?: 0) > 0 }
         assertEquals(2, pager.adapter!!.count)

@@ -28,7 +28,7 @@ import tv.zenbetix.library.customview.Reload
 /**
  * Shows the TV guide as one pager page per channel, with a day picker placed in the host toolbar.
  */
-class TvGuideFragment2 : BaseFragment() {
+class ChannelGuideFragment : BaseFragment() {
     private val viewModel: ChannelListLoader by viewModels()
     /**
      * Spinner position; position p maps to a timestamp p - 1 days from now, so the default 1 means
@@ -298,8 +298,8 @@ class TvGuideFragment2 : BaseFragment() {
     }
 
     companion object {
-        fun create(): TvGuideFragment2 {
-            return TvGuideFragment2()
+        fun create(): ChannelGuideFragment {
+            return ChannelGuideFragment()
         }
     }
 }
