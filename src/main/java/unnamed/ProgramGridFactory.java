@@ -26,7 +26,7 @@ import elleria.section.programgridhtml.ui.view.ViewPackageProgramGrid;
 
 /**
  * Fragment for the program grid: the day and package switches in the toolbar feed a day index and
- * a package id into a child TvGuideFragment3.
+ * a package id into a child ProgramGridHtmlFragment.
  */
 public class ProgramGridFactory extends BaseFragment3 implements ViewDaysProgramGrid.OnDaySelectedListener, ViewPackageProgramGrid.OnPackageSelectedListener {
 
@@ -45,7 +45,7 @@ public class ProgramGridFactory extends BaseFragment3 implements ViewDaysProgram
      */
     private int mCurrentPackageId = -2;
 
-    private TvGuideFragment3 mGuideFragment;
+    private ProgramGridHtmlFragment mGuideFragment;
 
     private final BroadcastReceiver guideChangeReceiver = new BroadcastReceiver() {
         @Override
@@ -110,7 +110,7 @@ public class ProgramGridFactory extends BaseFragment3 implements ViewDaysProgram
         if (mGuideFragment != null && !forceRecreate) {
             mGuideFragment.updateGuide(timestamp, mCurrentPackageId);
         } else {
-            mGuideFragment = (TvGuideFragment3) TvGuideFragment3.newInstance(timestamp);
+            mGuideFragment = (ProgramGridHtmlFragment) ProgramGridHtmlFragment.newInstance(timestamp);
 
             getChildFragmentManager().n().q(R.id.content, mGuideFragment, "contentguide").i();
         }

@@ -20,7 +20,7 @@ object RequestHelper {
     fun getKey(): String = CLIENT_KEY
 
     /**
-     * The HTML program grid (TvGuideFragment3's web view) of the PrismaV2 backend: the grid of the
+     * The HTML program grid (ProgramGridHtmlFragment's web view) of the PrismaV2 backend: the grid of the
      * day of [timestamp] (epoch seconds), for the package [selectedIndex] (negative: the account's
      * channels, [customGuid], or the default bouquets when it is empty).
      */

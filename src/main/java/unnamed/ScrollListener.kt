@@ -4,7 +4,7 @@ import android.view.View
 
 /**
  * Told when one of the program grid's scrolling views (ObservableScrollView,
- * ObservableHorizontalScrollView, ObservableWebView) scrolls, so that TvGuideFragment3 keeps the
+ * ObservableHorizontalScrollView, ObservableWebView) scrolls, so that ProgramGridHtmlFragment keeps the
  * channel column, the hour ruler and the grid aligned.
  */
 interface ScrollListener {

@@ -3,9 +3,9 @@ package unnamed
 import android.os.Bundle
 
 /**
- * The program grid section: the HTML grid of [TvGuideFragment3], opened on the current time.
+ * The program grid section: the HTML grid of [ProgramGridHtmlFragment], opened on the current time.
  */
-class TvGuideFragment4 : TvGuideFragment3() {
+class TvGuideFragment4 : ProgramGridHtmlFragment() {
 
     companion object {
         @JvmStatic

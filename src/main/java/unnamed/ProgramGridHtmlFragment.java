@@ -52,7 +52,7 @@ import tv.zenbetix.library.customview.Reload;
  * The program grid is a WebView page, while channel logos and hour headers are native columns kept
  * aligned with it by scrolling.
  */
-public class TvGuideFragment3 extends BaseFragment implements ScrollListener, View.OnClickListener {
+public class ProgramGridHtmlFragment extends BaseFragment implements ScrollListener, View.OnClickListener {
     private LinearLayout leftColumn, rightColumn;
     private ImageButton primeButton, nowButton;
     private ObservableScrollView verticalScroll;
@@ -98,7 +98,7 @@ public class TvGuideFragment3 extends BaseFragment implements ScrollListener, Vi
         }
     }
 
-    private TvGuideFragment3.JsBridge jsBridge;
+    private ProgramGridHtmlFragment.JsBridge jsBridge;
 
     /**
      * Display channel logos
@@ -252,7 +252,7 @@ public class TvGuideFragment3 extends BaseFragment implements ScrollListener, Vi
      * timestamp is in seconds, matching the default computed in onCreate.
      */
     public static Fragment newInstance(final long timestamp) {
-        final Fragment fragment = new TvGuideFragment3();
+        final Fragment fragment = new ProgramGridHtmlFragment();
         final Bundle args = new Bundle();
         args.putLong("extra_timestamp", timestamp);
         fragment.setArguments(args);
