@@ -3,7 +3,7 @@ package unnamed
 import android.content.Context
 import android.view.ViewGroup
 
-open class ProgramAdapter3(themedContext: Context, type: Int = 20) : RecyclerViewTypedAdapter.ItemType<AutoPromoBanner, BannerViewHolder>(themedContext, type), IndexMapper {
+open class AutoPromoBannerAdapter(themedContext: Context, type: Int = 20) : RecyclerViewTypedAdapter.ItemType<AutoPromoBanner, BannerViewHolder>(themedContext, type), IndexMapper {
 
     override fun getItemClass(): Class<AutoPromoBanner> {
         return AutoPromoBanner::class.java
