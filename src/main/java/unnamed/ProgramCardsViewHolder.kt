@@ -14,7 +14,7 @@ import elleria.library.model.gson.program.ProgramLite
  * One card per program is stacked in container under a label whose plural form follows the program
  * count. No RecyclerView is involved for the inner list.
  */
-class ProgramViewHolder2(
+class ProgramCardsViewHolder(
     itemView: View,
     private val clickListener: AutoPromoActions.ClickHandlerFactory<ProgramLite>?
 ) : RecyclerView.ViewHolder(itemView) {
