@@ -143,14 +143,14 @@ public abstract class BaseSearchActivity extends ToolbarActivity implements Load
     // récupère le résultat précédent (rotation ou reprise d'activité)
     searchResult = (SearchResult) getLastCustomNonConfigurationInstance();
 
-    viewPager = (ViewPager) findViewById(R.id.pager);
-    progress = (Progress) findViewById(R.id.progress);
-    reload = (Reload) findViewById(R.id.reload);
+    viewPager = findViewById(R.id.pager);
+    progress = findViewById(R.id.progress);
+    reload = findViewById(R.id.reload);
     resultsContainer = findViewById(com.batch.android.R.id.container);
-    TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+    TabLayout tabLayout = findViewById(R.id.tabs);
     hintView = findViewById(R.id.placeholder);
     contentView = findViewById(R.id.content_layout);
-    final Toolbar toolbar = (Toolbar) findViewById(com.k.basemanager.R.id.toolbar);
+    final Toolbar toolbar = findViewById(com.k.basemanager.R.id.toolbar);
     setSupportActionBar(toolbar);
     setHomeAsUpEnabled(true);
 
@@ -160,7 +160,7 @@ public abstract class BaseSearchActivity extends ToolbarActivity implements Load
     tabLayout.setupWithViewPager(viewPager);
 
     // La saisie
-    searchInput = (AutoCompleteTextView) toolbar.findViewById(R.id.search_input);
+    searchInput = toolbar.findViewById(R.id.search_input);
     clearButton = toolbar.findViewById(R.id.clear_button);
     clearButton.setOnClickListener(this::clearInput);
 
