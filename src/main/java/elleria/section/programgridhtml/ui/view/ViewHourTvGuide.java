@@ -29,8 +29,8 @@ public class ViewHourTvGuide extends LinearLayout {
    private void initLayout() {
       inflate(getContext(), 2131624543, this);
 
-      mTvHour = (TextView) this.findViewById(2131427456);
-      mTvHourHalf = (TextView) this.findViewById(2131427457);
+      mTvHour = this.findViewById(2131427456);
+      mTvHourHalf = this.findViewById(2131427457);
 
       // Children are not clipped to their bounds, so the labels can overhang.
       this.setClipChildren(false);
