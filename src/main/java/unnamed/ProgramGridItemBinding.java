@@ -63,44 +63,44 @@ public final class ProgramGridItemBinding {
     missingId: {
       View contentView = rootView.findViewById(R.id.contentView);
       id = R.id.titleText;
-      MaterialTextView titleText = (MaterialTextView) rootView.findViewById(id);
+      MaterialTextView titleText = rootView.findViewById(id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.primaryButton;
-      MaterialButton primaryButton = (MaterialButton) rootView.findViewById(id);
+      MaterialButton primaryButton = rootView.findViewById(id);
       if (primaryButton == null) {
         break missingId;
       }
 
       id = R.id.secondaryButton;
-      MaterialButton secondaryButton = (MaterialButton) rootView.findViewById(id);
+      MaterialButton secondaryButton = rootView.findViewById(id);
       if (secondaryButton == null) {
         break missingId;
       }
 
       id = R.id.tertiaryButton;
-      MaterialButton tertiaryButton = (MaterialButton) rootView.findViewById(id);
+      MaterialButton tertiaryButton = rootView.findViewById(id);
       if (tertiaryButton == null) {
         break missingId;
       }
 
       id = R.id.icon;
-      ImageView icon = (ImageView) rootView.findViewById(id);
+      ImageView icon = rootView.findViewById(id);
       if (icon == null) {
         break missingId;
       }
 
       id = R.id.closeButton;
-      MaterialButton closeButton = (MaterialButton) rootView.findViewById(id);
+      MaterialButton closeButton = rootView.findViewById(id);
       if (closeButton == null) {
         break missingId;
       }
 
-      Flow buttonFlow = (Flow) rootView.findViewById(R.id.buttonFlow);
+      Flow buttonFlow = rootView.findViewById(R.id.buttonFlow);
 
-      Guideline topGuideline = (Guideline) rootView.findViewById(R.id.topGuideline);
+      Guideline topGuideline = rootView.findViewById(R.id.topGuideline);
 
       return new ProgramGridItemBinding(rootView, contentView, titleText, primaryButton,
           secondaryButton, tertiaryButton, icon, closeButton, buttonFlow, topGuideline,
