@@ -37,16 +37,16 @@ public final class ScrollListBinding {
     public static ScrollListBinding bind(View rootView) {
         int id;
         id = R.id.scrollView;
-        NestedScrollView scrollView = (NestedScrollView) rootView.findViewById(id);
+        NestedScrollView scrollView = rootView.findViewById(id);
         if (scrollView != null) {
             id = R.id.progressBar;
-            ProgressBar progressBar = (ProgressBar) rootView.findViewById(id);
+            ProgressBar progressBar = rootView.findViewById(id);
             if (progressBar != null) {
                 id = R.id.recyclerView;
-                RecyclerView recyclerView = (RecyclerView) rootView.findViewById(id);
+                RecyclerView recyclerView = rootView.findViewById(id);
                 if (recyclerView != null) {
                     id = R.id.emptyView;
-                    TextView emptyView = (TextView) rootView.findViewById(id);
+                    TextView emptyView = rootView.findViewById(id);
                     if (emptyView != null) {
                         // The root must itself be a FrameLayout, or this cast throws
                         // ClassCastException.
