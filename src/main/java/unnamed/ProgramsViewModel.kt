@@ -31,9 +31,8 @@ class ProgramsViewModel(application: Application) :
         // are ordered and filtered locally.
         if (customGuid.isNullOrEmpty()) parameters["bouquets"] = "default"
         val call = app.get<APIPrismaService>().getProgramsBroadcast(projection, parameters)
-        val endpoint =
+        val programsResponse =
             performRequestPrisma(app, call)
-        val programsResponse = endpoint
         if (programsResponse.success && programsResponse.data != null) {
             val customPrograms: ArrayList<ProgramLite> = programsResponse.data
             if (customGuid.isNullOrEmpty())
@@ -43,7 +42,7 @@ class ProgramsViewModel(application: Application) :
         }
         // Posted even when the response has no data, so observers also see failures.
         liveData().postValue(programsResponse)
-        return endpoint.success
+        return programsResponse.success
     }
 
     fun loadPrograms(
