@@ -33,10 +33,10 @@ class ChannelListLoader(
                     api.getPackage("default", ChannelGroup.getIds(app))
                 )
                 if (response.isSuccess()) {
-                    val cg = response.data!!
-                    compiledChannels.addAll(cg.channels)
+                    val channelGroup = response.data!!
+                    compiledChannels.addAll(channelGroup.channels)
                     if (TextUtils.isEmpty(query)) {
-                        ChannelLite.sortByPackageId(compiledChannels, cg.id)
+                        ChannelLite.sortByPackageId(compiledChannels, channelGroup.id)
                     }
                 }
             } else {
