@@ -13,10 +13,10 @@ class HeaderAdapter(themedContext: Context, viewType: Int = 406) : RecyclerViewT
     }
 
     override fun createViewHolder(parent: ViewGroup): HeaderViewHolder {
-        val v = inflater.inflate(2131624304, parent, false)
+        val view = inflater.inflate(2131624304, parent, false)
         // All holders share one listener. A click opens the item list for that header's section
         // and title.
-        return HeaderViewHolder(v, differ)
+        return HeaderViewHolder(view, differ)
     }
 
     private val differ = OnItemClickListener.create { data: SectionHeader, _ ->
