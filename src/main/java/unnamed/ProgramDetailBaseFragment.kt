@@ -416,12 +416,12 @@ abstract class ProgramDetailBaseFragment : BaseFragment(),
         val tvChannelNumber = programContent.findViewById<TextView>(R.id.tv_channel_number)
         if (tvChannelNumber.tag !is Boolean) {
             tvChannelNumber.tag = true
-            val package_id = ThemeUtils.toProviderId(ThemeUtils.getCurrentProviderOrDefault(appContext))
-            val no = channel.getCanalForPackageId(tvChannelNumber.context, package_id)
+            val providerId = ThemeUtils.toProviderId(ThemeUtils.getCurrentProviderOrDefault(appContext))
+            val channelNumber = channel.getCanalForPackageId(tvChannelNumber.context, providerId)
             // The number's parent row is shown only for a positive number. Otherwise the
             // unavailable text is set, and the row keeps its inflated visibility.
-            if (no > 0) {
-                tvChannelNumber.text = getString(R.string.channel_number, no.toString())
+            if (channelNumber > 0) {
+                tvChannelNumber.text = getString(R.string.channel_number, channelNumber.toString())
                 val parent = tvChannelNumber.parent as? ViewGroup
                 if (parent != null) show(parent)
             } else {
