@@ -177,11 +177,11 @@ class ProgramListFragment : BaseListFragment() {
                 val view = getRecyclerView()
 
                 // animated program detail
-                val ic = ActivityLauncher.animatedProgramIntent(
+                val intent = ActivityLauncher.animatedProgramIntent(
                     activity, data,
                     view.lastTouchXPosition, view.lastTouchYPosition
                 )
-                ic.also {
+                intent.also {
                     startActivity(it)
 
                     // close the program list
