@@ -112,8 +112,8 @@ class ProgramReminderFragment : BaseFragment3() {
                 (parentFragment as? DialogFragment)?.dismiss()
             }
             ReminderState.RequestAddReminderMail -> {
-                val am = AccountManager2.getInstance()
-                if (!am.isConnected(requireContext())) {
+                val accountManager = AccountManager2.getInstance()
+                if (!accountManager.isConnected(requireContext())) {
                     setState(ReminderState.WaitingLogin)
                     return
                 }
