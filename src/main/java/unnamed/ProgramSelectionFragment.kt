@@ -266,8 +266,8 @@ internal class ProgramSelectionFragment : BaseListFragment() {
 
         // The argument holds seconds and is converted to milliseconds for the date label. With no
         // arguments, the current time is used.
-        val ts = (arguments?.getLong("extra_timestamp")?.times(1000L) ?: System.currentTimeMillis())
-        Analytics.trackScreenDetail(activity, getString(R.string.ga_view_ProgramsSelection), DateFormatter.format(ts, "dd-MM-yyyy"))
+        val dateMillis = (arguments?.getLong("extra_timestamp")?.times(1000L) ?: System.currentTimeMillis())
+        Analytics.trackScreenDetail(activity, getString(R.string.ga_view_ProgramsSelection), DateFormatter.format(dateMillis, "dd-MM-yyyy"))
 
         return true
     }
