@@ -317,8 +317,7 @@ abstract class ProgramDetailBaseFragment : BaseFragment(),
         // After a long press, the FAB collapses after 2500 ms. Returning true consumes the press,
         // so no click follows.
         fab.extend()
-        val ms = 2500L
-        fab.postDelayed({ collapseFab(fab) }, ms)
+        fab.postDelayed({ collapseFab(fab) }, 2500L)
         return true
     }
 
