@@ -207,9 +207,7 @@ public class ProgramGridFactory extends BaseFragment3 implements ViewDaysProgram
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_programgrid, container, false);
-
-        return v;
+        return inflater.inflate(R.layout.fragment_programgrid, container, false);
     }
 
     @Override
