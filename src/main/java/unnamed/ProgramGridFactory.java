@@ -68,12 +68,12 @@ public class ProgramGridFactory extends BaseFragment3 implements ViewDaysProgram
 
         // Starts at midnight yesterday, so each entry's timestamp is the start of its day in
         // seconds, e.g. 1700000000000 ms becomes 1700000000.
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, -1);
-        c.set(Calendar.HOUR_OF_DAY, 0);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_MONTH, -1);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
 
         // Eight entries: 0 is yesterday, 1 today, 2 tomorrow, and 3..7 are formatted dates.
         for (int i = 0; i < 8; i++) {
@@ -85,12 +85,12 @@ public class ProgramGridFactory extends BaseFragment3 implements ViewDaysProgram
             } else if (i == 2) {
                 dayString = getString(R.string.tomorrow);
             } else {
-                dayString = new SimpleDateFormat(dateFormat, Locale.getDefault()).format(c.getTime());
+                dayString = new SimpleDateFormat(dateFormat, Locale.getDefault()).format(calendar.getTime());
             }
 
-            days.add(new ViewDaysProgramGrid.Day(dayString.toUpperCase(Locale.getDefault()), c.getTimeInMillis() / 1000));
+            days.add(new ViewDaysProgramGrid.Day(dayString.toUpperCase(Locale.getDefault()), calendar.getTimeInMillis() / 1000));
             // Advanced after adding, so entry i lies i-1 days from today.
-            c.add(Calendar.DAY_OF_MONTH, 1);
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
         }
 
         return days;
