@@ -12,19 +12,19 @@ class LargeTileAdapter(themedContext: Context, layoutId: Int = 500) : RecyclerVi
     init {
         val imageSize = PicassoLoader.resolveImageSize(themedContext.resources, "large")
         val imageOptions = PicassoLoader.newOptions()
-        val r = themedContext.resources
-        imageOptions.width = r.displayMetrics.widthPixels
+        val resources = themedContext.resources
+        imageOptions.width = resources.displayMetrics.widthPixels
         if (ConnectivityUtils.isTablet(themedContext)) {
             // Tablets lose two fifths of the screen width. Integer division applies, so 1000 px
             // becomes 1000 - 400 = 600 px.
             imageOptions.width -= imageOptions.width / 5 * 2
         }
         val outValue = TypedValue()
-        r.getValue(R.dimen.tile_videos_large_ratio, outValue, true)
+        resources.getValue(R.dimen.tile_videos_large_ratio, outValue, true)
         val ratio = outValue.float
         // Height follows the width through the dimen ratio, minus 30 dp. A width of 600 px with a
         // ratio of 1.5 gives 400 px before the 30 dp is subtracted.
-        imageOptions.height = (imageOptions.width / ratio).toInt() - DimensionUtils.dpToPx(r, 30)
+        imageOptions.height = (imageOptions.width / ratio).toInt() - DimensionUtils.dpToPx(resources, 30)
         imageOptions.placeholderRes = 48
         // The error drawable is built after both dimensions are final because it takes them as its
         // size.
