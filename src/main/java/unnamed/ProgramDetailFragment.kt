@@ -37,7 +37,7 @@ import elleria.section.remote.library.model.FreeboxV6
 import elleria.section.remote.library.model.Livebox
 import elleria.section.videos.library.model.gson.VideoLite
 import elleria.ui.programdetail.ProgramDetailActivity
-import unnamed.DeviceUtils.isTablet as getAppToken
+import unnamed.DeviceUtils.isTablet
 import unnamed.createTvShowIntent as tvShowDetail
 
 class ProgramDetailFragment : ProgramDetailBaseFragment(),
@@ -461,7 +461,7 @@ class ProgramDetailFragment : ProgramDetailBaseFragment(),
                     startActivity(
                         AppIntents.remoteSettings(
                             requireActivity(),
-                            getAppToken(
+                            isTablet(
                                 appContext))
                     )
                 }
