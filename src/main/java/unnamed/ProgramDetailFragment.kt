@@ -465,10 +465,10 @@ class ProgramDetailFragment : ProgramDetailBaseFragment(),
                                 appContext))
                     )
                 }
-                val loginReory = "free".equals(currentProvider, ignoreCase = true) ||
+                val providerHandled = "free".equals(currentProvider, ignoreCase = true) ||
                         "bouygues".equals(currentProvider, ignoreCase = true) ||
                         "orange".equals(currentProvider, ignoreCase = true)
-                if (loginReory) {
+                if (providerHandled) {
                     recordButton.setOnClickListener(loginListener)
                     showRecord = true
                 }
