@@ -6,12 +6,12 @@ import elleria.section.prg_week.library.model.gson.PrgWeekContent
 import elleria.section.prg_week.library.model.gson.PrgWeekResult
 
 import retrofit2.Call
-import retrofit2.http.GET as Endpoint
+import retrofit2.http.GET
 import retrofit2.http.Query
 
 @Keep
 interface APIPrgWeekService {
-    @Endpoint("mytvweek/data/myweek.json")
+    @GET("mytvweek/data/myweek.json")
     fun getContent(
             @Query("time") timestamp: Long
     ): Call<PrgWeekContent>
@@ -20,7 +20,7 @@ interface APIPrgWeekService {
      * Ids and platforms each travel as one query string, so the caller must join any list before
      * calling.
      */
-    @Endpoint("mytvweek/save")
+    @GET("mytvweek/save")
     fun save(
             @Query("time") timestamp: Long,
             @Query("i") ids: String,
