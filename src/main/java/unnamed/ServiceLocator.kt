@@ -1,6 +1,6 @@
 package unnamed
 
-import org.koin.core.Koin as DiContext
+import org.koin.core.Koin
 import org.koin.core.context.GlobalContext
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
@@ -11,7 +11,7 @@ import kotlin.Lazy
  */
 object ServiceLocator {
     @JvmStatic
-    val koin: DiContext get() = GlobalContext.get()
+    val koin: Koin get() = GlobalContext.get()
 
     @JvmStatic
     fun <T : Any> resolve(
