@@ -15,8 +15,8 @@ import com.google.gson.reflect.TypeToken
 import elleria.section.prg_week.library.model.gson.PrgWeekContent
 import android.net.Uri
 import com.google.gson.Gson as JsonConverter
-import org.koin.android.ext.android.getKoin as getDiContext
-import org.koin.core.component.KoinComponent as ServiceProvider
+import org.koin.android.ext.android.getKoin
+import org.koin.core.component.KoinComponent
 import unnamed.Analytics
 import unnamed.BaseActivity
 import unnamed.BaseItem as AdapterItem
@@ -26,7 +26,7 @@ import unnamed.RecyclerViewTypedAdapter
 import unnamed.RemoteConfigHelper
 import unnamed.SectionRegistry
 
-object PrgWeekManager : ServiceProvider {
+object PrgWeekManager : KoinComponent {
 
     private const val PREF_BANNER_PRG_WEEK_LAST_ASK = "pref_banner_prg_week_last_ask"
     private const val PREF_BANNER_PRG_WEEK_LAST_ASK_REFUSE = "pref_banner_prg_week_last_ask_refuse"
@@ -54,7 +54,7 @@ object PrgWeekManager : ServiceProvider {
         var programs: List<PrgWeekContent.Program>? = null
         val json = PrefsHelper.getString3(appContext, PREF_PRG_WEEK_CURRENT_LIST)
         if (json != null) {
-            programs = (appContext as Application).getDiContext().get<JsonConverter>()
+            programs = (appContext as Application).getKoin().get<JsonConverter>()
                 .fromJson<List<PrgWeekContent.Program>>(json, ProgramListType().type)
         }
         val timePref = PrefsHelper.getLong2(appContext, PREF_BANNER_PRG_WEEK_LAST_ASK)
@@ -77,7 +77,7 @@ object PrgWeekManager : ServiceProvider {
             // key.
             putLong2(appContext, PREF_BANNER_PRG_WEEK_LAST_ASK, System.currentTimeMillis())
             putString2(appContext, PREF_PRG_WEEK_CURRENT_LIST,
-                (appContext as Application).getDiContext().get<JsonConverter>().toJson(list))
+                (appContext as Application).getKoin().get<JsonConverter>().toJson(list))
         }
     }
 
