@@ -22,7 +22,7 @@ import kotlin.random.Random
 import elleria.section.prg_week.library.model.gson.PrgWeekContent
 import elleria.section.prg_week.ui.PrgWeekHomeActivity
 import android.animation.AnimatorListenerAdapter as SimpleAnimatorListener
-import androidx.transition.TransitionManager as TransitionUtils
+import androidx.transition.TransitionManager
 import unnamed.CardConfigs.CardConfig as Options
 import unnamed.ResultsScreen as PrgWeekFragment2
 
@@ -386,7 +386,7 @@ class PrgWeekCardsFragment : BaseFragment() {
     private fun showResultsState() {
         view?.let { view ->
             view.findViewById<ViewGroup?>(R.id.resultsLayout)?.let { resultsLayout ->
-                TransitionUtils.beginDelayedTransition(resultsLayout.parent as ViewGroup)
+                TransitionManager.beginDelayedTransition(resultsLayout.parent as ViewGroup)
                 ViewUtils.show(resultsLayout)
                 cardContainer?.let { ViewUtils.hide(it) }
                 // Hides the row holding the left and right buttons, which sits two levels above
