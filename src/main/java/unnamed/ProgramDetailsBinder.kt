@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import android.text.method.LinkMovementMethod as SynopsisMovementMethod
-import androidx.transition.TransitionManager as TransitionUtils
+import androidx.transition.TransitionManager
 import elleria.R
 import elleria.library.model.gson.program.ProgramDetail
 
@@ -58,7 +58,7 @@ class ProgramDetailsBinder(
         expandText: TextView,
         v: View) {
         // Animates the line-count change across the whole bound view.
-        TransitionUtils.beginDelayedTransition(view)
+        TransitionManager.beginDelayedTransition(view)
         // At 5000 it collapses, otherwise it expands.
         if (synopsisView.maxLines == 5000) {
             expandText.setText(2131952086)
