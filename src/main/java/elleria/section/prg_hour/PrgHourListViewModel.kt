@@ -6,7 +6,7 @@ import elleria.library.base.BaseViewModel
 import elleria.library.model.gson.channel.ChannelLite
 import elleria.library.model.gson.program.ProgramLite
 import unnamed.API
-import androidx.collection.ArrayMap as CompactMap
+import androidx.collection.ArrayMap
 import unnamed.ResultLiveData
 import unnamed.UtilsDate
 import java.util.Date
@@ -55,7 +55,7 @@ class PrgHourListViewModel(application: Application) : BaseViewModel<ArrayList<A
             }
 
             // programs grouped by channel, each group sorted by date
-            val programLitesByChannel = CompactMap<ChannelLite, ArrayList<ProgramLite>>()
+            val programLitesByChannel = ArrayMap<ChannelLite, ArrayList<ProgramLite>>()
             for (programLite in programLites) {
                 val programLitesList: ArrayList<ProgramLite> = if (programLitesByChannel.containsKey(programLite.Channel)) {
                     programLitesByChannel[programLite.Channel] as ArrayList<ProgramLite>
