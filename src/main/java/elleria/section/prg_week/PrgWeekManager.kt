@@ -14,7 +14,7 @@ import androidx.preference.PreferenceManager
 import com.google.gson.reflect.TypeToken
 import elleria.section.prg_week.library.model.gson.PrgWeekContent
 import android.net.Uri
-import com.google.gson.Gson as JsonConverter
+import com.google.gson.Gson
 import org.koin.android.ext.android.getKoin
 import org.koin.core.component.KoinComponent
 import unnamed.Analytics
@@ -54,7 +54,7 @@ object PrgWeekManager : KoinComponent {
         var programs: List<PrgWeekContent.Program>? = null
         val json = PrefsHelper.getString3(appContext, PREF_PRG_WEEK_CURRENT_LIST)
         if (json != null) {
-            programs = (appContext as Application).getKoin().get<JsonConverter>()
+            programs = (appContext as Application).getKoin().get<Gson>()
                 .fromJson<List<PrgWeekContent.Program>>(json, ProgramListType().type)
         }
         val timePref = PrefsHelper.getLong2(appContext, PREF_BANNER_PRG_WEEK_LAST_ASK)
@@ -77,7 +77,7 @@ object PrgWeekManager : KoinComponent {
             // key.
             putLong2(appContext, PREF_BANNER_PRG_WEEK_LAST_ASK, System.currentTimeMillis())
             putString2(appContext, PREF_PRG_WEEK_CURRENT_LIST,
-                (appContext as Application).getKoin().get<JsonConverter>().toJson(list))
+                (appContext as Application).getKoin().get<Gson>().toJson(list))
         }
     }
 
