@@ -15,7 +15,7 @@ import unnamed.Analytics
 import unnamed.AnimationRes
 import unnamed.BaseActivity
 import unnamed.PrgWeekFragment
-import unnamed.ResultsScreen as PrgWeekFragment2
+import unnamed.ResultsScreen
 import unnamed.PrgWeekViewModel
 import unnamed.WeekButtonFragment
 
@@ -54,7 +54,7 @@ class PrgWeekHomeActivity : BaseActivity() {
                     clear()
                     addAll(channels.toList())
                 }
-                showFragment(PrgWeekFragment2.newInstance(), addToBackStack = false, showAnimation = true)
+                showFragment(ResultsScreen.newInstance(), addToBackStack = false, showAnimation = true)
             }
         }
 
