@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import androidx.core.content.ContextCompat as ColorUtils
+import androidx.core.content.ContextCompat
 import com.google.android.material.card.MaterialCardView
 import elleria.library.model.gson.channel.ChannelLite
 import unnamed.CardConfigs as PicassoLoader
@@ -30,7 +30,7 @@ class ChannelMozaicAdapter(
       // Card styling is applied only on inflation; recycled views already have it, since
       // useCardStyle is fixed per adapter.
       if (useCardStyle && (reusedView is MaterialCardView)) {
-        reusedView.setCardBackgroundColor(ColorUtils.getColor(reusedView.context, android.R.color.white))
+        reusedView.setCardBackgroundColor(ContextCompat.getColor(reusedView.context, android.R.color.white))
         reusedView.strokeWidth = 0
       }
       holder.imageView = reusedView.findViewById(R.id.logo)
