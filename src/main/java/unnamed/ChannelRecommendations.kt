@@ -6,7 +6,7 @@ import android.content.Context
 import android.net.Uri
 import androidx.tvprovider.media.tv.Channel as TvChannel
 import androidx.tvprovider.media.tv.ChannelLogoUtils as ChannelLogoStore
-import androidx.tvprovider.media.tv.PreviewProgram as RecommendationProgram
+import androidx.tvprovider.media.tv.PreviewProgram
 import androidx.tvprovider.media.tv.TvContractCompat as TvProviderContract
 
 /**
@@ -111,7 +111,7 @@ object ChannelRecommendations {
     /**
      * Batch insert programs to a channel.
      */
-    fun insertPrograms(cr: ContentResolver, programs: List<RecommendationProgram>) {
+    fun insertPrograms(cr: ContentResolver, programs: List<PreviewProgram>) {
         // All programs go to the provider in a single bulkInsert call, and an empty list passes an
         // empty array.
         val values = programs.map { it.toContentValues() }.toTypedArray()
