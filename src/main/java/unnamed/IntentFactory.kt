@@ -5,14 +5,13 @@ import android.content.Context
 import android.content.Intent
 import elleria.library.manager.AccountManager2.ChannelPicker
 import elleria.library.manager.AccountManager2.ChannelPicker.ChannelPickerItem
-import unnamed.TorviToManager as ConnectManager
 
 class IntentFactory : ChannelPicker(){
     override fun createIntent(
         context: Context,
         item: ChannelPickerItem
     ): Intent {
-        return ConnectManager.getInstance(context).getShareIntent(
+        return TorviToManager.getInstance(context).getShareIntent(
             context = context,
             fast = item.selected,
             signupService = item.type
