@@ -9,13 +9,12 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import org.koin.android.ext.android.inject
-import elleria.library.manager.AccountManager2 as AccountManager
+import elleria.library.manager.AccountManager2
 import elleria.library.manager.AccountManager2.GridStyle
-import androidx.appcompat.view.ContextThemeWrapper as ThemedContextWrapper
+import androidx.appcompat.view.ContextThemeWrapper
 import unnamed.AdInterleavedAdapter as DefaultAdapterInfeedRecycler
 import unnamed.BannerAdProvider2 as BannerAdProvider
 import elleria.library.model.gson.program.ProgramLite
-import unnamed.IntentFactory3 as IntentFactory
 import elleria.ui.view.recyclerview.SpacingItemDecoration
 
 /**
@@ -46,7 +45,7 @@ abstract class PeriodProgramListFragment protected constructor(): BaseViewModelF
      */
     private var reloadPending = false
 
-    private val manager: AccountManager by inject()
+    private val manager: AccountManager2 by inject()
 
     override val emptyMessage: String
         get() = getString(R.string.progList_noProgram)
@@ -262,7 +261,7 @@ abstract class PeriodProgramListFragment protected constructor(): BaseViewModelF
         // Order is the grid adapter, then the decorator, then any subclass delegates.
         var decorators: Array<RecyclerViewTypedAdapter.ItemType<*, *>> = arrayOf(
                 programListPresenter,
-                PresenterDecorator(this, ThemedContextWrapper(requireContext(), R.style.ElleRia))
+                PresenterDecorator(this, ContextThemeWrapper(requireContext(), R.style.ElleRia))
         )
 
         getExtraDelegates()?.let {
@@ -286,7 +285,7 @@ abstract class PeriodProgramListFragment protected constructor(): BaseViewModelF
     }
 
     private fun showProgramDetail(item: ProgramLite) {
-        requireActivity().startActivity(IntentFactory.programLiteIntent(requireActivity(), item))
+        requireActivity().startActivity(IntentFactory3.programLiteIntent(requireActivity(), item))
     }
 
     override fun onResume() {
@@ -360,7 +359,7 @@ abstract class PeriodProgramListFragment protected constructor(): BaseViewModelF
          * Sets LiveData "observe" observer, which might fire an event instantly
          */ 
         
-        homeProgramViewModel.requestPrograms(getRefreshIntervalMs(), AccountManager.getInstance().getSetting(appContext, "tvguideElleria"), genreId, mPeriod, timestamp, packageId)
+        homeProgramViewModel.requestPrograms(getRefreshIntervalMs(), AccountManager2.getInstance().getSetting(appContext, "tvguideElleria"), genreId, mPeriod, timestamp, packageId)
             // viewLifecycleOwner mirrors the view's lifecycle
             .observe(viewLifecycleOwner, onProgramsResultObserver)
 
