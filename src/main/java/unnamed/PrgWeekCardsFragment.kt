@@ -21,10 +21,9 @@ import androidx.fragment.app.FragmentActivity
 import kotlin.random.Random
 import elleria.section.prg_week.library.model.gson.PrgWeekContent
 import elleria.section.prg_week.ui.PrgWeekHomeActivity
-import android.animation.AnimatorListenerAdapter as SimpleAnimatorListener
+import android.animation.AnimatorListenerAdapter
 import androidx.transition.TransitionManager
 import unnamed.CardConfigs.CardConfig as Options
-import unnamed.ResultsScreen as PrgWeekFragment2
 
 class PrgWeekCardsFragment : BaseFragment() {
 
@@ -158,7 +157,7 @@ class PrgWeekCardsFragment : BaseFragment() {
         animatorSet.duration = 200
         animatorSet.setInterpolator(AccelerateInterpolator())
         // After the card has left, the next card is promoted and a new one is queued at the back.
-        animatorSet.addListener(object : SimpleAnimatorListener() {
+        animatorSet.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator?) {
                 isSwiping = false
                 cardContainer?.let { cardContainer ->
@@ -272,7 +271,7 @@ class PrgWeekCardsFragment : BaseFragment() {
 
     private fun openResultsScreen() {
         (requireActivity() as PrgWeekHomeActivity).setFragmentWithDefaults(
-            PrgWeekFragment2.newInstance(),
+            ResultsScreen.newInstance(),
             addToBackStack = true, animate = true, allowStateLoss = true,
             enterAnim = R.anim.slide_in_up, exitAnim = R.anim.slide_out_down);
     }
