@@ -33,7 +33,6 @@ import elleria.library.model.gson.channel.ChannelLite
 import elleria.library.model.gson.program.ProgramDetail
 import elleria.library.model.gson.program.ProgramLite
 import elleria.ui.programdetail.ProgramDetailViewModel
-import unnamed.ProgramDetailActivity2 as ProgramDetailActivity
 import unnamed.BannerBinder.bind
 import unnamed.BannerBinder.unbind
 
@@ -274,7 +273,7 @@ abstract class ProgramDetailBaseFragment : BaseFragment(),
                 )
                 logoView.setOnClickListener { v ->
                     val activity = activity
-                    if (activity is ProgramDetailActivity) {
+                    if (activity is ProgramDetailActivity2) {
                         val move = activity.moveToSecondPage()
                         if (move) {
                             Analytics.trackFormattedEvent(activity, R.string.event_move_episode, channel.name)
@@ -472,7 +471,7 @@ abstract class ProgramDetailBaseFragment : BaseFragment(),
         bindRating(programDetail.Rate)
         // update menu
         activity?.invalidateOptionsMenu()
-        (activity as? ProgramDetailActivity)?.onProgramDetailLoaded(programDetail)
+        (activity as? ProgramDetailActivity2)?.onProgramDetailLoaded(programDetail)
         setupPlayerPanel(programDetail)
     }
 
