@@ -14,13 +14,13 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.ProgressBar
 import androidx.activity.result.ActivityResultLauncher
-import androidx.transition.AutoTransition as BottomSheet
+import androidx.transition.AutoTransition
 import unnamed.BannerBinder as ProgramBannerBinder
-import com.google.firebase.appindexing.Action as UserAction
-import com.google.firebase.appindexing.FirebaseAppIndex as FavoriteService
-import com.google.firebase.appindexing.FirebaseUserActions as VideoService
-import com.google.firebase.appindexing.builders.Actions as ViewActions
-import com.google.firebase.appindexing.builders.Indexables as IndexItems
+import com.google.firebase.appindexing.Action
+import com.google.firebase.appindexing.FirebaseAppIndex
+import com.google.firebase.appindexing.FirebaseUserActions
+import com.google.firebase.appindexing.builders.Actions
+import com.google.firebase.appindexing.builders.Indexables
 import com.google.android.material.snackbar.Snackbar
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -50,8 +50,8 @@ class ProgramDetailFragment : ProgramDetailBaseFragment(),
     }
 
     private val ratingManager: AccountManager2.ProgramPicker by inject()
-    private val reminderManager: VideoService by inject()
-    private val shareManager: FavoriteService by inject()
+    private val reminderManager: FirebaseUserActions by inject()
+    private val shareManager: FirebaseAppIndex by inject()
 
     private var videoCardBinder: VideoCardBinder? = null
 
@@ -81,7 +81,7 @@ class ProgramDetailFragment : ProgramDetailBaseFragment(),
 
     private var pendingRunnable: Runnable? = null
 
-    private var pendingReminder: UserAction? = null
+    private var pendingReminder: Action? = null
 
     private fun showRequestSnackbar(state: RatingHandler.RatingState) {
         val text = when (state) {
@@ -280,12 +280,12 @@ class ProgramDetailFragment : ProgramDetailBaseFragment(),
     }
 
     private fun subscribeShareLink(programDetail: ProgramDetail) {
-        val indexable = IndexItems.newSimple(programDetail.Title, programDetail.Link)
+        val indexable = Indexables.newSimple(programDetail.Title, programDetail.Link)
         shareManager.update(indexable).addOnSuccessListener {
             DebugTrace.log()
             // pendingReminder is assigned before start has finished, so onStop can end it even
             // while the start is still running.
-            pendingReminder = ViewActions.newView(programDetail.Title, programDetail.Link).apply {
+            pendingReminder = Actions.newView(programDetail.Title, programDetail.Link).apply {
                 reminderManager.start(this).addOnSuccessListener {
                     DebugTrace.log()
                     // the fragment may have been removed while the action was starting
@@ -682,7 +682,7 @@ class ProgramDetailFragment : ProgramDetailBaseFragment(),
         programViewModel.ratings?.observe(viewLifecycleOwner) { state ->
             val options =
                 if (bottomSheet?.isVisible() == false) {
-                    BottomSheet().apply {
+                    AutoTransition().apply {
                         excludeTarget(R.id.program_detail_rate, true)
                     }
                 } else {
