@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import android.text.method.LinkMovementMethod as SynopsisMovementMethod
+import android.text.method.LinkMovementMethod
 import androidx.transition.TransitionManager
 import elleria.R
 import elleria.library.model.gson.program.ProgramDetail
@@ -22,7 +22,7 @@ class ProgramDetailsBinder(
     private fun setSynopsisText(synopsis: String?) {
         val synopsisView = view.findViewById<TextView>(R.id.synopsis)
         if (!synopsis.isNullOrEmpty()) {
-            synopsisView.movementMethod = SynopsisMovementMethod()
+            synopsisView.movementMethod = LinkMovementMethod()
             val synopsisContainer = synopsisView.parent as ViewGroup
             ViewUtils.show(synopsisContainer)
             synopsisView.setText(
