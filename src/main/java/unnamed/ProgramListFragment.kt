@@ -5,8 +5,7 @@ import android.view.View
 import androidx.fragment.app.viewModels
 import java.util.Calendar
 import elleria.library.model.gson.program.ProgramLite
-import elleria.ui.ProgramLiteChannelViewModel as ProgramsViewModel
-import unnamed.ProgramLiteAdapter as ProgramLiteAdapter2
+import elleria.ui.ProgramLiteChannelViewModel
 
 /**
  * Lists one channel's programs for the day containing timestamp, scrolled near the current hour.
@@ -28,7 +27,7 @@ class ProgramListFragment : BaseListFragment() {
     //endregion
 
     //region View model
-    private val viewModel : ProgramsViewModel by viewModels()
+    private val viewModel : ProgramLiteChannelViewModel by viewModels()
     //endregion
 
     //region Private methods
@@ -195,7 +194,7 @@ class ProgramListFragment : BaseListFragment() {
         }
 
         // Built once in onCreate, so the adapter outlives view recreation.
-        val adapterX = RecyclerViewTypedAdapter(ProgramLiteAdapter2(requireContext(), programClickListener))
+        val adapterX = RecyclerViewTypedAdapter(ProgramLiteAdapter(requireContext(), programClickListener))
         adapter = adapterX
     }
 
