@@ -5,10 +5,8 @@ import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import java.util.Calendar
-import elleria.library.manager.AccountManager2 as AccountManager
+import elleria.library.manager.AccountManager2
 import elleria.library.model.gson.program.ProgramLite
-import unnamed.IntentFactory3 as IntentFactory
-import unnamed.Resource2 as Resource
 import unnamed.CardConfigs as PicassoLoader
 
 internal class ProgramSelectionFragment : BaseListFragment() {
@@ -40,7 +38,7 @@ internal class ProgramSelectionFragment : BaseListFragment() {
         val programClick: RecyclerViewTypedAdapter.OnItemClickListener<ProgramLite> = RecyclerViewTypedAdapter.OnItemClickListener.create<ProgramLite> { data: ProgramLite, _: Any? ->
             activity?.let {
                 val recycler = getRecyclerView()
-                startActivity(IntentFactory.animatedProgramIntent(it,
+                startActivity(IntentFactory3.animatedProgramIntent(it,
                         data,
                         recycler.lastTouchXPosition,
                         recycler.lastTouchYPosition))
@@ -57,7 +55,7 @@ internal class ProgramSelectionFragment : BaseListFragment() {
             val programSelectionClick: RecyclerViewTypedAdapter.OnItemClickListener<ProgramSelectionAdapter.ProgramSelection> = RecyclerViewTypedAdapter.OnItemClickListener.create<ProgramSelectionAdapter.ProgramSelection> { data: ProgramSelectionAdapter.ProgramSelection, _: Any? ->
                 activity?.let {
                     val recycler = getRecyclerView()
-                    startActivity(IntentFactory.animatedProgramIntent(it,
+                    startActivity(IntentFactory3.animatedProgramIntent(it,
                             data.programLite,
                             recycler.lastTouchXPosition,
                             recycler.lastTouchYPosition))
@@ -69,7 +67,7 @@ internal class ProgramSelectionFragment : BaseListFragment() {
             RecyclerViewTypedAdapter(vhMain)
         }
 
-        tabPosition = AccountManager.getInstance().getChannelCount(appContext)
+        tabPosition = AccountManager2.getInstance().getChannelCount(appContext)
     }
 
     override fun showEmpty() {
@@ -97,7 +95,7 @@ internal class ProgramSelectionFragment : BaseListFragment() {
 
         showLoading(true)
 
-        val observer: Observer<Resource<ArrayList<ProgramLite>>> = Observer<Resource<ArrayList<ProgramLite>>> {
+        val observer: Observer<Resource2<ArrayList<ProgramLite>>> = Observer<Resource2<ArrayList<ProgramLite>>> {
             it?.run {
                 if (isSuccess) {
                     if (data.isNotEmpty()) {
@@ -178,7 +176,7 @@ internal class ProgramSelectionFragment : BaseListFragment() {
             }
         }
 
-        viewModel.loadPrograms(timestamp, AccountManager.getInstance().getSetting(appContext, "tvguideElleria"))
+        viewModel.loadPrograms(timestamp, AccountManager2.getInstance().getSetting(appContext, "tvguideElleria"))
                 .observe(viewLifecycleOwner, observer)
         if (viewModel.isLoading())
             showLoading(true)
@@ -254,11 +252,11 @@ internal class ProgramSelectionFragment : BaseListFragment() {
 
     private fun onFirstClick(view: View) {
         // Reachable only through the click listener set after firstProgram was bound.
-        startActivity(IntentFactory.programLiteIntent(requireActivity(), firstProgram as ProgramLite))
+        startActivity(IntentFactory3.programLiteIntent(requireActivity(), firstProgram as ProgramLite))
     }
 
     private fun onSecondClick(view: View) {
-        startActivity(IntentFactory.programLiteIntent(requireActivity(), secondProgram as ProgramLite))
+        startActivity(IntentFactory3.programLiteIntent(requireActivity(), secondProgram as ProgramLite))
     }
 
     override fun shouldRefresh(): Boolean {
@@ -276,7 +274,7 @@ internal class ProgramSelectionFragment : BaseListFragment() {
         get() = getString(R.string.prg_selection_noprogram)
 
     override fun reloadContent(extras: Bundle?) {
-        viewModel.loadPrograms(timestamp, AccountManager.getInstance().getSetting(appContext, "tvguideElleria"))
+        viewModel.loadPrograms(timestamp, AccountManager2.getInstance().getSetting(appContext, "tvguideElleria"))
         if (viewModel.isLoading())
             showLoading(true)
     }
