@@ -6,14 +6,13 @@ import elleria.library.api.APIPrismaService
 import elleria.library.model.gson.program.ProgramLite
 import unnamed.DateFormatter.formatDateUs
 import unnamed.RequestHelper.performRequestPrisma
-import unnamed.Resource2 as ApiResponse
 
 /**
  * Loads the primetime programmes for one date, optionally for a custom guid, and posts the
  * response to liveData.
  */
 class ProgramsViewModel(application: Application) :
-    BaseLoader<ApiResponse<ArrayList<ProgramLite>>>(application) {
+    BaseLoader<Resource2<ArrayList<ProgramLite>>>(application) {
     private var timestamp: Long = 0
     private var customGuid: String? = null
 
@@ -48,7 +47,7 @@ class ProgramsViewModel(application: Application) :
     fun loadPrograms(
         timestamp: Long,
         customGuid: String?
-    ): BaseLoader<ApiResponse<ArrayList<ProgramLite>>>.LoaderLiveData<ApiResponse<ArrayList<ProgramLite>>> {
+    ): BaseLoader<Resource2<ArrayList<ProgramLite>>>.LoaderLiveData<Resource2<ArrayList<ProgramLite>>> {
         // Both fields are set before refresh so that load and cacheKey see the new request.
         this.timestamp = timestamp
         this.customGuid = customGuid
