@@ -12,7 +12,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatSeekBar
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.createViewModelLazy
-import androidx.core.app.NotificationManagerCompat as NotificationHelper
+import androidx.core.app.NotificationManagerCompat
 import com.taltator.addapptr.R
 import java.util.Date
 import java.util.Locale
@@ -179,7 +179,7 @@ class ReminderDelayFragment : BaseFragment() {
 
     private fun onReminderClick() {
         val activity = requireActivity() as BaseActivity
-        val helper = NotificationHelper.from(mAppContext)
+        val helper = NotificationManagerCompat.from(mAppContext)
         // Checks if the user has disabled the "reminders" notification channel
         val status = NotificationChannels.getStatus(helper, mAppContext, "reminders")
         // Proceeds when the channel is enabled or not created yet; otherwise a dialog points the
