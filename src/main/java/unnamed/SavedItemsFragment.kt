@@ -6,8 +6,6 @@ import android.widget.Toast
 import androidx.fragment.app.createViewModelLazy
 import com.google.android.material.snackbar.Snackbar
 import kotlin.Lazy
-import unnamed.PrismaSessionManager as AppSessionManager
-import unnamed.PrismaSessionManager as ConnectManager
 
 open class SavedItemsFragment : LegalFragment(R.layout.scroll_list) {
     override var toast: Toast? = null
@@ -18,7 +16,7 @@ open class SavedItemsFragment : LegalFragment(R.layout.scroll_list) {
         super.onStop()
         // Reports the last allSubscribed value seen by updateEmptyView, or false if none arrived
         // before stopping.
-        AppSessionManager[requireActivity()].newsletterStore?.onChanged(isEmpty)
+        PrismaSessionManager[requireActivity()].newsletterStore?.onChanged(isEmpty)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -26,7 +24,7 @@ open class SavedItemsFragment : LegalFragment(R.layout.scroll_list) {
 
         // View model
 
-        val userId = ConnectManager[requireContext()].getUserId()
+        val userId = PrismaSessionManager[requireContext()].getUserId()
         // The view model is scoped to this fragment's own store, and the factory captures the
         // userId read when the view was created.
         val viewModelLazy = createViewModelLazy(NewsletterListViewModel::class,
