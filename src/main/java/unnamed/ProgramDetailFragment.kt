@@ -50,8 +50,8 @@ class ProgramDetailFragment : ProgramDetailBaseFragment(),
     }
 
     private val ratingManager: AccountManager2.ProgramPicker by inject()
-    private val reminderManager: FirebaseUserActions by inject()
-    private val shareManager: FirebaseAppIndex by inject()
+    private val userActions: FirebaseUserActions by inject()
+    private val appIndex: FirebaseAppIndex by inject()
 
     private var videoCardBinder: VideoCardBinder? = null
 
@@ -81,7 +81,7 @@ class ProgramDetailFragment : ProgramDetailBaseFragment(),
 
     private var pendingRunnable: Runnable? = null
 
-    private var pendingReminder: Action? = null
+    private var pendingViewAction: Action? = null
 
     private fun showRequestSnackbar(state: RatingHandler.RatingState) {
         val text = when (state) {
@@ -281,18 +281,18 @@ class ProgramDetailFragment : ProgramDetailBaseFragment(),
 
     private fun subscribeShareLink(programDetail: ProgramDetail) {
         val indexable = Indexables.newSimple(programDetail.Title, programDetail.Link)
-        shareManager.update(indexable).addOnSuccessListener {
+        appIndex.update(indexable).addOnSuccessListener {
             DebugTrace.log()
-            // pendingReminder is assigned before start has finished, so onStop can end it even
+            // pendingViewAction is assigned before start has finished, so onStop can end it even
             // while the start is still running.
-            pendingReminder = Actions.newView(programDetail.Title, programDetail.Link).apply {
-                reminderManager.start(this).addOnSuccessListener {
+            pendingViewAction = Actions.newView(programDetail.Title, programDetail.Link).apply {
+                userActions.start(this).addOnSuccessListener {
                     DebugTrace.log()
                     // the fragment may have been removed while the action was starting
                     if (!isAdded) {
-                        // onStop may already have run and cleared pendingReminder, so this action
+                        // onStop may already have run and cleared pendingViewAction, so this action
                         // has to be ended here or it stays open.
-                        reminderManager.end(this)
+                        userActions.end(this)
                     }
                 }
             }
@@ -617,8 +617,8 @@ class ProgramDetailFragment : ProgramDetailBaseFragment(),
     override fun onStop() {
         // Every view action started in subscribeShareLink is ended when the fragment stops.
         // Clearing the field stops a second end call for the same action.
-        pendingReminder?.let { reminderManager.end(it) }
-        pendingReminder = null
+        pendingViewAction?.let { userActions.end(it) }
+        pendingViewAction = null
         super.onStop()
     }
 
