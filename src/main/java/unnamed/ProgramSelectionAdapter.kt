@@ -6,7 +6,7 @@ import java.util.Calendar
 import elleria.library.manager.AccountManager2
 import elleria.library.model.gson.program.ProgramLite
 import unnamed.DrawableFactory as DrawableUtils2
-import unnamed.RecyclerViewTypedAdapter.OnItemClickListener as ClickHandlerFactory
+import unnamed.RecyclerViewTypedAdapter.OnItemClickListener
 import unnamed.CardConfigs.CardConfig
 
 /**
@@ -15,7 +15,7 @@ import unnamed.CardConfigs.CardConfig
 open class ProgramSelectionAdapter(
     themedContext: Context,
     viewType: Int = 2,
-    private var selectionListener: ClickHandlerFactory<ProgramSelectionAdapter.ProgramSelection>?
+    private var selectionListener: OnItemClickListener<ProgramSelectionAdapter.ProgramSelection>?
 ) : RecyclerViewTypedAdapter.ItemType<ProgramSelectionAdapter.ProgramSelection, BaseViewHolder>(themedContext, viewType) {
     /**
      * Read once at construction. A later change in the channel count is only seen by a new
@@ -44,7 +44,7 @@ open class ProgramSelectionAdapter(
      */
     data class ProgramSelection(val programLite: ProgramLite)
 
-    override fun getClickListener(): ClickHandlerFactory<ProgramSelection>? {
+    override fun getClickListener(): OnItemClickListener<ProgramSelection>? {
         return selectionListener
     }
 
