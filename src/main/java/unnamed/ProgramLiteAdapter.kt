@@ -6,13 +6,13 @@ import java.util.Calendar
 import elleria.library.manager.AccountManager2
 import elleria.library.model.gson.program.ProgramLite
 import unnamed.RecyclerViewTypedAdapter.ItemDecorator
-import unnamed.RecyclerViewTypedAdapter.OnItemClickListener as ClickHandlerFactory
+import unnamed.RecyclerViewTypedAdapter.OnItemClickListener
 import unnamed.CardConfigs.CardConfig
 
-class ProgramLiteAdapter(themedContext: Context, layoutRes: Int = 1, private var itemListener: ClickHandlerFactory<ProgramLite>?) : ItemDecorator<ProgramLite, BaseViewHolder>(themedContext, layoutRes) {
+class ProgramLiteAdapter(themedContext: Context, layoutRes: Int = 1, private var itemListener: OnItemClickListener<ProgramLite>?) : ItemDecorator<ProgramLite, BaseViewHolder>(themedContext, layoutRes) {
 
     /** The rows of one channel's programs (ProgramListFragment), of the first view type. */
-    constructor(themedContext: Context, itemListener: ClickHandlerFactory<ProgramLite>?) : this(themedContext, 1, itemListener)
+    constructor(themedContext: Context, itemListener: OnItemClickListener<ProgramLite>?) : this(themedContext, 1, itemListener)
 
     /**
      * Read once when the adapter is built, so a later change in channel count is not seen by this
