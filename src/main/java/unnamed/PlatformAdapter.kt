@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.ViewGroup
 import elleria.section.prg_week.library.model.gson.PrgWeekContent.Platform
 import unnamed.RecyclerViewTypedAdapter.ItemDecorator
-import unnamed.RecyclerViewTypedAdapter.OnItemClickListener as ClickHandlerFactory
+import unnamed.RecyclerViewTypedAdapter.OnItemClickListener
 
 /**
  * Binds Platform items. The click handler factory may be null and is handed to the base class
@@ -13,7 +13,7 @@ import unnamed.RecyclerViewTypedAdapter.OnItemClickListener as ClickHandlerFacto
 class PlatformAdapter(
     themedContext: Context,
     sectionId: Int = 766,
-    private var source: ClickHandlerFactory<Platform>?
+    private var source: OnItemClickListener<Platform>?
 ) : ItemDecorator<Platform, PlatformViewHolder>(themedContext, sectionId) {
 
     override fun getClickListener() = source
