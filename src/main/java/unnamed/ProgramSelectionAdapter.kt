@@ -5,7 +5,6 @@ import android.view.ViewGroup
 import java.util.Calendar
 import elleria.library.manager.AccountManager2
 import elleria.library.model.gson.program.ProgramLite
-import unnamed.DrawableFactory as DrawableUtils2
 import unnamed.RecyclerViewTypedAdapter.OnItemClickListener
 import unnamed.CardConfigs.CardConfig
 
@@ -36,7 +35,7 @@ open class ProgramSelectionAdapter(
     private val placeholderOptions = CardConfigs.newOptions().apply {
         width = themedContext.resources.getDimensionPixelSize(R.dimen.placeHolderWidth)
         height = themedContext.resources.getDimensionPixelSize(R.dimen.placeHolderHeight)
-        error = DrawableUtils2.createTintedDrawable(themedContext, width, height, R.drawable.errorplaceholder)
+        error = DrawableFactory.createTintedDrawable(themedContext, width, height, R.drawable.errorplaceholder)
     }
 
     /**
