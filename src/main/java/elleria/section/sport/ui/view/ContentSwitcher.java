@@ -20,6 +20,9 @@ import java.util.List;
 
 import tv.zenbetix.library.customview.TextViewFont;
 
+import com.google.android.material.snackbar.Snackbar;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout.AttachedBehavior;
 import androidx.coordinatorlayout.widget.CoordinatorLayout.Behavior;
 import androidx.core.content.res.ResourcesCompat;
@@ -29,6 +32,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.IntRange;
 import unnamed.ContentSwitcherCompanion;
 import unnamed.R;
+import unnamed.ViewUtils;
 
 /**
  * A vertical strip holding a row of equal-width text tabs. To hide, it slides down by its own
@@ -103,7 +107,7 @@ public final class ContentSwitcher extends LinearLayout implements AttachedBehav
             hiding = false;
         }
         showing = true;
-        animate().setDuration(300).translationY(0f).withEndAction(new ContentSwitcher$ShowEndAction(this)).setInterpolator(new AccelerateInterpolator()).start();
+        animate().setDuration(300).translationY(0f).withEndAction(new ShowEndAction(this)).setInterpolator(new AccelerateInterpolator()).start();
     }
 
     public final void addTab(String title, String tag, View.OnClickListener onClickListener) {
@@ -124,7 +128,7 @@ public final class ContentSwitcher extends LinearLayout implements AttachedBehav
         textViewFont.setTextSize(0, f);
         // setItemSelected matches tabs by this tag.
         textViewFont.setTag(tag);
-        textViewFont.setOnClickListener(new ContentSwitcher$TagClickListener(this, onClickListener, tag));
+        textViewFont.setOnClickListener(new TagClickListener(this, onClickListener, tag));
         // Width 0 with weight 1 gives every tab an equal share of the row.
         container.addView(textViewFont, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0f));
     }
@@ -147,13 +151,13 @@ public final class ContentSwitcher extends LinearLayout implements AttachedBehav
         }
         hiding = true;
         // Before layout the height is 0, so nothing moves.
-        animate().setDuration(100).translationY(getHeight()).setInterpolator(new AccelerateInterpolator()).withEndAction(new ContentSwitcher$HideEndAction(this, goneOnEnd)).start();
+        animate().setDuration(100).translationY(getHeight()).setInterpolator(new AccelerateInterpolator()).withEndAction(new HideEndAction(this, goneOnEnd)).start();
     }
 
     @Override
     public final Behavior<?> getBehavior() {
         // A new behavior instance is returned on each call.
-        return new ContentSwitcher$ScrollBehavior();
+        return new ScrollBehavior();
     }
 
     /**
@@ -172,6 +176,153 @@ public final class ContentSwitcher extends LinearLayout implements AttachedBehav
         for (View it : (List<View>) collection) {
             Intrinsics.checkExpressionValueIsNotNull(it, "it");
             it.setActivated(tag.contentEquals(it.getTag().toString()));
+        }
+    }
+
+    /**
+     * Runs only when the hide animation completes; cancelling it skips this.
+     */
+    static final class HideEndAction implements Runnable {
+        final ContentSwitcher switcher;
+        final boolean goneOnEnd;
+
+        HideEndAction(ContentSwitcher contentSwitcher, boolean goneOnEnd) {
+            this.switcher = contentSwitcher;
+            this.goneOnEnd = goneOnEnd;
+        }
+
+        @Override
+        public final void run() {
+            if (this.goneOnEnd) {
+                ViewUtils.setGone(this.switcher);
+            }
+            // Cleared last so that the next hide call can start.
+            this.switcher.hiding = false;
+        }
+    }
+
+    static final class ShowEndAction implements Runnable {
+        final ContentSwitcher switcher;
+
+        ShowEndAction(ContentSwitcher contentSwitcher) {
+            this.switcher = contentSwitcher;
+        }
+
+        @Override
+        public final void run() {
+            // Cleared so that the next show call animates again.
+            this.switcher.showing = false;
+        }
+    }
+
+    /**
+     * Wraps a tab's click listener so that the tab also becomes the selected one.
+     */
+    static final class TagClickListener implements View.OnClickListener {
+        final ContentSwitcher switcher;
+        final View.OnClickListener listener;
+        final String tag;
+
+        TagClickListener(ContentSwitcher contentSwitcher, View.OnClickListener onClickListener, String str) {
+            this.switcher = contentSwitcher;
+            this.listener = onClickListener;
+            this.tag = str;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            // The caller's listener runs before the selection changes, so it still sees the old
+            // activated state.
+            this.listener.onClick(view);
+            this.switcher.setItemSelected(this.tag);
+        }
+    }
+
+    /**
+     * Moves the switcher out of the way of snackbars. It hides on scrolls that consume positive dy and
+     * shows on negative dy or when a scroll stops.
+     */
+    public static final class ScrollBehavior extends Behavior {
+        public ScrollBehavior() {
+        }
+
+        public ScrollBehavior(Context context, AttributeSet attributeSet) {
+            super(context, attributeSet);
+        }
+
+        @Override
+        public final boolean layoutDependsOn(CoordinatorLayout coordinatorLayout, View child, View view) {
+            ContentSwitcher contentSwitcher = (ContentSwitcher) child;
+            Intrinsics.checkParameterIsNotNull(coordinatorLayout, "parent");
+            Intrinsics.checkParameterIsNotNull(contentSwitcher, "child");
+            Intrinsics.checkParameterIsNotNull(view, "dependency");
+            // Only snackbars are dependencies, and only while the switcher is visible.
+            return ViewUtils.isVisible(contentSwitcher) && (view instanceof Snackbar.SnackbarLayout);
+        }
+
+        @Override
+        public final boolean onDependentViewChanged(CoordinatorLayout coordinatorLayout, View child, View view) {
+            ContentSwitcher contentSwitcher = (ContentSwitcher) child;
+            Intrinsics.checkParameterIsNotNull(coordinatorLayout, "parent");
+            Intrinsics.checkParameterIsNotNull(contentSwitcher, "child");
+            Intrinsics.checkParameterIsNotNull(view, "dependency");
+            List<View> dependencies = coordinatorLayout.getDependencies((View) contentSwitcher);
+            Intrinsics.checkExpressionValueIsNotNull(dependencies, "parent.getDependencies(contentSwitcher)");
+            int size = dependencies.size();
+            float f = 0.0f;
+            // f ends as the most negative top offset among overlapping snackbars, or 0 if none
+            // overlap.
+            for (int index = 0; index < size; index++) {
+                View it = dependencies.get(index);
+                if ((it instanceof Snackbar.SnackbarLayout) && coordinatorLayout.doViewsOverlap((View) contentSwitcher, it)) {
+                    f = Math.min(f, it.getTranslationY() - it.getHeight());
+                }
+            }
+            // Example: a snackbar 48 px high at translationY 0 gives f = -48 and f2 = 0, so the
+            // switcher sits at 0. At translationY 24, f = -24 and f2 = 0.5, so the switcher is pushed
+            // down half its height.
+            float f2 = 1.0f - (-f / view.getHeight());
+            contentSwitcher.setTranslationY(((float) contentSwitcher.getHeight()) * f2);
+            return false;
+        }
+
+        @Override
+        public final void onNestedScroll(CoordinatorLayout coordinatorLayout, View child, View view, int i, int i2, int i3, int i4, int i5) {
+            ContentSwitcher contentSwitcher = (ContentSwitcher) child;
+            Intrinsics.checkParameterIsNotNull(coordinatorLayout, "coordinatorLayout");
+            Intrinsics.checkParameterIsNotNull(contentSwitcher, "child");
+            Intrinsics.checkParameterIsNotNull(view, "target");
+            super.onNestedScroll(coordinatorLayout, contentSwitcher, view, i, i2, i3, i4, i5);
+            // 0 is VISIBLE. A switcher hidden this way stays visible, so it can be shown again later.
+            if (i2 > 0 && contentSwitcher.getVisibility() == 0) {
+                contentSwitcher.hide(false);
+            } else if (i2 < 0 && contentSwitcher.getVisibility() == 0) {
+                contentSwitcher.show();
+            }
+        }
+
+        @Override
+        public final boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, View child, View view, View view2, int i, int i2) {
+            ContentSwitcher contentSwitcher = (ContentSwitcher) child;
+            Intrinsics.checkParameterIsNotNull(coordinatorLayout, "coordinatorLayout");
+            Intrinsics.checkParameterIsNotNull(contentSwitcher, "child");
+            Intrinsics.checkParameterIsNotNull(view, "directTargetChild");
+            Intrinsics.checkParameterIsNotNull(view2, "target");
+            // Only vertical nested scrolls (axis 2) are followed.
+            return i == 2;
+        }
+
+        @Override
+        public final void onStopNestedScroll(CoordinatorLayout coordinatorLayout, View child, View view, int i) {
+            ContentSwitcher contentSwitcher = (ContentSwitcher) child;
+            Intrinsics.checkParameterIsNotNull(coordinatorLayout, "coordinatorLayout");
+            Intrinsics.checkParameterIsNotNull(contentSwitcher, "child");
+            Intrinsics.checkParameterIsNotNull(view, "target");
+            super.onStopNestedScroll(coordinatorLayout, contentSwitcher, view, i);
+            // Whenever a scroll ends, a visible switcher is brought back.
+            if (contentSwitcher.getVisibility() == 0) {
+                contentSwitcher.show();
+            }
         }
     }
 }
