@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 /**
- * View binding of the sign-in hub's profile screen (AccountFragment2, layout fragment_account): picture, names,
+ * View binding of the sign-in hub's profile screen (UserProfileFragment, layout fragment_account): picture, names,
  * e-mail, the password row, and the name, password, newsletters, sign-out and deletion buttons.
  */
 public final class AccountBinding {

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentTransaction
 import com.torvito.android.api.LoginType
 import com.torvito.android.api.pojo.UserProfile
 import unnamed.ActivityUtils
-import unnamed.AccountFragment2 as UserProfileFragment
+import unnamed.UserProfileFragment
 import unnamed.ApiResult
 import unnamed.CheckMailboxDialog
 import unnamed.EmailEntryFragment

@@ -24,7 +24,7 @@ import unnamed.SocialLoginViewModel as AccountViewModel
  * Account screen. It shows the profile and handles sign-out, account deletion, password change and
  * name edits. The dialog fields let the visibility of each dialog survive recreation.
  */
-class AccountFragment2: LegalFragment(LayoutRes.fragment_account), LegalListener, ProfileEditListener{
+class UserProfileFragment: LegalFragment(LayoutRes.fragment_account), LegalListener, ProfileEditListener{
 
     //region View Model
     private val accountViewModel: AccountViewModel by activityViewModels()
@@ -90,7 +90,7 @@ class AccountFragment2: LegalFragment(LayoutRes.fragment_account), LegalListener
      */
     private fun showModifyUserNames() {
         (viewModel.profile.value?.let {
-            EditProfileDialog(requireContext(), it,this@AccountFragment2)
+            EditProfileDialog(requireContext(), it,this@UserProfileFragment)
         }).also {
             userNamesDialog = it
             it?.show()
