@@ -19,7 +19,7 @@ import unnamed.CheckMailboxDialog
 import unnamed.EmailEntryFragment
 import unnamed.ConfirmationFragment as EmailMagicLinkFragment
 import unnamed.LoginFragment
-import unnamed.LoginFragment2 as EmailPasswordFragment
+import unnamed.EmailPasswordFragment
 import unnamed.LoginFragment3
 import unnamed.LoginAction
 import unnamed.LoginCallback

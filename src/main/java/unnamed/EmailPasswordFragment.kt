@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import com.torvito.android.api.LoginType
 import android.util.Patterns as ValidationPatterns
 
-class LoginFragment2 : SignupFlowFragment(R.layout.fragment_email_password) {
+class EmailPasswordFragment : SignupFlowFragment(R.layout.fragment_email_password) {
 
     /**
      * Consumes only the first back press: it sends the prefill, then disables itself so later
@@ -151,14 +151,14 @@ class LoginFragment2 : SignupFlowFragment(R.layout.fragment_email_password) {
             // Without a signup service no arguments are set, so the email prefill and the
             // back-press email are null.
             if (signupService != null) {
-                fragment = LoginFragment2()
+                fragment = EmailPasswordFragment()
                 fragment.arguments = bundleOf(
                     "SIGNUP_SERVICE" to signupService,
                     "email" to accountCreationEmail,
                     "FAST_CONNECT" to skipExistingCheck
                 )
             }
-            else fragment = LoginFragment2()
+            else fragment = EmailPasswordFragment()
             return fragment
         }
     }
