@@ -20,7 +20,7 @@ import unnamed.EmailEntryFragment
 import unnamed.ConfirmationFragment as EmailMagicLinkFragment
 import unnamed.LoginFragment
 import unnamed.EmailPasswordFragment
-import unnamed.LoginFragment3
+import unnamed.SignupChoiceFragment
 import unnamed.LoginAction
 import unnamed.LoginCallback
 import unnamed.MagicLinkLoginDialog
@@ -71,7 +71,7 @@ class TorviToActivity : LegalConsentActivity(), CheckMailboxDialog.ActionListene
             is LoginAction.EmailWithMagicLink -> showEmailWithMagicLink(action.email)
             is LoginAction.EmailWithPassword -> showEmailWithPassword(action.email)
             // The social choices' e-mail ways: LoginFragment's log-in button (Login) and
-            // LoginFragment3's (Skip) open the e-mail sign-in, LoginFragment3's e-mail button the
+            // SignupChoiceFragment's (Skip) open the e-mail sign-in, SignupChoiceFragment's e-mail button the
             // account creation.
             is LoginAction.Login -> showEmailWithPassword(action.email)
             is LoginAction.Skip -> showEmailWithPassword(action.email)
@@ -424,7 +424,7 @@ class TorviToActivity : LegalConsentActivity(), CheckMailboxDialog.ActionListene
                 .setReorderingAllowed(true)
                 .replace(
                     ViewIds.container,
-                    LoginFragment3.newInstance(fastConnect, signupService, flowResult),
+                    SignupChoiceFragment.newInstance(fastConnect, signupService, flowResult),
                     "Signup"
                 )
                 .commit()

@@ -16,14 +16,14 @@ import unnamed.SignupFlowFragment as BaseFragment
 /**
  * Fragment for signup / login choice: show login options.
  */
-class LoginFragment3() : BaseFragment(R.layout.desired_crop_item) {
+class SignupChoiceFragment() : BaseFragment(R.layout.desired_crop_item) {
 
     companion object {
         /**
-         * @return new instance of [LoginFragment3].
+         * @return new instance of [SignupChoiceFragment].
          */
         fun newInstance(initMode: Boolean, signupService: RequestOptions?, initEmail: String?): Fragment {
-            val login = LoginFragment3()
+            val login = SignupChoiceFragment()
             return login.withArguments(signupService, initMode, initEmail)
         }
     }
@@ -150,7 +150,7 @@ class LoginFragment3() : BaseFragment(R.layout.desired_crop_item) {
         activity?.apply {
             // Tied to this fragment's lifecycle, so the callback is removed when the fragment is
             // destroyed.
-            onBackPressedDispatcher?.addCallback(this@LoginFragment3, backPressedCallback)
+            onBackPressedDispatcher?.addCallback(this@SignupChoiceFragment, backPressedCallback)
         }
     }
 
@@ -167,7 +167,7 @@ class LoginFragment3() : BaseFragment(R.layout.desired_crop_item) {
         viewBinding.run {
             secondaryButton.setOnClickListener { onFacebookButtonClicked(it) }
             tertiaryButton.setOnClickListener { onGoogleButtonClicked(it) }
-            LinkUtils.linkify(cguInfoTV, this@LoginFragment3)
+            LinkUtils.linkify(cguInfoTV, this@SignupChoiceFragment)
             primaryButton.setOnClickListener { onEmailButtonClicked(it) }
             closeButton.run {
 
