@@ -16,7 +16,7 @@ import org.koin.android.ext.android.inject
 import unnamed.ChannelStatus as ChannelState
 import unnamed.PrefsHelper as PrefUtils
 
-class SettingsFragment : SettingsFragment2() {
+class SettingsFragment : BaseSettingsFragment() {
     private val consentHelper by inject<ConsentHelper>()
     private val appModule by inject<AppModule2>()
 

@@ -23,7 +23,7 @@ import elleria.ui.settings.ActivitySettings
 import elleria.ui.thirdlibraries.ThirdLibrariesActivity
 import unnamed.AnalyticsManager as BatchTracker
 
-abstract class SettingsFragment2 : PreferenceFragmentCompat(), OnSharedPreferenceChangeListener {
+abstract class BaseSettingsFragment : PreferenceFragmentCompat(), OnSharedPreferenceChangeListener {
 
     /**
      * Koin resolves these lazily on first access, not at fragment construction.
