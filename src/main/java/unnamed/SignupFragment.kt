@@ -244,7 +244,7 @@ class SignupFragment : LegalFragment(R.layout.fragment_signup) {
         else if (available) primaryFormBinding?.run {
             submitSignup (emailInput.text.toString(), emailConfirmInput?.text.toString())
         }
-        else viewModel.emitScreenInfo(ViewState.Message2(primaryFormBinding?.emailInput?.text ?: ""))
+        else viewModel.emitScreenInfo(ViewState.Message(primaryFormBinding?.emailInput?.text ?: ""))
     }
 
     private fun submitSignup(email: String, password: String) {

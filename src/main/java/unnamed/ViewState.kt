@@ -11,5 +11,5 @@ sealed class ViewState {
     /**
      * Carries a text to show, unlike the fixed state objects above.
      */
-    class Message2(val text: CharSequence) : ViewState()
+    class Message(val text: CharSequence) : ViewState()
 }

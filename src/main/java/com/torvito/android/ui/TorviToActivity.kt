@@ -102,11 +102,11 @@ class TorviToActivity : LegalConsentActivity(), CheckMailboxDialog.ActionListene
     private fun onNavigationChanged(state: ViewState?) {
         when (state) {
             // The flow's screen states by their names here: Idle = magic link sent, Loading = reset
-            // password sent, Empty = update password sent, Message2 = sign in by magic link.
+            // password sent, Empty = update password sent, Message = sign in by magic link.
             ViewState.Idle -> showCheckMailbox(CheckMailboxDialog.CheckType.MagicLink)
             ViewState.Loading -> showCheckMailbox(CheckMailboxDialog.CheckType.ResetPassword)
             ViewState.Empty -> showCheckMailbox(CheckMailboxDialog.CheckType.UpdatePassword)
-            is ViewState.Message2 -> showLoginWithMagicLink(state.text)
+            is ViewState.Message -> showLoginWithMagicLink(state.text)
             else -> {}
         }
     }
