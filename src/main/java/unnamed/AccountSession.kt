@@ -145,7 +145,7 @@ class AccountSession(private val accountManager: AccountManager, private val con
                 // account is created.
                 accountManager.addAccountExplicitly(account, null, newUserData)
             } catch (se: SecurityException) {
-                Log2.error(se, "setUserLoginInfo")
+                AccountLinkLog.error(se, "setUserLoginInfo")
             }
 
         }

@@ -44,7 +44,7 @@ class AuthTokenProvider(private val accountInfoStorage: AccountInfoStorage, priv
                     // the accessToken is expired, try a refresh
                     accessToken = this.refreshAccessToken()
                 } else {
-                    Log2.debug("accessToken is still valid")
+                    AccountLinkLog.debug("accessToken is still valid")
                 }
             }
             return accessToken
@@ -95,12 +95,12 @@ class AuthTokenProvider(private val accountInfoStorage: AccountInfoStorage, priv
                 }
                 return tokenUser?.accessToken
             } catch (e: IOException) {
-                Log2.error(e, "refresh token error")
+                AccountLinkLog.error(e, "refresh token error")
                 accountInfoStorage.clearSession() // remove saved data
             }
         } else {
             // refresh token is expired or has no expiry date
-            Log2.error(null, "refresh token is expired")
+            AccountLinkLog.error(null, "refresh token is expired")
             accountInfoStorage.clearSession() // remove saved data
         }
         return null

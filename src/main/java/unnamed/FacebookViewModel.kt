@@ -56,7 +56,7 @@ class FacebookViewModel(application: Application) : AndroidViewModel(application
                     statusLiveData.postValue(result)
                     break
                 } catch (t: Throwable) {
-                    Log2.error(t, "checkLoginStatus")
+                    AccountLinkLog.error(t, "checkLoginStatus")
                 }
             }
         }
@@ -72,7 +72,7 @@ class FacebookViewModel(application: Application) : AndroidViewModel(application
                 val result = repository.requestCode()
                 codeLiveData.postValue(result)
             } catch (t: Throwable) {
-                Log2.error(t, "obtainTVCode")
+                AccountLinkLog.error(t, "obtainTVCode")
             }
         }
         return codeLiveData

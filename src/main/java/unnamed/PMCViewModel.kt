@@ -289,7 +289,7 @@ class PMCViewModel(application: Application) : AndroidViewModel(application), Lo
                 if (autoConnect == null) logout()
                 resultLiveData.value = ApiResult.PasswordUpdateResult(false, result)
             } catch (e: Throwable) {
-                Log2.error(e, "updatePassword")
+                AccountLinkLog.error(e, "updatePassword")
                 val errorResponse = GraphResponse<GraphData<UpdatePassword>>(
                     null,
                     listOf(GraphError(message = "Impossible de modifier le mot de passe"))

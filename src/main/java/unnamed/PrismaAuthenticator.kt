@@ -9,7 +9,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import com.torvito.android.ui.TorviToActivity
-import unnamed.Log2.debug
+import unnamed.AccountLinkLog.debug
 
 /**
  * Account authenticator that sends the user to [TorviToActivity] whenever no stored token is available.

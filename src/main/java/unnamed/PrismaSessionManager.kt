@@ -134,7 +134,7 @@ class PrismaSessionManager(
                         }
                     }
                 } catch (e: IOException) {
-                    Log2.error(e, "refreshProfile")
+                    AccountLinkLog.error(e, "refreshProfile")
                 }
             }
         }
@@ -231,7 +231,7 @@ class PrismaSessionManager(
                 null
             }
         } catch (e: IOException) {
-            Log2.error(e, "updateNamespaceProfile")
+            AccountLinkLog.error(e, "updateNamespaceProfile")
         }
         return null
     }
@@ -353,7 +353,7 @@ class PrismaSessionManager(
                     null
                 }
             } catch (e: IOException) {
-                Log2.error(e, "fetchNamespaceProfile")
+                AccountLinkLog.error(e, "fetchNamespaceProfile")
                 return null
             }
         }
@@ -410,7 +410,7 @@ class PrismaSessionManager(
                     }
                 }
             } catch (e: IOException) {
-                Log2.info("setPMCToken: error-> " + e.message)
+                AccountLinkLog.info("setPMCToken: error-> " + e.message)
             }
         }
         return false
@@ -503,7 +503,7 @@ class PrismaSessionManager(
                         showDisconnectedDialog(activity)
                     }
                 } catch (e: IOException) {
-                    Log2.error(e, "hitAlive")
+                    AccountLinkLog.error(e, "hitAlive")
                 }
             }
         }
@@ -545,10 +545,10 @@ class PrismaSessionManager(
                         }
                     }
                 } catch (e: IOException) {
-                    Log2.error(e, "validateLegals")
+                    AccountLinkLog.error(e, "validateLegals")
                 }
             } ?: run {
-                Log2.info("/!\\ user disconnected /!\\")
+                AccountLinkLog.info("/!\\ user disconnected /!\\")
                 showDisconnectedDialog(weakTyping)
             }
             userLegal
@@ -671,7 +671,7 @@ class PrismaSessionManager(
                 )
             )
         } else {
-            Log2.info(newslettersFeatureWarning)
+            AccountLinkLog.info(newslettersFeatureWarning)
         }
     }
 
@@ -682,7 +682,7 @@ class PrismaSessionManager(
         return if (settings.isEnabled()) {
             NewslettersFragment.newInstance()
         } else {
-            Log2.info(newslettersFeatureWarning)
+            AccountLinkLog.info(newslettersFeatureWarning)
             null
         }
     }

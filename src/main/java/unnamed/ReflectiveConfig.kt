@@ -101,17 +101,17 @@ class ReflectiveConfig(context: Context) : ConfigSource {
                 }
             }
         } catch (e: ClassNotFoundException) {
-            Log2.error(e, "obtain config")
+            AccountLinkLog.error(e, "obtain config")
         } catch (e: NoSuchMethodException) {
-            Log2.error(e, "obtain config")
+            AccountLinkLog.error(e, "obtain config")
         } catch (e: SecurityException) {
-            Log2.error(e, "obtain config")
+            AccountLinkLog.error(e, "obtain config")
         } catch (e: InstantiationException) {
-            Log2.error(e, "obtain config")
+            AccountLinkLog.error(e, "obtain config")
         } catch (e: IllegalAccessException) {
-            Log2.error(e, "obtain config")
+            AccountLinkLog.error(e, "obtain config")
         } catch (e: InvocationTargetException) {
-            Log2.error(e, "obtain config")
+            AccountLinkLog.error(e, "obtain config")
         }
     }
 }

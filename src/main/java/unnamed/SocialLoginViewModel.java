@@ -125,7 +125,7 @@ public class SocialLoginViewModel extends AndroidViewModel implements FacebookCa
         // A discovery error is only reported here. Nothing is posted to loginResult and
         // loginInProgress is left as it was.
         if (ex != null) {
-            Log2.error(ex, "discover the auth service: {}", ex.errorDescription);
+            AccountLinkLog.error(ex, "discover the auth service: {}", ex.errorDescription);
         } else {
             SessionStore store = null;
             try {
@@ -137,7 +137,7 @@ public class SocialLoginViewModel extends AndroidViewModel implements FacebookCa
                 store = manager.getSessionStore();
 
             } catch (PackageManager.NameNotFoundException e) {
-                Log2.error(e, "onAuthServiceDiscovered");
+                AccountLinkLog.error(e, "onAuthServiceDiscovered");
             }
 
             if (store != null && configuration != null) {
@@ -194,7 +194,7 @@ public class SocialLoginViewModel extends AndroidViewModel implements FacebookCa
      */
     private void logOutSdks() {
         if (googleSignInClient != null) {
-            Log2.debug("logOutSDKs() called");
+            AccountLinkLog.debug("logOutSDKs() called");
             googleSignInClient.signOut();
         }
         LoginManager.getInstance().logOut();
@@ -240,7 +240,7 @@ public class SocialLoginViewModel extends AndroidViewModel implements FacebookCa
             store = manager.getSessionStore();
 
         } catch (PackageManager.NameNotFoundException e) {
-            Log2.error(e, "buildGoogleClient");
+            AccountLinkLog.error(e, "buildGoogleClient");
         }
 
         if (store != null) {
@@ -266,7 +266,7 @@ public class SocialLoginViewModel extends AndroidViewModel implements FacebookCa
     }
 
     private void googleSilentSignIn2(final Credential credential) {
-        Log2.debug("googleSilentSignIn() called");
+        AccountLinkLog.debug("googleSilentSignIn() called");
 
         // valida se o googleSignInClient está valido
         if (googleSignInClient != null) {
@@ -285,7 +285,7 @@ public class SocialLoginViewModel extends AndroidViewModel implements FacebookCa
     }
 
     private void handleCredential(@NonNull Credential credential) {
-        Log2.debug(String.format("handleCredential => id:%s | type:%s",
+        AccountLinkLog.debug(String.format("handleCredential => id:%s | type:%s",
                 credential.getId(),
                 credential.getAccountType()));
 
@@ -317,7 +317,7 @@ public class SocialLoginViewModel extends AndroidViewModel implements FacebookCa
             GoogleSignInAccount account = completedTask
                     .getResult(ApiException.class);
 
-            Log2.debug(String.format("handleSignInResult-success? %s", true));
+            AccountLinkLog.debug(String.format("handleSignInResult-success? %s", true));
 
             // A null account posts nothing.
             if (account != null) {
@@ -330,16 +330,16 @@ public class SocialLoginViewModel extends AndroidViewModel implements FacebookCa
             }
         } catch (ApiException e) {
             // The status code indicates the detailed failure reason.
-            Log2.debug(String.format("handleSignInResult-success? %s", false));
+            AccountLinkLog.debug(String.format("handleSignInResult-success? %s", false));
             postSocialLoginError(GOOGLE_LOGIN_ERROR);
-            Log2.debug(String.format("handleSignInResult(): error = [%s]", e.getStatusCode()));
+            AccountLinkLog.debug(String.format("handleSignInResult(): error = [%s]", e.getStatusCode()));
         }
 
         loginInProgress = false;
     }
 
     private void postSocialLoginError(int errorCode) {
-        Log2.debug(String.format("handleSocialLoginError => %s", errorCode));
+        AccountLinkLog.debug(String.format("handleSocialLoginError => %s", errorCode));
         loginResult.postValue(new LoginResult(errorCode));
     }
 
@@ -410,7 +410,7 @@ public class SocialLoginViewModel extends AndroidViewModel implements FacebookCa
             LoginManager.getInstance().retrieveLoginStatus(activity, new LoginStatusCallback() {
                 @Override
                 public void onFailure() {
-                    Log2.info("retrieve Login Status failure");
+                    AccountLinkLog.info("retrieve Login Status failure");
                     LoginManager.getInstance().logInWithReadPermissions(activity, permissions);
                 }
 
@@ -428,7 +428,7 @@ public class SocialLoginViewModel extends AndroidViewModel implements FacebookCa
 
                 @Override
                 public void onError(Exception e) {
-                    Log2.error(e, "retrieve Login Status error");
+                    AccountLinkLog.error(e, "retrieve Login Status error");
                     LoginManager.getInstance().logInWithReadPermissions(activity, permissions);
                 }
             });
@@ -475,7 +475,7 @@ public class SocialLoginViewModel extends AndroidViewModel implements FacebookCa
     public void logout2() {
         logOutSdks();
 
-        Log2.debug("logout() called");
+        AccountLinkLog.debug("logout() called");
 
         if (googleCredentialsClient != null) {
             googleCredentialsClient.disableAutoSignIn();
@@ -519,7 +519,7 @@ public class SocialLoginViewModel extends AndroidViewModel implements FacebookCa
                 // pega o token obtido no Serviço
                 final String tokenFromCode = data.getStringExtra("tokenUserSignUp");
                 // Only whether a token arrived is logged, never the token itself.
-                Log2.debug("facebook tokenFromCode => " + (tokenFromCode != null ? "<redacted>" : "null"));
+                AccountLinkLog.debug("facebook tokenFromCode => " + (tokenFromCode != null ? "<redacted>" : "null"));
 
                 if (!TextUtils.isEmpty(tokenFromCode)) {
                     loginResult.postValue(new LoginResult(tokenFromCode));
@@ -571,7 +571,7 @@ public class SocialLoginViewModel extends AndroidViewModel implements FacebookCa
     public void onSuccess(com.facebook.login.LoginResult result) {
         AccessToken accessToken = result.getAccessToken();
 
-        Log2.debug("facebook token => " + (accessToken != null && accessToken.getToken() != null ? "<redacted>" : null));
+        AccountLinkLog.debug("facebook token => " + (accessToken != null && accessToken.getToken() != null ? "<redacted>" : null));
 
         // A null token or an empty getToken() value becomes FACEBOOK_LOGIN_ERROR.
         if (accessToken != null && !TextUtils.isEmpty(accessToken.getToken())) {
@@ -595,7 +595,7 @@ public class SocialLoginViewModel extends AndroidViewModel implements FacebookCa
 
     @Override
     public void onError(FacebookException exception) {
-        Log2.info("onError", exception);
+        AccountLinkLog.info("onError", exception);
         loginInProgress = false;
 
         // remove o access token do Facebook

@@ -5,7 +5,7 @@ import android.app.Service
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.IBinder
-import unnamed.Log2
+import unnamed.AccountLinkLog
 import unnamed.PrismaAuthenticator
 
 class TorviToAuthenticatorService : Service() {
@@ -24,7 +24,7 @@ class TorviToAuthenticatorService : Service() {
         try {
             authenticator = PrismaAuthenticator(this)
         } catch (e: PackageManager.NameNotFoundException) {
-            Log2.error(e, "TorviToAuthenticatorService")
+            AccountLinkLog.error(e, "TorviToAuthenticatorService")
         }
     }
 }

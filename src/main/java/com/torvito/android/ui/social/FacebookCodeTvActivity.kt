@@ -26,7 +26,7 @@ import unnamed.R
 import unnamed.PrismaSessionManager
 import unnamed.hide
 import unnamed.show
-import unnamed.Log2
+import unnamed.AccountLinkLog
 
 class FacebookCodeTvActivity : AppCompatActivity() {
     private val viewModel by viewModels<FacebookViewModel>()
@@ -102,7 +102,7 @@ class FacebookCodeTvActivity : AppCompatActivity() {
                     }
                 }catch (e:Throwable){
                     // Any failure is only logged, and the background stays the solid color.
-                    Log2.error(e,"FacebookCodeTvActivity error")
+                    AccountLinkLog.error(e,"FacebookCodeTvActivity error")
                 }
             }
         }

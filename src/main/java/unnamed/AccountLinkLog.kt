@@ -2,7 +2,7 @@ package unnamed
 
 import org.tinylog.Logger
 
-object Log2 {
+object AccountLinkLog {
     @JvmStatic
     fun debug(message: String, vararg args: Any?) {
         // All messages share the AccountLink tag, so filtering on it shows them together.
