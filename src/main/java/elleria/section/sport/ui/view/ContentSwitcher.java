@@ -7,6 +7,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewPropertyAnimator;
@@ -56,8 +57,7 @@ public final class ContentSwitcher extends LinearLayout implements AttachedBehav
 
         setOrientation(VERTICAL);
         container = new LinearLayout(context);
-        // 16 is vertical centering.
-        container.setGravity(16);
+        container.setGravity(Gravity.CENTER_VERTICAL);
 
         Resources.Theme theme;
         // With no context or theme no attributes are read, and height falls back to wrap_content.
@@ -76,7 +76,7 @@ public final class ContentSwitcher extends LinearLayout implements AttachedBehav
             Intrinsics.checkExpressionValueIsNotNull(resources, "resources");
             // The default is 13dp in pixels, truncated to a whole number. For example, at density
             // 3.0 this is 39 px.
-            this.textSize = (int) a.getDimensionPixelSize(0, (int) TypedValue.applyDimension(1, 13.0f, resources.getDisplayMetrics()));
+            this.textSize = (int) a.getDimensionPixelSize(0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 13.0f, resources.getDisplayMetrics()));
 
             container.setBackground(background);
 
@@ -117,15 +117,14 @@ public final class ContentSwitcher extends LinearLayout implements AttachedBehav
         TextViewFont textViewFont = new TextViewFont(getContext());
         textViewFont.setTypeface(ResourcesCompat.getFont(getContext(), 2131296260));
         textViewFont.setText(title);
-        // 17 centers the text both ways.
-        textViewFont.setGravity(17);
+        textViewFont.setGravity(Gravity.CENTER);
         ColorStateList colorStateList = this.textColor;
         if (colorStateList != null) {
             textViewFont.setTextColor(colorStateList);
         }
         float f = textSize;
-        // Unit 0 is pixels, matching the pixel size read from the attributes.
-        textViewFont.setTextSize(0, f);
+        // In pixels, matching the pixel size read from the attributes.
+        textViewFont.setTextSize(TypedValue.COMPLEX_UNIT_PX, f);
         // setItemSelected matches tabs by this tag.
         textViewFont.setTag(tag);
         textViewFont.setOnClickListener(new TagClickListener(this, onClickListener, tag));
@@ -293,10 +292,10 @@ public final class ContentSwitcher extends LinearLayout implements AttachedBehav
             Intrinsics.checkParameterIsNotNull(contentSwitcher, "child");
             Intrinsics.checkParameterIsNotNull(view, "target");
             super.onNestedScroll(coordinatorLayout, contentSwitcher, view, i, i2, i3, i4, i5);
-            // 0 is VISIBLE. A switcher hidden this way stays visible, so it can be shown again later.
-            if (i2 > 0 && contentSwitcher.getVisibility() == 0) {
+            // A switcher hidden this way stays visible, so it can be shown again later.
+            if (i2 > 0 && contentSwitcher.getVisibility() == View.VISIBLE) {
                 contentSwitcher.hide(false);
-            } else if (i2 < 0 && contentSwitcher.getVisibility() == 0) {
+            } else if (i2 < 0 && contentSwitcher.getVisibility() == View.VISIBLE) {
                 contentSwitcher.show();
             }
         }
@@ -308,8 +307,8 @@ public final class ContentSwitcher extends LinearLayout implements AttachedBehav
             Intrinsics.checkParameterIsNotNull(contentSwitcher, "child");
             Intrinsics.checkParameterIsNotNull(view, "directTargetChild");
             Intrinsics.checkParameterIsNotNull(view2, "target");
-            // Only vertical nested scrolls (axis 2) are followed.
-            return i == 2;
+            // Only vertical nested scrolls are followed.
+            return i == View.SCROLL_AXIS_VERTICAL;
         }
 
         @Override
@@ -320,7 +319,7 @@ public final class ContentSwitcher extends LinearLayout implements AttachedBehav
             Intrinsics.checkParameterIsNotNull(view, "target");
             super.onStopNestedScroll(coordinatorLayout, contentSwitcher, view, i);
             // Whenever a scroll ends, a visible switcher is brought back.
-            if (contentSwitcher.getVisibility() == 0) {
+            if (contentSwitcher.getVisibility() == View.VISIBLE) {
                 contentSwitcher.show();
             }
         }
