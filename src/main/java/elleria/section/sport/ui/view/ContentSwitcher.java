@@ -76,7 +76,7 @@ public final class ContentSwitcher extends LinearLayout implements AttachedBehav
             Intrinsics.checkExpressionValueIsNotNull(resources, "resources");
             // The default is 13dp in pixels, truncated to a whole number. For example, at density
             // 3.0 this is 39 px.
-            this.textSize = (int) a.getDimensionPixelSize(0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 13.0f, resources.getDisplayMetrics()));
+            this.textSize = a.getDimensionPixelSize(0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 13.0f, resources.getDisplayMetrics()));
 
             container.setBackground(background);
 
@@ -122,9 +122,8 @@ public final class ContentSwitcher extends LinearLayout implements AttachedBehav
         if (colorStateList != null) {
             textViewFont.setTextColor(colorStateList);
         }
-        float f = textSize;
         // In pixels, matching the pixel size read from the attributes.
-        textViewFont.setTextSize(TypedValue.COMPLEX_UNIT_PX, f);
+        textViewFont.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         // setItemSelected matches tabs by this tag.
         textViewFont.setTag(tag);
         textViewFont.setOnClickListener(new TagClickListener(this, onClickListener, tag));
@@ -165,7 +164,7 @@ public final class ContentSwitcher extends LinearLayout implements AttachedBehav
      */
     public final void setItemSelected(String tag) {
         Intrinsics.checkParameterIsNotNull(tag, "tag");
-        Iterable<Integer> indices = (Iterable) new IntRange(0, container.getChildCount() - 1);
+        Iterable<Integer> indices = new IntRange(0, container.getChildCount() - 1);
         Collection collection = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(indices, 10));
         Iterator<Integer> iterator = indices.iterator();
         while (iterator.hasNext()) {
@@ -265,7 +264,7 @@ public final class ContentSwitcher extends LinearLayout implements AttachedBehav
             Intrinsics.checkParameterIsNotNull(coordinatorLayout, "parent");
             Intrinsics.checkParameterIsNotNull(contentSwitcher, "child");
             Intrinsics.checkParameterIsNotNull(view, "dependency");
-            List<View> dependencies = coordinatorLayout.getDependencies((View) contentSwitcher);
+            List<View> dependencies = coordinatorLayout.getDependencies(contentSwitcher);
             Intrinsics.checkExpressionValueIsNotNull(dependencies, "parent.getDependencies(contentSwitcher)");
             int size = dependencies.size();
             float f = 0.0f;
@@ -273,7 +272,7 @@ public final class ContentSwitcher extends LinearLayout implements AttachedBehav
             // overlap.
             for (int index = 0; index < size; index++) {
                 View it = dependencies.get(index);
-                if ((it instanceof Snackbar.SnackbarLayout) && coordinatorLayout.doViewsOverlap((View) contentSwitcher, it)) {
+                if ((it instanceof Snackbar.SnackbarLayout) && coordinatorLayout.doViewsOverlap(contentSwitcher, it)) {
                     f = Math.min(f, it.getTranslationY() - it.getHeight());
                 }
             }
