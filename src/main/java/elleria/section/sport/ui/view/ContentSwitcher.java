@@ -221,10 +221,10 @@ public final class ContentSwitcher extends LinearLayout implements AttachedBehav
         final View.OnClickListener listener;
         final String tag;
 
-        TagClickListener(ContentSwitcher contentSwitcher, View.OnClickListener onClickListener, String str) {
+        TagClickListener(ContentSwitcher contentSwitcher, View.OnClickListener onClickListener, String tag) {
             this.switcher = contentSwitcher;
             this.listener = onClickListener;
-            this.tag = str;
+            this.tag = tag;
         }
 
         @Override
@@ -249,21 +249,21 @@ public final class ContentSwitcher extends LinearLayout implements AttachedBehav
         }
 
         @Override
-        public final boolean layoutDependsOn(CoordinatorLayout coordinatorLayout, View child, View view) {
+        public final boolean layoutDependsOn(CoordinatorLayout coordinatorLayout, View child, View dependency) {
             ContentSwitcher contentSwitcher = (ContentSwitcher) child;
             Intrinsics.checkParameterIsNotNull(coordinatorLayout, "parent");
             Intrinsics.checkParameterIsNotNull(contentSwitcher, "child");
-            Intrinsics.checkParameterIsNotNull(view, "dependency");
+            Intrinsics.checkParameterIsNotNull(dependency, "dependency");
             // Only snackbars are dependencies, and only while the switcher is visible.
-            return ViewUtils.isVisible(contentSwitcher) && (view instanceof Snackbar.SnackbarLayout);
+            return ViewUtils.isVisible(contentSwitcher) && (dependency instanceof Snackbar.SnackbarLayout);
         }
 
         @Override
-        public final boolean onDependentViewChanged(CoordinatorLayout coordinatorLayout, View child, View view) {
+        public final boolean onDependentViewChanged(CoordinatorLayout coordinatorLayout, View child, View dependency) {
             ContentSwitcher contentSwitcher = (ContentSwitcher) child;
             Intrinsics.checkParameterIsNotNull(coordinatorLayout, "parent");
             Intrinsics.checkParameterIsNotNull(contentSwitcher, "child");
-            Intrinsics.checkParameterIsNotNull(view, "dependency");
+            Intrinsics.checkParameterIsNotNull(dependency, "dependency");
             List<View> dependencies = coordinatorLayout.getDependencies(contentSwitcher);
             Intrinsics.checkExpressionValueIsNotNull(dependencies, "parent.getDependencies(contentSwitcher)");
             int size = dependencies.size();
@@ -279,44 +279,44 @@ public final class ContentSwitcher extends LinearLayout implements AttachedBehav
             // Example: a snackbar 48 px high at translationY 0 gives f = -48 and f2 = 0, so the
             // switcher sits at 0. At translationY 24, f = -24 and f2 = 0.5, so the switcher is pushed
             // down half its height.
-            float f2 = 1.0f - (-f / view.getHeight());
+            float f2 = 1.0f - (-f / dependency.getHeight());
             contentSwitcher.setTranslationY(((float) contentSwitcher.getHeight()) * f2);
             return false;
         }
 
         @Override
-        public final void onNestedScroll(CoordinatorLayout coordinatorLayout, View child, View view, int i, int i2, int i3, int i4, int i5) {
+        public final void onNestedScroll(CoordinatorLayout coordinatorLayout, View child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
             ContentSwitcher contentSwitcher = (ContentSwitcher) child;
             Intrinsics.checkParameterIsNotNull(coordinatorLayout, "coordinatorLayout");
             Intrinsics.checkParameterIsNotNull(contentSwitcher, "child");
-            Intrinsics.checkParameterIsNotNull(view, "target");
-            super.onNestedScroll(coordinatorLayout, contentSwitcher, view, i, i2, i3, i4, i5);
+            Intrinsics.checkParameterIsNotNull(target, "target");
+            super.onNestedScroll(coordinatorLayout, contentSwitcher, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
             // A switcher hidden this way stays visible, so it can be shown again later.
-            if (i2 > 0 && contentSwitcher.getVisibility() == View.VISIBLE) {
+            if (dyConsumed > 0 && contentSwitcher.getVisibility() == View.VISIBLE) {
                 contentSwitcher.hide(false);
-            } else if (i2 < 0 && contentSwitcher.getVisibility() == View.VISIBLE) {
+            } else if (dyConsumed < 0 && contentSwitcher.getVisibility() == View.VISIBLE) {
                 contentSwitcher.show();
             }
         }
 
         @Override
-        public final boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, View child, View view, View view2, int i, int i2) {
+        public final boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, View child, View directTargetChild, View target, int axes, int type) {
             ContentSwitcher contentSwitcher = (ContentSwitcher) child;
             Intrinsics.checkParameterIsNotNull(coordinatorLayout, "coordinatorLayout");
             Intrinsics.checkParameterIsNotNull(contentSwitcher, "child");
-            Intrinsics.checkParameterIsNotNull(view, "directTargetChild");
-            Intrinsics.checkParameterIsNotNull(view2, "target");
+            Intrinsics.checkParameterIsNotNull(directTargetChild, "directTargetChild");
+            Intrinsics.checkParameterIsNotNull(target, "target");
             // Only vertical nested scrolls are followed.
-            return i == View.SCROLL_AXIS_VERTICAL;
+            return axes == View.SCROLL_AXIS_VERTICAL;
         }
 
         @Override
-        public final void onStopNestedScroll(CoordinatorLayout coordinatorLayout, View child, View view, int i) {
+        public final void onStopNestedScroll(CoordinatorLayout coordinatorLayout, View child, View target, int type) {
             ContentSwitcher contentSwitcher = (ContentSwitcher) child;
             Intrinsics.checkParameterIsNotNull(coordinatorLayout, "coordinatorLayout");
             Intrinsics.checkParameterIsNotNull(contentSwitcher, "child");
-            Intrinsics.checkParameterIsNotNull(view, "target");
-            super.onStopNestedScroll(coordinatorLayout, contentSwitcher, view, i);
+            Intrinsics.checkParameterIsNotNull(target, "target");
+            super.onStopNestedScroll(coordinatorLayout, contentSwitcher, target, type);
             // Whenever a scroll ends, a visible switcher is brought back.
             if (contentSwitcher.getVisibility() == View.VISIBLE) {
                 contentSwitcher.show();
