@@ -31,7 +31,7 @@ public final class FabBehavior extends FloatingActionButton.Behavior {
     }
 
     @Override
-    public final boolean onLayoutChild(CoordinatorLayout coordinatorLayout, FloatingActionButton floatingActionButton, int i) {
+    public final boolean onLayoutChild(CoordinatorLayout coordinatorLayout, FloatingActionButton floatingActionButton, int layoutDirection) {
         Intrinsics.checkParameterIsNotNull(coordinatorLayout, "parent");
         Intrinsics.checkParameterIsNotNull(floatingActionButton, "child");
         List<View> dependencies = coordinatorLayout.getDependencies((View) floatingActionButton);
@@ -46,33 +46,33 @@ public final class FabBehavior extends FloatingActionButton.Behavior {
             }
         }
         // The translation is set before the base layout runs.
-        return super.onLayoutChild(coordinatorLayout, floatingActionButton, i);
+        return super.onLayoutChild(coordinatorLayout, floatingActionButton, layoutDirection);
     }
 
     @Override
-    public final boolean onDependentViewChanged(CoordinatorLayout coordinatorLayout, FloatingActionButton floatingActionButton, View view) {
+    public final boolean onDependentViewChanged(CoordinatorLayout coordinatorLayout, FloatingActionButton floatingActionButton, View dependency) {
         Intrinsics.checkParameterIsNotNull(coordinatorLayout, "parent");
         Intrinsics.checkParameterIsNotNull(floatingActionButton, "child");
-        Intrinsics.checkParameterIsNotNull(view, "dependency");
-        if (view instanceof ContentSwitcher) {
-            updateTranslation(floatingActionButton, view);
+        Intrinsics.checkParameterIsNotNull(dependency, "dependency");
+        if (dependency instanceof ContentSwitcher) {
+            updateTranslation(floatingActionButton, dependency);
         }
         // Returns false because only translation changes, not size or position.
         return false;
     }
 
     @Override
-    public final boolean layoutDependsOn(CoordinatorLayout coordinatorLayout, FloatingActionButton view, View view2) {
+    public final boolean layoutDependsOn(CoordinatorLayout coordinatorLayout, FloatingActionButton view, View dependency) {
         FloatingActionButton floatingActionButton = view;
         Intrinsics.checkParameterIsNotNull(coordinatorLayout, "parent");
         Intrinsics.checkParameterIsNotNull(floatingActionButton, "child");
-        Intrinsics.checkParameterIsNotNull(view2, "dependency");
+        Intrinsics.checkParameterIsNotNull(dependency, "dependency");
         // Depends on the switcher only while the button is visible; otherwise the base rules
         // decide.
-        if ((view2 instanceof ContentSwitcher) && ViewUtils.isVisible((View) floatingActionButton)) {
+        if ((dependency instanceof ContentSwitcher) && ViewUtils.isVisible((View) floatingActionButton)) {
             return true;
         }
-        return super.layoutDependsOn(coordinatorLayout, floatingActionButton, view2);
+        return super.layoutDependsOn(coordinatorLayout, floatingActionButton, dependency);
     }
 
 }
