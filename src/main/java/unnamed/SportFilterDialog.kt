@@ -164,7 +164,7 @@ class SportFilterDialog : BaseBottomSheetDialogFragment() {
         spinnerDates.setSelection(selectedPosition)
 
         spinnerDates.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(p0: AdapterView<*>?, p1: View?, index: Int, p3: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, index: Int, id: Long) {
                 // Labels were built in the same order as dates, so a spinner index maps straight
                 // to a date.
                 dates?.get(index)?.let {
@@ -174,7 +174,7 @@ class SportFilterDialog : BaseBottomSheetDialogFragment() {
                 }
             }
 
-            override fun onNothingSelected(p0: AdapterView<*>?) {}
+            override fun onNothingSelected(parent: AdapterView<*>?) {}
         }
 
         txtLabel.show()
@@ -223,15 +223,15 @@ class SportFilterDialog : BaseBottomSheetDialogFragment() {
         spinnerSports.setSelection(selectedPosition)
 
         spinnerSports.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(p0: AdapterView<*>?, p1: View?, index: Int, p3: Long) {
-                val item = (p0?.adapter as? SportCompetSpinnerAdapter)?.getItem(index)
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, index: Int, id: Long) {
+                val item = (parent?.adapter as? SportCompetSpinnerAdapter)?.getItem(index)
                 // A String item can only be the "all" entry, so it clears the filter.
                 if (item != selectedFilter) {
                     selectedFilter = if (item is String) null else item
                 }
             }
 
-            override fun onNothingSelected(p0: AdapterView<*>?) {}
+            override fun onNothingSelected(parent: AdapterView<*>?) {}
         }
 
         txtLabel.show()
