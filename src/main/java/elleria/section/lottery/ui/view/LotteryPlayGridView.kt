@@ -103,20 +103,20 @@ class LotteryPlayGridView @JvmOverloads constructor(context: Context, attrs: Att
         // Fills the whole bitmap: the radius is half the side.
         canvas.drawCircle(canvas.width / 2f, canvas.height / 2f, size / 2f, paint)
 
-        val paint2 = Paint()
-        paint2.color = textColor
-        paint2.typeface = typeface
-        paint2.textSize = textSize
-        paint2.textAlign = Paint.Align.CENTER
-        paint2.isAntiAlias = true
+        val textPaint = Paint()
+        textPaint.color = textColor
+        textPaint.typeface = typeface
+        textPaint.textSize = textSize
+        textPaint.textAlign = Paint.Align.CENTER
+        textPaint.isAntiAlias = true
 
         // Centres the glyphs vertically. With ascent -30 and descent 8 the offset is +11, so the
         // baseline sits 11 px below the middle.
         canvas.drawText(
                 number.toString(),
                 canvas.width / 2f,
-                canvas.height / 2 - (paint2.descent() + paint2.ascent()) / 2,
-                paint2
+                canvas.height / 2 - (textPaint.descent() + textPaint.ascent()) / 2,
+                textPaint
         )
 
         return bitmap
