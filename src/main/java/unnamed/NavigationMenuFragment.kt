@@ -65,8 +65,8 @@ open class NavigationMenuFragment : BaseListFragment() {
             liveData.observe(viewLifecycleOwner, liveObserver)
         }
         if (menuViewModel.isLoading) {
-            val adapter2 = getRecyclerView().adapter as? RecyclerViewTypedAdapter
-            val isEmpty = adapter2 == null || adapter2.isEmpty
+            val adapter = getRecyclerView().adapter as? RecyclerViewTypedAdapter
+            val isEmpty = adapter == null || adapter.isEmpty
             showLoading(isEmpty)
         }
     }
