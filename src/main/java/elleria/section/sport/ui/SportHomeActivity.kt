@@ -172,15 +172,15 @@ class SportHomeActivity : BaseActivity() {
         var i = 0
         val imax = mTabs.size
         while (i < imax) {
-            val r = mTabLayout.newTab()
-            r.setIcon(AppCompatResources.getDrawable(this@SportHomeActivity, mTabs[i].iconRes))
+            val tab = mTabLayout.newTab()
+            tab.setIcon(AppCompatResources.getDrawable(this@SportHomeActivity, mTabs[i].iconRes))
             // The tab keeps its SportTab as its tag.
-            r.setTag(mTabs[i])
+            tab.setTag(mTabs[i])
             // Labels are shown only on tablets or in landscape; phones in portrait get icons only.
             if (showTabLabel) {
-                r.setText(mTabs[i].title)
+                tab.setText(mTabs[i].title)
             }
-            this.mTabLayout.addTab(r)
+            this.mTabLayout.addTab(tab)
             i++
         }
 
