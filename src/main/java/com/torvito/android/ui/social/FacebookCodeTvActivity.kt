@@ -81,14 +81,14 @@ class FacebookCodeTvActivity : AppCompatActivity() {
         val url="https://source.unsplash.com/collection/3694365/1920x1280/?"
         // A new millisecond value each launch makes every request URL distinct, so a cached image
         // is not reused.
-        val q=url+"t="+System.currentTimeMillis()
+        val imageUrl=url+"t="+System.currentTimeMillis()
         // Starts only once the activity is resumed. Loading and blurring run on IO, and drawable
         // changes go back to the UI thread.
         lifecycleScope.launchWhenResumed {
             withContext(Dispatchers.IO){
                 try {
                     PrismaSessionManager.getInstance(this@FacebookCodeTvActivity)
-                        .getSessionStore()?.getImageLoader()?.loadBitmap(q, this@FacebookCodeTvActivity)
+                        .getSessionStore()?.getImageLoader()?.loadBitmap(imageUrl, this@FacebookCodeTvActivity)
                         ?.let { bitmap:Bitmap ->
                         BlurUtils.blur(bitmap,1f,30)?.let { bm ->
                             this@FacebookCodeTvActivity.runOnUiThread {
