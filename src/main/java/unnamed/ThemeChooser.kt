@@ -35,8 +35,8 @@ class ThemeChooser {
                 if (!checkedTextView.isChecked()) {
                     checkedTextView.setChecked(true)
 
-                    val manager2: ThemeManager = ThemeManager.getInstance()
-                    manager2.setGridStyle(ThemeMode.LIGHT)
+                    val themeManager: ThemeManager = ThemeManager.getInstance()
+                    themeManager.setGridStyle(ThemeMode.LIGHT)
 
 
                     if (listener != null) {
@@ -61,8 +61,8 @@ class ThemeChooser {
                 if (!checkedTextView.isChecked()) {
                     checkedTextView.setChecked(true)
 
-                    val manager2: ThemeManager = ThemeManager.getInstance()
-                    manager2.setGridStyle(ThemeMode.DEFAULT)
+                    val themeManager: ThemeManager = ThemeManager.getInstance()
+                    themeManager.setGridStyle(ThemeMode.DEFAULT)
 
                     if (listener != null) {
                         listener!!.onThemeSelected(ThemeMode.DEFAULT)
