@@ -24,12 +24,12 @@ public final class SportResult {
         return this.name;
     }
 
-    public final void setLines(ArrayList<Line> arrayList) {
-        this.lines = arrayList;
+    public final void setLines(ArrayList<Line> lines) {
+        this.lines = lines;
     }
 
-    public final void setName(String str) {
-        this.name = str;
+    public final void setName(String name) {
+        this.name = name;
     }
 
     /**
@@ -95,40 +95,40 @@ public final class SportResult {
             return this.position;
         }
 
-        public final void setCountDiff(int i) {
-            this.countDiff = i;
+        public final void setCountDiff(int countDiff) {
+            this.countDiff = countDiff;
         }
 
-        public final void setCountDraw(int i) {
-            this.countDraw = i;
+        public final void setCountDraw(int countDraw) {
+            this.countDraw = countDraw;
         }
 
-        public final void setCountLost(int i) {
-            this.countLost = i;
+        public final void setCountLost(int countLost) {
+            this.countLost = countLost;
         }
 
-        public final void setCountPlayed(int i) {
-            this.countPlayed = i;
+        public final void setCountPlayed(int countPlayed) {
+            this.countPlayed = countPlayed;
         }
 
-        public final void setCountPoints(int i) {
-            this.countPoints = i;
+        public final void setCountPoints(int countPoints) {
+            this.countPoints = countPoints;
         }
 
-        public final void setCountWin(int i) {
-            this.countWin = i;
+        public final void setCountWin(int countWin) {
+            this.countWin = countWin;
         }
 
-        public final void setId(int i) {
-            this.id = i;
+        public final void setId(int id) {
+            this.id = id;
         }
 
-        public final void setName(String str) {
-            this.name = str;
+        public final void setName(String name) {
+            this.name = name;
         }
 
-        public final void setPosition(int i) {
-            this.position = i;
+        public final void setPosition(int position) {
+            this.position = position;
         }
 
         /**
