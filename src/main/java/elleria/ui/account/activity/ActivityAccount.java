@@ -138,7 +138,7 @@ public class ActivityAccount extends NavigationActivity implements MenuListener 
 
             listener = new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(final DialogInterface dialogInterface, final int i) {
+                public void onClick(final DialogInterface dialogInterface, final int which) {
                     final Fragment newFragment = openSection(
                             firstEvent.Button.Id,
                             converterMenuItem.Link,
