@@ -34,7 +34,7 @@ public final class FabBehavior extends FloatingActionButton.Behavior {
     public final boolean onLayoutChild(CoordinatorLayout coordinatorLayout, FloatingActionButton floatingActionButton, int layoutDirection) {
         Intrinsics.checkParameterIsNotNull(coordinatorLayout, "parent");
         Intrinsics.checkParameterIsNotNull(floatingActionButton, "child");
-        List<View> dependencies = coordinatorLayout.getDependencies((View) floatingActionButton);
+        List<View> dependencies = coordinatorLayout.getDependencies(floatingActionButton);
         Intrinsics.checkExpressionValueIsNotNull(dependencies, "parent.getDependencies(child)");
         int size = dependencies.size();
         for (int index = 0; index < size; index++) {
@@ -69,7 +69,7 @@ public final class FabBehavior extends FloatingActionButton.Behavior {
         Intrinsics.checkParameterIsNotNull(dependency, "dependency");
         // Depends on the switcher only while the button is visible; otherwise the base rules
         // decide.
-        if ((dependency instanceof ContentSwitcher) && ViewUtils.isVisible((View) floatingActionButton)) {
+        if ((dependency instanceof ContentSwitcher) && ViewUtils.isVisible(floatingActionButton)) {
             return true;
         }
         return super.layoutDependsOn(coordinatorLayout, floatingActionButton, dependency);
