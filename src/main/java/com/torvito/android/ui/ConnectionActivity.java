@@ -2,6 +2,7 @@ package com.torvito.android.ui;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.ViewGroup;
@@ -57,9 +58,8 @@ public final class ConnectionActivity extends BaseActivity implements Navigation
       actionBar2.u(true);
     }
 
-    // 0xFF000000, opaque black, is used when no action bar, themed context or attribute value is
-    // available.
-    int colorControlsNormal = -16777216;
+    // Opaque black is used when no action bar, themed context or attribute value is available.
+    int colorControlsNormal = Color.BLACK;
 
     ActionBar actionBar3 = getSupportActionBar();
     if (actionBar3 != null) {
@@ -69,7 +69,7 @@ public final class ConnectionActivity extends BaseActivity implements Navigation
       if (themedContext != null) {
         TypedArray a = themedContext.obtainStyledAttributes(ThemeAttrs.iconColorStyleable);
         if (a != null) {
-          colorControlsNormal = a.getColor(ThemeAttrs.iconColorIndex, -16777216);
+          colorControlsNormal = a.getColor(ThemeAttrs.iconColorIndex, Color.BLACK);
         }
         if (a != null) {
           a.recycle();
