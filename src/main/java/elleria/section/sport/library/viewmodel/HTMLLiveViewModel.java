@@ -40,9 +40,8 @@ public final class HTMLLiveViewModel extends BaseViewModel<String> {
             Intrinsics.checkExpressionValueIsNotNull(application, "getApplication<Application>()");
             ApiResponse response = API.performRequest(application.getApplicationContext(), sportSection.createData().getHtmlLive(broadcastId));
             Intrinsics.checkExpressionValueIsNotNull(response, "API.performRequest(getAp…getHtmlLive(broadcastId))");
-            boolean success = response.isSuccess();
             // A failed request returns false and leaves the result untouched.
-            if (success) {
+            if (response.isSuccess()) {
                 Object data = response.data;
                 Intrinsics.checkExpressionValueIsNotNull(data, "response.Data");
                 // JSON that is not an object, such as an array, counts as not fetched.
