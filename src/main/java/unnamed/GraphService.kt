@@ -4,7 +4,7 @@ import com.torvito.android.api.pojo.GraphDataNewsletters
 import com.torvito.android.api.pojo.Message
 import com.torvito.android.api.pojo.reponse.GraphData
 import com.torvito.android.api.pojo.reponse.GraphResponse
-import retrofit2.Call as Call2
+import retrofit2.Call
 
 /**
  * The account API's newsletters calls (ProfileGraphService): subscribe to the newsletters of the
@@ -14,12 +14,12 @@ interface GraphService {
 
     fun getMessages(
         fields: Array<String>
-    ): Call2<GraphResponse<GraphData<Message>>>
+    ): Call<GraphResponse<GraphData<Message>>>
 
     fun getMessagesByIds(
         fields: Array<String>
-    ): Call2<GraphResponse<GraphData<Message>>>
+    ): Call<GraphResponse<GraphData<Message>>>
 
-    fun getNewsletters(): Call2<GraphResponse<GraphDataNewsletters>>
+    fun getNewsletters(): Call<GraphResponse<GraphDataNewsletters>>
 
 }

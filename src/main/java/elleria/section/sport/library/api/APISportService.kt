@@ -13,7 +13,7 @@ import elleria.section.sport.library.model.Sport
 import elleria.section.sport.library.model.SportCompet
 import elleria.section.sport.library.model.SportRanking
 
-import retrofit2.Call as Call2
+import retrofit2.Call
 import unnamed.LiveHtml
 
 @Keep
@@ -24,23 +24,23 @@ interface APISportService {
      */
     @GET("sport365/api/v2/home")
     fun getSportCompetsHome(@Query("sports") sportList: String,
-                            @QueryMap params: Map<String, String>): Call2<ArrayList<Sport>>
+                            @QueryMap params: Map<String, String>): Call<ArrayList<Sport>>
 
     @GET("sport365/api/v2/details/calendar")
-    fun getCalendar(@Query("id") idCompet: String): Call2<ArrayList<SportCompet.Set>>
+    fun getCalendar(@Query("id") idCompet: String): Call<ArrayList<SportCompet.Set>>
 
     @GET("sport365/api/v2/details/ranking")
-    fun getRankings(@Query("id") idCompet: String): Call2<ArrayList<SportRanking>>
+    fun getRankings(@Query("id") idCompet: String): Call<ArrayList<SportRanking>>
 
     @GET("sport365/api/v2/details/livescore")
     fun getMatchesLivescore(@QueryMap params: Map<String, String>
-    ): Call2<ArrayList<SportCompet.Set.Match>>
+    ): Call<ArrayList<SportCompet.Set.Match>>
 
     /**
      * broadcastId is a path segment, not a query parameter, and this path has no v2 segment.
      */
     @GET("sport365/api/livehtml/{broadcastId}")
     fun getHtmlLive(@Path("broadcastId") broadcastId: Int
-    ): Call2<LiveHtml>
+    ): Call<LiveHtml>
 
 }
