@@ -19,7 +19,6 @@ import elleria.section.sport.library.model.SportSetLite
 import elleria.section.sport.ui.compet.detail.SportCompetDetailActivity
 import kotlin.Pair as TypedPair
 import unnamed.AutoPromoActions as AdapterListeners
-import unnamed.BaseListFragment as BaseFragment2
 import unnamed.FilterHost as Filterable
 import unnamed.SportCalendarViewModel as DetailViewModel
 import unnamed.SportFilterDialog as FilterDialogFragment
@@ -28,7 +27,7 @@ import unnamed.SportMatchesViewModel as CalendarViewModel
 /**
  * Le fragment pour afficher les programmes associés à un event
  */
-class SportCompetCalendarFragment : BaseFragment2(), Filterable {
+class SportCompetCalendarFragment : BaseListFragment(), Filterable {
 
     private lateinit var sportCompetLite: SportCompetLite
     private var sets: ArrayList<SportCompet.Set>? = null

@@ -23,13 +23,12 @@ import elleria.section.sport.library.model.SportCompet
 import elleria.section.sport.library.model.SportCompet.Set.Match
 import elleria.section.sport.library.model.SportCompet.Set.Match.Program
 import elleria.section.sport.library.model.SportLite
-import unnamed.BaseListFragment as BaseFragment2
 import unnamed.ListAdapterBase as BaseAdapterRecycler
 import unnamed.ResultHolder as Resource
 import unnamed.SportCompetAdapter as SportHomeAdapter
 import unnamed.SportMatchesViewModel as CalendarViewModel
 
-class SportHomeFragment : BaseFragment2() {
+class SportHomeFragment : BaseListFragment() {
   private inner class SportCompetSpinnerAdapter(
       context: Context,
       private val items: List<Any>) : BaseAdapter() {
