@@ -19,7 +19,7 @@ import com.torvito.android.api.pojo.reponse.GraphResponse
 import com.squareup.moshi.Moshi
 import unnamed.GraphQlQueries as GraphQLQueries
 import unnamed.SignupService2 as SignupService
-import okhttp3.OkHttpClient as ConsentState
+import okhttp3.OkHttpClient
 import retrofit2.Call
 import kotlin.Lazy
 import retrofit2.Retrofit
@@ -31,7 +31,7 @@ import retrofit2.converter.moshi.MoshiConverterFactory
 class AccountApiClient {
 
     /**
-     * Builds the client from a ReflectiveConfig. A null adsProvider gives a null consent state.
+     * Builds the client from a ReflectiveConfig. A null adsProvider gives a null HTTP client.
      */
     constructor(context: Context, accountConfig: ReflectiveConfig) :
             this(context, accountConfig.getAdsProvider()?.value, accountConfig.getUserAgent(), accountConfig.getAppId(), accountConfig.getLocale(), accountConfig.isTracking)
@@ -52,7 +52,7 @@ class AccountApiClient {
      */
     constructor(
             context: Context,
-            consentState: ConsentState?,
+            client: OkHttpClient?,
             endPoint: String,
             username: String?,
             password: String?,
@@ -62,7 +62,7 @@ class AccountApiClient {
         // client or Retrofit surface there, not in the constructor.
         serviceLazy = lazy {
             val converterFactory = MoshiConverterFactory.create(Moshi.Builder().build())
-            with(configureCacheClient(context, "pmc", consentState)) {
+            with(configureCacheClient(context, "pmc", client)) {
                 // Credentials are attached only when both username and password are non-null and
                 // non-empty. TextUtils.isEmpty treats null as empty, so the `!!` below follows
                 // from this check.

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager
 
 import java.lang.reflect.InvocationTargetException
 import kotlin.Lazy
-import okhttp3.OkHttpClient as ConsentState
+import okhttp3.OkHttpClient
 
 class ReflectiveConfig(context: Context) : ConfigSource {
 
@@ -52,7 +52,7 @@ class ReflectiveConfig(context: Context) : ConfigSource {
     override val isTracking: Boolean
         get() = lazyConfigurator.value?.isTracking ?: false
 
-    override fun getAdsProvider(): Lazy<ConsentState?>? {
+    override fun getAdsProvider(): Lazy<OkHttpClient?>? {
         return lazyConfigurator.value?.getAdsProvider()
     }
 
