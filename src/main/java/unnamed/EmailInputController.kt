@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
-import android.util.Patterns as NewPmcConfig
+import android.util.Patterns
 import unnamed.R.string as StringRes
 
 /**
@@ -58,7 +58,7 @@ class EmailInputController(
             this@EmailInputController.emailWatcher = FieldValidator(
                 primaryButton,
                 emailInput?.text,
-                NewPmcConfig.EMAIL_ADDRESS
+                Patterns.EMAIL_ADDRESS
             )
             emailInput?.addTextChangedListener(emailWatcher)
             emailInput?.addTextChangedListener(layoutErrorWatcher)
