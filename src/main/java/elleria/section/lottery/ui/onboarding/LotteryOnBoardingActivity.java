@@ -125,20 +125,20 @@ public final class LotteryOnBoardingActivity
         if(titleText == null){throw null;}
         titleText.setText(onboarding != null ? onboarding.getTitle() : null);
 
-        final String message1;
-        final Spanned message2;
+        final String rawMessage;
+        final Spanned formattedMessage;
         final TextView messageText = this.messageView;
         if(messageText == null){throw null;}
         // The message is parsed as HTML; without one the view is cleared.
-        if(onboarding != null && (message1 = onboarding.getMessage()) != null)
+        if(onboarding != null && (rawMessage = onboarding.getMessage()) != null)
         {
-            message2 = TextCleaner.fromHtml(message1);
+            formattedMessage = TextCleaner.fromHtml(rawMessage);
         }
         else
         {
-            message2 = null;
+            formattedMessage = null;
         }
-        messageText.setText(message2);
+        messageText.setText(formattedMessage);
         final Button button = this.button;
         if(button == null){throw null;}
         button.setText(onboarding != null ? onboarding.getButtonText() : null);
