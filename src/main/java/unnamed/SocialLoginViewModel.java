@@ -472,7 +472,7 @@ public class SocialLoginViewModel extends AndroidViewModel implements FacebookCa
         }
     }
 
-    public void logout2() {
+    public void logout() {
         logOutSdks();
 
         AccountLinkLog.debug("logout() called");
@@ -619,7 +619,7 @@ public class SocialLoginViewModel extends AndroidViewModel implements FacebookCa
         // Ao limpar o ViewModel sai dos SDKs de login social.
         logOutSdks();
 
-        // The client is dropped without clear(), so saved credentials remain. Only logout2 clears
+        // The client is dropped without clear(), so saved credentials remain. Only logout clears
         // them.
         googleCredentialsClient = null;
     }

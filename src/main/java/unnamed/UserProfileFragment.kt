@@ -310,7 +310,7 @@ class UserProfileFragment: LegalFragment(LayoutRes.fragment_account), LegalListe
         // The SignOut action is emitted before both view models log out.
         viewModel.emitAction(LoginAction.SignOut)
         legalStore?.onCreate(requireActivity())
-        accountViewModel.logout2()
+        accountViewModel.logout()
         viewModel.logout()
     }
 
