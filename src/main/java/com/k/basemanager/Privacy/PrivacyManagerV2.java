@@ -46,15 +46,15 @@ public class PrivacyManagerV2 implements SharedPreferences.OnSharedPreferenceCha
    * The v2 TC string takes priority over v1. The result is empty when neither is stored.
    */
   public Optional getIABConsentString() {
-    Optional v0 = this.mTcf1.getConsentString(this.mSP);
-    Optional v1 = this.mTcf2.getTCFString(this.mSP);
+    Optional tcf1ConsentString = this.mTcf1.getConsentString(this.mSP);
+    Optional tcf2ConsentString = this.mTcf2.getTCFString(this.mSP);
 
-    if(v1.isPresent()) {
-      return v1;
+    if(tcf2ConsentString.isPresent()) {
+      return tcf2ConsentString;
     }
 
-    if(v0.isPresent()) {
-      return v0;
+    if(tcf1ConsentString.isPresent()) {
+      return tcf1ConsentString;
     }
 
     return Optional.empty();
@@ -65,14 +65,14 @@ public class PrivacyManagerV2 implements SharedPreferences.OnSharedPreferenceCha
    * both the vendor and the storage purpose.
    */
   public boolean hasConsent() {
-    boolean v0 = !this.hasConsentGeoData() && !this.hasConsentGeoMedia() ? false : true;
-    boolean v1 = false;
-    boolean v2 = this.mTcf1.isVendorAllowed(this.mTcf1.getParsedVendors(this.mSP), PrivacyManagerV2.KAIROS_IAB_VENDOR_ID) && this.mTcf1.isPurposeAllowed(this.mTcf1.getParsedPurposes(this.mSP), TCFV1.Purpose.STORAGE_AND_ACCESS) ? true : false;
+    boolean geoConsent = !this.hasConsentGeoData() && !this.hasConsentGeoMedia() ? false : true;
+    boolean tcf2Consent = false;
+    boolean tcf1Consent = this.mTcf1.isVendorAllowed(this.mTcf1.getParsedVendors(this.mSP), PrivacyManagerV2.KAIROS_IAB_VENDOR_ID) && this.mTcf1.isPurposeAllowed(this.mTcf1.getParsedPurposes(this.mSP), TCFV1.Purpose.STORAGE_AND_ACCESS) ? true : false;
     if(this.mTcf2.isTCFVendorAllowed(this.mTcf2.getTCFVendorConsents(this.mSP), PrivacyManagerV2.KAIROS_IABV2_VENDOR_ID) && this.mTcf2.isTCFPurposeAllowed(this.mTcf2.getTCFPurposeConsents(this.mSP), TCFV2.Purpose.STORAGE_AND_ACCESS)) {
-      v1 = true;
+      tcf2Consent = true;
     }
 
-    return v1 || v0 || v2;
+    return tcf2Consent || geoConsent || tcf1Consent;
   }
 
   public boolean hasConsentGeoData() {
@@ -100,11 +100,11 @@ public class PrivacyManagerV2 implements SharedPreferences.OnSharedPreferenceCha
 
     // This runs for every changed key, including keys not observed above, such as the opt-in date
     // written by updatedAskTrackingPreferences.
-    boolean v2 = this.hasConsent();
-    if(this.mHasConsent != v2) {
-      this.mLogger.d("Global Consent has changed to: " + v2);
-      this.mEventBus.post(v2 ? new PrivacyEvent("yes") : new PrivacyEvent());
-      this.mHasConsent = v2;
+    boolean hasConsent = this.hasConsent();
+    if(this.mHasConsent != hasConsent) {
+      this.mLogger.d("Global Consent has changed to: " + hasConsent);
+      this.mEventBus.post(hasConsent ? new PrivacyEvent("yes") : new PrivacyEvent());
+      this.mHasConsent = hasConsent;
     }
   }
 
