@@ -12,21 +12,21 @@ public class UriGenerator
   public static final String SDK_PARAMETERS = "sdk_parameter";
   public static final String TRANSACTION_ENDPOINT = "start_transaction";
   
-  public static Uri getEraseClientHistoryUri(String paramString1, String paramString2, Uri paramUri)
+  public static Uri getEraseClientHistoryUri(String version, String clientId, Uri baseUri)
   {
     // A null version falls back to "v1"; every builder in this class applies the same default.
-    if (paramString1 == null) {
-		paramString1 = "v1";
+    if (version == null) {
+		version = "v1";
 	}
-    // Gives base/v1/erase_client_history/<second string> when the version is null.
-    return paramUri.buildUpon().appendPath(paramString1).appendPath("erase_client_history").appendPath(paramString2).build();
+    // Gives base/v1/erase_client_history/<client id> when the version is null.
+    return baseUri.buildUpon().appendPath(version).appendPath("erase_client_history").appendPath(clientId).build();
   }
   
-  public static Uri getFullMultiAnalyticsUri(String paramString, Uri paramUri)
+  public static Uri getFullMultiAnalyticsUri(String version, Uri baseUri)
   {
     // Argument order is swapped relative to getMultiAnalyticsUri; with a null version the result
     // is base/v1/analytics/multi.
-    return getMultiAnalyticsUri(paramUri, paramString).buildUpon().appendPath("multi").build();
+    return getMultiAnalyticsUri(baseUri, version).buildUpon().appendPath("multi").build();
   }
   
   public static Uri getFullNotificationUri(String paramString1, String paramString2, String paramString3, Beacon paramBeacon, String paramString4, String paramString5, Uri paramUri)
@@ -42,35 +42,35 @@ public class UriGenerator
     return getTransactionUri(paramUri, paramString1).buildUpon().appendPath(paramString2).appendPath(paramBeacon.getId1().toString()).appendPath(paramBeacon.getId2().toString()).appendPath(paramBeacon.getId3().toString()).build();
   }
   
-  public static Uri getMultiAnalyticsUri(Uri paramUri, String paramString)
+  public static Uri getMultiAnalyticsUri(Uri baseUri, String version)
   {
-    if (paramString == null) {
-		paramString = "v1";
+    if (version == null) {
+		version = "v1";
 	}
-    return paramUri.buildUpon().appendPath(paramString).appendPath("analytics").build();
+    return baseUri.buildUpon().appendPath(version).appendPath("analytics").build();
   }
   
-  public static Uri getNotificationUri(Uri paramUri, String paramString)
+  public static Uri getNotificationUri(Uri baseUri, String version)
   {
-    if (paramString == null) {
-		paramString = "v1";
+    if (version == null) {
+		version = "v1";
 	}
-    return paramUri.buildUpon().appendPath(paramString).appendPath("notification").build();
+    return baseUri.buildUpon().appendPath(version).appendPath("notification").build();
   }
   
-  public static Uri getSdkParametersUri(String paramString, Uri paramUri)
+  public static Uri getSdkParametersUri(String version, Uri baseUri)
   {
-    if (paramString == null) {
-		paramString = "v1";
+    if (version == null) {
+		version = "v1";
 	}
-    return paramUri.buildUpon().appendPath(paramString).appendPath("sdk_parameter").build();
+    return baseUri.buildUpon().appendPath(version).appendPath("sdk_parameter").build();
   }
   
-  public static Uri getTransactionUri(Uri paramUri, String paramString)
+  public static Uri getTransactionUri(Uri baseUri, String version)
   {
-    if (paramString == null) {
-		paramString = "v1";
+    if (version == null) {
+		version = "v1";
 	}
-    return paramUri.buildUpon().appendPath(paramString).appendPath("start_transaction").build();
+    return baseUri.buildUpon().appendPath(version).appendPath("start_transaction").build();
   }
 }
