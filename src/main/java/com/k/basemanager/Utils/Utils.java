@@ -47,20 +47,20 @@ import org.altbeacon.beacon.Region;
 
 public class Utils
 {
-  public static String beaconToString(Beacon paramBeacon)
+  public static String beaconToString(Beacon beacon)
   {
-    Optional localOptional = Optional.of(paramBeacon);
+    Optional localOptional = Optional.of(beacon);
     // The result is the lowercased id1 UUID, then id2 and id3 as ints, joined by "-".
     return Joiner.on("-").join(new String[] { ((Beacon)localOptional.get()).getId1().toUuid().toString().toLowerCase(), String.valueOf(((Beacon)localOptional.get()).getId2().toInt()), String.valueOf(((Beacon)localOptional.get()).getId3().toInt()) });
   }
   
-  public static Date dateInFuture(int paramInt1, int paramInt2, int paramInt3)
+  public static Date dateInFuture(int hours, int minutes, int seconds)
   {
     // Boxed ints are never null, so all three offsets are always applied; negative values move
     // into the past.
-    Optional localOptional1 = Optional.fromNullable(Integer.valueOf(paramInt1));
-    Optional localOptional2 = Optional.fromNullable(Integer.valueOf(paramInt2));
-    Optional localOptional3 = Optional.fromNullable(Integer.valueOf(paramInt3));
+    Optional localOptional1 = Optional.fromNullable(Integer.valueOf(hours));
+    Optional localOptional2 = Optional.fromNullable(Integer.valueOf(minutes));
+    Optional localOptional3 = Optional.fromNullable(Integer.valueOf(seconds));
     Calendar localCalendar = Calendar.getInstance();
     localCalendar.setTime(new Date());
     if (localOptional1.isPresent()) {
@@ -77,18 +77,18 @@ public class Utils
     return localCalendar.getTime();
   }
   
-  public static String dateToISO8601(Date paramDate)
+  public static String dateToISO8601(Date date)
   {
     Locale localLocale = new Locale("en", "US");
     // Z prints the offset as +0200 without a colon; the US locale keeps digits ASCII, and the
     // default time zone applies.
-    return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", localLocale).format((Date)Optional.of(paramDate).get());
+    return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", localLocale).format((Date)Optional.of(date).get());
   }
   
-  public static String dateToTimestamp(Date paramDate)
+  public static String dateToTimestamp(Date date)
   {
     // Whole seconds since the epoch, truncated: 1999 ms gives "1".
-    return Long.valueOf(paramDate.getTime() / 1000L).toString();
+    return Long.valueOf(date.getTime() / 1000L).toString();
   }
   
   public static String getCurrentDate()
@@ -101,47 +101,47 @@ public class Utils
     return Long.valueOf(System.currentTimeMillis() / 1000L).toString();
   }
   
-  public static Optional getHmacHeaders(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, Optional paramOptional1, Optional paramOptional2)
+  public static Optional getHmacHeaders(String path, String method, String appToken, String secret, String authScheme, String date, Optional headers, Optional body)
   {
 	  	String auth_token;
 	  	HashMap localHashMap2 = new HashMap();
 	    // String to sign: method, body md5, content type, date, sorted headers, path
 	    StringBuilder tmp31_29 = new StringBuilder();
-	    tmp31_29.append(paramString2);
+	    tmp31_29.append(method);
 	    tmp31_29.append("\n");
 	    // An absent body is hashed as the empty string, so requests without a body still carry an
 	    // MD5 line.
-	    tmp31_29.append(md5((String)paramOptional2.or("")));
+	    tmp31_29.append(md5((String)body.or("")));
 	    tmp31_29.append("\n");
 	    tmp31_29.append("application/json; charset=utf-8");
 	    tmp31_29.append("\n");
-	    tmp31_29.append(paramString6);
+	    tmp31_29.append(date);
 	    tmp31_29.append("\n");
-	    tmp31_29.append(headerToString(paramOptional1));
+	    tmp31_29.append(headerToString(headers));
 	    tmp31_29.append("\n");
-	    tmp31_29.append(paramString1);
-	    // Signed with paramString4 as the key; the signature is Base64 of the HMAC, or null if
+	    tmp31_29.append(path);
+	    // Signed with secret as the key; the signature is Base64 of the HMAC, or null if
 	    // hashing fails.
-	    auth_token = hash_hmac(tmp31_29.toString(), paramString4);
+	    auth_token = hash_hmac(tmp31_29.toString(), secret);
 	    StringBuilder tmp161_159 = new StringBuilder();
-	    // Authorization reads "<paramString5> <paramString3>:<signature>".
-	    tmp161_159.append(paramString5);
+	    // Authorization reads "<authScheme> <appToken>:<signature>".
+	    tmp161_159.append(authScheme);
 	    tmp161_159.append(" ");
-	    tmp161_159.append(paramString3);
+	    tmp161_159.append(appToken);
 	    tmp161_159.append(":");
 	    tmp161_159.append(auth_token);
 	    // x-date and Content-Type must stay equal to the date and content type inside the signed
 	    // string.
-	    localHashMap2.put("x-date", paramString6);
+	    localHashMap2.put("x-date", date);
 	    localHashMap2.put("Authorization", tmp161_159.toString());
 	    localHashMap2.put("Content-Type", "application/json; charset=utf-8");
 	    return Optional.of(localHashMap2);
   }
   
-  public static Optional getHmacHeaders(String paramString1, String paramString2, String paramString3, String paramString4, Optional paramOptional1, Optional paramOptional2)
+  public static Optional getHmacHeaders(String path, String appToken, String secret, String date, Optional headers, Optional body)
   {
-    // The method is fixed to GET; paramString4 here becomes the date that is both signed and sent.
-    return getHmacHeaders(paramString1, "GET", paramString2, paramString3, "examplecorp", paramString4, paramOptional1, paramOptional2);
+    // The method is fixed to GET; the date is both signed and sent.
+    return getHmacHeaders(path, "GET", appToken, secret, "examplecorp", date, headers, body);
   }
   
   public static String getLang()
@@ -149,17 +149,17 @@ public class Utils
     return parseLocale(Locale.getDefault().toString());
   }
   
-  public static Optional getLocation(Context paramContext)
+  public static Optional getLocation(Context context)
   {
     Optional localOptional1 = Optional.absent();
-    LocationManager localLocationManager = (LocationManager)paramContext.getSystemService(Context.LOCATION_SERVICE);
+    LocationManager localLocationManager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
     try
     {
-      if (hasFineLocation(paramContext)) {
+      if (hasFineLocation(context)) {
         // Fine permission reads the passive provider, coarse alone the network one; a
         // SecurityException leaves the result absent.
         localOptional1 = Optional.fromNullable(localLocationManager.getLastKnownLocation("passive"));
-      } else if (hasCoarseLocation(paramContext)) {
+      } else if (hasCoarseLocation(context)) {
         localOptional1 = Optional.fromNullable(localLocationManager.getLastKnownLocation("network"));
       }
     }
@@ -178,14 +178,14 @@ public class Utils
     return localOptional1;
   }
   
-  public static DisplayMetrics getMetrics(Context paramContext)
+  public static DisplayMetrics getMetrics(Context context)
   {
-    return paramContext.getResources().getDisplayMetrics();
+    return context.getResources().getDisplayMetrics();
   }
   
-  public static Point getScreenRes(Context paramContext)
+  public static Point getScreenRes(Context context)
   {
-    Optional localOptional = Optional.fromNullable((WindowManager)paramContext.getSystemService("window"));
+    Optional localOptional = Optional.fromNullable((WindowManager)context.getSystemService("window"));
     if (localOptional.isPresent())
     {
       Display localDisplay = ((WindowManager)localOptional.get()).getDefaultDisplay();
@@ -196,50 +196,50 @@ public class Utils
     return new Point(0, 0);
   }
   
-  public static boolean getWifiStatus(Context paramContext)
+  public static boolean getWifiStatus(Context context)
   {
-    Optional localOptional = Optional.fromNullable(((ConnectivityManager)paramContext.getApplicationContext().getSystemService("connectivity")).getActiveNetworkInfo());
+    Optional localOptional = Optional.fromNullable(((ConnectivityManager)context.getApplicationContext().getSystemService("connectivity")).getActiveNetworkInfo());
     // Type 1 is ConnectivityManager.TYPE_WIFI; no active network gives false.
     return (localOptional.isPresent()) && (((NetworkInfo)localOptional.get()).getType() == 1);
   }
   
-  public static boolean hasBLE(Context paramContext)
+  public static boolean hasBLE(Context context)
   {
-    return paramContext.getPackageManager().hasSystemFeature("android.hardware.bluetooth_le");
+    return context.getPackageManager().hasSystemFeature("android.hardware.bluetooth_le");
   }
   
   @TargetApi(29)
-  public static boolean hasBackgroundLocation(Context paramContext)
+  public static boolean hasBackgroundLocation(Context context)
   {
 	  // A result of 0 means granted; the two checks below use the same rule.
-	  return ContextCompat.checkSelfPermission(paramContext, "android.permission.ACCESS_BACKGROUND_LOCATION") == 0;	}
+	  return ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_BACKGROUND_LOCATION") == 0;	}
   
   @TargetApi(23)
-  public static boolean hasCoarseLocation(Context paramContext) {
-	  return ContextCompat.checkSelfPermission(paramContext, "android.permission.ACCESS_COARSE_LOCATION") == 0;	}
+  public static boolean hasCoarseLocation(Context context) {
+	  return ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0;	}
   
   @TargetApi(23)
-  public static boolean hasFineLocation(Context paramContext)
+  public static boolean hasFineLocation(Context context)
   {
-	  return ContextCompat.checkSelfPermission(paramContext, "android.permission.ACCESS_FINE_LOCATION") == 0;	}
+	  return ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0;	}
   
-  public static boolean hasLocationAllowed(Context paramContext) {
-	  return (hasFineLocation(paramContext)) || (hasCoarseLocation(paramContext));
+  public static boolean hasLocationAllowed(Context context) {
+	  return (hasFineLocation(context)) || (hasCoarseLocation(context));
   }
   
-  public static String hash_hmac(String paramString1, String paramString2)
+  public static String hash_hmac(String message, String key)
   {
-    return hash_hmac("HmacSHA1", paramString1, paramString2);
+    return hash_hmac("HmacSHA1", message, key);
   }
   
-  public static String hash_hmac(String paramString1, String paramString2, String paramString3)
+  public static String hash_hmac(String algorithm, String message, String key)
   {
     try
     {
-      Mac localMac = Mac.getInstance(paramString1);
+      Mac localMac = Mac.getInstance(algorithm);
       // The key is encoded as UTF-8, while the message uses the platform default charset.
-      localMac.init(new SecretKeySpec(paramString3.getBytes("UTF-8"), localMac.getAlgorithm()));
-      String str = Base64.encodeToString(localMac.doFinal(paramString2.getBytes()), 2);
+      localMac.init(new SecretKeySpec(key.getBytes("UTF-8"), localMac.getAlgorithm()));
+      String str = Base64.encodeToString(localMac.doFinal(message.getBytes()), 2);
       return str;
     }
     catch (NoSuchAlgorithmException|UnsupportedEncodingException|InvalidKeyException localNoSuchAlgorithmException)
@@ -249,13 +249,13 @@ public class Utils
     return null;
   }
   
-  public static String headerToString(Optional paramOptional)
+  public static String headerToString(Optional headers)
   {
-    if (!paramOptional.isPresent()) {
+    if (!headers.isPresent()) {
 		return "";
 	}
     ArrayList localArrayList = new ArrayList();
-    Iterator localIterator = ((Map)paramOptional.get()).entrySet().iterator();
+    Iterator localIterator = ((Map)headers.get()).entrySet().iterator();
     while (localIterator.hasNext())
     {
       Map.Entry localEntry = (Map.Entry)localIterator.next();
@@ -272,23 +272,23 @@ public class Utils
     return TextUtils.join("\n", arrayOfString);
   }
   
-  public static boolean isBluetoothEnabled(BluetoothAdapter paramBluetoothAdapter)
+  public static boolean isBluetoothEnabled(BluetoothAdapter bluetoothAdapter)
   {
-    Optional localOptional = Optional.fromNullable(paramBluetoothAdapter);
+    Optional localOptional = Optional.fromNullable(bluetoothAdapter);
     return (localOptional.isPresent()) && (((BluetoothAdapter)localOptional.get()).isEnabled());
   }
   
-  public static boolean isConnected(Context paramContext)
+  public static boolean isConnected(Context context)
   {
-    Optional localOptional = Optional.fromNullable(((ConnectivityManager)paramContext.getApplicationContext().getSystemService("connectivity")).getActiveNetworkInfo());
+    Optional localOptional = Optional.fromNullable(((ConnectivityManager)context.getApplicationContext().getSystemService("connectivity")).getActiveNetworkInfo());
     return (localOptional.isPresent()) && (((NetworkInfo)localOptional.get()).isConnected());
   }
   
-  public static boolean isNumeric(String paramString)
+  public static boolean isNumeric(String value)
   {
     // Accepts an optional minus and digits with an optional fraction: "-3.5" passes, "+1", ".5"
     // and "1." do not.
-    return paramString.matches("-?\\d+(\\.\\d+)?");
+    return value.matches("-?\\d+(\\.\\d+)?");
   }
   
   public static boolean isSimulator()
@@ -296,38 +296,38 @@ public class Utils
     return Build.FINGERPRINT.startsWith("generic");
   }
   
-  public static String md5(String paramString)
+  public static String md5(String value)
   {
-    return Hashing.md5().newHasher().putString(paramString, Charsets.UTF_8).hash().toString();
+    return Hashing.md5().newHasher().putString(value, Charsets.UTF_8).hash().toString();
   }
   
-  public static String normalizeString(String paramString)
+  public static String normalizeString(String value)
   {
     // NFD splits accented letters into a base letter plus marks, which are then removed: "é"
     // becomes "e".
-    return Normalizer.normalize(paramString, Normalizer.Form.NFD).replaceAll("\\p{InCombiningDiacriticalMarks}+", "");
+    return Normalizer.normalize(value, Normalizer.Form.NFD).replaceAll("\\p{InCombiningDiacriticalMarks}+", "");
   }
   
-  public static String parseLocale(String paramString)
+  public static String parseLocale(String locale)
   {
-    if (paramString == null) {
+    if (locale == null) {
       throw new IllegalArgumentException("Locale cannot be null");
     }
-    return paramString.replace('_', '-').toLowerCase();
+    return locale.replace('_', '-').toLowerCase();
   }
   
-  public static String regionToString(Region paramRegion)
+  public static String regionToString(Region region)
   {
-    return ((Region)Optional.of(paramRegion).get()).getId1().toUuid().toString().toLowerCase();
+    return ((Region)Optional.of(region).get()).getId1().toUuid().toString().toLowerCase();
   }
   
-  public static void resetBluetooth(final BluetoothAdapter paramBluetoothAdapter, final Logger paramLogger)
+  public static void resetBluetooth(final BluetoothAdapter bluetoothAdapter, final Logger logger)
   {
-    Optional localOptional = Optional.fromNullable(paramBluetoothAdapter);
+    Optional localOptional = Optional.fromNullable(bluetoothAdapter);
     // Acts only when the adapter is on and has no bonded devices; otherwise nothing happens.
     if ((localOptional.isPresent()) && (((BluetoothAdapter)localOptional.get()).isEnabled()) && (((BluetoothAdapter)localOptional.get()).getBondedDevices().isEmpty()))
     {
-      paramLogger.i("no Bluetooth bonded, can restart Bluetooth");
+      logger.i("no Bluetooth bonded, can restart Bluetooth");
       ((BluetoothAdapter)localOptional.get()).disable();
       final long l = System.currentTimeMillis();
       final ScheduledExecutorService localScheduledExecutorService = Executors.newScheduledThreadPool(1);
@@ -338,10 +338,10 @@ public class Utils
         {
           // State 10 is BluetoothAdapter.STATE_OFF; the check runs every 200 ms, the first time
           // after 200 ms.
-          if (paramBluetoothAdapter.getState() == 10)
+          if (bluetoothAdapter.getState() == 10)
           {
-            paramLogger.i("Enable Bluetooth");
-            paramBluetoothAdapter.enable();
+            logger.i("Enable Bluetooth");
+            bluetoothAdapter.enable();
             localScheduledExecutorService.shutdown();
           }
           // After three seconds polling stops even if the adapter never reported off, so Bluetooth
@@ -354,18 +354,18 @@ public class Utils
     }
   }
   
-  public static String safeToString(Object paramObject)
+  public static String safeToString(Object value)
   {
-    if (paramObject == null) {
+    if (value == null) {
 		return "unknown";
 	}
-    return paramObject.toString();
+    return value.toString();
   }
   
-  public static boolean shouldResetBluetooth(int paramInt)
+  public static boolean shouldResetBluetooth(int percent)
   {
-    // Truncation gives 0 to 99, so the chance is paramInt percent: 25 gives one in four, 0 never,
+    // Truncation gives 0 to 99, so the chance is the given percent: 25 gives one in four, 0 never,
     // 100 or more always.
-    return Long.valueOf((long)(100.0D * Math.random())).longValue() < paramInt;
+    return Long.valueOf((long)(100.0D * Math.random())).longValue() < percent;
   }
 }
