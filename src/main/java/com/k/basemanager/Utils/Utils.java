@@ -104,38 +104,38 @@ public class Utils
   public static Optional getHmacHeaders(String path, String method, String appToken, String secret, String authScheme, String date, Optional headers, Optional body)
   {
 	  	String auth_token;
-	  	HashMap localHashMap2 = new HashMap();
+	  	HashMap hmacHeaders = new HashMap();
 	    // String to sign: method, body md5, content type, date, sorted headers, path
-	    StringBuilder tmp31_29 = new StringBuilder();
-	    tmp31_29.append(method);
-	    tmp31_29.append("\n");
+	    StringBuilder stringToSign = new StringBuilder();
+	    stringToSign.append(method);
+	    stringToSign.append("\n");
 	    // An absent body is hashed as the empty string, so requests without a body still carry an
 	    // MD5 line.
-	    tmp31_29.append(md5((String)body.or("")));
-	    tmp31_29.append("\n");
-	    tmp31_29.append("application/json; charset=utf-8");
-	    tmp31_29.append("\n");
-	    tmp31_29.append(date);
-	    tmp31_29.append("\n");
-	    tmp31_29.append(headerToString(headers));
-	    tmp31_29.append("\n");
-	    tmp31_29.append(path);
+	    stringToSign.append(md5((String)body.or("")));
+	    stringToSign.append("\n");
+	    stringToSign.append("application/json; charset=utf-8");
+	    stringToSign.append("\n");
+	    stringToSign.append(date);
+	    stringToSign.append("\n");
+	    stringToSign.append(headerToString(headers));
+	    stringToSign.append("\n");
+	    stringToSign.append(path);
 	    // Signed with secret as the key; the signature is Base64 of the HMAC, or null if
 	    // hashing fails.
-	    auth_token = hash_hmac(tmp31_29.toString(), secret);
-	    StringBuilder tmp161_159 = new StringBuilder();
+	    auth_token = hash_hmac(stringToSign.toString(), secret);
+	    StringBuilder authorization = new StringBuilder();
 	    // Authorization reads "<authScheme> <appToken>:<signature>".
-	    tmp161_159.append(authScheme);
-	    tmp161_159.append(" ");
-	    tmp161_159.append(appToken);
-	    tmp161_159.append(":");
-	    tmp161_159.append(auth_token);
+	    authorization.append(authScheme);
+	    authorization.append(" ");
+	    authorization.append(appToken);
+	    authorization.append(":");
+	    authorization.append(auth_token);
 	    // x-date and Content-Type must stay equal to the date and content type inside the signed
 	    // string.
-	    localHashMap2.put("x-date", date);
-	    localHashMap2.put("Authorization", tmp161_159.toString());
-	    localHashMap2.put("Content-Type", "application/json; charset=utf-8");
-	    return Optional.of(localHashMap2);
+	    hmacHeaders.put("x-date", date);
+	    hmacHeaders.put("Authorization", authorization.toString());
+	    hmacHeaders.put("Content-Type", "application/json; charset=utf-8");
+	    return Optional.of(hmacHeaders);
   }
   
   public static Optional getHmacHeaders(String path, String appToken, String secret, String date, Optional headers, Optional body)
