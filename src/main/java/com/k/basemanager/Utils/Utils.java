@@ -239,8 +239,7 @@ public class Utils
       Mac localMac = Mac.getInstance(algorithm);
       // The key is encoded as UTF-8, while the message uses the platform default charset.
       localMac.init(new SecretKeySpec(key.getBytes("UTF-8"), localMac.getAlgorithm()));
-      String str = Base64.encodeToString(localMac.doFinal(message.getBytes()), 2);
-      return str;
+      return Base64.encodeToString(localMac.doFinal(message.getBytes()), 2);
     }
     catch (NoSuchAlgorithmException|UnsupportedEncodingException|InvalidKeyException localNoSuchAlgorithmException)
     {
