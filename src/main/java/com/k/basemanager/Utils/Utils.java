@@ -82,7 +82,7 @@ public class Utils
     Locale localLocale = new Locale("en", "US");
     // Z prints the offset as +0200 without a colon; the US locale keeps digits ASCII, and the
     // default time zone applies.
-    return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", localLocale).format((Date)Optional.of(date).get());
+    return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", localLocale).format(Optional.of(date).get());
   }
   
   public static String dateToTimestamp(Date date)
@@ -317,7 +317,7 @@ public class Utils
   
   public static String regionToString(Region region)
   {
-    return ((Region)Optional.of(region).get()).getId1().toUuid().toString().toLowerCase();
+    return Optional.of(region).get().getId1().toUuid().toString().toLowerCase();
   }
   
   public static void resetBluetooth(final BluetoothAdapter bluetoothAdapter, final Logger logger)
