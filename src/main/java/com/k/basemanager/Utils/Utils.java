@@ -3,6 +3,7 @@ package com.k.basemanager.Utils;
 import android.annotation.TargetApi;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
@@ -64,15 +65,14 @@ public class Utils
     Calendar localCalendar = Calendar.getInstance();
     localCalendar.setTime(new Date());
     if (localOptional1.isPresent()) {
-		// Calendar fields 10, 12 and 13 are HOUR, MINUTE and SECOND; add carries over, so 90
-		// minutes also moves the hour.
-		localCalendar.add(10, ((Integer)localOptional1.get()).intValue());
+		// add carries over, so 90 minutes also moves the hour.
+		localCalendar.add(Calendar.HOUR, ((Integer)localOptional1.get()).intValue());
 	}
     if (localOptional2.isPresent()) {
-		localCalendar.add(12, ((Integer)localOptional2.get()).intValue());
+		localCalendar.add(Calendar.MINUTE, ((Integer)localOptional2.get()).intValue());
 	}
     if (localOptional3.isPresent()) {
-		localCalendar.add(13, ((Integer)localOptional3.get()).intValue());
+		localCalendar.add(Calendar.SECOND, ((Integer)localOptional3.get()).intValue());
 	}
     return localCalendar.getTime();
   }
@@ -199,8 +199,8 @@ public class Utils
   public static boolean getWifiStatus(Context context)
   {
     Optional localOptional = Optional.fromNullable(((ConnectivityManager)context.getApplicationContext().getSystemService("connectivity")).getActiveNetworkInfo());
-    // Type 1 is ConnectivityManager.TYPE_WIFI; no active network gives false.
-    return (localOptional.isPresent()) && (((NetworkInfo)localOptional.get()).getType() == 1);
+    // No active network gives false.
+    return (localOptional.isPresent()) && (((NetworkInfo)localOptional.get()).getType() == ConnectivityManager.TYPE_WIFI);
   }
   
   public static boolean hasBLE(Context context)
@@ -208,20 +208,19 @@ public class Utils
     return context.getPackageManager().hasSystemFeature("android.hardware.bluetooth_le");
   }
   
-  @TargetApi(29)
+  @TargetApi(Build.VERSION_CODES.Q)
   public static boolean hasBackgroundLocation(Context context)
   {
-	  // A result of 0 means granted; the two checks below use the same rule.
-	  return ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_BACKGROUND_LOCATION") == 0;	}
+	  return ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_BACKGROUND_LOCATION") == PackageManager.PERMISSION_GRANTED;	}
   
-  @TargetApi(23)
+  @TargetApi(Build.VERSION_CODES.M)
   public static boolean hasCoarseLocation(Context context) {
-	  return ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0;	}
+	  return ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED;	}
   
-  @TargetApi(23)
+  @TargetApi(Build.VERSION_CODES.M)
   public static boolean hasFineLocation(Context context)
   {
-	  return ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0;	}
+	  return ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED;	}
   
   public static boolean hasLocationAllowed(Context context) {
 	  return (hasFineLocation(context)) || (hasCoarseLocation(context));
@@ -239,7 +238,7 @@ public class Utils
       Mac localMac = Mac.getInstance(algorithm);
       // The key is encoded as UTF-8, while the message uses the platform default charset.
       localMac.init(new SecretKeySpec(key.getBytes("UTF-8"), localMac.getAlgorithm()));
-      return Base64.encodeToString(localMac.doFinal(message.getBytes()), 2);
+      return Base64.encodeToString(localMac.doFinal(message.getBytes()), Base64.NO_WRAP);
     }
     catch (NoSuchAlgorithmException|UnsupportedEncodingException|InvalidKeyException localNoSuchAlgorithmException)
     {
@@ -335,9 +334,8 @@ public class Utils
       {
         public final void run()
         {
-          // State 10 is BluetoothAdapter.STATE_OFF; the check runs every 200 ms, the first time
-          // after 200 ms.
-          if (bluetoothAdapter.getState() == 10)
+          // The check runs every 200 ms, the first time after 200 ms.
+          if (bluetoothAdapter.getState() == BluetoothAdapter.STATE_OFF)
           {
             logger.i("Enable Bluetooth");
             bluetoothAdapter.enable();
