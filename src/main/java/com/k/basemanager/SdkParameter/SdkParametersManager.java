@@ -7,6 +7,7 @@ import com.k.basemanager.Logger;
 import com.k.basemanager.OkHttp.Client.SdkParametersHttpClient;
 
 import java.util.Map;
+import java.util.Optional;
 import java.util.Set;
 
 /**
@@ -27,7 +28,7 @@ public class SdkParametersManager {
 
     /** Fetches the parameters in the background; a failed fetch keeps the stored ones. */
     public Thread update(Context context) {
-        Thread thread = new Thread(new SdkParametersManager$1(this, context.getApplicationContext()));
+        Thread thread = new Thread(new UpdateTask(this, context.getApplicationContext()));
         thread.start();
         return thread;
     }
@@ -77,4 +78,29 @@ public class SdkParametersManager {
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
     }
+
+    /** Fetches the parameters and replaces the stored ones with them. */
+    static class UpdateTask implements Runnable {
+
+        final SdkParametersManager manager;
+        final Context context;
+
+        UpdateTask(SdkParametersManager manager, Context context) {
+            super();
+
+            this.manager = manager;
+            this.context = context;
+        }
+
+        @Override
+        public void run() {
+            Optional parameters = this.manager.mClient.getSdkParameters();
+            // With no parameters returned, the stored set stays as is; otherwise it is flushed first
+            // so the insert replaces it.
+            if (!parameters.isPresent()) return;
+                this.manager.flush(this.context);
+                this.manager.insert(this.context, (SdkParameters)parameters.get());
+            }
+
+        }
 }
