@@ -9,12 +9,12 @@ import java.util.List;
 /**
  * Forwards both callbacks unchanged to a DefaultDataItemListener created with each instance.
  */
-class BootCompletedBroadcastReceiver$1 implements DataItemListener
+class BootCompletedDataItemListener implements DataItemListener
 {
   final BootCompletedBroadcastReceiver receiver;
   private DataItemListener delegate;
 
-  BootCompletedBroadcastReceiver$1(BootCompletedBroadcastReceiver paramBootCompletedBroadcastReceiver)
+  BootCompletedDataItemListener(BootCompletedBroadcastReceiver paramBootCompletedBroadcastReceiver)
   {
     this.receiver = paramBootCompletedBroadcastReceiver;
     this.delegate = new DefaultDataItemListener();
