@@ -14,21 +14,21 @@ class BootCompletedDataItemListener implements DataItemListener
   final BootCompletedBroadcastReceiver receiver;
   private DataItemListener delegate;
 
-  BootCompletedDataItemListener(BootCompletedBroadcastReceiver paramBootCompletedBroadcastReceiver)
+  BootCompletedDataItemListener(BootCompletedBroadcastReceiver receiver)
   {
-    this.receiver = paramBootCompletedBroadcastReceiver;
+    this.receiver = receiver;
     this.delegate = new DefaultDataItemListener();
   }
 
   @Override
-  public void onFailure(FailReason paramFailReason)
+  public void onFailure(FailReason reason)
   {
-    this.delegate.onFailure(paramFailReason);
+    this.delegate.onFailure(reason);
   }
 
   @Override
-  public void onSuccess(List<DataItem> paramList)
+  public void onSuccess(List<DataItem> items)
   {
-    this.delegate.onSuccess(paramList);
+    this.delegate.onSuccess(items);
   }
 }
