@@ -3,6 +3,7 @@ package com.taltator.addapptr.ad.banners;
 import android.app.Activity;
 import android.location.Location;
 import android.view.View;
+import android.util.Log;
 
 import com.appnexus.pricecheck.adserver.dfp.PriceCheckForDFP;
 import com.appnexus.pricecheck.core.BannerAdUnit;
@@ -72,7 +73,7 @@ public class AppNexusHBDFPBanner extends BannerAd {
         // "12345:/6789/home" gives placement 12345 and ad unit /6789/home.
         String[] split = str.split(":");
         if (split.length < 2) {
-            if (Logger.isLoggable(5)) {
+            if (Logger.isLoggable(Log.WARN)) {
                 Logger.w(this, "not enough arguments for AppNexusHB DFP config! Check your network key configuration.");
             }
             notifyListenerThatAdFailedToLoad("adId doesn't have enough arguments.");
@@ -84,7 +85,7 @@ public class AppNexusHBDFPBanner extends BannerAd {
             // created.
             parseInt = Integer.parseInt(split[0]);
         } catch (NumberFormatException unused) {
-            if (Logger.isLoggable(5)) {
+            if (Logger.isLoggable(Log.WARN)) {
                 Logger.w(this, "cannot parse integers for AppNexusHB config");
             }
             notifyListenerThatAdFailedToLoad("cannot parse placementId.");
@@ -146,7 +147,7 @@ public class AppNexusHBDFPBanner extends BannerAd {
             PriceCheck.init(activity.getApplicationContext(), arrayList);
         } catch (PriceCheckException e) {
             notifyListenerThatAdFailedToLoad("Exception when initializing price check: " + e.getMessage());
-            if (Logger.isLoggable(5)) {
+            if (Logger.isLoggable(Log.WARN)) {
                 Logger.w(this, "Error initializing price check for AppNexus DFP.", e);
             }
             return false;
