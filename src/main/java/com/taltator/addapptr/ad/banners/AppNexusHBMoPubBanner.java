@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.location.Location;
 import android.text.TextUtils;
 import android.view.View;
+import android.util.Log;
 
 import com.appnexus.pricecheck.adserver.mopub.PriceCheckForMoPubBanner;
 import com.appnexus.pricecheck.core.BannerAdUnit;
@@ -53,7 +54,7 @@ public class AppNexusHBMoPubBanner extends BannerAd {
         // be Banner in any letter case, e.g. "12345:banner:abc123".
         String[] split = str.split(":");
         if (split.length < 3) {
-            if (Logger.isLoggable(5)) {
+            if (Logger.isLoggable(Log.WARN)) {
                 Logger.w(this, "not enough arguments for AppNexusHB MoPub config! Check your network key configuration.");
             }
             notifyListenerThatAdFailedToLoad("adId doesn't have enough arguments.");
@@ -63,7 +64,7 @@ public class AppNexusHBMoPubBanner extends BannerAd {
             try {
                 parseInt = Integer.parseInt(split[0]);
             } catch (NumberFormatException unused) {
-                if (Logger.isLoggable(5)) {
+                if (Logger.isLoggable(Log.WARN)) {
                     Logger.w(this, "cannot parse integers for AppNexusHB config");
                 }
                 notifyListenerThatAdFailedToLoad("cannot parse placementId.");
@@ -114,7 +115,7 @@ public class AppNexusHBMoPubBanner extends BannerAd {
                 return false;
             }
         } else {
-            if (Logger.isLoggable(5)) {
+            if (Logger.isLoggable(Log.WARN)) {
                 Logger.w(this, "Wrong ad format provided for AppNexusHB MoPub banner. Check your network key configuration.");
             }
             notifyListenerThatAdFailedToLoad("Wrong ad format provided for AppNexusHB MoPub banner.");
