@@ -79,11 +79,11 @@ public class AppNexusHBDFPBanner extends BannerAd {
             notifyListenerThatAdFailedToLoad("adId doesn't have enough arguments.");
             return false;
         }
-        int parseInt;
+        int placementId;
         try {
             // The placement must be a decimal int; anything else fails the load before a view is
             // created.
-            parseInt = Integer.parseInt(split[0]);
+            placementId = Integer.parseInt(split[0]);
         } catch (NumberFormatException unused) {
             if (Logger.isLoggable(Log.WARN)) {
                 Logger.w(this, "cannot parse integers for AppNexusHB config");
@@ -91,10 +91,10 @@ public class AppNexusHBDFPBanner extends BannerAd {
             notifyListenerThatAdFailedToLoad("cannot parse placementId.");
             return false;
         }
-        String str2 = split[1];
-        ArrayList arrayList = new ArrayList();
-        AppNexusDemandSource appNexusDemandSource = new AppNexusDemandSource(parseInt);
-        BannerAdUnit bannerAdUnit = new BannerAdUnit(str2);
+        String adUnitId = split[1];
+        ArrayList adUnits = new ArrayList();
+        AppNexusDemandSource appNexusDemandSource = new AppNexusDemandSource(placementId);
+        BannerAdUnit bannerAdUnit = new BannerAdUnit(adUnitId);
         bannerAdUnit.addDemandSource(appNexusDemandSource);
         // Banner320x53 is offered to bidders as 320x50, matching the BANNER size set on the view
         // below.
@@ -103,7 +103,7 @@ public class AppNexusHBDFPBanner extends BannerAd {
         } else {
             bannerAdUnit.addSize(bannerSize.getWidth(), bannerSize.getHeight());
         }
-        arrayList.add(bannerAdUnit);
+        adUnits.add(bannerAdUnit);
         Location location = LocationUtils.getLocation();
         if (location != null) {
             // The location goes both to the price-check targeting and, further down, to the ad
@@ -111,7 +111,7 @@ public class AppNexusHBDFPBanner extends BannerAd {
             TargetingParams.setLocation(location);
         }
         this.adView = new PublisherAdView(activity);
-        this.adView.setAdUnitId(str2);
+        this.adView.setAdUnitId(adUnitId);
         if (bannerSize == BannerSize.Banner300x250) {
             this.adView.setAdSizes(AdSize.MEDIUM_RECTANGLE);
         } else if (bannerSize == BannerSize.Banner768x90) {
@@ -144,7 +144,7 @@ public class AppNexusHBDFPBanner extends BannerAd {
         // Secure loading is switched on before PriceCheck is initialised.
         PriceCheckGlobalConfig.shouldLoadOverSecureConnection(true);
         try {
-            PriceCheck.init(activity.getApplicationContext(), arrayList);
+            PriceCheck.init(activity.getApplicationContext(), adUnits);
         } catch (PriceCheckException e) {
             notifyListenerThatAdFailedToLoad("Exception when initializing price check: " + e.getMessage());
             if (Logger.isLoggable(Log.WARN)) {
@@ -153,7 +153,7 @@ public class AppNexusHBDFPBanner extends BannerAd {
             return false;
         }
         // The request is not loaded here; loading waits for the attach callback.
-        PriceCheckForDFP.attachTopBidWhenReady(this.adRequest, str2, activity, 500, createAttachCompleteListener());
+        PriceCheckForDFP.attachTopBidWhenReady(this.adRequest, adUnitId, activity, 500, createAttachCompleteListener());
         return true;
     }
 
