@@ -60,9 +60,9 @@ public class AppNexusHBMoPubBanner extends BannerAd {
             notifyListenerThatAdFailedToLoad("adId doesn't have enough arguments.");
             return false;
         } else if (split[1].equalsIgnoreCase("Banner")) {
-            int parseInt;
+            int placementId;
             try {
-                parseInt = Integer.parseInt(split[0]);
+                placementId = Integer.parseInt(split[0]);
             } catch (NumberFormatException unused) {
                 if (Logger.isLoggable(Log.WARN)) {
                     Logger.w(this, "cannot parse integers for AppNexusHB config");
@@ -70,45 +70,45 @@ public class AppNexusHBMoPubBanner extends BannerAd {
                 notifyListenerThatAdFailedToLoad("cannot parse placementId.");
                 return false;
             }
-            String str2 = split[2];
+            String adUnitId = split[2];
             // MoPub is initialised with the ad unit before the view is created.
-            MoPubHelper.initialize(activity, str2);
-            ArrayList arrayList = new ArrayList();
-            AppNexusDemandSource appNexusDemandSource = new AppNexusDemandSource(parseInt);
-            BannerAdUnit bannerAdUnit = new BannerAdUnit(str2);
+            MoPubHelper.initialize(activity, adUnitId);
+            ArrayList adUnits = new ArrayList();
+            AppNexusDemandSource appNexusDemandSource = new AppNexusDemandSource(placementId);
+            BannerAdUnit bannerAdUnit = new BannerAdUnit(adUnitId);
             bannerAdUnit.addDemandSource(appNexusDemandSource);
             if (bannerSize == BannerSize.Banner320x53) {
                 bannerAdUnit.addSize(320, 50);
             } else {
                 bannerAdUnit.addSize(bannerSize.getWidth(), bannerSize.getHeight());
             }
-            arrayList.add(bannerAdUnit);
+            adUnits.add(bannerAdUnit);
             Location location = LocationUtils.getLocation();
             if (location != null) {
                 TargetingParams.setLocation(location);
             }
             this.adView = new MoPubView(activity);
             this.adView.setBannerAdListener(createListener());
-            this.adView.setAdUnitId(str2);
+            this.adView.setAdUnitId(adUnitId);
             // Autorefresh is off, so the view loads only when the attach callback calls loadAd.
             this.adView.setAutorefreshEnabled(false);
             if (targetingInformation.hasKeywordTargeting()) {
-                ArrayList arrayList2 = new ArrayList();
+                ArrayList keywords = new ArrayList();
                 for (Map.Entry<String, List<String>> entry : targetingInformation.getKeywordTargetingMap().entrySet()) {
                     // Keywords are flattened into key:value pairs joined by commas. For example,
                     // {age: [20, 30], sex: [m]} gives "age:20,age:30,sex:m", in the map's
                     // iteration order.
-                    for (String str3 : entry.getValue()) {
-                        arrayList2.add(entry.getKey() + ":" + str3);
+                    for (String value : entry.getValue()) {
+                        keywords.add(entry.getKey() + ":" + value);
                     }
                 }
-                this.adView.setKeywords(TextUtils.join(",", arrayList2));
+                this.adView.setKeywords(TextUtils.join(",", keywords));
             }
             PriceCheckGlobalConfig.shouldLoadOverSecureConnection(true);
             try {
-                PriceCheck.init(activity.getApplicationContext(), arrayList);
+                PriceCheck.init(activity.getApplicationContext(), adUnits);
                 // If init throws, the load fails with false and no bid is attached.
-                PriceCheckForMoPubBanner.attachTopBidWhenReady(this.adView, str2, createAttachCompleteListener(), 500);
+                PriceCheckForMoPubBanner.attachTopBidWhenReady(this.adView, adUnitId, createAttachCompleteListener(), 500);
                 return true;
             } catch (PriceCheckException e) {
                 notifyListenerThatAdFailedToLoad("Exception when initializing price check: " + e.getMessage());
