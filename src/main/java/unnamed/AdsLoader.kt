@@ -31,7 +31,7 @@ object AdsLoader {
     private var testMode = false
     private var deviceCheckEnabled = false
     private var consent: EnumLookup? = null
-    private var settings: ImageLoader3? = null
+    private var settings: AdImageLoader? = null
     private var pendingConfig: ImageLoaderConfig? = null
     private var region: String? = null
     private var loadJob: CoroutineScope? = null

@@ -2,7 +2,7 @@ package unnamed
 
 import android.content.Context
 
-class ImageLoaderConfig private constructor(val providers: Array<AdProvider>, val memoryCache : Boolean, val diskCache : Boolean, val fadeIn : Boolean, val timeoutMillis : Int, val context : Context, val config : String, val imageLoader : ImageLoader3?, val cachePolicy : EnumLookup?, val tag : String?) {
+class ImageLoaderConfig private constructor(val providers: Array<AdProvider>, val memoryCache : Boolean, val diskCache : Boolean, val fadeIn : Boolean, val timeoutMillis : Int, val context : Context, val config : String, val imageLoader : AdImageLoader?, val cachePolicy : EnumLookup?, val tag : String?) {
 
     class ImageLoaderConfigBuilder(context : Context) {
         /**
@@ -12,7 +12,7 @@ class ImageLoaderConfig private constructor(val providers: Array<AdProvider>, va
         private var memoryCache = false
         private var diskCache = false
         private var fadeIn = false
-        private var imageLoader: ImageLoader3? = null
+        private var imageLoader: AdImageLoader? = null
         private var cachePolicy : EnumLookup? = null
         private var tag : String? = null
         private var context: Context
@@ -54,7 +54,7 @@ class ImageLoaderConfig private constructor(val providers: Array<AdProvider>, va
             return this
         }
 
-        fun setImageLoader(imageLoader: ImageLoader3): ImageLoaderConfigBuilder {
+        fun setImageLoader(imageLoader: AdImageLoader): ImageLoaderConfigBuilder {
             this.imageLoader = imageLoader
             return this
         }

@@ -33,7 +33,7 @@ class NativeAdRenderer(
      * This relies on bindViews having run, otherwise null primary and secondary views are passed
      * to AATKit.
      */
-    override fun show(adView: ViewGroup, imageLoader: ImageLoader3?) {
+    override fun show(adView: ViewGroup, imageLoader: AdImageLoader?) {
         super<AdRenderer>.show(adView, imageLoader)
         AATKit.attachNativeAdToLayout(
             this.nativeAdData,

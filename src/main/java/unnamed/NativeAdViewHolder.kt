@@ -41,7 +41,7 @@ open class NativeAdViewHolder(override val nativeAdData: NativeAdData) : NativeA
      * @param adView the view that the native ad will be displayed from
      * @param imageLoader the image loader
      */
-    override fun bindAdView(adView: ViewGroup, imageLoader: ImageLoader3?) {
+    override fun bindAdView(adView: ViewGroup, imageLoader: AdImageLoader?) {
         super.bindAdView(adView, imageLoader)
 
         // The view is hidden when the ad has no image URL, no loader is given, or loadInto returns

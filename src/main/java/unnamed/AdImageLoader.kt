@@ -5,7 +5,7 @@ import android.widget.ImageView
 /**
  * A single abstract method, so a lambda can implement it.
  */
-fun interface ImageLoader3 {
+fun interface AdImageLoader {
 
     fun loadInto(url: String, imageView: ImageView)
 }
