@@ -13,7 +13,7 @@ import elleria.library.manager.AccountManager2
 import elleria.library.manager.AccountManager2.GridStyle
 import androidx.appcompat.view.ContextThemeWrapper
 import unnamed.AdInterleavedAdapter as DefaultAdapterInfeedRecycler
-import unnamed.BannerAdProvider2 as BannerAdProvider
+import unnamed.HomeBannerAdProvider
 import elleria.library.model.gson.program.ProgramLite
 import elleria.ui.view.recyclerview.SpacingItemDecoration
 
@@ -270,7 +270,7 @@ abstract class PeriodProgramListFragment protected constructor(): BaseViewModelF
 
         presenter = DefaultAdapterInfeedRecycler(
                 appContext,
-                BannerAdProvider(appContext, mPeriod == "prime1", showAutopromoBanner, tvGridStyle),
+                HomeBannerAdProvider(appContext, mPeriod == "prime1", showAutopromoBanner, tvGridStyle),
                 *decorators
         )
     }

@@ -7,7 +7,7 @@ import elleria.library.manager.AccountManager2
 import unnamed.AdInterleavedAdapter.AdsConfig
 import unnamed.BannerSlot as BannerConfig
 
-class BannerAdProvider2(private val appContext: Context, isHomePageHp: Boolean, isPrimary: Boolean, private val tvGridStyle: AccountManager2.GridStyle) : AdsConfig() {
+class HomeBannerAdProvider(private val appContext: Context, isHomePageHp: Boolean, isPrimary: Boolean, private val tvGridStyle: AccountManager2.GridStyle) : AdsConfig() {
     /**
      * Must stay declared before the banner properties. Their initializers read settings during
      * construction, which resolves this lazy right away.
