@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.batch.android.R
 
-class BannerViewHolder2(itemView: View) : RecyclerView.ViewHolder(itemView) {
+class PromoBannerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
   /**
    * Read once per holder. A smallest width under 360dp counts as small.
    */
