@@ -48,7 +48,7 @@ object AnalyticsManager {
      * arriving before a list exists are dropped.
      */
     private val trackersSubject: BehaviorSubject<List<AdsSdkBuilder>> = BehaviorSubject.create()
-    private val analyticsSubject: BehaviorSubject<List<AnalyticsTracker2>> = BehaviorSubject.create()
+    private val analyticsSubject: BehaviorSubject<List<AnalyticsProvider>> = BehaviorSubject.create()
     /**
      * Keyed by property index; appending an index that is already present replaces the earlier
      * property.
@@ -83,7 +83,7 @@ object AnalyticsManager {
 
     class PageHit(
         private val trackedContext: TrackedContext,
-        private val providers: List<AnalyticsTracker2>
+        private val providers: List<AnalyticsProvider>
     ) {
         fun sendPage() {
             if (enabled) {
@@ -136,7 +136,7 @@ object AnalyticsManager {
 
     class EventHit(
         private val action: EventData,
-        private val providers: List<AnalyticsTracker2>
+        private val providers: List<AnalyticsProvider>
     ) {
         fun sendHit() {
             if (enabled) {
@@ -156,7 +156,7 @@ object AnalyticsManager {
     }
 
     // Refreshes the custom properties for the tracked context and lets campaign sources load their campaign
-    private fun logProviderDetails(provider: AnalyticsTracker2, trackedContext: TrackedContext?) {
+    private fun logProviderDetails(provider: AnalyticsProvider, trackedContext: TrackedContext?) {
         // A null or collected context falls back to the application in buildCustomProps.
         getCustomProps(trackedContext?.contextReference()?.get())
 
@@ -210,7 +210,7 @@ object AnalyticsManager {
         disposables.add(
             contextSubject.withLatestFrom(
                 analyticsSubject,
-                BiFunction<TrackedContext, List<AnalyticsTracker2>, PageHit> { context, analytics ->
+                BiFunction<TrackedContext, List<AnalyticsProvider>, PageHit> { context, analytics ->
                     PageHit(context, analytics)
                 })
                 .subscribeOn(Schedulers.io())
@@ -238,7 +238,7 @@ object AnalyticsManager {
         disposables.add(
             actionSubject.withLatestFrom(
                 analyticsSubject,
-                BiFunction<EventData, List<AnalyticsTracker2>, EventHit> { action, trackers ->
+                BiFunction<EventData, List<AnalyticsProvider>, EventHit> { action, trackers ->
                     EventHit(action, trackers)
                 })
                 .subscribeOn(Schedulers.io())

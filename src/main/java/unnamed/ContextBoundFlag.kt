@@ -2,7 +2,7 @@ package unnamed
 
 import android.content.Context
 
-abstract class ContextBoundFlag : AnalyticsTracker2 {
+abstract class ContextBoundFlag : AnalyticsProvider {
 
     /**
      * Accessing context before withContext throws UninitializedPropertyAccessException.
@@ -14,7 +14,7 @@ abstract class ContextBoundFlag : AnalyticsTracker2 {
      */
     private var enabled = true
 
-    override fun withContext(context: Context): AnalyticsTracker2 {
+    override fun withContext(context: Context): AnalyticsProvider {
         this.context = context
         enabled = context.resources.getBoolean(enabledResId)
         return this

@@ -59,7 +59,7 @@ class MediarithmicsTracker(private var config: WitnessConfig): ContextBoundFlag(
      * Schedules a sync on attach so records already stored get pushed; skipped when disabled or
      * when AnalyticsHub.isEnabled2() is true.
      */
-    override fun withContext(context: Context): AnalyticsTracker2 {
+    override fun withContext(context: Context): AnalyticsProvider {
         super.withContext(context)
         if (isEnabled && !AnalyticsManager.isEnabled2()) {
             val source = DatabaseService.getDataSource(context)

@@ -17,7 +17,7 @@ public class SectionConfig {
     public lateinit var lazyTrackingProviders: List<kotlin.Lazy<AdsSdkBuilder>>
         private set
 
-    public lateinit var lazyAnalyticsProviders: List<kotlin.Lazy<AnalyticsTracker2>>
+    public lateinit var lazyAnalyticsProviders: List<kotlin.Lazy<AnalyticsProvider>>
         private set
 
     public var crashHandler: AppLifecycleCallbacks? = null
@@ -31,7 +31,7 @@ public class SectionConfig {
     public class Builder(private val application: Application) {
         private var enabled = false
 
-        private val lazyAnalyticsProviders: ArrayList<kotlin.Lazy<AnalyticsTracker2>> = ArrayList()
+        private val lazyAnalyticsProviders: ArrayList<kotlin.Lazy<AnalyticsProvider>> = ArrayList()
         private val lazyTrackingProviders: ArrayList<kotlin.Lazy<AdsSdkBuilder>> = ArrayList()
         private var crashHandler: AppLifecycleCallbacks? = null
 
@@ -41,7 +41,7 @@ public class SectionConfig {
             this.enabled = enabled
         }
 
-        public fun setLazyAnalyticsProviders(providers: Array<kotlin.Lazy<AnalyticsTracker2>>): Builder = apply {
+        public fun setLazyAnalyticsProviders(providers: Array<kotlin.Lazy<AnalyticsProvider>>): Builder = apply {
             // Replaces any previous providers instead of appending.
             this.lazyAnalyticsProviders.clear()
             this.lazyAnalyticsProviders.addAll(providers)
@@ -56,7 +56,7 @@ public class SectionConfig {
         public fun setConsentNotAnswered(notAnswered: Boolean): Builder = setEnabled(notAnswered)
 
         /** The analytics providers, built on first use; replaces any earlier ones. */
-        public fun setTrackers(vararg providers: kotlin.Lazy<AnalyticsTracker2>): Builder =
+        public fun setTrackers(vararg providers: kotlin.Lazy<AnalyticsProvider>): Builder =
             setLazyAnalyticsProviders(arrayOf(*providers))
 
         public fun build(): SectionConfig = SectionConfig().also { sectionConfig ->

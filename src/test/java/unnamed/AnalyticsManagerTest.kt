@@ -49,7 +49,7 @@ class AnalyticsManagerTest {
         // the streams run on the calling thread here, so that init has subscribed them when it returns (else the
         // events below race the subscriptions, and lose when the io threads are busy with earlier tests' work).
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-        AnalyticsManager.init(SectionConfig.Builder(app).setLazyAnalyticsProviders(arrayOf(lazy<AnalyticsTracker2> { tracker })).build())
+        AnalyticsManager.init(SectionConfig.Builder(app).setLazyAnalyticsProviders(arrayOf(lazy<AnalyticsProvider> { tracker })).build())
 
         AnalyticsManager.trackEvent("guide", "open", "tonight")
         AnalyticsManager.trackContext(Screen("program", "Le film", app))

@@ -25,7 +25,7 @@ import unnamed.AnalyticsManager2
 import unnamed.PremiumManager
 import org.koin.core.context.loadKoinModules
 import org.koin.dsl.module
-import unnamed.AnalyticsTracker2
+import unnamed.AnalyticsProvider
 import unnamed.SectionConfig
 import unnamed.CustomProperty
 import unnamed.TrackedContext
@@ -56,7 +56,7 @@ class WitnessTrackersTest {
     @Test
     fun firebaseLogsScreensAndEventsWithTheUserProperties() {
         val firebase = FirebaseImpl()
-        AnalyticsManager.init(SectionConfig.Builder(app).setLazyAnalyticsProviders(arrayOf(lazy<AnalyticsTracker2> { firebase })).build())
+        AnalyticsManager.init(SectionConfig.Builder(app).setLazyAnalyticsProviders(arrayOf(lazy<AnalyticsProvider> { firebase })).build())
         AnalyticsManager.addProperties(CustomProperty(5, "premium_level", "free"))
         val analytics = FirebaseAnalytics.getInstance(app)
         val before = analytics.loggedEventNames.size
@@ -81,7 +81,7 @@ class WitnessTrackersTest {
     fun theScreensEventsAndViewsReachTheTrackers() {
         loadKoinModules(module(override = true) { single { PremiumManager(app, false, false) } })
         val firebase = FirebaseImpl()
-        AnalyticsManager.init(SectionConfig.Builder(app).setLazyAnalyticsProviders(arrayOf(lazy<AnalyticsTracker2> { firebase })).build())
+        AnalyticsManager.init(SectionConfig.Builder(app).setLazyAnalyticsProviders(arrayOf(lazy<AnalyticsProvider> { firebase })).build())
         AnalyticsManager2(app, true)
         val analytics = FirebaseAnalytics.getInstance(app)
         val before = analytics.loggedEventNames.size

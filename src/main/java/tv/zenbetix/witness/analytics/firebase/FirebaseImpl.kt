@@ -10,7 +10,7 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import unnamed.AnalyticsManager
-import unnamed.AnalyticsTracker2
+import unnamed.AnalyticsProvider
 import unnamed.CampaignSource
 import unnamed.ContextBoundFlag
 import unnamed.ContextSetup
@@ -65,7 +65,7 @@ internal class FirebaseImpl(private var analytics: FirebaseAnalytics? = null) : 
     analytics?.logEvent("user_action", bundle)
   }
 
-  override fun withContext(context: Context): AnalyticsTracker2 {
+  override fun withContext(context: Context): AnalyticsProvider {
     super.withContext(context)
     if (isEnabled) {
       ContextSetup.setApplicationContext(context.applicationContext)

@@ -14,7 +14,7 @@ import com.google.android.gms.analytics.Tracker
 import tv.zenbetix.witness.R
 import unnamed.Analytics
 import unnamed.AnalyticsManager
-import unnamed.AnalyticsTracker2 as AnalyticsTracker
+import unnamed.AnalyticsProvider
 import unnamed.CampaignSource
 import unnamed.ContextBoundFlag
 import unnamed.TrackedContext as AdInfo
@@ -43,7 +43,7 @@ class GANImpl(private var tracker: Tracker? = null) : ContextBoundFlag(), Campai
         }
     }
 
-    override fun withContext(context: Context): AnalyticsTracker {
+    override fun withContext(context: Context): AnalyticsProvider {
         super.withContext(context)
 
         when {

@@ -2,11 +2,11 @@ package unnamed
 
 import android.content.Context
 
-interface AnalyticsTracker2 {
+interface AnalyticsProvider {
     /**
      * Gives the tracker the application context; returns the tracker itself.
      */
-    fun withContext(context: Context): AnalyticsTracker2
+    fun withContext(context: Context): AnalyticsProvider
 
     fun trackEvent(
         category: String, action: String, label: String,
