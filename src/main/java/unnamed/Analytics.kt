@@ -8,7 +8,7 @@ import org.koin.core.context.GlobalContext
 /**
  * The app's screen and event tracking, on the tracker base AnalyticsTracker (its enabled flag, the
  * settings' switch): the static helpers by string resource or label, the opt-out and the
- * consent. The instance that the app registers (AnalyticsManager2, through Koin) receives every event
+ * consent. The instance that the app registers (AppAnalytics, through Koin) receives every event
  * and screen that they send; events are labels "action/category/label" built from string resources.
  * Nothing is sent while the user has opted out.
  */

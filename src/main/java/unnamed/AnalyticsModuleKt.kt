@@ -18,7 +18,7 @@ import tv.zenbetix.witness.analytics.gan.GANImpl
 val analyticsModule = module {
     // Registered under the Analytics interface, so later lookups such as get<Analytics>() resolve
     // to this instance; AnalyticsTracker's lookups too.
-    single<Analytics> { AnalyticsManager2(get<Application>(), false) } bind AnalyticsTracker::class
+    single<Analytics> { AppAnalytics(get<Application>(), false) } bind AnalyticsTracker::class
 
     single {
         val context: Context = get()

@@ -21,7 +21,7 @@ import tv.zenbetix.witness.analytics.firebase.FirebaseImpl
 import tv.zenbetix.witness.analytics.gan.ReferrerReceiver
 import unnamed.Analytics
 import unnamed.AnalyticsManager
-import unnamed.AnalyticsManager2
+import unnamed.AppAnalytics
 import unnamed.PremiumManager
 import org.koin.core.context.loadKoinModules
 import org.koin.dsl.module
@@ -82,7 +82,7 @@ class WitnessTrackersTest {
         loadKoinModules(module(override = true) { single { PremiumManager(app, false, false) } })
         val firebase = FirebaseImpl()
         AnalyticsManager.init(SectionConfig.Builder(app).setLazyAnalyticsProviders(arrayOf(lazy<AnalyticsProvider> { firebase })).build())
-        AnalyticsManager2(app, true)
+        AppAnalytics(app, true)
         val analytics = FirebaseAnalytics.getInstance(app)
         val before = analytics.loggedEventNames.size
 

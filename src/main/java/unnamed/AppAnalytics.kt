@@ -12,7 +12,7 @@ import org.koin.android.ext.android.get
  * user opted out in the settings (AnalyticsTracker reads their switch; the enabled argument is not read).
  */
 @SuppressLint("MissingPermission")
-class AnalyticsManager2(application: Application, enabled: Boolean) :
+class AppAnalytics(application: Application, enabled: Boolean) :
     Analytics(application, enabled), PremiumManager.PremiumChangeListener {
 
     /**
