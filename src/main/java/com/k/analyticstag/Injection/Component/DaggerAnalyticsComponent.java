@@ -25,6 +25,7 @@ import com.k.basemanager.SdkParameter.SdkParametersManager;
 import dagger.internal.DoubleCheck;
 import com.google.common.eventbus.EventBus;
 import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Wires the sync modules into a KAnalyticsTag. The event bus and privacy manager sit behind
@@ -43,8 +44,8 @@ public final class DaggerAnalyticsComponent implements AnalyticsComponent {
     private final ModuleSdkParametersHttpClient moduleSdkParametersHttpClient;
     private final ModuleSdkParametersManager moduleSdkParametersManager;
 
-    public static DaggerAnalyticsComponent$Builder builder() {
-        return new DaggerAnalyticsComponent$Builder();
+    public static Builder builder() {
+        return new Builder();
     }
 
     /**
@@ -112,5 +113,95 @@ public final class DaggerAnalyticsComponent implements AnalyticsComponent {
     @Override
     public void Inject(KAnalyticsTag analyticsTag) {
         this.injectKAnalyticsTag(analyticsTag);
+    }
+
+    /**
+     * Setters reject null at once. moduleConfig and moduleApp are required, and every other module
+     * falls back to a default when left unset.
+     */
+    public static final class Builder {
+        private ModuleApp moduleApp;
+
+        private ModuleConfig moduleConfig;
+
+        private ModuleEventBus moduleEventBus;
+
+        private ModuleLogger moduleLogger;
+
+        private ModulePrivacy modulePrivacy;
+
+        private ModuleSdkParametersHttpClient moduleSdkParametersHttpClient;
+
+        private ModuleSdkParametersManager moduleSdkParametersManager;
+
+        Builder() {
+        }
+
+        /**
+         * Calling a setter again replaces the earlier module.
+         */
+        public Builder moduleApp(ModuleApp moduleApp) {
+            this.moduleApp = Preconditions.checkNotNull(moduleApp);
+            return this;
+        }
+
+        public Builder moduleConfig(ModuleConfig moduleConfig) {
+            this.moduleConfig = Preconditions.checkNotNull(moduleConfig);
+            return this;
+        }
+
+        public Builder moduleEventBus(ModuleEventBus moduleEventBus) {
+            this.moduleEventBus = Preconditions.checkNotNull(moduleEventBus);
+            return this;
+        }
+
+        public Builder moduleLogger(ModuleLogger moduleLogger) {
+            this.moduleLogger = Preconditions.checkNotNull(moduleLogger);
+            return this;
+        }
+
+        public Builder modulePrivacy(ModulePrivacy modulePrivacy) {
+            this.modulePrivacy = Preconditions.checkNotNull(modulePrivacy);
+            return this;
+        }
+
+        public Builder moduleSdkParametersHttpClient(ModuleSdkParametersHttpClient moduleSdkParametersHttpClient) {
+            this.moduleSdkParametersHttpClient = Preconditions.checkNotNull(moduleSdkParametersHttpClient);
+            return this;
+        }
+
+        public Builder moduleSdkParametersManager(ModuleSdkParametersManager moduleSdkParametersManager) {
+            this.moduleSdkParametersManager = Preconditions.checkNotNull(moduleSdkParametersManager);
+            return this;
+        }
+
+        public AnalyticsComponent build() {
+            // Fails here, before anything is constructed, if moduleConfig or moduleApp was never set.
+            Preconditions.checkBuilderRequirement(this.moduleConfig, ModuleConfig.class);
+            Preconditions.checkBuilderRequirement(this.moduleApp, ModuleApp.class);
+            // A default is created only when no module was given. It is stored in the field, so a
+            // second build() reuses the same default module objects.
+            if (this.modulePrivacy == null) {
+                this.modulePrivacy = new ModulePrivacy();
+            }
+
+            if (this.moduleEventBus == null) {
+                this.moduleEventBus = new ModuleEventBus();
+            }
+
+            if (this.moduleLogger == null) {
+                this.moduleLogger = new ModuleLogger();
+            }
+
+            if (this.moduleSdkParametersManager == null) {
+                this.moduleSdkParametersManager = new ModuleSdkParametersManager();
+            }
+
+            if (this.moduleSdkParametersHttpClient == null) {
+                this.moduleSdkParametersHttpClient = new ModuleSdkParametersHttpClient();
+            }
+
+            return new DaggerAnalyticsComponent(this.moduleConfig, this.moduleApp, this.modulePrivacy, this.moduleEventBus, this.moduleLogger, this.moduleSdkParametersManager, this.moduleSdkParametersHttpClient);
+        }
     }
 }
