@@ -26,6 +26,8 @@ import dagger.internal.SetFactory;
 import javax.inject.Provider;
 import dagger.producers.Producer;
 import dagger.producers.internal.Producers;
+import com.k.basemanager.Injection.Async.Producer.ProducerExecutor;
+import dagger.internal.Preconditions;
 
 /**
  * Holds one producer per module binding plus two entry points. Every producer shares the same
@@ -70,8 +72,8 @@ public final class DaggerAnalyticsProductionComponent implements AnalyticsProduc
     initialize(producerHistoryHttpClient, producerConfig, producerLogger, producerTrackingParameters, producerPrivacy, producerAnalyticsManager, producerAnalyticsHttpClient, producerEventBus);
   }
 
-  public static DaggerAnalyticsProductionComponent$Builder builder() {
-    return new DaggerAnalyticsProductionComponent$Builder();
+  public static Builder builder() {
+    return new Builder();
   }
 
   private void initialize(final ProducerHistoryHttpClient producerHistoryHttpClient, final ProducerConfig producerConfig, final ProducerLogger producerLogger, final ProducerTrackingParameters producerTrackingParameters, final ProducerPrivacy producerPrivacy, final ProducerAnalyticsManager producerAnalyticsManager, final ProducerAnalyticsHttpClient producerAnalyticsHttpClient, final ProducerEventBus producerEventBus) {
@@ -128,5 +130,114 @@ public final class DaggerAnalyticsProductionComponent implements AnalyticsProduc
     Producers.cancel(getAnalyticsHTTPClientProducer, mayInterruptIfRunning);
     Producers.cancel(getConfigProducer, mayInterruptIfRunning);
     Producers.cancel(getLoggerProducer, mayInterruptIfRunning);
+  }
+
+  /**
+   * Collects module instances for the component. The history HTTP client, analytics manager and
+   * analytics HTTP client are optional and default to new instances. Config, logger, tracking
+   * parameters, privacy and event bus must be supplied.
+   */
+  public static final class Builder  {
+    private ProducerAnalyticsHttpClient producerAnalyticsHttpClient;
+
+    private ProducerAnalyticsManager producerAnalyticsManager;
+
+    private ProducerConfig producerConfig;
+
+    private ProducerEventBus producerEventBus;
+
+    private ProducerHistoryHttpClient producerHistoryHttpClient;
+
+    private ProducerLogger producerLogger;
+
+    private ProducerPrivacy producerPrivacy;
+
+    private ProducerTrackingParameters producerTrackingParameters;
+
+    /**
+     * Package-private; DaggerAnalyticsProductionComponent.builder() is the public way to get one.
+     */
+    Builder() {
+
+    }
+
+    /**
+     * Each setter rejects null through checkNotNull and returns this for chaining. Calling a setter
+     * twice keeps the last value.
+     */
+    public final Builder producerAnalyticsHttpClient(ProducerAnalyticsHttpClient producerAnalyticsHttpClient) {
+      this.producerAnalyticsHttpClient = Preconditions.checkNotNull(producerAnalyticsHttpClient);
+      return this;
+    }
+
+    public final Builder producerAnalyticsManager(ProducerAnalyticsManager producerAnalyticsManager) {
+      this.producerAnalyticsManager = Preconditions.checkNotNull(producerAnalyticsManager);
+      return this;
+    }
+
+    public final Builder producerConfig(ProducerConfig producerConfig) {
+      this.producerConfig = Preconditions.checkNotNull(producerConfig);
+      return this;
+    }
+
+    public final Builder producerEventBus(ProducerEventBus producerEventBus) {
+      this.producerEventBus = Preconditions.checkNotNull(producerEventBus);
+      return this;
+    }
+
+    /**
+     * @deprecated The executor instance is not used by the component; the argument is only null-checked.
+     */
+    @Deprecated
+    public final Builder producerExecutor(ProducerExecutor producerExecutor) {
+      // The component takes its executor from ProducerExecutor_ExecutorFactory in initialize, so
+      // nothing passed here reaches it.
+      Preconditions.checkNotNull(producerExecutor);
+      return this;
+    }
+
+    public final Builder producerHistoryHttpClient(ProducerHistoryHttpClient producerHistoryHttpClient) {
+      this.producerHistoryHttpClient = Preconditions.checkNotNull(producerHistoryHttpClient);
+      return this;
+    }
+
+    public final Builder producerLogger(ProducerLogger producerLogger) {
+      this.producerLogger = Preconditions.checkNotNull(producerLogger);
+      return this;
+    }
+
+    public final Builder producerPrivacy(ProducerPrivacy producerPrivacy) {
+      this.producerPrivacy = Preconditions.checkNotNull(producerPrivacy);
+      return this;
+    }
+
+    public final Builder producerTrackingParameters(ProducerTrackingParameters producerTrackingParameters) {
+      this.producerTrackingParameters = Preconditions.checkNotNull(producerTrackingParameters);
+      return this;
+    }
+
+    /**
+     * Defaults are filled only into fields that are still null, so a module set earlier is never
+     * replaced. A default created here stays in the builder, and later build calls reuse it. Each
+     * call creates a new component from the current fields.
+     */
+    public final AnalyticsProductionComponent build() {
+
+      if(producerHistoryHttpClient == null) {
+        this.producerHistoryHttpClient = new ProducerHistoryHttpClient();
+      }
+      Preconditions.checkBuilderRequirement(producerConfig, ProducerConfig.class);
+      Preconditions.checkBuilderRequirement(producerLogger, ProducerLogger.class);
+      Preconditions.checkBuilderRequirement(producerTrackingParameters, ProducerTrackingParameters.class);
+      Preconditions.checkBuilderRequirement(producerPrivacy, ProducerPrivacy.class);
+      if(producerAnalyticsManager == null) {
+        this.producerAnalyticsManager = new ProducerAnalyticsManager();
+      }
+      if(producerAnalyticsHttpClient == null) {
+        this.producerAnalyticsHttpClient = new ProducerAnalyticsHttpClient();
+      }
+      Preconditions.checkBuilderRequirement(producerEventBus, ProducerEventBus.class);
+      return new DaggerAnalyticsProductionComponent(producerHistoryHttpClient, producerConfig, producerLogger, producerTrackingParameters, producerPrivacy, producerAnalyticsManager, producerAnalyticsHttpClient, producerEventBus);
+    }
   }
 }
