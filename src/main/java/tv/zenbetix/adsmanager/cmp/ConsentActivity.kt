@@ -10,9 +10,9 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.widget.ContentLoadingProgressBar
-import com.sourcepoint.gdpr_cmplibrary.ConsentLibException as d
-import com.sourcepoint.gdpr_cmplibrary.GDPRConsentLib as h
-import com.sourcepoint.gdpr_cmplibrary.GDPRUserConsent as i
+import com.sourcepoint.gdpr_cmplibrary.ConsentLibException
+import com.sourcepoint.gdpr_cmplibrary.GDPRConsentLib
+import com.sourcepoint.gdpr_cmplibrary.GDPRUserConsent
 import tv.zenbetix.adsmanager.R
 import unnamed.AdsLoader
 import unnamed.ConsentHelper
@@ -63,7 +63,7 @@ internal class ConsentActivity : AppCompatActivity() {
      * The flag is true only when GEOLOC_MARKET_ID was given and this consent's c contains it. With
      * no market id it is false.
      */
-    private fun i.toConsentResult(): ConsentHelper.Result {
+    private fun GDPRUserConsent.toConsentResult(): ConsentHelper.Result {
         val res = geolocMarketId?.let {
             acceptedCategories.contains(it)
         } == true
@@ -75,7 +75,7 @@ internal class ConsentActivity : AppCompatActivity() {
      * or property id throws IllegalStateException. STAGING defaults to false, and USER_ID may be
      * null.
      */
-    private fun Activity.createConsentFromIntent(): h {
+    private fun Activity.createConsentFromIntent(): GDPRConsentLib {
         val pmId = intent.getStringExtra("CONSENT_PM_ID")
         val accountId = intent.getIntExtra("ACCOUNT_ID", -1)
         val property = intent.getStringExtra("CONSENT_PROPERTY")
@@ -116,8 +116,8 @@ internal class ConsentActivity : AppCompatActivity() {
             )
             .setOnConsentUIReady { view: View? -> onConsentUiReady(view) }
             .setOnConsentUIFinished { view: View? -> onConsentUiFinished(view) }
-            .setOnConsentReady { consent: i? -> onConsentReady(consent) }
-            .setOnError { error: d -> onConsentError(error) }
+            .setOnConsentReady { consent: GDPRUserConsent? -> onConsentReady(consent) }
+            .setOnError { error: ConsentLibException -> onConsentError(error) }
             .build()
 
     private fun onConsentUiReady(view: View?) {
@@ -133,7 +133,7 @@ internal class ConsentActivity : AppCompatActivity() {
      * finish() wait until onConsentUiFinished has set readyToFinish, so an earlier ready callback
      * leaves the activity open.
      */
-    private fun onConsentReady(consent: i?) {
+    private fun onConsentReady(consent: GDPRUserConsent?) {
         if (showPm) {
             ConsentManager.saveValidation(sharedPref, customConsentVersion)
         }
@@ -148,7 +148,7 @@ internal class ConsentActivity : AppCompatActivity() {
         }
     }
 
-    private fun onConsentError(error: d) {
+    private fun onConsentError(error: ConsentLibException) {
         Log.e("ConsentActivity", "onConsentError: ConsentLibErrorMessage: " + error.consentLibErrorMessage, error)
         AdsLoader.notifyConsentListeners()
         finish()
