@@ -1,16 +1,16 @@
 package unnamed
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.sourcepoint.gdpr_cmplibrary.ConsentLibBuilder as c
-import com.sourcepoint.gdpr_cmplibrary.ConsentLibException as d
-import com.sourcepoint.gdpr_cmplibrary.GDPRUserConsent as i
+import com.sourcepoint.gdpr_cmplibrary.ConsentLibBuilder
+import com.sourcepoint.gdpr_cmplibrary.ConsentLibException
+import com.sourcepoint.gdpr_cmplibrary.GDPRUserConsent
 import unnamed.PermissionState as ConsentState
 import unnamed.PermissionState.DECLINED
 import unnamed.PermissionState.GRANTED
 import unnamed.PermissionState.NOT_ANSWERED
 import unnamed.PermissionState.UNKNOWN
 
-class ConsentStatusProvider(private val gdprConsentLib: c, private val uuid: String?): EnumLookup {
+class ConsentStatusProvider(private val gdprConsentLib: ConsentLibBuilder, private val uuid: String?): EnumLookup {
     override val enumValue: ConsentState
         get() = try {
             with(userConsent) {
@@ -22,7 +22,7 @@ class ConsentStatusProvider(private val gdprConsentLib: c, private val uuid: Str
                     else -> DECLINED
                 }
             }
-        } catch (e: d) {
+        } catch (e: ConsentLibException) {
             UNKNOWN
         }
 
@@ -30,40 +30,40 @@ class ConsentStatusProvider(private val gdprConsentLib: c, private val uuid: Str
         userConsent.let { consent ->
             when {
                 consent.consentString == "" -> NOT_ANSWERED
-                // Only acceptedCategories is checked here, not b.
+                // Only acceptedCategories is checked here, not acceptedVendors.
                 consent.acceptedCategories.find { it == purposeId } == null -> DECLINED
                 else -> GRANTED
             }
         }
-    } catch (e: d) {
+    } catch (e: ConsentLibException) {
         UNKNOWN
     }
 
     /**
-     * Unlike the lookups above, a d thrown here is not caught.
+     * Unlike the lookups above, a ConsentLibException thrown here is not caught.
      */
     override val key get() = userConsent.consentString
 
     override val rawValue get() = uuid
 
-    private val userConsent: i get() = gdprConsentLib.build().userConsent
+    private val userConsent: GDPRUserConsent get() = gdprConsentLib.build().userConsent
 
     companion object Factory {
         /** A consent run that failed: reported to the crash reporter. */
-        fun onError(error: d) {
+        fun onError(error: ConsentLibException) {
             FirebaseCrashlytics.getInstance().recordException(error)
         }
 
         /**
          * Any single entry in either list counts as accepted.
          */
-        fun hasAccepted(consent: i) =
+        fun hasAccepted(consent: GDPRUserConsent) =
             consent.acceptedVendors.isNotEmpty() || consent.acceptedCategories.isNotEmpty()
 
         /**
-         * This applies the same rules as enumValue, but on a given value and without catching d.
+         * This applies the same rules as enumValue, but on a given value and without catching ConsentLibException.
          */
-        fun fromConsent(gdprValue: i) = when  {
+        fun fromConsent(gdprValue: GDPRUserConsent) = when  {
             gdprValue.consentString == "" -> NOT_ANSWERED
             hasAccepted(gdprValue) -> GRANTED
             else -> DECLINED
