@@ -4,13 +4,12 @@ import android.annotation.SuppressLint
 import android.app.Application
 import android.content.Context
 import com.google.android.gms.analytics.GoogleAnalytics
-import com.google.firebase.appindexing.FirebaseAppIndex as FavoriteService
-import com.google.firebase.appindexing.FirebaseUserActions as VideoService
-import com.parsely.parselyandroid.ParselyTracker as NewsAdsController
+import com.google.firebase.appindexing.FirebaseAppIndex
+import com.google.firebase.appindexing.FirebaseUserActions
+import com.parsely.parselyandroid.ParselyTracker
 import elleria.library.manager.AccountManager2
 import org.koin.dsl.bind
 import org.koin.dsl.module
-import unnamed.AnalyticsManager as BatchAnalytics
 import tv.zenbetix.witness.analytics.firebase.FirebaseImpl
 import tv.zenbetix.witness.analytics.gan.GANImpl
 
@@ -83,31 +82,31 @@ val analyticsModule = module {
             .build()
         // This runs once, when the singleton is first requested. The connection, push, consent and
         // property values below are the ones current at that moment.
-        BatchAnalytics.init(sectionConfig)
+        AnalyticsManager.init(sectionConfig)
 
         val accountManager = get<AccountManager2>()
-        BatchAnalytics.setConnectionState(accountManager.isConnected(get<Context>()), accountManager.getAccountId(application))
+        AnalyticsManager.setConnectionState(accountManager.isConnected(get<Context>()), accountManager.getAccountId(application))
 
-        BatchAnalytics.setPushState(Tracker.getIdentifier(application), "_BATCHSDK_DEFAULT")
-        BatchAnalytics.setConsents(get<EnumLookup>().getLabel())
+        AnalyticsManager.setPushState(Tracker.getIdentifier(application), "_BATCHSDK_DEFAULT")
+        AnalyticsManager.setConsents(get<EnumLookup>().getLabel())
 
-        BatchAnalytics.addProperties(
+        AnalyticsManager.addProperties(
             CustomProperty(2, "channels_provider", ThemeUtils.getCurrentProviderOrDefault(application)),
             CustomProperty(5, "premium_level", get<PremiumManager>().getPremiumLevelName()),
             CustomProperty(7, "has_custom_guid", (!accountManager.getSetting(application, "tvguideElleria").isNullOrEmpty()).toString()),
             CustomProperty(1, "tv_grid_style", AccountManager2.getInstance().gridStyle.value)
         )
 
-        BatchAnalytics
+        AnalyticsManager
     }
 
-    single { VideoService.getInstance(get<Context>()) }
+    single { FirebaseUserActions.getInstance(get<Context>()) }
 
-    single { FavoriteService.getInstance(get<Context>()) }
+    single { FirebaseAppIndex.getInstance(get<Context>()) }
 
     single {
         val context: Context = get()
-        NewsAdsController.sharedInstance(context.getString(R.string.parsely_appid), context)
+        ParselyTracker.sharedInstance(context.getString(R.string.parsely_appid), context)
     }
 
     single<AnalyticsBase> {
