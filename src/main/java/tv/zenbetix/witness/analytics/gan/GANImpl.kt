@@ -6,7 +6,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ProcessLifecycleOwner
-import com.google.android.gms.analytics.GoogleAnalytics as GaInstance
+import com.google.android.gms.analytics.GoogleAnalytics
 import com.google.android.gms.analytics.HitBuilders.EventBuilder
 import com.google.android.gms.analytics.HitBuilders.HitBuilder
 import com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder
@@ -17,7 +17,7 @@ import unnamed.AnalyticsManager
 import unnamed.AnalyticsProvider
 import unnamed.CampaignSource
 import unnamed.ContextBoundFlag
-import unnamed.TrackedContext as AdInfo
+import unnamed.TrackedContext
 
 class GANImpl(private var tracker: Tracker? = null) : ContextBoundFlag(), CampaignSource {
     override var isRecheckNeeded = true
@@ -26,8 +26,8 @@ class GANImpl(private var tracker: Tracker? = null) : ContextBoundFlag(), Campai
 
     override var campaign: String? = null
 
-    private fun setReferrer(adInfo: AdInfo, builder: HitBuilder<*>) {
-        adInfo.contextReference()?.get()?.let { ctx ->
+    private fun setReferrer(trackedContext: TrackedContext, builder: HitBuilder<*>) {
+        trackedContext.contextReference()?.get()?.let { ctx ->
             loadCampaign(ctx)?.let { builder.setCampaignParamsFromUrl(it) }
         }
     }
@@ -49,14 +49,14 @@ class GANImpl(private var tracker: Tracker? = null) : ContextBoundFlag(), Campai
         when {
             // disabled
             Analytics.isOptedOut() -> {
-                GaInstance.getInstance(context).apply {
+                GoogleAnalytics.getInstance(context).apply {
                     setAppOptOut(true)
                 }
             }
 
             // enabled
             isEnabled -> {
-                GaInstance.getInstance(context).apply {
+                GoogleAnalytics.getInstance(context).apply {
                     setAppOptOut(false)
                     if (tracker == null) {
                         tracker = newTracker(context.getString(R.string.gan_tracker_id)).apply {
@@ -81,7 +81,7 @@ class GANImpl(private var tracker: Tracker? = null) : ContextBoundFlag(), Campai
         return this
     }
 
-    override fun trackEvent(eventCategory: String, eventAction: String, eventLabel: String, eventValue: String?, adInfo: AdInfo?) {
+    override fun trackEvent(eventCategory: String, eventAction: String, eventLabel: String, eventValue: String?, trackedContext: TrackedContext?) {
         tracker?.let {
             val hit = with(EventBuilder()) {
                 if (!TextUtils.isEmpty(eventCategory)) {
@@ -100,7 +100,7 @@ class GANImpl(private var tracker: Tracker? = null) : ContextBoundFlag(), Campai
                         // do nothing
                     }
                 }
-                adInfo?.let { info ->
+                trackedContext?.let { info ->
                     it.setScreenName(info.screenName)
                     it.setTitle(info.getTitle())
                     it.setPage(info.path)
@@ -108,13 +108,13 @@ class GANImpl(private var tracker: Tracker? = null) : ContextBoundFlag(), Campai
                 }
                 this
             }
-            val context = adInfo?.contextReference()?.get()
+            val context = trackedContext?.contextReference()?.get()
             addCustomDimensions(hit, context)
             it.send(hit.build())
         }
     }
 
-    override fun setListener(ctx: AdInfo) {
+    override fun setListener(ctx: TrackedContext) {
         tracker?.let {
             it.setScreenName(ctx.screenName)
             it.setTitle(ctx.getTitle())
