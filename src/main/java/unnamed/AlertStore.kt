@@ -4,7 +4,7 @@ import android.content.ContentValues
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
-import com.google.gson.Gson as JsonConverter
+import com.google.gson.Gson
 import elleria.library.model.gson.program.ProgramLite
 
 /**
@@ -28,7 +28,7 @@ class AlertStore(appContext: Context) {
                 ");"
     }
 
-    private val gson: JsonConverter = JsonConverter()
+    private val gson: Gson = Gson()
     private val dbHelper: SQLiteOpenHelper = AlertsDatabaseHelper(appContext)
 
     fun saveAlert(programLite: ProgramLite, timeBeforeMinutes: Int) {
