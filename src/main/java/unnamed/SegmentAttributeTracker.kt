@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import androidx.core.app.NotificationManagerCompat as NotificationAccess
+import androidx.core.app.NotificationManagerCompat
 import elleria.library.manager.AccountManager2
 import org.koin.android.ext.android.get
 
@@ -59,7 +59,7 @@ class SegmentAttributeTracker(application: Application) : BatchTracker(applicati
             fetchSegmentValue(context, "is_optin_push_news")
         )
         setUserAttribute("is_optin_push", isOptinPush(context))
-        val notificationManager = NotificationAccess.from(context)
+        val notificationManager = NotificationManagerCompat.from(context)
         val notifsEnabled = getPushState(notificationManager, context, "_BATCHSDK_DEFAULT")
         setUserAttribute("system_notifs_push_state", notifsEnabled.toString())
     }
