@@ -9,7 +9,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.RatingBar
 import android.widget.TextView
-import androidx.transition.Transition as Transition2
+import androidx.transition.Transition
 import androidx.transition.TransitionManager
 import elleria.library.manager.RatingRepository.ContentType
 
@@ -88,7 +88,7 @@ class ContentRatingView(view: ViewGroup, private val contentType: ContentType,
         }
     }
 
-    override fun bindContent(item: ContentRate?, transitions: Transition2?) {
+    override fun bindContent(item: ContentRate?, transitions: Transition?) {
         this.item = item
         if (item == null) {
             hide(ratingView)
