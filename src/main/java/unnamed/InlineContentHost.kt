@@ -3,7 +3,7 @@ package unnamed
 import android.view.View
 import android.view.ViewGroup
 import elleria.library.manager.RatingRepository
-import androidx.transition.Transition as Transition2
+import androidx.transition.Transition
 
 interface InlineContentHost {
 
@@ -25,5 +25,5 @@ interface InlineContentHost {
 
   fun isVisible(): Boolean
 
-  fun bindContent(contentRate: ContentRate?, transition: Transition2?)
+  fun bindContent(contentRate: ContentRate?, transition: Transition?)
 }
