@@ -11,7 +11,7 @@ import com.taltator.addapptr.BannerRequestCompletionListener
 import com.taltator.addapptr.BannerRequestError
 import com.taltator.addapptr.BannerSize
 import java.lang.reflect.Method
-import unnamed.AdsLoader as AdsConfig
+import unnamed.AdsLoader
 import unnamed.StringUtils
 
 /**
@@ -84,7 +84,7 @@ class AddapptrBannerView(
     override fun clear() {
         super.clear()
         destroyLayout()
-        AdsConfig.logDebug("AddapptrBannerView destroyInternal()")
+        AdsLoader.logDebug("AddapptrBannerView destroyInternal()")
     }
 
     override fun onRequestCompleted(
@@ -126,7 +126,7 @@ class AddapptrBannerView(
 
             placement.requestAd(request, this)
             this.request = request
-            AdsConfig.logDebug("AddapptrBannerView loadInternal()")
+            AdsLoader.logDebug("AddapptrBannerView loadInternal()")
         }
     }
 
@@ -139,7 +139,7 @@ class AddapptrBannerView(
                 }
             }
 
-            AdsConfig.logDebug("AddapptrBannerView pauseInternal()")
+            AdsLoader.logDebug("AddapptrBannerView pauseInternal()")
         }
     }
 
@@ -155,7 +155,7 @@ class AddapptrBannerView(
             }
         }
 
-        AdsConfig.logDebug("AddapptrBannerView resumeInternal()")
+        AdsLoader.logDebug("AddapptrBannerView resumeInternal()")
     }
 
     companion object
