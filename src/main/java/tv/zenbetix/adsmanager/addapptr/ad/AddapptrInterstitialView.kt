@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.taltator.addapptr.AATKit
 import tv.zenbetix.adsmanager.common.GenericAdInterstitial
 import unnamed.AddAppTrAdHandler
-import unnamed.AdsLoader as AdsConfig
+import unnamed.AdsLoader
 import unnamed.StringUtils
 
 class AddapptrInterstitialView(
@@ -49,12 +49,12 @@ class AddapptrInterstitialView(
     }
 
     override fun clear() {
-        AdsConfig.logDebug("AddapptrInterstitialView destroyInternal()")
+        AdsLoader.logDebug("AddapptrInterstitialView destroyInternal()")
         destroyLoader(context)
     }
 
     override fun load2() {
-        AdsConfig.logDebug("AddapptrInterstitialView loadInternal()")
+        AdsLoader.logDebug("AddapptrInterstitialView loadInternal()")
         AATKit.setTargetingInfo(placementId, targeting())
 
         if (StringUtils.isNotBlank(adContext?.userAgent)) {
@@ -81,7 +81,7 @@ class AddapptrInterstitialView(
     }
 
     override fun show() {
-        AdsConfig.logDebug("AddapptrInterstitialView show()")
+        AdsLoader.logDebug("AddapptrInterstitialView show()")
         AATKit.showPlacement(placementId)
     }
 
