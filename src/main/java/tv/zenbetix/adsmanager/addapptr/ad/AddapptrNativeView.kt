@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.taltator.addapptr.AATKit
 import com.taltator.addapptr.ad.NativeAdData
 import unnamed.ActionReceiver
-import unnamed.AdsLoader as AdsConfig
+import unnamed.AdsLoader
 import unnamed.NativeAdHandle
 import unnamed.StringUtils
 
@@ -60,7 +60,7 @@ class AddapptrNativeView(
     }
 
     override fun clear() {
-        AdsConfig.logDebug("AddapptrNativeView destroy()")
+        AdsLoader.logDebug("AddapptrNativeView destroy()")
         super.clear()
         unregisterReceiver()
         nativeAdView?.destroy()
@@ -94,12 +94,12 @@ class AddapptrNativeView(
     }
 
     override fun onPause() {
-        AdsConfig.logDebug("AddapptrNativeView pause()")
+        AdsLoader.logDebug("AddapptrNativeView pause()")
         unregisterReceiver()
     }
 
     override fun onResume() {
-        AdsConfig.logDebug("AddapptrNativeView resume()")
+        AdsLoader.logDebug("AddapptrNativeView resume()")
         load2()
         releaseAdView()
     }
