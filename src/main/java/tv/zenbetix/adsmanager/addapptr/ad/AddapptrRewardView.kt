@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.taltator.addapptr.AATKit
 import tv.zenbetix.adsmanager.common.GenericAdReward
 import unnamed.ActionReceiver
-import unnamed.AdsLoader as AdsConfig
+import unnamed.AdsLoader
 import unnamed.StringUtils
 import unnamed.buildTargeting
 
@@ -60,12 +60,12 @@ class AddapptrRewardView(
     }
 
     override fun clear() {
-        AdsConfig.logDebug("AddapptrRewardView destroy()")
+        AdsLoader.logDebug("AddapptrRewardView destroy()")
         receiver.unregister(context)
     }
 
     override fun load2() {
-        AdsConfig.logDebug("AddapptrRewardView load()")
+        AdsLoader.logDebug("AddapptrRewardView load()")
         AATKit.setTargetingInfo(rewardPlacementId, targeting())
         adContext?.userAgent?.takeIf { StringUtils.isNotBlank(it) }?.also {
             AATKit.setContentTargetingUrl(rewardPlacementId, adContext?.userAgent)
@@ -76,19 +76,19 @@ class AddapptrRewardView(
     }
 
     override fun onPause() {
-        AdsConfig.logDebug("AddapptrRewardView pause()")
+        AdsLoader.logDebug("AddapptrRewardView pause()")
         AATKit.stopPlacementAutoReload(rewardPlacementId)
     }
 
     override fun onResume() {
-        AdsConfig.logDebug("AddapptrRewardView resume()")
+        AdsLoader.logDebug("AddapptrRewardView resume()")
         if (autoReloadRequested) {
             AATKit.startPlacementAutoReload(rewardPlacementId)
         }
     }
 
     override fun show() {
-        AdsConfig.logDebug("AddapptrRewardView show()")
+        AdsLoader.logDebug("AddapptrRewardView show()")
         AATKit.showPlacement(rewardPlacementId)
     }
 
