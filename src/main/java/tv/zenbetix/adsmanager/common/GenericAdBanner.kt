@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.lifecycle.LifecycleOwner
 import java.lang.ref.WeakReference
-import unnamed.AdsLoader as AdsConfig
+import unnamed.AdsLoader
 import unnamed.LabelTextView
 import unnamed.LoadingView
 import unnamed.SharedElementHost
@@ -83,7 +83,7 @@ abstract class GenericAdBanner(
         // A vertical wrapper is needed only when there is a header or a test-mode label to stack
         // with the ad.
         val wrapperContainer = when {
-            headerView != null || AdsConfig.isTestMode() -> {
+            headerView != null || AdsLoader.isTestMode() -> {
                 LinearLayout(context).apply {
                     orientation = LinearLayout.VERTICAL
                     gravity = Gravity.CENTER
@@ -144,7 +144,7 @@ abstract class GenericAdBanner(
 
                     // Added after the header, so the ad appears below it.
                     wrapper.addView(view,layoutParamsFor(genericBannerview,view?.layoutParams))
-                    if(AdsConfig.isTestMode()) LabelTextView(context).apply {
+                    if(AdsLoader.isTestMode()) LabelTextView(context).apply {
                         text = "Alias --> ${alias}\n${adContext}"
                         wrapper.addView(this,ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
                     }
