@@ -4,7 +4,6 @@ import com.taltator.addapptr.AATKit
 import com.taltator.addapptr.BannerConfiguration
 import com.taltator.addapptr.BannerPlacement
 import com.taltator.addapptr.PlacementSize
-import unnamed.AdsLoader as AdLog
 
 class BannerPlacementProvider {
 
@@ -31,7 +30,7 @@ class BannerPlacementProvider {
             bannerConfig.setNumberOfWorkers(1)
             bannerPlacement = AATKit.createBannerPlacement(placementName, bannerConfig)
             placements[placementName] = bannerPlacement
-            AdLog.logDebug("AddapptrPlacementProvider $placementName is created")
+            AdsLoader.logDebug("AddapptrPlacementProvider $placementName is created")
         }
         // The value here comes either from the cache or from the creation just above.
         return bannerPlacement!!
