@@ -17,7 +17,6 @@ import tv.zenbetix.adsmanager.addapptr.ad.AddapptrInterstitialView
 import tv.zenbetix.adsmanager.addapptr.ad.AddapptrNativeView
 import tv.zenbetix.adsmanager.addapptr.ad.AddapptrRewardView
 import tv.zenbetix.adsmanager.common.GenericAd
-import unnamed.ConsentChangeListener as AdListener
 
 /**
  * Wraps AATKit. Construction registers a foreground tracker on the application, so each instance
@@ -118,7 +117,7 @@ class AddapptrAdProvider(
     /**
      * Only GRANTED counts as consent. Every other state reconfigures with consent withheld.
      */
-    private val consentListener = AdListener { consent, _ -> reconfigure(consent == PermissionState.GRANTED) }
+    private val consentListener = ConsentChangeListener { consent, _ -> reconfigure(consent == PermissionState.GRANTED) }
 
     private val providerName: String = "addapptr"
 
@@ -216,7 +215,7 @@ class AddapptrAdProvider(
         }
     }
 
-    override val consentFlow: AdListener
+    override val consentFlow: ConsentChangeListener
         get() = consentListener
 
     /**
