@@ -17,7 +17,7 @@ import java.util.UUID
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
-import androidx.activity.result.ActivityResultLauncher as ConsentCallback
+import androidx.activity.result.ActivityResultLauncher
 import com.sourcepoint.gdpr_cmplibrary.ConsentLibBuilder
 import com.sourcepoint.gdpr_cmplibrary.GDPRConsentLib
 import tv.zenbetix.adsmanager.cmp.ConsentActivity
@@ -53,7 +53,7 @@ class ConsentHelper(
      */
     private suspend fun displayConsentIfNeeded(
         activity: FragmentActivity,
-        consentCallback: ConsentCallback<Data>?,
+        consentCallback: ActivityResultLauncher<Data>?,
         requestCode: Int,
     ): Boolean {
         // suspendCoroutine must be resumed exactly once, so each branch below ends in a resume;
@@ -85,7 +85,7 @@ class ConsentHelper(
     private fun runCMPToCheckIfItShouldBeValidated(
         cont: Continuation<Boolean>,
         activity: FragmentActivity,
-        consentCallback: ConsentCallback<Data>?,
+        consentCallback: ActivityResultLauncher<Data>?,
         requestCode: Int,
     ) {
         // The activity is held weakly so a pending CMP callback does not keep a finished activity
