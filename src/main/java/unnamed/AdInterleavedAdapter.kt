@@ -4,7 +4,6 @@ import android.content.ComponentCallbacks
 import android.content.Context
 import androidx.core.util.forEach
 import org.koin.android.ext.android.get
-import unnamed.BannerSlot as AdConfig
 import unnamed.PresenterDecorator as BannerViewType
 
 open class AdInterleavedAdapter(
@@ -30,7 +29,7 @@ open class AdInterleavedAdapter(
     private var adsBlocked: Boolean = false
 
     /**
-     * Acts only on a change. Disabling strips AdConfig items. Enabling reruns setItems so ads get
+     * Acts only on a change. Disabling strips BannerSlot items. Enabling reruns setItems so ads get
      * inserted.
      */
     fun refreshAdsEnabled() {
@@ -39,7 +38,7 @@ open class AdInterleavedAdapter(
             adsEnabled = newEnabled
             if (!adsEnabled) {
                 resetAds()
-                setItems(getItems().filter { it !is AdConfig })
+                setItems(getItems().filter { it !is BannerSlot })
             } else {
                 // Trigger to insert ads
                 setItems(getItems())
@@ -85,19 +84,19 @@ open class AdInterleavedAdapter(
                     if (adsConfig != null) {
                         // The trailing ad is dropped so a new trailing ad goes at the end of the
                         // combined list.
-                        if (adsConfig.isEnabled && currentItems.last() is AdConfig) {
+                        if (adsConfig.isEnabled && currentItems.last() is BannerSlot) {
                             (currentItems as ArrayList<Any>).removeAt(currentItems.lastIndex)
                         }
 
                         // Index of the first new ad, counted from the last ad already in the list
                         val numberOfItemsUntilFirstAd = run {
-                            val firstAdIndex = currentItems.indexOfLast { it is AdConfig }
+                            val firstAdIndex = currentItems.indexOfLast { it is BannerSlot }
                             // Ad at index 10, lastIndex 15, itemCount 20: |15 - 10 - 20| = 15. The
                             // first new ad goes at index 15 of the appended items, leaving 20
                             // items since the last ad.
                             Math.abs(currentItems.lastIndex - firstAdIndex - adsConfig.itemCount)
                         }
-                        val countAdsExisted = currentItems.count { it is AdConfig }
+                        val countAdsExisted = currentItems.count { it is BannerSlot }
                         // Ad positions are 1-based and continue from the ads already present.
                         val currentAdPosition = countAdsExisted + 1
 
@@ -194,7 +193,7 @@ open class AdInterleavedAdapter(
         private val defaultStartIndex: Int = 6
         private val defaultAdInterval: Int = 20
         open val minItems: Int = 3
-        abstract fun createAdItem(position: Int, last: Boolean): AdConfig?
+        abstract fun createAdItem(position: Int, last: Boolean): BannerSlot?
         abstract val startIndex: Int
         abstract val itemCount: Int
     }
