@@ -6,7 +6,6 @@ import org.koin.android.ext.android.getKoin
 import org.koin.core.Koin
 import org.koin.core.annotation.KoinInternal
 import unnamed.AdInterleavedAdapter.AdsConfig
-import unnamed.BannerSlot as AdConfig2
 
 /** The ad slots of a section's list; [type] is the section that the banners target. */
 class BannerAdProvider(appContext: Context, private val type: String = "replay") : AdsConfig() {
@@ -28,7 +27,7 @@ class BannerAdProvider(appContext: Context, private val type: String = "replay")
      */
     private val banner =
             if (settings.canShowAds())
-                AdConfig2(
+                BannerSlot(
                         adunit = "wBannerOther", rewarded = false,
                         type = type
                 )
