@@ -75,7 +75,7 @@ public class ConnectionStatusWatcher {
         Objects.requireNonNull(logger, "Parameter logger cannot be null for ConnectionStatusWatcher::new");
         // From API 28 the default-network callback is used. Older versions rely on the
         // connectivity broadcast.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // The network callback is registered only once for all instances
             if (networkCallback == null) {
                 Objects.onNotNull(application.getSystemService(ConnectivityManager.class), connectivityManager -> registerNetworkCallback(connectivityManager));
