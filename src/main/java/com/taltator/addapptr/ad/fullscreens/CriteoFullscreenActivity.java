@@ -200,7 +200,7 @@ public class CriteoFullscreenActivity extends Activity {
         webView = new WebView(getApplicationContext());
         webView.setWebViewClient(createWebViewClient());
         webView.getSettings().setLoadWithOverviewMode(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The mixed content setting exists only from API 21.
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
