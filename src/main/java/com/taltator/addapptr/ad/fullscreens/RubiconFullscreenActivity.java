@@ -196,7 +196,7 @@ public class RubiconFullscreenActivity extends Activity {
         webView = new WebView(getApplicationContext());
         webView.setWebViewClient(createWebViewClient());
         webView.getSettings().setLoadWithOverviewMode(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.getSettings().setJavaScriptEnabled(true);
