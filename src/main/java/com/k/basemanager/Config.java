@@ -236,7 +236,7 @@ public class Config extends ParametersInterface {
     public long getBackgroundScanPeriod() {
         // Huawei devices on API 28 or later use the separate period, which defaults to 20 min
         // instead of 5. The manufacturer match ignores case.
-        if ("huawei".equalsIgnoreCase(Build.MANUFACTURER.toLowerCase()) && Build.VERSION.SDK_INT >= 28) {
+        if ("huawei".equalsIgnoreCase(Build.MANUFACTURER.toLowerCase()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return huawei_background_scan_period;
         }
 
