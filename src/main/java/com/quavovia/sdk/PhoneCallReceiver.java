@@ -424,7 +424,7 @@ public class PhoneCallReceiver extends CallStateReceiver {
             checkInterception = new InterceptDecision(false, "Unrecognized phone number");
         } else {
             // Interception is skipped when touch exploration is on, from API 14.
-            if (android.os.Build.VERSION.SDK_INT >= 14) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 AccessibilityManager accessibilityManager = (AccessibilityManager)
                         context.getSystemService(Context.ACCESSIBILITY_SERVICE);
                 if (accessibilityManager.isEnabled() && accessibilityManager.isTouchExplorationEnabled()) {
