@@ -308,7 +308,7 @@ public final class QuavoVia {
                     data.put("sdkVersionName", getLibraryVersion());
                     data.put("theme", "android");
                     // Build.SERIAL is sent only on API levels above 9.
-                    if (Build.VERSION.SDK_INT > 9) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
                         data.put("serial", Build.SERIAL);
                     }
                     try {
