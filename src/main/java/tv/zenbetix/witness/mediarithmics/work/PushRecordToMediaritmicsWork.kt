@@ -21,6 +21,7 @@ import unnamed.HashUtils
 import unnamed.MediarithmicsTracker.SyncTimestamps
 import com.google.gson.GsonBuilder
 import androidx.work.WorkManager
+import java.net.HttpURLConnection
 
 /**
  * Pushes stored activities to the datamart user_activities endpoint in signed pages, removing each
@@ -205,7 +206,7 @@ $jsonPayload"""
             } else {
                 // A 404 or 401 still removes the page so it is not resent; other failures keep the
                 // rows.
-                if (response.code == 404 || response.code == 401) {
+                if (response.code == HttpURLConnection.HTTP_NOT_FOUND || response.code == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     deleteActivities(activities)
                 }
                 scheduleSync()
