@@ -34,11 +34,11 @@ val viewModelModule: Module = module {
 
 /**
  * The consent of the consent management platform (the campaign's ids are resources); the
- * geolocation feature (AppModule2: GeolocManager, not in debug mode, with the home place callback
+ * geolocation feature (GeolocFeature: GeolocManager, not in debug mode, with the home place callback
  * on); the ads manager as the screens see it (AdManager: the premium level of PremiumManager); the consent read back (EnumLookup).
  */
 val adsModule: Module = module {
-    single<AppModule2> { GeolocManager(androidApplication(), false, true) }
+    single<GeolocFeature> { GeolocManager(androidApplication(), false, true) }
     single<AdManager> {
         val premium: PremiumManager = get()
         object : AdManager {

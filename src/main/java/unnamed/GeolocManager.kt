@@ -23,7 +23,7 @@ import unnamed.VersionUtils as Android
 
 class GeolocManager(
         application: Application, production: Boolean, isTest: Boolean
-) : AppModule2(application, production, isTest) {
+) : GeolocFeature(application, production, isTest) {
 
     /**
      * Guards every SDK call. Only initSdk sets it, and nothing resets it.

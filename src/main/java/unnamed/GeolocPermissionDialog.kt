@@ -31,7 +31,7 @@ class GeolocPermissionDialog: DialogFragment() {
     private var negativeButton: Button? = null
     private lateinit var permissionLauncher: ActivityResultLauncher<String>
     private val sessionStore: ApiConfig by inject()
-    private val geolocRepo: AppModule2 by inject()
+    private val geolocRepo: GeolocFeature by inject()
 
     companion object Factory {
         // The type goes into the arguments so it is restored when the fragment is recreated. The

@@ -16,7 +16,7 @@ class PlaceTransitionReceiver : BroadcastReceiver() {
         // The application context must implement ComponentCallbacks so Koin's getKoin extension
         // can resolve the refresher from it.
         val appContext = context.applicationContext as ComponentCallbacks
-        val weatherRefresher: AppModule2 = appContext.getKoin().get()
+        val weatherRefresher: GeolocFeature = appContext.getKoin().get()
 
         val transition = intent?.extras?.getSerializable("spt_transition") as? SPTPlaceCallbackConfig.PlaceTransition
         val type = intent?.extras?.getSerializable("spt_type") as SPTPlaceCallbackConfig.PlaceType

@@ -18,7 +18,7 @@ import unnamed.PrefsHelper as PrefUtils
 
 class SettingsFragment : BaseSettingsFragment() {
     private val consentHelper by inject<ConsentHelper>()
-    private val appModule by inject<AppModule2>()
+    private val appModule by inject<GeolocFeature>()
 
     /**
      * Can show two dialogs in turn. The result reflects only the notification channel; a missing

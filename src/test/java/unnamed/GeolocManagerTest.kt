@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-// The geolocation feature (AppModule2 = GeolocManager) as the main screen reaches it on resume: from
+// The geolocation feature (GeolocFeature = GeolocManager) as the main screen reaches it on resume: from
 // the second launch on, with the location permission given it starts the proximity SDK (which then
 // follows the location and knows when the user is at home) and its home-entry callback; without it,
 // the SDK stays off and the screen asks for the permission with its own dialog.

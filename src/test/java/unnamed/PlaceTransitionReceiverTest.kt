@@ -23,7 +23,7 @@ class PlaceTransitionReceiverTest {
 
     private val app: Application get() = RuntimeEnvironment.getApplication()
 
-    private class Refresher(app: Application) : AppModule2(app, false, true) {
+    private class Refresher(app: Application) : GeolocFeature(app, false, true) {
         var refreshes = 0
         override fun isSupported() = true
         override fun handleKey(activity: BaseActivity) = false
@@ -37,7 +37,7 @@ class PlaceTransitionReceiverTest {
     @Before
     fun setUp() {
         refresher = Refresher(app)
-        loadKoinModules(module(override = true) { single<AppModule2> { refresher } })
+        loadKoinModules(module(override = true) { single<GeolocFeature> { refresher } })
     }
 
     @get:Rule

@@ -20,7 +20,7 @@ import tv.zenbetix.adsmanager.common.GenericAd
 import unnamed.AdOptions
 import unnamed.AdPlacement
 import unnamed.AdProvider
-import unnamed.AppModule2
+import unnamed.GeolocFeature
 import unnamed.ComponentSwitcher
 import unnamed.ConsentChangeListener
 import unnamed.ConsentState
@@ -153,7 +153,7 @@ internal class GeolocAdvertProvider(
         // While the provider is disabled nothing is pushed; the value stays in geolocAccepted and
         // is sent by start().
         if (enabled) {
-            (appContext.applicationContext as ComponentCallbacks).getKoin().registry().rootScope().get<AppModule2>(AppModule2::class, null, null).setActive(enable)
+            (appContext.applicationContext as ComponentCallbacks).getKoin().registry().rootScope().get<GeolocFeature>(GeolocFeature::class, null, null).setActive(enable)
         }
     }
 

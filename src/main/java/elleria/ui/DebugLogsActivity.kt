@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
 import elleria.ui.view.recyclerview.SpacingItemDecoration
 import org.koin.android.ext.android.getKoin
-import unnamed.AppModule2
+import unnamed.GeolocFeature
 import unnamed.Navigator
 import unnamed.SnackbarHelper
 import unnamed.resolveColor
@@ -26,10 +26,10 @@ import unnamed.resolveColor
 class DebugLogsActivity : Navigator() {
 
     /**
-     * The root scope's AppModule2 is looked up on every click, not cached.
+     * The root scope's GeolocFeature is looked up on every click, not cached.
      */
     private fun onTestNotifClick(view: View) {
-        (this.getKoin().scopeRegistry.rootScope.get(AppModule2::class, null, null) as AppModule2).refresh()
+        (this.getKoin().scopeRegistry.rootScope.get(GeolocFeature::class, null, null) as GeolocFeature).refresh()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

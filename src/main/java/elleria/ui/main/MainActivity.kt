@@ -14,7 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import com.k.basemanager.R
 import elleria.library.manager.AccountManager2
 import unnamed.AnalyticsTracker
-import unnamed.AppModule2
+import unnamed.GeolocFeature
 import unnamed.ActivityLauncher
 import unnamed.BoxDetector
 import unnamed.BroadcastRegistry
@@ -40,8 +40,8 @@ class MainActivity : MainActivityCommon(), VideoPlayerHelper.VideoHost {
     /**
      * Resolved once, on first use, from the root scope.
      */
-    private val serviceLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { this.getKoin().scopeRegistry.rootScope.get(AppModule2::class, null, null) as AppModule2 }
-    private val service: AppModule2 get() = this.serviceLazy.value
+    private val serviceLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { this.getKoin().scopeRegistry.rootScope.get(GeolocFeature::class, null, null) as GeolocFeature }
+    private val service: GeolocFeature get() = this.serviceLazy.value
 
     private val boxAddedReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {

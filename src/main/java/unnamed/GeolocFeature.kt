@@ -6,7 +6,7 @@ import android.content.ComponentCallbacks
 import elleria.annotations.RemovableInRelease
 import org.koin.android.ext.android.getKoin
 
-abstract class AppModule2(
+abstract class GeolocFeature(
     protected val application: Application,
     protected val isDebug: Boolean,
     protected val isTest: Boolean
