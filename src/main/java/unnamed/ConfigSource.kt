@@ -19,7 +19,7 @@ interface ConfigSource {
     val isTracking: Boolean
     /** The app's HTTP client, read on first use; the account API builds its own on it. */
     fun getAdsProvider(): Lazy<OkHttpClient?>?
-    val privacy: ImageLoader2?
+    val privacy: UrlImageLoader?
     val isConsentRequired: Boolean
     fun isEnabled(): Boolean
 }

@@ -19,7 +19,7 @@ class MediaItem(
     private val description: String?,
     private val imageUrl: String?,
     private val url: String?,
-    private val source: ImageLoader2?,
+    private val source: UrlImageLoader?,
     private val dataProvider: Lazy<OkHttpClient>?,
     private val isEnabled: Boolean,
     private val isLive: Boolean,
@@ -52,7 +52,7 @@ class MediaItem(
     override fun getAdsProvider(): Lazy<OkHttpClient>? {
         return dataProvider
     }
-    override val privacy: ImageLoader2?
+    override val privacy: UrlImageLoader?
         get() = source
     override fun isEnabled(): Boolean {
         return isLive

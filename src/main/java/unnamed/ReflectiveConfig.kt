@@ -56,7 +56,7 @@ class ReflectiveConfig(context: Context) : ConfigSource {
         return lazyConfigurator.value?.getAdsProvider()
     }
 
-    override val privacy: ImageLoader2?
+    override val privacy: UrlImageLoader?
         get() = lazyConfigurator.value?.privacy
 
     /**

@@ -13,5 +13,5 @@ class SessionStore(
     val isPmsEnabled: Boolean
 ) : ConfigSource by config {
 
-    fun getImageLoader(): ImageLoader2? = privacy
+    fun getImageLoader(): UrlImageLoader? = privacy
 }

@@ -4,10 +4,10 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.widget.ImageView
 import unnamed.CardConfigs as ImageHelper
-import unnamed.ImageLoader2
+import unnamed.UrlImageLoader
 import unnamed.loadUrlWithPlaceholder
 
-class ImageLoader : ImageLoader2 {
+class ImageLoader : UrlImageLoader {
 
     /**
      * Every image loaded here fades in. A null url is passed on to loadUrlWithPlaceholder.

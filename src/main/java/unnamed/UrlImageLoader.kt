@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.widget.ImageView
 
-interface ImageLoader2 {
+interface UrlImageLoader {
     fun loadInto(url: String?, imageView: ImageView)
 
     /**
