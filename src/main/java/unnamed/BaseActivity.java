@@ -9,12 +9,15 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -70,10 +73,10 @@ public class BaseActivity extends AppCompatActivity {
             this.applyNavigationBarFlags();
             // Full width and pinned to the bottom; the height is the inset plus the navigation
             // bar, e.g. inset 16 and bar 48 gives 64 px.
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, (inset + DimensionUtils.getNavigationBarHeight(resources)), 80);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (inset + DimensionUtils.getNavigationBarHeight(resources)), Gravity.BOTTOM);
             // The contrast setter exists only from API 29, hence the version check and the NewApi
             // suppression.
-            if (VersionUtils.isAtLeast(29)) {
+            if (VersionUtils.isAtLeast(Build.VERSION_CODES.Q)) {
                 this.getWindow().setNavigationBarContrastEnforced(false);
             }
             BottomScrimView bottom = new BottomScrimView((Context)this);
@@ -88,7 +91,7 @@ public class BaseActivity extends AppCompatActivity {
             this.applyStatusBarFlags();
             // Full width and pinned to the top; the height is the inset plus the status bar
             // height.
-            params = new FrameLayout.LayoutParams(-1, (inset + DimensionUtils.getStatusBarHeight(resources)), 48);
+            params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (inset + DimensionUtils.getStatusBarHeight(resources)), Gravity.TOP);
             TopScrimView top = new TopScrimView((Context)this);
             parent.addView((View)top, (ViewGroup.LayoutParams)params);
         }
@@ -103,7 +106,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void setFullWidthCustomView(final View view, boolean showHome) {
-        this.setCustomView(view, new ActionBar.LayoutParams(-1, -1), showHome);
+        this.setCustomView(view, new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT), showHome);
     }
 
     public void setCustomDisplay(boolean showHome) {
@@ -377,7 +380,7 @@ public class BaseActivity extends AppCompatActivity {
     @SuppressLint(value={"InlinedApi"})
     protected boolean applyNavigationBarFlags() {
         Window window = this.getWindow();
-        window.clearFlags(134217728);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         window.getDecorView().setSystemUiVisibility(1792);
         return true;
     }
@@ -385,7 +388,7 @@ public class BaseActivity extends AppCompatActivity {
     @SuppressLint(value={"InlinedApi"})
     protected boolean applyStatusBarFlags() {
         Window window = this.getWindow();
-        window.clearFlags(67108864);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.getDecorView().setSystemUiVisibility(1280);
         return true;
     }
@@ -397,7 +400,7 @@ public class BaseActivity extends AppCompatActivity {
         this.cancelNotification(this.getIntent());
         // A caller waiting for a result gets 0 unless a later setResult replaces it.
         if (this.getCallingActivity() != null) {
-            this.setResult(0);
+            this.setResult(RESULT_CANCELED);
         }
     }
 
