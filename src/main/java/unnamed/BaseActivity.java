@@ -79,8 +79,8 @@ public class BaseActivity extends AppCompatActivity {
             if (VersionUtils.isAtLeast(Build.VERSION_CODES.Q)) {
                 this.getWindow().setNavigationBarContrastEnforced(false);
             }
-            BottomScrimView bottom = new BottomScrimView((Context)this);
-            parent.addView((View)bottom, (ViewGroup.LayoutParams)params);
+            BottomScrimView bottom = new BottomScrimView(this);
+            parent.addView(bottom, params);
         }
     }
 
@@ -92,8 +92,8 @@ public class BaseActivity extends AppCompatActivity {
             // Full width and pinned to the top; the height is the inset plus the status bar
             // height.
             params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (inset + DimensionUtils.getStatusBarHeight(resources)), Gravity.TOP);
-            TopScrimView top = new TopScrimView((Context)this);
-            parent.addView((View)top, (ViewGroup.LayoutParams)params);
+            TopScrimView top = new TopScrimView(this);
+            parent.addView(top, params);
         }
     }
 
