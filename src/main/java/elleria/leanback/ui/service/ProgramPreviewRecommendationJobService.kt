@@ -55,7 +55,7 @@ class ProgramPreviewRecommendationJobService : JobService() {
                     programLite.Channel.name
             PreviewProgram.Builder()
                 .setChannelId(vodProviderId)
-                .setType(6)
+                .setType(TvContract.PreviewPrograms.TYPE_CHANNEL)
                 .setTitle(programLite.Title)
                 .setDescription(subTitle)
                 .setPosterArtUri(Uri.parse(
@@ -125,7 +125,7 @@ class ProgramPreviewRecommendationJobService : JobService() {
 
             val builder =PreviewProgram.Builder()
                 .setChannelId(vodProviderId)
-                .setType(0)
+                .setType(TvContract.PreviewPrograms.TYPE_MOVIE)
                 .setTitle(subTitle)
                 .setDescription( itemVideo.title)
                 .setPosterArtUri( Uri.parse(
