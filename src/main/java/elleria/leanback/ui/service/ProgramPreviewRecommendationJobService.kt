@@ -295,9 +295,9 @@ class ProgramPreviewRecommendationJobService : JobService() {
                 .Builder(jobId, ComponentName(context, ProgramPreviewRecommendationJobService::class.java))
                 .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
                 .setPeriodic(TimeUnit.MINUTES.toMillis(15)) // don't run more than 1x 15 min
-            val p = PersistableBundle()
-            p.putLong(TvContract.EXTRA_CHANNEL_ID, tvChannelId)
-            builder.setExtras(p)
+            val extras = PersistableBundle()
+            extras.putLong(TvContract.EXTRA_CHANNEL_ID, tvChannelId)
+            builder.setExtras(extras)
             jobScheduler.schedule(builder.build())
         }
 
@@ -313,12 +313,12 @@ class ProgramPreviewRecommendationJobService : JobService() {
                         TvContractUris.buildChannelUri(tvChannelId), JobInfo.TriggerContentUri.FLAG_NOTIFY_FOR_DESCENDANTS))
                 .setTriggerContentMaxDelay(0)
                 .setTriggerContentUpdateDelay(0)
-            val p1 = PersistableBundle()
-            p1.putLong(TvContract.EXTRA_CHANNEL_ID, tvChannelId)
+            val extras = PersistableBundle()
+            extras.putLong(TvContract.EXTRA_CHANNEL_ID, tvChannelId)
             // This flag makes onStartJob treat the run as a channel change instead of a content
             // refresh.
-            p1.putBoolean(EXTRA_FROM_TRIGGER, true)
-            builder.setExtras(p1)
+            extras.putBoolean(EXTRA_FROM_TRIGGER, true)
+            builder.setExtras(extras)
             jobScheduler.schedule(builder.build())
         }
 
