@@ -48,7 +48,7 @@ class ProgramPreviewRecommendationJobService : JobService() {
         val tomorrowString = getString(R.string.common_tomorrow)
         val gson = JsonConverter()
 
-        val mPreviewPrograms = listPrograms.map { programLite ->
+        return listPrograms.map { programLite ->
             val subTitle =
                 TextFormatter.capitalize(CalendarFactory.formatRelativeDay(programLite.Timestamp * 1000L, yesterdayString, todayDayString, tomorrowString, "EEEE dd")) +
                     CalendarFactory.formatTime(programLite.Timestamp * 1000L, "' à 'HH:mm' sur '") +
@@ -87,8 +87,6 @@ class ProgramPreviewRecommendationJobService : JobService() {
                 )
                 .build()
         }
-
-        return mPreviewPrograms
     }
 
     private suspend fun buildVideoPreviews(
