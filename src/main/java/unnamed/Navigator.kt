@@ -56,7 +56,7 @@ open class Navigator : BaseActivity() {
 
     open fun reportShortcut(str: String?) {
         // ShortcutManager exists from API 25, so older devices skip the report.
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             (getSystemService("shortcut") as ShortcutManager).reportShortcutUsed(str)
         }
     }
