@@ -7,6 +7,7 @@ import android.app.job.JobScheduler
 import android.app.job.JobService
 import android.content.ComponentName
 import android.content.Context
+import android.os.Build
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -17,7 +18,7 @@ import androidx.tvprovider.media.tv.TvContractCompat as ChannelDefaults
 import unnamed.ChannelRecommendations
 import androidx.tvprovider.media.tv.Channel as ChannelRecord
 
-@TargetApi(26)
+@TargetApi(Build.VERSION_CODES.O)
 class ChannelRecommendationJobService : JobService() {
 
     override fun onStartJob(params: JobParameters): Boolean {
