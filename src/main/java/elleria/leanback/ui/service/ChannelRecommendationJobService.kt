@@ -14,9 +14,9 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.CacheManager
-import androidx.tvprovider.media.tv.TvContractCompat as ChannelDefaults
+import androidx.tvprovider.media.tv.TvContractCompat
 import unnamed.ChannelRecommendations
-import androidx.tvprovider.media.tv.Channel as ChannelRecord
+import androidx.tvprovider.media.tv.Channel
 
 @TargetApi(Build.VERSION_CODES.O)
 class ChannelRecommendationJobService : JobService() {
@@ -50,7 +50,7 @@ class ChannelRecommendationJobService : JobService() {
             "ChannelJS -> existingChannels:${existingChannels.size}"
 
             val result = try {
-                val activeChannelMap = mutableMapOf<Int, ChannelRecord>()
+                val activeChannelMap = mutableMapOf<Int, Channel>()
                 val applicationContext = this@ChannelRecommendationJobService
 
                 // First trim existing channels and populate a list of active channels
@@ -110,7 +110,7 @@ class ChannelRecommendationJobService : JobService() {
                 // absent, nothing changes.
                 if (!hasDefaultChannel) {
                     activeChannelMap[2]?.let { internalChannelRecord ->
-                        ChannelDefaults.requestChannelBrowsable(applicationContext, internalChannelRecord.id)
+                        TvContractCompat.requestChannelBrowsable(applicationContext, internalChannelRecord.id)
                         "ChannelJS -> setDefaultChannel:${internalChannelRecord.displayName}"
                     }
                 }
