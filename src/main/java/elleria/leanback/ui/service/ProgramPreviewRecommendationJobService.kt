@@ -26,14 +26,14 @@ import unnamed.UrlBuilder as BrightcoveManager
 import unnamed.CalendarFactory
 import unnamed.ChannelRecommendations
 import unnamed.ContentRepository
-import com.google.gson.Gson as JsonConverter
+import com.google.gson.Gson
 import unnamed.PicassoLoader
 import unnamed.PluginLoader
 import unnamed.getThumbSize
 import unnamed.resolveSizeForDensityLow
 import unnamed.StringUtils as TextFormatter
-import androidx.tvprovider.media.tv.Channel as TvChannel
-import androidx.tvprovider.media.tv.TvContractCompat as TvContractUris
+import androidx.tvprovider.media.tv.Channel
+import androidx.tvprovider.media.tv.TvContractCompat
 import fr.playsoft.elleria.R
 
 class ProgramPreviewRecommendationJobService : JobService() {
@@ -46,7 +46,7 @@ class ProgramPreviewRecommendationJobService : JobService() {
         val yesterdayString = getString(R.string.common_yesterday)
         val todayDayString = getString(R.string.common_today)
         val tomorrowString = getString(R.string.common_tomorrow)
-        val gson = JsonConverter()
+        val gson = Gson()
 
         return listPrograms.map { programLite ->
             val subTitle =
@@ -102,7 +102,7 @@ class ProgramPreviewRecommendationJobService : JobService() {
         val policyKey = providerConfig.getPolicyKey(this)
         val accountId = providerConfig.getAccountId(this)
         val consent = providerConfig.getConsent(this)
-        val gson = JsonConverter()
+        val gson = Gson()
         val mPreviewPrograms = ArrayList<PreviewProgram>(listPrograms.size)
 
         for (itemVideo in listPrograms) {
@@ -158,7 +158,7 @@ class ProgramPreviewRecommendationJobService : JobService() {
      * Returns true even when the channel is not browsable or its index is neither 0 nor 2. Any
      * exception, including an empty args list, returns false so the job is retried.
      */
-    private suspend fun doWork(vararg args: TvChannel) = withContext(Dispatchers.IO) {
+    private suspend fun doWork(vararg args: Channel) = withContext(Dispatchers.IO) {
         try {
             val tvChannel = args.first()
 
@@ -308,7 +308,7 @@ class ProgramPreviewRecommendationJobService : JobService() {
             val builder = JobInfo.Builder(jobId, ComponentName(context, ProgramPreviewRecommendationJobService::class.java))
                 .addTriggerContentUri(
                     JobInfo.TriggerContentUri(
-                        TvContractUris.buildChannelUri(tvChannelId), JobInfo.TriggerContentUri.FLAG_NOTIFY_FOR_DESCENDANTS))
+                        TvContractCompat.buildChannelUri(tvChannelId), JobInfo.TriggerContentUri.FLAG_NOTIFY_FOR_DESCENDANTS))
                 .setTriggerContentMaxDelay(0)
                 .setTriggerContentUpdateDelay(0)
             val extras = PersistableBundle()
