@@ -38,17 +38,17 @@ import elleria.library.model.gson.program.ProgramLite
 
 import unnamed.CacheKeyUtils
 import unnamed.CalendarFactory
-import androidx.core.content.ContextCompat as ColorUtils
+import androidx.core.content.ContextCompat
 import unnamed.ConstraintsHolder
 import unnamed.CoroutineDispatchers
 import unnamed.CardConfigs as ImageLoader
-import androidx.core.app.NotificationCompat as NotificationFactory
+import androidx.core.app.NotificationCompat
 import unnamed.ContentRepository
 import fr.playsoft.elleria.R
 import unnamed.RecommendationUpdater
 import unnamed.StringUtils
 import unnamed.StringUtils as TextFormatter
-import androidx.work.WorkManager as WorkScheduler
+import androidx.work.WorkManager
 
 class PeriodicUpdateRecommandations(appContext: Context, params: WorkerParameters) :
     CoroutineWorker(appContext, params) {
@@ -206,15 +206,15 @@ class PeriodicUpdateRecommandations(appContext: Context, params: WorkerParameter
             }
         }
 
-        return NotificationFactory.BigPictureStyle(
-            NotificationFactory.Builder(applicationContext, channelId)
+        return NotificationCompat.BigPictureStyle(
+            NotificationCompat.Builder(applicationContext, channelId)
                 .setAutoCancel(true)
                 .setContentTitle(pl.Title)
                 .setContentText(cleanDate)
                 .setPriority(priority)
                 .setOnlyAlertOnce(true)
                 .setSortKey(rating)
-                .setColor(ColorUtils.getColor(applicationContext, R.color.base4))
+                .setColor(ContextCompat.getColor(applicationContext, R.color.base4))
                 .setCategory(Notification.CATEGORY_RECOMMENDATION)
                 .setLargeIcon(largeIcon)
                 .setSmallIcon(resId)
@@ -317,7 +317,7 @@ class PeriodicUpdateRecommandations(appContext: Context, params: WorkerParameter
         private var uriPrefix: String? = null
 
         fun schedule(context: Context) {
-            val uu = WorkScheduler.getInstance(context)
+            val uu = WorkManager.getInstance(context)
             // The unique work under the older name is cancelled so only one periodic schedule
             // remains.
             uu.cancelUniqueWork("PeriodicUpdateRecommandation.0")
