@@ -58,7 +58,7 @@ class PeriodicUpdateRecommandations(appContext: Context, params: WorkerParameter
         // before any card is made.
         uriPrefix = "content://" + applicationContext.packageName + ".recommendation/"
         String.format("starting recommendation cards: URIPREFIX: %s", uriPrefix)
-        val nm = applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val notificationManager = applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
         try {
             val programLites: MutableList<ProgramLite> = ArrayList()
@@ -95,8 +95,8 @@ class PeriodicUpdateRecommandations(appContext: Context, params: WorkerParameter
                     options.blurRadius = 20
                     options.blurSampling = 2
 
-                    val ld = ImageLoader.loadBitmapSync(applicationContext, programImageUrlLandscape, options)
-                    if (ld != null) {
+                    val blurredBitmap = ImageLoader.loadBitmapSync(applicationContext, programImageUrlLandscape, options)
+                    if (blurredBitmap != null) {
                         val file: File?
                         try {
                             // The key includes "?blured" so the blurred copy does not share a
@@ -104,7 +104,7 @@ class PeriodicUpdateRecommandations(appContext: Context, params: WorkerParameter
                             file =
                                 File(applicationContext.cacheDir, CacheKeyUtils.hashKey("$programImageUrlLandscape?blured"))
                             val out = FileOutputStream(file)
-                            ld.compress(Bitmap.CompressFormat.JPEG, 95, out)
+                            blurredBitmap.compress(Bitmap.CompressFormat.JPEG, 95, out)
                             out.flush()
                             out.close()
                             if (file.exists()) {
@@ -116,7 +116,7 @@ class PeriodicUpdateRecommandations(appContext: Context, params: WorkerParameter
                             try {
                                 // The bitmap is freed once its JPEG is written, as it is not
                                 // needed for the notification.
-                                ld.recycle()
+                                blurredBitmap.recycle()
                             } catch (e: IOException) {
                             }
                         } catch (e: IOException) {
@@ -126,7 +126,7 @@ class PeriodicUpdateRecommandations(appContext: Context, params: WorkerParameter
                     // Create the notification with the elements taken from the program
                     val notificationId = i + 1
                     val programImageCard = program.Image
-                    val w = ImageLoader.loadBitmapSync(
+                    val cardBitmap = ImageLoader.loadBitmapSync(
                         applicationContext,
                         programImageCard.exactSize(cardWidth, cardHeight, "top"),
                         null
@@ -138,11 +138,11 @@ class PeriodicUpdateRecommandations(appContext: Context, params: WorkerParameter
                         notificationId,
                         4 - i - 1,
                         badgeImage,
-                        w,
+                        cardBitmap,
                         backgroundImage,
                         this@PeriodicUpdateRecommandations.buildContentIntent(program, notificationId)
                     )
-                    nm.notify(notificationId, notification)
+                    notificationManager.notify(notificationId, notification)
                 }
             }
             // This is reached when the fetch failed or returned nothing, as long as no exception
@@ -317,13 +317,13 @@ class PeriodicUpdateRecommandations(appContext: Context, params: WorkerParameter
         private var uriPrefix: String? = null
 
         fun schedule(context: Context) {
-            val uu = WorkManager.getInstance(context)
+            val workManager = WorkManager.getInstance(context)
             // The unique work under the older name is cancelled so only one periodic schedule
             // remains.
-            uu.cancelUniqueWork("PeriodicUpdateRecommandation.0")
+            workManager.cancelUniqueWork("PeriodicUpdateRecommandation.0")
             // KEEP leaves an existing schedule in place, so calling this repeatedly does not
             // restart the 12-hour period.
-            uu.enqueueUniquePeriodicWork(
+            workManager.enqueueUniquePeriodicWork(
                 "PeriodicUpdateRecommandation.1", ExistingPeriodicWorkPolicy.KEEP,
                 PeriodicWorkRequestBuilder<PeriodicUpdateRecommandations>(12, TimeUnit.HOURS)
                     .setConstraints(ConstraintsHolder.defaults)
