@@ -1,14 +1,14 @@
 package unnamed
 
 import java.util.concurrent.TimeUnit
-import okhttp3.Cache as HttpCache
-import okhttp3.OkHttpClient as ConsentState
+import okhttp3.Cache
+import okhttp3.OkHttpClient
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
 val networkModule = module {
-    single<ConsentState> {
-        ConsentState.Builder()
+    single<OkHttpClient> {
+        OkHttpClient.Builder()
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(30, TimeUnit.SECONDS)
@@ -24,7 +24,7 @@ val networkModule = module {
                     val cacheDir = CacheDirectories.getCacheDirectory(get(), "okhttp")
                     // 10 * 1024 * 1024 is 10,485,760 bytes, stored under the "okhttp" cache
                     // directory.
-                    cache(HttpCache(cacheDir, 10 * 1024 * 1024))
+                    cache(Cache(cacheDir, 10 * 1024 * 1024))
                 } else {
                     cache(null)
                 }
