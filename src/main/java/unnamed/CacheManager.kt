@@ -4,7 +4,7 @@ import android.content.Context
 import java.io.File
 import java.io.IOException
 import android.content.ComponentCallbacks
-import okhttp3.OkHttpClient as ConsentState
+import okhttp3.OkHttpClient
 import org.koin.android.ext.android.getKoin
 
 object CacheManager {
@@ -43,7 +43,7 @@ object CacheManager {
         try {
             if (!CacheEvents.isClearingSkipped()) {
                 val app = context.applicationContext as ComponentCallbacks
-                app.getKoin().get(ConsentState::class, null, null).cache?.evictAll()
+                app.getKoin().get(OkHttpClient::class, null, null).cache?.evictAll()
             }
         } catch (e: IOException) {}
         // Both clear methods fire onCacheCleared, so one trim fires it twice.
