@@ -5,9 +5,9 @@ import android.content.Intent
 import android.net.Uri
 
 import elleria.library.api.ApiBackend
-import okhttp3.OkHttpClient as CacheRepository
+import okhttp3.OkHttpClient
 import org.koin.core.context.GlobalContext
-import org.koin.core.qualifier.named as qualifierOf
+import org.koin.core.qualifier.named
 import elleria.library.manager.AccountManager2
 
 /**
@@ -19,10 +19,10 @@ fun IntentSource.createContactIntent(activity: Activity,
     val customMetadata = HashMap<String, String>()
     val builder = ContactRequest.Builder().repository(
         GlobalContext.get()
-            .get(CacheRepository::class,
-                null, null) as CacheRepository)
+            .get(OkHttpClient::class,
+                null, null) as OkHttpClient)
     // The base URL is the String registered under the Contact qualifier in the root scope.
-    val contactQualifier = qualifierOf(ApiBackend.Contact)
+    val contactQualifier = named(ApiBackend.Contact)
     val smartIntentFactory = builder.baseUrl(
         GlobalContext.get()
             .get(
