@@ -9,7 +9,7 @@ import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 import elleria.library.model.gson.ImageTemplate
 import elleria.library.model.gson.channel.ChannelLite
-import com.google.gson.Gson as JsonConverter
+import com.google.gson.Gson
 
 class GuideDb(context: Context) {
 
@@ -72,7 +72,7 @@ class GuideDb(context: Context) {
                 val cursor = db.query("myguides", arrayOf("channel_content"), null, null, null, null, "SortOrder")
                     ?: return list
                 cursor.use { c ->
-                    val on = JsonConverter()
+                    val on = Gson()
                     while (c.moveToNext()) {
                         list.add(on.fromJson(c.getString(0), ChannelDb::class.java).channelLite())
                     }
@@ -94,7 +94,7 @@ class GuideDb(context: Context) {
             db.beginTransaction()
             try {
                 db.delete("myguides", null, null)
-                val on = JsonConverter()
+                val on = Gson()
                 var i = 0
                 for (lite in channels) {
                     val values = ContentValues()
