@@ -72,9 +72,9 @@ class GuideDb(context: Context) {
                 val cursor = db.query("myguides", arrayOf("channel_content"), null, null, null, null, "SortOrder")
                     ?: return list
                 cursor.use { c ->
-                    val on = Gson()
+                    val gson = Gson()
                     while (c.moveToNext()) {
-                        list.add(on.fromJson(c.getString(0), ChannelDb::class.java).channelLite())
+                        list.add(gson.fromJson(c.getString(0), ChannelDb::class.java).channelLite())
                     }
                 }
             }
@@ -94,11 +94,11 @@ class GuideDb(context: Context) {
             db.beginTransaction()
             try {
                 db.delete("myguides", null, null)
-                val on = Gson()
+                val gson = Gson()
                 var i = 0
                 for (lite in channels) {
                     val values = ContentValues()
-                    values.put("channel_content", on.toJson(ChannelDb(lite), ChannelDb::class.java))
+                    values.put("channel_content", gson.toJson(ChannelDb(lite), ChannelDb::class.java))
                     // The list position becomes SortOrder: 0, 1, 2, and so on.
                     values.put("SortOrder", i)
                     db.insert("myguides", null,values)
