@@ -12,9 +12,9 @@ import androidx.fragment.app.FragmentActivity
 import elleria.library.R
 import elleria.library.model.gson.program.ProgramLite
 import org.koin.core.context.GlobalContext
-import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcastProvider
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import unnamed.PrefsHelper
-import androidx.activity.result.contract.ActivityResultContract as ResultContract
+import androidx.activity.result.contract.ActivityResultContract
 import unnamed.SignupService2
 
 /**
@@ -97,7 +97,7 @@ abstract class AccountManager2(protected val application: Application) {
 
     abstract fun getFragment(): Fragment?
 
-    abstract class ProgramPicker : ResultContract<ProgramPicker.PickerItem, String?>() {
+    abstract class ProgramPicker : ActivityResultContract<ProgramPicker.PickerItem, String?>() {
 
         class ProgramReference(
             val contentId: String,
@@ -136,7 +136,7 @@ abstract class AccountManager2(protected val application: Application) {
     }
 
 
-    abstract class ChannelPicker : ResultContract<ChannelPicker.ChannelPickerItem, String?>() {
+    abstract class ChannelPicker : ActivityResultContract<ChannelPicker.ChannelPickerItem, String?>() {
 
         class ChannelPickerItem(
             val selected: Boolean,
@@ -226,11 +226,11 @@ abstract class AccountManager2(protected val application: Application) {
         private var sInstance: AccountManager2? = null
 
         fun sendLoginBroadcast(context: Context) {
-            LocalBroadcastProvider.getInstance(context).sendBroadcast(Intent("action_login"))
+            LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("action_login"))
         }
 
         fun sendLogoutBroadcast(context: Context) {
-            LocalBroadcastProvider.getInstance(context).sendBroadcast(Intent("action_logout"))
+            LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("action_logout"))
         }
 
         /**
@@ -240,7 +240,7 @@ abstract class AccountManager2(protected val application: Application) {
             val intent = Intent("action_custom_guid_change").apply {
                 putExtra("extra_channel_count", channelCount)
             }
-            LocalBroadcastProvider.getInstance(context).sendBroadcast(intent)
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
         }
 
         // Falls back to the instance registered in Koin and caches it
