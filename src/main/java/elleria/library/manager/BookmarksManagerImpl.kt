@@ -3,7 +3,7 @@ package elleria.library.manager
 import android.app.Application
 import android.content.Context
 import com.google.gson.reflect.TypeToken
-import com.google.gson.Gson as JsonConverter
+import com.google.gson.Gson
 import org.koin.core.context.GlobalContext
 import unnamed.PrefsHelper
 import unnamed.TorviToManager
@@ -31,7 +31,7 @@ class BookmarksManagerImpl(appContext: Context) : BookmarksManager(appContext) {
             // A TypeToken subclass keeps the generic ArrayList<Bookmark> type at runtime, so Gson
             // can build Bookmark elements despite type erasure.
             val type = BookmarksManagerImpl.BookmarkListType().getType()
-            GlobalContext.get().get<JsonConverter>()
+            GlobalContext.get().get<Gson>()
                 .fromJson(bookmarks, type) as List<Bookmark>?
         } else {
             null
@@ -45,7 +45,7 @@ class BookmarksManagerImpl(appContext: Context) : BookmarksManager(appContext) {
                 .putString2(
                     context,
                     "pref_local_bookmark",
-                    GlobalContext.get().get<JsonConverter>()
+                    GlobalContext.get().get<Gson>()
                         .toJson(bookmarks),
                 )
         } else PrefsHelper.remove2(
