@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import java.io.IOException
 import elleria.library.manager.RatingRepository.ContentType
 import unnamed.ContentRate
-import kotlinx.coroutines.CoroutineScope as ContextProvider
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -40,7 +40,7 @@ class RatingHandler(
     private val mutableState = MutableLiveData(RatingState.IDLE)
     val state: LiveData<RatingState> = mutableState
 
-    fun deleteReview(coroutineScope: ContextProvider, reviewId: String) {
+    fun deleteReview(coroutineScope: CoroutineScope, reviewId: String) {
         // A call made while the previous delete is still running is dropped, not queued.
         if (deleteJob == null || deleteJob?.isCompleted == true) {
             deleteJob = coroutineScope.launch {
@@ -63,7 +63,7 @@ class RatingHandler(
         }
     }
 
-    fun fetchRateAverage(coroutineScope: ContextProvider, contentId: String) {
+    fun fetchRateAverage(coroutineScope: CoroutineScope, contentId: String) {
         if (fetchJob == null || fetchJob?.isCompleted == true) {
             fetchJob = coroutineScope.launch {
                 // Only IOException is caught. Any other exception escapes the coroutine.
@@ -88,7 +88,7 @@ class RatingHandler(
     }
 
     fun rateContent(
-        coroutineScope: ContextProvider,
+        coroutineScope: CoroutineScope,
         contentId: String,
         reviewId: String?,
         rating: Float,
