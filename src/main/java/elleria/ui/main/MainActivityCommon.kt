@@ -44,7 +44,7 @@ import unnamed.ApiErrorHandler
 import unnamed.BroadcastRegistrar
 import unnamed.CirclePromptBackground
 import unnamed.ColorAlphaUtils
-import androidx.core.content.ContextCompat as ColorUtils
+import androidx.core.content.ContextCompat
 import unnamed.CustomTabsManager
 import unnamed.CustomTabsProvider
 import unnamed.DrawerBadgeManager
@@ -63,8 +63,8 @@ import unnamed.SectionMenuFragment
 import unnamed.SignupService2 as SignupService
 import unnamed.ThemeUtils
 import unnamed.TutorialPrompt
-import com.google.android.play.core.appupdate.AppUpdateInfo as UpdateInfo
-import com.google.android.play.core.appupdate.AppUpdateManager as UpdateManager
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateManager
 
 abstract class MainActivityCommon : NavigationActivity(), MenuListener, CustomTabsProvider {
 
@@ -247,7 +247,7 @@ abstract class MainActivityCommon : NavigationActivity(), MenuListener, CustomTa
                 setSpan(TextAppearanceSpan(this@MainActivityCommon, R.style.TextAppearance_AppCompat), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 setSpan(ForegroundColorSpan(ColorAlphaUtils.setAlphaComponent(textColorInverse, 191)), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             })
-            .setPromptBackground(CirclePromptBackground(ColorUtils.getDrawable(this, 2131231024)!!))
+            .setPromptBackground(CirclePromptBackground(ContextCompat.getDrawable(this, 2131231024)!!))
             .setBackgroundColor(1710618)
             .setFocalColor(ColorAlphaUtils.setAlphaComponent(textColorInverse, 76))
             .setFocalRadius(R.dimen.tutotvgrid_row)
@@ -399,9 +399,9 @@ abstract class MainActivityCommon : NavigationActivity(), MenuListener, CustomTa
      * InAppUpdateHelper.
      */
     private val updateListener = object : InAppUpdateHelper.InAppUpdateListener {
-        override fun shouldStartUpdate(appUpdateInfo: UpdateInfo): Boolean = true
+        override fun shouldStartUpdate(appUpdateInfo: AppUpdateInfo): Boolean = true
 
-        override fun onUpdateDownloaded(updateManager: UpdateManager) {
+        override fun onUpdateDownloaded(updateManager: AppUpdateManager) {
             Snackbar.make(findViewById<View>(R.id.content),
                     R.string.update_ready_message,
                     Snackbar.LENGTH_INDEFINITE).apply {
