@@ -13,7 +13,7 @@ import unnamed.BaseActivity
 import unnamed.CacheLogger
 import unnamed.DimensionUtils
 import unnamed.PicassoLoader
-import com.github.chrisbanes.photoview.PhotoViewAttacher as ZoomAttacher
+import com.github.chrisbanes.photoview.PhotoViewAttacher
 import unnamed.clear
 import unnamed.loadUrlWithListener
 import unnamed.loadUrlWithOptions
@@ -25,7 +25,7 @@ import unnamed.loadUrlWithOptions
 class ImageZoomActivity : BaseActivity() {
 
     private var imageView: ImageView? = null
-    var zoomAttacher: ZoomAttacher? = null
+    var zoomAttacher: PhotoViewAttacher? = null
         private set
 
     private fun showRetrySnackbar(
@@ -77,7 +77,7 @@ class ImageZoomActivity : BaseActivity() {
 
         CacheLogger.log()
         // Created before the load starts so that onLoaded can rely on zoomAttacher being non-null.
-        zoomAttacher = ZoomAttacher(imageView)
+        zoomAttacher = PhotoViewAttacher(imageView)
         imageView?.loadUrlWithOptions(imageUrl, object : PicassoLoader.LoadListener() {
             override fun onLoaded(imageView: ImageView?, bitmap: Bitmap?) {
                 progress.visibility = View.GONE
