@@ -4,8 +4,8 @@ import android.app.Application
 import android.content.ComponentCallbacks
 import android.content.Context
 import android.content.Intent
-import com.google.gson.Gson as JsonConverter
-import com.google.gson.JsonParser as JsonTreeParser
+import com.google.gson.Gson
+import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
 import elleria.App
 import elleria.library.model.gson.DrawerBadgedItems
@@ -39,10 +39,10 @@ object DrawerBadgeManager {
 
             try {
                 val appInstance = appContext as App
-                val jsonElement = JsonTreeParser.parseString(jsonItems)
+                val jsonElement = JsonParser.parseString(jsonItems)
                 val menu = NavigationSections.getSection(1)
                 val sectionRegistry = (appInstance.applicationContext as ComponentCallbacks).getKoin().get<SectionRegistry>()
-                val jsonConverter = appInstance.getKoin().get<JsonConverter>()
+                val jsonConverter = appInstance.getKoin().get<Gson>()
 
                 val listType = object : TypeToken<List<DrawerBadgedItems>>() {}.type
                 val deserializedBadgedItemsList: List<DrawerBadgedItems>? = jsonConverter.fromJson(jsonElement, listType)
