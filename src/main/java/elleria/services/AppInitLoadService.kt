@@ -104,8 +104,7 @@ class AppInitLoadService : JobIntentService() {
                     val obj = element.asJsonObject
                     // A missing "success" counts as false.
                     if (obj.has("success")) {
-                        val v = obj["success"]
-                        success = v.asBoolean
+                        success = obj["success"].asBoolean
                     }
                     if (!obj.has("data") or !success) {
                         throw ConfigException("DATA is not defined (or success false) in JSON")
