@@ -101,17 +101,17 @@ class AppInitLoadService : JobIntentService() {
                 val element = JsonParser().parse(response)
                 if (element is JsonObject) {
                     var success = false
-                    val obj = element.asJsonObject
+                    val root = element.asJsonObject
                     // A missing "success" counts as false.
-                    if (obj.has("success")) {
-                        success = obj["success"].asBoolean
+                    if (root.has("success")) {
+                        success = root["success"].asBoolean
                     }
-                    if (!obj.has("data") or !success) {
+                    if (!root.has("data") or !success) {
                         throw ConfigException("DATA is not defined (or success false) in JSON")
                     }
                     val model = Navigation()
                     try {
-                        val objData = obj["data"].asJsonObject
+                        val objData = root["data"].asJsonObject
                         val gson = App.component().gson()
 
                         if (!objData.has("main")) {
