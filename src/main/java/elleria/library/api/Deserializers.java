@@ -57,18 +57,18 @@ public final class Deserializers extends DeserializersCommon {
             // fails here.
             ProgramLite result = (ProgramLite) super.deserializeProgramLite(json, type, context);
             // From here on the element must be a JSON object.
-            JsonObject obj = json.getAsJsonObject();
-            result.CSAAgeRestriction = DeserializersCommon.getInt(obj, "CSAAgeRestriction");
-            result.HasCatchup = DeserializersCommon.getBoolean(obj, "hasCatchup");
-            result.CatchupEndedAt = DeserializersCommon.getTimestamp(context, obj, "catchupEndedAt");
-            result.CatchupUrl = DeserializersCommon.getString(obj, "catchupUrl");
+            JsonObject jsonObject = json.getAsJsonObject();
+            result.CSAAgeRestriction = DeserializersCommon.getInt(jsonObject, "CSAAgeRestriction");
+            result.HasCatchup = DeserializersCommon.getBoolean(jsonObject, "hasCatchup");
+            result.CatchupEndedAt = DeserializersCommon.getTimestamp(context, jsonObject, "catchupEndedAt");
+            result.CatchupUrl = DeserializersCommon.getString(jsonObject, "catchupUrl");
 
             // HasVideo is only ever set to true here. It becomes true at the first entry in
             // program.videos whose platform is supported, and the loop then stops. Entries that
             // are not objects are skipped.
-            if (obj.get("program") instanceof JsonObject) {
+            if (jsonObject.get("program") instanceof JsonObject) {
                 // On regarde dans program s'il y'a "videos" ou "sportMatch"
-                JsonElement programJson = obj.get("program");
+                JsonElement programJson = jsonObject.get("program");
                 JsonObject programHolder = programJson.getAsJsonObject();
                 if (programHolder.has("videos")) {
                     JsonElement categoriesJson = programHolder.get("videos");
