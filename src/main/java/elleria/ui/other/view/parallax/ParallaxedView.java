@@ -26,11 +26,11 @@ public abstract class ParallaxedView {
     }
 
     /**
-     * True only when the held view is non-null, not yet collected, and equals paramView.
+     * True only when the held view is non-null, not yet collected, and equals other.
      */
-    public boolean is(View paramView) {
-        return (paramView != null && this.view != null
-                && this.view.get() != null && this.view.get().equals(paramView));
+    public boolean is(View other) {
+        return (other != null && this.view != null
+                && this.view.get() != null && this.view.get().equals(other));
     }
 
     /**
@@ -38,20 +38,20 @@ public abstract class ParallaxedView {
      * warning is suppressed.
      */
     @SuppressLint({"NewApi"})
-    public void setOffset(float paramFloat) {
+    public void setOffset(float offset) {
         // Once the view has been collected, the offset is dropped without effect.
         View localView = this.view.get();
         if (localView != null) {
             if (isAPI11) {
-                localView.setTranslationY(paramFloat);
+                localView.setTranslationY(offset);
             } else {
-                translatePreICS(localView, paramFloat);
+                translatePreICS(localView, offset);
             }
         }
     }
 
-    public void setView(View paramView) {
-        this.view = new WeakReference<View>(paramView);
+    public void setView(View view) {
+        this.view = new WeakReference<View>(view);
     }
 
     protected abstract void translatePreICS(View view, float offset);
