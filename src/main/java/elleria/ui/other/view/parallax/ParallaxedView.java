@@ -13,7 +13,7 @@ public abstract class ParallaxedView {
     public static boolean isAPI11;
 
     static {
-        isAPI11 = Build.VERSION.SDK_INT >= 11;
+        isAPI11 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     }
 
     protected int lastOffset;
