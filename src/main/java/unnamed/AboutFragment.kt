@@ -17,8 +17,6 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.activityViewModels
 import elleria.library.manager.AccountManager2
 import elleria.ui.main.MainActivity
-import unnamed.BookmarksFragment as BookmarkListFragment
-import unnamed.BookmarksFragment as RemindersFactory
 
 /**
  * A [Fragment] subclass that shows application information.
@@ -173,11 +171,11 @@ class AboutFragment : BaseFragment(), View.OnClickListener {
         val activity = activity as NavigationActivity? ?: return
         when (view.id) {
             R.id.contact_view -> {
-                val fragment = RemindersFactory.newInstance()
+                val fragment = BookmarksFragment.newInstance()
                 activity.replaceFragment(fragment, addToBackStack = true, clearStack = false)
             }
             R.id.feedback_view -> {
-                val fragment = BookmarkListFragment.newInstance()
+                val fragment = BookmarksFragment.newInstance()
                 activity.replaceFragment(fragment, addToBackStack = true, clearStack = false)
             }
             R.id.rate_view -> {
