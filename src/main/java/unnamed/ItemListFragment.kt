@@ -11,9 +11,8 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import com.k.basemanager.R
 import elleria.section.custom_guide.v2.ui.CustomGuideActivity
 import elleria.ui.view.recyclerview.SpacingItemDecoration
-import unnamed.BaseListFragment as BaseFragment2
 
-abstract class ItemListFragment : BaseFragment2() {
+abstract class ItemListFragment : BaseListFragment() {
 
     private lateinit var label: TextView
     private lateinit var button: Button
