@@ -10,7 +10,6 @@ import elleria.library.manager.AccountManager2
 import elleria.library.model.gson.ImageTemplate
 import elleria.library.model.gson.channel.ChannelLite
 import elleria.ui.account.activity.ActivityAccount
-import unnamed.SearchResult as DiffusionSearchResult
 
 /**
  * {@link SectionRegistry.SectionComponent} for all top-level sections : home, programs, etc.
@@ -27,7 +26,7 @@ class MainSectionHandler(application: Application) : SectionRegistry.SectionComp
         serializationRegistry.registerDeserializer(ImageTemplate::class.java, DeserializersCommon.ImageTemplateDeserializer())
         serializationRegistry.registerDeserializer(ChannelLite::class.java, DeserializersCommon.ChannelLiteDeserializer())
         serializationRegistry.registerDeserializer(ChannelGroup::class.java, DeserializersCommon.PackageDeserializer())
-        serializationRegistry.registerDeserializer(DiffusionSearchResult::class.java, Deserializers.SearchResultDeserializer())
+        serializationRegistry.registerDeserializer(SearchResult::class.java, Deserializers.SearchResultDeserializer())
     }
 
     override fun createData(): Any? {
