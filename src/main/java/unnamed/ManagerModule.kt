@@ -2,7 +2,6 @@ package unnamed
 
 import elleria.library.manager.AccountManager2
 import org.koin.dsl.module
-import unnamed.SignInContract as ProgramPickerImpl
 
 object ManagerModule {
 
@@ -10,7 +9,7 @@ object ManagerModule {
 
         // Each picker interface is bound to its implementation. IntentFactory serves as the
         // ChannelPicker.
-        factory<AccountManager2.ProgramPicker> { ProgramPickerImpl() }
+        factory<AccountManager2.ProgramPicker> { SignInContract() }
         factory<AccountManager2.ChannelPicker> { IntentFactory() }
 
     }
