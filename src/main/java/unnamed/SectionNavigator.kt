@@ -6,13 +6,11 @@ import android.content.Intent
 import android.net.Uri
 import elleria.library.api.APIPrismaService
 import org.koin.android.ext.android.get
-import unnamed.SectionRegistry as SectionManager
-import unnamed.SelectionFragment as CustomGuideFragment
 
 /**
  * Navigator for the 'selection' section
  */
-class SectionNavigator(private val application: Application) : SectionManager.SectionComponent {
+class SectionNavigator(private val application: Application) : SectionRegistry.SectionComponent {
     /**
      * No URI is ever routed to this section.
      */
@@ -26,7 +24,7 @@ class SectionNavigator(private val application: Application) : SectionManager.Se
      */
     override fun createData(): APIPrismaService? = application.get<APIPrismaService>()
 
-    override fun createFragment(activityBaseAppCompat: BaseActivity, sectionId: String?, uri: Uri?): Any = CustomGuideFragment.newInstance()
+    override fun createFragment(activityBaseAppCompat: BaseActivity, sectionId: String?, uri: Uri?): Any = SelectionFragment.newInstance()
 
     override fun createIntent(activity: Activity, sectionId: String?, uri: Uri): Intent =
             IntentFactory3.mainIntent(activity).apply {
