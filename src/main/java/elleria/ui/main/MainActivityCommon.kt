@@ -54,7 +54,7 @@ import unnamed.MenuListener
 import unnamed.NavigationActivity
 import unnamed.NavigationMenuFragment
 import unnamed.NavigationUtils
-import unnamed.RatingDialogFragment as NoteFactory
+import unnamed.RatingDialogFragment
 import unnamed.PrefsHelper
 import unnamed.QuickActionDialog
 import unnamed.RemoteConfigHelper
@@ -141,7 +141,7 @@ abstract class MainActivityCommon : NavigationActivity(), MenuListener, CustomTa
         // The prompt check runs before registerLaunch, so it sees the state from before this
         // launch is registered.
         if (userSettings.shouldShowNotePrompt()) {
-            showDialog(NoteFactory.newInstance(false))
+            showDialog(RatingDialogFragment.newInstance(false))
         }
 
         userSettings.registerLaunch()
@@ -462,7 +462,7 @@ abstract class MainActivityCommon : NavigationActivity(), MenuListener, CustomTa
                 true
             }
             R.id.menu_favorites_add_note -> {
-                showDialog(NoteFactory.newInstance(true))
+                showDialog(RatingDialogFragment.newInstance(true))
                 true
             }
             R.id.menu_guide_tv -> {
