@@ -25,7 +25,7 @@ import unnamed.InterstitialPresenter
 import unnamed.IntentSource
 import unnamed.OnboardingLauncher
 import unnamed.PushStatusRequester
-import unnamed.PushOptin as Tracker
+import unnamed.PushOptin
 import unnamed.VideoPlayerHelper
 import unnamed.createContactIntent
 import unnamed.createHomeIntent
@@ -223,7 +223,7 @@ class MainActivity : MainActivityCommon(), VideoPlayerHelper.VideoHost {
     private fun showPushOptinIfNeeded(): Boolean {
         // With no choice yet and no request to ask, the user is opted in silently and false is
         // returned.
-        if (!Tracker.hasOptinChoice(this)) {
+        if (!PushOptin.hasOptinChoice(this)) {
             if (this.sessionStore.getBoolean("push_ask_for_optin")) {
                 val optinPromptLauncher = AlertDialog.Builder(this)
                 optinPromptLauncher.setTitle(2131952067)
@@ -231,17 +231,17 @@ class MainActivity : MainActivityCommon(), VideoPlayerHelper.VideoHost {
                 // Not cancelable, so the user must pick opt-in or opt-out.
                 optinPromptLauncher.setCancelable(false)
                 optinPromptLauncher.setPositiveButton(2131952087) { dialog, which ->
-                    Tracker.optIn(this.applicationContext, "is_optin_push_news")
+                    PushOptin.optIn(this.applicationContext, "is_optin_push_news")
                 }
                 optinPromptLauncher.setNegativeButton(2131952063) { dialog, which ->
-                    Tracker.optOut(this.applicationContext, "is_optin_push_news")
+                    PushOptin.optOut(this.applicationContext, "is_optin_push_news")
                 }
                 optinPromptLauncher.show()
 
                 return true
             }
 
-            Tracker.optIn(this.applicationContext, "is_optin_push_news")
+            PushOptin.optIn(this.applicationContext, "is_optin_push_news")
         }
 
         return false
