@@ -1,13 +1,13 @@
 package elleria.library.pmc
 
 import unnamed.BooleanListener
-import unnamed.Analytics as Tracker
+import unnamed.Analytics
 
 class ConsentHandler : BooleanListener {
     /**
      * Tracking is switched on or off to follow each consent change.
      */
     override fun onChanged(status: Boolean) {
-        Tracker.getInstance()?.setEnabled(status)
+        Analytics.getInstance()?.setEnabled(status)
     }
 }
