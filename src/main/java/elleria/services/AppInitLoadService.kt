@@ -12,8 +12,8 @@ import elleria.R
 import elleria.library.api.V1.Request
 import elleria.library.model.init.Navigation
 import elleria.library.model.init.NavigationCommon
-import unnamed.BuildFlags as Config
-import unnamed.NavigationSections as NavigationStore
+import unnamed.BuildFlags
+import unnamed.NavigationSections
 
 class AppInitLoadService : JobIntentService() {
 
@@ -46,12 +46,12 @@ class AppInitLoadService : JobIntentService() {
         /**
          * Loads the bundled default menu first. The remote config, when fetched, is saved after it
          * and so replaces it. Returns false only on an empty remote response, otherwise whether
-         * NavigationStore is ready.
+         * NavigationSections is ready.
          */
         internal fun loadInitialConfig(context: Context, url: String?): Boolean {
             var loaded = false
 
-            val isDevBuild = Config.isDevBuild()
+            val isDevBuild = BuildFlags.isDevBuild()
             // Dev builds and an empty url use the bundled menu only.
             val isInternalLoaded = isDevBuild || TextUtils.isEmpty(url)
 
@@ -74,7 +74,7 @@ class AppInitLoadService : JobIntentService() {
                     try {
                         AppInitLoadService.parseConfig(context, response!!)
                     } catch (e: ConfigException) {
-                        if (Config.isDebug()) {
+                        if (BuildFlags.isDebug()) {
                             e.printStackTrace()
                         }
                     }
@@ -86,7 +86,7 @@ class AppInitLoadService : JobIntentService() {
                 }
             }
 
-            loaded = NavigationStore.isReady()
+            loaded = NavigationSections.isReady()
 
             return loaded
         }
@@ -130,7 +130,7 @@ class AppInitLoadService : JobIntentService() {
                             return
                         }
 
-                        NavigationStore.save(context, model)
+                        NavigationSections.save(context, model)
                     } catch (e: Throwable) {
                         throw ConfigException("error when parse json")
                     }
