@@ -18,7 +18,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
 import elleria.App
 import elleria.component
-import unnamed.API as ApiClient
+import unnamed.API
 import unnamed.NavigationHelper
 import unnamed.User
 import java.util.concurrent.TimeUnit
@@ -40,9 +40,9 @@ class OneTimeSyncCustomGuidWorker(appContext: Context, params: WorkerParameters)
                 .toString()
                 .toRequestBody("application/json; charset=utf-8".toMediaType())
 
-            val response = ApiClient.performRequest(
+            val response = API.performRequest(
                 applicationContext,
-                (applicationContext as App).component().api().putCustomGuide(ApiClient.authParams(user, false), requestBody)
+                (applicationContext as App).component().api().putCustomGuide(API.authParams(user, false), requestBody)
             )
 
             // Only a non-final response counts as a failure; a final response ends the work as
