@@ -23,7 +23,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
 import elleria.App
 import elleria.component
-import unnamed.API as ApiClient
+import unnamed.API
 import unnamed.NavigationHelper
 import unnamed.User
 import java.io.IOException
@@ -87,9 +87,9 @@ class OneTimeUpdateAdvertisingIdWorker(appContext: Context, params: WorkerParame
                     payload.add("advertising_ids", adIds)
                     val body = payload.toString().toRequestBody("application/json; charset=utf-8".toMediaType())
 
-                    val maybeResponse = ApiClient.performRequest(
+                    val maybeResponse = API.performRequest(
                         applicationContext,
-                        (applicationContext as App).component().api().putSettings(ApiClient.authParams(user, false), body)
+                        (applicationContext as App).component().api().putSettings(API.authParams(user, false), body)
                     )
 
                     // A failed request leaves the cache unchanged, so on the next run the id still
