@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 import java.util.concurrent.TimeUnit
 import elleria.App
 import elleria.appComponent
-import unnamed.API as ApiUtils
+import unnamed.API
 import unnamed.NavigationHelper
 
 class PeriodicSyncAccountWorker(
@@ -27,8 +27,8 @@ class PeriodicSyncAccountWorker(
             val user = NavigationHelper.getUser(applicationContext)
             if (user.isLoggedIn) {
                 val cbAccount = (applicationContext as App)
-                    .appComponent.apiService().getAccount(ApiUtils.authParams(user, false))
-                val response = ApiUtils.performRequest(applicationContext, cbAccount)
+                    .appComponent.apiService().getAccount(API.authParams(user, false))
+                val response = API.performRequest(applicationContext, cbAccount)
                 if (response.isSuccessful) {
                     NavigationHelper.saveAccount(
                         applicationContext,
