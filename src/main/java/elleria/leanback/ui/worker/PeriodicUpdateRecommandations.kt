@@ -41,13 +41,12 @@ import unnamed.CalendarFactory
 import androidx.core.content.ContextCompat
 import unnamed.ConstraintsHolder
 import unnamed.CoroutineDispatchers
-import unnamed.CardConfigs as ImageLoader
+import unnamed.CardConfigs
 import androidx.core.app.NotificationCompat
 import unnamed.ContentRepository
 import fr.playsoft.elleria.R
 import unnamed.RecommendationUpdater
 import unnamed.StringUtils
-import unnamed.StringUtils as TextFormatter
 import androidx.work.WorkManager
 
 class PeriodicUpdateRecommandations(appContext: Context, params: WorkerParameters) :
@@ -91,11 +90,11 @@ class PeriodicUpdateRecommandations(appContext: Context, params: WorkerParameter
 
                     // creating a drawable that will serve as background
                     var backgroundImage: String? = null
-                    val options = ImageLoader.newOptions()
+                    val options = CardConfigs.newOptions()
                     options.blurRadius = 20
                     options.blurSampling = 2
 
-                    val blurredBitmap = ImageLoader.loadBitmapSync(applicationContext, programImageUrlLandscape, options)
+                    val blurredBitmap = CardConfigs.loadBitmapSync(applicationContext, programImageUrlLandscape, options)
                     if (blurredBitmap != null) {
                         val file: File?
                         try {
@@ -126,7 +125,7 @@ class PeriodicUpdateRecommandations(appContext: Context, params: WorkerParameter
                     // Create the notification with the elements taken from the program
                     val notificationId = i + 1
                     val programImageCard = program.Image
-                    val cardBitmap = ImageLoader.loadBitmapSync(
+                    val cardBitmap = CardConfigs.loadBitmapSync(
                         applicationContext,
                         programImageCard.exactSize(cardWidth, cardHeight, "top"),
                         null
@@ -180,7 +179,7 @@ class PeriodicUpdateRecommandations(appContext: Context, params: WorkerParameter
         }
 
         // Timestamp is scaled by 1000 before formatting, e.g. 1700000000 becomes 1700000000000.
-        val cleanDate = TextFormatter.capitalize(
+        val cleanDate = StringUtils.capitalize(
             CalendarFactory.formatDay(
                 pl.Timestamp.toLong()
                         * 1000, applicationContext.getString(R.string.day_today),
