@@ -31,7 +31,7 @@ import unnamed.PicassoLoader
 import unnamed.PluginLoader
 import unnamed.getThumbSize
 import unnamed.resolveSizeForDensityLow
-import unnamed.StringUtils as TextFormatter
+import unnamed.StringUtils
 import androidx.tvprovider.media.tv.Channel
 import androidx.tvprovider.media.tv.TvContractCompat
 import fr.playsoft.elleria.R
@@ -50,7 +50,7 @@ class ProgramPreviewRecommendationJobService : JobService() {
 
         return listPrograms.map { programLite ->
             val subTitle =
-                TextFormatter.capitalize(CalendarFactory.formatRelativeDay(programLite.Timestamp * 1000L, yesterdayString, todayDayString, tomorrowString, "EEEE dd")) +
+                StringUtils.capitalize(CalendarFactory.formatRelativeDay(programLite.Timestamp * 1000L, yesterdayString, todayDayString, tomorrowString, "EEEE dd")) +
                     CalendarFactory.formatTime(programLite.Timestamp * 1000L, "' à 'HH:mm' sur '") +
                     programLite.Channel.name
             PreviewProgram.Builder()
@@ -118,7 +118,7 @@ class ProgramPreviewRecommendationJobService : JobService() {
             // A missing publish date falls back to epoch 0.
             val publishedAt = itemVideo.publishedAt?.time ?: 0L
             val subTitle =
-                TextFormatter.capitalize(CalendarFactory.formatRelativeDay(publishedAt, yesterdayString, todayDayString, tomorrowString, "EEEE dd")) +
+                StringUtils.capitalize(CalendarFactory.formatRelativeDay(publishedAt, yesterdayString, todayDayString, tomorrowString, "EEEE dd")) +
                 CalendarFactory.formatTime(itemVideo.publishedAt?.time ?: 0L, "' à 'HH:mm")
 
             val builder =PreviewProgram.Builder()
