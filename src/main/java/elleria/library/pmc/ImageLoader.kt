@@ -3,7 +3,7 @@ package elleria.library.pmc
 import android.content.Context
 import android.graphics.Bitmap
 import android.widget.ImageView
-import unnamed.CardConfigs as ImageHelper
+import unnamed.CardConfigs
 import unnamed.UrlImageLoader
 import unnamed.loadUrlWithPlaceholder
 
@@ -13,7 +13,7 @@ class ImageLoader : UrlImageLoader {
      * Every image loaded here fades in. A null url is passed on to loadUrlWithPlaceholder.
      */
     override fun loadInto(url: String?, view: ImageView) {
-        val options = ImageHelper.CardConfig().apply {
+        val options = CardConfigs.CardConfig().apply {
             fade = true
         }
         view.loadUrlWithPlaceholder(url, options)
@@ -23,6 +23,6 @@ class ImageLoader : UrlImageLoader {
      * May return null.
      */
     override fun loadBitmap(url: String?, context: Context): Bitmap? {
-        return ImageHelper.loadBitmapSync(context, url)
+        return CardConfigs.loadBitmapSync(context, url)
     }
 }
