@@ -8,7 +8,7 @@ import android.os.Handler
 import java.util.Timer
 import java.util.TimerTask
 import elleria.App
-import unnamed.MemoryCache as Cache
+import unnamed.MemoryCache
 import unnamed.ResultHolder
 
 /**
@@ -61,7 +61,7 @@ abstract class BaseViewModel<T>(application: Application) : AndroidViewModel(app
         // Cache key, e.g. "NewsDetailViewModel-42" for a payload of "42".
         val dontReload = className + "-" + payload
         // a cached result for this view model and payload is served directly
-        val cached = if (skipCache) null else Cache.get<Any>(dontReload)
+        val cached = if (skipCache) null else MemoryCache.get<Any>(dontReload)
         skipCache = false
         if (cached != null) {
             result.value = cached as T
@@ -141,7 +141,7 @@ abstract class BaseViewModel<T>(application: Application) : AndroidViewModel(app
             if (failed) viewModel.lastPayload = null
             // Only a successful fetch is cached; a failed or cancelled one left lastPayload null.
             if (viewModel.lastPayload != null && viewModel.result.value != null)
-                Cache.put(dontReload,viewModel.result.value as Any)
+                MemoryCache.put(dontReload,viewModel.result.value as Any)
         }
 
         override fun onCancelled() {
