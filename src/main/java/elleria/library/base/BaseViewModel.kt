@@ -59,9 +59,9 @@ abstract class BaseViewModel<T>(application: Application) : AndroidViewModel(app
     protected fun load(p: Long? = null) {
         val payload = payload
         // Cache key, e.g. "NewsDetailViewModel-42" for a payload of "42".
-        val dontReload = className + "-" + payload
+        val cacheKey = className + "-" + payload
         // a cached result for this view model and payload is served directly
-        val cached = if (skipCache) null else MemoryCache.get<Any>(dontReload)
+        val cached = if (skipCache) null else MemoryCache.get<Any>(cacheKey)
         skipCache = false
         if (cached != null) {
             result.value = cached as T
@@ -88,7 +88,7 @@ abstract class BaseViewModel<T>(application: Application) : AndroidViewModel(app
         // payload.
         if (loadTask == null) {
             page = p
-            loadTask = LoadTask(this,dontReload)
+            loadTask = LoadTask(this,cacheKey)
             loadTask?.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
         }
     }
@@ -112,14 +112,14 @@ abstract class BaseViewModel<T>(application: Application) : AndroidViewModel(app
     }
 
 
-    class LoadTask(viewModel: BaseViewModel<*>, dontReload: String) : AsyncTask<Void, Void, Void>() {
+    class LoadTask(viewModel: BaseViewModel<*>, cacheKey: String) : AsyncTask<Void, Void, Void>() {
         val viewModel: BaseViewModel<*>
-        val dontReload: String
+        val cacheKey: String
         private var failed = false
 
         init {
             this.viewModel = viewModel
-            this.dontReload = dontReload
+            this.cacheKey = cacheKey
         }
 
         override fun onPreExecute() {
@@ -141,7 +141,7 @@ abstract class BaseViewModel<T>(application: Application) : AndroidViewModel(app
             if (failed) viewModel.lastPayload = null
             // Only a successful fetch is cached; a failed or cancelled one left lastPayload null.
             if (viewModel.lastPayload != null && viewModel.result.value != null)
-                MemoryCache.put(dontReload,viewModel.result.value as Any)
+                MemoryCache.put(cacheKey,viewModel.result.value as Any)
         }
 
         override fun onCancelled() {
