@@ -113,11 +113,11 @@ public class FragmentLBSearch extends SearchSupportFragment
                     int height = getResources().getDimensionPixelSize(2131165624);
                     SimpleDateFormat sdf = new SimpleDateFormat("EEEE dd MMMM", Locale.getDefault());
                     for (Map.Entry<Integer, ArrayList<ProgramLite>> programs : map.entrySet()) {
-                        Integer d = programs.getKey();
+                        Integer dayKey = programs.getKey();
                         ArrayList<ProgramLite> programsDay = programs.getValue();
 
-                        calendar.set(Calendar.YEAR, d / 1000);
-                        calendar.set(Calendar.DAY_OF_YEAR, d % 1000);
+                        calendar.set(Calendar.YEAR, dayKey / 1000);
+                        calendar.set(Calendar.DAY_OF_YEAR, dayKey % 1000);
                         ArrayObjectAdapter listRowAdapter = new ArrayObjectAdapter(new ProgramCardPresenter(getContext(), width, height, true));
                         // Programs keep the order in which the server returned them within a day.
                         listRowAdapter.addAll(0, programsDay);
