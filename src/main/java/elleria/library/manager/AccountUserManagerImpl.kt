@@ -281,17 +281,14 @@ class AccountUserManagerImpl(application: Application) : AccountManager2(applica
 
     override fun getIntentForItem(context: Context, item: SignupService2?): Intent {
         val im = TorviToManager.getInstance(context)
-        val context2 = context
-        val transformer: SignupService2? = item
-        val obj: SignupService2? = if (transformer != null) {
+        val obj: SignupService2? = if (item != null) {
             // The trigram passed when building the signup data.
-            val string = "TEL"
-            transformer.withTrigram(context2, string)
+            item.withTrigram(context, "TEL")
         } else {
             null
         }
 
-        return im.getShareIntent(context2, true, signupService = obj)
+        return im.getShareIntent(context, true, signupService = obj)
     }
 
     override fun getSettingsIntent(context: Context?): Intent? {
