@@ -281,14 +281,14 @@ class AccountUserManagerImpl(application: Application) : AccountManager2(applica
 
     override fun getIntentForItem(context: Context, item: SignupService2?): Intent {
         val im = TorviToManager.getInstance(context)
-        val obj: SignupService2? = if (item != null) {
+        val signupService: SignupService2? = if (item != null) {
             // The trigram passed when building the signup data.
             item.withTrigram(context, "TEL")
         } else {
             null
         }
 
-        return im.getShareIntent(context, true, signupService = obj)
+        return im.getShareIntent(context, true, signupService = signupService)
     }
 
     override fun getSettingsIntent(context: Context?): Intent? {
