@@ -55,7 +55,7 @@ open class NavigationActivity : BaseActivity() {
             }
             null
         } else {
-            Snackbar.make(getWindow().decorView, R.string.error_navigation_section_not_found, -1).show()
+            Snackbar.make(getWindow().decorView, R.string.error_navigation_section_not_found, Snackbar.LENGTH_SHORT).show()
             null
         }
         // The visit is tracked for dialogs, intents and fragments; any other created object
