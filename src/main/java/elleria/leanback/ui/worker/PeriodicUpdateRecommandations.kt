@@ -159,7 +159,7 @@ class PeriodicUpdateRecommandations(appContext: Context, params: WorkerParameter
     }
 
     private fun buildNotification(
-        pl: ProgramLite,
+        program: ProgramLite,
         number: Int,
         priority: Int,
         resId: Int,
@@ -181,14 +181,14 @@ class PeriodicUpdateRecommandations(appContext: Context, params: WorkerParameter
         // Timestamp is scaled by 1000 before formatting, e.g. 1700000000 becomes 1700000000000.
         val cleanDate = StringUtils.capitalize(
             CalendarFactory.formatDay(
-                pl.Timestamp.toLong()
+                program.Timestamp.toLong()
                         * 1000, applicationContext.getString(R.string.day_today),
                 applicationContext.getString(R.string.day_tomorrow),
                 applicationContext.getString(R.string.day_after_tomorrow), "EEEE dd"
             )
         ) + CalendarFactory.formatTime(
-            pl.Timestamp.toLong() * 1000, "' à 'HH:mm' sur '"
-        ) + pl.Channel.name
+            program.Timestamp.toLong() * 1000, "' à 'HH:mm' sur '"
+        ) + program.Channel.name
 
         val channelId = applicationContext.getString(R.string.recommandation_channel_id)
         // Channels exist only from API 26; creation happens once, when the channel is not yet
@@ -208,7 +208,7 @@ class PeriodicUpdateRecommandations(appContext: Context, params: WorkerParameter
         return NotificationCompat.BigPictureStyle(
             NotificationCompat.Builder(applicationContext, channelId)
                 .setAutoCancel(true)
-                .setContentTitle(pl.Title)
+                .setContentTitle(program.Title)
                 .setContentText(cleanDate)
                 .setPriority(priority)
                 .setOnlyAlertOnce(true)
@@ -222,9 +222,9 @@ class PeriodicUpdateRecommandations(appContext: Context, params: WorkerParameter
         ).build()!!
     }
 
-    private fun buildContentIntent(pl: ProgramLite, id: Int): PendingIntent {
+    private fun buildContentIntent(program: ProgramLite, id: Int): PendingIntent {
         val programDetailIntent = Intent(applicationContext, ActivityLBProgramDetail::class.java)
-        programDetailIntent.putExtra("extra_programlite", pl)
+        programDetailIntent.putExtra("extra_programlite", program)
         programDetailIntent.putExtra("extra_notification_id", id)
 
         val stackBuilder: TaskStackBuilder = TaskStackBuilder.create(applicationContext)
@@ -233,7 +233,7 @@ class PeriodicUpdateRecommandations(appContext: Context, params: WorkerParameter
         // The action differs per program start time and channel, so the PendingIntents of
         // different cards are not treated as equal and FLAG_UPDATE_CURRENT does not overwrite one
         // card's extras with another's.
-        programDetailIntent.action = "${pl.Timestamp}${pl.Channel.id}"
+        programDetailIntent.action = "${program.Timestamp}${program.Channel.id}"
 
         // Request code 0 is shared by all cards; they differ only by the intent's action.
         return stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)
