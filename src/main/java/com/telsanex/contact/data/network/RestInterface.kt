@@ -2,7 +2,7 @@ package com.telsanex.contact.data.network
 
 import androidx.annotation.Keep
 import com.telsanex.contact.data.models.APIResult
-import retrofit2.Call as Call2
+import retrofit2.Call
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -18,7 +18,7 @@ interface RestInterface {
   @GET("api/contact")
   fun getForm(
     @Header("X-Application-Id") appId: String,
-  ): Call2<APIResult>
+  ): Call<APIResult>
 
   @POST("api/contact/create")
   @FormUrlEncoded
@@ -28,6 +28,6 @@ interface RestInterface {
     @Field("FormModel[subject]") subject: String,
     @Field("FormModel[email]") author: String,
     @Field("FormModel[message]") content: String,
-  ): Call2<Any>
+  ): Call<Any>
 
 }
