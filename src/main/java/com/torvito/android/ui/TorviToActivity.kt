@@ -34,7 +34,7 @@ import unnamed.SignupFragment as SignupFlowFragment
 import unnamed.SignupService2 as SignupService
 import unnamed.SocialLoginViewModel
 import unnamed.R.string as StringRes
-import androidx.transition.TransitionManager as TransitionUtils
+import androidx.transition.TransitionManager
 import unnamed.UpdatePasswordDialog
 import unnamed.R.id as ViewIds
 import unnamed.ViewState
@@ -435,7 +435,7 @@ class TorviToActivity : LegalConsentActivity(), CheckMailboxDialog.ActionListene
         // The transition starts only on an actual visibility change, so repeated loading states
         // with the same value do nothing.
         if (ViewUtils.isVisible(screenBinding.contentView) != show) {
-            TransitionUtils.beginDelayedTransition(screenBinding.root)
+            TransitionManager.beginDelayedTransition(screenBinding.root)
             if (show) {
                 ViewUtils.show(screenBinding.contentView)
                 screenBinding.progressIndicator.show()
