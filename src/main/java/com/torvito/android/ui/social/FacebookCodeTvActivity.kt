@@ -19,7 +19,7 @@ import com.torvito.android.api.pojo.reponse.FacebookCodeResponse
 import com.torvito.android.api.pojo.reponse.FacebookLoginStatusResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import androidx.transition.TransitionManager.beginDelayedTransition as beginTransition
+import androidx.transition.TransitionManager.beginDelayedTransition
 import unnamed.BlurUtils
 import unnamed.FacebookViewModel
 import unnamed.R
@@ -41,7 +41,7 @@ class FacebookCodeTvActivity : AppCompatActivity() {
         if (codeResponse!=null){
             // The swap is animated inside the progress view's parent, so that parent must be a
             // ViewGroup.
-            beginTransition(progressView.parent as ViewGroup)
+            beginDelayedTransition(progressView.parent as ViewGroup)
             hide(progressView)
             show(parent)
 
