@@ -18,7 +18,7 @@ import unnamed.OnboardingScreen as OnboardingPage
 import unnamed.OnboardingPagerViewModel
 import unnamed.OnboardingPagesAdapter
 import unnamed.SignupService2
-import androidx.core.view.WindowInsetsControllerCompat as SystemBarsController
+import androidx.core.view.WindowInsetsControllerCompat
 import unnamed.VersionUtils
 import org.koin.android.ext.android.getKoin
 import org.koin.android.ext.android.inject
@@ -146,7 +146,7 @@ class OnboardingActivity : BaseActivity2() {
 
     // Uses light system bars unless night mode is on.
     private fun updateSystemBarsStyle(configuration: Configuration) {
-        val controller = SystemBarsController(window, window.decorView)
+        val controller = WindowInsetsControllerCompat(window, window.decorView)
 
         // uiMode also holds type bits, so only the night bits are compared.
         val nightModeFlags = configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK
