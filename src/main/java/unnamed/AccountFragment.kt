@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import com.batch.android.R
 import elleria.library.manager.AccountManager2 as AccountManager
-import androidx.transition.TransitionManager as TransitionUtils
+import androidx.transition.TransitionManager
 import unnamed.BroadcastRegistrar as BroadcastUtils
 
 class AccountFragment : BaseFragment() {
@@ -62,7 +62,7 @@ class AccountFragment : BaseFragment() {
             } else {
                 // The button's parent must be a ViewGroup for the transition to run.
                 val root: ViewGroup = button.parent as ViewGroup
-                TransitionUtils.beginDelayedTransition(root)
+                TransitionManager.beginDelayedTransition(root)
                 button.show()
                 button.setOnClickListener {
                     startActivityForResult(
