@@ -3,7 +3,7 @@ package unnamed
 import android.app.Activity
 import android.app.Application
 import android.content.Context
-import androidx.core.content.ContextCompat as ColorHelper
+import androidx.core.content.ContextCompat
 import com.batch.android.Batch
 import com.batch.android.BatchActivityLifecycleHelper
 import com.batch.android.BatchEventData
@@ -44,7 +44,7 @@ abstract class BatchTracker(application: Application) : Tracker(application) {
             }
         })
         Batch.Push.setSmallIconResourceId(R.drawable.ic_notification)
-        Batch.Push.setNotificationsColor(ColorHelper.getColor(appContext, R.color.notificationColor))
+        Batch.Push.setNotificationsColor(ContextCompat.getColor(appContext, R.color.notificationColor))
     }
 
     /**
