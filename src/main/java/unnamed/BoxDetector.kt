@@ -3,7 +3,7 @@ package unnamed
 import android.content.Context
 import android.content.Intent
 import android.util.Pair
-import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcast
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import elleria.section.remote.library.model.BoxRemote
 import java.io.IOException
 import java.net.InetSocketAddress
@@ -112,19 +112,19 @@ object BoxDetector {
     fun notifyBoxAdded(context: Context, boxRemote: BoxRemote) {
         // All three notifications send the box under "extra_box_remote". They differ only in the
         // action string.
-        LocalBroadcast.getInstance(context).sendBroadcast(Intent("action_box_added").apply {
+        LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("action_box_added").apply {
             putExtra("extra_box_remote", boxRemote)
         })
     }
 
     fun notifyBoxDetected(context: Context, boxRemote: BoxRemote) {
-        LocalBroadcast.getInstance(context).sendBroadcast(Intent("action_box_detected").apply {
+        LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("action_box_detected").apply {
             putExtra("extra_box_remote", boxRemote)
         })
     }
 
     fun notifyBoxUpdated(context: Context, boxRemote: BoxRemote) {
-        LocalBroadcast.getInstance(context).sendBroadcast(Intent("action_box_updated").apply {
+        LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("action_box_updated").apply {
             putExtra("extra_box_remote", boxRemote)
         })
     }
