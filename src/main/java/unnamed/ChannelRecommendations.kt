@@ -4,10 +4,10 @@ import android.content.ContentResolver
 import android.content.ContentUris
 import android.content.Context
 import android.net.Uri
-import androidx.tvprovider.media.tv.Channel as TvChannel
-import androidx.tvprovider.media.tv.ChannelLogoUtils as ChannelLogoStore
+import androidx.tvprovider.media.tv.Channel
+import androidx.tvprovider.media.tv.ChannelLogoUtils
 import androidx.tvprovider.media.tv.PreviewProgram
-import androidx.tvprovider.media.tv.TvContractCompat as TvProviderContract
+import androidx.tvprovider.media.tv.TvContractCompat
 
 /**
  * Static helper methods for working with recommendation channels and programs.
@@ -18,13 +18,13 @@ object ChannelRecommendations {
      * Every channel built here opens the same app link URI. Only the display name and the internal
      * provider id differ between channel kinds.
      */
-    private fun createRecommendation(context: Context, channelName: String, providerId: String): TvChannel {
+    private fun createRecommendation(context: Context, channelName: String, providerId: String): Channel {
         val uri = Uri.Builder()
             .scheme("elleria-tv")
             .authority("home")
             .build()
 
-        return TvChannel.Builder()
+        return Channel.Builder()
             .setType("TYPE_PREVIEW")
             .setInternalProviderId(providerId)
             .setAppLinkColor(context.getColor(R.color.yt))
@@ -37,9 +37,9 @@ object ChannelRecommendations {
      * Insert a channel.
      * Returns the channel id, or -1 if the channel could not be inserted.
      */
-    private fun insertProgram(resolver: ContentResolver, program: TvChannel): Long {
+    private fun insertProgram(resolver: ContentResolver, program: Channel): Long {
         // A null URI from the provider means the row was not inserted, and this is reported as -1.
-        val programUri = resolver.insert(TvProviderContract.Channels.CONTENT_URI, program.toContentValues())
+        val programUri = resolver.insert(TvContractCompat.Channels.CONTENT_URI, program.toContentValues())
         return if (programUri == null) {
             -1
         } else {
@@ -56,9 +56,9 @@ object ChannelRecommendations {
         selection: String? = "",
         selectionArgs: Array<String>? = arrayOf(),
         sortOrder: String? = ""
-    ): List<TvChannel> {
+    ): List<Channel> {
         val data = cr.query(
-            TvProviderContract.Channels.CONTENT_URI,
+            TvContractCompat.Channels.CONTENT_URI,
             projection, selection, selectionArgs, sortOrder
         )
 
@@ -69,11 +69,11 @@ object ChannelRecommendations {
             return emptyList()
         }
 
-        val result = mutableListOf<TvChannel>()
+        val result = mutableListOf<Channel>()
 
         // This is a do-while because moveToFirst has already placed the cursor on the first row.
         do {
-            result.add(TvChannel.fromCursor(data))
+            result.add(Channel.fromCursor(data))
         } while (data.moveToNext())
 
         data.close()
@@ -95,15 +95,15 @@ object ChannelRecommendations {
                     + resources.getResourceEntryName(resId)
         )
 
-        ChannelLogoStore.storeChannelLogo(context, channelId, uri)
+        ChannelLogoUtils.storeChannelLogo(context, channelId, uri)
     }
 
     /**
      * Update the channel with the given id.
      */
-    private fun updateProgram(resolver: ContentResolver, programId: Long, program: TvChannel) {
+    private fun updateProgram(resolver: ContentResolver, programId: Long, program: Channel) {
         resolver.update(
-            TvProviderContract.buildChannelUri(programId),
+            TvContractCompat.buildChannelUri(programId),
             program.toContentValues(), null, null
         )
     }
@@ -115,10 +115,10 @@ object ChannelRecommendations {
         // All programs go to the provider in a single bulkInsert call, and an empty list passes an
         // empty array.
         val values = programs.map { it.toContentValues() }.toTypedArray()
-        cr.bulkInsert(TvProviderContract.PreviewPrograms.CONTENT_URI, values)
+        cr.bulkInsert(TvContractCompat.PreviewPrograms.CONTENT_URI, values)
     }
 
-    fun publishChannel(context: Context, channelType: Int): TvChannel? {
+    fun publishChannel(context: Context, channelType: Int): Channel? {
         val channelName: String
         val providerId: String
 
@@ -145,29 +145,29 @@ object ChannelRecommendations {
     }
 
     fun deleteChannel(cr: ContentResolver, channelId: Long) {
-        cr.delete(TvProviderContract.buildChannelUri(channelId), null, null)
+        cr.delete(TvContractCompat.buildChannelUri(channelId), null, null)
     }
 
     fun deleteProgram(cr: ContentResolver, programId: Long) {
-        cr.delete(TvProviderContract.buildPreviewProgramUri(programId), null, null)
+        cr.delete(TvContractCompat.buildPreviewProgramUri(programId), null, null)
 
     }
 
     fun deleteWatchNextProgram(cr: ContentResolver, programId: Long) {
-        cr.delete(TvProviderContract.buildWatchNextProgramUri(programId), null, null)
+        cr.delete(TvContractCompat.buildWatchNextProgramUri(programId), null, null)
     }
 
-    fun findChannel(cr: ContentResolver, channelType: Int): TvChannel? {
+    fun findChannel(cr: ContentResolver, channelType: Int): Channel? {
         // Only type 2 searches for the tonight provider id. Every other value searches for the
         // video channel.
         val best = if (channelType == 2) "channel_tonight" else "channel_video"
         val data = cr.query(
-            TvProviderContract.Channels.CONTENT_URI,
+            TvContractCompat.Channels.CONTENT_URI,
             null, null, null
         )
             ?: return null
 
-        var result: TvChannel? = null
+        var result: Channel? = null
 
         if (!data.moveToFirst()) {
             data.close()
@@ -176,7 +176,7 @@ object ChannelRecommendations {
         // The loop stops at the first row whose internal provider id matches, so later rows with
         // the same id are ignored.
         do {
-            val channel = TvChannel.fromCursor(data)
+            val channel = Channel.fromCursor(data)
             if (channel.getInternalProviderId() == best) {
                 result = channel
             }
@@ -187,15 +187,15 @@ object ChannelRecommendations {
         return result
     }
 
-    fun findProgram(cr: ContentResolver, programId: Long): TvChannel? {
+    fun findProgram(cr: ContentResolver, programId: Long): Channel? {
         val data =
-            cr.query(TvProviderContract.buildChannelUri(programId), null, null, null) ?: return null
+            cr.query(TvContractCompat.buildChannelUri(programId), null, null, null) ?: return null
 
-        var result: TvChannel? = null
+        var result: Channel? = null
         // Only the first row is read, even if the cursor holds more.
         if (data.count > 0) {
             data.moveToFirst()
-            result = TvChannel.fromCursor(data)
+            result = Channel.fromCursor(data)
         }
 
         data.close()
@@ -213,7 +213,7 @@ object ChannelRecommendations {
         }
     }
 
-    fun refreshProgram(context: Context, programId: Long, internalProviderId: String): TvChannel {
+    fun refreshProgram(context: Context, programId: Long, internalProviderId: String): Channel {
         val channelName: String
         val discoverProviderId: String
 
