@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import android.text.method.LinkMovementMethod as ClickableSpanMovementMethod
+import android.text.method.LinkMovementMethod
 
 /**
  * Simple dialog used to let user know they need to check their mailbox.  This is used
@@ -64,7 +64,7 @@ class CheckMailboxDialog(
                 LinkUtils.setClickableSpan(message, style, urlName)
                 binding?.message?.run {
                     // A TextView needs a movement method to deliver taps to a clickable span.
-                    movementMethod = ClickableSpanMovementMethod()
+                    movementMethod = LinkMovementMethod()
                     setText(message, TextView.BufferType.SPANNABLE)
                 }
             }
