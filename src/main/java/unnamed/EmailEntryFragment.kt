@@ -7,7 +7,7 @@ import android.view.View
 import androidx.activity.OnBackPressedCallback
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
-import android.util.Patterns as RegexPatterns
+import android.util.Patterns
 
 class EmailEntryFragment : LegalFragment(R.layout.fragment_email_entry) {
     private var binding: EmailEntryBinding? = null
@@ -51,7 +51,7 @@ class EmailEntryFragment : LegalFragment(R.layout.fragment_email_entry) {
         }
 
         // Enables the submit button only while the text matches an e-mail address
-        val watcher = FieldValidator(b.submitButton, b.emailEditText.text, RegexPatterns.EMAIL_ADDRESS)
+        val watcher = FieldValidator(b.submitButton, b.emailEditText.text, Patterns.EMAIL_ADDRESS)
         textWatcher = watcher
         b.emailEditText.addTextChangedListener(watcher)
 
