@@ -8,7 +8,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import com.torvito.android.api.LoginType
-import android.util.Patterns as ValidationPatterns
+import android.util.Patterns
 
 class EmailPasswordFragment : SignupFlowFragment(R.layout.fragment_email_password) {
 
@@ -99,7 +99,7 @@ class EmailPasswordFragment : SignupFlowFragment(R.layout.fragment_email_passwor
         val errorClearingTextWatcher = ErrorClearingTextWatcher(binding.emailLayout, binding.passwordLayout)
         emailWatcher = errorClearingTextWatcher
 
-        val passwordWatcher = FieldValidator(null, binding.email.text, ValidationPatterns.EMAIL_ADDRESS)
+        val passwordWatcher = FieldValidator(null, binding.email.text, Patterns.EMAIL_ADDRESS)
         this.passwordWatcher = passwordWatcher
 
         val emailValidator = FieldValidator(null, binding.password.text, FieldValidator.PASSWORD_PATTERN)
