@@ -8,8 +8,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.batch.android.R
-import androidx.core.app.ActivityOptionsCompat as SceneTransitionOptions
-import androidx.core.content.ContextCompat as ActivityStarter
+import androidx.core.app.ActivityOptionsCompat
+import androidx.core.content.ContextCompat
 import elleria.section.events.library.model.Event
 
 /**
@@ -65,12 +65,12 @@ class EventsAdapter(themedContext: Context, cacheSize: Int = 800) : RecyclerView
                 // plain start below runs.
                 if (item.Image?.hasImage() == true) {
                     isUsingSharedAnimation = true
-                    val bundle = SceneTransitionOptions
+                    val bundle = ActivityOptionsCompat
                             .makeSceneTransitionAnimation(activity,
                                     sharedView,
                                     "animation_identifier_images")
                             .toBundle()
-                    ActivityStarter.startActivity(activity,
+                    ContextCompat.startActivity(activity,
                             EventDetailIntents.createEventDetailIntent(activity, item.Id, item.Title, orientationStr),
                             bundle)
                 }
