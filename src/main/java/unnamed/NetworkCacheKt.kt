@@ -3,14 +3,14 @@ package unnamed
 import android.content.Context
 import java.io.File
 import java.util.concurrent.TimeUnit
-import okhttp3.Cache as HttpCache
+import okhttp3.Cache
 import okhttp3.OkHttpClient
 
 // 2 MB disk cache
-private fun createDiskCache(context: Context?, dirName: String): HttpCache? = if (context != null) {
+private fun createDiskCache(context: Context?, dirName: String): Cache? = if (context != null) {
   val cacheDir = File(context.cacheDir, dirName)
   // 2097152 bytes is 2 * 1024 * 1024, the 2 MB limit.
-  HttpCache(cacheDir, 2097152L)
+  Cache(cacheDir, 2097152L)
 } else {
   null
 }
