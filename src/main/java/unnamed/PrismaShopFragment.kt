@@ -6,7 +6,7 @@ import android.widget.Button
 import android.widget.EditText
 import androidx.fragment.app.Fragment
 import com.torvito.android.api.LoginType
-import android.util.Patterns as ValidationPatterns
+import android.util.Patterns
 
 /**
  * The shop account's sign-in (the sign-in screen's "Prismashop" step): the e-mail, prefilled with
@@ -22,7 +22,7 @@ class PrismaShopFragment : SignupFlowFragment(R.layout.fragment_prismashop) {
         val loginButton = view.findViewById<Button>(R.id.loginBtn)
         val enabler = EnableWhenValidWatcher(
             loginButton,
-            FieldValidator(null, email.text, ValidationPatterns.EMAIL_ADDRESS),
+            FieldValidator(null, email.text, Patterns.EMAIL_ADDRESS),
             FieldValidator(null, password.text, FieldValidator.PASSWORD_PATTERN)
         )
         email.addTextChangedListener(enabler)
