@@ -7,7 +7,7 @@ import android.view.View
 import androidx.activity.OnBackPressedCallback
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
-import android.util.Patterns as ValidationPatterns
+import android.util.Patterns
 import unnamed.ApiResult.CheckEmailResult
 import unnamed.ApiResult.MessageResendResult
 import unnamed.ApiResult.SignUpTokenCachedResult
@@ -122,7 +122,7 @@ class SignupFragment : LegalFragment(R.layout.fragment_signup) {
             // email, confirmation and password validators feed the button. Without it, only the
             // email validator, tied to altButton, is installed.
             if (createButton != null) createButton.run  {
-                val emailValidator = FieldValidator (null, text = emailInput  .text, pattern = ValidationPatterns.EMAIL_ADDRESS)
+                val emailValidator = FieldValidator (null, text = emailInput  .text, pattern = Patterns.EMAIL_ADDRESS)
                 emailWatcher = emailValidator
                 val emailConfirmWatcher = FieldValidator(null, pattern = FieldValidator.DEFAULT_PATTERN, text = emailConfirmInput  ?.text)
                 val emailPasswordWatcher   = FieldValidator (null,
@@ -143,7 +143,7 @@ class SignupFragment : LegalFragment(R.layout.fragment_signup) {
                 passwordInput?.addTextChangedListener(submitEnabler  )
                 passwordInput?.addTextChangedListener(layoutErrorWatcher  )
 
-            }  else  emailInput.addTextChangedListener (FieldValidator(altButton , text = emailInput.text, pattern =  ValidationPatterns.EMAIL_ADDRESS).
+            }  else  emailInput.addTextChangedListener (FieldValidator(altButton , text = emailInput.text, pattern =  Patterns.EMAIL_ADDRESS).
                 also  { emailWatcher = it }
             )
             altButton?.setOnClickListener { onAltFormSubmit(this@apply, it) }
