@@ -17,7 +17,7 @@ import kotlin.math.abs
 import elleria.section.sport.library.model.SportCompet
 import elleria.section.sport.library.model.SportSetLite
 import elleria.section.sport.ui.compet.detail.SportCompetDetailActivity
-import kotlin.Pair as TypedPair
+import kotlin.Pair
 import unnamed.AutoPromoActions as AdapterListeners
 import unnamed.FilterHost as Filterable
 import unnamed.SportCalendarViewModel as DetailViewModel
@@ -65,7 +65,7 @@ class SportCompetCalendarFragment : BaseListFragment(), Filterable {
                     items.add(set.name ?: "")
                     // A set with no matches still shows its name header.
                     set.matches?.forEach {
-                        items.add(TypedPair(sportCompetLite, it))
+                        items.add(Pair(sportCompetLite, it))
                     }
                 }
             }
@@ -91,7 +91,7 @@ class SportCompetCalendarFragment : BaseListFragment(), Filterable {
             if (matches.isNotEmpty()) {
                 items.add("En ce moment")
                 matches.forEach {
-                    items.add(TypedPair(sportCompetLite, it))
+                    items.add(Pair(sportCompetLite, it))
                 }
             }
         }
@@ -99,8 +99,8 @@ class SportCompetCalendarFragment : BaseListFragment(), Filterable {
         // indexOf, so it relies on Match equality.
         livescoreMatches?.let { livescore ->
             items.forEach { item ->
-                if (item is TypedPair<*, *>) {
-                    // Every TypedPair added above holds a Match as its second value.
+                if (item is Pair<*, *>) {
+                    // Every Pair added above holds a Match as its second value.
                     val match = item.second as SportCompet.Set.Match
                     val index = livescore.indexOf(match)
                     if (index > -1) {
