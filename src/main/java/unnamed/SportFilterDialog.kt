@@ -14,7 +14,7 @@ import android.widget.BaseAdapter
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.core.content.res.ResourcesCompat as FontUtils
+import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
 import java.util.ArrayList
 import elleria.section.sport.library.model.SportLite
@@ -49,8 +49,8 @@ class SportFilterDialog : BaseBottomSheetDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         leftMargin = requireContext().resources.getDimensionPixelSize(R.dimen.spacing_m)
-        selectedTypeface = FontUtils.getFont(requireContext(), R.font.futura_medium)
-        defaultTypeface = FontUtils.getFont(requireContext(), R.font.futura_book)
+        selectedTypeface = ResourcesCompat.getFont(requireContext(), R.font.futura_medium)
+        defaultTypeface = ResourcesCompat.getFont(requireContext(), R.font.futura_book)
         // A field is filled only when its key is present, and a null field means that section is
         // not set up in onViewCreated.
         arguments?.let { args ->
