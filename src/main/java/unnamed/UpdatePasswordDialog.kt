@@ -8,7 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.google.android.material.textfield.TextInputLayout
-import com.google.android.material.dialog.MaterialAlertDialogBuilder as MaterialDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import unnamed.R.id as ViewIds
 import unnamed.R.integer as IntegerRes
 import unnamed.R.layout as LayoutRes
@@ -58,7 +58,7 @@ class UpdatePasswordDialog(
    */
   override fun createDialog(context: Context): AlertDialog {
     // create dialog using the dialog builder
-    val dialog = MaterialDialogBuilder(context)
+    val dialog = MaterialAlertDialogBuilder(context)
       .setView(contentView)
       .setCancelable(true)
       .setPositiveButton(StringRes.pmc_modify, null)
