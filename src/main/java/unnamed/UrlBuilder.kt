@@ -25,7 +25,7 @@ import org.json.JSONObject
 
 import java.util.Locale
 
-import kotlin.Pair as TypedPair
+import kotlin.Pair
 
 object UrlBuilder {
 
@@ -66,7 +66,7 @@ object UrlBuilder {
         video: Video,
         ignoreHLS: Boolean = false,
         verifyHTTPs: Boolean = false
-    ): TypedPair<DeliveryType, String>? {
+    ): Pair<DeliveryType, String>? {
         // A video with no source collections has no source to choose.
         val collections = video.sourceCollections
         if (collections == null) {
@@ -99,7 +99,7 @@ object UrlBuilder {
         }
         // Null when every source was filtered out or none existed.
         if (bestDeliveryType != null && bestSourceUrl != null) {
-            return TypedPair(bestDeliveryType, bestSourceUrl)
+            return Pair(bestDeliveryType, bestSourceUrl)
         }
         return null
     }
