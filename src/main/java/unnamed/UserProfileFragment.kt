@@ -11,7 +11,7 @@ import androidx.fragment.app.activityViewModels
 import com.torvito.android.api.LoginType
 import com.torvito.android.api.pojo.LegalUserInfo
 import com.torvito.android.api.pojo.UserProfile
-import com.google.android.material.dialog.MaterialAlertDialogBuilder as DialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import unnamed.EditProfileDialog.ProfileEditListener
 import unnamed.LegalDialog.LegalListener
 import unnamed.R.drawable as DrawableRes
@@ -47,7 +47,7 @@ class UserProfileFragment: LegalFragment(LayoutRes.fragment_account), LegalListe
         // with no dialog.
         if(viewModel.isFeatureEnabled) {
             disconnectDialog =
-                DialogBuilder(requireContext())
+                MaterialAlertDialogBuilder(requireContext())
                     .setTitle(StringRes.disconnect_dialog_title)
                     .setMessage(StringRes.disconnect_dialog_message)
                     .setPositiveButton(StringRes.disconnect_dialog_confirm) { dialog, which -> onDisconnectConfirmed(dialog, which) }
@@ -168,7 +168,7 @@ class UserProfileFragment: LegalFragment(LayoutRes.fragment_account), LegalListe
         bindProfile(it)
     }
     private fun showDeleteAccountDialog() {
-        deleteAccountDialog = DialogBuilder(requireContext())
+        deleteAccountDialog = MaterialAlertDialogBuilder(requireContext())
             .setTitle(StringRes.delete_account_dialog_title)
             .setMessage(StringRes.delete_account_dialog_message)
             .setPositiveButton(StringRes.delete_account_dialog_confirm) { dialog, which -> onDeleteConfirmed(dialog, which) }
