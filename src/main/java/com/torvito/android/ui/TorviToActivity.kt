@@ -30,7 +30,7 @@ import unnamed.TorviToManager
 import unnamed.PrismaSessionManager
 import unnamed.PrismaShopFragment
 import unnamed.ProgressToolbarBinding
-import unnamed.SignupFragment as SignupFlowFragment
+import unnamed.SignupFragment
 import unnamed.SignupService2 as SignupService
 import unnamed.SocialLoginViewModel
 import unnamed.R.string as StringRes
@@ -288,7 +288,7 @@ class TorviToActivity : LegalConsentActivity(), CheckMailboxDialog.ActionListene
                 .setReorderingAllowed(true)
                 .replace(
                     ViewIds.container,
-                    SignupFlowFragment.newInstance(signupService, fastConnect, flowResult),
+                    SignupFragment.newInstance(signupService, fastConnect, flowResult),
                     "CreateAccount"
                 )
                 .commit()
