@@ -10,10 +10,10 @@ import androidx.fragment.app.activityViewModels
 import com.torvito.android.api.LoginType
 import unnamed.SignupService2 as SignupService
 import unnamed.SocialLoginViewModel.LoginResult
-import unnamed.SignupFlowFragment as BaseFragment
+import unnamed.SignupFlowFragment
 import unnamed.R.string as StringRes
 
-class LoginFragment : BaseFragment(R.layout.fragment_login) {
+class LoginFragment : SignupFlowFragment(R.layout.fragment_login) {
 
     private val socialLoginViewModel by activityViewModels<SocialLoginViewModel>()
 
