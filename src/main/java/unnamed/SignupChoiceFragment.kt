@@ -11,12 +11,12 @@ import androidx.fragment.app.activityViewModels
 
 import com.torvito.android.api.LoginType
 import unnamed.SignupService2 as RequestOptions
-import unnamed.SignupFlowFragment as BaseFragment
+import unnamed.SignupFlowFragment
 
 /**
  * Fragment for signup / login choice: show login options.
  */
-class SignupChoiceFragment() : BaseFragment(R.layout.desired_crop_item) {
+class SignupChoiceFragment() : SignupFlowFragment(R.layout.desired_crop_item) {
 
     companion object {
         /**
