@@ -8,7 +8,7 @@ import androidx.fragment.app.activityViewModels
 import com.google.android.material.snackbar.Snackbar
 import com.torvito.android.api.pojo.LegalUserInfo
 import java.lang.ref.WeakReference
-import unnamed.PMCViewModel as AccountViewModel
+import unnamed.PMCViewModel
 
 open class LegalFragment : Fragment, MessagePresenter, LegalDialogHost {
 
@@ -72,7 +72,7 @@ open class LegalFragment : Fragment, MessagePresenter, LegalDialogHost {
      * Scoped to the host activity, so it outlives this fragment's recreation and is shared with
      * sibling fragments.
      */
-    protected val viewModel: AccountViewModel by activityViewModels()
+    protected val viewModel: PMCViewModel by activityViewModels()
 
 
     override fun onDestroyView() {
