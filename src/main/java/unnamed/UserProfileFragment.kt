@@ -18,7 +18,7 @@ import unnamed.R.drawable as DrawableRes
 import unnamed.R.id as ViewIds
 import unnamed.R.layout as LayoutRes
 import unnamed.R.string as StringRes
-import unnamed.SocialLoginViewModel as AccountViewModel
+import unnamed.SocialLoginViewModel
 
 /**
  * Account screen. It shows the profile and handles sign-out, account deletion, password change and
@@ -27,7 +27,7 @@ import unnamed.SocialLoginViewModel as AccountViewModel
 class UserProfileFragment: LegalFragment(LayoutRes.fragment_account), LegalListener, ProfileEditListener{
 
     //region View Model
-    private val accountViewModel: AccountViewModel by activityViewModels()
+    private val accountViewModel: SocialLoginViewModel by activityViewModels()
     //endregion
 
     private var binding: AccountBinding? = null
