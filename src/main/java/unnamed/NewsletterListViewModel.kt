@@ -12,7 +12,7 @@ import com.torvito.android.api.pojo.NewsletterData
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import unnamed.TorviToManager as TorviToManagerFactory
+import unnamed.TorviToManager
 
 /**
  * Loads the newsletters and the user's subscriptions, and exposes them
@@ -63,7 +63,7 @@ class NewsletterListViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             val application = getApplication<Application>()
             val instance =
-                TorviToManagerFactory.getInstance(application)
+                TorviToManager.getInstance(application)
             val response =
                 instance.getNewsletters()
             applyNewsletters(response)
@@ -134,7 +134,7 @@ class NewsletterListViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             val application = getApplication<Application>()
             val instance =
-                TorviToManagerFactory.getInstance(application)
+                TorviToManager.getInstance(application)
             instance.updateNewsletters(ids.toTypedArray(), isSubscribed)
             // Reloads after the update so every LiveData reflects the server state again.
             load()
