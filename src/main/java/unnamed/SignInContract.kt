@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import elleria.library.manager.AccountManager2.ProgramPicker
 import elleria.library.manager.AccountManager2.ProgramPicker.PickerItem
-import unnamed.PrismaSessionManager as ConnectManager
+import unnamed.PrismaSessionManager
 
 class SignInContract : ProgramPicker() {
 
@@ -13,7 +13,7 @@ class SignInContract : ProgramPicker() {
      * The item's selection asks for a fast connection; its service goes with the intent.
      */
     override fun createIntent(context: Context, pickerItem: PickerItem): Intent {
-        val createIntent = ConnectManager.getInstance(context).getShareIntent(
+        val createIntent = PrismaSessionManager.getInstance(context).getShareIntent(
             context,
             pickerItem.selected,
             pickerItem.type
