@@ -18,7 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.SignupService2 as SignupService
-import unnamed.awaitResult as await
+import unnamed.awaitResult
 
 class PMCViewModel(application: Application) : AndroidViewModel(application), LoginCallback {
 
@@ -182,7 +182,7 @@ class PMCViewModel(application: Application) : AndroidViewModel(application), Lo
         actionToken: String,
         clientId: SignupService?
     ): Outcome<GraphResponse<GraphData<TokenUserSignUp>>> {
-        val result = sessionService.activateAccount(actionToken, clientId).await()
+        val result = sessionService.activateAccount(actionToken, clientId).awaitResult()
         val res = ResponseExtractor.getOrNull(result)
         val data = res?.data?.response ?: return result
         withContext(Dispatchers.IO) { storeToken(data, LoginType.MagicLink) }
@@ -209,7 +209,7 @@ class PMCViewModel(application: Application) : AndroidViewModel(application), Lo
     fun loginWithEmail(email: String, password: String, clientId: SignupService?) {
         viewModelScope.launch {
             resultLiveData.value = ApiResult.SignUpTokenResult(true)
-            val result = sessionService.signInWithEmail(email, password, clientId).await()
+            val result = sessionService.signInWithEmail(email, password, clientId).awaitResult()
             handleLoginResult(result, LoginType.Email)
         }
     }
@@ -217,7 +217,7 @@ class PMCViewModel(application: Application) : AndroidViewModel(application), Lo
     fun loginWithFacebook(facebookToken: String, clientId: SignupService?) {
         viewModelScope.launch {
             resultLiveData.value = ApiResult.SignUpTokenResult(true)
-            val result = sessionService.signInWithFacebook(facebookToken, clientId).await()
+            val result = sessionService.signInWithFacebook(facebookToken, clientId).awaitResult()
             handleLoginResult(result, LoginType.Facebook)
         }
     }
@@ -225,7 +225,7 @@ class PMCViewModel(application: Application) : AndroidViewModel(application), Lo
     fun loginWithGoogle(google: String, clientId: SignupService?) {
         viewModelScope.launch {
             resultLiveData.value = ApiResult.SignUpTokenResult(true)
-            val result = sessionService.signInWithGoogle(google, clientId).await()
+            val result = sessionService.signInWithGoogle(google, clientId).awaitResult()
             handleLoginResult(result, LoginType.Google)
         }
     }
@@ -233,7 +233,7 @@ class PMCViewModel(application: Application) : AndroidViewModel(application), Lo
     fun loginWithMagicLink(email: String) {
         viewModelScope.launch {
             resultLiveData.value = ApiResult.EmailMessageSentResult(email, true)
-            val sendEmailValidation = sessionService.sendEmailValidation(email).await()
+            val sendEmailValidation = sessionService.sendEmailValidation(email).awaitResult()
             resultLiveData.value = ApiResult.EmailMessageSentResult(email, false, sendEmailValidation)
         }
     }
@@ -241,7 +241,7 @@ class PMCViewModel(application: Application) : AndroidViewModel(application), Lo
     fun loginWithPMS(email: String, password: String, clientId: SignupService?) {
         viewModelScope.launch {
             resultLiveData.value = ApiResult.SignUpTokenResult(true)
-            val result = sessionService.signInWithPassword(email, password, clientId).await()
+            val result = sessionService.signInWithPassword(email, password, clientId).awaitResult()
             handleLoginResult(result, LoginType.Prismashop)
 
             val data = ResponseExtractor.getOrNull(result)?.data
@@ -256,7 +256,7 @@ class PMCViewModel(application: Application) : AndroidViewModel(application), Lo
     fun resetPassword(email: String) {
         viewModelScope.launch {
             resultLiveData.value = ApiResult.EmailMessageResult(email, true)
-            val result = sessionService.sendPasswordReset(email).await()
+            val result = sessionService.sendPasswordReset(email).awaitResult()
             resultLiveData.value = ApiResult.EmailMessageResult(email, false, result)
         }
     }
@@ -264,7 +264,7 @@ class PMCViewModel(application: Application) : AndroidViewModel(application), Lo
     fun requestResetPasswordActionToken(actionToken: String, clientId: SignupService?) {
         viewModelScope.launch {
             resultLiveData.value = ApiResult.TokenRefreshResult(true)
-            val result = sessionService.activateAccount(actionToken, clientId).await()
+            val result = sessionService.activateAccount(actionToken, clientId).awaitResult()
             resultLiveData.value = ApiResult.TokenRefreshResult(false, result)
         }
     }
@@ -278,7 +278,7 @@ class PMCViewModel(application: Application) : AndroidViewModel(application), Lo
             resultLiveData.value = ApiResult.PasswordUpdateResult(true)
 
             try {
-                val result = sessionService.updatePassword(actionToken, newPassword.toString()).await()
+                val result = sessionService.updatePassword(actionToken, newPassword.toString()).awaitResult()
                 // getOrThrow sends an error outcome into the catch below, where it is replaced by
                 // a generic error response. Failures from the auto-login land there too.
                 val data = ResponseExtractor.getOrThrow(result).data
@@ -316,7 +316,7 @@ class PMCViewModel(application: Application) : AndroidViewModel(application), Lo
 
                 // Without a token no request is made and the result carries a null outcome.
                 val result = repository.getToken()
-                    ?.let { sessionService.updateProfile(it, firstName, lastName).await() }
+                    ?.let { sessionService.updateProfile(it, firstName, lastName).awaitResult() }
 
                 val apiResult = ApiResult.MessageResendResult(false, result)
                 if (apiResult.isSuccess) {
@@ -346,7 +346,7 @@ class PMCViewModel(application: Application) : AndroidViewModel(application), Lo
     fun checkEmailAvailability(email: String) {
         viewModelScope.launch {
             resultLiveData.value = ApiResult.CheckEmailResult(true)
-            val result = sessionService.checkEmail(email).await()
+            val result = sessionService.checkEmail(email).awaitResult()
             resultLiveData.value = ApiResult.CheckEmailResult(false, result)
         }
     }
@@ -355,7 +355,7 @@ class PMCViewModel(application: Application) : AndroidViewModel(application), Lo
         viewModelScope.launch {
             // The token is saved before the result is emitted, as in the sign-in flows.
             resultLiveData.value = ApiResult.SignUpTokenCachedResult(true)
-            val result = sessionService.signUpWithEmail(email, password, clientId).await()
+            val result = sessionService.signUpWithEmail(email, password, clientId).awaitResult()
             val response = ResponseExtractor.getOrNull(result)?.data?.response
             if (response != null) storeToken(response, LoginType.Email)
             resultLiveData.value = ApiResult.SignUpTokenCachedResult(false, result)
@@ -370,7 +370,7 @@ class PMCViewModel(application: Application) : AndroidViewModel(application), Lo
             resultLiveData.value = ApiResult.MessageRetryResult(true)
 
             // Call the server only when a token is available
-            val result = repository.getToken()?.let { sessionService.confirmAccount(it).await() }
+            val result = repository.getToken()?.let { sessionService.confirmAccount(it).awaitResult() }
 
             // The local session is dropped whether or not the server call ran or succeeded.
             repository.disconnect()
@@ -390,7 +390,7 @@ class PMCViewModel(application: Application) : AndroidViewModel(application), Lo
                 resultLiveData.value = ApiResult.MessageResult(true)
                 val result = sessionService.validateLegalInfo(
                     token, pair.cdd, pair.cgu
-                ).await()
+                ).awaitResult()
                 resultLiveData.value = ApiResult.MessageResult(false, result)
                 if (result !is Outcome.Error) refreshProfile()
             }
