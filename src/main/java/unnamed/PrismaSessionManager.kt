@@ -31,8 +31,7 @@ import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 import kotlin.Unit
 import unnamed.AccountSession as AccountManagerStorage
-import unnamed.AuthTokenProvider as ProfileApiService
-import unnamed.AuthTokenProvider as ProfileApiServiceImpl
+import unnamed.AuthTokenProvider
 import unnamed.BooleanListener as NewsletterStore
 import unnamed.LoginFlowListener as LegalsStore
 import unnamed.MessageRepository as PmcEvents
@@ -61,7 +60,7 @@ class PrismaSessionManager(
     @get:JvmName("accountApiClient")
     private val apiClient: AccountApiClient by lazy { AccountApiClient(context, getConfig()) }
 
-    private val profileApiService: ProfileApiService by lazy { ProfileApiServiceImpl(storage, apiClient) }
+    private val profileApiService: AuthTokenProvider by lazy { AuthTokenProvider(storage, apiClient) }
 
     private val lazyAuthApi = lazy {
         PmcRepository(
