@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.Unit
 import unnamed.AccountSession as AccountManagerStorage
 import unnamed.AuthTokenProvider
-import unnamed.BooleanListener as NewsletterStore
+import unnamed.BooleanListener
 import unnamed.LoginFlowListener as LegalsStore
 import unnamed.MessageRepository as PmcEvents
 import unnamed.SignupService2 as SignupService
@@ -694,7 +694,7 @@ class PrismaSessionManager(
     /**
      * Returns the newsletter store instance if available.
      */
-    val newsletterStore: NewsletterStore? get() = lazyNewsletterStore.value
+    val newsletterStore: BooleanListener? get() = lazyNewsletterStore.value
 
     companion object {
         @SuppressLint("StaticFieldLeak")
