@@ -33,7 +33,7 @@ import kotlin.Unit
 import unnamed.AccountSession as AccountManagerStorage
 import unnamed.AuthTokenProvider
 import unnamed.BooleanListener
-import unnamed.LoginFlowListener as LegalsStore
+import unnamed.LoginFlowListener
 import unnamed.MessageRepository as PmcEvents
 import unnamed.SignupService2 as SignupService
 import unnamed.TitledFragment as NewslettersFragment
@@ -689,7 +689,7 @@ class PrismaSessionManager(
     /**
      * Returns the legals store instance if available.
      */
-    fun getLegalsStore(): LegalsStore? = lazyLegalsStore.value
+    fun getLegalsStore(): LoginFlowListener? = lazyLegalsStore.value
 
     /**
      * Returns the newsletter store instance if available.
