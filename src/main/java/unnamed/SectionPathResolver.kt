@@ -1,6 +1,6 @@
 package unnamed
 
-import unnamed.UrlBuilder as BrightcoveManager
+import unnamed.UrlBuilder
 
 object SectionPathResolver {
 
@@ -16,7 +16,7 @@ object SectionPathResolver {
         }
 
         // obtiene el packageName de release
-        return BrightcoveManager.buildPlaybackUrl(
+        return UrlBuilder.buildPlaybackUrl(
             "TEL",
             Constants.getReleasePackagename(),
             formatPlayer,

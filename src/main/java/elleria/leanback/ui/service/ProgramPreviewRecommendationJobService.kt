@@ -22,7 +22,7 @@ import elleria.library.model.gson.program.ProgramLite
 import elleria.section.videos.library.model.gson.VideoAPIWrapper
 import elleria.section.videos.library.model.gson.graphql.VideoCategoriesWrapper
 import unnamed.Analytics
-import unnamed.UrlBuilder as BrightcoveManager
+import unnamed.UrlBuilder
 import unnamed.CalendarFactory
 import unnamed.ChannelRecommendations
 import unnamed.ContentRepository
@@ -108,10 +108,10 @@ class ProgramPreviewRecommendationJobService : JobService() {
         for (itemVideo in listPrograms) {
 
             var urn: String? = null
-            val video = BrightcoveManager.getVideoOnNetwork(consent, null, accountId, policyKey, itemVideo.providerId!!)
+            val video = UrlBuilder.getVideoOnNetwork(consent, null, accountId, policyKey, itemVideo.providerId!!)
 
             if (video != null) {
-                urn = BrightcoveManager.findBestSource(video)?.second
+                urn = UrlBuilder.findBestSource(video)?.second
             }
 
 
