@@ -10,7 +10,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import elleria.App
 import elleria.component
 import elleria.section.providers.library.model.gson.ProviderInfo
-import unnamed.API as ApiClient
+import unnamed.API
 import unnamed.NavigationHelper
 import unnamed.User
 
@@ -32,9 +32,9 @@ class PutProviderService : JobIntentService() {
         payload.addProperty("provider", provider.providerId)
 
         val body = payload.toString().toRequestBody("application/json; charset=utf-8".toMediaType())
-         val maybeResponse = ApiClient.performRequest(
+         val maybeResponse = API.performRequest(
             applicationContext,
-            (application as App).component().api().putSettings(ApiClient.authParams(user, false), body)
+            (application as App).component().api().putSettings(API.authParams(user, false), body)
         )
 
         if (maybeResponse.isSuccess) {
