@@ -3,7 +3,7 @@ package tv.zenbetix.adsmanager.common
 import android.content.Context
 import android.view.View
 import androidx.lifecycle.LifecycleOwner
-import unnamed.AdConfig as AdContext
+import unnamed.AdConfig
 import unnamed.AdsLoader
 
 /**
@@ -64,7 +64,7 @@ class AdWaterfallBanner(
         return super.load()
     }
 
-    override fun setAdContext(adContext: AdContext): GenericAd {
+    override fun setAdContext(adContext: AdConfig): GenericAd {
         items.forEach {
             it.value.setAdContext(adContext)
         }

@@ -3,7 +3,7 @@ package tv.zenbetix.adsmanager.common
 import android.content.Context
 import android.view.View
 import androidx.lifecycle.LifecycleOwner
-import unnamed.AdConfig as AdContext
+import unnamed.AdConfig
 import unnamed.AdsLoader
 
 /**
@@ -58,7 +58,7 @@ class AdWaterfallInterstitial(
         }
     }
 
-    override fun setAdContext(adContext: AdContext): GenericAd {
+    override fun setAdContext(adContext: AdConfig): GenericAd {
         items.forEach {
             it.value.setAdContext(adContext)
         }

@@ -6,7 +6,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
-import unnamed.AdConfig as AdContext
+import unnamed.AdConfig
 import unnamed.AdsLoader
 
 abstract class GenericAd(
@@ -17,7 +17,7 @@ abstract class GenericAd(
     var lifecycle: Lifecycle? = lifecycleOwner.lifecycle
         private set
 
-    var adContext: AdContext? = null
+    var adContext: AdConfig? = null
 
     protected fun getContextId(): String? {
         // Falls back to AdsLoader.getRegion() when there is no ad context or its userAgent is
@@ -98,7 +98,7 @@ abstract class GenericAd(
             setVisibility(value)
         }
 
-    open fun setAdContext(adContext: AdContext) : GenericAd {
+    open fun setAdContext(adContext: AdConfig) : GenericAd {
         this.adContext = adContext
         return this
     }
