@@ -15,7 +15,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import com.outbrain.OBSDK.Viewability.OBTextView
 import tv.zenbetix.adsmanager.common.GenericAdBanner
-import unnamed.AdsLoader as AdsConfig
+import unnamed.AdsLoader
 import unnamed.Disclosure
 import unnamed.OutbrainListener
 import unnamed.OutbrainRequest
@@ -62,19 +62,19 @@ class OutbrainAd(
                 layoutParams.width = (scale * picture.width).toInt()
                 layoutParams.height = (scale * picture.height).toInt()
                 adsRecommendationPictureIVbanner.layoutParams = layoutParams
-                AdsConfig.logDebug("OutbrainAd bindRecommendationItem: picture size= [ ${picture.height} | ${picture.width}]")
+                AdsLoader.logDebug("OutbrainAd bindRecommendationItem: picture size= [ ${picture.height} | ${picture.width}]")
             }
             picture.url?.let {
                 // The image is loaded even when showPictures is false; the view then keeps its
                 // layout size.
-                AdsConfig.getSettings()?.loadInto(picture.url!!, adsRecommendationPictureIVbanner)
+                AdsLoader.getSettings()?.loadInto(picture.url!!, adsRecommendationPictureIVbanner)
             }
         }
 
         val adsRecommendationDisclosureIVBanner = uiRecommendationItem.findViewById<ImageView>(R.id.adsRecommendationDisclosureIV)
         // INVISIBLE rather than GONE keeps the icon's space, so items stay aligned.
         if (recommendation.hasDisclosure() && recommendation.isDisclosureVisible()) {
-            AdsConfig.getSettings()?.loadInto( recommendation.disclosure.iconUrl, adsRecommendationDisclosureIVBanner)
+            AdsLoader.getSettings()?.loadInto( recommendation.disclosure.iconUrl, adsRecommendationDisclosureIVBanner)
             // The shared click handler reads the disclosure back from this tag.
             adsRecommendationDisclosureIVBanner.setTag(R.id.adsDisclosureTagKey, (recommendation.disclosure))
             adsRecommendationDisclosureIVBanner.setOnClickListener { openDisclosure(it) }
@@ -150,18 +150,18 @@ class OutbrainAd(
     }
 
     override fun onOutbrainRecommendationsFailure(exception: Exception?) {
-        AdsConfig.logError("OutbrainAd onOutbrainRecommendationsFailure $exception")
+        AdsLoader.logError("OutbrainAd onOutbrainRecommendationsFailure $exception")
         // The message becomes the string "null" when the exception or its message is null.
         listener?.onLoadFailure(exception?.message.toString())
     }
 
     override fun onOutbrainRecommendationsSuccess(response:OutbrainResponse?){
-        AdsConfig.logDebug("OutbrainAd onOutbrainRecommendationsSuccess")
+        AdsLoader.logDebug("OutbrainAd onOutbrainRecommendationsSuccess")
         val activity = context.let{it as? FragmentActivity}
         // Results arriving for a finishing activity, or one below STARTED, are reported as a
         // failure. Contexts that are not a FragmentActivity skip this check.
         if(activity != null && (activity.isFinishing || !activity.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED))){
-            AdsConfig.logError("OutbrainAd onOutbrainRecommendationsSuccess => can not load ad for destroyed activity")
+            AdsLoader.logError("OutbrainAd onOutbrainRecommendationsSuccess => can not load ad for destroyed activity")
             listener?.onLoadFailure("onOutbrainRecommendationsSuccess => can not load ad for destroyed activity")
             return
         }
@@ -183,7 +183,7 @@ class OutbrainAd(
             val recommendations = response.recommendations
             // An empty list still reports success, with an empty layout and no header.
             if (recommendations.isNotEmpty()) {
-                AdsConfig.logDebug("OutbrainAd nb recommandation => ${recommendations.size}")
+                AdsLoader.logDebug("OutbrainAd nb recommandation => ${recommendations.size}")
                 // add header (brand text + about image)
                 inflater.inflate(
                     R.layout.outbrainHeader,
@@ -225,7 +225,7 @@ class OutbrainAd(
             }
             listener?.onLoadSuccess(layout)
         } else {
-            AdsConfig.logDebug("OutbrainAd no recommandation")
+            AdsLoader.logDebug("OutbrainAd no recommandation")
             // A null response is reported as success with no view.
             listener?.onLoadSuccess(null)
         }
