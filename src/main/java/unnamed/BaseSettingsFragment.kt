@@ -21,7 +21,7 @@ import elleria.library.databases.GuideDb
 import elleria.library.manager.AccountManager2
 import elleria.ui.settings.ActivitySettings
 import elleria.ui.thirdlibraries.ThirdLibrariesActivity
-import unnamed.AnalyticsManager as BatchTracker
+import unnamed.AnalyticsManager
 
 abstract class BaseSettingsFragment : PreferenceFragmentCompat(), OnSharedPreferenceChangeListener {
 
@@ -166,7 +166,7 @@ abstract class BaseSettingsFragment : PreferenceFragmentCompat(), OnSharedPrefer
                 Tracker.disable(applicationContext, "is_optin_push_news")
             }
 
-            BatchTracker.setPushState(isEnabled, "_BATCHSDK_DEFAULT")
+            AnalyticsManager.setPushState(isEnabled, "_BATCHSDK_DEFAULT")
         } else if (key == getString(R.string.pref_key_libraries)) {
             startActivity(Intent(activity, ThirdLibrariesActivity::class.java))
         } else if (key == getString(R.string.pref_key_beta)) {
