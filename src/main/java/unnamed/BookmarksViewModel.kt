@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import elleria.library.manager.AccountManager2
 import elleria.library.model.gson.program.ProgramLite
-import unnamed.AlarmScheduler as BookmarksRepository
+import unnamed.AlarmScheduler
 
 /** The program detail, TV show and reminder screens name the reminders' view model so. */
 typealias RemindersViewModel = BookmarksViewModel
@@ -20,7 +20,7 @@ typealias RemindersViewModel = BookmarksViewModel
  * repository reports alarm changes.
  */
 class BookmarksViewModel(application: Application): AndroidViewModel(application),
-    BookmarksRepository.Listener {
+    AlarmScheduler.Listener {
 
     /**
      * Seeded with empty values and only ever set to non-null states, so the later state.value!!
@@ -37,7 +37,7 @@ class BookmarksViewModel(application: Application): AndroidViewModel(application
     init {
         // Paired with removeListener in onCleared, so the repository stops calling a cleared
         // model.
-        BookmarksRepository.addListener(this)
+        AlarmScheduler.addListener(this)
         loadReminders()
     }
 
@@ -75,23 +75,23 @@ class BookmarksViewModel(application: Application): AndroidViewModel(application
 
     fun createReminderAlertNotification(program: ProgramLite, uniqueId: Int) {
         viewModelScope.launch(Dispatchers.Default) {
-            BookmarksRepository.schedule(getApplication(), program, uniqueId)
+            AlarmScheduler.schedule(getApplication(), program, uniqueId)
         }
     }
 
     override fun onCleared() {
         super.onCleared()
-        BookmarksRepository.removeListener(this)
+        AlarmScheduler.removeListener(this)
     }
 
     fun removeReminderAlertNotification(broadcast: ProgramLite) {
         viewModelScope.launch(Dispatchers.Default) {
-            BookmarksRepository.cancelById(getApplication(), broadcast.BroadcastId)
+            AlarmScheduler.cancelById(getApplication(), broadcast.BroadcastId)
         }
     }
 
     private fun loadBroadcastReminders(): BroadcastReminders {
-        val list = BookmarksRepository.getScheduled(getApplication())
+        val list = AlarmScheduler.getScheduled(getApplication())
         return BroadcastReminders(list)
     }
 
