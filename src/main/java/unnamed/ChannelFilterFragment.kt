@@ -21,7 +21,7 @@ import com.mobeta.android.dslv.DragSortListView
 import elleria.library.manager.AccountManager2
 import elleria.library.model.gson.channel.ChannelLite
 import tv.zenbetix.library.customview.Progress
-import unnamed.Analytics as EventTracker
+import unnamed.Analytics
 
 class ChannelFilterFragment : BaseFragment(),
     AdapterView.OnItemSelectedListener,
@@ -145,7 +145,7 @@ class ChannelFilterFragment : BaseFragment(),
                         count > 1 -> getString(R.string.txt_filter_countChannels, count)
                         else -> getString(R.string.txt_filter_countChannel, count)
                     })
-                    EventTracker.trackFormattedEvent(appContext, R.string.txt_ga_guide_customization, count)
+                    Analytics.trackFormattedEvent(appContext, R.string.txt_ga_guide_customization, count)
                 }
                 // The caller receives the count message in the "message" extra.
                 activity?.setResult(Activity.RESULT_OK, intent)
