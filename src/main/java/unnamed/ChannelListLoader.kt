@@ -7,7 +7,7 @@ import elleria.library.api.APIPrismaService
 import elleria.library.base.BaseViewModel
 import elleria.library.databases.GuideDb
 import elleria.library.model.gson.channel.ChannelLite
-import unnamed.MemoryCache as Cache
+import unnamed.MemoryCache
 
 @Suppress("unused")
 class ChannelListLoader(
@@ -65,7 +65,7 @@ class ChannelListLoader(
     fun startSearch(query: String?, force: Boolean = false): ResultHolder<ArrayList<ChannelLite>> {
         this.query = query
         if (force) {
-            Cache.remove(className + "-" + payload)
+            MemoryCache.remove(className + "-" + payload)
             result.value = null
         }
         load()

@@ -6,7 +6,7 @@ import org.koin.android.ext.android.get
 import elleria.library.api.APIPrismaService
 import elleria.library.base.BaseViewModel
 import elleria.library.model.gson.program.ProgramLite
-import unnamed.MemoryCache as Cache
+import unnamed.MemoryCache
 
 class ProgramsResourceLoader(application: Application) : BaseViewModel<Resource2<ArrayList<ProgramLite>>>(application) {
     private var bouquetId: Int = 0
@@ -70,7 +70,7 @@ class ProgramsResourceLoader(application: Application) : BaseViewModel<Resource2
         }
         // Refresh drops cached data before loading.
         if (refresh) {
-            Cache.remove(className + "-" + payload)
+            MemoryCache.remove(className + "-" + payload)
             result.value = null
         }
         load(loadId)
