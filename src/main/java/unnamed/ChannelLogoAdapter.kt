@@ -9,15 +9,15 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.batch.android.R
 import elleria.library.model.gson.channel.ChannelLite
-import unnamed.CardConfigs as PicassoLoader
+import unnamed.CardConfigs
 
 class ChannelLogoAdapter(context: Context) : ListAdapterBase<ChannelLite>(context) {
 
     /**
      * Computed once per adapter and used to request every logo at this exact size.
      */
-    private val imageDirectory = PicassoLoader.getThumbSize(context.getResources())
-    private val imageOptions = PicassoLoader.optionsFromDimen(context.getResources(), R.dimen.scale)
+    private val imageDirectory = CardConfigs.getThumbSize(context.getResources())
+    private val imageOptions = CardConfigs.optionsFromDimen(context.getResources(), R.dimen.scale)
 
     override fun getItemId(position: Int): Long {
         val channel = getItem(position)
@@ -55,7 +55,7 @@ class ChannelLogoAdapter(context: Context) : ListAdapterBase<ChannelLite>(contex
             val imageOptions = this@ChannelLogoAdapter.imageOptions
 
             // A null URL is passed on as null instead of being resized.
-            loadUrlWithOptions(logoView, imageUrl?.let { it.exactSize(imageDirectory) }, object : PicassoLoader.ImageLoadListener() {
+            loadUrlWithOptions(logoView, imageUrl?.let { it.exactSize(imageDirectory) }, object : CardConfigs.ImageLoadListener() {
                 override fun onLoaded(imageView: ImageView?, bitmap: Bitmap?) {
                     ViewUtils.hide(placeholderView)
                 }

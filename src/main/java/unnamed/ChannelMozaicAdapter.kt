@@ -7,15 +7,15 @@ import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import com.google.android.material.card.MaterialCardView
 import elleria.library.model.gson.channel.ChannelLite
-import unnamed.CardConfigs as PicassoLoader
+import unnamed.CardConfigs
 
 class ChannelMozaicAdapter(
   activity: Activity,
   private val useCardStyle: Boolean
 ) : ChannelListAdapter<ChannelLite>(activity) {
-  private val imageSizeSpec = PicassoLoader.getThumbSize(activity.resources)
+  private val imageSizeSpec = CardConfigs.getThumbSize(activity.resources)
 
-  private val placeholderDrawable = PicassoLoader.optionsFromDimen(activity.resources, R.dimen.logoMaxSize)
+  private val placeholderDrawable = CardConfigs.optionsFromDimen(activity.resources, R.dimen.logoMaxSize)
 
   override fun getView(
     position: Int,

@@ -3,15 +3,15 @@ package unnamed
 import android.content.Context
 import android.util.TypedValue
 import android.view.ViewGroup
-import unnamed.CardConfigs as PicassoLoader
+import unnamed.CardConfigs
 
 class LargeTileAdapter(themedContext: Context, layoutId: Int = 500) : RecyclerViewTypedAdapter.ItemType<ProgramList, VideoTypeViewHolder>(themedContext, layoutId) {
 
     private val tileModel: CategoryVideoAdapter
 
     init {
-        val imageSize = PicassoLoader.resolveImageSize(themedContext.resources, "large")
-        val imageOptions = PicassoLoader.newOptions()
+        val imageSize = CardConfigs.resolveImageSize(themedContext.resources, "large")
+        val imageOptions = CardConfigs.newOptions()
         val resources = themedContext.resources
         imageOptions.width = resources.displayMetrics.widthPixels
         if (ConnectivityUtils.isTablet(themedContext)) {

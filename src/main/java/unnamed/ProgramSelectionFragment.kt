@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer
 import java.util.Calendar
 import elleria.library.manager.AccountManager2
 import elleria.library.model.gson.program.ProgramLite
-import unnamed.CardConfigs as PicassoLoader
+import unnamed.CardConfigs
 
 internal class ProgramSelectionFragment : BaseListFragment() {
     private val viewModel: ProgramsViewModel by viewModels()
@@ -113,20 +113,20 @@ internal class ProgramSelectionFragment : BaseListFragment() {
                         // phones.
                         if (firstView != null || secondView != null) {
 
-                            val optionsBig = PicassoLoader.newOptions()
+                            val optionsBig = CardConfigs.newOptions()
                             val context = requireContext()
                             optionsBig.width = context.resources.getDimensionPixelSize(R.dimen.program_thumb_size_regular_width)
                             optionsBig.height = context.resources.getDimensionPixelSize(R.dimen.program_thumb_size_regular_height)
                             optionsBig.error = DrawableFactory.createTintedDrawable(context, optionsBig.width, optionsBig.height, R.drawable.default_thumb)
 
-                            val optionsSmall = PicassoLoader.optionsFromDimen(resources, R.dimen.program_center_thumb_size)
+                            val optionsSmall = CardConfigs.optionsFromDimen(resources, R.dimen.program_center_thumb_size)
 
                             val calendar = Calendar.getInstance()
 
                             // The key has the form "<width>x<height>" in pixels, for example
                             // "300x170".
                             val gradientKey = "${resources.getDimensionPixelSize(R.dimen.program_thumb_size_regular_width)}x${resources.getDimensionPixelSize(R.dimen.program_thumb_size_regular_height)}"
-                            val size = PicassoLoader.getThumbSize(resources)
+                            val size = CardConfigs.getThumbSize(resources)
 
                             firstView?.let {
                                 val program = firstProgram
