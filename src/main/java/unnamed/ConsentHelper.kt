@@ -21,7 +21,7 @@ import androidx.activity.result.ActivityResultLauncher
 import com.sourcepoint.gdpr_cmplibrary.ConsentLibBuilder
 import com.sourcepoint.gdpr_cmplibrary.GDPRConsentLib
 import tv.zenbetix.adsmanager.cmp.ConsentActivity
-import unnamed.PermissionState as ConsentState
+import unnamed.PermissionState
 
 class ConsentHelper(
     private val context: Context,
@@ -242,7 +242,7 @@ class ConsentHelper(
 
     data class Result(
         val geolocConsentAccepted: Boolean,
-        val consentState: ConsentState,
+        val consentState: PermissionState,
     ) : Parcelable {
         /* Parcelable > */
         override fun writeToParcel(out: Parcel, flags: Int) {
@@ -259,9 +259,9 @@ class ConsentHelper(
         companion object CREATOR : Parcelable.Creator<Result> {
             override fun createFromParcel(parcel: Parcel): Result {
                 val geoloc = parcel.readInt()!=0
-                // The enum is restored by name, so renaming a ConsentState constant breaks parcels
+                // The enum is restored by name, so renaming a PermissionState constant breaks parcels
                 // written earlier, and valueOf throws on an unknown name.
-                val state = ConsentState.valueOf(parcel.readString()!!)
+                val state = PermissionState.valueOf(parcel.readString()!!)
                 val result = Result(geoloc, state)
                 return result
             }

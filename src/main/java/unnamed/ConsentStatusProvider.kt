@@ -4,14 +4,14 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.sourcepoint.gdpr_cmplibrary.ConsentLibBuilder
 import com.sourcepoint.gdpr_cmplibrary.ConsentLibException
 import com.sourcepoint.gdpr_cmplibrary.GDPRUserConsent
-import unnamed.PermissionState as ConsentState
+import unnamed.PermissionState
 import unnamed.PermissionState.DECLINED
 import unnamed.PermissionState.GRANTED
 import unnamed.PermissionState.NOT_ANSWERED
 import unnamed.PermissionState.UNKNOWN
 
 class ConsentStatusProvider(private val gdprConsentLib: ConsentLibBuilder, private val uuid: String?): EnumLookup {
-    override val enumValue: ConsentState
+    override val enumValue: PermissionState
         get() = try {
             with(userConsent) {
                 when {
@@ -26,7 +26,7 @@ class ConsentStatusProvider(private val gdprConsentLib: ConsentLibBuilder, priva
             UNKNOWN
         }
 
-    override fun parseValue(purposeId: String): ConsentState = try {
+    override fun parseValue(purposeId: String): PermissionState = try {
         userConsent.let { consent ->
             when {
                 consent.consentString == "" -> NOT_ANSWERED
