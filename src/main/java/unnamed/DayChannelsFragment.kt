@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import elleria.library.model.gson.channel.ChannelLite
 import elleria.ui.view.recyclerview.SpacingItemDecoration
-import elleria.section.home.channel.HomeChannelViewModel as ChannelListViewModel
+import elleria.section.home.channel.HomeChannelViewModel
 
 /**
  * Fragment containing a grid of channels.
@@ -24,7 +24,7 @@ class DayChannelsFragment : BaseListFragment() {
     private var packageId: Int = -2
     private lateinit var mAdapter: ChannelAdapter2
 
-    private val viewModel by viewModels<ChannelListViewModel>()
+    private val viewModel by viewModels<HomeChannelViewModel>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
