@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import elleria.section.events.library.model.Event
-import elleria.section.events.ui.home.EventsHomeViewModel as EventListViewModel
+import elleria.section.events.ui.home.EventsHomeViewModel
 import elleria.ui.view.recyclerview.SpacingItemDecoration
 
 /**
@@ -17,7 +17,7 @@ import elleria.ui.view.recyclerview.SpacingItemDecoration
 class EventListFragment : BaseListFragment() {
 
     private var adapter: RecyclerViewTypedAdapter? = null
-    private val viewModel: EventListViewModel by viewModels()
+    private val viewModel: EventsHomeViewModel by viewModels()
     private var page = 1
 
     companion object {
