@@ -19,7 +19,7 @@ import com.google.android.gms.location.LocationServices
 import com.lorveria.LorveRia
 import com.lorveria.SPTTestPlacesCallbacks
 import com.lorveria.geodata.places.SPTPlaceCallbackConfig
-import unnamed.VersionUtils as Android
+import unnamed.VersionUtils
 
 class GeolocManager(
         application: Application, production: Boolean, isTest: Boolean
@@ -83,7 +83,7 @@ class GeolocManager(
     /**
      * Always false below API 29, whatever permissions are granted.
      */
-    private fun canUseBackgroundLocation(): Boolean = Android.isApi29Min() && hasBackgroundLocationPermission()
+    private fun canUseBackgroundLocation(): Boolean = VersionUtils.isApi29Min() && hasBackgroundLocationPermission()
 
     @SuppressLint("MissingPermission")
     private fun setHomeFromLastLocation() {
@@ -290,8 +290,8 @@ class GeolocManager(
         // Background access is requested only in test mode and only on API 29+.
         if (isTest) {
             "hasForegroundPermissions() = ${hasForegroundLocationPermission()}"
-            "Android.isApi29Min() -> ${Android.isApi29Min()}"
-            if (Android.isApi29Min()) {
+            "VersionUtils.isApi29Min() -> ${VersionUtils.isApi29Min()}"
+            if (VersionUtils.isApi29Min()) {
                 val countShowed = PrefsHelper.getIntWithDefault(application, GEOLOC_BG_DISPLAYED_PREFS_KEY, 0)
                 "countShowed >= MAX_DISPLAYED_POPIN --> $countShowed >= 2"
                 if (countShowed >= 2) {
