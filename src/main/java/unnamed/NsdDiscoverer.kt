@@ -3,7 +3,7 @@ package unnamed
 import android.content.Context
 import android.net.nsd.NsdManager
 import android.net.nsd.NsdServiceInfo
-import unnamed.NsdLogger as Logger
+import unnamed.NsdLogger
 
 /**
  * Discovers DNS-SD services of serviceType and reports each resolved one through
@@ -20,32 +20,32 @@ abstract class NsdDiscoverer(
     private val discoveryListener = object : NsdManager.DiscoveryListener {
         override fun onStartDiscoveryFailed(serviceType: String, errorCode: Int) {
             discovering = false
-            Logger.log()
+            NsdLogger.log()
             // the message is built but not handed to the logger
             "NSDManager $serviceType onStartDiscoveryFailed: Error code:%s"
         }
 
         override fun onStopDiscoveryFailed(serviceType: String, errorCode: Int) {
             // The listener is already unregistered here, so it is not stopped again.
-            Logger.log()
+            NsdLogger.log()
             "NSDManager $serviceType onStopDiscoveryFailed: Error code:%s"
         }
         override fun onServiceLost(serviceInfo: NsdServiceInfo) = kotlin.Unit
         override fun onDiscoveryStarted(serviceType: String) {
             // Also set when the discovery is asked for, so a start reported late is still stopped.
             discovering = true
-            Logger.log()
+            NsdLogger.log()
             "NSDManager $serviceType START Discovery"
         }
 
         override fun onDiscoveryStopped(serviceType: String) {
             discovering = false
-            Logger.log()
+            NsdLogger.log()
             "NSDManager $serviceType END Discovery"
         }
 
         override fun onServiceFound(serviceInfo: NsdServiceInfo) {
-            Logger.log()
+            NsdLogger.log()
             "NSDManager $serviceType onServiceFound: %s"
             serviceInfo.toString()
             // Each found service is resolved before it is reported; a failed resolve is only
@@ -53,12 +53,12 @@ abstract class NsdDiscoverer(
             nsdManager.resolveService(serviceInfo, object : NsdManager.ResolveListener {
 
                 override fun onResolveFailed(serviceInfo: NsdServiceInfo, errorCode: Int) {
-                    Logger.log()
+                    NsdLogger.log()
                     "NSDManager $serviceType onServiceFound: onResolveFailed errodCode: %s"
                 }
 
                 override fun onServiceResolved(serviceInfo: NsdServiceInfo) {
-                    Logger.log()
+                    NsdLogger.log()
                     "NSDManager $serviceType onServiceFound: onServiceResolved %s"
                     this@NsdDiscoverer.onServiceResolved(
                         serviceInfo.serviceName,
