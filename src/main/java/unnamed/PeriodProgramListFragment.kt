@@ -12,7 +12,7 @@ import org.koin.android.ext.android.inject
 import elleria.library.manager.AccountManager2
 import elleria.library.manager.AccountManager2.GridStyle
 import androidx.appcompat.view.ContextThemeWrapper
-import unnamed.AdInterleavedAdapter as DefaultAdapterInfeedRecycler
+import unnamed.AdInterleavedAdapter
 import unnamed.HomeBannerAdProvider
 import elleria.library.model.gson.program.ProgramLite
 import elleria.ui.view.recyclerview.SpacingItemDecoration
@@ -124,7 +124,7 @@ abstract class PeriodProgramListFragment protected constructor(): BaseViewModelF
                     programListPresenter.setSpanCount(packageId)
 
                     bindPrograms(
-                            presenter as DefaultAdapterInfeedRecycler, resource.result
+                            presenter as AdInterleavedAdapter, resource.result
                     )
                     showContent()
                 } else {
@@ -211,7 +211,7 @@ abstract class PeriodProgramListFragment protected constructor(): BaseViewModelF
     /**
      * Sets the items and then reattaches the adapter on every result.
      */
-    protected open fun bindPrograms(adapter: DefaultAdapterInfeedRecycler, programs: List<ProgramLite>) {
+    protected open fun bindPrograms(adapter: AdInterleavedAdapter, programs: List<ProgramLite>) {
         adapter.setItems(programs)
         getRecyclerView().adapter = adapter
     }
@@ -268,7 +268,7 @@ abstract class PeriodProgramListFragment protected constructor(): BaseViewModelF
             decorators = decorators + it
         }
 
-        presenter = DefaultAdapterInfeedRecycler(
+        presenter = AdInterleavedAdapter(
                 appContext,
                 HomeBannerAdProvider(appContext, mPeriod == "prime1", showAutopromoBanner, tvGridStyle),
                 *decorators
