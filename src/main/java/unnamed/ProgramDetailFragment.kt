@@ -15,7 +15,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import androidx.activity.result.ActivityResultLauncher
 import androidx.transition.AutoTransition
-import unnamed.BannerBinder as ProgramBannerBinder
+import unnamed.BannerBinder
 import com.google.firebase.appindexing.Action
 import com.google.firebase.appindexing.FirebaseAppIndex
 import com.google.firebase.appindexing.FirebaseUserActions
@@ -536,7 +536,7 @@ class ProgramDetailFragment : ProgramDetailBaseFragment(),
             page = "program"
         )
 
-        ProgramBannerBinder.show(requireActivity(),
+        BannerBinder.show(requireActivity(),
             adsSponsorContainer,
             bannerConfig,
             sponsorLabelView)
@@ -604,7 +604,7 @@ class ProgramDetailFragment : ProgramDetailBaseFragment(),
         LocalBroadcastProvider.getInstance(appContext).unregisterReceiver(boxReceiver)
         // The banner is released together with the view, and the video card binder is dropped so
         // it no longer holds the destroyed view.
-        ProgramBannerBinder.release(adsSponsorContainer)
+        BannerBinder.release(adsSponsorContainer)
         videoCardBinder = null
         super.onDestroyView()
     }
