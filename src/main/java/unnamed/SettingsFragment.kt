@@ -13,8 +13,8 @@ import androidx.preference.PreferenceCategory
 import androidx.preference.TwoStatePreference
 
 import org.koin.android.ext.android.inject
-import unnamed.ChannelStatus as ChannelState
-import unnamed.PrefsHelper as PrefUtils
+import unnamed.ChannelStatus
+import unnamed.PrefsHelper
 
 class SettingsFragment : BaseSettingsFragment() {
     private val consentHelper by inject<ConsentHelper>()
@@ -43,7 +43,7 @@ class SettingsFragment : BaseSettingsFragment() {
 
         // A channel that does not exist yet counts as enabled, so only an explicitly blocked
         // channel fails this check.
-        val channelPermission = compute == ChannelState.ENABLED || compute == ChannelState.CHANNEL_NOT_EXIST
+        val channelPermission = compute == ChannelStatus.ENABLED || compute == ChannelStatus.CHANNEL_NOT_EXIST
         if (!channelPermission) {
             AlertDialog.Builder(requireActivity())
                     .setTitle(R.string.category_actions)
@@ -93,7 +93,7 @@ class SettingsFragment : BaseSettingsFragment() {
             val supportRemote = appModule.isSupported()
             val system = NotificationManagerCompat.from(requireContext())
             val channelPermission = NotificationChannels.getStatus(system, requireContext(), "feature_geoloc")
-            val channelEnabled = channelPermission == ChannelState.ENABLED || channelPermission == ChannelState.CHANNEL_NOT_EXIST
+            val channelEnabled = channelPermission == ChannelStatus.ENABLED || channelPermission == ChannelStatus.CHANNEL_NOT_EXIST
             // Checked only when the permission, remote support and the channel all hold. Runs on
             // every resume, so changes made in system settings show on return.
             pref?.isChecked = appPermissionGranted && supportRemote && channelEnabled
@@ -112,7 +112,7 @@ class SettingsFragment : BaseSettingsFragment() {
             when (key) {
                 getString(R.string.pref_key_autoplay_preview) -> {
                     val value = (preference as TwoStatePreference).isChecked
-                    PrefUtils.putBooleanById(appContext, 2131952879, value)
+                    PrefsHelper.putBooleanById(appContext, 2131952879, value)
                     // The tracking call runs only when autoplay is switched off.
                     if (!value) {
                         Analytics.trackEvent(appContext, R.string.ga_commerciale_voyantOK_exclusion, "settings")
