@@ -4,13 +4,13 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import android.view.ViewGroup
 import elleria.library.model.init.NavigationCommon
-import unnamed.RecyclerViewTypedAdapter as DelegateAdapter
+import unnamed.RecyclerViewTypedAdapter
 
 class SideMenuAdapter(
         themedContext: Context,
         delay: Int = 900,
-        private var itemClickListener: DelegateAdapter.OnItemClickListener<NavigationCommon.MenuItem>
-) : DelegateAdapter.ItemType<NavigationCommon.MenuItem, SideMenuViewHolder>(themedContext, delay) {
+        private var itemClickListener: RecyclerViewTypedAdapter.OnItemClickListener<NavigationCommon.MenuItem>
+) : RecyclerViewTypedAdapter.ItemType<NavigationCommon.MenuItem, SideMenuViewHolder>(themedContext, delay) {
     private val sizeLabel: String
     private val placeholderDrawable: Drawable?
     private val options: CardConfigs.CardConfig
@@ -40,5 +40,5 @@ class SideMenuAdapter(
     override fun createViewHolder(parent: ViewGroup): SideMenuViewHolder =
             SideMenuViewHolder(inflater.inflate(R.layout.side_menu_item, parent, false))
 
-    override fun getClickListener(): DelegateAdapter.OnItemClickListener<NavigationCommon.MenuItem> = itemClickListener
+    override fun getClickListener(): RecyclerViewTypedAdapter.OnItemClickListener<NavigationCommon.MenuItem> = itemClickListener
 }
