@@ -37,7 +37,7 @@ import unnamed.Analytics
 import unnamed.BaseFragmentPagerAdapter
 import unnamed.BaseLotteryActivity
 import unnamed.Banner
-import unnamed.LotteryBannerController as BannerController
+import unnamed.LotteryBannerController
 import unnamed.BannerHost
 import unnamed.DialogFactory
 import unnamed.GameStatusUpdater
@@ -224,7 +224,7 @@ class LotteryMainActivity : BaseLotteryActivity(), BannerHost {
     private val gameStatusListener: GameStatusLoaderCallbacks = GameStatusLoaderCallbacks()
     private val changeReceiver: ChangeReceiver = ChangeReceiver()
 
-    private var presenter: BannerController? = null
+    private var presenter: LotteryBannerController? = null
 
     private lateinit var progressBar: ProgressBar
     private lateinit var reloadParent: ViewGroup
@@ -388,7 +388,7 @@ class LotteryMainActivity : BaseLotteryActivity(), BannerHost {
         setLogoResource(2131230915)
         setContentView(2131623944)
 
-        presenter = BannerController()
+        presenter = LotteryBannerController()
 
         setTitle("")
 
