@@ -44,7 +44,7 @@ import unnamed.GameStatusUpdater
 import unnamed.GridFragmentFactory
 import unnamed.HelpFragmentFactory
 import unnamed.InfoFragmentFactory
-import unnamed.LotteryIntentFactory as IntentFactory
+import unnamed.LotteryIntentFactory
 import unnamed.LotteryManager
 import unnamed.LotteryScreens
 import unnamed.NetworkUtils
@@ -308,7 +308,7 @@ class LotteryMainActivity : BaseLotteryActivity(), BannerHost {
 
     private fun startLogin() {
         if (!LotteryManager.isLoggedIn(this)) {
-            val loginIntent = IntentFactory.create(LotteryScreens.onboarding, this)
+            val loginIntent = LotteryIntentFactory.create(LotteryScreens.onboarding, this)
             startActivity(loginIntent)
         }
     }

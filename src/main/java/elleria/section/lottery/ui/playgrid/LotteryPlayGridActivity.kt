@@ -2,7 +2,7 @@ package elleria.section.lottery.ui.playgrid
 
 import android.os.Bundle
 import unnamed.BaseLotteryActivity
-import unnamed.LotteryIntentFactory as IntentFactory
+import unnamed.LotteryIntentFactory
 import unnamed.LotteryManager
 import unnamed.LotteryScreens
 
@@ -27,7 +27,7 @@ class LotteryPlayGridActivity : BaseLotteryActivity() {
         // Send the user home and close this screen when there is no draw, or when
         // elapsedSince(draw) is still under 60000.
         if (draw == null || LotteryManager.elapsedSince(draw) < 60000) {
-            startActivity(IntentFactory.create(LotteryScreens.home, this))
+            startActivity(LotteryIntentFactory.create(LotteryScreens.home, this))
             finish()
         }
     }

@@ -21,7 +21,7 @@ import tv.zenbetix.library.customview.Reload
 import unnamed.Analytics
 import unnamed.BaseLotteryGridActivity
 import unnamed.DialogFactory
-import unnamed.LotteryIntentFactory as IntentFactory
+import unnamed.LotteryIntentFactory
 import androidx.loader.content.Loader
 import androidx.loader.app.LoaderManager
 import unnamed.LotteryManager
@@ -165,7 +165,7 @@ class LotteryPlayGridPostActivity : BaseLotteryGridActivity() {
         reload = findViewById<View>(2131428554) as Reload
         // Set close button callback
         findViewById<View>(elleria.R.id.close).setOnClickListener {
-            startActivity(IntentFactory.create(LotteryScreens.home, this))
+            startActivity(LotteryIntentFactory.create(LotteryScreens.home, this))
         }
     }
 
@@ -246,7 +246,7 @@ class LotteryPlayGridPostActivity : BaseLotteryGridActivity() {
                     getString(2131952536, draw.drawNumber, draw.drawDate)
         } else {
             // With no draw, home opens after 2000 ms; this activity is not finished.
-            Handler().postDelayed({ startActivity(IntentFactory.create(LotteryScreens.home, this)) }, 2000)
+            Handler().postDelayed({ startActivity(LotteryIntentFactory.create(LotteryScreens.home, this)) }, 2000)
         }
     }
 
