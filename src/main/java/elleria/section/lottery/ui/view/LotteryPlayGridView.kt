@@ -25,7 +25,6 @@ import elleria.images.ImageRequests
 import elleria.images.resizedUrl
 import elleria.library.model.gson.ImageTemplate
 
-import elleria.images.ImageRequests as ImageLoader
 
 /**
  * A view groups a FlexboxLayout to create the grid of the lottery selection view
@@ -190,7 +189,7 @@ class LotteryPlayGridView @JvmOverloads constructor(context: Context, attrs: Att
             options.placeholder(circleBitmap)
             options.error(circleBitmap)
 
-            ImageLoader.loadImage(valueView, ImageTemplate(
+            ImageRequests.loadImage(valueView, ImageTemplate(
                 style.urlTemplate.replace(
                     oldValue = "{icon_number}",
                     newValue = num.toString()
