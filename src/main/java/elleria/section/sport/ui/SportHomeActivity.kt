@@ -28,7 +28,7 @@ import unnamed.ViewUtils
 import unnamed.BroadcastRegistry as BroadcastUtils
 import unnamed.FilterHost as FilterableFragment
 import unnamed.NavigationSections as NavigationStore
-import unnamed.SportHomePagerAdapter as SportPagerAdapter
+import unnamed.SportHomePagerAdapter
 
 class SportHomeActivity : BaseActivity() {
 
@@ -130,7 +130,7 @@ class SportHomeActivity : BaseActivity() {
 
                 setupTabs()
 
-                this.mViewPager.adapter = SportPagerAdapter(this, this.supportFragmentManager)
+                this.mViewPager.adapter = SportHomePagerAdapter(this, this.supportFragmentManager)
                 this.mViewPager.addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(this.mTabLayout))
                 this.mViewPager.addOnPageChangeListener(PageChangeListener(this))
 
@@ -258,7 +258,7 @@ class SportHomeActivity : BaseActivity() {
 
     private class FilterClickListener(private val activity: SportHomeActivity) : View.OnClickListener {
         override fun onClick(v: View) {
-            val adapter = activity.mViewPager.adapter as SportPagerAdapter
+            val adapter = activity.mViewPager.adapter as SportHomePagerAdapter
             val fragment = adapter.getFragment(activity.mViewPager.currentItem)
             if (fragment is FilterableFragment) {
                 val dialog = fragment.getFilter()
@@ -276,7 +276,7 @@ class SportHomeActivity : BaseActivity() {
     companion object {
 
         private fun updateSwitcher(activity: SportHomeActivity, position: Int) {
-            val adapter = activity.mViewPager.adapter as SportPagerAdapter
+            val adapter = activity.mViewPager.adapter as SportHomePagerAdapter
             val fragment = adapter.getFragment(position)
             if (fragment is ContentSwitcherFragment) {
                 if (fragment.bindContentSwitcher(activity.mContentSwitcher)) {
@@ -290,7 +290,7 @@ class SportHomeActivity : BaseActivity() {
         }
 
         private fun updateFilterButton(activity: SportHomeActivity, position: Int) {
-            val adapter = activity.mViewPager.adapter as SportPagerAdapter
+            val adapter = activity.mViewPager.adapter as SportHomePagerAdapter
             val fragment = adapter.getFragment(position)
             var dialog: DialogFragment? = null
             if (fragment is FilterableFragment) {
