@@ -19,7 +19,7 @@ import elleria.section.sport.library.model.SportSetLite
 import elleria.section.sport.ui.compet.detail.SportCompetDetailActivity
 import kotlin.Pair
 import unnamed.AutoPromoActions as AdapterListeners
-import unnamed.FilterHost as Filterable
+import unnamed.FilterHost
 import unnamed.SportCalendarViewModel as DetailViewModel
 import unnamed.SportFilterDialog as FilterDialogFragment
 import unnamed.SportMatchesViewModel as CalendarViewModel
@@ -27,7 +27,7 @@ import unnamed.SportMatchesViewModel as CalendarViewModel
 /**
  * Le fragment pour afficher les programmes associés à un event
  */
-class SportCompetCalendarFragment : BaseListFragment(), Filterable {
+class SportCompetCalendarFragment : BaseListFragment(), FilterHost {
 
     private lateinit var sportCompetLite: SportCompetLite
     private var sets: ArrayList<SportCompet.Set>? = null

@@ -26,7 +26,7 @@ import unnamed.SportIcons
 import unnamed.SportTab
 import unnamed.ViewUtils
 import unnamed.BroadcastRegistry as BroadcastUtils
-import unnamed.FilterHost as FilterableFragment
+import unnamed.FilterHost
 import unnamed.NavigationSections as NavigationStore
 import unnamed.SportHomePagerAdapter
 
@@ -260,7 +260,7 @@ class SportHomeActivity : BaseActivity() {
         override fun onClick(v: View) {
             val adapter = activity.mViewPager.adapter as SportHomePagerAdapter
             val fragment = adapter.getFragment(activity.mViewPager.currentItem)
-            if (fragment is FilterableFragment) {
+            if (fragment is FilterHost) {
                 val dialog = fragment.getFilter()
                 if (dialog != null) {
                     // Showing is skipped when this dialog is already the one shown under the tag,
@@ -293,7 +293,7 @@ class SportHomeActivity : BaseActivity() {
             val adapter = activity.mViewPager.adapter as SportHomePagerAdapter
             val fragment = adapter.getFragment(position)
             var dialog: DialogFragment? = null
-            if (fragment is FilterableFragment) {
+            if (fragment is FilterHost) {
                 if (fragment.isEnabled) {
                     dialog = fragment.getFilter()
                     activity.mFabFilter.show()
