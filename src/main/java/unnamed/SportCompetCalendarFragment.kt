@@ -20,9 +20,9 @@ import elleria.section.sport.ui.compet.detail.SportCompetDetailActivity
 import kotlin.Pair
 import unnamed.AutoPromoActions as AdapterListeners
 import unnamed.FilterHost
-import unnamed.SportCalendarViewModel as DetailViewModel
+import unnamed.SportCalendarViewModel
 import unnamed.SportFilterDialog as FilterDialogFragment
-import unnamed.SportMatchesViewModel as CalendarViewModel
+import unnamed.SportMatchesViewModel
 
 /**
  * Le fragment pour afficher les programmes associés à un event
@@ -33,8 +33,8 @@ class SportCompetCalendarFragment : BaseListFragment(), FilterHost {
     private var sets: ArrayList<SportCompet.Set>? = null
     private var livescoreMatches: ArrayList<SportCompet.Set.Match>? = null
 
-    private val competViewModel by viewModels<DetailViewModel>()
-    private val matchViewModel by viewModels<CalendarViewModel>()
+    private val competViewModel by viewModels<SportCalendarViewModel>()
+    private val matchViewModel by viewModels<SportMatchesViewModel>()
 
     private var timestamp: Long = System.currentTimeMillis() / 1000
     private var selectedSetId = -1

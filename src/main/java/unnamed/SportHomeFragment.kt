@@ -26,7 +26,7 @@ import elleria.section.sport.library.model.SportLite
 import unnamed.ListAdapterBase as BaseAdapterRecycler
 import unnamed.ResultHolder as Resource
 import unnamed.SportCompetAdapter as SportHomeAdapter
-import unnamed.SportMatchesViewModel as CalendarViewModel
+import unnamed.SportMatchesViewModel
 
 class SportHomeFragment : BaseListFragment() {
   private inner class SportCompetSpinnerAdapter(
@@ -162,7 +162,7 @@ class SportHomeFragment : BaseListFragment() {
   private val sportLites: ArrayList<SportLite> = arrayListOf()
 
   private val sportsViewModel: SportsViewModel by viewModels()
-  private val liveScoreViewModel: CalendarViewModel by viewModels()
+  private val liveScoreViewModel: SportMatchesViewModel by viewModels()
   private var liveScoreData: LiveData<*>? = null
 
   /**
