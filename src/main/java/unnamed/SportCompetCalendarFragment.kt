@@ -18,7 +18,7 @@ import elleria.section.sport.library.model.SportCompet
 import elleria.section.sport.library.model.SportSetLite
 import elleria.section.sport.ui.compet.detail.SportCompetDetailActivity
 import kotlin.Pair
-import unnamed.AutoPromoActions as AdapterListeners
+import unnamed.AutoPromoActions
 import unnamed.FilterHost
 import unnamed.SportCalendarViewModel
 import unnamed.SportFilterDialog as FilterDialogFragment
@@ -189,7 +189,7 @@ class SportCompetCalendarFragment : BaseListFragment(), FilterHost {
         (activity as? SportCompetDetailActivity)?.refreshFabAndAppBar()
     }
 
-    private val matchClickHandler = AdapterListeners.ClickHandlerFactory.create<Any?> { data, _ ->
+    private val matchClickHandler = AutoPromoActions.ClickHandlerFactory.create<Any?> { data, _ ->
         if (data is SportCompet.Set.Match.Program) {
             requireActivity().startActivity(ActivityLauncher.programBroadcastIntent(requireContext(), data.id, data.broadcastId))
         }
