@@ -23,7 +23,7 @@ import elleria.section.sport.library.model.SportCompet
 import elleria.section.sport.library.model.SportCompet.Set.Match
 import elleria.section.sport.library.model.SportCompet.Set.Match.Program
 import elleria.section.sport.library.model.SportLite
-import unnamed.ListAdapterBase as BaseAdapterRecycler
+import unnamed.ListAdapterBase
 import unnamed.ResultHolder as Resource
 import unnamed.SportCompetAdapter as SportHomeAdapter
 import unnamed.SportMatchesViewModel
@@ -400,7 +400,7 @@ class SportHomeFragment : BaseListFragment() {
       liveScoreData = liveData
 
       // Content or the empty state is chosen from what the adapter ended up holding.
-      if (!(getRecyclerView().adapter as BaseAdapterRecycler<*>).isEmpty()) {
+      if (!(getRecyclerView().adapter as ListAdapterBase<*>).isEmpty()) {
         showContent()
       } else {
         showEmpty()
