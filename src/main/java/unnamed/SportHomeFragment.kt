@@ -24,7 +24,7 @@ import elleria.section.sport.library.model.SportCompet.Set.Match
 import elleria.section.sport.library.model.SportCompet.Set.Match.Program
 import elleria.section.sport.library.model.SportLite
 import unnamed.ListAdapterBase
-import unnamed.ResultHolder as Resource
+import unnamed.ResultHolder
 import unnamed.SportCompetAdapter as SportHomeAdapter
 import unnamed.SportMatchesViewModel
 
@@ -360,7 +360,7 @@ class SportHomeFragment : BaseListFragment() {
     return true
   }
 
-  private fun loadSports(observer: Observer<Resource<ArrayList<Sport>>>? = null) {
+  private fun loadSports(observer: Observer<ResultHolder<ArrayList<Sport>>>? = null) {
     val data = sportsViewModel.getSports("football,rugby,tennis", timestamp)
     if (observer != null) {
       data.observe(viewLifecycleOwner, observer)
@@ -379,7 +379,7 @@ class SportHomeFragment : BaseListFragment() {
     updateAdapter()
   }
 
-  private fun onSportsResult(resource: Resource<ArrayList<Sport>>?) {
+  private fun onSportsResult(resource: ResultHolder<ArrayList<Sport>>?) {
     if (resource != null && resource.isSuccess()) {
       // sports is replaced by every result. The sport spinner is built only from the first result
       // for today with nothing selected, so it always lists every sport.

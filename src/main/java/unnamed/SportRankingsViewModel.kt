@@ -5,7 +5,7 @@ import elleria.library.base.BaseViewModel
 import elleria.section.sport.library.model.SportRanking
 import unnamed.API as RequestHelper
 import unnamed.ApiResponse as Resource
-import unnamed.ResultHolder as ResultLiveData
+import unnamed.ResultHolder
 
 class SportRankingsViewModel(application: Application) : BaseViewModel<Resource<ArrayList<SportRanking>>>(application) {
 
@@ -28,7 +28,7 @@ class SportRankingsViewModel(application: Application) : BaseViewModel<Resource<
         get() = "${sportCompetLite?.identifier}-${sportCompetLite?.sportType}"
 
     fun requestRankings(sportCompetLite: SportCompetLite):
-            ResultLiveData<Resource<ArrayList<SportRanking>>> {
+            ResultHolder<Resource<ArrayList<SportRanking>>> {
         // Must be set before load(), because performLoad reads it.
         this.sportCompetLite = sportCompetLite
         load()
