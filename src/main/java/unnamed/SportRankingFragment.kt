@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import elleria.section.sport.library.model.SportRanking
-import unnamed.ApiResponse as Resource
+import unnamed.ApiResponse
 
 class SportRankingFragment : BaseListFragment() {
 
@@ -17,7 +17,7 @@ class SportRankingFragment : BaseListFragment() {
     private lateinit var sportCompetLite: SportCompetLite
     private val rankingsViewModel: SportRankingsViewModel by viewModels()
 
-    private fun handleRankings(response: Resource<ArrayList<SportRanking>>?) {
+    private fun handleRankings(response: ApiResponse<ArrayList<SportRanking>>?) {
         // A null or failed response shows the loading state, not an error.
         if (response != null && response.isSuccess) {
             // Each ranking is followed by its own lines in one flat list, and a ranking with null
@@ -83,7 +83,7 @@ class SportRankingFragment : BaseListFragment() {
         // Observing with viewLifecycleOwner stops updates when the view is destroyed, even if the
         // fragment lives on.
         rankingsViewModel.requestRankings(sportCompetLite).observe(viewLifecycleOwner, Observer {
-            response: Resource<ArrayList<SportRanking>>? -> handleRankings(response)
+            response: ApiResponse<ArrayList<SportRanking>>? -> handleRankings(response)
         })
 
         val isRunning = rankingsViewModel.loading

@@ -4,10 +4,10 @@ import android.app.Application
 import elleria.library.base.BaseViewModel
 import elleria.section.sport.library.model.SportRanking
 import unnamed.API as RequestHelper
-import unnamed.ApiResponse as Resource
+import unnamed.ApiResponse
 import unnamed.ResultHolder
 
-class SportRankingsViewModel(application: Application) : BaseViewModel<Resource<ArrayList<SportRanking>>>(application) {
+class SportRankingsViewModel(application: Application) : BaseViewModel<ApiResponse<ArrayList<SportRanking>>>(application) {
 
     private var sportCompetLite: SportCompetLite? = null
 
@@ -28,7 +28,7 @@ class SportRankingsViewModel(application: Application) : BaseViewModel<Resource<
         get() = "${sportCompetLite?.identifier}-${sportCompetLite?.sportType}"
 
     fun requestRankings(sportCompetLite: SportCompetLite):
-            ResultHolder<Resource<ArrayList<SportRanking>>> {
+            ResultHolder<ApiResponse<ArrayList<SportRanking>>> {
         // Must be set before load(), because performLoad reads it.
         this.sportCompetLite = sportCompetLite
         load()
