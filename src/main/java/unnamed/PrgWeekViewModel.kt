@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.Unit
 import org.koin.android.ext.android.get
-import unnamed.API as ApiRequestHelper
+import unnamed.API
 import java.util.Date
 import kotlin.coroutines.CoroutineContext
 import elleria.section.prg_week.PrgWeekManager
@@ -75,7 +75,7 @@ class PrgWeekViewModel(application: Application) : AndroidViewModel(application)
 		isLoading = true
 
 		load {
-			val result = ApiRequestHelper.performRequest(
+			val result = API.performRequest(
 				getApplication<Application>(),
 				component.service.getContent(startTime)
 			)
@@ -166,7 +166,7 @@ class PrgWeekViewModel(application: Application) : AndroidViewModel(application)
 
 			PrgWeekManager.saveProgramList(application, filteredPrograms)
 
-			val result = ApiRequestHelper.performRequest(
+			val result = API.performRequest(
 				application,
 				component.service.save(
 					startTime,

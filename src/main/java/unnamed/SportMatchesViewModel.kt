@@ -6,7 +6,7 @@ import java.util.Timer
 import java.util.TimerTask
 import elleria.library.base.BaseViewModel
 import elleria.section.sport.library.model.SportCompet
-import unnamed.API as ApiRequestHelper
+import unnamed.API
 
 class SportMatchesViewModel(application: Application) : BaseViewModel<ArrayList<SportCompet.Set.Match>>(application) {
     private var matchId: String? = null
@@ -21,7 +21,7 @@ class SportMatchesViewModel(application: Application) : BaseViewModel<ArrayList<
             // Without a match id the query is sent empty.
             matchId?.let { query["id"] = it }
 
-            val fcContainer = ApiRequestHelper.performRequest(
+            val fcContainer = API.performRequest(
                     getApplication<Application>().applicationContext,
                     createData().getMatchesLivescore(query)
             )

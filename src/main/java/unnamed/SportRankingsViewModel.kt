@@ -3,7 +3,7 @@ package unnamed
 import android.app.Application
 import elleria.library.base.BaseViewModel
 import elleria.section.sport.library.model.SportRanking
-import unnamed.API as RequestHelper
+import unnamed.API
 import unnamed.ApiResponse
 import unnamed.ResultHolder
 
@@ -16,7 +16,7 @@ class SportRankingsViewModel(application: Application) : BaseViewModel<ApiRespon
         val apiService = service.createData()
         // Before requestRankings is called, the request uses an empty id.
         val response = apiService.getRankings(sportCompetLite?.identifier.orEmpty())
-        val result = RequestHelper.performRequest(app, response)
+        val result = API.performRequest(app, response)
         this.result.postValue(result)
         return result.success
     }
