@@ -11,7 +11,7 @@ import elleria.section.events.library.model.Player
 import elleria.ui.view.recyclerview.SpacingItemDecoration
 import elleria.ui.view.recyclerview.TouchableRecyclerView
 import unnamed.IntentFactory3 as IntentFactory
-import unnamed.AutoPromoActions.ClickHandlerFactory as OnItemClickListener
+import unnamed.AutoPromoActions.ClickHandlerFactory
 
 /**
  * Grid of players handed in through arguments; reloadContent does nothing, so the list never
@@ -68,7 +68,7 @@ class ResultsFragment : BaseListFragment() {
             setPadding(offset * 2, offset * 2, offset * 2, offset * 2)
             activity?.let { activity ->
                 adapter = PlayerAdapter(activity, players ?: ArrayList()).apply {
-                    setOnItemClickListener(OnItemClickListener.create({ data, viewHolder ->
+                    setOnItemClickListener(ClickHandlerFactory.create({ data, viewHolder ->
                         val optionsCompat: Bundle?
                         val slugViv: String?
                         if (viewHolder is PlayerViewHolder) {
