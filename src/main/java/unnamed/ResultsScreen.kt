@@ -16,7 +16,7 @@ import elleria.section.prg_week.PrgWeekManager
 import elleria.section.prg_week.library.model.gson.PrgWeekContent
 import elleria.section.prg_week.library.model.gson.PrgWeekResult
 import elleria.section.prg_week.ui.PrgWeekHomeActivity
-import unnamed.DimensionUtils as ViewPaddingUtils
+import unnamed.DimensionUtils
 import unnamed.PrgWeekFragment as HomeScreen
 
 class ResultsScreen : PresenterListFragment() {
@@ -91,7 +91,7 @@ class ResultsScreen : PresenterListFragment() {
 
     override fun getBottomPadding(): Int {
         // 72 dp, converted to pixels for the current density.
-        return ViewPaddingUtils.dpToPx(resources, 72)
+        return DimensionUtils.dpToPx(resources, 72)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
