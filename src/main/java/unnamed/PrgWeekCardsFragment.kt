@@ -23,7 +23,7 @@ import elleria.section.prg_week.library.model.gson.PrgWeekContent
 import elleria.section.prg_week.ui.PrgWeekHomeActivity
 import android.animation.AnimatorListenerAdapter
 import androidx.transition.TransitionManager
-import unnamed.CardConfigs.CardConfig as Options
+import unnamed.CardConfigs.CardConfig
 
 class PrgWeekCardsFragment : BaseFragment() {
 
@@ -129,14 +129,14 @@ class PrgWeekCardsFragment : BaseFragment() {
 
     private var isSwiping: Boolean = false
 
-    private val cardOptions: Options by lazy {
+    private val cardOptions: CardConfig by lazy {
         val width = DimensionUtils.dpToPx(resources, 345)
         val height = DimensionUtils.dpToPx(resources, 460)
 
         val errorDrawable: Drawable = DrawableFactory.createTintedDrawable(requireContext(), width, height,
             R.drawable.poster_content_placeholder)
 
-        return@lazy Options().apply {
+        return@lazy CardConfig().apply {
             this.height = height
             this.width = width
             this.error = errorDrawable
@@ -260,7 +260,7 @@ class PrgWeekCardsFragment : BaseFragment() {
         }
     }
 
-    private fun getCardSize(): Options {
+    private fun getCardSize(): CardConfig {
         return cardOptions
     }
 
