@@ -12,7 +12,7 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.qualifier.named
 import retrofit2.Retrofit
 import kotlin.Lazy
-import unnamed.BaseActivity as ActivityBaseAppCompat
+import unnamed.BaseActivity
 import unnamed.SportHomeFragment as SportCompetSelectorFragment
 
 public class SportSectionProvider(application: Application) : SectionRegistry.SectionComponent {
@@ -47,7 +47,7 @@ public class SportSectionProvider(application: Application) : SectionRegistry.Se
 
     override fun createData(): APISportService = mApiSportService
 
-    override fun createFragment(activityBaseAppCompat: ActivityBaseAppCompat, sectionId: String?, uri: Uri?): Any {
+    override fun createFragment(activityBaseAppCompat: BaseActivity, sectionId: String?, uri: Uri?): Any {
         return SportCompetSelectorFragment.create()
     }
 
