@@ -13,7 +13,7 @@ import org.koin.core.qualifier.named
 import retrofit2.Retrofit
 import kotlin.Lazy
 import unnamed.BaseActivity
-import unnamed.SportHomeFragment as SportCompetSelectorFragment
+import unnamed.SportHomeFragment
 
 public class SportSectionProvider(application: Application) : SectionRegistry.SectionComponent {
 
@@ -48,7 +48,7 @@ public class SportSectionProvider(application: Application) : SectionRegistry.Se
     override fun createData(): APISportService = mApiSportService
 
     override fun createFragment(activityBaseAppCompat: BaseActivity, sectionId: String?, uri: Uri?): Any {
-        return SportCompetSelectorFragment.create()
+        return SportHomeFragment.create()
     }
 
     override fun createIntent(activity: Activity, sectionId: String?, uri: Uri): Intent {
