@@ -6,12 +6,12 @@ import android.os.Looper
 import android.widget.TextView
 import com.k.basemanager.R
 import unnamed.ActivityLauncher
-import unnamed.BaseActivity3
+import unnamed.BaseSplashActivity
 import unnamed.DeviceUtils
 import unnamed.NewsIdHolder
 import unnamed.createHomeIntent
 
-class ActivitySplashScreen : BaseActivity3() {
+class ActivitySplashScreen : BaseSplashActivity() {
 
     private var urlView: TextView? = null
     private val handler = Handler(Looper.getMainLooper())

@@ -10,7 +10,7 @@ import com.k.basemanager.R
  * visible, then after [SPLASH_DURATION_MS] opens the home screen and finishes. A splash that is
  * left (stopped) before the end opens nothing; coming back to it starts the wait again.
  */
-open class BaseActivity3 : BaseActivity() {
+open class BaseSplashActivity : BaseActivity() {
 
     private val splashHandler = Handler(Looper.getMainLooper())
     private var splashStarted = false
