@@ -22,7 +22,7 @@ class DayChannelsFragment : BaseListFragment() {
      * arguments in onCreate.
      */
     private var packageId: Int = -2
-    private lateinit var mAdapter: ChannelAdapter2
+    private lateinit var mAdapter: DayChannelsAdapter
 
     private val viewModel by viewModels<HomeChannelViewModel>()
 
@@ -34,7 +34,7 @@ class DayChannelsFragment : BaseListFragment() {
             packageId = args.getInt("extra_package_id", -2)
         }
 
-        mAdapter = ChannelAdapter2(activity as Activity).apply {
+        mAdapter = DayChannelsAdapter(activity as Activity).apply {
             // beginTimestamp is read when the item is clicked, not when the listener is built.
             setClickListener(ItemClickListener.Factory.create { channel: ChannelLite, _: Any? ->
                 hostActivity?.showDialog(

@@ -53,7 +53,7 @@ class DayChannelsFragmentTest {
     fun theGridShowsTheDefaultPackagesChannelsByTheirNumber() {
         val (_, recycler) = openGrid(2 to "Canal Deux", 1 to "Canal Un")
         settle { (recycler.adapter?.itemCount ?: 0) > 0 }
-        assertEquals(listOf("Canal Un", "Canal Deux"), (recycler.adapter as ChannelAdapter2).items.map { it.name })
+        assertEquals(listOf("Canal Un", "Canal Deux"), (recycler.adapter as DayChannelsAdapter).items.map { it.name })
     }
 
     @Test

@@ -14,7 +14,7 @@ import elleria.library.model.gson.channel.ChannelLite
  * The cells of the day's channel grid: each channel's logo, with its name under it until the logo
  * is loaded (or when it has none). A click reports the channel to the click listener.
  */
-class ChannelAdapter2(private val activity: Activity) : RecyclerView.Adapter<ChannelAdapter2.ChannelHolder>() {
+class DayChannelsAdapter(private val activity: Activity) : RecyclerView.Adapter<DayChannelsAdapter.ChannelHolder>() {
 
     var items: List<ChannelLite> = emptyList()
         set(value) {

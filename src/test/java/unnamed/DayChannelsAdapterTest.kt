@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 // The tablet's day grid of channels (DayChannelsFragment): a channel whose logo has no address shows
 // its name, and no picture is asked for it.
 @RunWith(RobolectricTestRunner::class)
-class ChannelAdapter2Test {
+class DayChannelsAdapterTest {
 
     @get:Rule
     val local = LocalServerRule()
@@ -26,7 +26,7 @@ class ChannelAdapter2Test {
     @Test
     fun aChannelWithoutLogoShowsItsNameAndLoadsNoPicture() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val adapter = ChannelAdapter2(activity)
+        val adapter = DayChannelsAdapter(activity)
         adapter.items = listOf(ChannelLite(4, "Canal Quatre", ImageTemplate(""), null, SparseIntArray()))
 
         val holder = adapter.createViewHolder(RecyclerView(activity), 0)
