@@ -38,7 +38,7 @@ class ChannelSearchFragment : BaseFragment3() {
 
     private lateinit var clearText: View
 
-    private val viewModel by createViewModelLazy(ChannelListViewModel2::class,
+    private val viewModel by createViewModelLazy(ChannelSearchViewModel::class,
             ViewModelStoreProvider(FragmentProvider(this)), null)
 
     private val channels = ArrayList<ChannelLite>()

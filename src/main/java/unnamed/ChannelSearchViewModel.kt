@@ -1,4 +1,4 @@
 package unnamed
 
 /** The channel search's channels (ChannelSearchFragment): every channel, as the custom guide loads them. */
-typealias ChannelListViewModel2 = GuideViewModel
+typealias ChannelSearchViewModel = GuideViewModel
