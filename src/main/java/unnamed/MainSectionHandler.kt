@@ -96,7 +96,7 @@ class MainSectionHandler(application: Application) : SectionRegistry.SectionComp
             HOME -> HomeFactory.newInstance(deepLink)
             PROGRAM_CHANNEL -> ChannelGuideFragment.create()
             PROGRAM_HOUR -> ProgramHourFactory.newInstance()
-            PROGRAM_GRID -> TvGuideFragment4.newInstance()
+            PROGRAM_GRID -> ProgramGridFragment.newInstance()
             // Only the offline and not-logged-in ActivityAccount paths differ from ACCOUNT. When
             // no deep link exists, null is passed here instead of the default signup service.
             PROFIL -> {

@@ -85,7 +85,7 @@ open class NavigationMenuFragment : BaseListFragment() {
             menuItemId = "program_channel"
         } else if (simpleName == ProgramHourFragment::class.java.simpleName) {
             menuItemId = "program_hour"
-        } else if (simpleName == TvGuideFragment4::class.java.simpleName) {
+        } else if (simpleName == ProgramGridFragment::class.java.simpleName) {
             menuItemId = "program_grid"
         } else {
             val accountFragment = AccountManager2.getInstance().getFragment()

@@ -5,12 +5,12 @@ import android.os.Bundle
 /**
  * The program grid section: the HTML grid of [ProgramGridHtmlFragment], opened on the current time.
  */
-class TvGuideFragment4 : ProgramGridHtmlFragment() {
+class ProgramGridFragment : ProgramGridHtmlFragment() {
 
     companion object {
         @JvmStatic
-        fun newInstance(): TvGuideFragment4 {
-            val fragment = TvGuideFragment4()
+        fun newInstance(): ProgramGridFragment {
+            val fragment = ProgramGridFragment()
             fragment.arguments = Bundle().apply {
                 putLong("extra_timestamp", System.currentTimeMillis() / 1000L)
             }

@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 // The program grid section (the main screen's "grid"): the grid page of today for the account's
 // channels (the default bouquets without any), in a web view, with the channel column and hour ruler beside it.
 @RunWith(RobolectricTestRunner::class)
-class TvGuideFragment4Test {
+class ProgramGridFragmentTest {
 
     @get:Rule
     val local = LocalServerRule()
@@ -35,7 +35,7 @@ class TvGuideFragment4Test {
     fun theGridOpensOnTodaysPageOfTheAccountsChannels() {
         waitOutHourChange(0)
         val activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, TvGuideFragment4.newInstance()).commitNow()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, ProgramGridFragment.newInstance()).commitNow()
         shadowOf(Looper.getMainLooper()).idle()
 
         val url = shadowOf(activity.findViewById<WebView>(R.id.web_view)).lastLoadedUrl
@@ -53,7 +53,7 @@ class TvGuideFragment4Test {
     @Test
     fun theGridPageFailingOfflineShowsReload() {
         val activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, TvGuideFragment4.newInstance()).commitNow()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, ProgramGridFragment.newInstance()).commitNow()
         shadowOf(Looper.getMainLooper()).idle()
         val webView = activity.findViewById<WebView>(R.id.web_view)
 
