@@ -273,7 +273,7 @@ abstract class ProgramDetailBaseFragment : BaseFragment(),
                 )
                 logoView.setOnClickListener { v ->
                     val activity = activity
-                    if (activity is ProgramDetailActivity2) {
+                    if (activity is BaseProgramDetailActivity) {
                         val move = activity.moveToSecondPage()
                         if (move) {
                             Analytics.trackFormattedEvent(activity, R.string.event_move_episode, channel.name)
@@ -471,7 +471,7 @@ abstract class ProgramDetailBaseFragment : BaseFragment(),
         bindRating(programDetail.Rate)
         // update menu
         activity?.invalidateOptionsMenu()
-        (activity as? ProgramDetailActivity2)?.onProgramDetailLoaded(programDetail)
+        (activity as? BaseProgramDetailActivity)?.onProgramDetailLoaded(programDetail)
         setupPlayerPanel(programDetail)
     }
 

@@ -7,14 +7,14 @@ import elleria.library.youpub.PrerollPlacementTL
 import unnamed.Analytics
 import unnamed.ConsentHelper
 import unnamed.PrerollPlacementProvider
-import unnamed.ProgramDetailActivity2
+import unnamed.BaseProgramDetailActivity
 import unnamed.SectionPathResolver
 import unnamed.VideoPlayerCallbacks
 import unnamed.VideoPlayerHelper
 import unnamed.buildCmpScript
 import org.koin.android.ext.android.getKoin
 
-class ProgramDetailActivity : ProgramDetailActivity2(), VideoPlayerCallbacks {
+class ProgramDetailActivity : BaseProgramDetailActivity(), VideoPlayerCallbacks {
 
     var videoId: String? = null
         private set

@@ -11,7 +11,7 @@ import elleria.library.model.gson.program.ProgramLite
  * intent (a lite program, a program and broadcast id pair, or a public program id), and replaces it
  * when a new intent reaches the reused activity.
  */
-abstract class ProgramDetailActivity2 : BaseActivity() {
+abstract class BaseProgramDetailActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
