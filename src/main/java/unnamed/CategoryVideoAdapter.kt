@@ -10,14 +10,14 @@ import elleria.section.videos.library.model.gson.graphql.VideoCategoriesWrapper.
  */
 class CategoryVideoAdapter (themedContext: Context,
                              maxItem: Int = 200,
-                             clickListener: RecyclerViewTypedAdapter.OnItemClickListener3<ItemVideo>? = null,
+                             clickListener: RecyclerViewTypedAdapter.OnItemClickHandler<ItemVideo>? = null,
                              @LayoutRes itemLayout: Int? = null,
                              imageSize: String? = null,
                              imageOptions: CardConfigs.CardConfig? = null) : RecyclerViewTypedAdapter.ItemType<ItemVideo, VideoViewHolder>(themedContext, maxItem) {
 
     private val imageSize: String
     private val imageOptions: CardConfigs.CardConfig
-    private val clickListener: RecyclerViewTypedAdapter.OnItemClickListener3<ItemVideo>
+    private val clickListener: RecyclerViewTypedAdapter.OnItemClickHandler<ItemVideo>
     @LayoutRes private val itemLayout: Int
     private val yesterdayLabel: String
     private val todayLabel: String
@@ -41,7 +41,7 @@ class CategoryVideoAdapter (themedContext: Context,
 
         // Without a listener, a click opens the video screen with source type "video" and the item
         // title.
-        this.clickListener = clickListener ?: RecyclerViewTypedAdapter.OnItemClickListener3.create { item, position ->
+        this.clickListener = clickListener ?: RecyclerViewTypedAdapter.OnItemClickHandler.create { item, position ->
             themedContext.startActivity(IntentFactory3.videoIntent(themedContext, item.convertToVideoLite(), "video", item.title))
         }
         this.itemLayout = itemLayout ?: R.layout.section_vcr_item_tv

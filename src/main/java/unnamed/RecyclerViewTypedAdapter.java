@@ -101,10 +101,10 @@ public class RecyclerViewTypedAdapter extends DefaultAdapterRecycler<Object> {
     }
 
     /** Click listener that view holders taking an {@link AutoPromoActions.ClickHandlerFactory} accept too. */
-    public interface OnItemClickListener3<T> extends AutoPromoActions.ClickHandlerFactory<T> {
+    public interface OnItemClickHandler<T> extends AutoPromoActions.ClickHandlerFactory<T> {
 
-        static <T> OnItemClickListener3<T> create(final OnItemClickListener<T> listener) {
-            return new OnItemClickListener3<T>() {
+        static <T> OnItemClickHandler<T> create(final OnItemClickListener<T> listener) {
+            return new OnItemClickHandler<T>() {
                 @Override
                 public void onItemClick(T item, Object data) {
                     listener.onItemClick(item, data);

@@ -15,7 +15,7 @@ import elleria.section.videos.library.model.gson.graphql.VideoCategoriesWrapper
 import elleria.section.videos.library.model.gson.graphql.VideoCategoriesWrapper.ItemVideo
 import elleria.ui.view.recyclerview.SpacingItemDecoration
 import elleria.ui.view.recyclerview.TouchableRecyclerView
-import unnamed.RecyclerViewTypedAdapter.OnItemClickListener3 as OnItemClickListener
+import unnamed.RecyclerViewTypedAdapter.OnItemClickHandler as OnItemClickListener
 
 /**
  * Horizontal strip of related videos with ads interleaved, loaded LIMIT items per page. Tapping

@@ -98,7 +98,7 @@ object PrgWeekManager : KoinComponent {
             else -> "prgweek-show-list"
         }
 
-        val onClickClose = RecyclerViewTypedAdapter.OnItemClickListener3.create<PromoBannerItem> { item, _ ->
+        val onClickClose = RecyclerViewTypedAdapter.OnItemClickHandler.create<PromoBannerItem> { item, _ ->
             typeAdapter?.removeItem(item)
             // The close time is stored so shouldShowBanner can keep the banner hidden for three
             // days.
@@ -109,7 +109,7 @@ object PrgWeekManager : KoinComponent {
 
         return when {
             bannerTag == "prgweek-show-list" -> {
-                val onBannerClick = RecyclerViewTypedAdapter.OnItemClickListener3.create<PromoBannerItem> { _, _ ->
+                val onBannerClick = RecyclerViewTypedAdapter.OnItemClickHandler.create<PromoBannerItem> { _, _ ->
                     (buildProgramWeekIntent(applicationContext, activity) as? Intent)?.let { intent ->
                         fragment.startActivity(intent)
 
@@ -123,7 +123,7 @@ object PrgWeekManager : KoinComponent {
             }
 
             else -> {
-                val onBannerClick = RecyclerViewTypedAdapter.OnItemClickListener3.create<PromoBannerItem> { _, _ ->
+                val onBannerClick = RecyclerViewTypedAdapter.OnItemClickHandler.create<PromoBannerItem> { _, _ ->
                     (buildProgramWeekIntent(applicationContext, activity) as? Intent)?.let { intent ->
                         intent.putExtra(EXTRA_DISPLAY_ONBOARDING, isFirstTime)
                         fragment.startActivity(intent)
