@@ -18,7 +18,7 @@ import com.torvito.android.api.pojo.reponse.GraphData
 import com.torvito.android.api.pojo.reponse.GraphResponse
 import com.squareup.moshi.Moshi
 import unnamed.GraphQlQueries as GraphQLQueries
-import unnamed.SignupService2 as SignupService
+import unnamed.AppSignupService as SignupService
 import okhttp3.OkHttpClient
 import retrofit2.Call
 import kotlin.Lazy

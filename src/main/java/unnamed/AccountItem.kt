@@ -4,5 +4,5 @@ package unnamed
 object AccountItem {
 
     @JvmField
-    val LOGIN: SignupService2 = LoginConstants.SERVICE_LOGIN_DEFAULT
+    val LOGIN: AppSignupService = LoginConstants.SERVICE_LOGIN_DEFAULT
 }

@@ -3,7 +3,7 @@ package unnamed
 import android.app.Activity
 import elleria.library.manager.AccountManager2
 import elleria.sections.newsletters.ui.NewslettersActivity
-import unnamed.SignupService2 as SignupService
+import unnamed.AppSignupService as SignupService
 
 fun Activity.getNewslettersLink(): Any {
     val accountManager = AccountManager2.getInstance()

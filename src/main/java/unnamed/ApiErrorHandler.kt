@@ -24,7 +24,7 @@ abstract class ApiErrorHandler {
          * layout's own text.
          */
         fun showMessageDialog(context :Context, fragment :Fragment?, title: String?= null,
-            msg :String? = null, signup :SignupService2?,
+            msg :String? = null, signup :AppSignupService?,
             exp :String? = null, subtitle :String?= null,
             runnable :Runnable? = null)
         {

@@ -30,7 +30,7 @@ class AutoPromoBanner internal constructor(
             activity: Activity,
             fragment: Fragment,
             actions: AutoPromoActions?,
-            signup: SignupService2?
+            signup: AppSignupService?
         ): AutoPromoBanner {
             val appContext = activity.applicationContext
             val title = appContext.getString(2131952462)
@@ -74,7 +74,7 @@ class AutoPromoBanner internal constructor(
             activity: Activity,
             fragment: Fragment,
             actions: AutoPromoActions?,
-            signup: SignupService2?
+            signup: AppSignupService?
         ): AutoPromoBanner {
             val appContext = activity.applicationContext
             val title = appContext.getString(2131952465)

@@ -14,7 +14,7 @@ import unnamed.R.string as StringRes
  * values and picks the next destination.
  */
 abstract class SignupFlowFragment : LegalFragment, LegalDialog.LegalListener {
-    protected var signupService: SignupService2? = null
+    protected var signupService: AppSignupService? = null
         private set
 
     constructor() : super()
@@ -125,7 +125,7 @@ abstract class SignupFlowFragment : LegalFragment, LegalDialog.LegalListener {
      * These keys must match those read in onCreate and navigateNext. FLOW_RESULT is left out when
      * null or empty, so navigateNext treats it as unset.
      */
-    protected fun withArguments(service: SignupService2?, fastConnect: Boolean, flowResult: String?): Fragment {
+    protected fun withArguments(service: AppSignupService?, fastConnect: Boolean, flowResult: String?): Fragment {
         val args = Bundle(3)
         args.putBoolean("FAST_CONNECT", fastConnect)
         if (service != null) {

@@ -44,7 +44,7 @@ abstract class BaseProgramDetailActivity : BaseActivity() {
     }
 
     private fun createDetailFragment(intent: Intent): Fragment? {
-        val signup: SignupService2? = intent.getParcelableExtra("signup_service")
+        val signup: AppSignupService? = intent.getParcelableExtra("signup_service")
         val lite: ProgramLite? = intent.getParcelableExtra(ProgramDetailBaseFragment.EXTRA_PROGRAMLITE)
         if (lite != null) {
             return ProgramDetailFragment.newFromLite(lite, signup)

@@ -180,7 +180,7 @@ class ChannelFilterFragment : BaseFragment(),
                 this,
                 getString(R.string.txt_filter_authRequired),
                 getString(R.string.txt_filter_requiredHint),
-                (act.intent.getParcelableExtra<SignupService2>("signup_service"))?.copy(service = "GRILLE-PERSO")
+                (act.intent.getParcelableExtra<AppSignupService>("signup_service"))?.copy(service = "GRILLE-PERSO")
             )
         }
     }

@@ -44,7 +44,7 @@ object Constants {
      * (LoginConstants.SERVICE_LOGIN_DEFAULT).
      */
     @JvmStatic
-    val defaultSignupService: SignupService2
+    val defaultSignupService: AppSignupService
         get() = LoginConstants.SERVICE_LOGIN_DEFAULT
 
     /**
@@ -52,7 +52,7 @@ object Constants {
      * link's signup parameters, or null when it has none.
      */
     @JvmStatic
-    val signupServices: SignupService2
+    val signupServices: AppSignupService
         get() = LoginConstants.SERVICE_LOGIN_DEFAULT
 
     /** Whether the app may show its own message dialogs (API errors, offers). */

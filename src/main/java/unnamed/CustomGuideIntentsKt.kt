@@ -6,7 +6,7 @@ import elleria.section.custom_guide.v1.tablet.ActivityCustomGuide
 import elleria.section.custom_guide.v2.ui.CustomGuideActivity
 import elleria.section.custom_guide.v2.ui.search.CustomGuideChannelSearchActivity
 import unnamed.DeviceUtils.isTablet
-import unnamed.SignupService2 as SignupService
+import unnamed.AppSignupService as SignupService
 
 /**
  * Tablets open the v1 guide, which never gets the onboarding flag. The signup service is added on

@@ -145,7 +145,7 @@ class EmailPasswordFragment : SignupFlowFragment(R.layout.fragment_email_passwor
         fun newInstance(
             accountCreationEmail: CharSequence?,
             skipExistingCheck: Boolean,
-            signupService: SignupService2?
+            signupService: AppSignupService?
         ): Fragment {
             val fragment: Fragment
             // Without a signup service no arguments are set, so the email prefill and the

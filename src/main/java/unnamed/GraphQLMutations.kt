@@ -42,7 +42,7 @@ class GraphQLMutations {
         fun signUpUser(
             email: String,
             password: String,
-            signupService: SignupService2?
+            signupService: AppSignupService?
         ): GraphQLRequest {
             return ((GraphQLRequest.Builder(
                         "mutation signupUser(\$email:String!, \$password:String!, \$signupService:String) { response:signupUser(input: {email: \$email, password: \$password, signupService: \$signupService } ) {jwt, jwtRefresh, _user { id, isSignup, hasPMSAccount }, _legal { cgu{tag, version}, cdd { tag, version }}}}",

@@ -58,7 +58,7 @@ fun GraphQLRequest.Builder.withLastName(email: String):
 }
 
 
-fun GraphQLRequest.Builder.withSignupService(signupService: SignupService2?):
+fun GraphQLRequest.Builder.withSignupService(signupService: AppSignupService?):
     GraphQLRequest.Builder {
     // Null or invalid options add nothing and return the builder unchanged.
     val service = signupService?.service

@@ -14,7 +14,7 @@ class GraphQlQueries {
          * A null signupService is allowed because $signupService is declared as a nullable String
          * in the query.
          */
-        fun buildAutoLinkRequest(actionToken: String, signupService: SignupService2?):GraphQLRequest {
+        fun buildAutoLinkRequest(actionToken: String, signupService: AppSignupService?):GraphQLRequest {
             // Despite its name, queryString holds the built request object, not the query text.
             val queryString = GraphQLRequest.Builder(
                 "query autoLink(\$token:String!,\$signupService:String)" +
@@ -85,7 +85,7 @@ class GraphQlQueries {
          * This returns the same fields as the autoLink and social logins, so one response type can
          * parse all of them.
          */
-        fun buildLoginRequest(email: String, password: String, signupService: SignupService2?): GraphQLRequest {
+        fun buildLoginRequest(email: String, password: String, signupService: AppSignupService?): GraphQLRequest {
             return GraphQLRequest.Builder(
                 "query login(\$email: String!, \$password:String!, \$signupService:String) {" +
                         " response:login(email: \$email, password: \$password, signupService: \$signupService){" +
@@ -99,7 +99,7 @@ class GraphQlQueries {
         /**
          * validCgu is hard-coded to true in the query text, so every call sends it as true.
          */
-        fun buildLoginFacebookRequest(token: String, signupService: SignupService2?): GraphQLRequest {
+        fun buildLoginFacebookRequest(token: String, signupService: AppSignupService?): GraphQLRequest {
             return GraphQLRequest.Builder(
                 "query loginFacebook(\$token: String!, \$signupService:String) {" +
                         " response:loginFacebook(facebookToken: \$token, signupService: \$signupService, validCgu: true){" +
@@ -113,7 +113,7 @@ class GraphQlQueries {
         /**
          * This is the same as the Facebook login except for the googleToken argument.
          */
-        fun buildLoginGoogleRequest(token: String, signupService: SignupService2?):GraphQLRequest {
+        fun buildLoginGoogleRequest(token: String, signupService: AppSignupService?):GraphQLRequest {
             return GraphQLRequest.Builder(
                     "query loginGoogle(\$token: String!, \$signupService:String) {" +
                     " response:loginGoogle(googleToken: \$token, signupService: \$signupService, validCgu: true){" +
@@ -128,7 +128,7 @@ class GraphQlQueries {
          * This has the same variables and response fields as buildLoginRequest and differs only in
          * the server field called.
          */
-        fun buildLoginPrismashopRequest(email: String, password: String, signupService: SignupService2?):GraphQLRequest {
+        fun buildLoginPrismashopRequest(email: String, password: String, signupService: AppSignupService?):GraphQLRequest {
             return GraphQLRequest.Builder(
                 "query loginPrismashop(\$email: String!, \$password:String!, \$signupService:String) {" +
                         " response:loginPrismashop(email: \$email, password: \$password, signupService: \$signupService){" +

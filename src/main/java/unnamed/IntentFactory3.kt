@@ -89,7 +89,7 @@ object IntentFactory3 {
      * The signup extra is added only when one is given, so the receiver sees the key as absent
      * rather than holding null.
      */
-    fun programBroadcastIntent(context: Context, programId: Int, broadcastId: Int, signupService: SignupService2? = null): Intent {
+    fun programBroadcastIntent(context: Context, programId: Int, broadcastId: Int, signupService: AppSignupService? = null): Intent {
         return programDetailIntent(context).apply {
             putExtra("extra_program_id", programId)
             putExtra("extra_broadcast_id", broadcastId)

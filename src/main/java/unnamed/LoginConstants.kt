@@ -5,5 +5,5 @@ object LoginConstants {
 
     /** Plain sign-in (menu sections "account" and "customguide"); callers set the source. */
     @JvmField
-    val SERVICE_LOGIN_DEFAULT = SignupService2("TEL", "LOGIN")
+    val SERVICE_LOGIN_DEFAULT = AppSignupService("TEL", "LOGIN")
 }

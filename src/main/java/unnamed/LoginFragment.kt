@@ -8,7 +8,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import com.torvito.android.api.LoginType
-import unnamed.SignupService2 as SignupService
+import unnamed.AppSignupService as SignupService
 import unnamed.SocialLoginViewModel.LoginResult
 import unnamed.SignupFlowFragment
 import unnamed.R.string as StringRes

@@ -68,7 +68,7 @@ class MainSectionHandler(application: Application) : SectionRegistry.SectionComp
         if (intent == null) {
             intent = IntentFactory3.mainIntent(activity)
             intent.putExtra("extra_section_id", sectionId)
-            val serviceForDeeplink: SignupService2? = Constants.signupServices.withDeeplink(uri)
+            val serviceForDeeplink: AppSignupService? = Constants.signupServices.withDeeplink(uri)
             if (serviceForDeeplink != null) {
                 intent.putExtra("signup_service", serviceForDeeplink)
             }
@@ -87,7 +87,7 @@ class MainSectionHandler(application: Application) : SectionRegistry.SectionComp
         val intent = activityBaseAppCompat.intent
         val extras = intent.extras
         // A service put into extras by createIntent wins over parsing the URI again.
-        var deepLink = if (extras == null) null else extras.getParcelable<SignupService2>("signup_service")
+        var deepLink = if (extras == null) null else extras.getParcelable<AppSignupService>("signup_service")
         if (deepLink == null && uri != null) {
             // parse deep link
             deepLink = Constants.signupServices.withDeeplink(uri)

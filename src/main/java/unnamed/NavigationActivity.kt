@@ -69,7 +69,7 @@ open class NavigationActivity : BaseActivity() {
             // Only these two sections get a signup service. The launching intent's one wins;
             // otherwise the default login service is used, tagged with the menu button source.
             if (sectionId == "customguide" || sectionId == "account") {
-                var signupService: SignupService2? = getIntent().getParcelableExtra("signup_service")
+                var signupService: AppSignupService? = getIntent().getParcelableExtra("signup_service")
 
                 if (signupService == null) {
                     signupService = LoginConstants.SERVICE_LOGIN_DEFAULT.copy(source = "BOUTON-MENU")

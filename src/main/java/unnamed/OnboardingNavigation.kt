@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 
 import elleria.sections.onboarding.ui.OnboardingActivity
-import unnamed.SignupService2 as SignupService
+import unnamed.AppSignupService as SignupService
 
 /** Build an intent for onboarding activity. */
 fun IntentSource.createOnboardingIntent(activity: Activity, signupService: SignupService?): Intent =

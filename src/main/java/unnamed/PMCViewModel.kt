@@ -17,7 +17,7 @@ import com.torvito.android.api.pojo.reponse.GraphResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.SignupService2 as SignupService
+import unnamed.AppSignupService as SignupService
 import unnamed.awaitResult
 
 class PMCViewModel(application: Application) : AndroidViewModel(application), LoginCallback {

@@ -388,7 +388,7 @@ abstract class PeriodProgramListFragment protected constructor(): BaseViewModelF
                         packageId: Int,
                         timestamp: Long,
                         showAutopromoBanner: Boolean,
-                        signupService: SignupService2?): HomeProgramListFragment {
+                        signupService: AppSignupService?): HomeProgramListFragment {
 
             return HomeProgramListFragment().apply {
                 arguments = Bundle(6).apply {

@@ -32,7 +32,7 @@ class PmcLightBannerAutoPromo(
             return true
         }
 
-        fun createPromo(activity: Activity, fragment: Fragment, adapter: RecyclerViewTypedAdapter<PmcLightBannerAutoPromo>?, service: SignupService2?): PmcLightBannerAutoPromo {
+        fun createPromo(activity: Activity, fragment: Fragment, adapter: RecyclerViewTypedAdapter<PmcLightBannerAutoPromo>?, service: AppSignupService?): PmcLightBannerAutoPromo {
             val context = activity.applicationContext
             val title = context.getString(2131951796)
             val message = context.getString(2131951795)

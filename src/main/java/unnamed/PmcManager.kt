@@ -13,7 +13,7 @@ import com.torvito.android.api.pojo.UserProfile
 import com.torvito.android.api.pojo.reponse.GraphData
 import kotlin.Unit
 import unnamed.MessageRepository as PmcEvents
-import unnamed.SignupService2 as SignupService
+import unnamed.AppSignupService as SignupService
 
 /**
  * The sign-in library's session as the app uses it ([PrismaSessionManager]): the signed-in user,

@@ -35,7 +35,7 @@ import unnamed.AuthTokenProvider
 import unnamed.BooleanListener
 import unnamed.LoginFlowListener
 import unnamed.MessageRepository as PmcEvents
-import unnamed.SignupService2 as SignupService
+import unnamed.AppSignupService as SignupService
 import unnamed.TitledFragment as NewslettersFragment
 
 /**

@@ -36,7 +36,7 @@ class PrismaShopFragment : SignupFlowFragment(R.layout.fragment_prismashop) {
     }
 
     companion object {
-        fun newInstance(email: CharSequence?, fastConnect: Boolean, signupService: SignupService2?): Fragment =
+        fun newInstance(email: CharSequence?, fastConnect: Boolean, signupService: AppSignupService?): Fragment =
             PrismaShopFragment().withArguments(signupService, fastConnect, null).apply {
                 arguments?.putCharSequence("email", email)
             }

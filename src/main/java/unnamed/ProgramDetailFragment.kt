@@ -135,7 +135,7 @@ class ProgramDetailFragment : ProgramDetailBaseFragment(),
             )
 
             // Every factory below stores this optional signup service under the same key.
-            val service: SignupService2? = arguments?.getParcelable("signup_service")
+            val service: AppSignupService? = arguments?.getParcelable("signup_service")
             activityLauncher?.run {
                 // Without a signup service in the arguments, these fixed tracking values are used.
                 val pageX = service?.fromInterface ?: "PAGE-PROGRAMME"
@@ -144,7 +144,7 @@ class ProgramDetailFragment : ProgramDetailBaseFragment(),
                 this.launch(
                     AccountManager2.ProgramPicker.PickerItem(
                         selected = true,
-                        type = SignupService2("TEL", "$place/$content", pageX),
+                        type = AppSignupService("TEL", "$place/$content", pageX),
                         title = getText(R.string.rate_program_authentification_title),
                         subtitle = getText(R.string.rate_program_authentification)
                     )
@@ -740,7 +740,7 @@ class ProgramDetailFragment : ProgramDetailBaseFragment(),
         fun newInstance(
             programId: Int,
             broadcastId: Int,
-            signup: SignupService2?
+            signup: AppSignupService?
         ): ProgramDetailFragment {
             val fragment = ProgramDetailFragment()
             // The capacity covers the two ids plus the optional signup service.
@@ -759,7 +759,7 @@ class ProgramDetailFragment : ProgramDetailBaseFragment(),
         fun newPublicInstance(
             publicId: Int,
             hideOpenButton: Boolean,
-            signup: SignupService2?
+            signup: AppSignupService?
         ): ProgramDetailFragment {
             val fragment = ProgramDetailFragment()
             val args = Bundle(3)
@@ -781,7 +781,7 @@ class ProgramDetailFragment : ProgramDetailBaseFragment(),
 
         fun newFromLite(
             lite: ProgramLite,
-            signup: SignupService2?
+            signup: AppSignupService?
         ): ProgramDetailFragment {
             val fragment = ProgramDetailFragment()
             // The capacity covers the lite program plus the optional signup service.

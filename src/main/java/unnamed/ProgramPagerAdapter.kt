@@ -17,7 +17,7 @@ class ProgramPagerAdapter(
     private var packageId: Int,
     private var genreId: Int,
     private var timestamp: Long,
-    private val provider: SignupService2?
+    private val provider: AppSignupService?
 ) : ContentPagerAdapter(fm) {
     private val context: Context
     private val pageCount: Int

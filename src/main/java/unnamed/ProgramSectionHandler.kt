@@ -101,7 +101,7 @@ class ProgramSectionHandler constructor(private val application: Application) : 
             val broadcastId = IntParser.parse(uri.getQueryParameter("broadcastId"), -1)
 
             // parse deep link
-            val serviceForDeeplink: SignupService2? = Constants.signupServices.withDeeplink(uri)
+            val serviceForDeeplink: AppSignupService? = Constants.signupServices.withDeeplink(uri)
             if (programId > 0) {
                 // open program detail page
                 intent = IntentFactory3.programBroadcastIntent(activity, programId, broadcastId, serviceForDeeplink)

@@ -3,7 +3,7 @@ package unnamed
 /**
  * The source's service field becomes id; the other fields copy across by name.
  */
-fun SignupService2.toServiceData(): SignupService {
+fun AppSignupService.toServiceData(): SignupService {
     return SignupService(
         app = app,
         id = service,

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 
 import com.torvito.android.api.LoginType
-import unnamed.SignupService2
+import unnamed.AppSignupService
 import unnamed.SignupFlowFragment
 
 /**
@@ -22,7 +22,7 @@ class SignupChoiceFragment() : SignupFlowFragment(R.layout.desired_crop_item) {
         /**
          * @return new instance of [SignupChoiceFragment].
          */
-        fun newInstance(initMode: Boolean, signupService: SignupService2?, initEmail: String?): Fragment {
+        fun newInstance(initMode: Boolean, signupService: AppSignupService?, initEmail: String?): Fragment {
             val login = SignupChoiceFragment()
             return login.withArguments(signupService, initMode, initEmail)
         }

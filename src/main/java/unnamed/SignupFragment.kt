@@ -19,7 +19,7 @@ import unnamed.ApiResult.SignUpTokenCachedResult
 class SignupFragment : LegalFragment(R.layout.fragment_signup) {
 
     companion object Factory {
-        fun newInstance(signupService: SignupService2?,  fastConnect: Boolean, flowResult: String?): Fragment {
+        fun newInstance(signupService: AppSignupService?,  fastConnect: Boolean, flowResult: String?): Fragment {
             return SignupFragment().apply {
                 arguments = bundleOf("SIGNUP_SERVICE" to signupService, "FAST_CONNECT" to fastConnect, "FLOW_RESULT" to flowResult)
             }
@@ -27,7 +27,7 @@ class SignupFragment : LegalFragment(R.layout.fragment_signup) {
     }
 
     private var fastConnect = false
-    private var signupService: SignupService2? = null
+    private var signupService: AppSignupService? = null
     private var flowResult: String? = null
     private var submitEnabler: EnableWhenValidWatcher? = null
     private var layoutErrorWatcher: ErrorClearingTextWatcher? = null

@@ -62,7 +62,7 @@ open class TvGuideFragment : BaseFragment() {
      * -1 means no page chosen yet; onViewCreated then picks one from the hour.
      */
     protected var position = -1
-    private var signupService: SignupService2? = null
+    private var signupService: AppSignupService? = null
     private var tabSelectionListener: TabSelectionListener? = null
 
     private val customGuideReceiver = object : BroadcastReceiver() {

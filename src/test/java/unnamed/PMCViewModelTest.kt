@@ -33,7 +33,7 @@ class PMCViewModelTest {
     private fun signIn(viewModel: PMCViewModel, email: String, password: String): ApiResult<*> {
         val results = mutableListOf<ApiResult<*>>()
         viewModel.results.observeForever { results.add(it) }
-        viewModel.loginWithEmail(email, password, SignupService2("TEL", "TEL"))
+        viewModel.loginWithEmail(email, password, AppSignupService("TEL", "TEL"))
         assertTrue("no answer", idleUntil { results.lastOrNull()?.isLoading == false })
         return results.last()
     }

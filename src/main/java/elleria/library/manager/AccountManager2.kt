@@ -15,7 +15,7 @@ import org.koin.core.context.GlobalContext
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import unnamed.PrefsHelper
 import androidx.activity.result.contract.ActivityResultContract
-import unnamed.SignupService2
+import unnamed.AppSignupService
 
 /**
  * Base for account handling. It owns the login listener list and the default setting values, and
@@ -59,7 +59,7 @@ abstract class AccountManager2(protected val application: Application) {
 
     abstract fun getLoginFragment(): Fragment?
 
-    abstract fun getIntentForItem(context: Context, item: SignupService2?): Intent?
+    abstract fun getIntentForItem(context: Context, item: AppSignupService?): Intent?
 
     protected fun resetBroadcastsGridDisplay() {
         // Clears the stored grid style without syncing it, so gridStyle reads DEFAULT until a
@@ -128,7 +128,7 @@ abstract class AccountManager2(protected val application: Application) {
 
         class PickerItem(
             val selected: Boolean,
-            val type: SignupService2,
+            val type: AppSignupService,
             val title: CharSequence? = null,
             val subtitle: CharSequence? = null,
             val iconRes: Int? = null,
@@ -140,7 +140,7 @@ abstract class AccountManager2(protected val application: Application) {
 
         class ChannelPickerItem(
             val selected: Boolean,
-            val type: SignupService2?,
+            val type: AppSignupService?,
             val title: CharSequence? = null,
             val subtitle: CharSequence? = null,
             val iconRes: Int? = null,

@@ -50,7 +50,7 @@ import unnamed.TorviToManager
 import unnamed.getDeepLinkIntent
 import unnamed.settingsLabel
 import unnamed.Tracker
-import unnamed.SignupService2
+import unnamed.AppSignupService
 import unnamed.ThemeUtils
 import unnamed.UserAgentProvider
 import unnamed.WidgetRefresher
@@ -279,9 +279,9 @@ class AccountUserManagerImpl(application: Application) : AccountManager2(applica
         return im.getDeepLinkIntent(context, uri)
     }
 
-    override fun getIntentForItem(context: Context, item: SignupService2?): Intent {
+    override fun getIntentForItem(context: Context, item: AppSignupService?): Intent {
         val im = TorviToManager.getInstance(context)
-        val signupService: SignupService2? = if (item != null) {
+        val signupService: AppSignupService? = if (item != null) {
             // The trigram passed when building the signup data.
             item.withTrigram(context, "TEL")
         } else {

@@ -60,7 +60,7 @@ import unnamed.QuickActionDialog
 import unnamed.RemoteConfigHelper
 import unnamed.RequestHelper
 import unnamed.SectionMenuFragment
-import unnamed.SignupService2 as SignupService
+import unnamed.AppSignupService as SignupService
 import unnamed.ThemeUtils
 import unnamed.TutorialPrompt
 import com.google.android.play.core.appupdate.AppUpdateInfo

@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import localserver.jwt
 import localserver.signInByEmail
-import unnamed.SignupService2
+import unnamed.AppSignupService
 
 // The app's account manager (Koin's AccountManager2) on the sign-in library's session: an e-mail
 // login against the account API of the local server (POST pmc/graphql, login then user).
@@ -137,9 +137,9 @@ class AccountUserManagerImplTest {
 
     @Test
     fun theSignInScreenGetsTheServiceTheUserComesFromWithTheAppsSource() {
-        val intent = AccountManager2.getInstance().getIntentForItem(RuntimeEnvironment.getApplication(), SignupService2("TEL", "NEWSLETTERS"))!!
+        val intent = AccountManager2.getInstance().getIntentForItem(RuntimeEnvironment.getApplication(), AppSignupService("TEL", "NEWSLETTERS"))!!
 
-        val service = intent.getParcelableExtra<SignupService2>("SIGNUP_SERVICE")!!
+        val service = intent.getParcelableExtra<AppSignupService>("SIGNUP_SERVICE")!!
         assertEquals("NEWSLETTERS", service.service)
         // the app's trigram and the device (a phone)
         assertEquals("APP-TEL-MOB", service.source)

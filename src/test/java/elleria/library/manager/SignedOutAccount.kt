@@ -7,7 +7,7 @@ import android.net.Uri
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import elleria.library.model.gson.program.ProgramLite
-import unnamed.SignupService2
+import unnamed.AppSignupService
 
 /**
  * A signed-out account with no settings, for the tests of the guide's screens, which read the
@@ -23,7 +23,7 @@ class SignedOutAccount(app: Application) : AccountManager2(app) {
     override fun isConnected(context: Context) = false
     override fun logout(context: Context) {}
     override fun getLoginFragment(): Fragment? = null
-    override fun getIntentForItem(context: Context, item: SignupService2?): Intent? = null
+    override fun getIntentForItem(context: Context, item: AppSignupService?): Intent? = null
     override fun getSetting(context: Context, key: String): String? = null
     override fun saveSetting(context: Context, key: String, value: String) {}
     override fun setSettingValue(context: Context, key: String, value: String?, sync: Boolean) {}

@@ -141,6 +141,6 @@ class ProgramDetailActivityTest {
         val signIn = shadowOf(detail).nextStartedActivityForResult
         assertNotNull(signIn)
         assertEquals("com.torvito.android.ui.TorviToActivity", signIn.intent.component?.className)
-        assertNotNull(signIn.intent.getParcelableExtra<unnamed.SignupService2>("SIGNUP_SERVICE"))
+        assertNotNull(signIn.intent.getParcelableExtra<unnamed.AppSignupService>("SIGNUP_SERVICE"))
     }
 }

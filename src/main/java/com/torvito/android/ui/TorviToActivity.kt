@@ -31,7 +31,7 @@ import unnamed.PrismaSessionManager
 import unnamed.PrismaShopFragment
 import unnamed.ProgressToolbarBinding
 import unnamed.SignupFragment
-import unnamed.SignupService2 as SignupService
+import unnamed.AppSignupService as SignupService
 import unnamed.SocialLoginViewModel
 import unnamed.R.string as StringRes
 import androidx.transition.TransitionManager

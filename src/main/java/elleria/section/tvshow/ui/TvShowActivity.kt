@@ -63,7 +63,7 @@ import unnamed.RatingViewModel
 import unnamed.RemindersViewModel
 import unnamed.SeasonPagerAdapter
 import unnamed.SectionPathResolver
-import unnamed.SignupService2 as SignupService
+import unnamed.AppSignupService as SignupService
 import unnamed.TvShow
 import unnamed.TvShowEpisodeListViewHolder.TvShowEpisodeListener
 import unnamed.TvShowViewModel

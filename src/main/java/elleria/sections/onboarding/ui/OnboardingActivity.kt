@@ -17,7 +17,7 @@ import unnamed.OnboardingLauncher
 import unnamed.OnboardingScreen as OnboardingPage
 import unnamed.OnboardingPagerViewModel
 import unnamed.OnboardingPagesAdapter
-import unnamed.SignupService2
+import unnamed.AppSignupService
 import androidx.core.view.WindowInsetsControllerCompat
 import unnamed.VersionUtils
 import org.koin.android.ext.android.getKoin
@@ -43,7 +43,7 @@ class OnboardingActivity : BaseActivity2() {
         parametersOf(variantEnabled)
     }
 
-    private var signupService: SignupService2? = null
+    private var signupService: AppSignupService? = null
 
     private lateinit var mainActivityLauncher: ActivityResultLauncher<AccountManager2.ChannelPicker.ChannelPickerItem>
 

@@ -20,7 +20,7 @@ import unnamed.Constants
 import unnamed.CustomGuidePackagesFragment
 import unnamed.CustomGuideStartFragment
 import unnamed.DialogsAndLinks
-import unnamed.SignupService2
+import unnamed.AppSignupService
 
 class CustomGuideActivity : BaseActivity2() {
     /**
@@ -29,7 +29,7 @@ class CustomGuideActivity : BaseActivity2() {
      */
     private val selectedPackage = HashMap<Int, ArrayList<ChannelGroup>>()
 
-    private var signupService: SignupService2? = null
+    private var signupService: AppSignupService? = null
     private val viewModel: GuideViewModel by viewModels()
     val onboardingMode by lazy { intent.getBooleanExtra("is_onboarding_mode", false) }
 
@@ -86,7 +86,7 @@ class CustomGuideActivity : BaseActivity2() {
         }
     }
 
-    fun getService(): SignupService2? {
+    fun getService(): AppSignupService? {
         return signupService
     }
 
@@ -145,7 +145,7 @@ class CustomGuideActivity : BaseActivity2() {
             selectedPackage.clear()
             selectedPackage.putAll(this)
         }
-        signupService = intent.getParcelableExtra<SignupService2>("signup_service")?.copy(service = "GRILLE-PERSO")
+        signupService = intent.getParcelableExtra<AppSignupService>("signup_service")?.copy(service = "GRILLE-PERSO")
         // On recreation the fragment manager restores the current screen, so one is added only on
         // first creation.
         if (savedInstanceState == null) {

@@ -4,4 +4,4 @@ package unnamed
  * The sign-up service a user came from (an offer, a partner), passed between the screens and the
  * account screens, under the name the app uses.
  */
-typealias SignupService2 = SignupServiceCore
+typealias AppSignupService = SignupServiceCore
