@@ -24,7 +24,7 @@ import tv.zenbetix.library.customview.Reload;
 /**
  * Shows the remote's channel grid, and tapping a channel asks the BoxRemote to switch to it.
  */
-public class BoxChannelsFragment extends BaseFragment implements AdapterView.OnItemClickListener, LoaderManager.LoaderCallbacks<Resource2<ChannelGroup>>, View.OnClickListener {
+public class BoxChannelsFragment extends BaseFragment implements AdapterView.OnItemClickListener, LoaderManager.LoaderCallbacks<PrismaResponse<ChannelGroup>>, View.OnClickListener {
 
     private ChannelMozaicAdapter adapter;
     private BoxRemote boxRemote;
@@ -50,7 +50,7 @@ public class BoxChannelsFragment extends BaseFragment implements AdapterView.OnI
     }
 
     @Override
-    public Loader<Resource2<ChannelGroup>> onCreateLoader(int id, Bundle args) {
+    public Loader<PrismaResponse<ChannelGroup>> onCreateLoader(int id, Bundle args) {
         // Each load starts with only the progress indicator showing.
         this.progressView.show(true);
         this.reloadView.hide();
@@ -171,7 +171,7 @@ public class BoxChannelsFragment extends BaseFragment implements AdapterView.OnI
     }
 
     @Override
-    public void onLoadFinished(Loader<Resource2<ChannelGroup>> loader, Resource2<ChannelGroup> data) {
+    public void onLoadFinished(Loader<PrismaResponse<ChannelGroup>> loader, PrismaResponse<ChannelGroup> data) {
         this.progressView.hide(true);
         if (data.isSuccess()) {
             ChannelGroup channelGroup = data.getData();
@@ -189,6 +189,6 @@ public class BoxChannelsFragment extends BaseFragment implements AdapterView.OnI
     }
 
     @Override
-    public void onLoaderReset(Loader<Resource2<ChannelGroup>> loader) {
+    public void onLoaderReset(Loader<PrismaResponse<ChannelGroup>> loader) {
     }
 }

@@ -14,28 +14,28 @@ import org.koin.core.context.GlobalContext
  * numbers in each bouquet) for the remote's channel grid. The answer is the API's envelope, the
  * group under "data"; success, code and error tell how the exchange went.
  */
-class ChannelLoader(context: Context, private val url: String) : AsyncTaskLoader<Resource2<ChannelGroup>>(context) {
+class ChannelLoader(context: Context, private val url: String) : AsyncTaskLoader<PrismaResponse<ChannelGroup>>(context) {
 
-    private var result: Resource2<ChannelGroup>? = null
+    private var result: PrismaResponse<ChannelGroup>? = null
 
     override fun onStartLoading() {
         val loaded = result
         if (loaded != null) deliverResult(loaded) else forceLoad()
     }
 
-    override fun loadInBackground(): Resource2<ChannelGroup> {
+    override fun loadInBackground(): PrismaResponse<ChannelGroup> {
         val koin = GlobalContext.get()
         val registry = koin.get<DeserializerRegistry>()
         if (!registry.isRegistered(ChannelLite::class.java)) {
             registry.register(ChannelLite::class.java, DeserializersCommon.ChannelLiteDeserializer())
         }
-        var answer = Resource2<ChannelGroup>()
+        var answer = PrismaResponse<ChannelGroup>()
         try {
             koin.get<OkHttpClient>().newCall(Request.Builder().url(url).build()).execute().use { response ->
                 val body = response.body?.string()
                 if (response.isSuccessful && body != null) {
-                    answer = registry.createConverter().fromJson(body, object : TypeToken<Resource2<ChannelGroup>>() {}.type)
-                        ?: Resource2()
+                    answer = registry.createConverter().fromJson(body, object : TypeToken<PrismaResponse<ChannelGroup>>() {}.type)
+                        ?: PrismaResponse()
                     answer.success = answer.data != null
                 }
                 answer.code = response.code
@@ -47,7 +47,7 @@ class ChannelLoader(context: Context, private val url: String) : AsyncTaskLoader
         return answer
     }
 
-    override fun deliverResult(data: Resource2<ChannelGroup>?) {
+    override fun deliverResult(data: PrismaResponse<ChannelGroup>?) {
         result = data
         if (isStarted) super.deliverResult(data)
     }

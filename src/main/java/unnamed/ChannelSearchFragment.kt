@@ -154,7 +154,7 @@ class ChannelSearchFragment : BaseFragment3() {
     }
 
     private fun onChannelsChanged(fragment: ChannelSearchFragment,
-            resource: Resource2<ArrayList<ChannelLite>>?) {
+            resource: PrismaResponse<ArrayList<ChannelLite>>?) {
         // Cleared first so each emission replaces the list instead of appending to it.
         fragment.channels.clear()
 

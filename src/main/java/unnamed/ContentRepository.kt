@@ -23,7 +23,7 @@ object ContentRepository {
      * period the second. Without a custom guide (comma-separated channel ids), the default bouquets.
      */
     @JvmStatic
-    fun loadPrograms(context: Context, projection: String, period: String?, customGuide: String?): Resource2<ArrayList<ProgramLite>> {
+    fun loadPrograms(context: Context, projection: String, period: String?, customGuide: String?): PrismaResponse<ArrayList<ProgramLite>> {
         val service = GlobalContext.get().get<APIPrismaService>()
         val params = HashMap<String, String>()
         params["date"] = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(java.util.Date())
@@ -38,8 +38,8 @@ object ContentRepository {
 
     /** The latest videos; a failed request or an unreadable answer is a failed resource. */
     @JvmStatic
-    fun loadVideos(context: Context): Resource2<VideoAPIWrapper<VideoCategoriesWrapper.VideosWrapper>> {
-        val resource = Resource2<VideoAPIWrapper<VideoCategoriesWrapper.VideosWrapper>>()
+    fun loadVideos(context: Context): PrismaResponse<VideoAPIWrapper<VideoCategoriesWrapper.VideosWrapper>> {
+        val resource = PrismaResponse<VideoAPIWrapper<VideoCategoriesWrapper.VideosWrapper>>()
         try {
             val service = GlobalContext.get().get<Retrofit>(named(ApiBackend.PrismaVideos))
                 .create(APIVideosService::class.java)

@@ -3,7 +3,7 @@ package unnamed
 import android.app.Application
 import elleria.section.events.library.model.EventDetail
 
-class EventDetailViewModel(application: Application) : BaseViewModel<Resource2<EventDetail>>(application) {
+class EventDetailViewModel(application: Application) : BaseViewModel<PrismaResponse<EventDetail>>(application) {
 
     private var eventId = 0
 
@@ -14,7 +14,7 @@ class EventDetailViewModel(application: Application) : BaseViewModel<Resource2<E
 
         if (module != null) {
             val callEvents = module.apiService.getEventDetail(eventId, EventDetail.requestParams(app))
-            val obj: Resource2<EventDetail> = RequestHelper.performRequestPrisma(app, callEvents)
+            val obj: PrismaResponse<EventDetail> = RequestHelper.performRequestPrisma(app, callEvents)
             getLiveData().postValue(obj)
 
             // The result is posted even on failure; true only when the call succeeded and home has
@@ -27,7 +27,7 @@ class EventDetailViewModel(application: Application) : BaseViewModel<Resource2<E
         return false
     }
 
-    fun loadEvent(eventId: Int): ResultLiveData<Resource2<EventDetail>> {
+    fun loadEvent(eventId: Int): ResultLiveData<PrismaResponse<EventDetail>> {
         this.eventId = eventId
         load()
 

@@ -40,7 +40,7 @@ class EventListFragment : BaseListFragment() {
         }
     }
 
-    private fun onEventsLoaded(resource: Resource2<ArrayList<Event>>?) {
+    private fun onEventsLoaded(resource: PrismaResponse<ArrayList<Event>>?) {
         if (resource == null) return
         // A full page means more events may follow
         var lastPage = false
@@ -113,7 +113,7 @@ class EventListFragment : BaseListFragment() {
         }
 
         showLoading(true)
-        val observer = Observer<Resource2<ArrayList<Event>>> { resource -> onEventsLoaded(resource) }
+        val observer = Observer<PrismaResponse<ArrayList<Event>>> { resource -> onEventsLoaded(resource) }
         // Observes the LiveData returned by the first-page request, tied to the view lifecycle.
         viewModel.loadEvents(page, 30).observe(viewLifecycleOwner, observer)
         if (viewModel.isLoading && page == 1) {

@@ -10,7 +10,7 @@ import elleria.library.model.gson.channel.ChannelLite
  * Every channel the custom guide can hold (ChannelPickerFragment): GET the whole channel list with
  * the channel projection. The answer is posted as is, a failed one too (success false).
  */
-class GuideViewModel(application: Application) : BaseViewModel<Resource2<ArrayList<ChannelLite>>>(application) {
+class GuideViewModel(application: Application) : BaseViewModel<PrismaResponse<ArrayList<ChannelLite>>>(application) {
 
     override val payload: String
         get() = "all"
@@ -22,7 +22,7 @@ class GuideViewModel(application: Application) : BaseViewModel<Resource2<ArrayLi
         return response.isSuccess
     }
 
-    fun getChannels(): ResultHolder<Resource2<ArrayList<ChannelLite>>> {
+    fun getChannels(): ResultHolder<PrismaResponse<ArrayList<ChannelLite>>> {
         if (result.value == null && !loading) {
             load()
         }

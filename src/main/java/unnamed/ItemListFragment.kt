@@ -61,7 +61,7 @@ abstract class ItemListFragment : BaseListFragment() {
     /**
      * A null or failed response keeps the loading state; only success builds the adapter.
      */
-    private fun onResultsChanged(response: Resource2<ArrayList<ChannelGroup>>?) {
+    private fun onResultsChanged(response: PrismaResponse<ArrayList<ChannelGroup>>?) {
         if (response?.isSuccess == true) {
             val changeHandler = RecyclerViewTypedAdapter.OnItemClickListener.create<ChannelGroup> { channelGroup, _ ->
                 val adapter = getRecyclerView().adapter as? RecyclerViewTypedAdapter

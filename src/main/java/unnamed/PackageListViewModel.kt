@@ -6,7 +6,7 @@ import org.koin.android.ext.android.get
 import elleria.library.api.APIPrismaService
 import elleria.library.base.BaseViewModel
 
-class PackageListViewModel(application: Application) : BaseViewModel<Resource2<ArrayList<ChannelGroup>>>(application) {
+class PackageListViewModel(application: Application) : BaseViewModel<PrismaResponse<ArrayList<ChannelGroup>>>(application) {
 
     override val className: String
         get() = "PackageListViewModel"
@@ -14,7 +14,7 @@ class PackageListViewModel(application: Application) : BaseViewModel<Resource2<A
     override val payload: String
         get() = ""
 
-    fun reloadPackages(): MutableLiveData<Resource2<ArrayList<ChannelGroup>>>{
+    fun reloadPackages(): MutableLiveData<PrismaResponse<ArrayList<ChannelGroup>>>{
         load()
         // This is the same LiveData that fetchData posts to.
         return result

@@ -113,7 +113,7 @@ abstract class PeriodProgramListFragment protected constructor(): BaseViewModelF
     }
 
     @UiThread
-    private fun onProgramsResult(resource: Resource2<ArrayList<ProgramLite>>?) {
+    private fun onProgramsResult(resource: PrismaResponse<ArrayList<ProgramLite>>?) {
         when {
             resource?.success == true -> {
                 if (resource.result.isNotEmpty()) {

@@ -9,7 +9,7 @@ import org.koin.android.ext.android.getKoin
 import retrofit2.Call
 
 class PersonDetailViewModel(application: Application) :
-    BaseViewModel<Resource2<PersonDetail>>(application) {
+    BaseViewModel<PrismaResponse<PersonDetail>>(application) {
     private var personId = 0
     public override fun fetchData(): Boolean {
         var success = false
@@ -18,7 +18,7 @@ class PersonDetailViewModel(application: Application) :
         (app.getKoin().get<SectionRegistry>().getSection("person") as StarDeepLinkHandler?)?.let { registry ->
 
             val locale = PersonDetail.getProjectionWithNews(app)
-            val call: Call<Resource2<PersonDetail>> = registry.createData().getPersonDetail(personId, locale)
+            val call: Call<PrismaResponse<PersonDetail>> = registry.createData().getPersonDetail(personId, locale)
             val response = RequestHelper.performRequestPrisma(
                 app,
                 call
@@ -64,7 +64,7 @@ class PersonDetailViewModel(application: Application) :
     override val payload: String
         get() = "$personId"
 
-    fun loadPerson(personId: Int): ResultHolder<Resource2<PersonDetail>> {
+    fun loadPerson(personId: Int): ResultHolder<PrismaResponse<PersonDetail>> {
         this.personId = personId
         load(null)
         return result

@@ -102,7 +102,7 @@ abstract class ProgramDetailBaseFragment : BaseFragment(),
 
     private fun observeProgramDetail(
         vm: ProgramDetailViewModel,
-        observer: Observer<Resource2<ProgramDetail>?>,
+        observer: Observer<PrismaResponse<ProgramDetail>?>,
     ) {
         val broadcast = broadcast
         // The lookup key is chosen in this order: the passed broadcast, then a positive public id,
@@ -658,7 +658,7 @@ abstract class ProgramDetailBaseFragment : BaseFragment(),
         }
 
         // create program observer
-        val observer = Observer<Resource2<ProgramDetail>?> { response: Resource2<ProgramDetail>? ->
+        val observer = Observer<PrismaResponse<ProgramDetail>?> { response: PrismaResponse<ProgramDetail>? ->
             if (response == null) return@Observer
             if (response.isSuccess) {
                 // The full-screen progress is only shown when no broadcast was passed, so only

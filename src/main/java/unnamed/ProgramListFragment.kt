@@ -54,7 +54,7 @@ class ProgramListFragment : BaseListFragment() {
     /**
      * On programs loaded.
      */
-    private fun onProgramsLoaded(it: Resource2<List<ProgramLite>?>?) {
+    private fun onProgramsLoaded(it: PrismaResponse<List<ProgramLite>?>?) {
 
         // A null resource is ignored and the view stays as it is.
         if (it == null) return

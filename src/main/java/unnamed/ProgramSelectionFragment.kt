@@ -95,7 +95,7 @@ internal class ProgramSelectionFragment : BaseListFragment() {
 
         showLoading(true)
 
-        val observer: Observer<Resource2<ArrayList<ProgramLite>>> = Observer<Resource2<ArrayList<ProgramLite>>> {
+        val observer: Observer<PrismaResponse<ArrayList<ProgramLite>>> = Observer<PrismaResponse<ArrayList<ProgramLite>>> {
             it?.run {
                 if (isSuccess) {
                     if (data.isNotEmpty()) {

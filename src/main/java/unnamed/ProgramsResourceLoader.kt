@@ -8,7 +8,7 @@ import elleria.library.base.BaseViewModel
 import elleria.library.model.gson.program.ProgramLite
 import unnamed.MemoryCache
 
-class ProgramsResourceLoader(application: Application) : BaseViewModel<Resource2<ArrayList<ProgramLite>>>(application) {
+class ProgramsResourceLoader(application: Application) : BaseViewModel<PrismaResponse<ArrayList<ProgramLite>>>(application) {
     private var bouquetId: Int = 0
     private var formattelId: Int = 0
     private var customGuid: String? = null
@@ -18,7 +18,7 @@ class ProgramsResourceLoader(application: Application) : BaseViewModel<Resource2
     override fun fetchData(): Boolean {
         val projection = ProgramLite.getProjection(app)
         val params = HashMap<String, String>()
-        val baseResponse: Resource2<ArrayList<ProgramLite>>
+        val baseResponse: PrismaResponse<ArrayList<ProgramLite>>
         // "encemoment" asks for current programs; any other period sends the date plus
         // primetimeSlot 1 for "prime1", 2 otherwise.
         if (period == "encemoment") {
@@ -52,7 +52,7 @@ class ProgramsResourceLoader(application: Application) : BaseViewModel<Resource2
         result.postValue(baseResponse)
         return baseResponse.success
     }
-    fun requestPrograms(loadId: Long, customGuid: String?, formattelId: Int, period: String, timestamp: Long, bouquetId: Int, refresh: Boolean = false): ResultHolder<Resource2<ArrayList<ProgramLite>>> {
+    fun requestPrograms(loadId: Long, customGuid: String?, formattelId: Int, period: String, timestamp: Long, bouquetId: Int, refresh: Boolean = false): ResultHolder<PrismaResponse<ArrayList<ProgramLite>>> {
         this.period = period
         this.formattelId = formattelId
         this.mTimestamp = timestamp

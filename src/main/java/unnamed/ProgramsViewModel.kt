@@ -12,7 +12,7 @@ import unnamed.RequestHelper.performRequestPrisma
  * response to liveData.
  */
 class ProgramsViewModel(application: Application) :
-    BaseLoader<Resource2<ArrayList<ProgramLite>>>(application) {
+    BaseLoader<PrismaResponse<ArrayList<ProgramLite>>>(application) {
     private var timestamp: Long = 0
     private var customGuid: String? = null
 
@@ -47,7 +47,7 @@ class ProgramsViewModel(application: Application) :
     fun loadPrograms(
         timestamp: Long,
         customGuid: String?
-    ): BaseLoader<Resource2<ArrayList<ProgramLite>>>.LoaderLiveData<Resource2<ArrayList<ProgramLite>>> {
+    ): BaseLoader<PrismaResponse<ArrayList<ProgramLite>>>.LoaderLiveData<PrismaResponse<ArrayList<ProgramLite>>> {
         // Both fields are set before refresh so that load and cacheKey see the new request.
         this.timestamp = timestamp
         this.customGuid = customGuid

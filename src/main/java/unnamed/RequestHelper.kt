@@ -42,14 +42,14 @@ object RequestHelper {
         "https://play.google.com/store/apps/details?id=" + context.packageName
 
     /**
-     * Runs a call of the Prisma APIs whose answer is a [Resource2] envelope (the payload under
+     * Runs a call of the Prisma APIs whose answer is a [PrismaResponse] envelope (the payload under
      * "data") and sets success, code and error on it from the exchange, as [API.performRequestPrisma]
      * does for [ApiResponse]. A call that failed or had no body gives an empty envelope, never null.
      */
     @JvmStatic
-    fun <T> performRequestPrisma(context: Context, call: Call<Resource2<T>>): Resource2<T> {
+    fun <T> performRequestPrisma(context: Context, call: Call<PrismaResponse<T>>): PrismaResponse<T> {
         val outer = API.performRequest(context, call)
-        val envelope = outer.data ?: Resource2<T>()
+        val envelope = outer.data ?: PrismaResponse<T>()
         envelope.code = outer.code
         envelope.success = outer.success && outer.data != null
         if (!envelope.success) {
@@ -59,10 +59,10 @@ object RequestHelper {
     }
 
     /**
-     * Runs a call whose answer is a [Resource2] envelope, as the search screens do (the mobile
+     * Runs a call whose answer is a [PrismaResponse] envelope, as the search screens do (the mobile
      * search loader and the TV search fragment): the same as [performRequestPrisma].
      */
     @JvmStatic
-    fun <T> executeCall(context: Context, call: Call<Resource2<T>>): Resource2<T> =
+    fun <T> executeCall(context: Context, call: Call<PrismaResponse<T>>): PrismaResponse<T> =
         performRequestPrisma(context, call)
 }

@@ -13,9 +13,9 @@ import org.koin.android.ext.android.getKoin
  * is sent once; the answer is kept and delivered again until the loader is reset.
  */
 class SearchLoader(context: Context, private val keywords: String?) :
-    TaskLoader<Resource2<SearchResult>>(context.applicationContext) {
+    TaskLoader<PrismaResponse<SearchResult>>(context.applicationContext) {
 
-    override fun loadInBackground(): Resource2<SearchResult> {
+    override fun loadInBackground(): PrismaResponse<SearchResult> {
         val appContext = context
         // The three projections are merged through one format string into the request projection.
         val projection = appContext.getString(

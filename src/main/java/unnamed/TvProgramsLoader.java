@@ -55,7 +55,7 @@ public class TvProgramsLoader extends AsyncTaskLoader<List<ProgramLite>> {
         params.put("until", DateFormatter.getDateFormattedUTC(new Date(until * 1000L), API.API_DATE_PATTERN));
         params.put("bouquets", "default");
         String projection = ProgramLite.getProjection(context);
-        Resource2<ArrayList<ProgramLite>> resource = RequestHelper.performRequestPrisma(context,
+        PrismaResponse<ArrayList<ProgramLite>> resource = RequestHelper.performRequestPrisma(context,
                 service.getProgramsBroadcast(projection, params));
         if (!resource.isSuccess() || resource.getData() == null) {
             return null;

@@ -33,7 +33,7 @@ class ProgramsResourceLoaderTest {
         )
     }
 
-    private fun load(period: String): Resource2<ArrayList<ProgramLite>> {
+    private fun load(period: String): PrismaResponse<ArrayList<ProgramLite>> {
         val loader = ProgramsResourceLoader(RuntimeEnvironment.getApplication() as Application)
         val live = loader.requestPrograms(1L, null, 0, period, 1700000000L, -2)
         val value = awaitValue(live, timeoutMs = 10_000)

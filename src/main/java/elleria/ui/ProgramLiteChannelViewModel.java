@@ -16,10 +16,10 @@ import retrofit2.Call;
 import unnamed.API;
 import unnamed.DateFormatter;
 import unnamed.RequestHelper;
-import unnamed.Resource2;
+import unnamed.PrismaResponse;
 import unnamed.ResultHolder;
 
-public final class ProgramLiteChannelViewModel extends BaseViewModel<Resource2<List<ProgramLite>>> {
+public final class ProgramLiteChannelViewModel extends BaseViewModel<PrismaResponse<List<ProgramLite>>> {
 
     /**
      * since and until are in seconds; fetchData multiplies them by 1000 to get Date milliseconds.
@@ -31,7 +31,7 @@ public final class ProgramLiteChannelViewModel extends BaseViewModel<Resource2<L
         super(application);
     }
 
-    public final ResultHolder<Resource2<List<ProgramLite>>> loadPrograms(long since, long until, int channelId) {
+    public final ResultHolder<PrismaResponse<List<ProgramLite>>> loadPrograms(long since, long until, int channelId) {
         this.since = since;
         this.until = until;
         this.channelId = channelId;
@@ -57,15 +57,15 @@ public final class ProgramLiteChannelViewModel extends BaseViewModel<Resource2<L
         // Example: since 1500000000 s becomes a Date at 1500000000000 ms.
         params.put("since", DateFormatter.getDateFormattedUTC(new Date(this.since * 1000), API.API_DATE_PATTERN));
         params.put("until", DateFormatter.getDateFormattedUTC(new Date(this.until * 1000), API.API_DATE_PATTERN));
-        Call<Resource2<ArrayList<ProgramLite>>> callPrograms = App.getApiManager().getApiPrisma().getProgramsBroadcast(projectionsBroadcasts, params);
-        Resource2<ArrayList<ProgramLite>> programs = RequestHelper.performRequestPrisma(getApp(), callPrograms);
+        Call<PrismaResponse<ArrayList<ProgramLite>>> callPrograms = App.getApiManager().getApiPrisma().getProgramsBroadcast(projectionsBroadcasts, params);
+        PrismaResponse<ArrayList<ProgramLite>> programs = RequestHelper.performRequestPrisma(getApp(), callPrograms);
         // Only a successful list is sorted by date ascending; a failure is posted unchanged.
         if (programs.isSuccess()) {
             //noinspection ConstantConditions
             ProgramLite.orderByDateAsc(programs.getData());
         }
 
-        getResult().postValue((Resource2) programs);
+        getResult().postValue((PrismaResponse) programs);
         return programs.success;
     }
 }

@@ -9,7 +9,7 @@ import elleria.library.model.gson.program.ProgramLite;
 import retrofit2.http.GET;
 import retrofit2.http.QueryMap;
 import unnamed.ChannelGroup;
-import unnamed.Resource2;
+import unnamed.PrismaResponse;
 import unnamed.SearchResult;
 import retrofit2.Call;
 import retrofit2.http.Path;
@@ -23,32 +23,32 @@ import retrofit2.http.Query;
 public interface APIPrismaService {
 
     @GET("channels.json?limit=auto")
-    Call<Resource2<ArrayList<ChannelLite>>> getAllChannels(@Query("projection") final String projection);
+    Call<PrismaResponse<ArrayList<ChannelLite>>> getAllChannels(@Query("projection") final String projection);
 
     @GET("bouquets/{id}.json?limit=auto")
-    Call<Resource2<ChannelGroup>> getPackage(@Path("id") final String api_id,
+    Call<PrismaResponse<ChannelGroup>> getPackage(@Path("id") final String api_id,
                                                       @Query("projection") final String projection);
 
     @GET("bouquets.json?limit=auto")
-    Call<Resource2<ArrayList<ChannelGroup>>> getPackageList(@Query("projection") final String projection,
+    Call<PrismaResponse<ArrayList<ChannelGroup>>> getPackageList(@Query("projection") final String projection,
                                                                      @Query("included") final String included);
 
     @GET("programs/{id}.json")
-    Call<Resource2<ProgramDetail>> getProgramDetail(@Path("id") final int program_id,
+    Call<PrismaResponse<ProgramDetail>> getProgramDetail(@Path("id") final int program_id,
                                                              @Query("projection") final String projection);
 
     /**
      * Sends a single id as publicIds but still returns a list.
      */
     @GET("programs")
-    Call<Resource2<ArrayList<ProgramDetail>>> getProgramDetailByPublicId(@Query("publicIds") final int program_id,
+    Call<PrismaResponse<ArrayList<ProgramDetail>>> getProgramDetailByPublicId(@Query("publicIds") final int program_id,
                                                                                   @Query("projection") final String projection);
 
     /**
      * Each entry of parameters is sent as a further query parameter next to projection.
      */
     @GET("broadcasts.json?limit=auto")
-    Call<Resource2<ArrayList<ProgramLite>>> getProgramsBroadcast(@Query("projection") final String projection,
+    Call<PrismaResponse<ArrayList<ProgramLite>>> getProgramsBroadcast(@Query("projection") final String projection,
                                                                           @QueryMap final Map<String, String> parameters);
 
     /**
@@ -56,6 +56,6 @@ public interface APIPrismaService {
      * together.
      */
     @GET("search.json")
-    Call<Resource2<SearchResult>> getSearchResult(@Query("projection") final String projection,
+    Call<PrismaResponse<SearchResult>> getSearchResult(@Query("projection") final String projection,
                                                                           @Query("query") final String query);
 }

@@ -15,10 +15,10 @@ import elleria.section.news.library.model.NewsLite;
 
 import retrofit2.Call;
 import unnamed.RequestHelper;
-import unnamed.Resource2;
+import unnamed.PrismaResponse;
 import unnamed.ResultHolder;
 
-public final class ProgramDetailViewModel extends BaseViewModel<Resource2<ProgramDetail>> {
+public final class ProgramDetailViewModel extends BaseViewModel<PrismaResponse<ProgramDetail>> {
 
     /**
      * -1 means no id; each load method resets the fields of the other one.
@@ -36,7 +36,7 @@ public final class ProgramDetailViewModel extends BaseViewModel<Resource2<Progra
         super(application);
     }
 
-    public final ResultHolder<Resource2<ProgramDetail>> loadByIds(int programId, int broadcastId) {
+    public final ResultHolder<PrismaResponse<ProgramDetail>> loadByIds(int programId, int broadcastId) {
         this.programId = programId;
         this.broadcastId = broadcastId;
         this.programLite = null;
@@ -45,7 +45,7 @@ public final class ProgramDetailViewModel extends BaseViewModel<Resource2<Progra
         return getResult();
     }
 
-    public final ResultHolder<Resource2<ProgramDetail>> loadByPublicId(int publicId) {
+    public final ResultHolder<PrismaResponse<ProgramDetail>> loadByPublicId(int publicId) {
         this.programLite = null;
         this.programId = this.broadcastId = -1;
         this.publicId = publicId;
@@ -53,7 +53,7 @@ public final class ProgramDetailViewModel extends BaseViewModel<Resource2<Progra
         return getResult();
     }
 
-    public final ResultHolder<Resource2<ProgramDetail>> loadProgram(ProgramLite programLite) {
+    public final ResultHolder<PrismaResponse<ProgramDetail>> loadProgram(ProgramLite programLite) {
         this.programLite = programLite;
         this.programId = this.broadcastId = this.publicId = -1;
         load(null);
@@ -74,18 +74,18 @@ public final class ProgramDetailViewModel extends BaseViewModel<Resource2<Progra
         // Call
         APIPrismaService service = GlobalContext.INSTANCE.get().get(
                 kotlin.jvm.JvmClassMappingKt.getKotlinClass(APIPrismaService.class), null, null);
-        Resource2<ProgramDetail> program;
+        PrismaResponse<ProgramDetail> program;
         if (this.publicId > 0) {
             // The public id answers a list: its first program is the one.
-            Resource2<java.util.ArrayList<ProgramDetail>> found = RequestHelper.performRequestPrisma(getApp(),
+            PrismaResponse<java.util.ArrayList<ProgramDetail>> found = RequestHelper.performRequestPrisma(getApp(),
                     service.getProgramDetailByPublicId(this.publicId, ProgramDetail.describe(getApp())));
-            program = new Resource2<>();
+            program = new PrismaResponse<>();
             program.code = found.code;
             program.error = found.error;
             program.data = found.data != null && !found.data.isEmpty() ? found.data.get(0) : null;
             program.success = found.success && program.data != null;
         } else {
-            Call<Resource2<ProgramDetail>> callProgram = service
+            Call<PrismaResponse<ProgramDetail>> callProgram = service
                     .getProgramDetail(id, ProgramDetail.describe(getApp()));
             program = RequestHelper.performRequestPrisma(getApp(), callProgram);
         }

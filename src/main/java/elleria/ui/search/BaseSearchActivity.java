@@ -24,12 +24,12 @@ import unnamed.Analytics;
 import androidx.loader.content.Loader;
 import unnamed.DimensionUtils;
 import unnamed.NavigationUtils;
-import unnamed.Resource2;
+import unnamed.PrismaResponse;
 import unnamed.SearchLoader;
 import unnamed.SearchResult;
 import unnamed.ToolbarActivity;
 
-public abstract class BaseSearchActivity extends ToolbarActivity implements LoaderManager.LoaderCallbacks<Resource2<SearchResult>> {
+public abstract class BaseSearchActivity extends ToolbarActivity implements LoaderManager.LoaderCallbacks<PrismaResponse<SearchResult>> {
 
   /**
    * The same id is used for every loader call in this class.
@@ -75,12 +75,12 @@ public abstract class BaseSearchActivity extends ToolbarActivity implements Load
   }
 
   @Override
-  public void onLoaderReset(Loader<Resource2<SearchResult>> reset) {
+  public void onLoaderReset(Loader<PrismaResponse<SearchResult>> reset) {
     searchResult = null;
   }
 
   @Override
-  public Loader<Resource2<SearchResult>> onCreateLoader(int loader, Bundle bundle) {
+  public Loader<PrismaResponse<SearchResult>> onCreateLoader(int loader, Bundle bundle) {
     reload.hide();
     progress.show(false);
     resultsContainer.setVisibility(View.GONE);
@@ -109,7 +109,7 @@ public abstract class BaseSearchActivity extends ToolbarActivity implements Load
   public abstract FragmentStatePagerAdapter createPagerAdapter();
 
   @Override
-  public void onLoadFinished(Loader<Resource2<SearchResult>> loader, Resource2<SearchResult> data) {
+  public void onLoadFinished(Loader<PrismaResponse<SearchResult>> loader, PrismaResponse<SearchResult> data) {
     progress.hide(true);
 
     if (data.isSuccess()) {

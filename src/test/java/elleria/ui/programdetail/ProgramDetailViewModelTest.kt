@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import unnamed.Resource2
+import unnamed.PrismaResponse
 import unnamed.ResultHolder
 
 // The program detail reads its program through ProgramDetailViewModel, from the PrismaV2 backend
@@ -38,7 +38,7 @@ class ProgramDetailViewModelTest {
         )
     }
 
-    private fun await(live: ResultHolder<Resource2<ProgramDetail>>): Resource2<ProgramDetail> {
+    private fun await(live: ResultHolder<PrismaResponse<ProgramDetail>>): PrismaResponse<ProgramDetail> {
         val value = awaitValue(live, timeoutMs = 10_000)
         assertNotNull(value)
         return value!!

@@ -28,7 +28,7 @@ import elleria.section.star.library.model.PersonDetail;
 import unnamed.Analytics;
 import unnamed.IntentFactory3;
 import unnamed.RequestHelper;
-import unnamed.Resource2;
+import unnamed.PrismaResponse;
 import retrofit2.Call;
 import unnamed.SnackbarHelper;
 import androidx.leanback.widget.OnItemViewClickedListener;
@@ -82,13 +82,13 @@ public class FragmentLBSearch extends SearchSupportFragment
                 // single request projection.
                 String projection = getString(2131953011, projectionPlaying, projectionNews, projectionStar);
                 APIPrismaService service = SnackbarHelper.resolveDependency(getContext(), APIPrismaService.class);
-                Call<Resource2<SearchResult>> call = service.getSearchResult(projection, searchText);
+                Call<PrismaResponse<SearchResult>> call = service.getSearchResult(projection, searchText);
 
                 ArrayList<ListRow> rows = new ArrayList<>();
 
                 // Blocking call, made only from doInBackground. On failure the list stays empty,
                 // so the screen ends up with no rows.
-                Resource2<SearchResult> result = RequestHelper.performRequestPrisma(getContext(), call);
+                PrismaResponse<SearchResult> result = RequestHelper.performRequestPrisma(getContext(), call);
                 if (result.isSuccess()) {
                     Calendar calendar = Calendar.getInstance();
 

@@ -13,7 +13,7 @@ import elleria.library.model.gson.channel.ChannelLite;
 import retrofit2.Call;
 import unnamed.ChannelGroup;
 import unnamed.RequestHelper;
-import unnamed.Resource2;
+import unnamed.PrismaResponse;
 import unnamed.ResultHolder;
 
 public final class HomeChannelViewModel extends BaseViewModel<ArrayList<ChannelLite>> {
@@ -63,8 +63,8 @@ public final class HomeChannelViewModel extends BaseViewModel<ArrayList<ChannelL
             // Channels come from the local guide database. The network is called only when the
             // database is empty. The fetched list is saved only when it is non-empty.
             if (result.isEmpty()) {
-                Call<Resource2<ArrayList<ChannelLite>>> call = App.getApiManager().getApiPrisma().getAllChannels(ChannelLite.getProjection(getApp()));
-                Resource2<ArrayList<ChannelLite>> response = RequestHelper.performRequestPrisma(getApp(), call);
+                Call<PrismaResponse<ArrayList<ChannelLite>>> call = App.getApiManager().getApiPrisma().getAllChannels(ChannelLite.getProjection(getApp()));
+                PrismaResponse<ArrayList<ChannelLite>> response = RequestHelper.performRequestPrisma(getApp(), call);
                 // On failure, channels stays empty and nothing is saved.
                 if (response.isSuccess()) {
                     channels.addAll(response.getData());
@@ -80,8 +80,8 @@ public final class HomeChannelViewModel extends BaseViewModel<ArrayList<ChannelL
         } else {
             // liste de chaines "pre-sélectionné"
             String packageSlug = this.packageId > 0 ? String.valueOf(this.packageId) : "default";
-            Call<Resource2<ChannelGroup>> callPackage = App.getApiManager().getApiPrisma().getPackage(packageSlug, ChannelGroup.getIds(getApp()));
-            Resource2<ChannelGroup> responsePackage = RequestHelper.performRequestPrisma(getApp(), callPackage);
+            Call<PrismaResponse<ChannelGroup>> callPackage = App.getApiManager().getApiPrisma().getPackage(packageSlug, ChannelGroup.getIds(getApp()));
+            PrismaResponse<ChannelGroup> responsePackage = RequestHelper.performRequestPrisma(getApp(), callPackage);
             if (responsePackage.isSuccess()) {
                 ChannelGroup packageObj = responsePackage.getData();
 

@@ -8,7 +8,7 @@ import retrofit2.Call
 import retrofit2.http.GET
 import retrofit2.http.Path
 import retrofit2.http.Query
-import unnamed.Resource2
+import unnamed.PrismaResponse
 
 @Keep
 interface APIEventsService {
@@ -17,7 +17,7 @@ interface APIEventsService {
     fun getEventDetail(
         @Path("id") eventId: Int,
         @Query("projection") projection: String
-    ): Call<Resource2<EventDetail>>
+    ): Call<PrismaResponse<EventDetail>>
 
     /**
      * The fixed query parts go with every call; offset and limit page through the results.
@@ -27,5 +27,5 @@ interface APIEventsService {
         @Query("projection") projection: String,
         @Query("offset") offset: Int,
         @Query("limit") limit: Int
-    ): Call<Resource2<ArrayList<Event>>>
+    ): Call<PrismaResponse<ArrayList<Event>>>
 }

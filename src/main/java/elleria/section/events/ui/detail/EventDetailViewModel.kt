@@ -9,7 +9,7 @@ import elleria.section.video_player.library.model.VideoLite
 import unnamed.RequestHelper
 import unnamed.EventsComponent
 import elleria.section.news.library.model.NewsLite
-import unnamed.Resource2 as PrismaResponse
+import unnamed.PrismaResponse
 import unnamed.ResultHolder
 
 class EventDetailViewModel(application: Application) : BaseViewModel<PrismaResponse<EventDetail>>(application) {

@@ -6,7 +6,7 @@ import elleria.library.base.BaseViewModel
 import elleria.section.events.library.model.Event
 import unnamed.RequestHelper
 import unnamed.EventsComponent
-import unnamed.Resource2 as PrismaResponse
+import unnamed.PrismaResponse
 import unnamed.ResultHolder
 
 class EventsHomeViewModel(application: Application) : BaseViewModel<PrismaResponse<ArrayList<Event>>>(application) {

@@ -6,7 +6,7 @@ import retrofit2.Call
 import retrofit2.http.GET
 import retrofit2.http.Path
 import retrofit2.http.Query
-import unnamed.Resource2
+import unnamed.PrismaResponse
 
 @Keep
 interface APIStarService {
@@ -16,6 +16,6 @@ interface APIStarService {
      * as a string from PersonDetail's projection helpers.
      */
     @GET("people/{id}.json?limit=auto")
-    fun getPersonDetail(@Path("id") personId: Int, @Query("projection") projection: String): Call<Resource2<PersonDetail>>
+    fun getPersonDetail(@Path("id") personId: Int, @Query("projection") projection: String): Call<PrismaResponse<PersonDetail>>
 
 }

@@ -26,7 +26,7 @@ import unnamed.CardConfigs;
 import unnamed.DateFormatter;
 import unnamed.IntentFactory3;
 import unnamed.RequestHelper;
-import unnamed.Resource2;
+import unnamed.PrismaResponse;
 import unnamed.ThemeUtils;
 
 public class WidgetPrgListService extends RemoteViewsService {
@@ -93,7 +93,7 @@ public class WidgetPrgListService extends RemoteViewsService {
                 params.put("bouquets", "4");
             }
 
-            Resource2<ArrayList<ProgramLite>> response = RequestHelper.performRequestPrisma(context, App.getApiManager().getApiPrisma()
+            PrismaResponse<ArrayList<ProgramLite>> response = RequestHelper.performRequestPrisma(context, App.getApiManager().getApiPrisma()
                     .getProgramsBroadcast(type, params));
             // On failure the previous programs stay displayed.
             if (response.isSuccess()) {

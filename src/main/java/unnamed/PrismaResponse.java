@@ -4,7 +4,7 @@ package unnamed;
  * Envelope of the Prisma API answers: the payload is under "data". success, error and code are
  * set by the request helper from the HTTP exchange, not read from the body.
  */
-public class Resource2<T> {
+public class PrismaResponse<T> {
 
     public T data;
 
