@@ -91,7 +91,7 @@ class AutoPromoBanner internal constructor(
             val openCustomGuideListener: AutoPromoActions.OnItemClickListener<AutoPromoBanner> =
                     AutoPromoActions.OnItemClickListener { _, _ ->
                         val defaultService = signup ?: Constants.SERVICE_LOGIN_DEFAULT.copy(fromInterface = "BOUTON-HOME")
-                        val intent = IntentFactory3.newCustomGuideIntent(activity, true, defaultService)
+                        val intent = AppIntents.newCustomGuideIntent(activity, true, defaultService)
                         // The result returns to this fragment's onActivityResult with request code
                         // 456.
                         fragment.startActivityForResult(intent, 456)

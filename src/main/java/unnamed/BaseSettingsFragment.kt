@@ -173,13 +173,13 @@ abstract class BaseSettingsFragment : PreferenceFragmentCompat(), OnSharedPrefer
             val activity = requireActivity()
             val details = "https://play.google.com/apps/testing/" + Constants.getReleasePackagename()
             val uriInstall = Uri.parse(details)
-            startActivity(IntentFactory3.viewUriIntent(activity, uriInstall))
+            startActivity(AppIntents.viewUriIntent(activity, uriInstall))
         } else if (key == getString(R.string.pref_key_privacy_policy)) {
             val context = requireContext()
             val uri = Uri.parse(remoteConfig.getString("url_policy"))
             DialogsAndLinks.openUri(context, uri)
         } else if (key == getString(R.string.pref_key_version)) {
-            startActivity(IntentFactory3.marketIntent(requireContext()))
+            startActivity(AppIntents.marketIntent(requireContext()))
         }
         // Every branch still falls through to the superclass so default handling runs too.
         return super.onPreferenceTreeClick(preference)

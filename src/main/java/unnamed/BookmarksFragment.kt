@@ -65,7 +65,7 @@ class BookmarksFragment : BaseListFragment() {
                         AlarmScheduler.cancelById(requireContext(), item.broadcast.BroadcastId)
                     }
                     1 -> {
-                        startActivity(IntentFactory3.programLiteIntent(requireContext(), item.broadcast))
+                        startActivity(AppIntents.programLiteIntent(requireContext(), item.broadcast))
                     }
                     else -> {}
                 }
@@ -95,7 +95,7 @@ class BookmarksFragment : BaseListFragment() {
                         // Index 1 is "details" only in the three-entry menu; in the two-entry menu
                         // it is cancel and does nothing.
                         if(items.size == 3) {
-                            startActivity(IntentFactory3.programLiteIntent(requireContext(), item.broadcast!!))
+                            startActivity(AppIntents.programLiteIntent(requireContext(), item.broadcast!!))
                         }
                     }
                     else -> {}

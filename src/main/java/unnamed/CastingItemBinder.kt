@@ -21,7 +21,7 @@ internal class CastingItemBinder(activity: Activity,
         val person = data.person
 
         if (person != null) {
-            val key = IntentFactory3.createPeopleIntent(activity, person, null)
+            val key = AppIntents.createPeopleIntent(activity, person, null)
             activity.startActivity(key)
         }
     }

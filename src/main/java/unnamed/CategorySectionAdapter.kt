@@ -24,7 +24,7 @@ class CategorySectionAdapter(themedContext: Context, viewType: Int = 503) :
         if (item.id > 0) {
             holder.more.visibility = View.VISIBLE
             holder.itemView.setOnClickListener {
-                it.context.startActivity(IntentFactory3.createIntent(it.context, item.id, item.title))
+                it.context.startActivity(AppIntents.createIntent(it.context, item.id, item.title))
             }
         } else {
             holder.more.visibility = View.GONE

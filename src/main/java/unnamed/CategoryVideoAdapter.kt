@@ -42,7 +42,7 @@ class CategoryVideoAdapter (themedContext: Context,
         // Without a listener, a click opens the video screen with source type "video" and the item
         // title.
         this.clickListener = clickListener ?: RecyclerViewTypedAdapter.OnItemClickHandler.create { item, position ->
-            themedContext.startActivity(IntentFactory3.videoIntent(themedContext, item.convertToVideoLite(), "video", item.title))
+            themedContext.startActivity(AppIntents.videoIntent(themedContext, item.convertToVideoLite(), "video", item.title))
         }
         this.itemLayout = itemLayout ?: R.layout.section_vcr_item_tv
 

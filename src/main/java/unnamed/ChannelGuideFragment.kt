@@ -136,7 +136,7 @@ class ChannelGuideFragment : BaseFragment() {
         var handle = true
         if (item.itemId == R.id.menu_custom_guide) {
             activity?.let {
-                val intent = IntentFactory3.newCustomGuideIntent(it, true, LoginConstants.SERVICE_LOGIN_DEFAULT.copy(fromInterface = "BOUTON-MENU"))
+                val intent = AppIntents.newCustomGuideIntent(it, true, LoginConstants.SERVICE_LOGIN_DEFAULT.copy(fromInterface = "BOUTON-MENU"))
                 startActivityForResult(intent, Requests.REQUEST_GUIDETV)
             }
 

@@ -285,7 +285,7 @@ class ChannelPickerFragment : BaseFragment3() {
 
     private fun startSearch(view: View, checkedIds: LongArray) {
         val options = ActivityOptionsCompat.makeSceneTransitionAnimation(requireActivity(), view, "search").toBundle()
-        startActivityForResult(IntentFactory3.newChannelSearchIntent(requireActivity(), checkedIds), SEARCH_REQ_CODE, options)
+        startActivityForResult(AppIntents.newChannelSearchIntent(requireActivity(), checkedIds), SEARCH_REQ_CODE, options)
     }
 
     // Stores the ordered channel ids and reports the result to a calling activity.

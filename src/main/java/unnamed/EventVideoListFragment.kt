@@ -54,7 +54,7 @@ internal class EventVideoListFragment : BaseViewModelFragment<Any>() {
             layoutId = 2131624298, imageSize = imgSize, imageOptions = imageLoaderOptions)
         val eventVideoItemType = VideoItemType(activity,
             clickListener = RecyclerViewTypedAdapter.OnItemClickListener.create { data: VideoLite, _ ->
-                startActivity(IntentFactory3.createVideoIntent(activity, data, "events",
+                startActivity(AppIntents.createVideoIntent(activity, data, "events",
                     "$mTitleSlug/${data.title}"))
             }, layoutId = 2131624300, imageSize = imgSize,
             imageOptions = imageLoaderOptions)

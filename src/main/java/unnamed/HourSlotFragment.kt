@@ -90,7 +90,7 @@ class HourSlotFragment : BaseListFragment() {
         updateTimeRange(startTimestamp)
         val itemClickListener = RecyclerViewTypedAdapter.OnItemClickListener.fromLambda { item: ProgramLite, _: Any? ->
             activity?.let {
-                startActivity(IntentFactory3.animatedProgramIntent(it, item, getRecyclerView().lastTouchXPosition, getRecyclerView().lastTouchYPosition))
+                startActivity(AppIntents.animatedProgramIntent(it, item, getRecyclerView().lastTouchXPosition, getRecyclerView().lastTouchYPosition))
             }
         }
         adapter = RecyclerViewTypedAdapter(ProgramSectionItemType(requireActivity()),

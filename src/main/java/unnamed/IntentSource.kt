@@ -10,9 +10,9 @@ import android.provider.Settings
  */
 object IntentSource {
 
-    fun accountIntent(context: Context): Intent = IntentFactory3.accountIntent(context)
+    fun accountIntent(context: Context): Intent = AppIntents.accountIntent(context)
 
-    fun settingsIntent(context: Context): Intent = IntentFactory3.settingsIntent(context)
+    fun settingsIntent(context: Context): Intent = AppIntents.settingsIntent(context)
 
     /** The system settings of one of the app's notification channels. */
     fun channelSettingsIntent(context: Context, channelId: String): Intent =

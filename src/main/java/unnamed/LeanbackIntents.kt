@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import elleria.leanback.ui.activity.ActivityLBHome
 
-fun IntentFactory3.createHomeIntent(activity: Activity) =
+fun AppIntents.createHomeIntent(activity: Activity) =
     Intent(
         activity,
         ActivityLBHome::class.java

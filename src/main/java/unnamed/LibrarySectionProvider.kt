@@ -39,7 +39,7 @@ class LibrarySectionProvider(
     }
 
     override fun createIntent(activity: Activity, sectionId: String?, uri: Uri): Intent {
-        return IntentFactory3.mainIntent(activity).apply {
+        return AppIntents.mainIntent(activity).apply {
             putExtra("extra_section_id", sectionId)
         }
     }

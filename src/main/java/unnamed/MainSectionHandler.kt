@@ -66,7 +66,7 @@ class MainSectionHandler(application: Application) : SectionRegistry.SectionComp
         // open on the section, carrying a signup service when the URI maps to one.
         var intent = accountManager.getDeepLinkIntent(activity, uri)
         if (intent == null) {
-            intent = IntentFactory3.mainIntent(activity)
+            intent = AppIntents.mainIntent(activity)
             intent.putExtra("extra_section_id", sectionId)
             val serviceForDeeplink: AppSignupService? = Constants.signupServices.withDeeplink(uri)
             if (serviceForDeeplink != null) {
@@ -114,7 +114,7 @@ class MainSectionHandler(application: Application) : SectionRegistry.SectionComp
                             accountManager.getSettingsIntent(activityBaseAppCompat)
                         }
                     } else {
-                        return if (loggedIn) IntentFactory3.accountIntent(activityBaseAppCompat) else accountManager.getIntentForItem(activityBaseAppCompat, deepLink)
+                        return if (loggedIn) AppIntents.accountIntent(activityBaseAppCompat) else accountManager.getIntentForItem(activityBaseAppCompat, deepLink)
                     }
                 } else {
                     return if (loggedIn) accountManager.getSettingsIntent(activityBaseAppCompat) else accountManager.getLoginFragment()
@@ -128,22 +128,22 @@ class MainSectionHandler(application: Application) : SectionRegistry.SectionComp
                 if (ConnectivityUtils.isOnline(activityBaseAppCompat)) {
                     // ACCOUNT and LOGIN behave identically and fall back to the default signup
                     // service when no deep link is found.
-                    if (loggedIn) IntentFactory3.accountIntent(activityBaseAppCompat) else accountManager.getIntentForItem(activityBaseAppCompat, deepLink ?: Constants.defaultSignupService)
+                    if (loggedIn) AppIntents.accountIntent(activityBaseAppCompat) else accountManager.getIntentForItem(activityBaseAppCompat, deepLink ?: Constants.defaultSignupService)
                 }else if (loggedIn) accountManager.getFragment() else accountManager.getLoginFragment()
             }
             LOGIN -> {
                 val accountManager = AccountManager2.getInstance()
                 val loggedIn = accountManager.isConnected(activityBaseAppCompat.applicationContext)
                 if (ConnectivityUtils.isOnline(activityBaseAppCompat)) {
-                    if (loggedIn) IntentFactory3.accountIntent(activityBaseAppCompat) else accountManager.getIntentForItem(activityBaseAppCompat, deepLink ?: Constants.defaultSignupService)
+                    if (loggedIn) AppIntents.accountIntent(activityBaseAppCompat) else accountManager.getIntentForItem(activityBaseAppCompat, deepLink ?: Constants.defaultSignupService)
                 }else if (loggedIn) accountManager.getFragment() else accountManager.getLoginFragment()
             }
-            SEARCH -> IntentFactory3.searchIntent(activityBaseAppCompat)
+            SEARCH -> AppIntents.searchIntent(activityBaseAppCompat)
             REMINDERS -> BookmarksFragment.newInstance()
             NOTE -> RatingDialogFragment.newInstance(false)
-            SETTINGS_APP -> IntentFactory3.settingsIntent(activityBaseAppCompat)
-            SETTINGS_USER -> IntentFactory3.modifyPreferenceIntent(activityBaseAppCompat)
-            CUSTOM_GUIDE -> IntentFactory3.newCustomGuideIntent(activityBaseAppCompat, true, deepLink)
+            SETTINGS_APP -> AppIntents.settingsIntent(activityBaseAppCompat)
+            SETTINGS_USER -> AppIntents.modifyPreferenceIntent(activityBaseAppCompat)
+            CUSTOM_GUIDE -> AppIntents.newCustomGuideIntent(activityBaseAppCompat, true, deepLink)
             else -> null
         }
     }

@@ -74,7 +74,7 @@ class NewsBlockBinder(view: View, private val activity: FragmentActivity, newsCa
      */
     private fun openNews(bindable: NewsLite, view: View) {
         view.context.startActivity(
-            IntentFactory3.createNewsDetailIntentWithIds(
+            AppIntents.createNewsDetailIntentWithIds(
                 view.context,
                 bindable.id
             )

@@ -340,7 +340,7 @@ abstract class NewsDetailFragment : BaseFragment() {
             // Tap-to-zoom is enabled only when no ad is shown and there is an image.
             if (!shouldShowAd() && detail.image?.hasImage() == true) {
                 imageView?.setOnClickListener {
-                    startActivity(IntentFactory3.imageZoomIntent(requireActivity(), detail.image))
+                    startActivity(AppIntents.imageZoomIntent(requireActivity(), detail.image))
                 }
             }
 

@@ -78,9 +78,9 @@ class NewsUriHandler(private val application: Application) : SectionRegistry.Sec
                     // Off mobile-only connections the detail opens directly. Otherwise the main
                     // screen gets the id as an extra.
                     activity.applicationContext.isConnectedInMobileOnly.not() -> {
-                        IntentFactory3.createNewsDetailIntentWithIds(activity, newsId, null)
+                        AppIntents.createNewsDetailIntentWithIds(activity, newsId, null)
                     }
-                    else -> IntentFactory3.mainIntent(activity).apply {
+                    else -> AppIntents.mainIntent(activity).apply {
                         putExtra("extra_section_id", sectionId)
                         putExtra("extra_news_id", newsId)
                     }
@@ -93,11 +93,11 @@ class NewsUriHandler(private val application: Application) : SectionRegistry.Sec
                     }
                     when {
                         !("news" == sectionId && activity.isConnectedInMobileOnly) -> {
-                            IntentFactory3.mainIntent(activity).apply {
+                            AppIntents.mainIntent(activity).apply {
                                 putExtra("extra_section_id", sectionId)
                             }
                         }
-                        else -> IntentFactory3.createNewsDetailIntent(activity)
+                        else -> AppIntents.createNewsDetailIntent(activity)
                     }.apply {
                         if (categoryId > 0) {
                             putExtra("extra_news_category_id", categoryId)
@@ -110,7 +110,7 @@ class NewsUriHandler(private val application: Application) : SectionRegistry.Sec
         }
     }.run {
         // Any URI not recognised as news falls back to the main screen for the section.
-        this ?: IntentFactory3.mainIntent(activity).apply {
+        this ?: AppIntents.mainIntent(activity).apply {
             putExtra("extra_section_id", sectionId)
         }
     }

@@ -54,7 +54,7 @@ class NewsWidgetFactory(private val context: Context) :
             view.setTextViewText(R.id.title, newsLite.title)
             view.setOnClickFillInIntent(
                 R.id.content_container,
-                IntentFactory3.createNewsIdExtra(newsLite.id)
+                AppIntents.createNewsIdExtra(newsLite.id)
             )
 
             view.setImageViewBitmap(R.id.illustration, getPlaceholder(context)?.let { BitmapUtils.drawableToBitmap(it) })

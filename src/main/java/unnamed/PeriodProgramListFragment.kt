@@ -285,7 +285,7 @@ abstract class PeriodProgramListFragment protected constructor(): BaseViewModelF
     }
 
     private fun showProgramDetail(item: ProgramLite) {
-        requireActivity().startActivity(IntentFactory3.programLiteIntent(requireActivity(), item))
+        requireActivity().startActivity(AppIntents.programLiteIntent(requireActivity(), item))
     }
 
     override fun onResume() {

@@ -366,7 +366,7 @@ class PersonDetailFragment : BaseFragment() {
             // the argument URL.
             if (imageTemplate != null) {
                 photoView?.setOnClickListener {
-                    val intent = IntentFactory3.imageZoomIntent(requireActivity(), imageTemplate)
+                    val intent = AppIntents.imageZoomIntent(requireActivity(), imageTemplate)
                     startActivity(intent)
                 }
             }

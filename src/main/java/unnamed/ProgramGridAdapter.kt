@@ -137,6 +137,6 @@ class ProgramGridAdapter(themedContext: Context, layoutId: Int = 1, private var 
         // whatever the device locale is.
         calendar = Calendar.getInstance(Locale.FRANCE)
         layoutInflater = LayoutInflater.from(themedContext)
-        imageSource = clickListener ?: RecyclerViewTypedAdapter.OnItemClickListener.create { programLite: ProgramLite, _: Any? -> themedContext.startActivity(IntentFactory3.programLiteIntent(themedContext, programLite)) }
+        imageSource = clickListener ?: RecyclerViewTypedAdapter.OnItemClickListener.create { programLite: ProgramLite, _: Any? -> themedContext.startActivity(AppIntents.programLiteIntent(themedContext, programLite)) }
     }
 }

@@ -213,7 +213,7 @@ public class ProgramGridHtmlFragment extends BaseFragment implements ScrollListe
         if (isAdded()) {
             // The tap was handled inside the page, so the click sound is played here explicitly.
             webView.playSoundEffect(SoundEffectConstants.CLICK);
-            startActivity(IntentFactory3.INSTANCE.programLiteIntent(act, program));
+            startActivity(AppIntents.INSTANCE.programLiteIntent(act, program));
         }
     }
 

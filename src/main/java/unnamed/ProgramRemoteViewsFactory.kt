@@ -43,7 +43,7 @@ internal open class ProgramRemoteViewsFactory(protected val context: Context) : 
             views.setTextViewText(R.id.widget_program_title, current.Title)
 
             // Program Click Listener
-            views.setOnClickFillInIntent(R.id.widget_program, IntentFactory3.programIdIntent(current))
+            views.setOnClickFillInIntent(R.id.widget_program, AppIntents.programIdIntent(current))
 
             // Program Image
             views.setImageViewBitmap(R.id.widget_program_alphaMask, getPlaceholder(context)?.let { BitmapUtils.drawableToBitmap(it) })

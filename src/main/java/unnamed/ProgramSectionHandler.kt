@@ -93,7 +93,7 @@ class ProgramSectionHandler constructor(private val application: Application) : 
             // Unparseable or non-positive ids give a null intent.
             if (diffusionId > 0) {
                 // open diffusion
-                intent = IntentFactory3.publicProgramIntent(activity, diffusionId)
+                intent = AppIntents.publicProgramIntent(activity, diffusionId)
             }
         } else if (PROGRAM == sectionId) {
             // app deep link: .../program/<programId>?broadcastId=<broadcastId>
@@ -104,7 +104,7 @@ class ProgramSectionHandler constructor(private val application: Application) : 
             val serviceForDeeplink: AppSignupService? = Constants.signupServices.withDeeplink(uri)
             if (programId > 0) {
                 // open program detail page
-                intent = IntentFactory3.programBroadcastIntent(activity, programId, broadcastId, serviceForDeeplink)
+                intent = AppIntents.programBroadcastIntent(activity, programId, broadcastId, serviceForDeeplink)
             }
         }
         return intent

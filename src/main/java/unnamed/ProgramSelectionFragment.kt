@@ -38,7 +38,7 @@ internal class ProgramSelectionFragment : BaseListFragment() {
         val programClick: RecyclerViewTypedAdapter.OnItemClickListener<ProgramLite> = RecyclerViewTypedAdapter.OnItemClickListener.create<ProgramLite> { data: ProgramLite, _: Any? ->
             activity?.let {
                 val recycler = getRecyclerView()
-                startActivity(IntentFactory3.animatedProgramIntent(it,
+                startActivity(AppIntents.animatedProgramIntent(it,
                         data,
                         recycler.lastTouchXPosition,
                         recycler.lastTouchYPosition))
@@ -55,7 +55,7 @@ internal class ProgramSelectionFragment : BaseListFragment() {
             val programSelectionClick: RecyclerViewTypedAdapter.OnItemClickListener<ProgramSelectionAdapter.ProgramSelection> = RecyclerViewTypedAdapter.OnItemClickListener.create<ProgramSelectionAdapter.ProgramSelection> { data: ProgramSelectionAdapter.ProgramSelection, _: Any? ->
                 activity?.let {
                     val recycler = getRecyclerView()
-                    startActivity(IntentFactory3.animatedProgramIntent(it,
+                    startActivity(AppIntents.animatedProgramIntent(it,
                             data.programLite,
                             recycler.lastTouchXPosition,
                             recycler.lastTouchYPosition))
@@ -252,11 +252,11 @@ internal class ProgramSelectionFragment : BaseListFragment() {
 
     private fun onFirstClick(view: View) {
         // Reachable only through the click listener set after firstProgram was bound.
-        startActivity(IntentFactory3.programLiteIntent(requireActivity(), firstProgram as ProgramLite))
+        startActivity(AppIntents.programLiteIntent(requireActivity(), firstProgram as ProgramLite))
     }
 
     private fun onSecondClick(view: View) {
-        startActivity(IntentFactory3.programLiteIntent(requireActivity(), secondProgram as ProgramLite))
+        startActivity(AppIntents.programLiteIntent(requireActivity(), secondProgram as ProgramLite))
     }
 
     override fun shouldRefresh(): Boolean {

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import elleria.section.events.library.model.Player
 import elleria.ui.view.recyclerview.SpacingItemDecoration
 import elleria.ui.view.recyclerview.TouchableRecyclerView
-import unnamed.IntentFactory3
+import unnamed.AppIntents
 import unnamed.AutoPromoActions.ClickHandlerFactory
 
 /**
@@ -91,7 +91,7 @@ class ResultsFragment : BaseListFragment() {
 
                         // Without a person id, the click does nothing.
                         data.person?.id?.let {
-                            ContextCompat.startActivity(activity, IntentFactory3.createPersonIntent(activity, it, slugViv), optionsCompat)
+                            ContextCompat.startActivity(activity, AppIntents.createPersonIntent(activity, it, slugViv), optionsCompat)
                         }
                     }))
                 }

@@ -27,7 +27,7 @@ class SectionNavigator(private val application: Application) : SectionRegistry.S
     override fun createFragment(activityBaseAppCompat: BaseActivity, sectionId: String?, uri: Uri?): Any = SelectionFragment.newInstance()
 
     override fun createIntent(activity: Activity, sectionId: String?, uri: Uri): Intent =
-            IntentFactory3.mainIntent(activity).apply {
+            AppIntents.mainIntent(activity).apply {
                 // The section id is fixed to "selection", whatever sectionId is passed.
                 putExtra("extra_section_id", "selection")
             }

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import java.util.regex.Pattern
 import org.koin.android.ext.android.get
-import unnamed.IntentFactory3
+import unnamed.AppIntents
 import org.koin.core.context.loadKoinModules
 import elleria.section.tvshow.library.api.APITvShowV3Service
 import elleria.section.tvshow.library.model.parser.Deserializers.TvShowDeserialize
@@ -82,6 +82,6 @@ class SeriesDeepLinkHandler(
         } else {
             tvShowId = null
         }
-        return IntentFactory3.createTvShowIntent(activity, collectionId, tvShowId, Constants.fromUri(uri))
+        return AppIntents.createTvShowIntent(activity, collectionId, tvShowId, Constants.fromUri(uri))
     }
 }

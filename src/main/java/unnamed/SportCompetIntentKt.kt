@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import elleria.section.sport.ui.compet.detail.SportCompetDetailActivity
 
-  fun IntentFactory3.createDetailIntent(
+  fun AppIntents.createDetailIntent(
 
         context: Context,
         sportCompetLite: SportCompetLite,

@@ -52,7 +52,7 @@ public class SportSectionProvider(application: Application) : SectionRegistry.Se
     }
 
     override fun createIntent(activity: Activity, sectionId: String?, uri: Uri): Intent {
-        return IntentFactory3.newIntent(activity).apply {
+        return AppIntents.newIntent(activity).apply {
             // Always "sport", whatever sectionId was passed.
             putExtra("extra_section_id", "sport")
         }

@@ -11,7 +11,7 @@ import elleria.section.tvshow.ui.TvShowActivity
  * [tvShowId] the public id of the site's links (/programme/series-tv/rID-title/); the screen reads
  * them as TVSHOW_ID and TVSHOW_PUBLIC_ID. The sign-up service of the link goes with it, for a sign-in to rate the show.
  */
-fun IntentFactory3.createTvShowIntent(context: Context, collectionId: String?, tvShowId: String?, signupService: AppSignupService?): Intent {
+fun AppIntents.createTvShowIntent(context: Context, collectionId: String?, tvShowId: String?, signupService: AppSignupService?): Intent {
     return Intent(context, TvShowActivity::class.java).apply {
         collectionId?.let { putExtra("TVSHOW_ID", it) }
         tvShowId?.let { putExtra("TVSHOW_PUBLIC_ID", it) }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import elleria.section.videos.ui.category.VideosCategoryActivity
 
-fun IntentFactory3.createIntent(context: Context, videoCategoryId: Int, videoCategoryName: String? = null): Intent {
+fun AppIntents.createIntent(context: Context, videoCategoryId: Int, videoCategoryName: String? = null): Intent {
     val intent = Intent(context, VideosCategoryActivity::class.java)
 
     // Reuse an existing instance of the activity, clearing the ones above it

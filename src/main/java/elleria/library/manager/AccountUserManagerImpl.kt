@@ -38,7 +38,7 @@ import elleria.library.model.gson.program.ProgramLite
 import elleria.worker.SyncAccountWorker
 import unnamed.AboutFragment
 import unnamed.AccountFragment
-import unnamed.IntentFactory3
+import unnamed.AppIntents
 import unnamed.Analytics
 import unnamed.AppCleaner
 import unnamed.EnumLookup
@@ -297,7 +297,7 @@ class AccountUserManagerImpl(application: Application) : AccountManager2(applica
     }
 
     override fun getLoginIntent(context: Context): Intent {
-        return IntentFactory3.mainIntent(context)
+        return AppIntents.mainIntent(context)
     }
 
     override fun logout(context: Context) {

@@ -9,7 +9,7 @@ import unnamed.R
 import unnamed.SettingsFragment
 
 /**
- * The settings screen (IntentFactory3.settingsIntent, the main screen's settings entry): the app's
+ * The settings screen (AppIntents.settingsIntent, the main screen's settings entry): the app's
  * preferences (SettingsFragment), with up to the previous screen.
  */
 class ActivitySettings : AppCompatActivity() {

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import unnamed.IntentFactory3
+import unnamed.AppIntents
 import unnamed.ProgramFragment
 
 // The program detail (ProgramDetailActivity): opened from a program of the guide, its program comes
@@ -97,7 +97,7 @@ class ProgramDetailActivityTest {
         program(start)
         // The broadcast as the guide's list has it.
         val lite = com.google.gson.Gson().fromJson(broadcast(5101, start), ProgramLite::class.java)
-        val detail = openDetail(IntentFactory3.programLiteIntent(context, lite))
+        val detail = openDetail(AppIntents.programLiteIntent(context, lite))
         idleUntil(10_000) { "Les titres du jour." in shownTexts(detail.window.decorView) }
 
         // The reminder button (the broadcast has not started), then the dialog's device reminder and its
@@ -126,7 +126,7 @@ class ProgramDetailActivityTest {
         val context = RuntimeEnvironment.getApplication() as Context
         program(1765828800)
         val lite = com.google.gson.Gson().fromJson(broadcast(5101, 1765828800), ProgramLite::class.java)
-        val detail = openDetail(IntentFactory3.programLiteIntent(context, lite))
+        val detail = openDetail(AppIntents.programLiteIntent(context, lite))
         idleUntil(10_000) { detail.findViewById<View>(fr.playsoft.elleria.R.id.btnRateContent)?.isShown == true }
 
         // The program has no rating yet: the card offers to rate it; four stars, sent.

@@ -6,7 +6,7 @@ import android.view.View;
 import fr.playsoft.elleria.R;
 
 import unnamed.BaseActivity;
-import unnamed.IntentFactory3;
+import unnamed.AppIntents;
 import unnamed.DeviceUtils;
 import unnamed.RecommendationUpdater;
 
@@ -36,7 +36,7 @@ public class ActivityLBHome extends BaseActivity {
     // Non-TV devices go to the splash screen; returning early skips the layout and the
     // recommendation update.
     if (!DeviceUtils.isTvDevice(this)) {
-      startActivity(IntentFactory3.INSTANCE.splashIntent(this));
+      startActivity(AppIntents.INSTANCE.splashIntent(this));
       finish();
       return;
     }

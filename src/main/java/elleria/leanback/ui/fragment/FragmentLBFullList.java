@@ -18,7 +18,7 @@ import androidx.leanback.widget.OnItemViewSelectedListener;
 import androidx.leanback.widget.ImageCardView;
 import androidx.core.app.ActivityOptionsCompat;
 import unnamed.Analytics;
-import unnamed.IntentFactory3;
+import unnamed.AppIntents;
 import androidx.leanback.widget.ArrayObjectAdapter;
 import unnamed.ProgramCardPresenter;
 import unnamed.ProgramIntents;
@@ -110,11 +110,11 @@ public class FragmentLBFullList extends BaseBrowseFragment {
                 // name on the target screen's image, or the transition does not play.
                 Bundle settings = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(),
                         ((ImageCardView) itemViewHolder.view).getMainImageView(), "animation_identifier_images").toBundle();
-                startActivity(ProgramIntents.getProgramIntent(IntentFactory3.INSTANCE, getContext(), (ProgramLite) item), settings);
+                startActivity(ProgramIntents.getProgramIntent(AppIntents.INSTANCE, getContext(), (ProgramLite) item), settings);
             } else if (item instanceof VideoCategoriesWrapper.ItemVideo) {
                 // Videos are converted with convertToVideoLite before opening and get no
                 // transition.
-                startActivity(ProgramIntents.getVideoIntent(IntentFactory3.INSTANCE, getContext(),
+                startActivity(ProgramIntents.getVideoIntent(AppIntents.INSTANCE, getContext(),
                         ((VideoCategoriesWrapper.ItemVideo) item).convertToVideoLite()));
             }
         }

@@ -49,7 +49,7 @@ import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.ArrayObjectAdapter;
 import unnamed.ProgramCardPresenter;
 import unnamed.ProgramIntents;
-import unnamed.IntentFactory3;
+import unnamed.AppIntents;
 import androidx.core.app.ActivityOptionsCompat;
 import unnamed.Analytics;
 import androidx.leanback.widget.Row;
@@ -311,15 +311,15 @@ public class FragmentLBHome extends BaseHomeFragment
             if (item instanceof ProgramLite) {
                 Bundle settings = ActivityOptionsCompat.makeSceneTransitionAnimation(requireActivity(),
                         ((ImageCardView) itemViewHolder.view).getMainImageView(), "animation_identifier_images").toBundle();
-                startActivity(ProgramIntents.getProgramIntent(IntentFactory3.INSTANCE, requireActivity(), (ProgramLite) item), settings);
+                startActivity(ProgramIntents.getProgramIntent(AppIntents.INSTANCE, requireActivity(), (ProgramLite) item), settings);
             } else if (item instanceof VideoCategoriesWrapper.ItemVideo) {
-                startActivity(ProgramIntents.getVideoIntent(IntentFactory3.INSTANCE, requireActivity(),
+                startActivity(ProgramIntents.getVideoIntent(AppIntents.INSTANCE, requireActivity(),
                         ((VideoCategoriesWrapper.ItemVideo) item).convertToVideoLite()));
             } else if (item instanceof DayHeader) {
-                startActivity(ProgramIntents.getDayProgramsIntent(IntentFactory3.INSTANCE, requireActivity(), ((DayHeader) item).timestamp));
+                startActivity(ProgramIntents.getDayProgramsIntent(AppIntents.INSTANCE, requireActivity(), ((DayHeader) item).timestamp));
             } else if (item instanceof CategoryRow) {
                 final CategoryRow row1 = (CategoryRow) item;
-                startActivity(ProgramIntents.getFullListIntent(IntentFactory3.INSTANCE, requireActivity(), row1.items, row1.title));
+                startActivity(ProgramIntents.getFullListIntent(AppIntents.INSTANCE, requireActivity(), row1.items, row1.title));
             } else if (item instanceof Pair) {
                 final Pair pair = (Pair) item;
                 // Account cards are told apart by label text alone, so the three labels must stay

@@ -20,7 +20,7 @@ import unnamed.BaseBrowseFragment;
 import androidx.loader.content.Loader;
 import unnamed.DateFormatter;
 import androidx.leanback.widget.ImageCardView;
-import unnamed.IntentFactory3;
+import unnamed.AppIntents;
 import androidx.leanback.widget.OnItemViewClickedListener;
 import androidx.leanback.widget.OnItemViewSelectedListener;
 import androidx.leanback.widget.ArrayObjectAdapter;
@@ -135,7 +135,7 @@ public class FragmentLBProgramsOneDay extends BaseBrowseFragment
                 // must be an ImageCardView.
                 Bundle settings = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(),
                         ((ImageCardView) itemViewHolder.view).getMainImageView(), "animation_identifier_images").toBundle();
-                startActivity(ProgramIntents.getProgramIntent(IntentFactory3.INSTANCE, getContext(), (ProgramLite) item), settings);
+                startActivity(ProgramIntents.getProgramIntent(AppIntents.INSTANCE, getContext(), (ProgramLite) item), settings);
             }
         }
     }

@@ -26,7 +26,7 @@ import elleria.section.news.library.model.NewsLite;
 import elleria.section.star.library.model.PersonDetail;
 
 import unnamed.Analytics;
-import unnamed.IntentFactory3;
+import unnamed.AppIntents;
 import unnamed.RequestHelper;
 import unnamed.PrismaResponse;
 import retrofit2.Call;
@@ -230,7 +230,7 @@ public class FragmentLBSearch extends SearchSupportFragment
                         "animation_identifier_images")
                         .toBundle();
 
-                startActivity(ProgramIntents.detailIntent(IntentFactory3.INSTANCE, FragmentLBSearch.this.getContext(), video), bundle);
+                startActivity(ProgramIntents.detailIntent(AppIntents.INSTANCE, FragmentLBSearch.this.getContext(), video), bundle);
             }
         }
     }

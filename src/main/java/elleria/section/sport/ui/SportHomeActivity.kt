@@ -17,7 +17,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import elleria.section.sport.ui.view.ContentSwitcher
-import unnamed.IntentFactory3
+import unnamed.AppIntents
 import unnamed.BaseActivity
 import unnamed.ContentSwitcherFragment
 import unnamed.DeviceUtils
@@ -148,7 +148,7 @@ class SportHomeActivity : BaseActivity() {
         // home tab is always added otherwise. The content view is never set in that case, so the
         // activity hands over to the default screen and closes.
         if (this.mTabs.isEmpty()) {
-            startActivity(IntentFactory3.mainIntent(this))
+            startActivity(AppIntents.mainIntent(this))
             finish()
         }
     }

@@ -50,7 +50,7 @@ import unnamed.Constants
 import unnamed.ContentRate
 import unnamed.DrawableFactory
 import unnamed.ImageLoader
-import unnamed.IntentFactory3
+import unnamed.AppIntents
 import unnamed.IntentUtils
 import unnamed.LoadState
 import unnamed.CardConfigs
@@ -389,7 +389,7 @@ class TvShowActivity : BaseActivity(),
     }
 
     private fun openImage(headerImage: ImageTemplate, v: View) {
-        startActivity(IntentFactory3.imageZoomIntent(this, headerImage))
+        startActivity(AppIntents.imageZoomIntent(this, headerImage))
     }
 
     private fun displayInfo(tvShow: TvShow, nextDate: String?, nbReplayButNotAvailable: Int) {
@@ -608,7 +608,7 @@ class TvShowActivity : BaseActivity(),
     override fun onEpisodeClick(episode: TvSeasonItem) {
         // The season index is tracked 1-based: selectedSeason 0 is sent as "1".
         AnalyticsTracker.trackEvent(this, getString(R.string.ga_event_tvshow_season_scrolllist, (tvShowViewModel.currentSeasonNumber + 1).toString(), episode.position.toString()))
-        IntentFactory3.publicProgramHideTvShowIntent(this, episode.id).also {
+        AppIntents.publicProgramHideTvShowIntent(this, episode.id).also {
             startActivity(it)
         }
     }

@@ -23,7 +23,7 @@ import unnamed.CalendarFactory;
 import unnamed.CardConfigs;
 import unnamed.ConnectivityUtils;
 import unnamed.ImageLoadingKt;
-import unnamed.IntentFactory3;
+import unnamed.AppIntents;
 import unnamed.PicassoLoader;
 import unnamed.StringUtils;
 
@@ -81,7 +81,7 @@ public class ViewRelatedProgram extends LinearLayout {
     ImageView imageProgram = (ImageView) view.findViewById(R.id.image);
     ImageLoadingKt.loadUrlWithPlaceholder(imageProgram, programLite.Image.exactSizeForJava(mImageSize, "top"), mOptionsImageProgram);
 
-    view.setOnClickListener(v -> getContext().startActivity(IntentFactory3.INSTANCE.programLiteIntent(getContext(), programLite)));
+    view.setOnClickListener(v -> getContext().startActivity(AppIntents.INSTANCE.programLiteIntent(getContext(), programLite)));
 
     addView(view);
   }

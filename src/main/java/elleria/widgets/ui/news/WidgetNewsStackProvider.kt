@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import unnamed.BaseWidgetProvider
-import unnamed.IntentFactory3
+import unnamed.AppIntents
 import unnamed.createNewsDetailIntent
 
 class WidgetNewsStackProvider : BaseWidgetProvider() {
@@ -27,7 +27,7 @@ class WidgetNewsStackProvider : BaseWidgetProvider() {
         get() = Uri.parse(String.format("tl://widget/?utm_source=widget&utm_medium=%s", "news-stack"))
 
     override fun createLaunchIntent(context: Context): Intent {
-        return IntentFactory3.createNewsDetailIntent(context)
+        return AppIntents.createNewsDetailIntent(context)
     }
 
 }

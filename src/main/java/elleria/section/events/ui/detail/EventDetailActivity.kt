@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.MenuItem
 import unnamed.BaseActivity
 import unnamed.EventDetailFragment
-import unnamed.IntentFactory3
+import unnamed.AppIntents
 import unnamed.VideoPlayerHelper
 
 class EventDetailActivity : BaseActivity(), VideoPlayerHelper.VideoHost {
@@ -83,7 +83,7 @@ class EventDetailActivity : BaseActivity(), VideoPlayerHelper.VideoHost {
             // As task root there is no screen beneath, so the main screen is started before Up
             // closes this one.
             if (isTaskRoot()) {
-                startActivity(IntentFactory3.mainIntent(this))
+                startActivity(AppIntents.mainIntent(this))
             }
             super.onOptionsItemSelected(item)
         } else {

@@ -14,7 +14,7 @@ import unnamed.BaseActivity
 import unnamed.ConnectivityUtils
 import unnamed.DimensionUtils
 import unnamed.IntParser
-import unnamed.IntentFactory3
+import unnamed.AppIntents
 import unnamed.PersonDetailFragment
 
 class PersonDetailActivity : BaseActivity() {
@@ -116,7 +116,7 @@ class PersonDetailActivity : BaseActivity() {
             // When this is the only activity in its task, Up starts the main screen so the app is
             // not left without one.
             if (isTaskRoot) {
-                startActivity(IntentFactory3.mainIntent(this))
+                startActivity(AppIntents.mainIntent(this))
             }
             super.onOptionsItemSelected(item)
         } else {

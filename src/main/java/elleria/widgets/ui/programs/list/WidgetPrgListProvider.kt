@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.widget.RemoteViews
 import unnamed.BaseWidgetProvider
-import unnamed.IntentFactory3
+import unnamed.AppIntents
 import unnamed.BitmapUtils
 import elleria.R
 
@@ -23,7 +23,7 @@ class WidgetPrgListProvider : BaseWidgetProvider() {
         get() = Uri.parse(String.format("tl://widget/?utm_source=widget&utm_medium=%s", "program-list"))
 
     override fun createLaunchIntent(context: Context): Intent {
-        return IntentFactory3.programDetailIntent(context)
+        return AppIntents.programDetailIntent(context)
     }
 
     /**
@@ -31,7 +31,7 @@ class WidgetPrgListProvider : BaseWidgetProvider() {
      * elsewhere.
      */
     override fun customizeRemoteViews(context: Context, remoteViews: RemoteViews) {
-        val intent = IntentFactory3.mainIntent(
+        val intent = AppIntents.mainIntent(
             context
         )
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)

@@ -24,7 +24,7 @@ import elleria.library.model.gson.program.ProgramLite;
 
 import unnamed.CardConfigs;
 import unnamed.DateFormatter;
-import unnamed.IntentFactory3;
+import unnamed.AppIntents;
 import unnamed.RequestHelper;
 import unnamed.PrismaResponse;
 import unnamed.ThemeUtils;
@@ -126,7 +126,7 @@ public class WidgetPrgListService extends RemoteViewsService {
                 ProgramLite program = programs.get(position);
                 item.setTextViewText(R.id.widget_title, program.Title);
 
-                Intent intent = IntentFactory3.INSTANCE.programIdIntent(program);
+                Intent intent = AppIntents.INSTANCE.programIdIntent(program);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 item.setOnClickFillInIntent(R.id.stack_root, intent);
 

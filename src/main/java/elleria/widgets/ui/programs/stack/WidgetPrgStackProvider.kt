@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import unnamed.BaseWidgetProvider
-import unnamed.IntentFactory3
+import unnamed.AppIntents
 
 class WidgetPrgStackProvider : BaseWidgetProvider() {
     override val widgetType: Int
@@ -27,7 +27,7 @@ class WidgetPrgStackProvider : BaseWidgetProvider() {
         get() = Uri.parse(String.format("tl://widget/?utm_source=widget&utm_medium=%s", "program-stack"))
 
     override fun createLaunchIntent(context: Context): Intent {
-        return IntentFactory3.programDetailIntent(context)
+        return AppIntents.programDetailIntent(context)
     }
 
 }

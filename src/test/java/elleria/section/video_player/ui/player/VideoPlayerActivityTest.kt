@@ -26,7 +26,7 @@ import unnamed.ActivityLauncher
 import unnamed.BannerSlot
 import unnamed.CastHost
 import unnamed.RecyclerViewTypedAdapter
-import unnamed.IntentFactory3
+import unnamed.AppIntents
 import unnamed.videoIntent
 import unnamed.VideoListFragment
 import unnamed.createIntent
@@ -53,7 +53,7 @@ class VideoPlayerActivityTest {
         local.server.put("item", """{"data":{"item":{"id":17,"slug":"series","title":"Séries","subCategories":{"list":[
             {"item":{"id":71,"slug":"bandes-annonces","title":"Bandes-annonces","videos":{"list":[${video("a1", "La bande-annonce")},${video("a2", "Le making-of")}]}}}]}}}}""")
         val category = Robolectric.buildActivity(VideosCategoryActivity::class.java,
-            IntentFactory3.createIntent(RuntimeEnvironment.getApplication(), 17)).setup().visible().get()
+            AppIntents.createIntent(RuntimeEnvironment.getApplication(), 17)).setup().visible().get()
         var list: RecyclerView? = null
         idleUntil {
             list = category.findViewById<ViewPager>(unnamed.R.id.viewpager_0670)?.findViewById(unnamed.R.id.recycler)
@@ -126,7 +126,7 @@ class VideoPlayerActivityTest {
 
     @Test
     fun noVideoClosesThePlayer() {
-        val intent = IntentFactory3.createIntent(RuntimeEnvironment.getApplication(), 7)
+        val intent = AppIntents.createIntent(RuntimeEnvironment.getApplication(), 7)
             .setClass(RuntimeEnvironment.getApplication(), VideoPlayerActivity::class.java)
         val player = Robolectric.buildActivity(VideoPlayerActivity::class.java, intent).setup().get()
 

@@ -15,10 +15,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import unnamed.IntentFactory3
+import unnamed.AppIntents
 import unnamed.createIntent
 
-// A video category as a category card or a video link opens it (IntentFactory3.createIntent):
+// A video category as a category card or a video link opens it (AppIntents.createIntent):
 // the category read from the videos GraphQL API (here the local replacement server), a tab a
 // subcategory with its videos.
 @RunWith(RobolectricTestRunner::class)
@@ -42,7 +42,7 @@ class VideosCategoryActivityTest {
 
     @Test
     fun categoryShowsATabASubcategoryAndTheVideosOfTheFirst() {
-        val intent = IntentFactory3.createIntent(RuntimeEnvironment.getApplication(), 7)
+        val intent = AppIntents.createIntent(RuntimeEnvironment.getApplication(), 7)
         val activity = Robolectric.buildActivity(VideosCategoryActivity::class.java, intent).setup().visible().get()
         val tabs = activity.findViewById<TabLayout>(unnamed.R.id.tab_layout_05db)
 
@@ -62,7 +62,7 @@ class VideosCategoryActivityTest {
 
     @Test
     fun noCategoryClosesTheScreen() {
-        val intent = IntentFactory3.createIntent(RuntimeEnvironment.getApplication(), 0, "Séries")
+        val intent = AppIntents.createIntent(RuntimeEnvironment.getApplication(), 0, "Séries")
         val activity = Robolectric.buildActivity(VideosCategoryActivity::class.java, intent).setup().get()
 
         assertTrue(activity.isFinishing)

@@ -20,10 +20,10 @@ import elleria.ui.settings.ActivitySettings
  * is brought forward, the activities above it are finished, and it is reused rather than stacked
  * again.
  *
- * The callers name this object IntentFactory3 (unnamed.IntentFactory is the channel picker of
+ * The callers name this object AppIntents (unnamed.IntentFactory is the channel picker of
  * IntentFactory.kt), or one of the names of ActivityLauncher.kt.
  */
-object IntentFactory3 {
+object AppIntents {
 
     fun accountIntent(context: Context): Intent {
         return Intent(context, ActivityAccount::class.java).apply {
