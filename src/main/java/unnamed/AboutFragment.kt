@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.activityViewModels
-import elleria.library.manager.AccountManager2
+import elleria.library.manager.BaseAccountManager
 import elleria.ui.main.MainActivity
 
 /**
@@ -62,10 +62,10 @@ class AboutFragment : BaseFragment(), View.OnClickListener {
      */
     private fun openMainScreen() {
         val appContext = appContext
-        AccountManager2.getInstance().logout(appContext)
+        BaseAccountManager.getInstance().logout(appContext)
 
         val activity = requireActivity() as? MainActivity ?: return
-        val fragment = AccountManager2.getInstance().getLoginFragment()!!
+        val fragment = BaseAccountManager.getInstance().getLoginFragment()!!
         activity.replaceFragment(fragment, addToBackStack = true, clearStack = true)
     }
 
@@ -183,7 +183,7 @@ class AboutFragment : BaseFragment(), View.OnClickListener {
                 startActivity(intent)
             }
             R.id.version_view -> {
-                val am = AccountManager2.getInstance()
+                val am = BaseAccountManager.getInstance()
                 val context = requireContext()
                 val intent = am.getSettingsIntent(context)
                 startActivity(intent)

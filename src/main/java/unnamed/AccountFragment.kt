@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import com.batch.android.R
-import elleria.library.manager.AccountManager2
+import elleria.library.manager.BaseAccountManager
 import androidx.transition.TransitionManager
 import unnamed.BroadcastRegistrar as BroadcastUtils
 
@@ -52,10 +52,10 @@ class AccountFragment : BaseFragment() {
 
         // The first start while logged out opens login automatically. Later starts show the button
         // instead, so the user is not prompted again.
-        if (!AccountManager2.getInstance().isConnected(appContext)) {
+        if (!BaseAccountManager.getInstance().isConnected(appContext)) {
             if (loginLaunched.not()) {
                 startActivityForResult(
-                    AccountManager2.getInstance().getIntentForItem(requireContext(), Constants.defaultSignupService),
+                    BaseAccountManager.getInstance().getIntentForItem(requireContext(), Constants.defaultSignupService),
                     1337
                 )
                 loginLaunched = true
@@ -66,7 +66,7 @@ class AccountFragment : BaseFragment() {
                 button.show()
                 button.setOnClickListener {
                     startActivityForResult(
-                        AccountManager2.getInstance().getIntentForItem(requireContext(), null),
+                        BaseAccountManager.getInstance().getIntentForItem(requireContext(), null),
                         1337
                     )
                 }

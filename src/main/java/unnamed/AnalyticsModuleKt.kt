@@ -7,7 +7,7 @@ import com.google.android.gms.analytics.GoogleAnalytics
 import com.google.firebase.appindexing.FirebaseAppIndex
 import com.google.firebase.appindexing.FirebaseUserActions
 import com.parsely.parselyandroid.ParselyTracker
-import elleria.library.manager.AccountManager2
+import elleria.library.manager.BaseAccountManager
 import org.koin.dsl.bind
 import org.koin.dsl.module
 import tv.zenbetix.witness.analytics.firebase.FirebaseImpl
@@ -39,7 +39,7 @@ val analyticsModule = module {
     // Tracking is turned on only for a connected account, and the sandbox is used only on an
     // emulator.
     single {
-        val accountManager: AccountManager2 = get()
+        val accountManager: BaseAccountManager = get()
         val context: Context = get()
         val premiumManager: PremiumManager = get()
         val isConnected = accountManager.isConnected(context)
@@ -84,7 +84,7 @@ val analyticsModule = module {
         // property values below are the ones current at that moment.
         AnalyticsManager.init(sectionConfig)
 
-        val accountManager = get<AccountManager2>()
+        val accountManager = get<BaseAccountManager>()
         AnalyticsManager.setConnectionState(accountManager.isConnected(get<Context>()), accountManager.getAccountId(application))
 
         AnalyticsManager.setPushState(Tracker.getIdentifier(application), "_BATCHSDK_DEFAULT")
@@ -94,7 +94,7 @@ val analyticsModule = module {
             CustomProperty(2, "channels_provider", ThemeUtils.getCurrentProviderOrDefault(application)),
             CustomProperty(5, "premium_level", get<PremiumManager>().getPremiumLevelName()),
             CustomProperty(7, "has_custom_guid", (!accountManager.getSetting(application, "tvguideElleria").isNullOrEmpty()).toString()),
-            CustomProperty(1, "tv_grid_style", AccountManager2.getInstance().gridStyle.value)
+            CustomProperty(1, "tv_grid_style", BaseAccountManager.getInstance().gridStyle.value)
         )
 
         AnalyticsManager

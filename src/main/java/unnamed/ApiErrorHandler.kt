@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import com.batch.android.R
-import elleria.library.manager.AccountManager2
+import elleria.library.manager.BaseAccountManager
 
 abstract class ApiErrorHandler {
     companion object {
@@ -35,7 +35,7 @@ abstract class ApiErrorHandler {
                 // The positive button opens the account screen for signup with an optional welcome
                 // title and subtitle, then dismisses.
                 fun launchAndDismiss(v :View) {
-                    val intent = AccountManager2.getInstance().getIntentForItem(context, signup)?.apply {
+                    val intent = BaseAccountManager.getInstance().getIntentForItem(context, signup)?.apply {
                         if (exp != null ) {
                             Intents.putWelcomeTitle(this, exp)
                         }
@@ -91,7 +91,7 @@ abstract class ApiErrorHandler {
         @JvmStatic
         fun handleErrorCode(errorCode :Int, applicationContext: Context) {
             if (errorCode == 401 || errorCode == 403 || errorCode == 407) {
-                AccountManager2.getInstance().logout(applicationContext)
+                BaseAccountManager.getInstance().logout(applicationContext)
             }
         }
 

@@ -4,7 +4,7 @@ import android.app.Application
 
 import org.koin.dsl.module
 
-import elleria.library.manager.AccountManager2
+import elleria.library.manager.BaseAccountManager
 import elleria.library.manager.AccountUserManagerImpl
 import elleria.library.manager.BookmarksManager
 import elleria.library.manager.BookmarksManagerImpl
@@ -14,7 +14,7 @@ val appModule = module {
 
     // Each single is built on first request and then shared; get() resolves arguments from this
     // graph.
-    single<AccountManager2> {
+    single<BaseAccountManager> {
         // Needs an Application registered in the Koin graph.
         AccountUserManagerImpl(get<Application>())
     }

@@ -69,7 +69,7 @@ val adsModule: Module = module {
 /** AnalyticsModuleKt.kt: the analytics front (Analytics), the hub (AnalyticsManager) and its trackers. */
 val trackingModule: Module = analyticsModule
 
-/** AppModules.kt's appModule: the account manager (AccountManager2), the bookmarks and newsletters managers, the onboarding (OnboardingLauncher). */
+/** AppModules.kt's appModule: the account manager (BaseAccountManager), the bookmarks and newsletters managers, the onboarding (OnboardingLauncher). */
 val accountModule: Module = appModule
 
 val workerModule: Module = module { }

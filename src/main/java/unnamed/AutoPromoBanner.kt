@@ -6,7 +6,7 @@ import android.content.Context
 import android.text.TextUtils
 import androidx.fragment.app.Fragment
 import com.taltator.addapptr.R
-import elleria.library.manager.AccountManager2
+import elleria.library.manager.BaseAccountManager
 
 /**
  * Banner data: button labels and click listeners are both keyed by view id, so a button with no
@@ -57,7 +57,7 @@ class AutoPromoBanner internal constructor(
                                 content = signup?.content ?: it.content
                             )
                         }
-                        val intent = AccountManager2.getInstance().getIntentForItem(activity, defaultService)
+                        val intent = BaseAccountManager.getInstance().getIntentForItem(activity, defaultService)
                                 ?.putWelcomeTitle(activity.getString(2131952774))
                                 ?.putWelcomeSubtitle(activity.getString(2131952773))
                         fragment.startActivity(intent)
@@ -104,7 +104,7 @@ class AutoPromoBanner internal constructor(
 
         // Shown when a guide setting exists but the user is not connected, then again every configured number of days
         fun shouldShowAccountCustomGuide(appContext: Context): Boolean {
-            val account = AccountManager2.getInstance()
+            val account = BaseAccountManager.getInstance()
             if (!TextUtils.isEmpty(account.getSetting(appContext, "tvguideElleria")) && !account.isConnected(appContext)) {
                 // Same preference key that notNowListener in createAccountPromo writes.
                 val start = PrefsHelper.getLong2(appContext, "pref_banner_account_customguid_last_ask")
@@ -130,7 +130,7 @@ class AutoPromoBanner internal constructor(
             val delay = application.getKoin().scopeRegistry.rootScope.get(RemoteConfigHelper::class, null, null) as RemoteConfigHelper
 
             if (apiConfig.version() < 5) return false
-            val account = AccountManager2.getInstance()
+            val account = BaseAccountManager.getInstance()
             if (TextUtils.isEmpty(account.getSetting(appContext, "tvguideElleria")) && !account.isConnected(appContext)) {
                 // The key matches the one written by notNowListener in createCustomGuidePromo.
                 val start = PrefsHelper.getLong2(appContext, "pref_banner_onboarding_customguide_last_ask")

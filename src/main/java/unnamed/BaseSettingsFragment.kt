@@ -18,7 +18,7 @@ import androidx.preference.PreferenceManager
 import androidx.preference.TwoStatePreference
 import org.koin.android.ext.android.getKoin
 import elleria.library.databases.GuideDb
-import elleria.library.manager.AccountManager2
+import elleria.library.manager.BaseAccountManager
 import elleria.ui.settings.ActivitySettings
 import elleria.ui.thirdlibraries.ThirdLibrariesActivity
 import unnamed.AnalyticsManager
@@ -248,7 +248,7 @@ abstract class BaseSettingsFragment : PreferenceFragmentCompat(), OnSharedPrefer
      * Each entry becomes "key : value" followed by a blank line. Empty settings append nothing.
      */
     fun appendDebugInfo(sb: StringBuilder) {
-        val settings = AccountManager2.getInstance().getSettings()
+        val settings = BaseAccountManager.getInstance().getSettings()
 
         for ((key, value) in settings) {
             sb.append(key)

@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import elleria.library.manager.AccountManager2
+import elleria.library.manager.BaseAccountManager
 import elleria.library.model.gson.program.ProgramLite
 import unnamed.AlarmScheduler
 
@@ -102,7 +102,7 @@ class BookmarksViewModel(application: Application): AndroidViewModel(application
     fun syncAndReloadRemindersAlertEmail() {
         viewModelScope.launch {
             state.value = withContext(Dispatchers.Default) {
-                AccountManager2.getInstance().getBookmarksManager()?.syncBookmarks("follow:broadcast")
+                BaseAccountManager.getInstance().getBookmarksManager()?.syncBookmarks("follow:broadcast")
                 val alertEmails = getRemindersAlertEmails()
                 BookmarksState(
                     alertEmails = alertEmails,
@@ -115,7 +115,7 @@ class BookmarksViewModel(application: Application): AndroidViewModel(application
     fun removeReminderAlertEmail(broadCastPlanningGuideId: Int) {
         viewModelScope.launch {
             state.value = withContext(Dispatchers.Default) {
-                AccountManager2.getInstance().loadChannelGuide(broadCastPlanningGuideId)
+                BaseAccountManager.getInstance().loadChannelGuide(broadCastPlanningGuideId)
 
                 val alertEmails = getRemindersAlertEmails()
                 BookmarksState(
@@ -129,7 +129,7 @@ class BookmarksViewModel(application: Application): AndroidViewModel(application
     fun createReminderAlertEmail(broadcast: ProgramLite) {
         viewModelScope.launch {
             state.value = withContext(Dispatchers.Default) {
-                AccountManager2.getInstance().addToRecordings(broadcast)
+                BaseAccountManager.getInstance().addToRecordings(broadcast)
 
                 val alertEmails = getRemindersAlertEmails()
                 BookmarksState(
@@ -144,7 +144,7 @@ class BookmarksViewModel(application: Application): AndroidViewModel(application
      * Suspends on the network fetch; every caller runs it inside withContext(Dispatchers.Default).
      */
     private suspend fun getRemindersAlertEmails(): AlertEmails {
-        val bookmarks = AccountManager2.getInstance().fetchBookmarks()
+        val bookmarks = BaseAccountManager.getInstance().fetchBookmarks()
         val reminders = bookmarks
         return AlertEmails(reminders)
     }

@@ -33,7 +33,7 @@ import com.taltator.addapptr.R;
 
 import java.util.ArrayList;
 
-import elleria.library.manager.AccountManager2;
+import elleria.library.manager.BaseAccountManager;
 import tv.zenbetix.library.customview.Progress;
 
 /**
@@ -68,7 +68,7 @@ public class BoxEditFragment extends BaseFragment implements View.OnClickListene
             progress.setText(2131951836);
             progress.show(true);
 
-            return new DeleteBoxLoader(getAppContext(), AccountManager2.getInstance(),
+            return new DeleteBoxLoader(getAppContext(), BaseAccountManager.getInstance(),
                     box.id);
         }
 

@@ -22,7 +22,7 @@ import com.taltator.addapptr.R;
 
 import java.util.ArrayList;
 
-import elleria.library.manager.AccountManager2;
+import elleria.library.manager.BaseAccountManager;
 import tv.zenbetix.library.customview.Progress;
 
 /**
@@ -72,7 +72,7 @@ public class BoxSplitListFragment extends ListFragment {
         setListAdapter(this.adapter);
         // Only for connected accounts: two or more boxes pick one message; fewer, or a list not
         // yet loaded (null), pick the other.
-        if (AccountManager2.getInstance().isConnected(requireContext())) {
+        if (BaseAccountManager.getInstance().isConnected(requireContext())) {
             ArrayList<Box> boxes = BoxStore.getBoxes(requireContext());
             if (boxes != null) {
                 showMessage(boxes.size() >= 2 ? 2131951621 : 2131951620, true);

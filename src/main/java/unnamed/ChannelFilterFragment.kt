@@ -18,7 +18,7 @@ import androidx.loader.app.LoaderManager
 import androidx.loader.content.Loader
 import com.taltator.addapptr.R
 import com.mobeta.android.dslv.DragSortListView
-import elleria.library.manager.AccountManager2
+import elleria.library.manager.BaseAccountManager
 import elleria.library.model.gson.channel.ChannelLite
 import tv.zenbetix.library.customview.Progress
 import unnamed.Analytics
@@ -113,7 +113,7 @@ class ChannelFilterFragment : BaseFragment(),
             // Reads the same setting key that saveSelection writes; an empty or missing value
             // leaves the lists as they are.
             if ("action_custom_guid_change".equals(intent.action, ignoreCase = true)) {
-                val guidIds: String? = AccountManager2.getInstance().getSetting(appContext, "tvguideElleria")
+                val guidIds: String? = BaseAccountManager.getInstance().getSetting(appContext, "tvguideElleria")
                 if (!TextUtils.isEmpty(guidIds)) {
                     LoaderManager.getInstance(this@ChannelFilterFragment).restartLoader(321, null, customLoaderCallbacks)
                 }
@@ -137,7 +137,7 @@ class ChannelFilterFragment : BaseFragment(),
                     builder.append(it.id)
                     isFirst = false
                 }
-                AccountManager2.getInstance().saveSetting(appContext, "tvguideElleria", builder.toString())
+                BaseAccountManager.getInstance().saveSetting(appContext, "tvguideElleria", builder.toString())
                 val intent: Intent = Intent().apply {
                     val count = items.size
                     // A count of 0 or 1 uses the singular string; 2 and more use the plural one.
@@ -174,7 +174,7 @@ class ChannelFilterFragment : BaseFragment(),
         sideAdapter = SummaryAdapter(act)
 
         // The sign-in dialog does not stop loading; onViewCreated still starts the loaders.
-        if (!AccountManager2.getInstance().isConnected(appContext)) {
+        if (!BaseAccountManager.getInstance().isConnected(appContext)) {
             ApiErrorHandler.showMessageDialog(
                 act,
                 this,
@@ -228,7 +228,7 @@ class ChannelFilterFragment : BaseFragment(),
 
         // A saved selection starts the selection loader, which chains to the group loader;
         // otherwise only groups load.
-        val guidIds: String? = AccountManager2.getInstance().getSetting(appContext, "tvguideElleria")
+        val guidIds: String? = BaseAccountManager.getInstance().getSetting(appContext, "tvguideElleria")
         if (!TextUtils.isEmpty(guidIds)) {
             LoaderManager.getInstance(this).initLoader(321, null, customLoaderCallbacks)
         } else {

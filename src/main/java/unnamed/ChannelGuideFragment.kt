@@ -21,7 +21,7 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.taltator.addapptr.R
 import java.util.Calendar
-import elleria.library.manager.AccountManager2
+import elleria.library.manager.BaseAccountManager
 import tv.zenbetix.library.customview.Progress
 import tv.zenbetix.library.customview.Reload
 
@@ -81,7 +81,7 @@ class ChannelGuideFragment : BaseFragment() {
 
     private fun loadGuide() {
         showLoading()
-        viewModel.startSearch(AccountManager2.getInstance().getSetting(appContext, "tvguideElleria"), true)
+        viewModel.startSearch(BaseAccountManager.getInstance().getSetting(appContext, "tvguideElleria"), true)
 
     }
 
@@ -195,7 +195,7 @@ class ChannelGuideFragment : BaseFragment() {
         BroadcastRegistrar.registerReceiver(appContext, customGuideReceiver, "action_custom_guid_change")
         reload!!.setOnReloadClick { loadGuide() }
 
-        viewModel.startSearch(AccountManager2.getInstance().getSetting(appContext, "tvguideElleria"))
+        viewModel.startSearch(BaseAccountManager.getInstance().getSetting(appContext, "tvguideElleria"))
                 .observe(
                         viewLifecycleOwner,
                                 {

@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.k.basemanager.R
 import elleria.library.base.DefaultAdapterRecycler
-import elleria.library.manager.AccountManager2
+import elleria.library.manager.BaseAccountManager
 import elleria.library.model.gson.channel.ChannelLite
 import elleria.section.custom_guide.v2.ui.CustomGuideActivity
 import elleria.ui.view.recyclerview.SpacingItemDecoration
@@ -191,7 +191,7 @@ class ChannelPickerFragment : BaseFragment3() {
                 when {
                     // A login intent is only built in onboarding mode when no account is
                     // connected.
-                    act.onboardingMode && !AccountManager2.getInstance().isConnected(requireContext()) -> AccountManager2.getInstance().getIntentForItem(requireActivity(), (activity as CustomGuideActivity).getService())
+                    act.onboardingMode && !BaseAccountManager.getInstance().isConnected(requireContext()) -> BaseAccountManager.getInstance().getIntentForItem(requireActivity(), (activity as CustomGuideActivity).getService())
                         ?.putSkipForeverLabel(getString(R.string.skip_forever))
                         ?.putSkipLabel(getString(R.string.skip))
                     else -> null
@@ -263,10 +263,10 @@ class ChannelPickerFragment : BaseFragment3() {
                 channels.addAll(res.getData())
                 // The stored setting is only used when no package seeded the list. Its order is
                 // kept, and ids not among the loaded channels are dropped.
-                if (selectedChannels == null && AccountManager2.getInstance().isLoggedIn(requireContext())) {
+                if (selectedChannels == null && BaseAccountManager.getInstance().isLoggedIn(requireContext())) {
                     selectedChannels = ArrayList()
                     // An empty guide is saved as "": it reads back as no id (toInt would throw on it).
-                    AccountManager2.getInstance().getSetting(requireContext(), SETTING_TVGUIDE_ELLERIA)?.split(",")?.mapNotNull { id -> id.toIntOrNull() }?.forEach { channelId ->
+                    BaseAccountManager.getInstance().getSetting(requireContext(), SETTING_TVGUIDE_ELLERIA)?.split(",")?.mapNotNull { id -> id.toIntOrNull() }?.forEach { channelId ->
                         channels.firstOrNull { it.id == channelId }?.let {
                             selectedChannels?.add(it)
                         }
@@ -293,7 +293,7 @@ class ChannelPickerFragment : BaseFragment3() {
         val count = recyclerView.adapter?.itemCount ?: 0
         // Comma-joined ids, the same format parsed when the setting is read back.
         val ids = (recyclerView.adapter as? DefaultAdapterRecycler<ChannelLite>)?.items?.map { it.id }?.joinToString(",")
-        AccountManager2.getInstance().setSettingValue(safeContext(), SETTING_TVGUIDE_ELLERIA, ids)
+        BaseAccountManager.getInstance().setSettingValue(safeContext(), SETTING_TVGUIDE_ELLERIA, ids)
         AnalyticsTracker.trackEvent(safeContext(), 2131952270, count)
         val activity = activity
         // A result is only set when this activity was started for one.

@@ -3,7 +3,7 @@ package unnamed
 import android.app.Application
 import android.content.Context
 import elleria.library.api.APIPrismaService
-import elleria.library.manager.AccountManager2
+import elleria.library.manager.BaseAccountManager
 import elleria.library.model.gson.channel.ChannelLite
 import org.koin.android.ext.android.get
 
@@ -16,7 +16,7 @@ class ChannelsLoader(context: Context) : TaskLoader<ArrayList<ChannelLite>>(cont
 
     override fun loadInBackground(): ArrayList<ChannelLite> {
         val app = context.applicationContext as Application
-        val guide = AccountManager2.getInstance().getSetting(app, "tvguideElleria")
+        val guide = BaseAccountManager.getInstance().getSetting(app, "tvguideElleria")
         val api = app.get<APIPrismaService>()
         val response = RequestHelper.performRequestPrisma(app, api.getAllChannels(ChannelLite.getProjection(app)))
         val channels = ArrayList<ChannelLite>()

@@ -8,7 +8,7 @@ import elleria.library.api.ApiBackend
 import okhttp3.OkHttpClient
 import org.koin.core.context.GlobalContext
 import org.koin.core.qualifier.named
-import elleria.library.manager.AccountManager2
+import elleria.library.manager.BaseAccountManager
 
 /**
  * Account settings go in first and caller metadata after, so the caller's value wins on equal
@@ -29,7 +29,7 @@ fun IntentSource.createContactIntent(activity: Activity,
                 String::class,
                 contactQualifier, null) as String)
         .appName("exampleapp")
-    val accountManager = AccountManager2.getInstance()
+    val accountManager = BaseAccountManager.getInstance()
     val userInfos = accountManager.getUserInfos(activity)
     // Email is set only when both the user info and its email are non-null.
     userInfos?.email?.let { email -> smartIntentFactory.email(email) }

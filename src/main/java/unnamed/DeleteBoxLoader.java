@@ -2,17 +2,17 @@ package unnamed;
 
 import android.content.Context;
 
-import elleria.library.manager.AccountManager2;
+import elleria.library.manager.BaseAccountManager;
 import retrofit2.Call;
 
 public class DeleteBoxLoader extends TaskLoader<ApiResponse<ApiResponse.Empty>> {
 
-    private final AccountManager2 accountManager;
+    private final BaseAccountManager accountManager;
 
     private final int boxId;
 
     public DeleteBoxLoader(Context context,
-            AccountManager2 accountManager,
+            BaseAccountManager accountManager,
             int boxId) {
         super(context);
         this.accountManager = accountManager;

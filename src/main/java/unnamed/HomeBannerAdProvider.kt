@@ -3,11 +3,11 @@ package unnamed
 import android.content.ComponentCallbacks
 import android.content.Context
 import org.koin.android.ext.android.get
-import elleria.library.manager.AccountManager2
+import elleria.library.manager.BaseAccountManager
 import unnamed.AdInterleavedAdapter.AdsConfig
 import unnamed.BannerSlot as BannerConfig
 
-class HomeBannerAdProvider(private val appContext: Context, isHomePageHp: Boolean, isPrimary: Boolean, private val tvGridStyle: AccountManager2.GridStyle) : AdsConfig() {
+class HomeBannerAdProvider(private val appContext: Context, isHomePageHp: Boolean, isPrimary: Boolean, private val tvGridStyle: BaseAccountManager.GridStyle) : AdsConfig() {
     /**
      * Must stay declared before the banner properties. Their initializers read settings during
      * construction, which resolves this lazy right away.
@@ -79,13 +79,13 @@ class HomeBannerAdProvider(private val appContext: Context, isHomePageHp: Boolea
         firstExclusiveBanner != null -> 1
         DeviceUtils.isTablet(appContext) -> 7
         appContext.resources.configuration.screenHeightDp <= 600 -> {
-            if (tvGridStyle == AccountManager2.GridStyle.LIGHT) {
+            if (tvGridStyle == BaseAccountManager.GridStyle.LIGHT) {
                 5
             } else {
                 4
             }
         }
-        tvGridStyle == AccountManager2.GridStyle.LIGHT -> 7
+        tvGridStyle == BaseAccountManager.GridStyle.LIGHT -> 7
         else -> 5
     }
 

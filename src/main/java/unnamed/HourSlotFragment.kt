@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
 import java.util.Calendar
-import elleria.library.manager.AccountManager2
+import elleria.library.manager.BaseAccountManager
 import elleria.library.model.gson.program.ProgramLite
 
 class HourSlotFragment : BaseListFragment() {
@@ -55,7 +55,7 @@ class HourSlotFragment : BaseListFragment() {
             }
         }
         if (mustRefresh) {
-            viewModel.requestPrograms(startTime, endTime, AccountManager2.getInstance().getSetting(appContext, SETTING_TVPROGRAM_SOURCE))
+            viewModel.requestPrograms(startTime, endTime, BaseAccountManager.getInstance().getSetting(appContext, SETTING_TVPROGRAM_SOURCE))
             if (viewModel.loading) {
                 showLoading(true)
             }
@@ -102,7 +102,7 @@ class HourSlotFragment : BaseListFragment() {
         showLoading(true)
         // The observer treats null as still loading and an empty list as the empty state. The
         // adapter is attached to the recycler only once there are items.
-        viewModel.requestPrograms(startTime, endTime, AccountManager2.getInstance().getSetting(appContext, SETTING_TVPROGRAM_SOURCE))
+        viewModel.requestPrograms(startTime, endTime, BaseAccountManager.getInstance().getSetting(appContext, SETTING_TVPROGRAM_SOURCE))
             .observe(viewLifecycleOwner) {
                 when {
                     it == null -> showLoading(true)

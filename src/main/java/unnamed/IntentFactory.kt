@@ -3,8 +3,8 @@ package unnamed
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import elleria.library.manager.AccountManager2.ChannelPicker
-import elleria.library.manager.AccountManager2.ChannelPicker.ChannelPickerItem
+import elleria.library.manager.BaseAccountManager.ChannelPicker
+import elleria.library.manager.BaseAccountManager.ChannelPicker.ChannelPickerItem
 
 class IntentFactory : ChannelPicker(){
     override fun createIntent(

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import elleria.library.api.Deserializers
 import elleria.library.api.DeserializersCommon
-import elleria.library.manager.AccountManager2
+import elleria.library.manager.BaseAccountManager
 import elleria.library.model.gson.ImageTemplate
 import elleria.library.model.gson.channel.ChannelLite
 import elleria.ui.account.activity.ActivityAccount
@@ -61,7 +61,7 @@ class MainSectionHandler(application: Application) : SectionRegistry.SectionComp
     }
 
     override fun createIntent(activity: Activity, sectionId: String?, uri: Uri): Intent? {
-        val accountManager = AccountManager2.getInstance()
+        val accountManager = BaseAccountManager.getInstance()
         // The account manager gets first refusal on the URI. Only otherwise does the main screen
         // open on the section, carrying a signup service when the URI maps to one.
         var intent = accountManager.getDeepLinkIntent(activity, uri)
@@ -100,7 +100,7 @@ class MainSectionHandler(application: Application) : SectionRegistry.SectionComp
             // Only the offline and not-logged-in ActivityAccount paths differ from ACCOUNT. When
             // no deep link exists, null is passed here instead of the default signup service.
             PROFIL -> {
-                val accountManager = AccountManager2.getInstance()
+                val accountManager = BaseAccountManager.getInstance()
                 val loggedIn = accountManager.isConnected(activityBaseAppCompat.applicationContext)
                 if (ConnectivityUtils.isOnline(activityBaseAppCompat)) {
                     if (activityBaseAppCompat is ActivityAccount) {
@@ -123,7 +123,7 @@ class MainSectionHandler(application: Application) : SectionRegistry.SectionComp
             // The launching activity's extras are passed through to the menu.
             PROGRAMS -> SectionMenuFragment.newInstance(id, activityBaseAppCompat.intent.extras)
             ACCOUNT -> {
-                val accountManager = AccountManager2.getInstance()
+                val accountManager = BaseAccountManager.getInstance()
                 val loggedIn = accountManager.isConnected(activityBaseAppCompat.applicationContext)
                 if (ConnectivityUtils.isOnline(activityBaseAppCompat)) {
                     // ACCOUNT and LOGIN behave identically and fall back to the default signup
@@ -132,7 +132,7 @@ class MainSectionHandler(application: Application) : SectionRegistry.SectionComp
                 }else if (loggedIn) accountManager.getFragment() else accountManager.getLoginFragment()
             }
             LOGIN -> {
-                val accountManager = AccountManager2.getInstance()
+                val accountManager = BaseAccountManager.getInstance()
                 val loggedIn = accountManager.isConnected(activityBaseAppCompat.applicationContext)
                 if (ConnectivityUtils.isOnline(activityBaseAppCompat)) {
                     if (loggedIn) AppIntents.accountIntent(activityBaseAppCompat) else accountManager.getIntentForItem(activityBaseAppCompat, deepLink ?: Constants.defaultSignupService)

@@ -1,6 +1,6 @@
 package unnamed
 
-import elleria.library.manager.AccountManager2
+import elleria.library.manager.BaseAccountManager
 import org.koin.dsl.module
 
 object ManagerModule {
@@ -9,8 +9,8 @@ object ManagerModule {
 
         // Each picker interface is bound to its implementation. IntentFactory serves as the
         // ChannelPicker.
-        factory<AccountManager2.ProgramPicker> { SignInContract() }
-        factory<AccountManager2.ChannelPicker> { IntentFactory() }
+        factory<BaseAccountManager.ProgramPicker> { SignInContract() }
+        factory<BaseAccountManager.ChannelPicker> { IntentFactory() }
 
     }
 }

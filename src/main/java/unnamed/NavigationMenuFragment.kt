@@ -11,7 +11,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import elleria.library.manager.AccountManager2
+import elleria.library.manager.BaseAccountManager
 import elleria.library.model.init.NavigationCommon
 import unnamed.HomeFactory as HomeFragment
 import unnamed.ProgramHourFactory as ProgramHourFragment
@@ -88,7 +88,7 @@ open class NavigationMenuFragment : BaseListFragment() {
         } else if (simpleName == ProgramGridFragment::class.java.simpleName) {
             menuItemId = "program_grid"
         } else {
-            val accountFragment = AccountManager2.getInstance().getFragment()
+            val accountFragment = BaseAccountManager.getInstance().getFragment()
             if (simpleName == (accountFragment?.javaClass?.simpleName ?: "")) {
                 menuItemId = "account"
             } else if (simpleName == CustomGuideFragment::class.java.simpleName) {

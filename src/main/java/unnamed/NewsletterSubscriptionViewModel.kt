@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import elleria.library.manager.AccountManager2
+import elleria.library.manager.BaseAccountManager
 import elleria.library.manager.NewsletterSubscriptionsManager.NewsletterSubscription
 
 internal class NewsletterSubscriptionViewModel(application: Application) :
@@ -35,7 +35,7 @@ internal class NewsletterSubscriptionViewModel(application: Application) :
     private val subscriptionsLiveData = MutableLiveData(SubscriptionState.EMPTY) // initial value
 
     private suspend fun getSubscriptions(): SubscriptionState = SubscriptionState(
-        AccountManager2.getInstance().fetchNewsletterSubscriptions()
+        BaseAccountManager.getInstance().fetchNewsletterSubscriptions()
     )
 
     private var isLoading: Boolean = false
@@ -56,7 +56,7 @@ internal class NewsletterSubscriptionViewModel(application: Application) :
         viewModelScope.launch {
             // The sync must finish before the refetch, so the published state reflects the change.
             subscriptionsLiveData.value = withContext(Dispatchers.IO) {
-                AccountManager2.getInstance().syncSubscription(id)
+                BaseAccountManager.getInstance().syncSubscription(id)
                 getSubscriptions()
             }
         }

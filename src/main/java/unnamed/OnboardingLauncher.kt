@@ -2,11 +2,11 @@ package unnamed
 
 import android.app.Application
 import android.content.Intent
-import elleria.library.manager.AccountManager2
+import elleria.library.manager.BaseAccountManager
 
 class OnboardingLauncher(
   private val application: Application,
-  private val accountUserManager: AccountManager2,
+  private val accountUserManager: BaseAccountManager,
   private val appLaunchCounter: ApiConfig,
   remoteConfigManager: RemoteConfigHelper
 ) {

@@ -9,8 +9,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import org.koin.android.ext.android.inject
-import elleria.library.manager.AccountManager2
-import elleria.library.manager.AccountManager2.GridStyle
+import elleria.library.manager.BaseAccountManager
+import elleria.library.manager.BaseAccountManager.GridStyle
 import androidx.appcompat.view.ContextThemeWrapper
 import unnamed.AdInterleavedAdapter
 import unnamed.HomeBannerAdProvider
@@ -45,7 +45,7 @@ abstract class PeriodProgramListFragment protected constructor(): BaseViewModelF
      */
     private var reloadPending = false
 
-    private val manager: AccountManager2 by inject()
+    private val manager: BaseAccountManager by inject()
 
     override val emptyMessage: String
         get() = getString(R.string.progList_noProgram)
@@ -359,7 +359,7 @@ abstract class PeriodProgramListFragment protected constructor(): BaseViewModelF
          * Sets LiveData "observe" observer, which might fire an event instantly
          */ 
         
-        homeProgramViewModel.requestPrograms(getRefreshIntervalMs(), AccountManager2.getInstance().getSetting(appContext, "tvguideElleria"), genreId, mPeriod, timestamp, packageId)
+        homeProgramViewModel.requestPrograms(getRefreshIntervalMs(), BaseAccountManager.getInstance().getSetting(appContext, "tvguideElleria"), genreId, mPeriod, timestamp, packageId)
             // viewLifecycleOwner mirrors the view's lifecycle
             .observe(viewLifecycleOwner, onProgramsResultObserver)
 

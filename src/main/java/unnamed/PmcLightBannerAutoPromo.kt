@@ -4,7 +4,7 @@ import android.app.Activity
 import androidx.annotation.DrawableRes
 import androidx.fragment.app.Fragment
 import com.taltator.addapptr.R
-import elleria.library.manager.AccountManager2
+import elleria.library.manager.BaseAccountManager
 
 class PmcLightBannerAutoPromo(
         override val type: String,
@@ -21,9 +21,9 @@ class PmcLightBannerAutoPromo(
          * check hides it.
          */
         fun shouldShow(activity: Activity): Boolean {
-            val accountManager = AccountManager2.getInstance()
+            val accountManager = BaseAccountManager.getInstance()
 
-            if (accountManager.gridStyle != AccountManager2.GridStyle.LIGHT) return false
+            if (accountManager.gridStyle != BaseAccountManager.GridStyle.LIGHT) return false
 
             if (ConnectivityUtils.isOffline(activity)) return false
 
@@ -51,11 +51,11 @@ class PmcLightBannerAutoPromo(
                 Analytics.trackEventFromResource(context, 2131952276)
                 // The caller's fromInterface and content take priority; without them the origin
                 // falls back to BOUTON-HOME and the content follows the current grid style.
-                val accountManager = AccountManager2.getInstance()
+                val accountManager = BaseAccountManager.getInstance()
                 // Default login service, tagged with the grid placement and the caller's origin
                 val signupService = Constants.SERVICE_LOGIN_DEFAULT.copy(placement = "GRILLE-FORMAT", fromInterface = service?.fromInterface
                         ?: "BOUTON-HOME", content = service?.content
-                        ?: if (accountManager.gridStyle == AccountManager2.GridStyle.LIGHT) "FORMAT-ALLEGEE" else "FORMAT-DEFAULT")
+                        ?: if (accountManager.gridStyle == BaseAccountManager.GridStyle.LIGHT) "FORMAT-ALLEGEE" else "FORMAT-DEFAULT")
                 // The result returns to the fragment under request code 457, so its result handler
                 // must check that same code.
                 fragment.startActivityForResult(accountManager.getIntentForItem(activity, signupService)?.putWelcomeTitle(activity.getString(2131952776))?.putWelcomeSubtitle(activity.getString(2131952775)), 457)

@@ -4,11 +4,11 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.preference.PreferenceDataStore
 import androidx.preference.PreferenceFragmentCompat
-import elleria.library.manager.AccountManager2
+import elleria.library.manager.BaseAccountManager
 
 /**
  * The account's preferences (ActivityModifyPreference, the drawer's "settings_user" section and the
- * account screen's preferences row): the settings that [AccountManager2] keeps for the account, read
+ * account screen's preferences row): the settings that [BaseAccountManager] keeps for the account, read
  * and written under their account keys, so that a change is stored (and synced) where the app reads it.
  */
 class PreferenceFragments : PreferenceFragmentCompat() {
@@ -17,12 +17,12 @@ class PreferenceFragments : PreferenceFragmentCompat() {
     private class AccountSettingsStore(private val fragment: Fragment) : PreferenceDataStore() {
 
         override fun getString(key: String, defValue: String?): String? {
-            return AccountManager2.getInstance().getSetting(fragment.requireContext(), key) ?: defValue
+            return BaseAccountManager.getInstance().getSetting(fragment.requireContext(), key) ?: defValue
         }
 
         override fun putString(key: String, value: String?) {
-            val accountManager = AccountManager2.getInstance()
-            val style = AccountManager2.GridStyle.values().firstOrNull { it.value == value }
+            val accountManager = BaseAccountManager.getInstance()
+            val style = BaseAccountManager.GridStyle.values().firstOrNull { it.value == value }
             if (key == "broadcastsGridDisplay" && style != null) {
                 accountManager.setGridStyle(style)
             } else if (value != null) {

@@ -25,7 +25,7 @@ import com.google.android.material.snackbar.Snackbar
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
-import elleria.library.manager.AccountManager2
+import elleria.library.manager.BaseAccountManager
 import elleria.library.manager.RatingHandler
 import elleria.library.manager.RatingRepository
 import elleria.library.model.gson.program.ProgramDetail
@@ -49,7 +49,7 @@ class ProgramDetailFragment : ProgramDetailBaseFragment(),
         parametersOf(RatingRepository.ContentType.TV_PROGRAM)
     }
 
-    private val ratingManager: AccountManager2.ProgramPicker by inject()
+    private val ratingManager: BaseAccountManager.ProgramPicker by inject()
     private val userActions: FirebaseUserActions by inject()
     private val appIndex: FirebaseAppIndex by inject()
 
@@ -75,9 +75,9 @@ class ProgramDetailFragment : ProgramDetailBaseFragment(),
      * This holds a rating made before the user could rate. It is saved with the instance state and
      * cleared by the sign-in result.
      */
-    private var pendingRating: AccountManager2.ProgramPicker.ProgramReference? = null
+    private var pendingRating: BaseAccountManager.ProgramPicker.ProgramReference? = null
 
-    private var activityLauncher: ActivityResultLauncher<AccountManager2.ProgramPicker.PickerItem>? = null
+    private var activityLauncher: ActivityResultLauncher<BaseAccountManager.ProgramPicker.PickerItem>? = null
 
     private var pendingRunnable: Runnable? = null
 
@@ -128,7 +128,7 @@ class ProgramDetailFragment : ProgramDetailBaseFragment(),
             // The user may not rate yet, so the rating is kept and a sign-in screen is launched.
             // The launcher's result callback in onCreate replays it. If activityLauncher is null,
             // nothing launches and the rating just waits in pendingRating.
-            pendingRating = AccountManager2.ProgramPicker.ProgramReference(
+            pendingRating = BaseAccountManager.ProgramPicker.ProgramReference(
                 contentId,
                 name,
                 score
@@ -142,7 +142,7 @@ class ProgramDetailFragment : ProgramDetailBaseFragment(),
                 val place = service?.service ?: "NOTATION-PROGRAMME"
                 val content = "AVIS-NOTATION"
                 this.launch(
-                    AccountManager2.ProgramPicker.PickerItem(
+                    BaseAccountManager.ProgramPicker.PickerItem(
                         selected = true,
                         type = AppSignupService("TEL", "$place/$content", pageX),
                         title = getText(R.string.rate_program_authentification_title),

@@ -6,10 +6,10 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import java.util.Calendar
 import java.util.Locale
-import elleria.library.manager.AccountManager2
+import elleria.library.manager.BaseAccountManager
 import elleria.library.model.gson.program.ProgramLite
 
-class ProgramGridAdapter(themedContext: Context, layoutId: Int = 1, private var spanCount: Int = -2, private val imageOptionsTag: String, tvGridStyle: AccountManager2.GridStyle, clickListener: RecyclerViewTypedAdapter.OnItemClickListener<ProgramLite>? = null) : RecyclerViewTypedAdapter.ItemType<ProgramLite, ProgramGridViewHolder>(themedContext, layoutId) {
+class ProgramGridAdapter(themedContext: Context, layoutId: Int = 1, private var spanCount: Int = -2, private val imageOptionsTag: String, tvGridStyle: BaseAccountManager.GridStyle, clickListener: RecyclerViewTypedAdapter.OnItemClickListener<ProgramLite>? = null) : RecyclerViewTypedAdapter.ItemType<ProgramLite, ProgramGridViewHolder>(themedContext, layoutId) {
 
     private val layoutInflater: LayoutInflater
     private var viewHolderFactory: ViewHolderFactory
@@ -44,13 +44,13 @@ class ProgramGridAdapter(themedContext: Context, layoutId: Int = 1, private var 
      * Replaces the whole factory, so spans and image options are rebuilt. Holders created earlier
      * keep the layout they were inflated with.
      */
-    fun setTvGridStyle(newTvGridStyle: AccountManager2.GridStyle) {
+    fun setTvGridStyle(newTvGridStyle: BaseAccountManager.GridStyle) {
         val context = inflater.context
         viewHolderFactory = ViewHolderFactory(context, compactMode,
                 newTvGridStyle, imageOptionsTag)
     }
 
-    class ViewHolderFactory(themedContext: Context, private val useGrid: Boolean, private var tvGridStyle: AccountManager2.GridStyle, imageOptionsTag: String) {
+    class ViewHolderFactory(themedContext: Context, private val useGrid: Boolean, private var tvGridStyle: BaseAccountManager.GridStyle, imageOptionsTag: String) {
         private val titleSpan: TextAppearanceSpan
         private val subtitleSpan: TextAppearanceSpan
         private val imageProfile: String
@@ -74,7 +74,7 @@ class ProgramGridAdapter(themedContext: Context, layoutId: Int = 1, private var 
                         imageOptions,
                         thumbnailOptions)
             } else {
-                if (tvGridStyle == AccountManager2.GridStyle.LIGHT) {
+                if (tvGridStyle == BaseAccountManager.GridStyle.LIGHT) {
                     ProgramViewHolder(layoutInflater.inflate(R.layout.item_program_grid_light, parent, false),
                             calendar,
                             imageProfile,

@@ -20,7 +20,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import androidx.appcompat.app.ActionBar;
-import elleria.library.manager.AccountManager2;
+import elleria.library.manager.BaseAccountManager;
 import elleria.section.programgridhtml.ui.view.ViewDaysProgramGrid;
 import elleria.section.programgridhtml.ui.view.ViewPackageProgramGrid;
 
@@ -153,7 +153,7 @@ public class ProgramGridFactory extends BaseFragment3 implements ViewDaysProgram
         setHasOptionsMenu(true);
 
         // Read before the saved state, so a saved package id overrides the setting.
-        String tvguideElleria = AccountManager2.getSharedInstance().getSetting(appContext, "tvguideElleria");
+        String tvguideElleria = BaseAccountManager.getSharedInstance().getSetting(appContext, "tvguideElleria");
         if (!TextUtils.isEmpty(tvguideElleria)) {
             mCurrentPackageId = -1;
         }

@@ -36,7 +36,7 @@ import com.taltator.addapptr.R;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import elleria.library.manager.AccountManager2;
+import elleria.library.manager.BaseAccountManager;
 import kotlin.Lazy;
 import com.google.gson.Gson;
 import elleria.library.model.gson.channel.ChannelLite;
@@ -242,7 +242,7 @@ public class ProgramGridHtmlFragment extends BaseFragment implements ScrollListe
         // The stored setting is read only when no index is selected (-1). Otherwise an empty
         // string is passed.
         if (selectedIndex < 0) {
-             tvguideElleria = AccountManager2.getInstance().getSetting(getAppContext(), "tvguideElleria");
+             tvguideElleria = BaseAccountManager.getInstance().getSetting(getAppContext(), "tvguideElleria");
         }
         webView.loadUrl(RequestHelper.getTvGuideUrl(getAppContext(), selectedIndex, tvguideElleria, timestamp));
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.ViewGroup
 import java.util.Calendar
 import java.util.Locale
-import elleria.library.manager.AccountManager2
+import elleria.library.manager.BaseAccountManager
 import elleria.library.model.gson.program.ProgramLite
 
 class ProgramListAdapter(themedContext: Context, spanCount: Int = 1, listener: RecyclerViewTypedAdapter.OnItemClickListener<ProgramLite>?
@@ -18,7 +18,7 @@ class ProgramListAdapter(themedContext: Context, spanCount: Int = 1, listener: R
      * The channel count is read once at construction. Later changes show only after the adapter is
      * recreated.
      */
-    private val columnCount: Int = AccountManager2.getInstance().getChannelCount(themedContext)
+    private val columnCount: Int = BaseAccountManager.getInstance().getChannelCount(themedContext)
     private var code = CardConfigs.resolveSizeForDensityLow(themedContext.resources, "thumb")
     private var options = CardConfigs.buildOptions(themedContext, R.drawable.standard_thumb_bg, null, 2, 2131165557, 2131165555)
 

@@ -3,7 +3,7 @@ package unnamed
 import android.content.Context
 import android.view.ViewGroup
 import java.util.Calendar
-import elleria.library.manager.AccountManager2
+import elleria.library.manager.BaseAccountManager
 import elleria.library.model.gson.program.ProgramLite
 import unnamed.RecyclerViewTypedAdapter.ItemDecorator
 import unnamed.RecyclerViewTypedAdapter.OnItemClickListener
@@ -18,7 +18,7 @@ class ProgramLiteAdapter(themedContext: Context, layoutRes: Int = 1, private var
      * Read once when the adapter is built, so a later change in channel count is not seen by this
      * adapter.
      */
-    private val columnCount: Int = AccountManager2.getInstance().getChannelCount(themedContext)
+    private val columnCount: Int = BaseAccountManager.getInstance().getChannelCount(themedContext)
     /**
      * One Calendar instance is shared by every view holder this adapter creates.
      */

@@ -15,7 +15,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import java.util.Calendar
 import java.util.Locale
-import elleria.library.manager.AccountManager2
+import elleria.library.manager.BaseAccountManager
 import elleria.library.model.gson.program.ProgramLite
 import unnamed.ProgramFragment as RemindersDialog
 
@@ -61,7 +61,7 @@ class ProgramReminderFragment : BaseFragment3() {
             ReminderState.WaitingLogin -> {
                 // This is registered each time WaitingLogin is entered and removed in
                 // onDestroyView.
-                AccountManager2.getInstance().addAccountListener(loginListener)
+                BaseAccountManager.getInstance().addAccountListener(loginListener)
                 ApiErrorHandler.showMessageDialog(
                         requireContext(),
                         this,
@@ -112,7 +112,7 @@ class ProgramReminderFragment : BaseFragment3() {
                 (parentFragment as? DialogFragment)?.dismiss()
             }
             ReminderState.RequestAddReminderMail -> {
-                val accountManager = AccountManager2.getInstance()
+                val accountManager = BaseAccountManager.getInstance()
                 if (!accountManager.isConnected(requireContext())) {
                     setState(ReminderState.WaitingLogin)
                     return
@@ -180,7 +180,7 @@ class ProgramReminderFragment : BaseFragment3() {
         AnalyticsBase.trackEvent("created_alert", currentBroadcast.Title)
     }
 
-    private val loginListener = object : AccountManager2.AccountListener {
+    private val loginListener = object : BaseAccountManager.AccountListener {
         override fun onLogin() {
             // Only a login wait is affected. Other states ignore login.
             if (state == ReminderState.WaitingLogin) {
@@ -311,7 +311,7 @@ class ProgramReminderFragment : BaseFragment3() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        AccountManager2.getInstance().removeAccountListener(loginListener)
+        BaseAccountManager.getInstance().removeAccountListener(loginListener)
         // Views are dropped after the view is destroyed. Every use goes through ?. so late calls
         // do nothing.
         reminderButton = null
@@ -356,7 +356,7 @@ class ProgramReminderFragment : BaseFragment3() {
                 )
         )
         // The reminder button stays visible only when isAccountBlocked() returns true.
-        if (!AccountManager2.getInstance().isAccountBlocked()) {
+        if (!BaseAccountManager.getInstance().isAccountBlocked()) {
             reminderButton?.hide()
         }
 

@@ -10,7 +10,7 @@ import java.util.Calendar
 import elleria.App
 import org.koin.android.ext.android.getKoin
 import elleria.library.api.APIPrismaService
-import elleria.library.manager.AccountManager2
+import elleria.library.manager.BaseAccountManager
 import elleria.library.model.gson.program.ProgramLite
 
 internal open class ProgramRemoteViewsFactory(protected val context: Context) : BaseRemoteViewsFactory<ProgramLite>() {
@@ -95,7 +95,7 @@ internal open class ProgramRemoteViewsFactory(protected val context: Context) : 
             return
         }
 
-        val accountManager = AccountManager2.getInstance()
+        val accountManager = BaseAccountManager.getInstance()
         val guid = accountManager.getSetting(context, "tvguideElleria")
 
         val primetimeCalendar = Calendar.getInstance()

@@ -3,7 +3,7 @@ package unnamed
 import android.content.Context
 import android.view.ViewGroup
 import java.util.Calendar
-import elleria.library.manager.AccountManager2
+import elleria.library.manager.BaseAccountManager
 import elleria.library.model.gson.program.ProgramLite
 import unnamed.RecyclerViewTypedAdapter.OnItemClickListener
 import unnamed.CardConfigs.CardConfig
@@ -20,7 +20,7 @@ open class ProgramSelectionAdapter(
      * Read once at construction. A later change in the channel count is only seen by a new
      * adapter.
      */
-    private val spanCount: Int = AccountManager2.getInstance().getChannelCount(themedContext)
+    private val spanCount: Int = BaseAccountManager.getInstance().getChannelCount(themedContext)
     /**
      * A single Calendar instance is handed to every holder this adapter creates.
      */

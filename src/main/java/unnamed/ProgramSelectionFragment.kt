@@ -5,7 +5,7 @@ import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import java.util.Calendar
-import elleria.library.manager.AccountManager2
+import elleria.library.manager.BaseAccountManager
 import elleria.library.model.gson.program.ProgramLite
 import unnamed.CardConfigs
 
@@ -67,7 +67,7 @@ internal class ProgramSelectionFragment : BaseListFragment() {
             RecyclerViewTypedAdapter(vhMain)
         }
 
-        tabPosition = AccountManager2.getInstance().getChannelCount(appContext)
+        tabPosition = BaseAccountManager.getInstance().getChannelCount(appContext)
     }
 
     override fun showEmpty() {
@@ -176,7 +176,7 @@ internal class ProgramSelectionFragment : BaseListFragment() {
             }
         }
 
-        viewModel.loadPrograms(timestamp, AccountManager2.getInstance().getSetting(appContext, "tvguideElleria"))
+        viewModel.loadPrograms(timestamp, BaseAccountManager.getInstance().getSetting(appContext, "tvguideElleria"))
                 .observe(viewLifecycleOwner, observer)
         if (viewModel.isLoading())
             showLoading(true)
@@ -274,7 +274,7 @@ internal class ProgramSelectionFragment : BaseListFragment() {
         get() = getString(R.string.prg_selection_noprogram)
 
     override fun reloadContent(extras: Bundle?) {
-        viewModel.loadPrograms(timestamp, AccountManager2.getInstance().getSetting(appContext, "tvguideElleria"))
+        viewModel.loadPrograms(timestamp, BaseAccountManager.getInstance().getSetting(appContext, "tvguideElleria"))
         if (viewModel.isLoading())
             showLoading(true)
     }

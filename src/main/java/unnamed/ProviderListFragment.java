@@ -17,7 +17,7 @@ import androidx.loader.content.Loader;
 
 import java.util.ArrayList;
 
-import elleria.library.manager.AccountManager2;
+import elleria.library.manager.BaseAccountManager;
 import elleria.section.providers.library.model.gson.ProviderInfo;
 import elleria.section.providers.ui.box.ActivityAddBox;
 import tv.zenbetix.library.customview.Progress;
@@ -63,7 +63,7 @@ public class ProviderListFragment extends BaseFragment
             ((ActivityAddBox) getActivity()).showProviderDetail(item);
         } else if (item != null) {
             // The main screen's "Opérateurs TV": the user's provider (the account's "provider" setting)
-            AccountManager2.getInstance().saveSetting(getAppContext(), "provider", String.valueOf(item.providerId));
+            BaseAccountManager.getInstance().saveSetting(getAppContext(), "provider", String.valueOf(item.providerId));
         }
     }
 

@@ -4,13 +4,13 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.viewModelScope
-import elleria.library.manager.AccountManager2
+import elleria.library.manager.BaseAccountManager
 import elleria.library.manager.RatingHandler
 import elleria.library.manager.RatingRepository
 
 class RatingViewModel(
         application: Application,
-        accountUserManager: AccountManager2,
+        accountUserManager: BaseAccountManager,
         ratingManager: RatingRepository,
         contentType: RatingRepository.ContentType
 ) : AndroidViewModel(application) {

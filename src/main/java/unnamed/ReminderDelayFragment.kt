@@ -16,7 +16,7 @@ import androidx.core.app.NotificationManagerCompat
 import com.taltator.addapptr.R
 import java.util.Date
 import java.util.Locale
-import elleria.library.manager.AccountManager2
+import elleria.library.manager.BaseAccountManager
 import elleria.library.model.gson.program.ProgramLite
 
 class ReminderDelayFragment : BaseFragment() {
@@ -160,7 +160,7 @@ class ReminderDelayFragment : BaseFragment() {
             alertToggleView?.let { ViewUtils.hide(it) }
             backView?.let { ViewUtils.show(it) }
             // Without an alert, the seek bar starts at the device's stored delay setting.
-            delaySeekBar?.progress = DELAY_VALUES.binarySearch(IntParser.parse(AccountManager2.getInstance().getSetting(mAppContext, "alertDelayDevice"), 10))
+            delaySeekBar?.progress = DELAY_VALUES.binarySearch(IntParser.parse(BaseAccountManager.getInstance().getSetting(mAppContext, "alertDelayDevice"), 10))
         }
 
         delayLabel?.let {

@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import androidx.core.app.NotificationManagerCompat
-import elleria.library.manager.AccountManager2
+import elleria.library.manager.BaseAccountManager
 import org.koin.android.ext.android.get
 
 /**
@@ -24,13 +24,13 @@ class SegmentAttributeTracker(application: Application) : BatchTracker(applicati
     private val receiver: ActionReceiver = ActionReceiver()
 
     private fun updatePmcIdentifier(context: Context) {
-        val instance = AccountManager2.getInstance()
+        val instance = BaseAccountManager.getInstance()
         setUserIdentifier(instance.getUserName(context))
         setUserAttribute("is_pmc_identifier", true)
     }
 
     private fun updateCustomGuidFlag(context: Context) {
-        val isLoggedIn = AccountManager2.getInstance().isLoggedIn(context)
+        val isLoggedIn = BaseAccountManager.getInstance().isLoggedIn(context)
         setUserAttribute("has_custom_guid", isLoggedIn)
     }
 
@@ -65,7 +65,7 @@ class SegmentAttributeTracker(application: Application) : BatchTracker(applicati
     }
 
     private fun updateNewHpGrid(context: Context) {
-        setUserAttribute("new_hp_grid", AccountManager2.getInstance().gridStyle.value)
+        setUserAttribute("new_hp_grid", BaseAccountManager.getInstance().gridStyle.value)
     }
 
     /**
@@ -73,10 +73,10 @@ class SegmentAttributeTracker(application: Application) : BatchTracker(applicati
      * name is not kept. Box state is refreshed on every call.
      */
     private fun updateUserState(context: Context) {
-        val isUserConnected = AccountManager2.getInstance().isConnected(context)
+        val isUserConnected = BaseAccountManager.getInstance().isConnected(context)
         var firstname: String? = null
         if (isUserConnected) {
-            val userInfos = AccountManager2.getInstance().getUserInfos(context)
+            val userInfos = BaseAccountManager.getInstance().getUserInfos(context)
             if (userInfos != null) {
                 firstname = userInfos.firstname
             }

@@ -3,8 +3,8 @@ package unnamed
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import elleria.library.manager.AccountManager2.ProgramPicker
-import elleria.library.manager.AccountManager2.ProgramPicker.PickerItem
+import elleria.library.manager.BaseAccountManager.ProgramPicker
+import elleria.library.manager.BaseAccountManager.ProgramPicker.PickerItem
 import unnamed.PrismaSessionManager
 
 class SignInContract : ProgramPicker() {

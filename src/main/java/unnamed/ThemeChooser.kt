@@ -5,8 +5,8 @@ import android.content.DialogInterface
 import android.view.View
 import android.widget.CheckedTextView
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import elleria.library.manager.AccountManager2 as ThemeManager
-import elleria.library.manager.AccountManager2.GridStyle as ThemeMode
+import elleria.library.manager.BaseAccountManager as ThemeManager
+import elleria.library.manager.BaseAccountManager.GridStyle as ThemeMode
 
 /**
  * Bottom sheet for choosing the light or default theme. The listener is held only until the sheet

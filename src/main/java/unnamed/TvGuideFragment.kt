@@ -26,7 +26,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.tabs.TabLayout
 import java.util.Calendar
 import org.koin.android.ext.android.get
-import elleria.library.manager.AccountManager2
+import elleria.library.manager.BaseAccountManager
 import elleria.ui.main.MainActivity
 
 open class TvGuideFragment : BaseFragment() {
@@ -242,10 +242,10 @@ open class TvGuideFragment : BaseFragment() {
         dayOfYear = calendar[Calendar.DAY_OF_YEAR]
         timestamp = (calendar.timeInMillis / 1000L)
         // -1 when the setting is non-empty, otherwise the stored channel count.
-        packageId = if (!TextUtils.isEmpty(AccountManager2.getInstance().getSetting(appContext, "tvguideElleria"))) {
+        packageId = if (!TextUtils.isEmpty(BaseAccountManager.getInstance().getSetting(appContext, "tvguideElleria"))) {
             -1
         } else {
-            AccountManager2.getInstance().getChannelCount(appContext)
+            BaseAccountManager.getInstance().getChannelCount(appContext)
         }
 
         // Saved values override the defaults computed above.
@@ -332,7 +332,7 @@ open class TvGuideFragment : BaseFragment() {
                     homePagerAdapter.selectPage(viewPager.currentItem)
 
                     homePagerAdapter.refreshAll(bundleOf(
-                        EXTRA_TV_GRID_STYLE to get<AccountManager2>().gridStyle.name
+                        EXTRA_TV_GRID_STYLE to get<BaseAccountManager>().gridStyle.name
                     ))
                     homePagerAdapter.refreshAll()
                 }
@@ -362,7 +362,7 @@ open class TvGuideFragment : BaseFragment() {
             menu.findItem(R.id.menu_guide)?.let {
                 // Shown as an action only when the setting is empty and the screen is at least
                 // 360dp wide.
-                if (TextUtils.isEmpty(AccountManager2.getInstance().getSetting(appContext, "tvguideElleria"))
+                if (TextUtils.isEmpty(BaseAccountManager.getInstance().getSetting(appContext, "tvguideElleria"))
                         && resources.configuration.screenWidthDp >= 360) {
                     it.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM)
                 }

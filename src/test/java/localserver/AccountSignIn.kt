@@ -2,7 +2,7 @@ package localserver
 
 import android.content.Context
 import com.torvito.android.api.LoginType
-import elleria.library.manager.AccountManager2
+import elleria.library.manager.BaseAccountManager
 import elleria.library.manager.SignedOutAccount
 import okhttp3.OkHttpClient
 import okio.Buffer
@@ -73,7 +73,7 @@ fun forgetAccountUser() {
     AccountManager::class.java.getDeclaredField("account").apply { isAccessible = true }.set(null, null)
 }
 
-/** Registers a signed-out account with no settings (SignedOutAccount) as the app's AccountManager2. */
+/** Registers a signed-out account with no settings (SignedOutAccount) as the app's BaseAccountManager. */
 fun registerSignedOutAccount() {
-    loadKoinModules(module(override = true) { single<AccountManager2> { SignedOutAccount(RuntimeEnvironment.getApplication()) } })
+    loadKoinModules(module(override = true) { single<BaseAccountManager> { SignedOutAccount(RuntimeEnvironment.getApplication()) } })
 }

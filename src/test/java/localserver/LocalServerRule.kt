@@ -40,13 +40,13 @@ open class AppStateRule : ExternalResource() {
      * The test JVM outlives each test's application: the application that androidx's AndroidViewModelFactory
      * keeps once a screen has made its first AndroidViewModel (with its API clients, pointed at that test's
      * server), the account manager that
-     * AccountManager2.getInstance() keeps, the preferences that PrefsHelper keeps, Picasso's singleton and
+     * BaseAccountManager.getInstance() keeps, the preferences that PrefsHelper keeps, Picasso's singleton and
      * LocalBroadcastManager's (with its receivers) belong to one test's application (and Koin), the view models' answers that MemoryCache
      * keeps for the JVM's life to one test's server, and LotteryManager's draws to one test; each test starts without them and leaves none.
      */
     private fun forgetStaticState() {
         androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
-        elleria.library.manager.AccountManager2::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        elleria.library.manager.BaseAccountManager::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         for (name in listOf("prefs", "editor")) {
             unnamed.PrefsHelper::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
         }

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import com.torvito.android.api.LoginType
 import com.torvito.android.api.pojo.TokenUser
-import elleria.library.manager.AccountManager2
+import elleria.library.manager.BaseAccountManager
 import localserver.LocalServerRule
 import localserver.idleUntil
 import localserver.jwt
@@ -44,7 +44,7 @@ class PrismaSessionManagerTest {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         var ranOn = false
 
-        AccountManager2.getInstance().checkCguValidity(activity) { ranOn = true }
+        BaseAccountManager.getInstance().checkCguValidity(activity) { ranOn = true }
         idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
 
         assertFalse(ranOn)

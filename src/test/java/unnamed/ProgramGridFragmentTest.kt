@@ -4,7 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import elleria.library.manager.AccountManager2
+import elleria.library.manager.BaseAccountManager
 import localserver.LocalServerRule
 import localserver.registerSignedOutAccount
 import localserver.waitOutHourChange
@@ -42,7 +42,7 @@ class ProgramGridFragmentTest {
         assertTrue(url, url.startsWith("http://127.0.0.1:") && url.contains("/prismav2/grid.html?"))
         assertEquals(DateFormatter.formatApiDate(System.currentTimeMillis() / 1000), android.net.Uri.parse(url).getQueryParameter("date"))
         // Without channels of one's own, the default bouquets; else one's channels.
-        val ownChannels = AccountManager2.getInstance().getSetting(activity, "tvguideElleria")
+        val ownChannels = BaseAccountManager.getInstance().getSetting(activity, "tvguideElleria")
         if (ownChannels.isNullOrEmpty()) {
             assertEquals("default", android.net.Uri.parse(url).getQueryParameter("bouquets"))
         } else {

@@ -16,7 +16,7 @@ import com.facebook.AccessToken
 import com.facebook.AccessTokenSource
 import com.facebook.FacebookSdk
 import com.torvito.android.ui.TorviToActivity
-import elleria.library.manager.AccountManager2
+import elleria.library.manager.BaseAccountManager
 import localserver.LocalServerRule
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -66,7 +66,7 @@ class SocialLoginViewModelTest {
 
     private fun openSignInChoice(): TorviToActivity {
         val main = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        AccountManager2.getInstance().showPrompt(main)
+        BaseAccountManager.getInstance().showPrompt(main)
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val hub = Robolectric.buildActivity(TorviToActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()

@@ -13,7 +13,7 @@ import androidx.work.WorkerParameters
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.concurrent.TimeUnit
-import elleria.library.manager.AccountManager2
+import elleria.library.manager.BaseAccountManager
 
 /**
  * Checks the account and bookmarks while logged in. When logged out, it stops its own periodic
@@ -24,7 +24,7 @@ class SyncAccountWorker(appContext: Context, params: WorkerParameters) :
     override suspend fun doWork(): Result = withContext(Dispatchers.IO) {
         return@withContext try {
             // cancel the periodic sync when no account is connected
-            if (!AccountManager2.getInstance().isConnected(applicationContext)) {
+            if (!BaseAccountManager.getInstance().isConnected(applicationContext)) {
                 // Cancels by unique name. Periodic syncing resumes only if schedulePeriodic is
                 // called again.
                 cancelPeriodic(applicationContext)
@@ -32,7 +32,7 @@ class SyncAccountWorker(appContext: Context, params: WorkerParameters) :
             }
             // both checks always run
             val ok =
-                (AccountManager2.getInstance().checkAccount(applicationContext) == true) and (AccountManager2
+                (BaseAccountManager.getInstance().checkAccount(applicationContext) == true) and (BaseAccountManager
                     .getInstance()
                     .getBookmarksManager()?.isBookmarked("follow:broadcast") == true)
             // A false check retries with backoff instead of failing.

@@ -57,8 +57,8 @@ import unnamed.WidgetRefresher
 import unnamed.toIntOrDefault
 import unnamed.toLongOrDefault
 
-/** [AccountManager2] implementation built on the `torvito-android` SDK. */
-class AccountUserManagerImpl(application: Application) : AccountManager2(application) {
+/** [BaseAccountManager] implementation built on the `torvito-android` SDK. */
+class AccountUserManagerImpl(application: Application) : BaseAccountManager(application) {
 
     /**
      * Only non-null values are cached, so keys with no value are read from preferences on every
@@ -518,8 +518,8 @@ class AccountUserManagerImpl(application: Application) : AccountManager2(applica
         // An empty string is sent when no consent key is available.
         properties["cmp-euconsent"] = enumLookup?.rawValue ?: ""
         // pmc-id is sent only for a live session.
-        if (AccountManager2.getInstance().isConnected(application)) {
-            val userName = AccountManager2.getInstance().getUserName(application)
+        if (BaseAccountManager.getInstance().isConnected(application)) {
+            val userName = BaseAccountManager.getInstance().getUserName(application)
             properties["pmc-id"] = userName ?: ""
         }
         return properties
@@ -565,7 +565,7 @@ class AccountUserManagerImpl(application: Application) : AccountManager2(applica
                     // blank gives 0.
                     channelsCount = finalValue.split(",").size
                 }
-                AccountManager2.sendChannelCountChanged(context, channelsCount)
+                BaseAccountManager.sendChannelCountChanged(context, channelsCount)
             } else if (key == "provider") {
                 // A provider that is not an int falls back to -2, the same value getChannelCount
                 // returns with no provider key.

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
  * running job at a time.
  */
 class RatingHandler(
-    private val accountUserManager: AccountManager2,
+    private val accountUserManager: BaseAccountManager,
     private val rateRatingManager: RatingRepository,
     private val contentType: ContentType
 ) {

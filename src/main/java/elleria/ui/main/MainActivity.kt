@@ -12,7 +12,7 @@ import android.view.MenuItem
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
 import com.k.basemanager.R
-import elleria.library.manager.AccountManager2
+import elleria.library.manager.BaseAccountManager
 import unnamed.AnalyticsTracker
 import unnamed.GeolocFeature
 import unnamed.ActivityLauncher
@@ -211,7 +211,7 @@ class MainActivity : MainActivityCommon(), VideoPlayerHelper.VideoHost {
                     }
 
                     if (!this.activity.interstitialShown) {
-                        AccountManager2.getInstance().showPrompt(this.activity)
+                        BaseAccountManager.getInstance().showPrompt(this.activity)
                     }
                 } else {
                     this.activity.interstitialShown = true

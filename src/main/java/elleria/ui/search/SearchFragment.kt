@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import java.util.ArrayList
-import elleria.library.manager.AccountManager2
+import elleria.library.manager.BaseAccountManager
 import elleria.library.model.gson.program.ProgramLite
 import elleria.ui.view.recyclerview.SpacingItemDecoration
 import unnamed.Analytics
@@ -28,7 +28,7 @@ class SearchFragment : BaseListFragment() {
         mAdapter = RecyclerViewTypedAdapter(ProgramGridAdapter(
                 requireActivity(),
                 imageOptionsTag = "search",
-                tvGridStyle = AccountManager2.getInstance().gridStyle
+                tvGridStyle = BaseAccountManager.getInstance().gridStyle
         )).apply {
             setItems(list ?: emptyList())
         }

@@ -20,7 +20,7 @@ import localserver.jwt
 import localserver.signInByEmail
 import unnamed.AppSignupService
 
-// The app's account manager (Koin's AccountManager2) on the sign-in library's session: an e-mail
+// The app's account manager (Koin's BaseAccountManager) on the sign-in library's session: an e-mail
 // login against the account API of the local server (POST pmc/graphql, login then user).
 @RunWith(RobolectricTestRunner::class)
 class AccountUserManagerImplTest {
@@ -39,7 +39,7 @@ class AccountUserManagerImplTest {
     fun anEmailLoginOpensTheSessionOfTheAccount() {
         serveAccount()
         val app = RuntimeEnvironment.getApplication()
-        val accounts = AccountManager2.getInstance()
+        val accounts = BaseAccountManager.getInstance()
         assertTrue(accounts is AccountUserManagerImpl)
         assertFalse(accounts.isConnected(app))
 
@@ -47,7 +47,7 @@ class AccountUserManagerImplTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertTrue(accounts.isConnected(app))
-        assertEquals(AccountManager2.UserInfos("anna@example.com", "Anna", "Berg"), accounts.getUserInfos(app))
+        assertEquals(BaseAccountManager.UserInfos("anna@example.com", "Anna", "Berg"), accounts.getUserInfos(app))
         assertEquals("user-1", accounts.getUserId(app))
         assertEquals("web-1", accounts.getAccountId(app))
 
@@ -64,7 +64,7 @@ class AccountUserManagerImplTest {
               {"title": "News at eight", "bookmark_type": "follow:broadcast", "content_id": "TvBroadcast_12", "content_path": "/b/12"},
               {"title": "Late film", "bookmark_type": "follow:broadcast", "content_id": "TvBroadcast_13"}]}}}}]""")
         val app = RuntimeEnvironment.getApplication()
-        val accounts = AccountManager2.getInstance()
+        val accounts = BaseAccountManager.getInstance()
         // signed out: no bookmarks are asked for
         assertEquals(emptyList<BookmarksManager.Bookmark>(), runBlocking { accounts.fetchBookmarks() })
 
@@ -84,7 +84,7 @@ class AccountUserManagerImplTest {
         val app = RuntimeEnvironment.getApplication()
         signInByEmail("anna@example.com", "secret")
 
-        val subscriptions = runBlocking { AccountManager2.getInstance().fetchNewsletterSubscriptions() }
+        val subscriptions = runBlocking { BaseAccountManager.getInstance().fetchNewsletterSubscriptions() }
 
         assertEquals(listOf(NewsletterSubscriptionsManager.NewsletterSubscription("nl-tv", true),
             NewsletterSubscriptionsManager.NewsletterSubscription("nl-films", false)), subscriptions)
@@ -92,7 +92,7 @@ class AccountUserManagerImplTest {
 
     @Test
     fun aSignedOutUserIsOfferedToSignInOnce() {
-        val accounts = AccountManager2.getInstance()
+        val accounts = BaseAccountManager.getInstance()
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
 
         accounts.showPrompt(activity)
@@ -116,7 +116,7 @@ class AccountUserManagerImplTest {
             "id": "user-1", "_user": {"id": "web-1"},
             "profile": "{\"tvguideElleria\": {\"channels\": \"4,8,15\", \"updatedAt\": \"2030-01-01T10:00:00+0000\"}}"}}}}]""")
         val app = RuntimeEnvironment.getApplication()
-        val accounts = AccountManager2.getInstance()
+        val accounts = BaseAccountManager.getInstance()
         accounts.setSettingValue(app, "tvguideElleria", "1,2", true)
         signInByEmail("anna@example.com", "secret")
 
@@ -132,12 +132,12 @@ class AccountUserManagerImplTest {
         val app = RuntimeEnvironment.getApplication()
 
         assertFalse(signInByEmail("anna@example.com", "wrong"))
-        assertFalse(AccountManager2.getInstance().isConnected(app))
+        assertFalse(BaseAccountManager.getInstance().isConnected(app))
     }
 
     @Test
     fun theSignInScreenGetsTheServiceTheUserComesFromWithTheAppsSource() {
-        val intent = AccountManager2.getInstance().getIntentForItem(RuntimeEnvironment.getApplication(), AppSignupService("TEL", "NEWSLETTERS"))!!
+        val intent = BaseAccountManager.getInstance().getIntentForItem(RuntimeEnvironment.getApplication(), AppSignupService("TEL", "NEWSLETTERS"))!!
 
         val service = intent.getParcelableExtra<AppSignupService>("SIGNUP_SERVICE")!!
         assertEquals("NEWSLETTERS", service.service)

@@ -13,7 +13,7 @@ import unnamed.AppSignupService
  * A signed-out account with no settings, for the tests of the guide's screens, which read the
  * account's settings (grid style, custom guide): the screens as a new user first sees them.
  */
-class SignedOutAccount(app: Application) : AccountManager2(app) {
+class SignedOutAccount(app: Application) : BaseAccountManager(app) {
     override fun getUserInfos(context: Context): UserInfos? = null
     override fun getUserName(context: Context): String? = null
     override fun getAccountId(context: Context): String? = null

@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 
 import elleria.leanback.ui.activity.ActivityLBHome;
 import elleria.leanback.ui.activity.ActivityLBSearch;
-import elleria.library.manager.AccountManager2;
+import elleria.library.manager.BaseAccountManager;
 import elleria.library.model.gson.program.ProgramLite;
 import elleria.section.videos.library.model.gson.graphql.VideoCategoriesWrapper;
 import elleria.worker.SyncAccountWorker;
@@ -188,7 +188,7 @@ public class FragmentLBHome extends BaseHomeFragment
 
         // A signed-in user gets one card that logs out and one that opens the sync dialog. Anyone
         // else gets a single card that starts login.
-        if (AccountManager2.getInstance().isConnected(requireContext())) {
+        if (BaseAccountManager.getInstance().isConnected(requireContext())) {
             Drawable drawable = getResources()
                     .getDrawableForDensity(2131231570, DisplayMetrics.DENSITY_XXHIGH, activity.getTheme());
             // mutate() keeps the tint off the drawable's shared state, so other uses of the same
@@ -325,12 +325,12 @@ public class FragmentLBHome extends BaseHomeFragment
                 // Account cards are told apart by label text alone, so the three labels must stay
                 // distinct strings.
                 if (((String) pair.first).equals(getString(2131952490))) {
-                    startActivity(AccountManager2.getInstance().getIntentForItem(requireActivity(), AccountItem.LOGIN));
+                    startActivity(BaseAccountManager.getInstance().getIntentForItem(requireActivity(), AccountItem.LOGIN));
                 } else if (((String) pair.first).equals(getString(2131952491))) {
                     // After logout the stored setting is cleared and the rows rebuilt, which swaps
                     // the account row back to the single login card.
-                    AccountManager2.getInstance().logout(requireContext());
-                    AccountManager2.getInstance()
+                    BaseAccountManager.getInstance().logout(requireContext());
+                    BaseAccountManager.getInstance()
                             .setSettingValue(requireContext().getApplicationContext(), "tvguideElleria", null, true);
                     LoaderManager.getInstance(FragmentLBHome.this).restartLoader(1337, null, FragmentLBHome.this);
                 } else if (((String) pair.first).equals(getString(2131952483))) {

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import elleria.library.manager.AccountManager2;
+import elleria.library.manager.BaseAccountManager;
 
 import unnamed.ConnectivityUtils;
 import unnamed.PremiumManager;
@@ -114,7 +114,7 @@ public abstract class NavigationCommon {
                     return manager.getPremiumLevel() > 1 ? "active" : "inactive";
 
                 case "account":
-                    AccountManager2 accountManager2 = AccountManager2.getInstance();
+                    BaseAccountManager accountManager2 = BaseAccountManager.getInstance();
                     return accountManager2.isConnected(context) ? "connected" : "disconnected";
             }
 

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import elleria.App;
 import elleria.library.base.BaseViewModel;
 import elleria.library.databases.GuideDb;
-import elleria.library.manager.AccountManager2;
+import elleria.library.manager.BaseAccountManager;
 import elleria.library.model.gson.channel.ChannelLite;
 
 import retrofit2.Call;
@@ -52,7 +52,7 @@ public final class HomeChannelViewModel extends BaseViewModel<ArrayList<ChannelL
     public final boolean fetchData() {
         ArrayList<ChannelLite> channels = new ArrayList<ChannelLite>();
 
-        String mCustomGuide = AccountManager2.getInstance().getSetting(getApp(), "tvguideElleria");
+        String mCustomGuide = BaseAccountManager.getInstance().getSetting(getApp(), "tvguideElleria");
 
         // A positive package id always uses the package branch. The custom guide is used only when
         // there is no positive id and a custom guide exists.

@@ -36,7 +36,7 @@ import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import elleria.R
-import elleria.library.manager.AccountManager2.ProgramPicker
+import elleria.library.manager.BaseAccountManager.ProgramPicker
 import elleria.library.manager.RatingHandler
 import elleria.library.manager.RatingRepository
 import elleria.library.model.gson.ImageTemplate

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayoutMediator
 import kotlin.properties.Delegates
-import elleria.library.manager.AccountManager2
+import elleria.library.manager.BaseAccountManager
 import unnamed.AnalyticsTracker
 import unnamed.BaseActivity2
 import unnamed.OnboardingBinding
@@ -45,11 +45,11 @@ class OnboardingActivity : BaseActivity2() {
 
     private var signupService: AppSignupService? = null
 
-    private lateinit var mainActivityLauncher: ActivityResultLauncher<AccountManager2.ChannelPicker.ChannelPickerItem>
+    private lateinit var mainActivityLauncher: ActivityResultLauncher<BaseAccountManager.ChannelPicker.ChannelPickerItem>
 
     // Starts the account manager's intent and closes the onboarding.
     private fun fallbackToHome() {
-        startActivity(getKoin().get<AccountManager2>().getLoginIntent(this))
+        startActivity(getKoin().get<BaseAccountManager>().getLoginIntent(this))
         finish()
     }
 
@@ -57,7 +57,7 @@ class OnboardingActivity : BaseActivity2() {
 
     private val navigator: AnalyticsTracker by inject()
 
-    private val mainActivityInput: AccountManager2.ChannelPicker by inject()
+    private val mainActivityInput: BaseAccountManager.ChannelPicker by inject()
 
     private fun setupClickListeners() {
         // Null when the extra is absent; it is passed on as is when logging in.
@@ -92,7 +92,7 @@ class OnboardingActivity : BaseActivity2() {
     // Tracks the click and launches the account flow with the signup service.
     private fun onLoginClicked(view: View) {
         navigator.logFirebaseEvent(view.context)
-        mainActivityLauncher.launch(AccountManager2.ChannelPicker.ChannelPickerItem(true, signupService))
+        mainActivityLauncher.launch(BaseAccountManager.ChannelPicker.ChannelPickerItem(true, signupService))
     }
 
     private fun setupViewPager() {

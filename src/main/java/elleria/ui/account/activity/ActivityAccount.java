@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.batch.android.R;
 import com.google.android.material.snackbar.Snackbar;
 
-import elleria.library.manager.AccountManager2;
+import elleria.library.manager.BaseAccountManager;
 import elleria.library.model.init.NavigationCommon;
 
 import unnamed.BookmarksFragment;
@@ -32,8 +32,8 @@ public class ActivityAccount extends NavigationActivity implements MenuListener 
     //region Fonction d'helper
 
     private void logout(){
-        AccountManager2.getInstance().logout(this);
-        Intent intent = AccountManager2.getInstance().getIntentForItem(this, null);
+        BaseAccountManager.getInstance().logout(this);
+        Intent intent = BaseAccountManager.getInstance().getIntentForItem(this, null);
         startActivity(intent);
         finish();
     }

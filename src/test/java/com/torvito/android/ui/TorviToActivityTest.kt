@@ -16,7 +16,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import com.torvito.android.api.LoginType
-import elleria.library.manager.AccountManager2
+import elleria.library.manager.BaseAccountManager
 import localserver.LocalServerRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -59,7 +59,7 @@ class TorviToActivityTest {
     /** The hub that the prompt's "sign in" button starts. */
     private fun openHubFromThePrompt(): TorviToActivity {
         val main = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        AccountManager2.getInstance().showPrompt(main)
+        BaseAccountManager.getInstance().showPrompt(main)
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val intent: Intent = shadowOf(main).nextStartedActivity
@@ -75,7 +75,7 @@ class TorviToActivityTest {
         openHubFromThePrompt().signIn("secret")
         idleUntil { TorviToManager.getInstance(app).getUserProfile() != null }
         val hub = Robolectric.buildActivity(TorviToActivity::class.java,
-            AccountManager2.getInstance().getSettingsIntent(app)).setup().get()
+            BaseAccountManager.getInstance().getSettingsIntent(app)).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         return hub to hub.screen("UserProfile")!!.requireView()
     }
@@ -105,7 +105,7 @@ class TorviToActivityTest {
         idleUntil { hub.screen("UserProfile") != null }
 
         assertTrue(TorviToManager.getInstance(app).isLoggedIn())
-        assertTrue(AccountManager2.getInstance().isConnected(app))
+        assertTrue(BaseAccountManager.getInstance().isConnected(app))
         // the signed-in user sees their profile
         assertNotNull(hub.screen("UserProfile"))
     }

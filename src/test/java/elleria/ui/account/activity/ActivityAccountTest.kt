@@ -12,7 +12,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.FragmentActivity
 import com.torvito.android.api.LoginType
 import com.torvito.android.api.pojo.TokenUser
-import elleria.library.manager.AccountManager2
+import elleria.library.manager.BaseAccountManager
 import elleria.library.model.init.NavigationCommon
 import elleria.ui.main.MainActivity
 import localserver.LocalServerRule
@@ -77,7 +77,7 @@ class ActivityAccountTest {
     fun theAccountSectionShowsTheUsersRemindersAndSignsOut() {
         signIn()
         // the custom guide's channels that the account's sync brings
-        AccountManager2.getInstance().setSettingValue(app, "tvguideElleria", "1,2,3", false)
+        BaseAccountManager.getInstance().setSettingValue(app, "tvguideElleria", "1,2,3", false)
         val main = start(MainActivity::class.java)
         // online: the device's network reaches the internet
         val cm = app.getSystemService(ConnectivityManager::class.java)
@@ -95,7 +95,7 @@ class ActivityAccountTest {
         assertTrue(shown.containsAll(listOf("Evening news", "Saturday film")))
 
         assertTrue(account.onOptionsItemSelected(RoboMenuItem(R.id.action_logout)))
-        assertFalse(AccountManager2.getInstance().isConnected(app))
+        assertFalse(BaseAccountManager.getInstance().isConnected(app))
         // the sign-in screen is offered again, and the account screen closes
         assertEquals("com.torvito.android.ui.TorviToActivity", shadowOf(account).nextStartedActivity.component?.className)
         assertTrue(account.isFinishing)
@@ -144,7 +144,7 @@ class ActivityAccountTest {
 
         assertTrue(about.onOptionsItemSelected(RoboMenuItem(R.id.action_home)))
         shadowOf(Looper.getMainLooper()).idle()
-        assertFalse(AccountManager2.getInstance().isConnected(app))
+        assertFalse(BaseAccountManager.getInstance().isConnected(app))
         // the signed-out account fragment takes its place and opens the sign-in screen
         assertTrue(content(main) is AccountFragment)
         assertEquals("com.torvito.android.ui.TorviToActivity", shadowOf(main).nextStartedActivity.component?.className)

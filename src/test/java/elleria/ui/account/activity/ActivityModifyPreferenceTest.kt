@@ -3,7 +3,7 @@ package elleria.ui.account.activity
 import android.os.Looper
 import androidx.preference.ListPreference
 import androidx.preference.PreferenceFragmentCompat
-import elleria.library.manager.AccountManager2
+import elleria.library.manager.BaseAccountManager
 import elleria.library.model.init.NavigationCommon
 import elleria.ui.main.MainActivity
 import localserver.LocalServerRule
@@ -18,7 +18,7 @@ import unnamed.MainSectionHandler
 import unnamed.PreferenceFragments
 
 // The drawer's "settings_user" section: the account's preferences screen, whose changes are the
-// account's settings that the program grids read (AccountManager2.gridStyle).
+// account's settings that the program grids read (BaseAccountManager.gridStyle).
 @RunWith(RobolectricTestRunner::class)
 class ActivityModifyPreferenceTest {
 
@@ -38,12 +38,12 @@ class ActivityModifyPreferenceTest {
         val fragment = controller.get().supportFragmentManager.findFragmentByTag("content") as PreferenceFragments
         val grid = (fragment as PreferenceFragmentCompat).findPreference<ListPreference>("broadcastsGridDisplay")!!
         assertEquals("default", grid.value)
-        assertEquals(AccountManager2.GridStyle.DEFAULT, AccountManager2.getInstance().gridStyle)
+        assertEquals(BaseAccountManager.GridStyle.DEFAULT, BaseAccountManager.getInstance().gridStyle)
 
         // the user picks the light grid
         val light = grid.entryValues[grid.findIndexOfValue("light")].toString()
         if (grid.callChangeListener(light)) grid.value = light
-        assertEquals(AccountManager2.GridStyle.LIGHT, AccountManager2.getInstance().gridStyle)
+        assertEquals(BaseAccountManager.GridStyle.LIGHT, BaseAccountManager.getInstance().gridStyle)
         assertEquals("Allégé", grid.summary)
     }
 }

@@ -9,7 +9,7 @@ import android.util.SparseIntArray
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 import java.util.Collections
-import elleria.library.manager.AccountManager2
+import elleria.library.manager.BaseAccountManager
 import elleria.library.model.gson.ImageTemplate
 import unnamed.ConnectivityUtils
 import unnamed.R
@@ -62,16 +62,16 @@ class ChannelLite(
         channelNumbers.get(if (packageId == -1) -2 else packageId, -1)
 
     /**
-     * For -1 the key is the account's channel count, taken from AccountManager2 in the Koin root
+     * For -1 the key is the account's channel count, taken from BaseAccountManager in the Koin root
      * scope. Other ids are used as they are. A missing key gives -1.
      */
     fun getCanalForPackageId(context: Context, packageId: Int): Int {
         return if (packageId == -1) {
             val accountManager = (context.applicationContext as ComponentCallbacks).getKoin().get(
-                AccountManager2::class,
+                BaseAccountManager::class,
                 null,
                 null
-            ) as AccountManager2
+            ) as BaseAccountManager
             channelNumbers.get(accountManager.getChannelCount(context), -1)
         } else {
             channelNumbers.get(packageId, -1)

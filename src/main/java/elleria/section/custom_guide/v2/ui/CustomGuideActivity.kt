@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModel
 import java.util.ArrayList
 import java.util.HashMap
 import elleria.R
-import elleria.library.manager.AccountManager2
+import elleria.library.manager.BaseAccountManager
 import unnamed.Analytics
 import unnamed.BaseActivity2
 import unnamed.ChannelGroup
@@ -149,7 +149,7 @@ class CustomGuideActivity : BaseActivity2() {
         // On recreation the fragment manager restores the current screen, so one is added only on
         // first creation.
         if (savedInstanceState == null) {
-            if (AccountManager2.getInstance().isLoggedIn(this)) {
+            if (BaseAccountManager.getInstance().isLoggedIn(this)) {
                 openChannelSearch()
             } else {
                 showDefaultScreen()

@@ -14,7 +14,7 @@ import android.widget.Spinner;
 import java.util.ArrayList;
 
 import elleria.library.api.PackageListTask;
-import elleria.library.manager.AccountManager2;
+import elleria.library.manager.BaseAccountManager;
 
 import unnamed.ChannelGroup;
 
@@ -84,7 +84,7 @@ public class ViewPackageProgramGrid extends LinearLayout implements
    }
 
    private void loadList(ArrayList<ChannelGroup> list) {
-      final AccountManager2 manager = AccountManager2.getSharedInstance();
+      final BaseAccountManager manager = BaseAccountManager.getSharedInstance();
 
       // Ajout de la grille maison
       final String tvguide = manager.getSetting(this.getContext(), "tvguideElleria");
@@ -186,7 +186,7 @@ public class ViewPackageProgramGrid extends LinearLayout implements
     * @return Identifiant réel appliqué
     */
    public int setSelectedPackage(int packageId) {
-      final AccountManager2 manager = AccountManager2.getSharedInstance();
+      final BaseAccountManager manager = BaseAccountManager.getSharedInstance();
       final String tvguide = manager.getSetting(this.getContext(), "tvguideElleria");
 
       // Correction si grille maison non activée.

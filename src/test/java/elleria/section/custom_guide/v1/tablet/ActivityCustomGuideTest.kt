@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ListView
 import android.widget.Spinner
 import com.mobeta.android.dslv.DragSortListView
-import elleria.library.manager.AccountManager2
+import elleria.library.manager.BaseAccountManager
 import elleria.ui.main.MainActivity
 import localserver.LocalServerRule
 import localserver.settle
@@ -86,7 +86,7 @@ class ActivityCustomGuideTest {
         assertEquals(listOf("Canal Trois", "Canal Un"), names(selected))
 
         guide.findViewById<View>(R.id.btn_apply).performClick()
-        assertEquals("3,1", AccountManager2.getInstance().getSetting(RuntimeEnvironment.getApplication(), "tvguideElleria"))
+        assertEquals("3,1", BaseAccountManager.getInstance().getSetting(RuntimeEnvironment.getApplication(), "tvguideElleria"))
         assertEquals(Activity.RESULT_OK, shadowOf(guide).resultCode)
         assertEquals("2 chaînes dans votre guide", shadowOf(guide).resultIntent.getStringExtra("message"))
         assertTrue(guide.isFinishing)
@@ -95,7 +95,7 @@ class ActivityCustomGuideTest {
     @Test
     fun theSavedGuideComesBackInItsOrderAndAddAllAddsOnlyTheMissingChannels() {
         val app = RuntimeEnvironment.getApplication()
-        AccountManager2.getInstance().saveSetting(app, "tvguideElleria", "2,4")
+        BaseAccountManager.getInstance().saveSetting(app, "tvguideElleria", "2,4")
         val guide = open(ActivityCustomGuide::class.java, ActivityLauncher.newCustomGuideIntent(app, true, null))
         val selected = guide.findViewById<DragSortListView>(R.id.list_selected)
         val side = guide.findViewById<ListView>(R.id.list)
@@ -105,7 +105,7 @@ class ActivityCustomGuideTest {
         guide.findViewById<View>(R.id.btn_add).performClick()
         assertEquals(listOf("Canal Deux", "Canal Quatre", "Canal Un", "Canal Trois"), names(selected))
         guide.findViewById<View>(R.id.btn_apply).performClick()
-        assertEquals("2,4,1,3", AccountManager2.getInstance().getSetting(app, "tvguideElleria"))
+        assertEquals("2,4,1,3", BaseAccountManager.getInstance().getSetting(app, "tvguideElleria"))
     }
 
     @Test

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import elleria.library.manager.AccountManager2
+import elleria.library.manager.BaseAccountManager
 import elleria.library.model.init.NavigationCommon
 import elleria.section.custom_guide.v2.ui.search.CustomGuideChannelSearchActivity
 import elleria.ui.main.MainActivity
@@ -160,7 +160,7 @@ class CustomGuideActivityTest {
 
         guide.findViewById<android.view.View>(fr.playsoft.elleria.R.id.button).performClick()
         val app = RuntimeEnvironment.getApplication()
-        assertEquals("2,1", AccountManager2.getInstance().getSetting(app, "tvguideElleria"))
+        assertEquals("2,1", BaseAccountManager.getInstance().getSetting(app, "tvguideElleria"))
         assertTrue(guide.isFinishing)
 
         // The guide by channel shows the custom guide's channels, in its order

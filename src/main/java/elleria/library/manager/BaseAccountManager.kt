@@ -21,7 +21,7 @@ import unnamed.AppSignupService
  * Base for account handling. It owns the login listener list and the default setting values, and
  * leaves storage and network work to subclasses.
  */
-abstract class AccountManager2(protected val application: Application) {
+abstract class BaseAccountManager(protected val application: Application) {
     protected val accountListeners: ArrayList<AccountListener> = ArrayList()
 
     enum class GridStyle(val value: String) {
@@ -223,7 +223,7 @@ abstract class AccountManager2(protected val application: Application) {
     abstract fun isAccountBlocked(): Boolean
 
     companion object {
-        private var sInstance: AccountManager2? = null
+        private var sInstance: BaseAccountManager? = null
 
         fun sendLoginBroadcast(context: Context) {
             LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("action_login"))
@@ -245,11 +245,11 @@ abstract class AccountManager2(protected val application: Application) {
 
         // Falls back to the instance registered in Koin and caches it
         @JvmStatic
-        fun getInstance(): AccountManager2 {
+        fun getInstance(): BaseAccountManager {
             // The cached instance is used when present. Otherwise one is fetched from Koin.
             var inst = sInstance
             if (inst == null) {
-                inst = GlobalContext.get().get(AccountManager2::class, null, null) as AccountManager2
+                inst = GlobalContext.get().get(BaseAccountManager::class, null, null) as BaseAccountManager
             }
             // Only the first resolved instance is kept. Later calls return it without asking Koin
             // again.
