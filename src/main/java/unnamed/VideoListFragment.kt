@@ -15,7 +15,7 @@ import elleria.section.videos.library.model.gson.graphql.VideoCategoriesWrapper
 import elleria.section.videos.library.model.gson.graphql.VideoCategoriesWrapper.ItemVideo
 import elleria.ui.view.recyclerview.SpacingItemDecoration
 import elleria.ui.view.recyclerview.TouchableRecyclerView
-import unnamed.RecyclerViewTypedAdapter.OnItemClickHandler as OnItemClickListener
+import unnamed.RecyclerViewTypedAdapter.OnItemClickHandler
 
 /**
  * Horizontal strip of related videos with ads interleaved, loaded LIMIT items per page. Tapping
@@ -60,7 +60,7 @@ class VideoListFragment : BaseViewModelFragment<ItemVideo>() {
      * VideoPlayerActivity. Otherwise the click does nothing.
      */
     fun createAdapter(): AdInterleavedAdapter {
-        val onItemClickListener = OnItemClickListener { item: ItemVideo, _: Any? ->
+        val onItemClickListener = OnItemClickHandler { item: ItemVideo, _: Any? ->
             val videoPlayerActivity = activity as? VideoPlayerActivity
             videoPlayerActivity?.setVideoLite(item.convertToVideoLite(), item.title, "video_player")
         }
