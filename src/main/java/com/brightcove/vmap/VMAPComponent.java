@@ -30,6 +30,7 @@ import com.brightcove.iab.vast.VideoClicks;
 import com.brightcove.iab.vmap.AdBreak;
 import com.brightcove.iab.vmap.AdSource;
 import com.brightcove.iab.vmap.AdTagURI;
+import com.brightcove.iab.vmap.VASTAdData;
 import com.brightcove.iab.vmap.VASTData;
 import com.brightcove.iab.vmap.VMAP;
 import com.brightcove.player.display.tasks.LoadImageTask;
@@ -268,8 +269,9 @@ public class VMAPComponent extends AbstractComponent
                             // Inline VAST is processed at once. An ad tag URI is fetched in the
                             // background.
                             VASTData localVASTData = adSource.getVASTData();
-                            if (localVASTData != null) {
-                                VAST vast = localVASTData.getVAST();
+                            VASTAdData localVASTAdData = adSource.getVASTAdData();
+                            if (localVASTData != null || localVASTAdData != null) {
+                                VAST vast = localVASTData != null ? localVASTData.getVAST() : localVASTAdData.getVAST();
                                 if (vast != null) {
                                     processAdList(vast.getAdList());
                                 }

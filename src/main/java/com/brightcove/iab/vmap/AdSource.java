@@ -200,8 +200,8 @@ public class AdSource extends XppBase {
             }
         }
 
-        // getType picks VASTData first, then AdTagURI, then CustomAdData, or UNSUPPORTED when none
-        // is set.
+        // getType picks VASTData or VASTAdData first, then AdTagURI, then CustomAdData, or
+        // UNSUPPORTED when none is set.
         validateType("AdSource", getType());
 
         // The current event is the one that ended the child loop.
@@ -211,7 +211,7 @@ public class AdSource extends XppBase {
     public Type getType() {
         Type type = Type.UNSUPPORTED;
         
-        if (vastData != null) {
+        if (vastData != null || vastAdData != null) {
             type = Type.VAST_DATA;
         } else if (adTagURI != null) {
             type = Type.AD_TAG_URI;
