@@ -1139,6 +1139,7 @@ public class VMAPComponent extends AbstractComponent
                 willResumeContent();
             }
             isPresentingLinear = false;
+            isSwitchingVideos = false;
             hasInitialized = false;
             videoHasCompleted = false;
 

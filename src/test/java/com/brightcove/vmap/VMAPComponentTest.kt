@@ -90,6 +90,27 @@ class VMAPComponentTest {
     }
 
     @Test
+    fun afterASwitchDuringAnAdTheNextBreakStillResumesWithItsPlay() {
+        component.processVMAP(vmap)
+        val pre = events.filter { it.type == "setCuePoint" }.map { it.properties["cue_point"] as CuePoint }[0]
+        emitter.emit("cuePoint", mapOf("startTime" to 0, "endTime" to 0, "cue_points" to listOf(pre)))
+        emitter.emit("didInterruptContent")
+        // The user switches videos while the pre-roll plays.
+        emitter.emit("willChangeVideo")
+
+        // The next video's pre-roll plays to its end.
+        component.processVMAP(vmap)
+        val next = events.filter { it.type == "setCuePoint" }.map { it.properties["cue_point"] as CuePoint }.last { it.positionType == CuePoint.PositionType.BEFORE }
+        events.clear()
+        emitter.emit("cuePoint", mapOf("startTime" to 0, "endTime" to 0, "cue_points" to listOf(next)))
+        emitter.emit("didInterruptContent")
+        emitter.emit("adCompleted")
+
+        assertEquals("willResumeContent", types().last())
+        assertEquals("play", (events.last().properties["original"] as Event?)?.type)
+    }
+
+    @Test
     fun reportsAnUnreadableVmapAsAnError() {
         component.processVMAP("<VMAP version=\"1.0\"><AdBreak breakType=\"linear\"/></VMAP>")
 
