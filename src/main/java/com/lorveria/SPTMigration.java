@@ -9,7 +9,7 @@ public class SPTMigration {
      * the Singlespot consent flag.
      */
     public static void migrationFrom2016(Context context){
-        String version = "2.2.7";
+        String version = SPTSharedPrefHelper.retrieveString("SPT_SDK_VERSION", context);
 
         String[] parts = version.split("\\.");
 

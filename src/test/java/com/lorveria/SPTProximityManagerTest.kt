@@ -94,6 +94,17 @@ class SPTProximityManagerTest {
         assertTrue(manager.mVisits[0].consentGeoData)
     }
 
+    @Test
+    fun anInstallOfAnEarly20ReleaseHasItsSinglespotConsentMigrated() {
+        // The version that an early 2.0 release stored, and its consent string's yes to Singlespot (vendor 435).
+        context.getSharedPreferences("LorveRiaPreferences", 0).edit().putString("SPT_SDK_VERSION", "2.0.12").commit()
+        SPTCmpStorage.setVendorsString(context, "0".repeat(434) + "1")
+
+        SPTMigration.migrationFrom2016(context)
+
+        assertTrue(SPTCmpStorage.getSinglespotConsent(context))
+    }
+
     private fun at(latitude: Double, longitude: Double, time: Long) = Location(LocationManager.NETWORK_PROVIDER).also {
         it.latitude = latitude
         it.longitude = longitude
