@@ -62,7 +62,8 @@ public final class SPTProximityManager implements SPTServiceRelauncherDelegate, 
      */
     public SPTPermissionsManager mPermissionManager;
     /**
-     * While set, the next GAID result resumes sendLogs instead of running configureWithGAID.
+     * While set, the next GAID result that comes once the manager is configured resumes sendLogs
+     * instead of running configureWithGAID.
      */
     public boolean locationsWaitingForGaid = false;
 
@@ -1454,8 +1455,8 @@ public final class SPTProximityManager implements SPTServiceRelauncherDelegate, 
         @Override
         public void onPostExecute(String gaid) {
             // A retry started by sendLogs resumes sending. Only the first fetch configures the
-            // manager and posts device data.
-            if (locationsWaitingForGaid) {
+            // manager and posts device data, even when a retry was started while it ran.
+            if (locationsWaitingForGaid && mGAID != null) {
                 locationsWaitingForGaid = false;
                 sendLogs();
             } else {

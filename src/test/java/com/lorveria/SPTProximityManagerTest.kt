@@ -105,6 +105,22 @@ class SPTProximityManagerTest {
         assertTrue(SPTCmpStorage.getSinglespotConsent(context))
     }
 
+    @Test
+    fun theFirstAdvertisingIdConfiguresTheManagerWhenALocationCameBeforeIt() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val manager = SPTProximityManager(activity, LorveRia.LocationRequestMode.onDemand, LorveRia.CmpMode.notCmp)
+        LorveRia.setProximityManager(manager)
+
+        // A location arrives while the first fetch of the advertising id is still under way: sending waits for a new fetch.
+        SPTLocationReceiver().onReceive(context, Intent("location").putExtra(LocationManager.KEY_LOCATION_CHANGED,
+            at(48.85, 2.35, System.currentTimeMillis())))
+        assertTrue(manager.locationsWaitingForGaid)
+
+        // The first fetch returns its id: the manager takes it.
+        manager.FetchGAIDTask(activity).onPostExecute("38400000-8cf0-11bd-b23e-10b96e40000d")
+        assertEquals("38400000-8cf0-11bd-b23e-10b96e40000d", manager.mGAID)
+    }
+
     private fun at(latitude: Double, longitude: Double, time: Long) = Location(LocationManager.NETWORK_PROVIDER).also {
         it.latitude = latitude
         it.longitude = longitude
