@@ -125,8 +125,8 @@ public class CmpManager {
                             false,
                             new Error("[LorveRia] Cannot receive Cmp Configuration")
                     );
-                    listener.cmpManagerCompletion(context);
                 }
+                listener.cmpManagerCompletion(context);
                 // Clears any remembered onDemand request so a later startCmp is not promoted.
                 onDemandPending = false;
             }

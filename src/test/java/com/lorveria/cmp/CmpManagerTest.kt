@@ -92,6 +92,22 @@ class CmpManagerTest {
     }
 
     @Test
+    fun aFailedConfigFetchEndsTheCmpRunEvenWithoutTheAppsHandler() {
+        var completions = 0
+        val manager = CmpManager(app, ConsentsManager(app, ConsentStorage2(), listener), ApiManager(app, "device-1"),
+            object : CmpManager.CmpManagerListener {
+                override fun cmpManagerCompletion(context: Context) { completions++ }
+                override fun cmpManagerUpdatedConsents(context: Context, manual: Boolean) {}
+            })
+        // Offline: the config can't be fetched.
+        shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
+
+        manager.fetchServerConfig(app, ApiManager(app, "device-1"))
+
+        assertEquals(1, completions)
+    }
+
+    @Test
     fun withTheAppsOwnCmpThePageNeverShows() {
         val manager = manager(LorveRia.CmpMode.notCmp)
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
