@@ -462,7 +462,7 @@ public class CmpManager {
         long minElapsed = 0;
         if(serverConfig != null) {
             // Days to milliseconds, for example 7 days gives 7 * 86,400,000 = 604,800,000 ms.
-            minElapsed = serverConfig.getMinDays() * 24 * 60 * 60 * 1000;
+            minElapsed = (long) serverConfig.getMinDays() * 24 * 60 * 60 * 1000;
         }
         // serverConfig is dereferenced without a check. The only caller, canDisplayCmp, reaches
         // here after rejecting a null config.

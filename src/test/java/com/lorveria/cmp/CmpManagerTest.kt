@@ -13,6 +13,7 @@ import com.lorveria.R
 import com.lorveria.cmp.model.SPTCmpServerConfig
 import com.lorveria.cmp.view.CmpPageManager
 import com.lorveria.cmp.view.CmpWebViewActivity
+import com.lorveria.consents.ConsentState
 import com.lorveria.consents.ConsentsManager
 import com.lorveria.device.SdkConfigState
 import com.lorveria.iab.ConsentStorage2
@@ -105,6 +106,24 @@ class CmpManagerTest {
         manager.fetchServerConfig(app, ApiManager(app, "device-1"))
 
         assertEquals(1, completions)
+    }
+
+    @Test
+    fun aNewConsentPageWaitsForTheServersDaysBeforeAskingAgain() {
+        // The consent was asked and answered today, on page-1; the server now has page-2, to ask
+        // again after 30 days or 10 launches.
+        val now = System.currentTimeMillis()
+        ConsentState().apply { setConsentRequestDate(now); setLastUpdateDate(now) }.save(app)
+        SPTCmpServerConfig.fromJSON(JSONObject("""{"consent_page_id":"page-2","consent_page_url":"https://cmp.example/",
+            "consent_page_content":"<html><body>consents</body></html>","min_days":30,"min_launches":10,
+            "should_ask_for_consent":true}""")).save(app)
+        val manager = manager(LorveRia.CmpMode.atLaunch)
+        manager.cmpData.markConsentAsked()
+        manager.cmpData.setConsentListVersion("page-1")
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+        assertFalse(manager.startCmp(activity, CmpManager.CmpDisplayType.atLaunch))
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 
     @Test
