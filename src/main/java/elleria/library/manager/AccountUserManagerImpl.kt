@@ -81,14 +81,14 @@ class AccountUserManagerImpl(application: Application) : BaseAccountManager(appl
         im.onSessionStarted(object : LoginCallback {
             override fun onLoginResult(loginType: LoginType, namespace: String?, isCreation: Boolean) {
                 application.get<OnboardingLauncher>().disableOnboarding()
-                // Onboarding is disabled on every login. Everything below, including listener
-                // notification, runs only when analytics is enabled.
-                if (Analytics.isOptedOut(application)) return
-
-                if (isCreation) {
-                    Analytics.trackEvent("account_create", application)
-                } else {
-                    Analytics.trackEvent("account_connexion", application)
+                // Onboarding is disabled on every login. Only the login event is left out when
+                // analytics is turned off.
+                if (!Analytics.isOptedOut(application)) {
+                    if (isCreation) {
+                        Analytics.trackEvent("account_create", application)
+                    } else {
+                        Analytics.trackEvent("account_connexion", application)
+                    }
                 }
                 PmcTracker.setConnectionState(true, namespace)
                 sendLoginBroadcast(application)

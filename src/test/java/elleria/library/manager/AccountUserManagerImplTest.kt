@@ -19,6 +19,8 @@ import org.robolectric.shadows.ShadowAlertDialog
 import localserver.jwt
 import localserver.signInByEmail
 import unnamed.AppSignupService
+import unnamed.PrefKeys
+import unnamed.PrefsHelper
 
 // The app's account manager (Koin's BaseAccountManager) on the sign-in library's session: an e-mail
 // login against the account API of the local server (POST pmc/graphql, login then user).
@@ -54,6 +56,23 @@ class AccountUserManagerImplTest {
         accounts.logout(app)
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(accounts.isConnected(app))
+    }
+
+    @Test
+    fun aUserWhoTurnedAnalyticsOffIsStillToldOfTheLogin() {
+        serveAccount()
+        val app = RuntimeEnvironment.getApplication()
+        PrefsHelper.putBooleanById(app, PrefKeys.ANALYTICS_ENABLED, false)
+        val logins = mutableListOf<String>()
+        BaseAccountManager.getInstance().addAccountListener(object : BaseAccountManager.AccountListener {
+            override fun onLogin() { logins.add("login") }
+            override fun onLogout() {}
+        })
+
+        assertTrue(signInByEmail("anna@example.com", "secret"))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(listOf("login"), logins)
     }
 
     @Test
