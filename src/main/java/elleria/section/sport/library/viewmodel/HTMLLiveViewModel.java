@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import kotlin.jvm.internal.Intrinsics;
 import unnamed.API;
 import unnamed.ApiResponse;
+import unnamed.ResultHolder;
 import unnamed.SectionRegistry;
 import unnamed.SnackbarHelper;
 import unnamed.SportSectionProvider;
@@ -22,6 +23,12 @@ public final class HTMLLiveViewModel extends BaseViewModel<String> {
         Intrinsics.checkParameterIsNotNull(application, "application");
     }
     private int broadcastId;
+
+    public final ResultHolder<String> loadHtmlLive(int broadcastId) {
+        this.broadcastId = broadcastId;
+        load(null);
+        return getResult();
+    }
 
     @Override
     public final String getPayload() {
