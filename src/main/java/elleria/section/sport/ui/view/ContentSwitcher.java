@@ -106,6 +106,8 @@ public final class ContentSwitcher extends LinearLayout implements AttachedBehav
             }
             hiding = false;
         }
+        // A hide with goneOnEnd left the view gone.
+        ViewUtils.show(this);
         showing = true;
         animate().setDuration(300).translationY(0f).withEndAction(new ShowEndAction(this)).setInterpolator(new AccelerateInterpolator()).start();
     }
