@@ -11,15 +11,19 @@ import elleria.library.model.gson.program.ProgramLite
  * Video on Demand program, a [ProgramLite].
  */
 @Keep
-class VODProgram : ProgramLite() {
+class VODProgram : ProgramLite {
+
+    constructor() : super()
+
+    private constructor(`in`: Parcel) : super(`in`)
 
     /**
-     * Write and read must stay paired: one int out, one int in, and createFromParcel returns a new
-     * VODProgram.
+     * Write and read must stay paired: the parcel is ProgramLite's, and createFromParcel returns a
+     * VODProgram read from it.
      */
     override fun writeToParcel(out: Parcel, flags: Int) {
-        // no fields here
-        out.writeInt(1)
+        // no fields of its own
+        super.writeToParcel(out, flags)
     }
 
     companion object {
@@ -27,9 +31,7 @@ class VODProgram : ProgramLite() {
         @Suppress("unused")
         val CREATOR = object : Parcelable.Creator<VODProgram> {
             override fun createFromParcel(`in`: Parcel): VODProgram {
-                // no fields here
-                `in`.readInt()
-                return VODProgram()
+                return VODProgram(`in`)
             }
 
             override fun newArray(size: kotlin.Int): Array<VODProgram?> = kotlin.arrayOfNulls(size)
