@@ -6,19 +6,23 @@ import androidx.annotation.Keep
 import elleria.library.model.gson.program.ProgramLite
 
 @Keep
-class ProgramReplay : ProgramLite() {
+class ProgramReplay : ProgramLite {
+
+    constructor() : super()
+
+    private constructor(`in`: Parcel) : super(`in`)
+
     /**
-     * Writes exactly one int, and the creator reads exactly one back, so parcels that embed these
+     * Writes ProgramLite's fields, and the creator reads them back, so parcels that embed these
      * inline stay in step.
      */
     override fun writeToParcel(out: Parcel, flags: Int) {
-        out.writeInt(1)
+        super.writeToParcel(out, flags)
     }
 
     private class Creator : Parcelable.Creator<ProgramReplay> {
         override fun createFromParcel(`in`: Parcel): ProgramReplay {
-            `in`.readInt()
-            return ProgramReplay()
+            return ProgramReplay(`in`)
         }
 
         override fun newArray(size: Int): Array<ProgramReplay?> {
