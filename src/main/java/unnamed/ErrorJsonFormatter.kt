@@ -1,5 +1,7 @@
 package unnamed
 
+import org.json.JSONObject
+
 internal class ErrorJsonFormatter(
     private val accountId: Int,
     private val propertyId: Int,
@@ -9,19 +11,19 @@ internal class ErrorJsonFormatter(
 ) : ErrorFormatter {
 
     /**
-     * Every field, including the numeric ids, is written as a JSON string. trimIndent removes the
-     * shared leading indentation.
+     * Every field, including the numeric ids, is written as a JSON string; the texts are escaped
+     * (quotes, backslashes, line breaks). trimIndent removes the shared leading indentation.
      */
     override fun toJson(exception: BaseAppException): String = """
             {
                 "code" : "${exception.code}",
                 "accountId" : "$accountId",
-                "propertyHref" : "$propertyHref",
+                "propertyHref" : ${JSONObject.quote(propertyHref)},
                 "propertyId" : "$propertyId",
-                "description" : "${exception.description}",
-                "clientVersion" : "${clientInfo.clientVersion}",
-                "OSVersion" : "${clientInfo.osVersion}",
-                "deviceFamily" : "${clientInfo.deviceFamily}",
+                "description" : ${JSONObject.quote(exception.description)},
+                "clientVersion" : ${JSONObject.quote(clientInfo.clientVersion)},
+                "OSVersion" : ${JSONObject.quote(clientInfo.osVersion)},
+                "deviceFamily" : ${JSONObject.quote(clientInfo.deviceFamily)},
                 "legislation" : "${legislation.name}"
             }
         """.trimIndent()
