@@ -125,9 +125,9 @@ class DayChannelsFragment : BaseListFragment() {
 
     override fun createLayoutManager(): RecyclerView.LayoutManager =
         if (DeviceUtils.isTablet(appContext)) {
-            GridLayoutManager(context, 3)
-        } else {
             GridLayoutManager(context, 6)
+        } else {
+            GridLayoutManager(context, 3)
         }.apply {
             isAutoMeasureEnabled = true
         }

@@ -16,6 +16,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import elleria.ui.programdetail.ProgramDetailActivity
 
 // The home's grid of a day's channels (DayChannelsFragment, the channels page of the home pager):
@@ -54,6 +55,13 @@ class DayChannelsFragmentTest {
         val (_, recycler) = openGrid(2 to "Canal Deux", 1 to "Canal Un")
         settle { (recycler.adapter?.itemCount ?: 0) > 0 }
         assertEquals(listOf("Canal Un", "Canal Deux"), (recycler.adapter as DayChannelsAdapter).items.map { it.name })
+    }
+
+    @Test
+    @Config(qualifiers = "sw768dp-w1024dp-h768dp-land")
+    fun aTabletsGridHasSixColumns() {
+        val (_, recycler) = openGrid(1 to "Canal Un")
+        assertEquals(6, (recycler.layoutManager as androidx.recyclerview.widget.GridLayoutManager).spanCount)
     }
 
     @Test
