@@ -3,10 +3,11 @@ package unnamed
 /**
  * Type constructor for integer literal values.
  */
-internal class IntegerLiteralType : TypeConstructor {
-    private lateinit var supertypes: ArrayList<Style>
-    private var value: Long = 0
-    private lateinit var module: ModuleDescriptor
+internal class IntegerLiteralType(
+    private val supertypes: ArrayList<Style>,
+    private val value: Long,
+    private val module: ModuleDescriptor
+) : TypeConstructor {
     override fun getParameters(): List<TypeParameterDescriptor> = emptyList()
 
     override fun getSupertypes(): Collection<Style> = supertypes
@@ -14,9 +15,7 @@ internal class IntegerLiteralType : TypeConstructor {
     override fun isDenotable() = false
 
     override fun getDeclarationDescriptor(): Nothing? = null
-    /**
-     * Throws UninitializedPropertyAccessException while module is unset.
-     */
+
     override fun getBuiltIns(): TypeUtils = module.builtIns
 
     /**
