@@ -10,12 +10,12 @@ fun GenerationalViewportHint.shouldPrioritizeOver(
         return true
     }
 
-    if (previous.hint is ViewportHint.Access && hint is ViewportHint.Initial) {
+    if (previous.hint is ViewportHint.Initial && hint is ViewportHint.Access) {
         return true
     }
 
-    // An Access hint never replaces an Initial hint of the same generation.
-    if (hint !is ViewportHint.Access || previous.hint !is ViewportHint.Initial) {
+    // An Initial hint never replaces an Access hint of the same generation.
+    if (hint !is ViewportHint.Initial || previous.hint !is ViewportHint.Access) {
         if (hint.firstPageOffset != previous.hint.firstPageOffset || hint.lastPageOffset != previous.hint.lastPageOffset) {
             return true
         }
