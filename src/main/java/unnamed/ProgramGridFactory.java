@@ -105,12 +105,11 @@ public class ProgramGridFactory extends BaseFragment3 implements ViewDaysProgram
         // Needs mDays built in onCreate and mCurrentDayIndex in range, otherwise get throws.
         long timestamp = mDays.get(mCurrentDayIndex).Timestamp;
 
-        // A forced rebuild passes only the timestamp, so mCurrentPackageId does not reach the new
-        // fragment here.
+        // A forced rebuild passes the timestamp and mCurrentPackageId to the new fragment.
         if (mGuideFragment != null && !forceRecreate) {
             mGuideFragment.updateGuide(timestamp, mCurrentPackageId);
         } else {
-            mGuideFragment = (ProgramGridHtmlFragment) ProgramGridHtmlFragment.newInstance(timestamp);
+            mGuideFragment = (ProgramGridHtmlFragment) ProgramGridHtmlFragment.newInstance(timestamp, mCurrentPackageId);
 
             getChildFragmentManager().n().q(R.id.content, mGuideFragment, "contentguide").i();
         }

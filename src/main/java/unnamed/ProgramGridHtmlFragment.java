@@ -249,12 +249,14 @@ public class ProgramGridHtmlFragment extends BaseFragment implements ScrollListe
     }
 
     /**
-     * timestamp is in seconds, matching the default computed in onCreate.
+     * timestamp is in seconds, matching the default computed in onCreate. packageId is the
+     * package shown (negative: the account's channels, as selectedIndex).
      */
-    public static Fragment newInstance(final long timestamp) {
+    public static Fragment newInstance(final long timestamp, final int packageId) {
         final Fragment fragment = new ProgramGridHtmlFragment();
         final Bundle args = new Bundle();
         args.putLong("extra_timestamp", timestamp);
+        args.putInt("extra_package_id", packageId);
         fragment.setArguments(args);
 
         return fragment;
@@ -430,6 +432,7 @@ public class ProgramGridHtmlFragment extends BaseFragment implements ScrollListe
 
         // Without an argument the guide opens at the current time, in seconds.
         timestamp = getArguments().getLong("extra_timestamp", System.currentTimeMillis() / 1000);
+        selectedIndex = getArguments().getInt("extra_package_id", selectedIndex);
     }
 
     @Override

@@ -51,6 +51,17 @@ class ProgramGridFragmentTest {
     }
 
     @Test
+    fun aGridMadeForAPackageOpensThatPackagesPage() {
+        val activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, ProgramGridHtmlFragment.newInstance(System.currentTimeMillis() / 1000, 5)).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val url = shadowOf(activity.findViewById<WebView>(R.id.web_view)).lastLoadedUrl
+        assertEquals("5", android.net.Uri.parse(url).getQueryParameter("bouquets"))
+    }
+
+    @Test
     fun theGridPageFailingOfflineShowsReload() {
         val activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, ProgramGridFragment.newInstance()).commitNow()
