@@ -68,6 +68,11 @@ object InterstitialPresenter {
         return interstitialRef?.get()?.isReady() == true
     }
 
+    /** Shows the ad that isReadyToShow found ready; nothing happens when none is held. */
+    fun show() {
+        interstitialRef?.get()?.show()
+    }
+
     fun showInterstitial(
         activity: FragmentActivity,
         placement: String? = defaultPlacement,

@@ -248,10 +248,11 @@ abstract class PeriodProgramListFragment protected constructor(): BaseViewModelF
                 tvGridStyle = tvGridStyle,
                 clickListener = RecyclerViewTypedAdapter.OnItemClickListener { item: ProgramLite, _: Any? ->
                     if (InterstitialPresenter.isReadyToShow(requireActivity(), "wInterHome")) {
-                        // With an interstitial ready, opening the detail is deferred to the next
-                        // onResume instead of starting now.
+                        // With an interstitial ready, it is shown and opening the detail is
+                        // deferred to the next onResume, once the ad has closed.
                         reloadPending = true
                         pendingAction = { showProgramDetail(item) }
+                        InterstitialPresenter.show()
                     } else {
                         showProgramDetail(item)
                     }
