@@ -12,19 +12,19 @@ public final class AdvertisingInfoProvider {
 
     private static AdvertisingInfoProvider instance;
 
-    public final Activity activity;
+    public final Context context;
 
     public static String advertisingId;
 
     private boolean limitAdTracking = false;
 
     private AdvertisingInfoProvider(Activity activity) {
-        this.activity = activity;
+        this.context = activity.getApplicationContext();
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    AdvertisingIdClient2.AdvertisingIdInfo advertisingIdInfo = AdvertisingIdClient2.getAdvertisingIdInfo(AdvertisingInfoProvider.this.activity);
+                    AdvertisingIdClient2.AdvertisingIdInfo advertisingIdInfo = AdvertisingIdClient2.getAdvertisingIdInfo(AdvertisingInfoProvider.this.context);
                     advertisingId = advertisingIdInfo.getId();
                     limitAdTracking = advertisingIdInfo.isLimitAdTrackingEnabled();
                 } catch (Exception ex) {
@@ -69,7 +69,7 @@ public final class AdvertisingInfoProvider {
     protected File getCacheDirectory() {
         String dirName = "stickyads";
         String versionDirName = new String(getVersion()).replace('.', '-');
-        File cacheDirectory = new File(activity.getDir(dirName, Context.MODE_PRIVATE), versionDirName);
+        File cacheDirectory = new File(context.getDir(dirName, Context.MODE_PRIVATE), versionDirName);
         if (!cacheDirectory.exists()) {
             cacheDirectory.mkdir();
         }
