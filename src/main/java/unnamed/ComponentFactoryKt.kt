@@ -5,4 +5,4 @@ import android.content.Context
 /**
  * The receiver context is what gets passed to the factory.
  */
-internal inline fun Context.createComponent(): ConnectManager = ConnectManager.factory.getInstance(this)
+internal inline fun Context.createComponent(): ConnectManager = ConnectManager.getInstance(this)
