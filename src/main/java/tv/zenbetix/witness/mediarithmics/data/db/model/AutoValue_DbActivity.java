@@ -4,7 +4,7 @@ package tv.zenbetix.witness.mediarithmics.data.db.model;
  * Immutable value holder. Equality and hashing use all four fields, and json or status may be
  * null.
  */
-final class AutoValue_DbActivity extends DbActivity {
+final class AutoValue_DbActivity implements ActivityModel {
 
   private final long _id;
 
@@ -60,9 +60,9 @@ final class AutoValue_DbActivity extends DbActivity {
     if (o == this) {
       return true;
     }
-    // Any DbActivity compares through its accessors, not only instances of this class.
-    if (o instanceof DbActivity) {
-      DbActivity that = (DbActivity) o;
+    // Any ActivityModel compares through its accessors, not only instances of this class.
+    if (o instanceof ActivityModel) {
+      ActivityModel that = (ActivityModel) o;
       return (this._id == that._id())
            && ((this.json == null) ? (that.json() == null) : this.json.equals(that.json()))
            && ((this.status == null) ? (that.status() == null) : this.status.equals(that.status()))
