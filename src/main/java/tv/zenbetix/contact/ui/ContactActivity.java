@@ -86,7 +86,9 @@ public final class ContactActivity extends AppCompatActivity implements ContactL
         this.setTitle(result.getLabel());
         // Clearing first makes a repeated result replace the list instead of appending to it.
         this.adapter.clear();
-        this.adapter.addAll(result.getMessages());
+        if (result.getMessages() != null) {
+            this.adapter.addAll(result.getMessages());
+        }
         this.adapter.notifyDataSetChanged();
     }
 
