@@ -94,11 +94,11 @@ class NewsLite(
 
         /**
          * Newest first: an article published later sorts before an earlier one. A null entry
-         * throws, and a null publishedAt on lite2 compares as equal.
+         * throws, and articles with no publishedAt go after the dated ones.
          */
         private val DateDescComparator = Comparator<NewsLite?> { lite1, lite2 ->
             if (lite1 == null || lite2 == null) throw NullPointerException()
-            lite2.publishedAt?.compareTo(lite1.publishedAt) ?: 0
+            compareValues(lite2.publishedAt, lite1.publishedAt)
         }
     }
 }

@@ -21,6 +21,15 @@ class NewsLiteTest {
     }
 
     @Test
+    fun articlesWithoutADateGoAfterTheDatedOnes() {
+        val list = mutableListOf(news(1, null), news(2, 1_000), news(3, null), news(4, 2_000))
+
+        NewsLite.orderByDateDesc(list)
+
+        assertEquals(listOf(4, 2, 1, 3), list.map { it.id })
+    }
+
+    @Test
     fun anyNonZeroPinnedCountMarksTheArticleTop() {
         assertTrue(news(1, 0, pinned = 2).isTop())
         assertTrue(news(2, 0, pinned = -1).isTop())
