@@ -441,7 +441,7 @@ class AccountUserManagerImpl(application: Application) : BaseAccountManager(appl
     private fun pushSettingsOnline(context: Context, localValues: Map<String, String?>): Boolean {
         val jsonObject = JsonObject()
         // Keys without a branch, such as advertisingIds and connectedFrom, are not sent. Gson
-        // stores a null value as JSON null.
+        // stores a null value, and a number that is no whole number, as JSON null.
         for ((key, v) in localValues) {
             when (key) {
                 "recordAuto",
@@ -451,7 +451,7 @@ class AccountUserManagerImpl(application: Application) : BaseAccountManager(appl
                 "alertDelayEmail",
                 "provider",
                 "recordMarginAfter",
-                "recordMarginBefore" -> jsonObject.addProperty(key, v?.toInt())
+                "recordMarginBefore" -> jsonObject.addProperty(key, v?.toIntOrNull())
                 "tvguideElleria" -> {
                     val subObject = JsonObject()
                     if (v == null || v.isEmpty()) {

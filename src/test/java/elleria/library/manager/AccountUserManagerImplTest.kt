@@ -146,6 +146,17 @@ class AccountUserManagerImplTest {
     }
 
     @Test
+    fun aDelayThatIsNoWholeNumberDoesNotStopTheSettingsPush() {
+        serveAccount()
+        val app = RuntimeEnvironment.getApplication()
+        val accounts = BaseAccountManager.getInstance()
+        signInByEmail("anna@example.com", "secret")
+        accounts.setSettingValue(app, "alertDelayDevice", "7.5", true)
+
+        assertEquals(true, runBlocking { accounts.checkAccount(app) })
+    }
+
+    @Test
     fun aWrongPasswordLeavesTheUserSignedOut() {
         serveAccount()
         val app = RuntimeEnvironment.getApplication()
