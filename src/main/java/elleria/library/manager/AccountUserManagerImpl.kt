@@ -337,7 +337,7 @@ class AccountUserManagerImpl(application: Application) : BaseAccountManager(appl
         // branches return true.
         return if (lastUpdateOnline > lastupdateLocal) {
             for ((key, value) in onlineValues) {
-                setSetting(context, key, value)
+                setSetting(context, key, value, false)
             }
             true
         } else {

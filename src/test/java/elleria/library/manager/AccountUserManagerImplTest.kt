@@ -143,6 +143,8 @@ class AccountUserManagerImplTest {
 
         assertEquals("4,8,15", accounts.getSetting(app, "tvguideElleria"))
         assertTrue(accounts.isLoggedIn(app))
+        // the online stamp, not the time the online values were applied
+        assertEquals("1893492000000", accounts.getSetting(app, "updatedAt"))
     }
 
     @Test
