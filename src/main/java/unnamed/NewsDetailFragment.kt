@@ -596,7 +596,7 @@ abstract class NewsDetailFragment : BaseFragment() {
         // width available for the content, in dp
         val width = resources.configuration.screenWidthDp.let {
             if (ConnectivityUtils.isLargeScreen(mAppContext)) {
-                it - resources.getDimensionPixelSize(R.dimen.grid_column_medium)
+                it - (resources.getDimension(R.dimen.grid_column_medium) / resources.displayMetrics.density).toInt()
             } else it
         }.let {
             // The margin is turned from pixels back into dp, truncated, and taken off both sides.

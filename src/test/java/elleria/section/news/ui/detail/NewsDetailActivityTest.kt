@@ -102,6 +102,18 @@ class NewsDetailActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "sw720dp-w1280dp-h800dp-xhdpi")
+    fun onALargeScreenThePageIsTheScreensWidthLessTheColumnAndMargins() {
+        local.server.put("prismav2/articles", """{"data":[{"id":74,"title":"Large","body":"<p>Corps</p>"}]}""")
+        val detail = open(ActivityLauncher.createNewsDetailIntentForId(RuntimeEnvironment.getApplication(), 74))
+        idleUntil { detail.text(R.id.title).isNotEmpty() }
+
+        val web = shadowOf(detail.page().findViewById<WebView>(R.id.web_view))
+        // 1280dp less the 8dp column and the 8dp margin on each side
+        assertTrue(web.lastLoadDataWithBaseURL.data.contains("width=1256,"))
+    }
+
+    @Test
     fun aFailingServerOffersToReloadAndTheReloadShowsTheArticle() {
         local.server.setFailing(true)
         val detail = open(ActivityLauncher.createNewsDetailIntentForId(RuntimeEnvironment.getApplication(), 71))
