@@ -1145,8 +1145,10 @@ public class VMAPComponent extends AbstractComponent
 
             Video nextVideo = (Video) event.properties.get("nextVideo");
             if (nextVideo != null) {
-                // Videos marked FREE skip the VMAP download entirely.
+                // Videos marked FREE skip the VMAP download entirely, so play is no longer held
+                // back.
                 if ("FREE".equals(nextVideo.getProperties().get("economics"))) {
+                    removeListener("play");
                     return;
                 }
                 String vmapUrl = (String) nextVideo.getProperties().get(VMAP_URL);

@@ -3,6 +3,7 @@ package com.brightcove.vmap
 import org.robolectric.RuntimeEnvironment
 import com.brightcove.player.event.Event
 import com.brightcove.player.model.CuePoint
+import com.brightcove.player.model.Video
 import com.brightcove.player.view.BaseVideoView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -108,6 +109,17 @@ class VMAPComponentTest {
 
         assertEquals("willResumeContent", types().last())
         assertEquals("play", (events.last().properties["original"] as Event?)?.type)
+    }
+
+    @Test
+    fun aFreeVideoAfterAVideoWithAVmapPlaysAtOnce() {
+        emitter.emit("willChangeVideo", mapOf("nextVideo" to Video(mapOf<String, Any>(VMAPComponent.VMAP_URL to "http://ads.test/vmap.xml"))))
+        emitter.emit("willChangeVideo", mapOf("nextVideo" to Video(mapOf<String, Any>("economics" to "FREE"))))
+        emitter.on("play") { events += it }
+
+        emitter.emit("play")
+
+        assertEquals(listOf("play"), types())
     }
 
     @Test
