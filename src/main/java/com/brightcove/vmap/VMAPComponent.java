@@ -609,7 +609,8 @@ public class VMAPComponent extends AbstractComponent
     private void presentAd(final Linear linear)
     {
         final String url = selectUrl(linear);
-        // With neither a 3GPP nor an MP4 file, nothing is played for this linear.
+        // With neither a 3GPP nor an MP4 file, nothing is played for this linear: it is passed over
+        // as one that failed to play.
         if (url != null) {
             if (!isPresentingLinear) {
                 // The listener is registered before willInterruptContent is emitted, so a reply
@@ -643,6 +644,8 @@ public class VMAPComponent extends AbstractComponent
             // Set in both branches, but after the start. In the interrupt branch, playback itself
             // waits for didInterruptContent.
             videoAdPlayer.setSkipOffset(linear.getSkipoffsetAsPosition());
+        } else {
+            nextLinear();
         }
     }
 
@@ -1250,8 +1253,8 @@ public class VMAPComponent extends AbstractComponent
     }
 
     // Order of work: the rest of the current break's linears, then the next queued ad break, then
-    // a return to content if a linear was showing. Companions and the overlay are cleared whenever
-    // no further linear of this break remains.
+    // a return to content, with adBreakCompleted only if a linear was showing. Companions and the
+    // overlay are cleared whenever no further linear of this break remains.
     private void nextLinear()
     {
         if (!currentLinears.isEmpty()) {
@@ -1267,6 +1270,7 @@ public class VMAPComponent extends AbstractComponent
         } else {
             clearOverlay();
             clearCompanions();
+            willResumeContent(false);
         }
     }
 

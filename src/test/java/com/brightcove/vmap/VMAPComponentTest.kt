@@ -123,6 +123,17 @@ class VMAPComponentTest {
     }
 
     @Test
+    fun aBreakWhoseLinearHasNoPlayableFileResumesContent() {
+        component.processVMAP(vmap.replace("video/mp4", "video/webm"))
+        val pre = events.filter { it.type == "setCuePoint" }.map { it.properties["cue_point"] as CuePoint }[0]
+        events.clear()
+
+        emitter.emit("cuePoint", mapOf("startTime" to 0, "endTime" to 0, "cue_points" to listOf(pre)))
+
+        assertEquals(listOf("willResumeContent"), types())
+    }
+
+    @Test
     fun reportsAnUnreadableVmapAsAnError() {
         component.processVMAP("<VMAP version=\"1.0\"><AdBreak breakType=\"linear\"/></VMAP>")
 
