@@ -273,6 +273,7 @@ public class VMAPComponent extends AbstractComponent
                             if (localVASTData != null || localVASTAdData != null) {
                                 VAST vast = localVASTData != null ? localVASTData.getVAST() : localVASTAdData.getVAST();
                                 if (vast != null) {
+                                    currentNonLinearMinSuggestedDurations = -1;
                                     processAdList(vast.getAdList());
                                 }
                             }
@@ -990,7 +991,7 @@ public class VMAPComponent extends AbstractComponent
     {
         // Sentinel for "no nonLinear shown yet in this VAST response". The first image nonLinear
         // is shown at once; each later one is scheduled after the summed minimum durations of
-        // those before it. Only this method resets it.
+        // those before it. processAdBreak resets it too, for inline VAST.
         currentNonLinearMinSuggestedDurations = -1;
         try {
             VAST vast = new VAST(vastResponse);

@@ -1,5 +1,6 @@
 package com.brightcove.vmap
 
+import android.widget.ImageView
 import org.robolectric.RuntimeEnvironment
 import com.brightcove.player.event.Event
 import com.brightcove.player.model.CuePoint
@@ -131,6 +132,25 @@ class VMAPComponentTest {
         emitter.emit("cuePoint", mapOf("startTime" to 0, "endTime" to 0, "cue_points" to listOf(pre)))
 
         assertEquals(listOf("willResumeContent"), types())
+    }
+
+    private val overlays = vmap.replace("</Linear></Creative>", """</Linear></Creative><Creative id="c2"><NonLinearAds>
+        <NonLinear id="n1" width="300" height="50" minSuggestedDuration="00:00:10"><StaticResource creativeType="image/png">http://cdn.test/n1.png</StaticResource></NonLinear>
+        <NonLinear id="n2" width="300" height="50" minSuggestedDuration="00:00:10"><StaticResource creativeType="image/png">http://cdn.test/n2.png</StaticResource></NonLinear>
+        </NonLinearAds></Creative>""")
+
+    private fun cuePoints() = events.filter { it.type == "setCuePoint" }.map { it.properties["cue_point"] as CuePoint }
+
+    private fun overlayShown() = (0 until view.childCount).any { view.getChildAt(it) is ImageView }
+
+    @Test
+    fun theFirstOverlayOfAnInlineVastIsShownAtOnce() {
+        component.processVMAP(overlays)
+        emitter.emit("cuePoint", mapOf("startTime" to 0, "endTime" to 0, "cue_points" to listOf(cuePoints()[0])))
+
+        assertTrue(overlayShown())
+        // Only the second overlay is cued, after the first one's 10 s.
+        assertEquals(listOf(10000), cuePoints().drop(3).map { it.position })
     }
 
     @Test
