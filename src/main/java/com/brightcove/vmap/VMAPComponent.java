@@ -404,7 +404,8 @@ public class VMAPComponent extends AbstractComponent
         if (videoClicks != null) {
             final ClickThrough clickThrough = videoClicks.getClickThrough();
             if (clickThrough != null) {
-                eventEmitter.on("videoAdLearnMore", new EventListener() {
+                // Takes the place of the earlier ad's listener, so a tap opens this ad's page only.
+                addListener("videoAdLearnMore", new EventListener() {
 
                     @Override
                     public void processEvent(Event event) {

@@ -1,12 +1,16 @@
 package com.brightcove.vmap
 
+import android.app.Activity
 import android.widget.ImageView
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import com.brightcove.player.event.Event
 import com.brightcove.player.model.CuePoint
 import com.brightcove.player.model.Video
 import com.brightcove.player.view.BaseVideoView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -151,6 +155,29 @@ class VMAPComponentTest {
         assertTrue(overlayShown())
         // Only the second overlay is cued, after the first one's 10 s.
         assertEquals(listOf(10000), cuePoints().drop(3).map { it.position })
+    }
+
+    @Test
+    fun learnMoreOpensOnlyThePlayingAdsPage() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val component = VMAPComponent(BaseVideoView(activity))
+        val emitter = component.eventEmitter
+        val linear = """<Creative><Linear><Duration>00:00:15</Duration>
+            <VideoClicks><ClickThrough>http://brand.test/%s</ClickThrough></VideoClicks>
+            <MediaFiles><MediaFile delivery="progressive" type="video/mp4">http://cdn.test/%s.mp4</MediaFile></MediaFiles>
+            </Linear></Creative>"""
+        val cuePoints = mutableListOf<CuePoint>()
+        emitter.on("setCuePoint") { cuePoints += it.properties["cue_point"] as CuePoint }
+        component.processVMAP(vmap.replace(Regex("<Creative id=\"c1\">.*?</Creative>", RegexOption.DOT_MATCHES_ALL),
+            linear.format("a", "a") + linear.format("b", "b")))
+        emitter.emit("cuePoint", mapOf("startTime" to 0, "endTime" to 0, "cue_points" to listOf(cuePoints[0])))
+        emitter.emit("didInterruptContent")
+        // The first ad ends; the second one plays and the user taps its "learn more".
+        emitter.emit("adCompleted")
+        emitter.emit("videoAdLearnMore")
+
+        assertEquals("http://brand.test/b", shadowOf(activity).nextStartedActivity.dataString)
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 
     @Test
