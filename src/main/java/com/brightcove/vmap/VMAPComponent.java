@@ -1279,8 +1279,8 @@ public class VMAPComponent extends AbstractComponent
     @SuppressLint("NewApi")
     private void displayNonLinear(NonLinear nonLinear)
     {
-        // The overlay is created once, with the size of the first nonLinear shown. Later
-        // nonLinears load into the same view and keep that size.
+        // The overlay is created with the size of the first nonLinear shown since it was last
+        // cleared. Later nonLinears load into the same view and keep that size.
         if (overlayView == null) {
             overlayView = new ImageView(baseVideoView.getContext());
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(nonLinear.getWidthAsInt(),
@@ -1423,6 +1423,7 @@ public class VMAPComponent extends AbstractComponent
     private void clearOverlay()
     {
         baseVideoView.removeView(overlayView);
+        overlayView = null;
     }
 
     private void clearCompanions()

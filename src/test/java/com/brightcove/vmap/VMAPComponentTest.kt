@@ -158,6 +158,18 @@ class VMAPComponentTest {
     }
 
     @Test
+    fun anOverlayCuedAfterTheBreakIsShown() {
+        component.processVMAP(overlays)
+        emitter.emit("cuePoint", mapOf("startTime" to 0, "endTime" to 0, "cue_points" to listOf(cuePoints()[0])))
+        emitter.emit("didInterruptContent")
+        emitter.emit("adCompleted")
+
+        emitter.emit("cuePoint", mapOf("startTime" to 9500, "endTime" to 10000, "cue_points" to listOf(cuePoints().last())))
+
+        assertTrue(overlayShown())
+    }
+
+    @Test
     fun learnMoreOpensOnlyThePlayingAdsPage() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val component = VMAPComponent(BaseVideoView(activity))
