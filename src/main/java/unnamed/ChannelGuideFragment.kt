@@ -243,9 +243,9 @@ class ChannelGuideFragment : BaseFragment() {
         val calendar = Calendar.getInstance()
         // Three fixed labels plus five dates give eight entries.
         val dates = ArrayList<String>(8)
-        dates.add(getString(R.string.filter_today))
-        dates.add(getString(R.string.filter_evening))
-        dates.add(getString(R.string.filter_prime_time))
+        dates.add(getString(R.string.yesterday))
+        dates.add(getString(R.string.menu_today))
+        dates.add(getString(R.string.menu_tomorrow))
         // Dated entries begin two days ahead, matching position 3 → offset +2; they run from today
         // + 2 to today + 6.
         calendar.add(Calendar.DAY_OF_MONTH, 2)

@@ -131,6 +131,28 @@ class MainSectionHandlerTest {
     }
 
     @Test
+    fun theChannelGuidesDayPickerEntryLabelledTodayShowsTodaysPrograms() {
+        local.server.put("prismav2/bouquets/default", """{"data":{"id":5,"name":"TNT","isDefault":true,"channelBouquets":[
+            {"channelNumber":1,"channel":{"id":1,"title":"Canal Un"}}]}}""")
+        local.server.put("prismav2/broadcasts", """{"data":[{"id":21,"title":"Le direct","duration":3600,"startedAt":"now-600",
+            "endedAt":"now+3000","channel":{"id":1,"title":"Canal Un"},"program":{"id":7}}]}""")
+        waitOutHourChange(0)
+        val activity = start(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
+            .putExtra("extra_section_id", MainSectionHandler.PROGRAM_CHANNEL))
+        settle { "Le direct" in shownTexts(activity.window.decorView) }
+        val spinner = activity.findViewById<android.widget.Spinner>(fr.playsoft.elleria.R.id.actionbar_spinner)
+
+        // A day three days ahead, then the entry labelled today
+        spinner.setSelection(4, false)
+        settle { "Aucun programme" in shownTexts(activity.window.decorView) }
+        assertTrue("Le direct" !in shownTexts(activity.window.decorView))
+        val today = RuntimeEnvironment.getApplication().getString(fr.playsoft.elleria.R.string.menu_today)
+        spinner.setSelection((0 until spinner.count).first { spinner.getItemAtPosition(it) == today }, false)
+        settle { "Le direct" in shownTexts(activity.window.decorView) }
+        assertTrue(shownTexts(activity.window.decorView).toString(), "Le direct" in shownTexts(activity.window.decorView))
+    }
+
+    @Test
     fun offlineTheGuideSectionsAreNotRegistered() {
         val app = RuntimeEnvironment.getApplication()
         val cm = app.getSystemService(android.net.ConnectivityManager::class.java)
