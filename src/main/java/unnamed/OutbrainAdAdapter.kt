@@ -12,7 +12,7 @@ class OutbrainAdAdapter(
     private val placementId: String,
     private val widgetType: String,
     private val displaySchema: String,
-    private val config: OutbrainConfig?
+    private val config: ReminderChangeListener?
 ) : LoadedAd {
 
     override fun createAd(context: Context, lifecycleOwner: LifecycleOwner): GenericAd =

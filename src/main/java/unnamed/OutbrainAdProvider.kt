@@ -38,10 +38,10 @@ class OutbrainAdProvider(
         val displaySchema = config.optString("displaySchema", defaultDisplaySchema)
 
         return OutbrainAdAdapter(
-            widgetId = widgetId,
-            adType = widgetType,
+            placementId = widgetId,
+            widgetType = widgetType,
             displaySchema = displaySchema,
-            settings = settings
+            config = settings
         )
     }
 
