@@ -6,15 +6,18 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 
 /**
  * The location provider of devices without Google Play services: the system's LocationManager
  * (network provider, else the passive one). Updates go as broadcasts to SPTLocationReceiver;
- * a precise fix is one update of the best enabled provider.
+ * a precise fix is one update of the best enabled provider, or none when it gives nothing within
+ * ACTIVE_FIX_TIMEOUT_MS.
  */
 public class SPTStandardLocationManager extends SPTLocationManager {
     static final long UPDATE_INTERVAL_MS = 5 * 60 * 1000L;
     static final float UPDATE_MIN_DISTANCE_M = 50f;
+    static final long ACTIVE_FIX_TIMEOUT_MS = 60 * 1000L;
 
     public SPTStandardLocationManager(Context context) {
         setContext(context.getApplicationContext());
@@ -71,10 +74,11 @@ public class SPTStandardLocationManager extends SPTLocationManager {
         }
         isLocationRequested = true;
         try {
-            locationManager.requestLocationUpdates(provider, 0L, 0f, new LocationListener() {
+            final LocationListener listener = new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
                     locationManager.removeUpdates(this);
+                    mHandler.removeCallbacksAndMessages(this);
                     deliverPreciseLocation(new SPTLocation(mContext, location));
                 }
 
@@ -89,7 +93,16 @@ public class SPTStandardLocationManager extends SPTLocationManager {
                 @Override
                 public void onProviderDisabled(String provider) {
                 }
-            }, Looper.getMainLooper());
+            };
+            locationManager.requestLocationUpdates(provider, 0L, 0f, listener, Looper.getMainLooper());
+            // A provider that gives nothing (GPS indoors) is let go, and the request ends without a fix.
+            mHandler.postAtTime(new Runnable() {
+                @Override
+                public void run() {
+                    locationManager.removeUpdates(listener);
+                    deliverPreciseLocation(null);
+                }
+            }, listener, SystemClock.uptimeMillis() + ACTIVE_FIX_TIMEOUT_MS);
         } catch (SecurityException | IllegalArgumentException e) {
             deliverPreciseLocation(null);
         }

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
+import android.os.Looper
 import localserver.LocalServerRule
 import localserver.idleUntil
 import org.json.JSONObject
@@ -20,6 +21,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.IOException
 import java.net.URL
+import java.text.SimpleDateFormat
+import java.time.Duration
+import java.util.Date
+import java.util.Locale
+import java.util.concurrent.Callable
+import java.util.concurrent.Executors
 
 // The older proximity SDK's manager, started as its init does (an activity, the location request and
 // CMP modes), with the location permission and the user's consents: it posts the device data to the
@@ -119,6 +126,33 @@ class SPTProximityManagerTest {
         // The first fetch returns its id: the manager takes it.
         manager.FetchGAIDTask(activity).onPostExecute("38400000-8cf0-11bd-b23e-10b96e40000d")
         assertEquals("38400000-8cf0-11bd-b23e-10b96e40000d", manager.mGAID)
+    }
+
+    @Test
+    fun aPreciseFixThatGpsNeverGivesEndsWithoutOneAndLetsTheGpsGo() {
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val system = shadowOf(context.getSystemService(LocationManager::class.java))
+        val locationManager = SPTStandardLocationManager(context)
+        val fixes = mutableListOf<SPTLocation?>()
+
+        // Indoors the GPS gives nothing: after the wait the callers hear that no fix came, and the GPS stops.
+        locationManager.requestPreciseLocation { fixes.add(it) }
+        assertEquals(1, system.getLocationRequests(LocationManager.GPS_PROVIDER).size)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SPTStandardLocationManager.ACTIVE_FIX_TIMEOUT_MS))
+
+        assertEquals(listOf<SPTLocation?>(null), fixes)
+        assertTrue(system.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty())
+    }
+
+    @Test
+    fun datesStampedOnSeveralThreadsAtOnceComeOutWhole() {
+        val times = (0L until 4000L).map { 1_600_000_000_000L + it * 86_399_001L }
+        val pool = Executors.newFixedThreadPool(8)
+        val stamps = pool.invokeAll(times.map { time -> Callable { SPTNetworkUtils.formatSnowflakeDate(time) } }).map { it.get() }
+        pool.shutdown()
+
+        val oneThread = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US)
+        assertEquals(times.map { oneThread.format(Date(it)) }, stamps)
     }
 
     private fun at(latitude: Double, longitude: Double, time: Long) = Location(LocationManager.NETWORK_PROVIDER).also {
