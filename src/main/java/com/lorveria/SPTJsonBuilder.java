@@ -2,13 +2,10 @@ package com.lorveria;
 
 import android.content.Context;
 
-import com.lorveria.Helpers.SPTDateFormat;
 import com.lorveria.geodata.model.SPTVisit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import java.util.Date;
 
 /**
  * Keys and values of the JSON bodies that the SDK posts.
@@ -33,7 +30,7 @@ public class SPTJsonBuilder {
             json.put("accuracy", location.getAccuracy());
             json.put("speed", location.getSpeed());
             json.put("provider", location.getProvider());
-            json.put("localDate", formatDate(location.getTime()));
+            json.put("localDate", SPTNetworkUtils.formatSnowflakeDate(location.getTime()));
             json.put(KEY_GEO_DATA, location.getConsentGeoData());
             json.put(KEY_GEO_MEDIA, location.getConsentGeoMedia());
         } catch (JSONException ignored) {
@@ -48,18 +45,12 @@ public class SPTJsonBuilder {
             json.put("idfa", advertisingId);
             json.put("latitude", visit.getLatitude());
             json.put("longitude", visit.getLongitude());
-            json.put("arrivalDate", visit.getArrival() > 0 ? formatDate(visit.getArrival()) : JSONObject.NULL);
-            json.put("departureDate", visit.getDeparture() > 0 ? formatDate(visit.getDeparture()) : JSONObject.NULL);
+            json.put("arrivalDate", visit.getArrival() > 0 ? SPTNetworkUtils.formatSnowflakeDate(visit.getArrival()) : JSONObject.NULL);
+            json.put("departureDate", visit.getDeparture() > 0 ? SPTNetworkUtils.formatSnowflakeDate(visit.getDeparture()) : JSONObject.NULL);
             json.put(KEY_GEO_DATA, visit.getConsentGeoData());
             json.put(KEY_GEO_MEDIA, visit.getConsentGeoMedia());
         } catch (JSONException ignored) {
         }
         return json;
-    }
-
-    private static String formatDate(long time) {
-        synchronized (SPTDateFormat.SnowflakeFormat) {
-            return SPTDateFormat.SnowflakeFormat.format(new Date(time));
-        }
     }
 }
